@@ -1,0 +1,62 @@
+package a
+
+import android.view.MotionEvent
+import com.perimeterx.mobile_sdk.session.PXSessionsManager
+import java.util.Date
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Appends the touch to every app bucket and applies at most one state change after the mutex is
+ * released.
+ */
+internal suspend fun recordTouchEvent(motionEvent: MotionEvent) {
+    var nextState: TouchState? = null
+    TouchLifecycleTracker.mutex.withLock {
+        for (appId in TouchLifecycleTracker.state.touchesById.keys) {
+            try {
+                val touches = TouchLifecycleTracker.state.touchesById[appId]!!
+                // Skip a touch at the same position as the last recorded one
+                if (touches.isNotEmpty()) {
+                    val previous = touches
+                    if (previous.last().x == motionEvent.x.toInt() &&
+                        previous.last().y == motionEvent.y.toInt()
+                    ) {
+                        continue
+                    }
+                }
+                val x = motionEvent.x.toInt()
+                val y = motionEvent.y.toInt()
+                val time = Date().time
+                // Milliseconds since PXSessionsManager.j_2, truncated to Int.
+                val elapsedTime = (time - PXSessionsManager.j_2.time).toInt()
+                motionEvent.eventTime
+                val updated = touches
+                val item = TouchPoint(x, y, elapsedTime)
+                updated.add(item)
+                // Keep only the last 10 touches
+                val excess = maxOf(updated.size - 10, 0)
+                // For example, 11 entries give excess 1, so only the oldest touch is dropped.
+                if (1 <= excess) {
+                    var removed = 1
+                    while (true) {
+                        updated.removeAt(0)
+                        if (removed == excess) break
+                        removed++
+                    }
+                }
+                TouchLifecycleTracker.state.touchesById[appId] = updated
+                TouchLifecycleTracker.restartTimer()
+                // Across buckets, the last bucket that sets nextState decides the transition.
+                if (updated.size == 1) {
+                    nextState = TouchState.RECEIVED_FIRST_TOUCH
+                }
+                if (updated.size == 10) {
+                    nextState = TouchState.CAPACITY_IS_FULL
+                }
+            } catch (_: Exception) {
+            }
+        }
+    }
+    nextState?.let { TouchLifecycleTracker.transitionTo(it) }
+    return
+}

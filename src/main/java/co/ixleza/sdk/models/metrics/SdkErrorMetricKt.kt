@@ -1,0 +1,18 @@
+package co.ixleza.sdk.models.metrics
+
+import co.ixleza.sdk.v1
+
+/**
+ * A non-null message gives only "message: ..."; otherwise e.g. {key: device_id_fetching; date:
+ * 42}.
+ */
+internal fun SdkErrorMetric.getFormattedValue(): String {
+    val keyText = "key: $key"
+    return message?.let { "message: $it" } ?: listOfNotNull(
+        keyText,
+        null,
+        "date: $timestamp"
+    ).joinToString("; ", "{", "}")
+}
+
+internal fun SdkErrorMetric.toInternalError() = v1(key, message)

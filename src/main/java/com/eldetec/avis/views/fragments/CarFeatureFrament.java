@@ -1,0 +1,31 @@
+package com.eldetec.avis.views.fragments;
+
+import com.eldetec.avis.presenter.BaseFragmentPresenter;
+import com.eldetec.avis.presenter.CarFeaturePresenter;
+import com.eldetec.main.models.responses.vehicles.Vehicle;
+import com.lorviren.androidapp.R;
+
+public class CarFeatureFrament extends BaseFragment {
+
+    /**
+     * Static, so shared by all instances. The presenter reads whatever vehicle the latest
+     * newInstance call stored.
+     */
+    private static Vehicle mVehicle;
+
+    public static CarFeatureFrament newInstance(Vehicle vehicle) {
+        mVehicle = vehicle;
+        return new CarFeatureFrament();
+    }
+
+    @Override
+    public BaseFragmentPresenter onCreateFragmentPresenter() {
+        return new CarFeaturePresenter(this, mVehicle);
+    }
+
+    @Override
+    public int getFragmentLayout() {
+        return R.layout.fragment_car_features;
+    }
+
+}

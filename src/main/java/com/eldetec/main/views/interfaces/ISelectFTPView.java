@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces;
+
+/**
+ * Adds nothing to IBaseView; it only types this view.
+ */
+public interface ISelectFTPView extends IBaseView {
+}

@@ -1,0 +1,39 @@
+package com.obridex.accountprotection.errors
+
+import com.ts.coresdk.errors.TSErrorFactory
+
+object AccountProtectionErrors {
+    private const val SUB_SYSTEM_NAME = "TSAccountProtection"
+
+    /**
+     * Built as InternalError from the core initialize error and returned as the base type. Callers
+     * must not assume a separate initialization case exists.
+     */
+    fun initializationError(): TransmitSecurityAccountProtectionError {
+        return TransmitSecurityAccountProtectionError.InternalError(transmitSecurityError = TSErrorFactory.createInitializeError(SUB_SYSTEM_NAME))
+    }
+
+    /**
+     * Disabled and initialization errors carry the TSAccountProtection subsystem name. Connection
+     * and internal errors are created without one.
+     */
+    fun disabledError(): TransmitSecurityAccountProtectionError.Disabled {
+        return TransmitSecurityAccountProtectionError.Disabled(transmitSecurityError = TSErrorFactory.createDisabledError(SUB_SYSTEM_NAME))
+    }
+
+    fun connectionError(): TransmitSecurityAccountProtectionError.ConnectionError {
+        return TransmitSecurityAccountProtectionError.ConnectionError(transmitSecurityError = TSErrorFactory.createConnectionError())
+    }
+
+    fun internalError(): TransmitSecurityAccountProtectionError.InternalError {
+        return TransmitSecurityAccountProtectionError.InternalError(transmitSecurityError = TSErrorFactory.createInternalError())
+    }
+
+    /**
+     * The action name goes to the core factory as given, so the message names the rejected action.
+     */
+    fun notSupportedActionError(action: String): TransmitSecurityAccountProtectionError.NotSupportedActionError {
+        return TransmitSecurityAccountProtectionError.NotSupportedActionError(transmitSecurityError = TSErrorFactory.createNotSupportedActionError(action))
+    }
+
+}

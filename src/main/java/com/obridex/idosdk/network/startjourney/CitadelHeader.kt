@@ -1,0 +1,19 @@
+package com.obridex.idosdk.network.startjourney
+
+import com.google.gson.annotations.SerializedName
+import com.obridex.idosdk.device.model.CitadelPayload
+
+/**
+ * Pairs the header type with a nullable citadel_payload; the remaining JourneyRequestHeader fields
+ * default to null.
+ */
+internal data class CitadelHeader(
+    override val type: String,
+    @SerializedName("citadel_payload")
+    val payload: CitadelPayload?,
+    override val scheme: Int? = null,
+    override val y: String? = null,
+    override val iv: String? = null,
+    override val cryptoSessionId: String? = null,
+    override val data: String? = null,
+) : JourneyRequestHeader()

@@ -1,0 +1,19 @@
+package com.obridex.idosdk.network.startjourney
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Journey header keyed by device id: deviceId is written under the "device_id" key and may be
+ * null. The remaining fields default to null and, under Gson's default settings, are left out of
+ * the JSON.
+ */
+internal data class DeviceIdRequestHeader(
+    override val type: String,
+    @SerializedName("device_id")
+    val deviceId: String?,
+    override val scheme: Int? = null,
+    override val y: String? = null,
+    override val iv: String? = null,
+    override val cryptoSessionId: String? = null,
+    override val data: String? = null
+) : JourneyRequestHeader()

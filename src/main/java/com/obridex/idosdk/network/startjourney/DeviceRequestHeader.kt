@@ -1,0 +1,18 @@
+package com.obridex.idosdk.network.startjourney
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same shape as DeviceIdRequestHeader, but the nested DeviceHeader is written under the "device"
+ * key. The remaining fields default to null.
+ */
+internal data class DeviceRequestHeader(
+    override val type: String,
+    @SerializedName("device")
+    val deviceHeader: DeviceHeader?,
+    override val scheme: Int? = null,
+    override val y: String? = null,
+    override val iv: String? = null,
+    override val cryptoSessionId: String? = null,
+    override val data: String? = null
+) : JourneyRequestHeader()

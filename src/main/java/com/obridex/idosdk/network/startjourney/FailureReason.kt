@@ -1,0 +1,8 @@
+package com.obridex.idosdk.network.startjourney
+
+/**
+ * type is nullable, so a reason without a type still constructs.
+ */
+internal data class FailureReason(
+    val type: String?
+)

@@ -1,0 +1,16 @@
+package com.obridex.idosdk.network.startjourney
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson writes uid under the key "uid". Every other field except type defaults to null.
+ */
+data class UidRequestHeader(
+    override val type: String,
+    @SerializedName("uid") val uid: String?,
+    override val scheme: Int? = null,
+    override val y: String? = null,
+    override val iv: String? = null,
+    override val cryptoSessionId: String? = null,
+    override val data: String? = null
+) : JourneyRequestHeader()

@@ -1,0 +1,12 @@
+package com.raltetia.core.model.layout
+
+/**
+ * Covariant: a block of a subtype can be used as a block of its supertype.
+ */
+data class BasicStateBlockModel<out T>(
+    val default: T,
+    val pressed: T,
+    val hovered: T,
+    val focussed: T,
+    val disabled: T,
+)

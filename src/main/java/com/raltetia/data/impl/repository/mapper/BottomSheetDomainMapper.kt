@@ -1,0 +1,239 @@
+package com.raltetia.data.impl.repository.mapper
+
+import com.raltetia.core.model.layout.BottomSheetSettings
+import com.raltetia.core.model.layout.LayoutModel
+import com.raltetia.core.model.placement.OfferLayout
+import com.raltetia.data.api.RoktDataBinding
+import com.raltetia.network.model.BasicStateStylingBlock
+import com.raltetia.network.model.BottomSheetChildren
+import com.raltetia.network.model.BottomSheetModel
+import com.raltetia.network.model.BottomSheetWrapperStyles
+
+/**
+ * Children are mapped before the container, so the container styles are applied around
+ * already-built child models.
+ */
+internal fun BottomSheetModel<BottomSheetChildren>.outerLayoutChildrenToBottomSheetModel(
+    idReferenceMap: Map<String, Int>?,
+    layoutReference: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel =
+    this.toBottomSheetModel(
+        map = idReferenceMap,
+        children = this.mapBottomSheetChildren(idReferenceMap, layoutReference, dataBinding)
+    )
+
+/**
+ * Mapping keeps the input order of the children, and an empty children list gives an empty result.
+ */
+private fun BottomSheetModel<BottomSheetChildren>.mapBottomSheetChildren(
+    idReferenceMap: Map<String, Int>?,
+    layoutReference: OfferLayout?,
+    dataBinding: RoktDataBinding
+): List<LayoutModel> = this.children.map { it.toModel(idReferenceMap, layoutReference, dataBinding = dataBinding) }
+
+/**
+ * customThemeString reaches only the text nodes. Distributions and images receive only the id map.
+ * When called from mapBottomSheetChildren, it is always null.
+ */
+@Suppress("CyclomaticComplexMethod")
+internal fun BottomSheetChildren.toModel(
+    map: Map<String, Int>?,
+    layoutReference: OfferLayout?,
+    customThemeString: String? = null,
+    dataBinding: RoktDataBinding
+): LayoutModel =
+    when (this) {
+        is BottomSheetChildren.Column -> this.node.bottomSheetChildrenToColumnModel(
+            map,
+            layoutReference,
+            dataBinding
+        )
+        is BottomSheetChildren.Row -> this.node.bottomSheetChildrenToRowModel(
+            map,
+            layoutReference,
+            dataBinding
+        )
+        is BottomSheetChildren.When -> this.node.bottomSheetChildrenToWhenModel(
+            map,
+            layoutReference,
+            dataBinding
+        )
+        is BottomSheetChildren.StaticLink -> this.node.toButtonModel(
+            map,
+            layoutReference,
+            dataBinding
+        )
+        is BottomSheetChildren.StaticImage -> this.node.toImageModel(map)
+        is BottomSheetChildren.BasicText -> this.node.toBasicTextModel(
+            map,
+            layoutReference,
+            customThemeString,
+            dataBinding
+        )
+        is BottomSheetChildren.RichText -> this.node.toRichTextModel(
+            map,
+            layoutReference,
+            customThemeString,
+            dataBinding
+        )
+        is BottomSheetChildren.GroupedDistribution -> this.node.toGroupedModel(idMap = map)
+        is BottomSheetChildren.OneByOneDistribution -> this.node.toOneByOneModel(idMap = map)
+        is BottomSheetChildren.CarouselDistribution -> this.node.toCarouselModel(idMap = map)
+        is BottomSheetChildren.ProgressControl -> this.node.toProgressControlModel(
+            map,
+            layoutReference,
+            dataBinding
+        )
+        is BottomSheetChildren.ProgressIndicator -> this.node.toProgressIndicatorModel(
+            map,
+            layoutReference,
+            dataBinding
+        )
+        is BottomSheetChildren.AccessibilityGroupedColumn -> this.node.accessibilityGroupedLayoutChildrenToColumnModel(
+            map, layoutReference, dataBinding
+        )
+        is BottomSheetChildren.AccessibilityGroupedRow -> this.node.accessibilityGroupedLayoutChildrenToRowModel(
+            map,
+            layoutReference,
+            dataBinding
+        )
+        is BottomSheetChildren.CloseButton -> this.node.toButtonModel(
+            idMap = map,
+            layoutReference = layoutReference,
+            dataBinding = dataBinding
+        )
+    }
+
+/**
+ * settings is read without a null check, so the bottom sheet settings must always be present,
+ * unlike styles.
+ */
+private fun BottomSheetModel<*>.toBottomSheetModel(
+    map: Map<String, Int>?,
+    children: List<LayoutModel>
+): LayoutModel = run {
+    // This is 0 when styles, elements or own is missing, and every per-property list below is then
+    // null rather than empty.
+    val containerStylingBlockSize = this.styles?.elements?.own?.size ?: 0
+    // Each own entry becomes one block, so index i in every list below comes from the same own
+    // entry. default is always read, while the other states become null when absent.
+    val containerStyleStylingBlocks = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.container,
+            pressed = it.pressed?.container,
+            hovered = it.hovered?.container,
+            onFocused = it.focussed?.container,
+            disabled = it.disabled?.container
+        )
+    }
+
+    val containerBackgroundStyleStylingBlocks = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.background,
+            pressed = it.pressed?.background,
+            hovered = it.hovered?.background,
+            onFocused = it.focussed?.background,
+            disabled = it.disabled?.background
+        )
+    }
+
+    val containerBorderStyleStylingBlocks = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.border,
+            pressed = it.pressed?.border,
+            hovered = it.hovered?.border,
+            onFocused = it.focussed?.border,
+            disabled = it.disabled?.border
+        )
+    }
+
+    val containerDimensionStyleStylingBlocks = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.dimension,
+            pressed = it.pressed?.dimension,
+            hovered = it.hovered?.dimension,
+            onFocused = it.focussed?.dimension,
+            disabled = it.disabled?.dimension
+        )
+    }
+    val containerFlexChildPositionStyleStylingBlocks = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.flexChild,
+            pressed = it.pressed?.flexChild,
+            hovered = it.hovered?.flexChild,
+            onFocused = it.focussed?.flexChild,
+            disabled = it.disabled?.flexChild
+        )
+    }
+    val containerSpacingStyleStylingBlocks = styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.spacing,
+            pressed = it.pressed?.spacing,
+            hovered = it.hovered?.spacing,
+            onFocused = it.focussed?.spacing,
+            disabled = it.disabled?.spacing
+        )
+    }
+
+    // The six style lists and stylingBlockSize all come from the same own list, so their sizes
+    // match.
+    val containerModel = transformContainerModel(
+        idReferenceMap = map,
+        children = children,
+        stylingBlockSize = containerStylingBlockSize,
+        containerStyles = containerStyleStylingBlocks,
+        containerBackgroundStyles = containerBackgroundStyleStylingBlocks,
+        containerBorderStyles = containerBorderStyleStylingBlocks,
+        containerDimensionStyles = containerDimensionStyleStylingBlocks,
+        containerFlexChildPositionStyles = containerFlexChildPositionStyleStylingBlocks,
+        containerSpacingStyles = containerSpacingStyleStylingBlocks
+    )
+
+    // Every state gets a BottomSheetWrapperStyles, even when that state is absent, so only the
+    // inner container and background values can be null. The wrapper list is null only when no
+    // wrapper styles are given.
+    val wrapperStyles = this.styles?.elements?.wrapper?.map {
+        BasicStateStylingBlock(
+            default = BottomSheetWrapperStyles(
+                it.default.container,
+                it.default.background
+            ),
+            pressed = BottomSheetWrapperStyles(
+                it.pressed?.container,
+                it.pressed?.background
+            ),
+            hovered = BottomSheetWrapperStyles(
+                it.hovered?.container,
+                it.hovered?.background
+            ),
+            onFocused = BottomSheetWrapperStyles(
+                it.focussed?.container,
+                it.focussed?.background
+            ),
+            disabled = BottomSheetWrapperStyles(
+                it.disabled?.container,
+                it.disabled?.background
+            ),
+        )
+    }
+
+    // Sorting is stable, so children with equal order, or with no properties or order (treated as
+    // 0), keep their input order. The container model above was built from the unsorted list.
+    com.raltetia.core.model.layout.BottomSheetModel(
+        properties = containerModel.properties,
+        breakPoints = containerModel.breakpoints,
+        container = containerModel.alignments,
+        arrangement = containerModel.arrangements,
+        shadows = containerModel.shadows,
+        overflow = containerModel.overflow,
+        gaps = containerModel.gaps,
+        settings = BottomSheetSettings(
+            allowBackdropToClose = this.settings.allowBackdropToClose
+        ),
+        borderPropertiesModels = containerModel.borderPropertiesModels,
+        wrapper = wrapperStyles?.toBottomSheetWrapperModel(),
+        // Children are ordered by the order of their default child properties
+        children = children.sortedBy { it.properties?.firstOrNull()?.default?.childPropertiesModel?.order ?: 0 },
+    )
+}

@@ -1,0 +1,406 @@
+package com.raltetia.data.impl.repository.mapper
+
+import com.raltetia.core.model.layout.LayoutModel
+import com.raltetia.core.model.placement.OfferLayout
+import com.raltetia.data.api.RoktDataBinding
+import com.raltetia.network.model.AccessibilityGroupedLayoutChildren
+import com.raltetia.network.model.BasicStateStylingBlock
+import com.raltetia.network.model.BottomSheetChildren
+import com.raltetia.network.model.CloseButtonChildren
+import com.raltetia.network.model.ColumnModel
+import com.raltetia.network.model.CreativeResponseChildren
+import com.raltetia.network.model.LayoutVariantChildren
+import com.raltetia.network.model.OuterLayoutChildren
+import com.raltetia.network.model.OverlayChildren
+import com.raltetia.network.model.ProgressControlChildren
+import com.raltetia.network.model.StaticLinkChildren
+
+/**
+ * Children are mapped before the column itself, and the same sizeContainer goes to both steps. The
+ * mapped list keeps the order of the network children, and an empty child list is passed on as is.
+ */
+internal fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapLayoutVariantChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+/**
+ * Only the creative-response variant takes an index. It is forwarded unchanged, null included, to
+ * every child.
+ */
+internal fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    index: String?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapCreativeResponseChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        index = index,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+internal fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapOuterLayoutChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+internal fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapOverlayChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+internal fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapBottomSheetChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+internal fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapCloseButtonChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+internal fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapStaticLinkChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+internal fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapProgressControlChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+/**
+ * This follows the same two steps as the other public mappers: map the typed children, then build
+ * the column from the shared styles.
+ */
+internal fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel {
+    val children = mapAccessibilityGroupedLayoutChildren(
+        column = this,
+        sizeContainer = sizeContainer,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+
+    return toColumnModel(
+        sizeContainer = sizeContainer,
+        children = children
+    )
+}
+
+/**
+ * Shared tail of every public mapper. The own style list is read once per style category, so all
+ * six category lists have the same length and order: entry i of each comes from own[i]. The count
+ * argument is that same length, or 0 when styles or own is null, in which case every category list
+ * is null too.
+ */
+private fun ColumnModel<*>.toColumnModel(
+    sizeContainer: Map<String, Int>?,
+    children: List<LayoutModel>
+): LayoutModel = sizeContainer.transformContainerModel(
+    children = children,
+    styles?.elements?.own?.size ?: 0,
+    containerProperties = styles?.elements?.own?.map {
+        // default is read directly from each element, while pressed, hovered, focussed and
+        // disabled become null whenever that state block is absent. Later stages must accept a
+        // null for any non-default state.
+        BasicStateStylingBlock(
+            default = it.default.container,
+            pressed = it.pressed?.container,
+            hovered = it.hovered?.container,
+            focussed = it.focussed?.container,
+            disabled = it.disabled?.container,
+        )
+    },
+    background = styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.background,
+            pressed = it.pressed?.background,
+            hovered = it.hovered?.background,
+            focussed = it.focussed?.background,
+            disabled = it.disabled?.background,
+        )
+    },
+    border = styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.border,
+            pressed = it.pressed?.border,
+            hovered = it.hovered?.border,
+            focussed = it.focussed?.border,
+            disabled = it.disabled?.border,
+        )
+    },
+    dimension = styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.dimension,
+            pressed = it.pressed?.dimension,
+            hovered = it.hovered?.dimension,
+            focussed = it.focussed?.dimension,
+            disabled = it.disabled?.dimension,
+        )
+    },
+    flexChild = styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.flexChild,
+            pressed = it.pressed?.flexChild,
+            hovered = it.hovered?.flexChild,
+            focussed = it.focussed?.flexChild,
+            disabled = it.disabled?.flexChild,
+        )
+    },
+    spacing = styles?.elements?.own?.map {
+        BasicStateStylingBlock(
+            default = it.default.spacing,
+            pressed = it.pressed?.spacing,
+            hovered = it.hovered?.spacing,
+            focussed = it.focussed?.spacing,
+            disabled = it.disabled?.spacing,
+        )
+    }
+).run {
+    // this.children takes the children held by the transformed result. An unqualified name would
+    // resolve to the toColumnModel parameter of the same name, because parameters win over members
+    // of the run receiver.
+    com.raltetia.core.model.layout.ColumnModel(
+        properties = properties,
+        breakpoints = breakpoints,
+        alignments = alignments,
+        arrangements = arrangements,
+        borderPropertiesModels = borderPropertiesModels,
+        false,
+        shadows = shadows,
+        overflow = overflow,
+        gaps,
+        children = this.children
+    )
+}
+
+/**
+ * There is one toModel call per child, in source order. Every child gets the same sizeContainer,
+ * offerLayout, index and dataBinding.
+ */
+private fun mapCreativeResponseChildren(
+    column: ColumnModel<CreativeResponseChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    index: String?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        index = index,
+        dataBinding = dataBinding
+    )
+}
+
+/**
+ * This is the creative-response mapping without an index. The remaining map functions below follow
+ * the same pattern for their own child types.
+ */
+private fun mapLayoutVariantChildren(
+    column: ColumnModel<LayoutVariantChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+private fun mapOuterLayoutChildren(
+    column: ColumnModel<OuterLayoutChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+private fun mapOverlayChildren(
+    column: ColumnModel<OverlayChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+private fun mapBottomSheetChildren(
+    column: ColumnModel<BottomSheetChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+private fun mapCloseButtonChildren(
+    column: ColumnModel<CloseButtonChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+private fun mapStaticLinkChildren(
+    column: ColumnModel<StaticLinkChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+private fun mapProgressControlChildren(
+    column: ColumnModel<ProgressControlChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+private fun mapAccessibilityGroupedLayoutChildren(
+    column: ColumnModel<AccessibilityGroupedLayoutChildren>,
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+) = column.children.map {
+    it.toModel(
+        sizeContainer = sizeContainer,
+        layout = offerLayout,
+        dataBinding = dataBinding
+    )
+}

@@ -1,0 +1,73 @@
+package com.raltetia.data.impl.repository.mapper
+
+import com.raltetia.core.model.layout.GroupedModel
+import com.raltetia.core.model.layout.GroupedSettingsModel
+import com.raltetia.core.model.layout.LayoutModel
+import com.raltetia.network.model.BasicStateStylingBlock
+import com.raltetia.network.model.GroupedDistributionModel
+import com.raltetia.network.model.GroupedDistributionStyles
+import com.raltetia.network.model.GroupedSettings
+
+/**
+ * Each style list below holds one entry per own element, in order. It is null when styles,
+ * elements or own is missing, and itemSize is then 0. Every default must be a
+ * GroupedDistributionStyles or the cast throws.
+ */
+internal fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): GroupedModel {
+    val itemSize = this.styles?.elements?.own?.size ?: 0
+    val containerStyles = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock((it.default as GroupedDistributionStyles).container)
+    }
+    val backgroundStyles = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock((it.default as GroupedDistributionStyles).background)
+    }
+    val borderStyles = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock((it.default as GroupedDistributionStyles).border)
+    }
+    val dimensionStyles = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock((it.default as GroupedDistributionStyles).dimension)
+    }
+    val flexChildStyles = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock((it.default as GroupedDistributionStyles).flexChild)
+    }
+    val spacingStyles = this.styles?.elements?.own?.map {
+        BasicStateStylingBlock((it.default as GroupedDistributionStyles).spacing)
+    }
+
+    // Children are not mapped here. The container gets an empty child list, and the model's layout
+    // starts empty.
+    val containerModel = transformContainerModel(
+        tabsUrlMap = tabsUrlMap,
+        childrenLayouts = listOf(),
+        itemSize = itemSize,
+        containerStyles = containerStyles,
+        backgroundStyles = backgroundStyles,
+        borderStyles = borderStyles,
+        dimensionStyles = dimensionStyles,
+        flexChildStyles = flexChildStyles,
+        spacingStyles = spacingStyles
+    )
+
+    return GroupedModel(
+        generalProperties = containerModel.properties,
+        breakpoint = containerModel.breakpoints,
+        alignment = containerModel.alignments,
+        arrangement = containerModel.arrangements,
+        shadowProperties = containerModel.shadows,
+        overflowProperty = containerModel.overflow,
+        gapProperties = containerModel.gaps,
+        borderProperties = containerModel.borderPropertiesModels,
+        groupedSettingsModel = this.settings.toGroupedSettingsModel(),
+        layout = mutableListOf<LayoutModel>()
+    )
+}
+
+/**
+ * One viewable-item count per entry, in the same order, each narrowed with toInt.
+ */
+internal fun GroupedSettings.toGroupedSettingsModel(): GroupedSettingsModel {
+    return GroupedSettingsModel(
+        viewableItems = this.viewableItems.map { it.toInt() },
+        transition = this.transition.toTransitionModel()
+    )
+}

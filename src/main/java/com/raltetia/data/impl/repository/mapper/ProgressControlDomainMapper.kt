@@ -1,0 +1,126 @@
+package com.raltetia.data.impl.repository.mapper
+
+import com.raltetia.core.model.layout.ButtonModel
+import com.raltetia.core.model.layout.LayoutModel
+import com.raltetia.core.model.layout.ProgressionDirectionModel
+import com.raltetia.core.model.placement.OfferLayout
+import com.raltetia.data.api.RoktDataBinding
+import com.raltetia.network.model.ProgressControlChildren
+import com.raltetia.network.model.ProgressControlModel
+import com.raltetia.network.model.ProgressionDirection
+
+@JvmSynthetic
+internal fun ProgressControlModel<ProgressControlChildren>.toProgressControlModel(
+    indices: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding,
+): ButtonModel.ProgressControl {
+    // Children are mapped once, and that same list is passed to the container styling and stored
+    // on the result.
+    val children = mapProgressControlChildren(indices, offerLayout, dataBinding)
+    val elements = this.styles?.elements?.own
+    // With no own style elements this is 0, and every styling list below is null rather than
+    // empty.
+    val size = elements?.size ?: 0
+    // Each list below keeps one entry per style element, in element order, so index i in each list
+    // refers to the same element.
+    val container = elements?.map { it.toBasicStateStylingBlock { container } }
+    val background = elements?.map { it.toBasicStateStylingBlock { background } }
+    val border = elements?.map { it.toBasicStateStylingBlock { border } }
+    val dimension = elements?.map { it.toBasicStateStylingBlock { dimension } }
+    val flexChild = elements?.map { it.toBasicStateStylingBlock { flexChild } }
+    val spacing = elements?.map { it.toBasicStateStylingBlock { spacing } }
+    val styles = transformContainerModel(
+        indices,
+        children = children,
+        layoutGroupLength = size,
+        container = container,
+        background = background,
+        border = border,
+        dimension = dimension,
+        flexChild = flexChild,
+        spacing = spacing
+    )
+
+    return ButtonModel.ProgressControl(
+        properties = styles.properties,
+        breakpoints = styles.breakpoints,
+        alignment = styles.alignments,
+        arrangement = styles.arrangements,
+        borderPropertiesModels = styles.borderPropertiesModels,
+        shadow = styles.shadows,
+        gaps = styles.gaps,
+        children = children,
+        progressControlDirection = getProgressControlDirection(direction)
+    )
+}
+
+/**
+ * Because the when is an expression, every new direction constant must get a mapping here before
+ * this compiles.
+ */
+private fun getProgressControlDirection(progressionDirection: ProgressionDirection): ProgressionDirectionModel {
+    return when (progressionDirection) {
+        ProgressionDirection.Forward -> ProgressionDirectionModel.Forward
+        ProgressionDirection.Backward -> ProgressionDirectionModel.Backward
+    }
+}
+
+private fun ProgressControlModel<ProgressControlChildren>.mapProgressControlChildren(
+    indices: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding,
+): List<LayoutModel> = children.map {
+    it.toModel(
+        indices = indices,
+        offerLayout = offerLayout,
+        dataBinding = dataBinding
+    )
+}
+
+/**
+ * Only BasicText uses copyKey, and mapProgressControlChildren never passes it, so it stays null
+ * for progress control children.
+ */
+@JvmSynthetic
+internal fun ProgressControlChildren.toModel(
+    indices: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    copyKey: String? = null,
+    dataBinding: RoktDataBinding
+): LayoutModel = when (this) {
+    is ProgressControlChildren.Column -> {
+        this@toModel.node.progressControlChildrenToColumnModel(
+            indices = indices,
+            offerLayout = offerLayout,
+            dataBinding = dataBinding
+        )
+    }
+
+    is ProgressControlChildren.Row -> {
+        this@toModel.node.progressControlChildrenToRowModel(
+            indices = indices,
+            offerLayout = offerLayout,
+            dataBinding = dataBinding
+        )
+    }
+
+    is ProgressControlChildren.BasicText -> {
+        this@toModel.node.toBasicTextModel(
+            states = indices,
+            copyKey = copyKey,
+            offerLayout = offerLayout,
+            dataBinding = dataBinding
+        )
+    }
+
+    is ProgressControlChildren.When ->
+        this@toModel.node.progressControlChildrenToWhenModel(
+            states = indices,
+            offerLayout = offerLayout,
+            dataBinding = dataBinding
+        )
+
+    is ProgressControlChildren.StaticImage ->
+        this@toModel.node.toImageModel(states = indices)
+}

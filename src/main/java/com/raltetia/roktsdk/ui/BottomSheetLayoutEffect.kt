@@ -1,0 +1,21 @@
+package com.raltetia.roktsdk.ui
+
+import com.raltetia.core.model.plugin.PluginModel
+import com.raltetia.roktsdk.RoktSdkContract
+
+internal class BottomSheetLayoutEffect(
+    private val viewModel: RoktViewModel,
+    private val pluginModel: PluginModel,
+) : () -> RoktSdkContract.Effect {
+    /**
+     * Reads currentActivity when invoked, not when constructed, so the effect carries the activity
+     * current at that moment.
+     */
+    override fun invoke(): RoktSdkContract.Effect {
+        return RoktSdkContract.Effect.OpenBottomSheetLayout(
+            viewModel.applicationStateRepository.currentActivity,
+            viewModel.partnerInfo,
+            pluginModel.id
+        )
+    }
+}

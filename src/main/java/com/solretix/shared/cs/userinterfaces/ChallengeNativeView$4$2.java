@@ -1,0 +1,70 @@
+package com.solretix.shared.cs.userinterfaces;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Runs later from the input view's message queue, after the focus callback has returned. Being
+ * posted, it must not assume the view still has focus.
+ */
+final class ChallengeNativeView$4$2 implements Runnable {
+   private ChallengeNativeView$4 outer;
+   private static int counter;
+   private static int toggle = 1;
+
+   ChallengeNativeView$4$2(ChallengeNativeView$4 outer) {
+      this.outer = outer;
+   }
+
+   // The counter/toggle arithmetic only feeds the obfuscated branch checks.
+   @Override
+   public final void run() {
+      int unused = 2 % 2;
+      int state = toggle;
+      int step1 = state & ~9 | ~state & 9;
+      int step2 = -(-((state & 9) << 1));
+      int next = ((step1 | step2) << 1) - (step2 ^ step1);
+      counter = next % 128;
+      showKeyboard: {
+         InputMethodManager inputManager;
+         if(next % 2 != 0) {
+            inputManager = (InputMethodManager)((Context)ChallengeNativeView.access$61700(this.outer.owner).get()).getSystemService("input_method");
+            int trap = 49 / 0;
+            if(inputManager == null) {
+               break showKeyboard;
+            }
+         } else {
+            // getSystemService can return null. In that case the keyboard request is skipped
+            // rather than failing.
+            inputManager = (InputMethodManager)((Context)ChallengeNativeView.access$61700(this.outer.owner).get()).getSystemService("input_method");
+            if(inputManager == null) {
+               break showKeyboard;
+            }
+         }
+
+         int state2 = counter;
+         int either = state2 | 42;
+         int next2 = (either << 1) - (state2 ^ 42) - 1;
+         toggle = next2 % 128;
+         if(next2 % 2 != 0) {
+         }
+
+         // Flag 1 is InputMethodManager.SHOW_IMPLICIT, so the keyboard is asked for as an implicit
+         // request, not a forced one.
+         inputManager.showSoftInput(ChallengeNativeView.access$47600(this.outer.owner), 1);
+         int state3 = toggle;
+         int both = state3 & 53;
+         int next3 = both + (state3 ^ 53 | both);
+         counter = next3 % 128;
+         next3 %= 2;
+      }
+
+      int state4 = toggle;
+      int either4 = state4 | 0x51;
+      int next4 = (either4 << 1) - ~-(~(state4 & 0x51) & either4) - 1;
+      counter = next4 % 128;
+      if(next4 % 2 != 0) {
+         throw null;
+      }
+   }
+}

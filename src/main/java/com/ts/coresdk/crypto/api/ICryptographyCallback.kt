@@ -1,0 +1,8 @@
+package com.ts.coresdk.crypto.api
+
+internal interface ICryptographyCallback {
+    /**
+     * Receives the generic action result, which may succeed with no key pair.
+     */
+    fun onFetchKeyPair(keyPair: KeyPairActionResult)
+}

@@ -1,0 +1,9 @@
+package com.ts.coresdk.device.model
+
+/**
+ * Single-value attribute holding one nullable String under attrKey; null is accepted.
+ */
+data class BuildType(
+    override val attrKey: TSDeviceDataAttributeKey,
+    override val value: String?,
+) : TSSingleDeviceDataAttribute<String?>()

@@ -1,0 +1,7 @@
+package com.ts.coresdk.device.model
+
+/**
+ * Single device attribute holding a nullable String value under attrKey.
+ */
+internal data class RadioVersion(override val attrKey: TSDeviceDataAttributeKey, override val value: String?) :
+    TSSingleDeviceDataAttribute<String>()

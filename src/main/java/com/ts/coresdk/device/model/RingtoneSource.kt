@@ -1,0 +1,7 @@
+package com.ts.coresdk.device.model
+
+/**
+ * Same shape as RadioVersion: a nullable String value stored under attrKey.
+ */
+internal data class RingtoneSource(override val attrKey: TSDeviceDataAttributeKey, override val value: String?) :
+    TSSingleDeviceDataAttribute<String>()

@@ -1,0 +1,10 @@
+package com.ts.coresdk.device.model
+
+/**
+ * Value is a RootDetectionModel, which may be null, under attrKey.
+ */
+internal data class RootDetection(
+    override val attrKey: TSDeviceDataAttributeKey,
+    override val value: RootDetectionModel?
+) :
+    TSSingleDeviceDataAttribute<RootDetectionModel>()

@@ -1,0 +1,6 @@
+package com.ts.coresdk.device.model
+
+data class Sku(
+    override val attrKey: TSDeviceDataAttributeKey,
+    override val value: String?
+) : TSSingleDeviceDataAttribute<String?>()

@@ -1,0 +1,25 @@
+package com.ts.coresdk.device.model
+
+data class TSDeviceDataConfiguration(
+    val ignoreList: List<String>,
+    val rootDetectionSettings: RootDetectionSettingsModel,
+) {
+    companion object {
+        /**
+         * This is a getter, so each read builds a new instance. Every list and the map start
+         * empty, so nothing is ignored.
+         */
+        val default: TSDeviceDataConfiguration
+            get() = TSDeviceDataConfiguration(
+                ignoreList = emptyList(),
+                rootDetectionSettings = RootDetectionSettingsModel(
+                    testKeysMode = listOf(),
+                    dangerousProperties = listOf(),
+                    rootApps = listOf(),
+                    rootApksProperties = listOf(),
+                    rootNativeLibraries = listOf(),
+                    virtualSystems = hashMapOf()
+                )
+            )
+    }
+}
