@@ -13,7 +13,7 @@ import net.sqlcipher.database.SQLiteOpenHelper;
 public class DBHelper extends SQLiteOpenHelper {
 
     private static final String TAG = "DBHelper";
-    private static final String DATABASE_NAME = "avis_user_db";
+    public static final String DATABASE_NAME = "avis_user_db";
     /**
      * Raising this needs a matching branch in onUpgrade; createQuery already holds every current
      * column, so fresh installs never run upgrades.
