@@ -1,0 +1,40 @@
+package com.eldetec.avis.views.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.eldetec.avis.views.fragments.SavedCardFragment;
+import com.lorviren.androidapp.R;
+
+/**
+ * The saved cards of the profile: SavedCardFragment in layout_container; a picked card's details or a new card replace it, and the card goes back to the caller as the result.
+ * Layout activity_saved_credit_card: the toolbar block and layout_container (FrameLayout).
+ */
+public class SavedCreditCardActivity extends BaseActivity {
+
+    @Override
+    public int getActivityLayout() {
+        return R.layout.activity_saved_credit_card;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        configureToolbar();
+        if (savedInstanceState == null) {
+            Fragment fragment = new SavedCardFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_container, fragment, SavedCardFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_container, fragment, fragment.getClass().getSimpleName())
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
+    }
+}
