@@ -44,7 +44,7 @@ class OTPVerificationFragment : BaseFragment(), IOTPVerificationView {
         }
     }
 
-    override fun loadActivationScreen(mBundle: Bundle) {
+    override fun loadActivationScreen(mBundle: Bundle?) {
         // Navigates only while this fragment is shown, so a callback after it is hidden does
         // nothing.
         if (isVisible) {

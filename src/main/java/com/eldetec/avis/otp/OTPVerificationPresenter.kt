@@ -342,7 +342,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
 
         /*If the user is already recognized update the stored data, else insert it*/
         if (AppUtil.isUserRecognized()) {
-            mDBUser.updateData(customer, DBManager.DataUpdateListener {
+            mDBUser.updateData(customer, DBUser.DBListener {
                 DBManager.clearInstance()
                 DBManager.setCustomer(customer)
                 DBManager.getInstance(mOtpActivity)
@@ -351,7 +351,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
                 LocalyticsTracker.registerLocalytics(customer.membershipDetails.membershipId)
             })
         } else {
-            mDBUser.insertData(customer, DBManager.DataUpdateListener {
+            mDBUser.insertData(customer, DBUser.DBListener {
                 DBManager.clearInstance()
                 DBManager.setCustomer(customer)
                 DBManager.getInstance(mOtpActivity)

@@ -158,9 +158,9 @@ class WalkUpRentalActivity : BaseActivity() {
         mReservationData?.pickUpTime = null
         mReservationData?.returnDate = null
         mReservationData?.returnTime = null
-        WalkUpDateTimeModel.setPresentDate(null)
-        WalkUpDateTimeModel.setReturnDate(null)
-        WalkUpDateTimeModel.setReturnTime(null)
+        WalkUpDateTimeModel.presentDate = null
+        WalkUpDateTimeModel.returnDate = null
+        WalkUpDateTimeModel.returnTime = null
     }
 
     companion object {
