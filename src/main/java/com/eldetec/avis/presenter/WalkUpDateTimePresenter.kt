@@ -196,7 +196,7 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
                             // The bundle is replaced by the model's returned bundle, so later
                             // reads such as the vehicle list in onSuccessResponse use this one.
                             mBundle = walkUpDateTimeModel.addDataIntoBundle(mBundle)
-                            mWalkUpDateTimeView?.openLocationFragment(mBundle)
+                            mWalkUpDateTimeView?.openLocationFragment(mBundle!!)
                         } else if (mLocationList.size == 1) {
                             WalkUpRentalActivity.trackWalkUpEventOnGA(
                                 "Data_WalkUp_OneLocation",

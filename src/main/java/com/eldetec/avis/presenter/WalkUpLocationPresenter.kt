@@ -146,7 +146,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 		startRequest(LocationSearchService(locationData, 0, this))
 	}
 
-	override fun callReadyLineService(location: LocationDetails?) {
+	override fun callReadyLineService(location: LocationDetails) {
 		mLocation = location
 		mIFindGasParkingView?.showProgress(true)
 		// Pickup and return use the same location, so a walk-up rental always returns where it

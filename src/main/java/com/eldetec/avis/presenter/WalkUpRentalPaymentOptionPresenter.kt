@@ -116,7 +116,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
             R.id.ll_scan_card -> {
                 mReservationData!!.selectedPaymentMethod =
                     AppConstants.PAYMENT_METHODS.NEW_CARD
-                mPaymentInfoView.onScanCardClick(mBundle)
+                mPaymentInfoView.onScanCardClick(mBundle!!)
                 mReservationData!!.paymentType = "CREDITCARD"
                 trackGA(GAConstants.ACTION_DATA_WALKUP_ADDNEWCARD, null, null, null)
             }
@@ -126,7 +126,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
                 // mBundle is reused for every navigation from this presenter, so once set this
                 // flag stays true for any later call that passes the bundle.
                 mBundle!!.putBoolean("MANUAL_CREDIT_CARD", true)
-                mPaymentInfoView.onManualCreditCardClick(mBundle)
+                mPaymentInfoView.onManualCreditCardClick(mBundle!!)
                 mReservationData!!.paymentType = "CREDITCARD"
                 trackGA(GAConstants.ACTION_DATA_WALKUP_ADDNEWCARD, null, null, null)
             }
@@ -168,7 +168,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
     }
 
     private fun openConfirmScreen() {
-        mPaymentInfoView.openConfirmFragment(mBundle)
+        mPaymentInfoView.openConfirmFragment(mBundle!!)
         ReservationData.getInstance().cardDetails = mCardDetails
     }
 

@@ -15,7 +15,7 @@ interface IChoiceVehicleView : IBaseView {
 	/**
 	 * @param vehicleItem vehicle model
 	 */
-	fun callConfirmRentalService(vehicleItem: Vehicle?, isShowSafetyPrompt: Boolean)
+	fun callConfirmRentalService(vehicleItem: Vehicle, isShowSafetyPrompt: Boolean)
 
 	fun checkGPS(askProvider: Boolean): Any
 

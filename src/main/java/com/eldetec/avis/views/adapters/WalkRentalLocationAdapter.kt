@@ -79,7 +79,7 @@ class WalkRentalLocationAdapter(
                 }
 
             parentLayout?.setOnClickListener {
-                mWalkUpLocationView?.callReadyLineService(location)
+                mWalkUpLocationView?.callReadyLineService(location!!)
             }
         }
 

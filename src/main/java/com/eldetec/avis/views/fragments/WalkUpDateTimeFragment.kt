@@ -26,7 +26,7 @@ class WalkUpDateTimeFragment : BaseFragment(), IWalkUpDateTimeView {
     /**
      * The host must be WalkUpRentalActivity, or the cast throws.
      */
-    override fun openLocationFragment(mBundle: Bundle?) {
+    override fun openLocationFragment(mBundle: Bundle) {
         (activity as WalkUpRentalActivity).loadFragment(FindGasParkingFragment(), mBundle)
     }
 

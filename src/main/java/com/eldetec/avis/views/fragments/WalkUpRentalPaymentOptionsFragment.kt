@@ -46,7 +46,7 @@ class WalkUpRentalPaymentOptionsFragment : BaseFragment(), IWalkUpRentalPaymentO
         (activity as BaseActivity).setToolbarTitle(resources.getString(R.string.title_payment_info))
     }
 
-    override fun onManualCreditCardClick(mBundle: Bundle?) {
+    override fun onManualCreditCardClick(mBundle: Bundle) {
         val intent = Intent(activity, WalkUpRentalAddCreditCardActivity::class.java)
         // Requires a non-null bundle; a null one throws here.
         intent.putExtras(mBundle!!)
@@ -54,7 +54,7 @@ class WalkUpRentalPaymentOptionsFragment : BaseFragment(), IWalkUpRentalPaymentO
         startActivityForResult(intent, 156)
     }
 
-    override fun onScanCardClick(mBundle: Bundle?) {
+    override fun onScanCardClick(mBundle: Bundle) {
         val scanIntent = Intent(activity, CardIOActivity::class.java)
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true)
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true)
@@ -105,7 +105,7 @@ class WalkUpRentalPaymentOptionsFragment : BaseFragment(), IWalkUpRentalPaymentO
         }
     }
 
-    override fun openConfirmFragment(mBundle: Bundle?) {
+    override fun openConfirmFragment(mBundle: Bundle) {
         (activity as WalkUpRentalActivity).loadFragment(WalkUpRentalConfirmScreenFragment(), mBundle)
     }
 
