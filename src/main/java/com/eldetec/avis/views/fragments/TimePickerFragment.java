@@ -33,7 +33,7 @@ public class TimePickerFragment extends BaseFragment implements ITimePickerView{
 
     @Override
     public
-    public int getFragmentLayout(){
+    int getFragmentLayout(){
         // The layout and the presenter below both depend on the same flag, so the two always
         // belong to the same flow.
         return openTimeExtensionPresenter ? R.layout.fragment_rental_time_picker :R.layout.fragment_time_picker;
