@@ -16,7 +16,6 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.eldetec.main.R$styleable;
 import com.lorviren.androidapp.R;
 
 /**
@@ -88,7 +87,7 @@ public class CompoundButtonView extends LinearLayout {
         mDivider = findViewById(R.id.view_divider);
 
         if(attrs != null) {
-            TypedArray styledAttrs = mContext.obtainStyledAttributes(attrs, R$styleable.CompoundButtonView);
+            TypedArray styledAttrs = mContext.obtainStyledAttributes(attrs, R.styleable.CompoundButtonView);
             if(styledAttrs != null) {
                 try {
                     // If the attribute is absent from XML, labels stay upper-case.

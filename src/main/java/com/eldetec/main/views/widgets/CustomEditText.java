@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.eldetec.main.R$styleable;
 import com.eldetec.main.utils.FontUtil;
 import com.eldetec.main.views.interfaces.IKeyBoardDownListener;
 import com.lorviren.androidapp.R;
@@ -65,7 +64,7 @@ public class CustomEditText extends AppCompatEditText implements TextWatcher {
         // The view watches its own text so that it can switch between the hint style and the text
         // style as content appears or is cleared.
         addTextChangedListener(this);
-        TypedArray arr = mContext.obtainStyledAttributes(attrs, R$styleable.CustomEditText_Variants, 0, 0);
+        TypedArray arr = mContext.obtainStyledAttributes(attrs, R.styleable.CustomEditText_Variants, 0, 0);
         if (arr != null) {
             try {
                 // Index 0 is the hint style and index 1 the text style. Both fall back to the

@@ -1,0 +1,7 @@
+package com.eldetec.main.amazon;
+
+// GENERATED-SHELL
+public interface ILWAListener {
+
+    void onLWADecline();
+}

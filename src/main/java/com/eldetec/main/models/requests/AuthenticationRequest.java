@@ -1,0 +1,18 @@
+package com.eldetec.main.models.requests;
+
+// GENERATED-SHELL
+public class AuthenticationRequest extends com.eldetec.main.models.Request {
+
+    public AuthenticationRequest() {
+    }
+
+    @com.google.gson.annotations.SerializedName("authDetails")
+    private java.lang.String authDetails;
+
+    public AuthenticationRequest(com.eldetec.main.views.models.UserData arg0, int arg1) {
+    }
+
+    public java.lang.String getAuthDetails() {
+        return authDetails;
+    }
+}

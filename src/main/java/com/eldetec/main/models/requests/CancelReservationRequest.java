@@ -1,0 +1,18 @@
+package com.eldetec.main.models.requests;
+
+// GENERATED-SHELL
+public class CancelReservationRequest extends com.eldetec.main.models.Request {
+
+    public CancelReservationRequest() {
+    }
+
+    @com.google.gson.annotations.SerializedName("enhancedCustomer")
+    private com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer;
+
+    public CancelReservationRequest(com.eldetec.main.models.requests.ReservationDetails arg0) {
+    }
+
+    public void setEnhancedCustomer(com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer) {
+        this.enhancedCustomer = enhancedCustomer;
+    }
+}

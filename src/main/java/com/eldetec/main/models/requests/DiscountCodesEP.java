@@ -1,0 +1,69 @@
+package com.eldetec.main.models.requests;
+
+// GENERATED-SHELL
+public class DiscountCodesEP implements android.os.Parcelable {
+
+    public DiscountCodesEP() {
+    }
+
+    @com.google.gson.annotations.SerializedName("companyName")
+    private java.lang.String companyName;
+
+    @com.google.gson.annotations.SerializedName("discountCode")
+    private java.lang.String discountCode;
+
+    @com.google.gson.annotations.SerializedName("positionInd")
+    private java.lang.String positionInd;
+
+    @com.google.gson.annotations.SerializedName("primary")
+    private boolean primary;
+
+    public java.lang.String getCompanyName() {
+        return companyName;
+    }
+
+    public java.lang.String getDiscountCode() {
+        return discountCode;
+    }
+
+    public java.lang.String getPositionInd() {
+        return positionInd;
+    }
+
+    public boolean isPrimary() {
+        return primary;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected DiscountCodesEP(android.os.Parcel in) {
+        companyName = in.readString();
+        discountCode = in.readString();
+        positionInd = in.readString();
+        primary = in.readByte() != 0;
+    }
+
+    public static final android.os.Parcelable.Creator<DiscountCodesEP> CREATOR = new android.os.Parcelable.Creator<DiscountCodesEP>() {
+        @Override
+        public DiscountCodesEP createFromParcel(android.os.Parcel in) {
+            return new DiscountCodesEP(in);
+        }
+
+        @Override
+        public DiscountCodesEP[] newArray(int size) {
+            return new DiscountCodesEP[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(companyName);
+        dest.writeString(discountCode);
+        dest.writeString(positionInd);
+        dest.writeByte((byte) (primary ? 1 : 0));
+    }
+}

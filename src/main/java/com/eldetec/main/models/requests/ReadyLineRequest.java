@@ -1,0 +1,19 @@
+package com.eldetec.main.models.requests;
+
+// GENERATED-SHELL
+public class ReadyLineRequest extends com.eldetec.main.models.Request {
+
+    @com.google.gson.annotations.SerializedName("cardDetails")
+    private com.eldetec.main.models.responses.CardDetails cardDetails;
+
+    @com.google.gson.annotations.SerializedName("rentalDetails")
+    private com.eldetec.main.models.requests.CarRentalDetail rentalDetails;
+
+    public void setCardDetails(com.eldetec.main.models.responses.CardDetails cardDetails) {
+        this.cardDetails = cardDetails;
+    }
+
+    public void setRentalDetails(com.eldetec.main.models.requests.CarRentalDetail rentalDetails) {
+        this.rentalDetails = rentalDetails;
+    }
+}

@@ -1,0 +1,18 @@
+package com.eldetec.main.models.requests;
+
+// GENERATED-SHELL
+public class RentalReceiptRequest extends com.eldetec.main.models.Request {
+
+    public RentalReceiptRequest() {
+    }
+
+    @com.google.gson.annotations.SerializedName("enhancedCustomer")
+    private com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer;
+
+    public RentalReceiptRequest(com.eldetec.main.models.requests.RentalRequestData arg0) {
+    }
+
+    public void setEnhancedCustomer(com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer) {
+        this.enhancedCustomer = enhancedCustomer;
+    }
+}

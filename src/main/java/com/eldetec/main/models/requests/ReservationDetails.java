@@ -1,0 +1,292 @@
+package com.eldetec.main.models.requests;
+
+// GENERATED-SHELL
+public class ReservationDetails implements android.os.Parcelable {
+
+    public ReservationDetails() {
+    }
+
+    @com.google.gson.annotations.SerializedName("age")
+    private java.lang.String age;
+
+    @com.google.gson.annotations.SerializedName("applyProfilePreferences")
+    private java.lang.Object applyProfilePreferences;
+
+    @com.google.gson.annotations.SerializedName("confirmationNumber")
+    private java.lang.String confirmationNumber;
+
+    @com.google.gson.annotations.SerializedName("costControlCode")
+    private java.lang.String costControlCode;
+
+    @com.google.gson.annotations.SerializedName("countryCodeOfResidence")
+    private java.lang.String countryCodeOfResidence;
+
+    @com.google.gson.annotations.SerializedName("discountCouponCode")
+    private java.lang.String discountCouponCode;
+
+    @com.google.gson.annotations.SerializedName("emailAddress")
+    private java.lang.String emailAddress;
+
+    @com.google.gson.annotations.SerializedName("firstName")
+    private java.lang.String firstName;
+
+    @com.google.gson.annotations.SerializedName("frequentTravelerProgram")
+    private com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram;
+
+    @com.google.gson.annotations.SerializedName("fulfillmentDetails")
+    private com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails;
+
+    @com.google.gson.annotations.SerializedName("lastName")
+    private java.lang.String lastName;
+
+    @com.google.gson.annotations.SerializedName("loyaltyIndicator")
+    private java.lang.String loyaltyIndicator;
+
+    @com.google.gson.annotations.SerializedName("optedInEmailPromotions")
+    private boolean optedInEmailPromotions;
+
+    @com.google.gson.annotations.SerializedName("optedInPush")
+    private java.lang.String optedInPush;
+
+    @com.google.gson.annotations.SerializedName("partnerId")
+    private java.lang.String partnerId;
+
+    @com.google.gson.annotations.SerializedName("phoneNumber")
+    private java.lang.String phoneNumber;
+
+    @com.google.gson.annotations.SerializedName("pickupDateTime")
+    private java.lang.String pickupDateTime;
+
+    @com.google.gson.annotations.SerializedName("pickupLocationCode")
+    private java.lang.String pickupLocationCode;
+
+    @com.google.gson.annotations.SerializedName("rateCode")
+    private java.lang.String rateCode;
+
+    @com.google.gson.annotations.SerializedName("returnDateTime")
+    private java.lang.String returnDateTime;
+
+    @com.google.gson.annotations.SerializedName("returnLocationCode")
+    private java.lang.String returnLocationCode;
+
+    @com.google.gson.annotations.SerializedName("savingsApplicable")
+    private boolean savingsApplicable;
+
+    @com.google.gson.annotations.SerializedName("selectedCoverages")
+    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages;
+
+    @com.google.gson.annotations.SerializedName("selectedProducts")
+    private java.lang.Object selectedProducts;
+
+    @com.google.gson.annotations.SerializedName("splitBillOptionsData")
+    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData;
+
+    @com.google.gson.annotations.SerializedName("vehicleClassCode")
+    private java.lang.String vehicleClassCode;
+
+    public ReservationDetails(com.eldetec.main.views.models.ReservationData arg0, int arg1, boolean arg2) {
+    }
+
+    public ReservationDetails(boolean arg0, com.eldetec.main.views.models.ReservationData arg1) {
+    }
+
+    public ReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails arg0) {
+    }
+
+    public void setAge(java.lang.String age) {
+        this.age = age;
+    }
+
+    public void setApplyProfilePreferences(java.lang.Object applyProfilePreferences) {
+        this.applyProfilePreferences = applyProfilePreferences;
+    }
+
+    public java.lang.String getConfirmationNumber() {
+        return confirmationNumber;
+    }
+
+    public void setConfirmationNumber(java.lang.String confirmationNumber) {
+        this.confirmationNumber = confirmationNumber;
+    }
+
+    public void setCostControlCode(java.lang.String costControlCode) {
+        this.costControlCode = costControlCode;
+    }
+
+    public void setCountryCodeOfResidence(java.lang.String countryCodeOfResidence) {
+        this.countryCodeOfResidence = countryCodeOfResidence;
+    }
+
+    public void setDiscountCouponCode(java.lang.String discountCouponCode) {
+        this.discountCouponCode = discountCouponCode;
+    }
+
+    public void setEmailAddress(java.lang.String emailAddress) {
+        this.emailAddress = emailAddress;
+    }
+
+    public void setFirstName(java.lang.String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setFrequentTravelerProgram(com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram) {
+        this.frequentTravelerProgram = frequentTravelerProgram;
+    }
+
+    public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
+        this.fulfillmentDetails = fulfillmentDetails;
+    }
+
+    public java.lang.String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(java.lang.String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setLoyaltyIndicator(java.lang.String loyaltyIndicator) {
+        this.loyaltyIndicator = loyaltyIndicator;
+    }
+
+    public void setOptedInEmailPromotions(boolean optedInEmailPromotions) {
+        this.optedInEmailPromotions = optedInEmailPromotions;
+    }
+
+    public void setOptedInPush(java.lang.String optedInPush) {
+        this.optedInPush = optedInPush;
+    }
+
+    public void setPartnerId(java.lang.String partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public void setPhoneNumber(java.lang.String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public java.lang.String getPickupDateTime() {
+        return pickupDateTime;
+    }
+
+    public void setPickupDateTime(java.lang.String pickupDateTime) {
+        this.pickupDateTime = pickupDateTime;
+    }
+
+    public void setPickupLocationCode(java.lang.String pickupLocationCode) {
+        this.pickupLocationCode = pickupLocationCode;
+    }
+
+    public void setRateCode(java.lang.String rateCode) {
+        this.rateCode = rateCode;
+    }
+
+    public void setReturnDateTime(java.lang.String returnDateTime) {
+        this.returnDateTime = returnDateTime;
+    }
+
+    public void setReturnLocationCode(java.lang.String returnLocationCode) {
+        this.returnLocationCode = returnLocationCode;
+    }
+
+    public void setSavingsApplicable(boolean savingsApplicable) {
+        this.savingsApplicable = savingsApplicable;
+    }
+
+    public void setSelectedCoverages(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages) {
+        this.selectedCoverages = selectedCoverages;
+    }
+
+    public java.lang.Object getSelectedProducts() {
+        return selectedProducts;
+    }
+
+    public void setSelectedProducts(java.lang.Object selectedProducts) {
+        this.selectedProducts = selectedProducts;
+    }
+
+    public void setSplitBillOptionsData(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData) {
+        this.splitBillOptionsData = splitBillOptionsData;
+    }
+
+    public void setVehicleClassCode(java.lang.String vehicleClassCode) {
+        this.vehicleClassCode = vehicleClassCode;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected ReservationDetails(android.os.Parcel in) {
+        age = in.readString();
+        applyProfilePreferences = (java.lang.Object) in.readValue(ReservationDetails.class.getClassLoader());
+        confirmationNumber = in.readString();
+        costControlCode = in.readString();
+        countryCodeOfResidence = in.readString();
+        discountCouponCode = in.readString();
+        emailAddress = in.readString();
+        firstName = in.readString();
+        frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationDetails.class.getClassLoader());
+        fulfillmentDetails = (com.eldetec.main.models.responses.FulfillmentDetails) in.readValue(ReservationDetails.class.getClassLoader());
+        lastName = in.readString();
+        loyaltyIndicator = in.readString();
+        optedInEmailPromotions = in.readByte() != 0;
+        optedInPush = in.readString();
+        partnerId = in.readString();
+        phoneNumber = in.readString();
+        pickupDateTime = in.readString();
+        pickupLocationCode = in.readString();
+        rateCode = in.readString();
+        returnDateTime = in.readString();
+        returnLocationCode = in.readString();
+        savingsApplicable = in.readByte() != 0;
+        selectedCoverages = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationDetails.class.getClassLoader());
+        selectedProducts = (java.lang.Object) in.readValue(ReservationDetails.class.getClassLoader());
+        splitBillOptionsData = (com.eldetec.main.models.requests.SplitBillOptionsData) in.readValue(ReservationDetails.class.getClassLoader());
+        vehicleClassCode = in.readString();
+    }
+
+    public static final android.os.Parcelable.Creator<ReservationDetails> CREATOR = new android.os.Parcelable.Creator<ReservationDetails>() {
+        @Override
+        public ReservationDetails createFromParcel(android.os.Parcel in) {
+            return new ReservationDetails(in);
+        }
+
+        @Override
+        public ReservationDetails[] newArray(int size) {
+            return new ReservationDetails[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(age);
+        dest.writeValue(applyProfilePreferences);
+        dest.writeString(confirmationNumber);
+        dest.writeString(costControlCode);
+        dest.writeString(countryCodeOfResidence);
+        dest.writeString(discountCouponCode);
+        dest.writeString(emailAddress);
+        dest.writeString(firstName);
+        dest.writeValue(frequentTravelerProgram);
+        dest.writeValue(fulfillmentDetails);
+        dest.writeString(lastName);
+        dest.writeString(loyaltyIndicator);
+        dest.writeByte((byte) (optedInEmailPromotions ? 1 : 0));
+        dest.writeString(optedInPush);
+        dest.writeString(partnerId);
+        dest.writeString(phoneNumber);
+        dest.writeString(pickupDateTime);
+        dest.writeString(pickupLocationCode);
+        dest.writeString(rateCode);
+        dest.writeString(returnDateTime);
+        dest.writeString(returnLocationCode);
+        dest.writeByte((byte) (savingsApplicable ? 1 : 0));
+        dest.writeValue(selectedCoverages);
+        dest.writeValue(selectedProducts);
+        dest.writeValue(splitBillOptionsData);
+        dest.writeString(vehicleClassCode);
+    }
+}

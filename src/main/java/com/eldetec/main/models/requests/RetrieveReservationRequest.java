@@ -1,0 +1,21 @@
+package com.eldetec.main.models.requests;
+
+// GENERATED-SHELL
+public class RetrieveReservationRequest extends com.eldetec.main.models.Request {
+
+    public RetrieveReservationRequest() {
+    }
+
+    @com.google.gson.annotations.SerializedName("reservationDetails")
+    private com.eldetec.main.models.requests.ReservationDetails reservationDetails;
+
+    public RetrieveReservationRequest(java.lang.Object arg0) {
+    }
+
+    public RetrieveReservationRequest(com.eldetec.main.models.requests.ReservationDetails arg0) {
+    }
+
+    public com.eldetec.main.models.requests.ReservationDetails getReservationDetails() {
+        return reservationDetails;
+    }
+}

@@ -1,0 +1,12 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class CancelReservationResponse extends com.eldetec.main.models.Response {
+
+    @com.google.gson.annotations.SerializedName("loyaltyPointsRefunded")
+    private boolean loyaltyPointsRefunded;
+
+    public boolean getLoyaltyPointsRefunded() {
+        return loyaltyPointsRefunded;
+    }
+}

@@ -1,0 +1,6 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class DiscountCodeDetails extends com.eldetec.main.models.Response {
+
+}

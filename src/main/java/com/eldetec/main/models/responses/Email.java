@@ -1,0 +1,90 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class Email implements android.os.Parcelable {
+
+    public Email() {
+    }
+
+    @com.google.gson.annotations.SerializedName("email")
+    private java.lang.String email;
+
+    @com.google.gson.annotations.SerializedName("optedInEReceipt")
+    private java.lang.Boolean optedInEReceipt;
+
+    @com.google.gson.annotations.SerializedName("optedInPromotions")
+    private boolean optedInPromotions;
+
+    @com.google.gson.annotations.SerializedName("positionInd")
+    private java.lang.String positionInd;
+
+    @com.google.gson.annotations.SerializedName("primary")
+    private boolean primary;
+
+    public java.lang.String getEmail() {
+        return email;
+    }
+
+    public void setEmail(java.lang.String email) {
+        this.email = email;
+    }
+
+    public java.lang.Boolean isOptedInEReceipt() {
+        return optedInEReceipt;
+    }
+
+    public void setOptedInEReceipt(java.lang.Boolean optedInEReceipt) {
+        this.optedInEReceipt = optedInEReceipt;
+    }
+
+    public boolean isOptedInPromotions() {
+        return optedInPromotions;
+    }
+
+    public void setOptedInPromotions(boolean optedInPromotions) {
+        this.optedInPromotions = optedInPromotions;
+    }
+
+    public java.lang.String getPositionInd() {
+        return positionInd;
+    }
+
+    public boolean isPrimary() {
+        return primary;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Email(android.os.Parcel in) {
+        email = in.readString();
+        optedInEReceipt = (java.lang.Boolean) in.readValue(Email.class.getClassLoader());
+        optedInPromotions = in.readByte() != 0;
+        positionInd = in.readString();
+        primary = in.readByte() != 0;
+    }
+
+    public static final android.os.Parcelable.Creator<Email> CREATOR = new android.os.Parcelable.Creator<Email>() {
+        @Override
+        public Email createFromParcel(android.os.Parcel in) {
+            return new Email(in);
+        }
+
+        @Override
+        public Email[] newArray(int size) {
+            return new Email[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(email);
+        dest.writeValue(optedInEReceipt);
+        dest.writeByte((byte) (optedInPromotions ? 1 : 0));
+        dest.writeString(positionInd);
+        dest.writeByte((byte) (primary ? 1 : 0));
+    }
+}

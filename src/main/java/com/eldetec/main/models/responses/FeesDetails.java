@@ -1,0 +1,77 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class FeesDetails implements android.os.Parcelable {
+
+    public FeesDetails() {
+    }
+
+    @com.google.gson.annotations.SerializedName("amount")
+    private java.lang.String amount;
+
+    @com.google.gson.annotations.SerializedName("name")
+    private java.lang.String name;
+
+    @com.google.gson.annotations.SerializedName("nonTaxableFees")
+    private java.lang.String nonTaxableFees;
+
+    @com.google.gson.annotations.SerializedName("taxableFees")
+    private java.lang.String taxableFees;
+
+    public java.lang.String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(java.lang.String amount) {
+        this.amount = amount;
+    }
+
+    public java.lang.String getName() {
+        return name;
+    }
+
+    public void setName(java.lang.String name) {
+        this.name = name;
+    }
+
+    public java.lang.String getNonTaxableFees() {
+        return nonTaxableFees;
+    }
+
+    public java.lang.String getTaxableFees() {
+        return taxableFees;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected FeesDetails(android.os.Parcel in) {
+        amount = in.readString();
+        name = in.readString();
+        nonTaxableFees = in.readString();
+        taxableFees = in.readString();
+    }
+
+    public static final android.os.Parcelable.Creator<FeesDetails> CREATOR = new android.os.Parcelable.Creator<FeesDetails>() {
+        @Override
+        public FeesDetails createFromParcel(android.os.Parcel in) {
+            return new FeesDetails(in);
+        }
+
+        @Override
+        public FeesDetails[] newArray(int size) {
+            return new FeesDetails[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(amount);
+        dest.writeString(name);
+        dest.writeString(nonTaxableFees);
+        dest.writeString(taxableFees);
+    }
+}

@@ -1,0 +1,12 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class IMSStatusResponse extends com.eldetec.main.models.Response {
+
+    @com.google.gson.annotations.SerializedName("imsStatus")
+    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+
+    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+        return imsStatus;
+    }
+}

@@ -1,0 +1,61 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class LoyaltyActivityData {
+
+    @com.google.gson.annotations.SerializedName("description")
+    private java.lang.String description;
+
+    @com.google.gson.annotations.SerializedName("interactionDate")
+    private java.lang.String interactionDate;
+
+    @com.google.gson.annotations.SerializedName("interactionType")
+    private java.lang.String interactionType;
+
+    @com.google.gson.annotations.SerializedName("pickupDate")
+    private java.lang.String pickupDate;
+
+    @com.google.gson.annotations.SerializedName("points")
+    private java.lang.String points;
+
+    @com.google.gson.annotations.SerializedName("rentalAgreementNumber")
+    private java.lang.String rentalAgreementNumber;
+
+    @com.google.gson.annotations.SerializedName("returnDate")
+    private java.lang.String returnDate;
+
+    @com.google.gson.annotations.SerializedName("title")
+    private java.lang.String title;
+
+    public java.lang.String getDescription() {
+        return description;
+    }
+
+    public java.lang.String getInteractionDate() {
+        return interactionDate;
+    }
+
+    public java.lang.String getInteractionType() {
+        return interactionType;
+    }
+
+    public java.lang.String getPickupDate() {
+        return pickupDate;
+    }
+
+    public java.lang.String getPoints() {
+        return points;
+    }
+
+    public java.lang.String getRentalAgreementNumber() {
+        return rentalAgreementNumber;
+    }
+
+    public java.lang.String getReturnDate() {
+        return returnDate;
+    }
+
+    public java.lang.String getTitle() {
+        return title;
+    }
+}

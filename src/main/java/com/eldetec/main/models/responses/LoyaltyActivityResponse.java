@@ -1,0 +1,12 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class LoyaltyActivityResponse extends com.eldetec.main.models.Response {
+
+    @com.google.gson.annotations.SerializedName("loyaltyActivityData")
+    private com.eldetec.main.models.responses.LoyaltyActivityData loyaltyActivityData;
+
+    public com.eldetec.main.models.responses.LoyaltyActivityData getLoyaltyActivityData() {
+        return loyaltyActivityData;
+    }
+}

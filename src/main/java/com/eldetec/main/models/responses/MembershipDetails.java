@@ -1,0 +1,157 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class MembershipDetails implements android.os.Parcelable {
+
+    public MembershipDetails() {
+    }
+
+    @com.google.gson.annotations.SerializedName("activationStatus")
+    private boolean activationStatus;
+
+    @com.google.gson.annotations.SerializedName("creditCardEditAllowed")
+    private boolean creditCardEditAllowed;
+
+    @com.google.gson.annotations.SerializedName("expressConsentTermsStatus")
+    private java.lang.String expressConsentTermsStatus;
+
+    @com.google.gson.annotations.SerializedName("maskedMembershipId")
+    private java.lang.String maskedMembershipId;
+
+    @com.google.gson.annotations.SerializedName("membershipId")
+    private java.lang.String membershipId;
+
+    @com.google.gson.annotations.SerializedName("membershipTier")
+    private java.lang.String membershipTier;
+
+    @com.google.gson.annotations.SerializedName("passwordGracePeriod")
+    private java.lang.String passwordGracePeriod;
+
+    @com.google.gson.annotations.SerializedName("preferredMember")
+    private boolean preferredMember;
+
+    @com.google.gson.annotations.SerializedName("profileCompletion")
+    private java.lang.String profileCompletion;
+
+    @com.google.gson.annotations.SerializedName("profileTrusted")
+    private boolean profileTrusted;
+
+    @com.google.gson.annotations.SerializedName("selfServiceStatus")
+    private java.lang.String selfServiceStatus;
+
+    @com.google.gson.annotations.SerializedName("userName")
+    private java.lang.String userName;
+
+    public boolean getActivationStatus() {
+        return activationStatus;
+    }
+
+    public boolean getCreditCardEditAllowed() {
+        return creditCardEditAllowed;
+    }
+
+    public java.lang.String getExpressConsentTermsStatus() {
+        return expressConsentTermsStatus;
+    }
+
+    public void setExpressConsentTermsStatus(java.lang.String expressConsentTermsStatus) {
+        this.expressConsentTermsStatus = expressConsentTermsStatus;
+    }
+
+    public java.lang.String getMaskedMembershipId() {
+        return maskedMembershipId;
+    }
+
+    public java.lang.String getMembershipId() {
+        return membershipId;
+    }
+
+    public void setMembershipId(java.lang.String membershipId) {
+        this.membershipId = membershipId;
+    }
+
+    public java.lang.String getMembershipTier() {
+        return membershipTier;
+    }
+
+    public java.lang.String getPasswordGracePeriod() {
+        return passwordGracePeriod;
+    }
+
+    public boolean getPreferredMember() {
+        return preferredMember;
+    }
+
+    public java.lang.String getProfileCompletion() {
+        return profileCompletion;
+    }
+
+    public void setProfileCompletion(java.lang.String profileCompletion) {
+        this.profileCompletion = profileCompletion;
+    }
+
+    public boolean getProfileTrusted() {
+        return profileTrusted;
+    }
+
+    public java.lang.String getSelfServiceStatus() {
+        return selfServiceStatus;
+    }
+
+    public java.lang.String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(java.lang.String userName) {
+        this.userName = userName;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected MembershipDetails(android.os.Parcel in) {
+        activationStatus = in.readByte() != 0;
+        creditCardEditAllowed = in.readByte() != 0;
+        expressConsentTermsStatus = in.readString();
+        maskedMembershipId = in.readString();
+        membershipId = in.readString();
+        membershipTier = in.readString();
+        passwordGracePeriod = in.readString();
+        preferredMember = in.readByte() != 0;
+        profileCompletion = in.readString();
+        profileTrusted = in.readByte() != 0;
+        selfServiceStatus = in.readString();
+        userName = in.readString();
+    }
+
+    public static final android.os.Parcelable.Creator<MembershipDetails> CREATOR = new android.os.Parcelable.Creator<MembershipDetails>() {
+        @Override
+        public MembershipDetails createFromParcel(android.os.Parcel in) {
+            return new MembershipDetails(in);
+        }
+
+        @Override
+        public MembershipDetails[] newArray(int size) {
+            return new MembershipDetails[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeByte((byte) (activationStatus ? 1 : 0));
+        dest.writeByte((byte) (creditCardEditAllowed ? 1 : 0));
+        dest.writeString(expressConsentTermsStatus);
+        dest.writeString(maskedMembershipId);
+        dest.writeString(membershipId);
+        dest.writeString(membershipTier);
+        dest.writeString(passwordGracePeriod);
+        dest.writeByte((byte) (preferredMember ? 1 : 0));
+        dest.writeString(profileCompletion);
+        dest.writeByte((byte) (profileTrusted ? 1 : 0));
+        dest.writeString(selfServiceStatus);
+        dest.writeString(userName);
+    }
+}

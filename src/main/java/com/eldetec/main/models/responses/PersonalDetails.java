@@ -1,0 +1,221 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class PersonalDetails implements android.os.Parcelable {
+
+    public PersonalDetails() {
+    }
+
+    @com.google.gson.annotations.SerializedName("address")
+    private java.util.List<com.eldetec.main.models.responses.locations.Address> address;
+
+    @com.google.gson.annotations.SerializedName("age")
+    private java.lang.String age;
+
+    @com.google.gson.annotations.SerializedName("countryCodeOfResidence")
+    private java.lang.String countryCodeOfResidence;
+
+    @com.google.gson.annotations.SerializedName("dateOfBirth")
+    private java.util.List<java.lang.Object> dateOfBirth;
+
+    @com.google.gson.annotations.SerializedName("daysRemainToResetPassword")
+    private java.lang.Object daysRemainToResetPassword;
+
+    @com.google.gson.annotations.SerializedName("emails")
+    private java.util.List<com.eldetec.main.models.responses.Email> emails;
+
+    @com.google.gson.annotations.SerializedName("firstName")
+    private java.lang.String firstName;
+
+    @com.google.gson.annotations.SerializedName("fullName")
+    private java.lang.String fullName;
+
+    @com.google.gson.annotations.SerializedName("lastName")
+    private java.lang.String lastName;
+
+    @com.google.gson.annotations.SerializedName("membershipId")
+    private java.lang.String membershipId;
+
+    @com.google.gson.annotations.SerializedName("middleName")
+    private java.lang.String middleName;
+
+    @com.google.gson.annotations.SerializedName("passwordLastUpdated")
+    private java.lang.String passwordLastUpdated;
+
+    @com.google.gson.annotations.SerializedName("phoneNumbers")
+    private java.util.List<com.eldetec.main.models.responses.PhoneNumber> phoneNumbers;
+
+    @com.google.gson.annotations.SerializedName("primaryEmail")
+    private java.lang.String primaryEmail;
+
+    @com.google.gson.annotations.SerializedName("updateContactInfo")
+    private boolean updateContactInfo;
+
+    @com.google.gson.annotations.SerializedName("wkDetails")
+    private java.lang.Object wkDetails;
+
+    public java.util.List<com.eldetec.main.models.responses.locations.Address> getAddress() {
+        return address;
+    }
+
+    public void setAddress(java.util.List<com.eldetec.main.models.responses.locations.Address> address) {
+        this.address = address;
+    }
+
+    public java.lang.String getAge() {
+        return age;
+    }
+
+    public java.lang.String getCountryCodeOfResidence() {
+        return countryCodeOfResidence;
+    }
+
+    public void setCountryCodeOfResidence(java.lang.String countryCodeOfResidence) {
+        this.countryCodeOfResidence = countryCodeOfResidence;
+    }
+
+    public java.util.List<java.lang.Object> getDateOfBirth() {
+        return dateOfBirth;
+    }
+
+    public void setDateOfBirth(java.util.List<java.lang.Object> dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
+    }
+
+    public java.lang.Object getDaysRemainToResetPassword() {
+        return daysRemainToResetPassword;
+    }
+
+    public void setDaysRemainToResetPassword(java.lang.Object daysRemainToResetPassword) {
+        this.daysRemainToResetPassword = daysRemainToResetPassword;
+    }
+
+    public java.util.List<com.eldetec.main.models.responses.Email> getEmails() {
+        return emails;
+    }
+
+    public void setEmails(java.util.List<com.eldetec.main.models.responses.Email> emails) {
+        this.emails = emails;
+    }
+
+    public java.lang.String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(java.lang.String firstName) {
+        this.firstName = firstName;
+    }
+
+    public java.lang.String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(java.lang.String fullName) {
+        this.fullName = fullName;
+    }
+
+    public java.lang.String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(java.lang.String lastName) {
+        this.lastName = lastName;
+    }
+
+    public java.lang.String getMembershipId() {
+        return membershipId;
+    }
+
+    public java.lang.String getMiddleName() {
+        return middleName;
+    }
+
+    public void setMiddleName(java.lang.String middleName) {
+        this.middleName = middleName;
+    }
+
+    public java.lang.String getPasswordLastUpdated() {
+        return passwordLastUpdated;
+    }
+
+    public java.util.List<com.eldetec.main.models.responses.PhoneNumber> getPhoneNumbers() {
+        return phoneNumbers;
+    }
+
+    public void setPhoneNumbers(java.util.List<com.eldetec.main.models.responses.PhoneNumber> phoneNumbers) {
+        this.phoneNumbers = phoneNumbers;
+    }
+
+    public java.lang.String getPrimaryEmail() {
+        return primaryEmail;
+    }
+
+    public void setUpdateContactInfo(boolean updateContactInfo) {
+        this.updateContactInfo = updateContactInfo;
+    }
+
+    public java.lang.Object getWkDetails() {
+        return wkDetails;
+    }
+
+    public void setWkDetails(java.lang.Object wkDetails) {
+        this.wkDetails = wkDetails;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected PersonalDetails(android.os.Parcel in) {
+        address = (java.util.List<com.eldetec.main.models.responses.locations.Address>) in.readValue(PersonalDetails.class.getClassLoader());
+        age = in.readString();
+        countryCodeOfResidence = in.readString();
+        dateOfBirth = (java.util.List<java.lang.Object>) in.readValue(PersonalDetails.class.getClassLoader());
+        daysRemainToResetPassword = (java.lang.Object) in.readValue(PersonalDetails.class.getClassLoader());
+        emails = (java.util.List<com.eldetec.main.models.responses.Email>) in.readValue(PersonalDetails.class.getClassLoader());
+        firstName = in.readString();
+        fullName = in.readString();
+        lastName = in.readString();
+        membershipId = in.readString();
+        middleName = in.readString();
+        passwordLastUpdated = in.readString();
+        phoneNumbers = (java.util.List<com.eldetec.main.models.responses.PhoneNumber>) in.readValue(PersonalDetails.class.getClassLoader());
+        primaryEmail = in.readString();
+        updateContactInfo = in.readByte() != 0;
+        wkDetails = (java.lang.Object) in.readValue(PersonalDetails.class.getClassLoader());
+    }
+
+    public static final android.os.Parcelable.Creator<PersonalDetails> CREATOR = new android.os.Parcelable.Creator<PersonalDetails>() {
+        @Override
+        public PersonalDetails createFromParcel(android.os.Parcel in) {
+            return new PersonalDetails(in);
+        }
+
+        @Override
+        public PersonalDetails[] newArray(int size) {
+            return new PersonalDetails[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(address);
+        dest.writeString(age);
+        dest.writeString(countryCodeOfResidence);
+        dest.writeValue(dateOfBirth);
+        dest.writeValue(daysRemainToResetPassword);
+        dest.writeValue(emails);
+        dest.writeString(firstName);
+        dest.writeString(fullName);
+        dest.writeString(lastName);
+        dest.writeString(membershipId);
+        dest.writeString(middleName);
+        dest.writeString(passwordLastUpdated);
+        dest.writeValue(phoneNumbers);
+        dest.writeString(primaryEmail);
+        dest.writeByte((byte) (updateContactInfo ? 1 : 0));
+        dest.writeValue(wkDetails);
+    }
+}

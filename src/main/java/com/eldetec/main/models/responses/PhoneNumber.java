@@ -1,0 +1,91 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class PhoneNumber implements android.os.Parcelable {
+
+    public PhoneNumber() {
+    }
+
+    @com.google.gson.annotations.SerializedName("optedInSMS")
+    private boolean optedInSMS;
+
+    @com.google.gson.annotations.SerializedName("phoneNumber")
+    private java.lang.String phoneNumber;
+
+    @com.google.gson.annotations.SerializedName("positionInd")
+    private java.lang.String positionInd;
+
+    @com.google.gson.annotations.SerializedName("primary")
+    private boolean primary;
+
+    @com.google.gson.annotations.SerializedName("token")
+    private java.lang.String token;
+
+    @com.google.gson.annotations.SerializedName("value")
+    private java.lang.String value;
+
+    public void setOptedInSMS(boolean optedInSMS) {
+        this.optedInSMS = optedInSMS;
+    }
+
+    public java.lang.String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(java.lang.String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public java.lang.String getPositionInd() {
+        return positionInd;
+    }
+
+    public boolean isPrimary() {
+        return primary;
+    }
+
+    public java.lang.String getToken() {
+        return token;
+    }
+
+    public java.lang.String getValue() {
+        return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected PhoneNumber(android.os.Parcel in) {
+        optedInSMS = in.readByte() != 0;
+        phoneNumber = in.readString();
+        positionInd = in.readString();
+        primary = in.readByte() != 0;
+        token = in.readString();
+        value = in.readString();
+    }
+
+    public static final android.os.Parcelable.Creator<PhoneNumber> CREATOR = new android.os.Parcelable.Creator<PhoneNumber>() {
+        @Override
+        public PhoneNumber createFromParcel(android.os.Parcel in) {
+            return new PhoneNumber(in);
+        }
+
+        @Override
+        public PhoneNumber[] newArray(int size) {
+            return new PhoneNumber[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeByte((byte) (optedInSMS ? 1 : 0));
+        dest.writeString(phoneNumber);
+        dest.writeString(positionInd);
+        dest.writeByte((byte) (primary ? 1 : 0));
+        dest.writeString(token);
+        dest.writeString(value);
+    }
+}

@@ -1,0 +1,19 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class ProfileRules {
+
+    @com.google.gson.annotations.SerializedName("defaultValues")
+    private java.lang.String defaultValues;
+
+    @com.google.gson.annotations.SerializedName("viewProfile")
+    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> viewProfile;
+
+    public java.lang.String getDefaultValues() {
+        return defaultValues;
+    }
+
+    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getViewProfile() {
+        return viewProfile;
+    }
+}

@@ -1,0 +1,19 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class ReferenceDataResponse extends com.eldetec.main.models.Response {
+
+    @com.google.gson.annotations.SerializedName("allowQuantum")
+    private boolean allowQuantum;
+
+    @com.google.gson.annotations.SerializedName("promotionalInfo")
+    private java.lang.String promotionalInfo;
+
+    public boolean isAllowQuantum() {
+        return allowQuantum;
+    }
+
+    public java.lang.String getPromotionalInfo() {
+        return promotionalInfo;
+    }
+}

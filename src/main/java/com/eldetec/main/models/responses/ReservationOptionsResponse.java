@@ -1,0 +1,127 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class ReservationOptionsResponse extends com.eldetec.main.models.Response implements android.os.Parcelable {
+
+    public ReservationOptionsResponse() {
+    }
+
+    @com.google.gson.annotations.SerializedName("cSDetails")
+    private java.lang.Object cSDetails;
+
+    @com.google.gson.annotations.SerializedName("coveragesDetails")
+    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coveragesDetails;
+
+    @com.google.gson.annotations.SerializedName("frequentTravelerProgram")
+    private com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram;
+
+    @com.google.gson.annotations.SerializedName("fulfillmentDetails")
+    private com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails;
+
+    @com.google.gson.annotations.SerializedName("imsStatus")
+    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+
+    @com.google.gson.annotations.SerializedName("productsList")
+    private com.eldetec.main.models.responses.ProductsList productsList;
+
+    @com.google.gson.annotations.SerializedName("reservationOptions")
+    private com.eldetec.main.models.responses.ReservationOptions reservationOptions;
+
+    @com.google.gson.annotations.SerializedName("reservationRatesDetails")
+    private com.eldetec.main.models.responses.ReservationRatesDetails reservationRatesDetails;
+
+    @com.google.gson.annotations.SerializedName("splitBillOptions")
+    private java.lang.String splitBillOptions;
+
+    @com.google.gson.annotations.SerializedName("upgradeVehicleInfo")
+    private java.lang.String upgradeVehicleInfo;
+
+    public java.lang.Object getCSDetails() {
+        return cSDetails;
+    }
+
+    public void setCSDetails(java.lang.Object cSDetails) {
+        this.cSDetails = cSDetails;
+    }
+
+    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getCoveragesDetails() {
+        return coveragesDetails;
+    }
+
+    public com.eldetec.main.models.responses.FrequentTravelerProgram getFrequentTravelerProgram() {
+        return frequentTravelerProgram;
+    }
+
+    public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
+        return fulfillmentDetails;
+    }
+
+    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+        return imsStatus;
+    }
+
+    public com.eldetec.main.models.responses.ProductsList getProductsList() {
+        return productsList;
+    }
+
+    public com.eldetec.main.models.responses.ReservationOptions getReservationOptions() {
+        return reservationOptions;
+    }
+
+    public com.eldetec.main.models.responses.ReservationRatesDetails getReservationRatesDetails() {
+        return reservationRatesDetails;
+    }
+
+    public java.lang.String getSplitBillOptions() {
+        return splitBillOptions;
+    }
+
+    public java.lang.String getUpgradeVehicleInfo() {
+        return upgradeVehicleInfo;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected ReservationOptionsResponse(android.os.Parcel in) {
+        cSDetails = (java.lang.Object) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        coveragesDetails = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        fulfillmentDetails = (com.eldetec.main.models.responses.FulfillmentDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        imsStatus = (com.eldetec.main.models.responses.IMSStatus) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        productsList = (com.eldetec.main.models.responses.ProductsList) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        reservationOptions = (com.eldetec.main.models.responses.ReservationOptions) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        reservationRatesDetails = (com.eldetec.main.models.responses.ReservationRatesDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        splitBillOptions = in.readString();
+        upgradeVehicleInfo = in.readString();
+    }
+
+    public static final android.os.Parcelable.Creator<ReservationOptionsResponse> CREATOR = new android.os.Parcelable.Creator<ReservationOptionsResponse>() {
+        @Override
+        public ReservationOptionsResponse createFromParcel(android.os.Parcel in) {
+            return new ReservationOptionsResponse(in);
+        }
+
+        @Override
+        public ReservationOptionsResponse[] newArray(int size) {
+            return new ReservationOptionsResponse[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(cSDetails);
+        dest.writeValue(coveragesDetails);
+        dest.writeValue(frequentTravelerProgram);
+        dest.writeValue(fulfillmentDetails);
+        dest.writeValue(imsStatus);
+        dest.writeValue(productsList);
+        dest.writeValue(reservationOptions);
+        dest.writeValue(reservationRatesDetails);
+        dest.writeString(splitBillOptions);
+        dest.writeString(upgradeVehicleInfo);
+    }
+}

@@ -1,0 +1,54 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class ReservationRatesDetails {
+
+    @com.google.gson.annotations.SerializedName("basicDetails")
+    private com.eldetec.main.models.responses.BasicDetails basicDetails;
+
+    @com.google.gson.annotations.SerializedName("couponInfo")
+    private com.eldetec.main.models.responses.CouponInfo couponInfo;
+
+    @com.google.gson.annotations.SerializedName("discount")
+    private java.lang.String discount;
+
+    @com.google.gson.annotations.SerializedName("feesDetails")
+    private com.eldetec.main.models.responses.FeesDetails feesDetails;
+
+    @com.google.gson.annotations.SerializedName("prepayInfo")
+    private com.eldetec.main.models.requests.PrepayInfo prepayInfo;
+
+    @com.google.gson.annotations.SerializedName("taxesDetails")
+    private com.eldetec.main.models.responses.TaxesDetails taxesDetails;
+
+    @com.google.gson.annotations.SerializedName("totalDetails")
+    private com.eldetec.main.models.responses.TotalDetails totalDetails;
+
+    public com.eldetec.main.models.responses.BasicDetails getBasicDetails() {
+        return basicDetails;
+    }
+
+    public com.eldetec.main.models.responses.CouponInfo getCouponInfo() {
+        return couponInfo;
+    }
+
+    public java.lang.String getDiscount() {
+        return discount;
+    }
+
+    public com.eldetec.main.models.responses.FeesDetails getFeesDetails() {
+        return feesDetails;
+    }
+
+    public com.eldetec.main.models.requests.PrepayInfo getPrepayInfo() {
+        return prepayInfo;
+    }
+
+    public com.eldetec.main.models.responses.TaxesDetails getTaxesDetails() {
+        return taxesDetails;
+    }
+
+    public com.eldetec.main.models.responses.TotalDetails getTotalDetails() {
+        return totalDetails;
+    }
+}

@@ -1,0 +1,19 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class TaxesDetails {
+
+    @com.google.gson.annotations.SerializedName("amount")
+    private java.lang.String amount;
+
+    @com.google.gson.annotations.SerializedName("type")
+    private java.lang.String type;
+
+    public java.lang.String getAmount() {
+        return amount;
+    }
+
+    public java.lang.String getType() {
+        return type;
+    }
+}

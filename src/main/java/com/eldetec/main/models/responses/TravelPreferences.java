@@ -1,0 +1,85 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class TravelPreferences implements android.os.Parcelable {
+
+    public TravelPreferences() {
+    }
+
+    @com.google.gson.annotations.SerializedName("corporateUser")
+    private boolean corporateUser;
+
+    @com.google.gson.annotations.SerializedName("discountCodes")
+    private java.util.List<com.eldetec.main.models.requests.DiscountCodes> discountCodes;
+
+    @com.google.gson.annotations.SerializedName("favouriteLocation")
+    private java.lang.Object favouriteLocation;
+
+    @com.google.gson.annotations.SerializedName("makeModelDetails")
+    private java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails;
+
+    public boolean isCorporateUser() {
+        return corporateUser;
+    }
+
+    public void setCorporateUser(boolean corporateUser) {
+        this.corporateUser = corporateUser;
+    }
+
+    public java.util.List<com.eldetec.main.models.requests.DiscountCodes> getDiscountCodes() {
+        return discountCodes;
+    }
+
+    public void setDiscountCodes(java.util.List<com.eldetec.main.models.requests.DiscountCodes> discountCodes) {
+        this.discountCodes = discountCodes;
+    }
+
+    public java.lang.Object getFavouriteLocation() {
+        return favouriteLocation;
+    }
+
+    public void setFavouriteLocation(java.lang.Object favouriteLocation) {
+        this.favouriteLocation = favouriteLocation;
+    }
+
+    public java.util.List<com.eldetec.main.models.responses.MakeModelDetails> getMakeModelDetails() {
+        return makeModelDetails;
+    }
+
+    public void setMakeModelDetails(java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails) {
+        this.makeModelDetails = makeModelDetails;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected TravelPreferences(android.os.Parcel in) {
+        corporateUser = in.readByte() != 0;
+        discountCodes = (java.util.List<com.eldetec.main.models.requests.DiscountCodes>) in.readValue(TravelPreferences.class.getClassLoader());
+        favouriteLocation = (java.lang.Object) in.readValue(TravelPreferences.class.getClassLoader());
+        makeModelDetails = (java.util.List<com.eldetec.main.models.responses.MakeModelDetails>) in.readValue(TravelPreferences.class.getClassLoader());
+    }
+
+    public static final android.os.Parcelable.Creator<TravelPreferences> CREATOR = new android.os.Parcelable.Creator<TravelPreferences>() {
+        @Override
+        public TravelPreferences createFromParcel(android.os.Parcel in) {
+            return new TravelPreferences(in);
+        }
+
+        @Override
+        public TravelPreferences[] newArray(int size) {
+            return new TravelPreferences[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeByte((byte) (corporateUser ? 1 : 0));
+        dest.writeValue(discountCodes);
+        dest.writeValue(favouriteLocation);
+        dest.writeValue(makeModelDetails);
+    }
+}

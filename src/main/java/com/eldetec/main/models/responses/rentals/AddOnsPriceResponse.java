@@ -1,0 +1,60 @@
+package com.eldetec.main.models.responses.rentals;
+
+// GENERATED-SHELL
+public class AddOnsPriceResponse extends com.eldetec.main.models.Response implements android.os.Parcelable {
+
+    public AddOnsPriceResponse() {
+    }
+
+    @com.google.gson.annotations.SerializedName("newCoveragesCharge")
+    private java.lang.String newCoveragesCharge;
+
+    @com.google.gson.annotations.SerializedName("originalCoveragesCharge")
+    private java.lang.String originalCoveragesCharge;
+
+    @com.google.gson.annotations.SerializedName("rentalEstimate")
+    private com.eldetec.main.models.responses.rentals.RentalEstimateData rentalEstimate;
+
+    public java.lang.String getNewCoveragesCharge() {
+        return newCoveragesCharge;
+    }
+
+    public java.lang.String getOriginalCoveragesCharge() {
+        return originalCoveragesCharge;
+    }
+
+    public com.eldetec.main.models.responses.rentals.RentalEstimateData getRentalEstimate() {
+        return rentalEstimate;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected AddOnsPriceResponse(android.os.Parcel in) {
+        newCoveragesCharge = in.readString();
+        originalCoveragesCharge = in.readString();
+        rentalEstimate = (com.eldetec.main.models.responses.rentals.RentalEstimateData) in.readValue(AddOnsPriceResponse.class.getClassLoader());
+    }
+
+    public static final android.os.Parcelable.Creator<AddOnsPriceResponse> CREATOR = new android.os.Parcelable.Creator<AddOnsPriceResponse>() {
+        @Override
+        public AddOnsPriceResponse createFromParcel(android.os.Parcel in) {
+            return new AddOnsPriceResponse(in);
+        }
+
+        @Override
+        public AddOnsPriceResponse[] newArray(int size) {
+            return new AddOnsPriceResponse[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(newCoveragesCharge);
+        dest.writeString(originalCoveragesCharge);
+        dest.writeValue(rentalEstimate);
+    }
+}

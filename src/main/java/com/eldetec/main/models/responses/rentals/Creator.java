@@ -1,0 +1,6 @@
+package com.eldetec.main.models.responses.rentals;
+
+// GENERATED-SHELL
+public class Creator {
+
+}

@@ -1,0 +1,8 @@
+package com.eldetec.main.models.responses.rentals;
+
+// GENERATED-SHELL
+public class WiFiHotSpotInfoResponse extends com.eldetec.main.models.Response {
+
+    public void getmWiFiDetails() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.eldetec.main.models.responses.splitbill;
+
+// GENERATED-SHELL
+public class SplitEstimateResponse extends com.eldetec.main.models.Response {
+
+    @com.google.gson.annotations.SerializedName("responseInfo")
+    private com.eldetec.main.models.responses.ResponseInfo responseInfo;
+
+    @com.google.gson.annotations.SerializedName("splitRentalData")
+    private java.lang.String splitRentalData;
+
+    public com.eldetec.main.models.responses.ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public java.lang.String getSplitRentalData() {
+        return splitRentalData;
+    }
+}

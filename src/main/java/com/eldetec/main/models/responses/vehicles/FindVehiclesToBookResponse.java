@@ -1,0 +1,47 @@
+package com.eldetec.main.models.responses.vehicles;
+
+// GENERATED-SHELL
+public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response {
+
+    @com.google.gson.annotations.SerializedName("bookingInfo")
+    private boolean bookingInfo;
+
+    @com.google.gson.annotations.SerializedName("couponInfo")
+    private com.eldetec.main.models.responses.CouponInfo couponInfo;
+
+    @com.google.gson.annotations.SerializedName("discountInfo")
+    private boolean discountInfo;
+
+    @com.google.gson.annotations.SerializedName("imsStatus")
+    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+
+    @com.google.gson.annotations.SerializedName("preferredVehicleList")
+    private java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> preferredVehicleList;
+
+    @com.google.gson.annotations.SerializedName("vehicleList")
+    private java.lang.String vehicleList;
+
+    public boolean getBookingInfo() {
+        return bookingInfo;
+    }
+
+    public com.eldetec.main.models.responses.CouponInfo getCouponInfo() {
+        return couponInfo;
+    }
+
+    public boolean getDiscountInfo() {
+        return discountInfo;
+    }
+
+    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+        return imsStatus;
+    }
+
+    public java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> getPreferredVehicleList() {
+        return preferredVehicleList;
+    }
+
+    public java.lang.String getVehicleList() {
+        return vehicleList;
+    }
+}

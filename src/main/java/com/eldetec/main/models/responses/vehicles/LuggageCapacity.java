@@ -1,0 +1,35 @@
+package com.eldetec.main.models.responses.vehicles;
+
+// GENERATED-SHELL
+public class LuggageCapacity implements android.os.Parcelable {
+
+    public LuggageCapacity() {
+    }
+
+    @SuppressWarnings("unchecked")
+    protected LuggageCapacity(android.os.Parcel in) {
+
+    }
+
+    public static final android.os.Parcelable.Creator<LuggageCapacity> CREATOR = new android.os.Parcelable.Creator<LuggageCapacity>() {
+        @Override
+        public LuggageCapacity createFromParcel(android.os.Parcel in) {
+            return new LuggageCapacity(in);
+        }
+
+        @Override
+        public LuggageCapacity[] newArray(int size) {
+            return new LuggageCapacity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+
+    }
+}

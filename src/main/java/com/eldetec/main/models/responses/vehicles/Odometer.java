@@ -1,0 +1,33 @@
+package com.eldetec.main.models.responses.vehicles;
+
+// GENERATED-SHELL
+public class Odometer {
+
+    @com.google.gson.annotations.SerializedName("odometerIn")
+    private java.lang.String odometerIn;
+
+    @com.google.gson.annotations.SerializedName("odometerOut")
+    private java.lang.String odometerOut;
+
+    @com.google.gson.annotations.SerializedName("startingMileage")
+    private java.lang.String startingMileage;
+
+    @com.google.gson.annotations.SerializedName("units")
+    private java.lang.String units;
+
+    public java.lang.String getOdometerIn() {
+        return odometerIn;
+    }
+
+    public java.lang.String getOdometerOut() {
+        return odometerOut;
+    }
+
+    public java.lang.String getStartingMileage() {
+        return startingMileage;
+    }
+
+    public java.lang.String getUnits() {
+        return units;
+    }
+}

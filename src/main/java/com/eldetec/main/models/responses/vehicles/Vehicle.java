@@ -1,0 +1,118 @@
+package com.eldetec.main.models.responses.vehicles;
+
+// GENERATED-SHELL
+public class Vehicle implements android.os.Parcelable {
+
+    public Vehicle() {
+    }
+
+    @com.google.gson.annotations.SerializedName("basicDetails")
+    private com.eldetec.main.models.responses.vehicles.VehicleBasicDetails basicDetails;
+
+    @com.google.gson.annotations.SerializedName("checkoutFees")
+    private java.lang.String checkoutFees;
+
+    @com.google.gson.annotations.SerializedName("currencyCode")
+    private java.lang.String currencyCode;
+
+    @com.google.gson.annotations.SerializedName("features")
+    private com.eldetec.main.models.responses.vehicles.Features features;
+
+    @com.google.gson.annotations.SerializedName("fuel")
+    private java.lang.String fuel;
+
+    @com.google.gson.annotations.SerializedName("odometer")
+    private com.eldetec.main.models.responses.vehicles.Odometer odometer;
+
+    @com.google.gson.annotations.SerializedName("payLaterRateInfo")
+    private com.eldetec.main.models.responses.vehicles.PayLaterRateInfo payLaterRateInfo;
+
+    @com.google.gson.annotations.SerializedName("payNowRateInfo")
+    private java.lang.Object payNowRateInfo;
+
+    @com.google.gson.annotations.SerializedName("vehiclePreferred")
+    private boolean vehiclePreferred;
+
+    public com.eldetec.main.models.responses.vehicles.VehicleBasicDetails getBasicDetails() {
+        return basicDetails;
+    }
+
+    public java.lang.String getCheckoutFees() {
+        return checkoutFees;
+    }
+
+    public java.lang.String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public com.eldetec.main.models.responses.vehicles.Features getFeatures() {
+        return features;
+    }
+
+    public java.lang.String getFuel() {
+        return fuel;
+    }
+
+    public com.eldetec.main.models.responses.vehicles.Odometer getOdometer() {
+        return odometer;
+    }
+
+    public com.eldetec.main.models.responses.vehicles.PayLaterRateInfo getPayLaterRateInfo() {
+        return payLaterRateInfo;
+    }
+
+    public java.lang.Object getPayNowRateInfo() {
+        return payNowRateInfo;
+    }
+
+    public boolean isVehiclePreferred() {
+        return vehiclePreferred;
+    }
+
+    public void setVehiclePreferred(boolean vehiclePreferred) {
+        this.vehiclePreferred = vehiclePreferred;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Vehicle(android.os.Parcel in) {
+        basicDetails = (com.eldetec.main.models.responses.vehicles.VehicleBasicDetails) in.readValue(Vehicle.class.getClassLoader());
+        checkoutFees = in.readString();
+        currencyCode = in.readString();
+        features = (com.eldetec.main.models.responses.vehicles.Features) in.readValue(Vehicle.class.getClassLoader());
+        fuel = in.readString();
+        odometer = (com.eldetec.main.models.responses.vehicles.Odometer) in.readValue(Vehicle.class.getClassLoader());
+        payLaterRateInfo = (com.eldetec.main.models.responses.vehicles.PayLaterRateInfo) in.readValue(Vehicle.class.getClassLoader());
+        payNowRateInfo = (java.lang.Object) in.readValue(Vehicle.class.getClassLoader());
+        vehiclePreferred = in.readByte() != 0;
+    }
+
+    public static final android.os.Parcelable.Creator<Vehicle> CREATOR = new android.os.Parcelable.Creator<Vehicle>() {
+        @Override
+        public Vehicle createFromParcel(android.os.Parcel in) {
+            return new Vehicle(in);
+        }
+
+        @Override
+        public Vehicle[] newArray(int size) {
+            return new Vehicle[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(basicDetails);
+        dest.writeString(checkoutFees);
+        dest.writeString(currencyCode);
+        dest.writeValue(features);
+        dest.writeString(fuel);
+        dest.writeValue(odometer);
+        dest.writeValue(payLaterRateInfo);
+        dest.writeValue(payNowRateInfo);
+        dest.writeByte((byte) (vehiclePreferred ? 1 : 0));
+    }
+}

@@ -1,0 +1,60 @@
+package com.eldetec.main.network.services;
+
+import com.eldetec.main.models.requests.ValidateOTPRequest;
+import com.eldetec.main.models.responses.AuthenticationResponse;
+import com.eldetec.main.network.ApiNetworkClient;
+import com.eldetec.main.network.AuthHeaders;
+import com.eldetec.main.network.IApiNetworkClient;
+import com.eldetec.main.network.IResponseListener;
+import com.eldetec.main.utils.LogUtil;
+import retrofit2.Call;
+import retrofit2.Callback;
+
+/**
+ * Rental API call IApiNetworkClient.validateOTP; the answer (AuthenticationResponse) reaches the listener through
+ * BaseService; startService sends it.
+ */
+public class ValidateOTPService extends BaseService {
+
+    private static final String TAG = ValidateOTPService.class.getSimpleName();
+    private Call<AuthenticationResponse> mServiceCall;
+    private final IResponseListener mResponseListener;
+
+    public ValidateOTPService(IResponseListener listener, ValidateOTPRequest request, String lastName, String membershipId) {
+        mResponseListener = listener;
+        IApiNetworkClient api = ApiNetworkClient.getNetworkClient(new AuthHeaders());
+        mServiceCall = api.validateOTP(request, lastName, membershipId);
+    }
+
+    @Override
+    public boolean isMockEnabled() {
+        return false;
+    }
+
+    @Override
+    public void startService() {
+        if (mServiceCall == null) {
+            return;
+        }
+        mServiceCall.enqueue(new Callback<AuthenticationResponse>() {
+            @Override
+            public void onResponse(Call<AuthenticationResponse> call, retrofit2.Response<AuthenticationResponse> response) {
+                handleOnResponseData(mResponseListener, response, TAG, "ValidateOTP");
+            }
+
+            @Override
+            public void onFailure(Call<AuthenticationResponse> call, Throwable t) {
+                handleOnFailure(mResponseListener, t);
+            }
+        });
+    }
+
+    @Override
+    public void cancelService() {
+        if (mServiceCall == null || mServiceCall.isCanceled()) {
+            return;
+        }
+        mServiceCall.cancel();
+        LogUtil.e(TAG, "ValidateOTP request canceled.");
+    }
+}

@@ -1,0 +1,20 @@
+package com.eldetec.main.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** A TextWatcher with empty callbacks, so that users override only the ones they need. */
+public class TextWatcherAdapter implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

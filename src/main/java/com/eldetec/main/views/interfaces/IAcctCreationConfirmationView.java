@@ -1,0 +1,9 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface IAcctCreationConfirmationView {
+
+    void loadTermsAndConditions();
+
+    void onContinueClick();
+}

@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface IDateSelectionView {
+
+    void onContinueClick(android.os.Bundle arg0);
+}

@@ -1,0 +1,6 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface IFingerprintListener {
+
+}

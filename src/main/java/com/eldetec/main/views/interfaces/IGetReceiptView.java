@@ -1,0 +1,11 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface IGetReceiptView {
+
+    void dismissProgress();
+
+    void loadHomeScreen();
+
+    void showProgress(boolean arg0, java.lang.Object arg1);
+}

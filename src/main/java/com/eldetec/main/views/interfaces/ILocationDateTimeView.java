@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface ILocationDateTimeView {
+
+    void onContinueClick(androidx.fragment.app.Fragment arg0);
+}

@@ -1,0 +1,19 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface ILoyaltyPointsView {
+
+    void dismissProgress();
+
+    java.lang.String getContext();
+
+    void onApplyButtonClick(android.os.Bundle arg0);
+
+    void onCheckChange(boolean arg0, int arg1, int arg2);
+
+    void onMinusTap(int arg0);
+
+    void onPlusTap(int arg0);
+
+    void showProgress(boolean arg0, java.lang.Object arg1);
+}

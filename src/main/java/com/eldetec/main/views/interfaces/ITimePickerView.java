@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface ITimePickerView {
+
+    void onContinueClick(android.os.Bundle arg0, boolean arg1);
+}

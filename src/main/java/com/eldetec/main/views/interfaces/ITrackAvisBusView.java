@@ -1,0 +1,9 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface ITrackAvisBusView {
+
+    void dismissProgress();
+
+    void showProgress(boolean arg0);
+}

@@ -1,0 +1,19 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface ITravelDisruptionView {
+
+    void dismissProgress();
+
+    void loadHomeScreen();
+
+    void loadReservationScreen(com.eldetec.main.models.responses.locations.LocationDetails arg0, com.eldetec.main.models.responses.locations.LocationDetails arg1);
+
+    void onCancelReservation(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+
+    void onModifyRental(android.os.Bundle arg0);
+
+    void onModifyReservation(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+
+    void showProgress(boolean arg0, java.lang.Object arg1);
+}

@@ -1,0 +1,9 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface ITutorialView {
+
+    void loadHomeScreen();
+
+    void loadLoginScreen();
+}

@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces;
+
+// GENERATED-SHELL
+public interface IVehicleClassView {
+
+    java.lang.String getContext();
+}

@@ -1,0 +1,15 @@
+package com.eldetec.main.views.widgets;
+
+// GENERATED-SHELL
+public class PopupWindowBuilder {
+
+    public PopupWindowBuilder() {
+    }
+
+    public PopupWindowBuilder(android.app.Activity arg0) {
+    }
+
+    public java.lang.Object setTitleText(java.lang.String arg0) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.eldetec.main.views.widgets;
+
+// GENERATED-SHELL
+public class ToolTipArrowDirection {
+
+    public static java.lang.String TOP;
+}

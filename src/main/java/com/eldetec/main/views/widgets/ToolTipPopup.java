@@ -1,0 +1,6 @@
+package com.eldetec.main.views.widgets;
+
+// GENERATED-SHELL
+public class ToolTipPopup {
+
+}
