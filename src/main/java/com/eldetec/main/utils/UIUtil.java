@@ -1753,7 +1753,7 @@ public final class UIUtil {
         return "";
     }
 
-    public static boolean isEmptyList(List<?> products) {
+    public static <T> boolean isEmptyList(List<T> products) {
         return products == null || products.isEmpty();
     }
 

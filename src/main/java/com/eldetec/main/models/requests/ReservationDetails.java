@@ -60,6 +60,9 @@ public class ReservationDetails implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("pickupLocationCode")
     private java.lang.String pickupLocationCode;
 
+    @com.google.gson.annotations.SerializedName("prepayIndicator")
+    private boolean prepayIndicator;
+
     @com.google.gson.annotations.SerializedName("rateCode")
     private java.lang.String rateCode;
 
@@ -177,6 +180,10 @@ public class ReservationDetails implements android.os.Parcelable {
         this.pickupLocationCode = pickupLocationCode;
     }
 
+    public void setPrepayIndicator(boolean prepayIndicator) {
+        this.prepayIndicator = prepayIndicator;
+    }
+
     public void setRateCode(java.lang.String rateCode) {
         this.rateCode = rateCode;
     }
@@ -233,6 +240,7 @@ public class ReservationDetails implements android.os.Parcelable {
         phoneNumber = in.readString();
         pickupDateTime = in.readString();
         pickupLocationCode = in.readString();
+        prepayIndicator = in.readByte() != 0;
         rateCode = in.readString();
         returnDateTime = in.readString();
         returnLocationCode = in.readString();
@@ -280,6 +288,7 @@ public class ReservationDetails implements android.os.Parcelable {
         dest.writeString(phoneNumber);
         dest.writeString(pickupDateTime);
         dest.writeString(pickupLocationCode);
+        dest.writeByte((byte) (prepayIndicator ? 1 : 0));
         dest.writeString(rateCode);
         dest.writeString(returnDateTime);
         dest.writeString(returnLocationCode);

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IAcctCreationConfirmationView {
+public interface IAcctCreationConfirmationView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadTermsAndConditions();
 

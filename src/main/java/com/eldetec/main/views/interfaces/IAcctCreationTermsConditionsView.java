@@ -1,13 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IAcctCreationTermsConditionsView {
-
-    void dismissProgress();
+public interface IAcctCreationTermsConditionsView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadAccountActive();
 
     void loadWebView(java.lang.String arg0, boolean arg1);
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

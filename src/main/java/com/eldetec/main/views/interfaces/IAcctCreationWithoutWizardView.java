@@ -1,9 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IAcctCreationWithoutWizardView {
-
-    void dismissProgress();
+public interface IAcctCreationWithoutWizardView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadPrivacyPolicy(java.lang.String arg0);
 
@@ -12,8 +10,4 @@ public interface IAcctCreationWithoutWizardView {
     void loadTermsAndConditions();
 
     void onContinueClick(android.os.Bundle arg0);
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
-
-    void showProgress(boolean arg0, java.lang.String arg1);
 }

@@ -1,11 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IAddCoverageProtectionView {
-
-    void dismissProgress();
+public interface IAddCoverageProtectionView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onReviewChangesClick(android.os.Bundle arg0);
-
-    void showProgress(boolean arg0);
 }

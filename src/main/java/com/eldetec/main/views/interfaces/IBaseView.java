@@ -1,21 +1,28 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
+import android.content.Context;
+import android.text.Spannable;
+
+import com.eldetec.main.network.IRequestListener;
+
+/**
+ * What every screen offers its presenter: the context, the progress dialog (optionally cancelable,
+ * telling the listener on cancel) and the alert dialogs.
+ */
 public interface IBaseView {
+    Context getContext();
+
+    void showProgress(boolean isCancelable);
+
+    void showProgress(boolean isCancelable, IRequestListener onCancelListener);
 
     void dismissProgress();
 
-    void getContext();
-
-    void showAlertDialog(int arg0);
-
-    void showAlertDialog(java.lang.String arg0);
-
     void showNetworkError();
 
-    void showProgress();
+    void showAlertDialog(int errorCode);
 
-    void showProgress(boolean arg0);
+    void showAlertDialog(String message);
 
-    void showProgress(boolean arg0, java.lang.Object arg1);
+    void showSpannableAlertDialog(Spannable title, Spannable message, String buttonText);
 }

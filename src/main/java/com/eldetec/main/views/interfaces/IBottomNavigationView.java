@@ -1,9 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IBottomNavigationView {
-
-    java.lang.String getContext();
+public interface IBottomNavigationView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onAccountClick();
 

@@ -1,13 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ICancelReservationView {
-
-    void dismissProgress();
+public interface ICancelReservationView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadHomeScreen();
 
     void neverMindButtonClick();
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

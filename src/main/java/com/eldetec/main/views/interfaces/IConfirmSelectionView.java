@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IConfirmSelectionView {
+public interface IConfirmSelectionView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onSwitchActivity(java.lang.String arg0, boolean arg1);
 

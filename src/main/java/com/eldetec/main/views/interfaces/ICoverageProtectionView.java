@@ -1,15 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ICoverageProtectionView {
-
-    void dismissProgress();
-
-    java.lang.String getContext();
+public interface ICoverageProtectionView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onContinueClick(android.os.Bundle arg0);
 
     void onResumeListener();
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

@@ -1,15 +1,11 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ICurrentRentalsView {
-
-    void dismissProgress();
+public interface ICurrentRentalsView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onReserveClick();
 
     void onSignInClick();
 
     void onSignUpClick();
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

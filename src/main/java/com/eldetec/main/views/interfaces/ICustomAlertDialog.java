@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
+/** Told when the positive button of a CustomAlertDialog is pressed. */
 public interface ICustomAlertDialog {
-
+    void onPositiveBtnClick();
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IDateSelectionView {
+public interface IDateSelectionView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onContinueClick(android.os.Bundle arg0);
 }

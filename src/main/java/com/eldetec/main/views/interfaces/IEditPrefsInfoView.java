@@ -1,11 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IEditPrefsInfoView {
-
-    void dismissProgress();
+public interface IEditPrefsInfoView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadLocationSearchScreen();
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IFindCarView {
+public interface IFindCarView extends com.eldetec.main.views.interfaces.IBaseView {
 
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ILocationDateTimeView {
+public interface ILocationDateTimeView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onContinueClick(androidx.fragment.app.Fragment arg0);
 }

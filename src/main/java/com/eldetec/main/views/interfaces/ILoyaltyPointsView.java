@@ -1,11 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ILoyaltyPointsView {
-
-    void dismissProgress();
-
-    java.lang.String getContext();
+public interface ILoyaltyPointsView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onApplyButtonClick(android.os.Bundle arg0);
 
@@ -14,6 +10,4 @@ public interface ILoyaltyPointsView {
     void onMinusTap(int arg0);
 
     void onPlusTap(int arg0);
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IManageRentalView {
+public interface IManageRentalView extends com.eldetec.main.views.interfaces.IBaseView {
 
 }

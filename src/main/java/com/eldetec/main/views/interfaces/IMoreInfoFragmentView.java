@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IMoreInfoFragmentView {
+public interface IMoreInfoFragmentView extends com.eldetec.main.views.interfaces.IBaseView {
 
 }

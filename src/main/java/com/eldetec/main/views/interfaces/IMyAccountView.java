@@ -1,7 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IMyAccountView {
+public interface IMyAccountView extends com.eldetec.main.views.interfaces.IBaseView {
 
-    void dismissProgress();
 }

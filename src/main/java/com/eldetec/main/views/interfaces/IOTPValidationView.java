@@ -1,13 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IOTPValidationView {
-
-    void dismissProgress();
+public interface IOTPValidationView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadLoginScreen();
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
-
-    void showSpannableAlertDialog(java.lang.Object arg0, android.text.SpannableString arg1, java.lang.String arg2);
 }

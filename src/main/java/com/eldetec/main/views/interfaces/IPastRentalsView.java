@@ -1,9 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IPastRentalsView {
-
-    void dismissProgress();
+public interface IPastRentalsView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onGetReceipt(android.os.Bundle arg0);
 
@@ -16,6 +14,4 @@ public interface IPastRentalsView {
     void onSignInClick();
 
     void onSignUpClick();
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

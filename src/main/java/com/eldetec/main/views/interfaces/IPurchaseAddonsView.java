@@ -1,11 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IPurchaseAddonsView {
-
-    void dismissProgress();
+public interface IPurchaseAddonsView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadReservationConfirmation(android.os.Bundle arg0, com.eldetec.main.models.responses.ReservationResponseDetails arg1);
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

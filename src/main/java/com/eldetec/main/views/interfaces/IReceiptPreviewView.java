@@ -1,11 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IReceiptPreviewView {
-
-    void dismissProgress();
+public interface IReceiptPreviewView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onShowReceipt(android.os.Bundle arg0);
-
-    void showProgress(boolean arg0);
 }

@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IRentalReceiptView {
+public interface IRentalReceiptView extends com.eldetec.main.views.interfaces.IBaseView {
 
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IReservationSummaryView {
+public interface IReservationSummaryView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void addWizard(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
 

@@ -1,7 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IReservationView {
+public interface IReservationView extends com.eldetec.main.views.interfaces.IBaseView {
 
-    java.lang.String getContext();
 }

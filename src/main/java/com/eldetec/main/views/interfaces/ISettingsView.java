@@ -1,11 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ISettingsView {
-
-    void dismissProgress();
+public interface ISettingsView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadHomeScreen();
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

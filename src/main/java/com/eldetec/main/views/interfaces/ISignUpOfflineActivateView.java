@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ISignUpOfflineActivateView {
+public interface ISignUpOfflineActivateView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadLoginScreen();
 }

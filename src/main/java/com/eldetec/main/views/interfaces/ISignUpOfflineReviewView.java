@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ISignUpOfflineReviewView {
+public interface ISignUpOfflineReviewView extends com.eldetec.main.views.interfaces.IBaseView {
 
 }

@@ -1,11 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ISignUpOfflineTwoView {
-
-    void dismissProgress();
+public interface ISignUpOfflineTwoView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onContinueClick(android.os.Bundle arg0);
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ITimePickerView {
+public interface ITimePickerView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void onContinueClick(android.os.Bundle arg0, boolean arg1);
 }

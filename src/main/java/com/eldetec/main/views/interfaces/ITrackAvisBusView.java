@@ -1,9 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ITrackAvisBusView {
+public interface ITrackAvisBusView extends com.eldetec.main.views.interfaces.IBaseView {
 
-    void dismissProgress();
-
-    void showProgress(boolean arg0);
 }

@@ -1,9 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ITravelDisruptionView {
-
-    void dismissProgress();
+public interface ITravelDisruptionView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadHomeScreen();
 
@@ -14,6 +12,4 @@ public interface ITravelDisruptionView {
     void onModifyRental(android.os.Bundle arg0);
 
     void onModifyReservation(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
-
-    void showProgress(boolean arg0, java.lang.Object arg1);
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface ITutorialView {
+public interface ITutorialView extends com.eldetec.main.views.interfaces.IBaseView {
 
     void loadHomeScreen();
 

@@ -28,7 +28,7 @@ public class ReservationData {
     private java.lang.String carCategory;
 
     @com.google.gson.annotations.SerializedName("cardDetails")
-    private java.lang.Object cardDetails;
+    private com.eldetec.main.models.responses.CardDetails cardDetails;
 
     @com.google.gson.annotations.SerializedName("ccks")
     private java.lang.String ccks;
@@ -313,11 +313,11 @@ public class ReservationData {
         this.carCategory = carCategory;
     }
 
-    public java.lang.Object getCardDetails() {
+    public com.eldetec.main.models.responses.CardDetails getCardDetails() {
         return cardDetails;
     }
 
-    public void setCardDetails(java.lang.Object cardDetails) {
+    public void setCardDetails(com.eldetec.main.models.responses.CardDetails cardDetails) {
         this.cardDetails = cardDetails;
     }
 

@@ -1,17 +1,26 @@
 package com.eldetec.main.views.widgets;
 
-// GENERATED-SHELL
-public class CustomButton extends androidx.appcompat.widget.AppCompatButton {
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public CustomButton(android.content.Context context) {
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.eldetec.main.utils.FontUtil;
+
+/** The app's button: a Button that applies the font its layout names. */
+public class CustomButton extends AppCompatButton {
+
+    public CustomButton(Context context) {
         super(context);
     }
 
-    public CustomButton(android.content.Context context, android.util.AttributeSet attrs) {
+    public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        FontUtil.setCustomFont(context, attrs, 0, this);
     }
 
-    public CustomButton(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+    public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        FontUtil.setCustomFont(context, attrs, defStyleAttr, this);
     }
 }

@@ -1,17 +1,26 @@
 package com.eldetec.main.views.widgets;
 
-// GENERATED-SHELL
-public class CustomTextView extends androidx.appcompat.widget.AppCompatTextView {
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public CustomTextView(android.content.Context context) {
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.eldetec.main.utils.FontUtil;
+
+/** The app's text view: a TextView that applies the font its layout names. */
+public class CustomTextView extends AppCompatTextView {
+
+    public CustomTextView(Context context) {
         super(context);
     }
 
-    public CustomTextView(android.content.Context context, android.util.AttributeSet attrs) {
+    public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        FontUtil.setCustomFont(context, attrs, 0, this);
     }
 
-    public CustomTextView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        FontUtil.setCustomFont(context, attrs, defStyleAttr, this);
     }
 }

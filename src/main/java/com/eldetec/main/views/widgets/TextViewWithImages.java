@@ -1,32 +1,80 @@
 package com.eldetec.main.views.widgets;
 
-// GENERATED-SHELL
-public class TextViewWithImages extends androidx.appcompat.widget.AppCompatTextView {
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
 
-    public TextViewWithImages(android.content.Context context) {
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A text view that shows "[img src=name/]" in its text as the drawable of that name; a tap on such
+ * an image tells the click listener where the image is on screen.
+ */
+public class TextViewWithImages extends AppCompatTextView {
+
+    private static final Pattern IMAGE = Pattern.compile("\\[img src=([a-zA-Z0-9_]+)/\\]");
+    private ITextClickListner mTextClickListner;
+
+    public interface ITextClickListner {
+        void onIconClick(Object tag, int locationX, int locationY, TextView view);
+    }
+
+    public TextViewWithImages(Context context) {
         super(context);
     }
 
-    public TextViewWithImages(android.content.Context context, android.util.AttributeSet attrs) {
+    public TextViewWithImages(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public TextViewWithImages(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+    public TextViewWithImages(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setmTextClickListner(java.lang.Object arg0) {
+    public void setmTextClickListner(ITextClickListner textClickListner) {
+        mTextClickListner = textClickListner;
+        setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public void setmTextClickListner(java.lang.String arg0, java.lang.String arg1) {
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text == null ? null : withImages(getContext(), text), BufferType.SPANNABLE);
     }
 
-    public void setmTextClickListner(java.lang.String arg0, xPos arg1, java.lang.String arg2) {
-    }
-
-    public static class ITextClickListner {
-    }
-
-    public static class xPos {
+    private Spannable withImages(Context context, CharSequence text) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        Matcher matcher = IMAGE.matcher(text);
+        while (matcher.find()) {
+            int id = context.getResources().getIdentifier(matcher.group(1), "drawable", context.getPackageName());
+            Drawable drawable = id == 0 ? null : ContextCompat.getDrawable(context, id);
+            if (drawable == null) {
+                continue;
+            }
+            int size = (int) getTextSize();
+            drawable.setBounds(0, 0, size, size);
+            builder.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    if (mTextClickListner != null) {
+                        int[] location = new int[2];
+                        widget.getLocationOnScreen(location);
+                        mTextClickListner.onIconClick(getTag(), location[0] + widget.getWidth(), location[1], TextViewWithImages.this);
+                    }
+                }
+            }, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 }

@@ -1,43 +1,111 @@
 package com.eldetec.main.views.widgets.password.views;
 
-// GENERATED-SHELL
-public class PasswordWithStrengthIndicatorView extends android.widget.LinearLayout {
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-    public PasswordWithStrengthIndicatorView(android.content.Context context) {
-        super(context);
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetec.main.utils.TextWatcherAdapter;
+import com.eldetec.main.views.widgets.TextViewWithInfoIcon;
+import com.eldetec.main.views.widgets.password.PasswordRulesAdapter;
+import com.eldetec.main.views.widgets.password.presenter.PasswordWithStrengthIndicatorPresenter;
+
+/**
+ * A password field with its header and the list of password rules under it; each rule turns
+ * checked as the typed password meets it. The list shows while the field has the focus or a
+ * rule is not met, and hides once the input is done with every rule met.
+ */
+public class PasswordWithStrengthIndicatorView extends LinearLayout implements TextView.OnEditorActionListener {
+
+    public final TextViewWithInfoIcon txtPasswordHeader;
+    private final EditText mEdtPassword;
+    private final RecyclerView mRulesList;
+    private final PasswordWithStrengthIndicatorPresenter mPresenter;
+    private final PasswordRulesAdapter mAdapter;
+
+    public PasswordWithStrengthIndicatorView(Context context) {
+        this(context, null);
     }
 
-    public PasswordWithStrengthIndicatorView(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+    public PasswordWithStrengthIndicatorView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public PasswordWithStrengthIndicatorView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+    public PasswordWithStrengthIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOrientation(VERTICAL);
+        txtPasswordHeader = new TextViewWithInfoIcon(context);
+        mEdtPassword = new EditText(context);
+        mEdtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEdtPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        mEdtPassword.setOnEditorActionListener(this);
+        mPresenter = new PasswordWithStrengthIndicatorPresenter(context);
+        mAdapter = new PasswordRulesAdapter(mPresenter);
+        mRulesList = new RecyclerView(context);
+        mRulesList.setLayoutManager(new LinearLayoutManager(context));
+        mRulesList.setAdapter(mAdapter);
+        mRulesList.setVisibility(GONE);
+        addView(txtPasswordHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(mEdtPassword, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(mRulesList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mEdtPassword.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                mPresenter.setPassword(s.toString());
+                mRulesList.setVisibility(VISIBLE);
+                mAdapter.notifyDataSetChanged();
+            }
+        });
+        mEdtPassword.setOnFocusChangeListener((v, hasFocus) -> {
+            mRulesList.setVisibility(hasFocus || !isPasswordValid() ? VISIBLE : GONE);
+            OnFocusChangeListener listener = getOnFocusChangeListener();
+            if (listener != null) {
+                listener.onFocusChange(PasswordWithStrengthIndicatorView.this, hasFocus);
+            }
+        });
     }
 
-    public java.lang.String txtPasswordHeader;
-
-    public java.lang.Object getText() {
-        return null;
+    public Editable getText() {
+        return mEdtPassword.getText();
     }
 
     public boolean isPasswordValid() {
+        mPresenter.setPassword(getText().toString());
+        return mPresenter.isPasswordValid();
+    }
+
+    /** True when the password is the user name or the member number, ignoring case. */
+    public boolean isSameAsUsernameOrWizard(String usernameOrWizard) {
+        return usernameOrWizard != null && !usernameOrWizard.trim().isEmpty()
+                && getText().toString().trim().equalsIgnoreCase(usernameOrWizard.trim());
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            mRulesList.setVisibility(isPasswordValid() ? GONE : VISIBLE);
+            return false;
+        }
         return false;
     }
 
-    public boolean isSameAsUsernameOrWizard(java.lang.String arg0) {
-        return false;
+    public void setCustomHintText(String hint) {
+        mEdtPassword.setHint(hint);
     }
 
-    public void onEditorAction(java.lang.Object arg0, int arg1, java.lang.Object arg2) {
+    public void setCustomTextForPasswordHeader(String header) {
+        txtPasswordHeader.setText(header);
     }
 
-    public void setCustomHintText(java.lang.String arg0) {
-    }
-
-    public void setCustomTextForPasswordHeader(java.lang.String arg0) {
-    }
-
-    public void setMoreInfoClickListener(java.lang.Object arg0) {
+    public void setMoreInfoClickListener(TextViewWithInfoIcon.IOnInfoIconClickListener listener) {
+        txtPasswordHeader.setonInfoIconClickListener(listener);
     }
 }
