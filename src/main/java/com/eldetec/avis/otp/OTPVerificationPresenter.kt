@@ -460,7 +460,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
         val mDBUser = DBUser(mOtpActivity)
         // Once the stored user is deleted, the cached rentals and reservations are cleared again.
         // Home then loads logged out.
-        mDBUser.deleteData(DBManager.DataUpdateListener {
+        mDBUser.deleteData(DBUser.DBListener {
             DBManager.clearInstance()
             RetrievePastRentalsResponse.setRetrievePastRentalsResponse(null)
             RetrieveReservationResponse.setRetrieveReservationResponse(null)

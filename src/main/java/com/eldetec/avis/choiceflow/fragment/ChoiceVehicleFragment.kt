@@ -172,7 +172,7 @@ class ChoiceVehicleFragment : BaseFragment(),IChoiceVehicleView, OnCancelPermiss
         // Open dialogs are kept across a pause only while the presenter reports isChoiceDialog.
         // Otherwise they are all closed, allowing state loss so dismissal does not throw if state
         // was already saved.
-        if (!mChoiceChooseVehiclePresenter?.isChoiceDialog!!) dismissAllDialogs(fragmentManager!!)
+        if (!mChoiceChooseVehiclePresenter?.isChoiceDialog()!!) dismissAllDialogs(fragmentManager!!)
     }
 
     override fun onStop() {

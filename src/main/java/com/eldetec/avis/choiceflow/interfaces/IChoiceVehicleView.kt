@@ -17,7 +17,7 @@ interface IChoiceVehicleView : IBaseView {
 	 */
 	fun callConfirmRentalService(vehicleItem: Vehicle, isShowSafetyPrompt: Boolean)
 
-	fun checkGPS(askProvider: Boolean): Any
+	fun checkGPS(isShowDialog: Boolean): Boolean?
 
 	/**
 	 * Setting tax fees inclusion

@@ -174,7 +174,7 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
         if (mBaseActivity!!.isNetworkAvailable()) {
             // The progress is cancelable. Cancelling it reaches onCancelRequest, which cancels the
             // running request.
-            mIChoiceVehicleView?.showProgress(isCancelable = true, onCancelListener = this)
+            mIChoiceVehicleView?.showProgress(true, this)
             val readyLineService = ReadyLineRequest()
             // The type string selects the ReadyLine variant that matches the mode.
             val type = if (mIsPickUpEarly) {
@@ -596,7 +596,7 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
 
                 val rentalRequest = RentalRequest(requestData)
                 val service = EarlyCheckoutService(this, rentalRequest)
-                mIChoiceVehicleView?.showProgress(isCancelable = true, onCancelListener = this)
+                mIChoiceVehicleView?.showProgress(true, this)
                 startRequest(service)
             }
         } else {
@@ -634,7 +634,7 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
             val rentalRequest = RentalRequest(requestData)
             val service = ConfirmExchangeUpgradeService(this, rentalRequest)
 
-            mIChoiceVehicleView?.showProgress(isCancelable = true, onCancelListener = this)
+            mIChoiceVehicleView?.showProgress(true, this)
             startRequest(service)
         }
     }
@@ -771,7 +771,7 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
     }
 
     fun isChoiceDialog(): Boolean {
-        return mChoiceVehicleAdapter != null && mChoiceVehicleAdapter!!.isChoiceDialog()
+        return mChoiceVehicleAdapter != null && mChoiceVehicleAdapter!!.isChoiceDialog
     }
 
     /**

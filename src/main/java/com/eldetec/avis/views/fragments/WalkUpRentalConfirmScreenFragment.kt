@@ -28,7 +28,7 @@ class WalkUpRentalConfirmScreenFragment : BaseFragment(), IWalkupRentalConfirmVi
      * A null bundle does nothing and the screen stays. Otherwise reservation data is reset, the
      * bundle is forwarded to HomeActivity, and this activity is finished.
      */
-    override fun loadRentalDashBoard(mBundle: Bundle?) {
+    override fun loadRentalDashBoard(mBundle: Bundle) {
         if (mBundle != null) {
             mWalkUpRentalActivity?.resetReservationData()
             val intent = Intent(activity as WalkUpRentalActivity, HomeActivity::class.java)
