@@ -436,7 +436,7 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
     }
 
     private fun sendGATrackingError(errorResponse: ResponseInfo?) {
-        val gaTrackingMap = SparseArray<String?>()
+        val gaTrackingMap = SparseArray<String>()
         // If errorResponse is null this stores the text "null", and the message entry stores null.
         gaTrackingMap.put(
             29,

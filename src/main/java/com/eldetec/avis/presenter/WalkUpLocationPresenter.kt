@@ -133,7 +133,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 	override fun callLocationDetails(locationData: LocationData) {
 
 		mIFindGasParkingView?.showProgress(true)
-		val walkUpLocationInfo = SparseArray<String?>()
+		val walkUpLocationInfo = SparseArray<String>()
 		// Key 6 carries the location code here, as it does in scrollList and
 		// sendGATrackingSuccess.
 		walkUpLocationInfo.put(6, locationData.code)
@@ -168,7 +168,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 		// the same point always select the lower index.
 		for (i in mMarkerList!!.indices) {
 			if (mMarkerList?.get(i)?.position?.latitude == marker.position.latitude && mMarkerList?.get(i)?.position?.longitude == marker.position.longitude) {
-				val walkUpEvent = SparseArray<String?>()
+				val walkUpEvent = SparseArray<String>()
 				// The index is reused against mLocationList, which is only valid while both lists
 				// keep the same order.
 				walkUpEvent.put(6, mLocationList?.get(i)?.code)
@@ -286,7 +286,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 	}
 
 	private fun sendGATrackingError(errorResponse: ResponseInfo) {
-		val params = SparseArray<String?>()
+		val params = SparseArray<String>()
 		params.put(29, java.lang.String.valueOf(errorResponse.errorCode))
 		params.put(49, errorResponse.errorMessage)
 		WalkUpRentalActivity.trackConfirmEventOnGA(GAConstants.ACTION_FAIL_WALKUP_READYLINEVIEW, params)

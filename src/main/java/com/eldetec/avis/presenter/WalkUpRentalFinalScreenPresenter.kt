@@ -335,7 +335,7 @@ class WalkUpRentalFinalScreenPresenter(baseView: WalkUpRentalConfirmScreenFragme
     private fun sendGATrackingError(response: ResponseInfo?) {
         // On failure no rental exists yet, so every value is taken from ReservationData and the
         // error response rather than from mRentalData.
-        val trackingData = SparseArray<String?>()
+        val trackingData = SparseArray<String>()
         // Pass rental location
         trackingData.put(
             33,

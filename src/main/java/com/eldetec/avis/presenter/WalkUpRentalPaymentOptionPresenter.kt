@@ -308,7 +308,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
         errorResponse: ResponseInfo?
     ) {
         // Keys are the analytics custom dimension indices
-        val dimensionList = SparseArray<String?>()
+        val dimensionList = SparseArray<String>()
         // Card type (60) and selection label (63) are added only when non-empty. Pickup location
         // (6) and the error fields (29, 49) are always put, even when their values are null.
         if (!TextUtils.isEmpty(creditCardType)) {

@@ -68,7 +68,7 @@ class WalkRentalLocationAdapter(
 
             // Tapping the info tag opens location details, keyed only by the location code. A tap
             // anywhere else on the row requests the ready-line service.
-            name?.mTextClickListner =
+            name?.setmTextClickListner(
                 { clickableIndex: Any, startTagIndex: Int, endTagIndex: Int, view: TextView ->
                     mWalkUpLocationView?.callLocationDetails(
                         LocationData().also {
@@ -76,7 +76,7 @@ class WalkRentalLocationAdapter(
                             it.vehicleType = null
                         }
                     )
-                }
+                })
 
             parentLayout?.setOnClickListener {
                 mWalkUpLocationView?.callReadyLineService(location!!)

@@ -85,7 +85,7 @@ class WalkUpProductAndCoveragesAdapter(
 
             // Relies on the displayed text still containing infoImage. The name is the text before
             // it, and the context must be an Activity for the cast.
-            txtItemName?.mTextClickListner =
+            txtItemName?.setmTextClickListner(
                 { clickableIndex: Any, startTagIndex: Int, endTagIndex: Int, view: TextView ->
                     val name: String =
                         view.text.toString()
@@ -96,7 +96,7 @@ class WalkUpProductAndCoveragesAdapter(
                         view,
                         startTagIndex, endTagIndex
                     )
-                }
+                })
 
             // Runs last, so the enabled state and the note override the defaults set above.
             setCoverageEditable(dataItem)
