@@ -37,7 +37,7 @@ class WalkUpAddOnPresenter(baseView: IWalkUpAddOnView?) :
     private var mWalkRentalActivity: WalkUpRentalActivity? = null
     private var addOnsAdapter: WalkUpProductAndCoveragesAdapter? = null
     private var mReservationData: ReservationData? = null
-    private var mProductList: MutableList<AddOnsAndCoveragesData>? = null
+    private var mProductList: List<AddOnsAndCoveragesData>? = null
     private var mBtnContinue: Button? = null
 
     override fun onCreate(activity: BaseActivity?, savedInstanceState: Bundle?, mBaseView: View?) {
@@ -103,7 +103,7 @@ class WalkUpAddOnPresenter(baseView: IWalkUpAddOnView?) :
      * This method is used to get the general products selected in the list
      */
     private fun getGeneralProducts(): MutableList<ProductsDetails> {
-        val mItemList = addOnsAdapter?.itemList
+        val mItemList = mProductList
         val mGeneralProductsList: MutableList<ProductsDetails> =
             ArrayList()
         // Throws if the adapter was never created. Only selected items are copied, so the result

@@ -300,9 +300,9 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 		// first, and success shows this same dialog again.
 		if("CREDIT_CARD_EXPIRED" == responseInfo.errorType){
 			dialogData.message = mWalkRentalActivity?.resources?.getString(R.string.txt_credit_card_error_walkup)
-			dialogData.positiveBtnText = mWalkRentalActivity?.resources?.getString(R.string.update)?.toUpperCase(Locale.ROOT)
+			dialogData.positiveBtnText = mWalkRentalActivity?.resources?.getString(R.string.update)?.uppercase(Locale.ROOT)
 			dialogData.icon = R.drawable.ic_alert
-			dialogData.negativeBtnText = mWalkRentalActivity?.resources?.getString(R.string.close)?.toUpperCase(Locale.ROOT)
+			dialogData.negativeBtnText = mWalkRentalActivity?.resources?.getString(R.string.close)?.uppercase(Locale.ROOT)
 			dialogData.setNegativeBtnClick { dialogInterface, i -> dialogInterface.dismiss() }
 			dialogData.setPositiveBtnClick { dialogInterface, i ->
 
