@@ -3,7 +3,6 @@ package com.eldetec.res;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,11 +94,17 @@ public class LayoutInflationTest {
             "walk_up_rental_ready_line_item"
     };
 
+    /** An activity with the screens' theme (AvisTheme: Material components, no window action bar). */
+    private static AppCompatActivity themedActivity() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AvisTheme);
+        return controller.setup().get();
+    }
+
     @Test
     public void everyLayoutTheCodeNamesInflates() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LayoutInflater inflater = LayoutInflater.from(activity)
-                .cloneInContext(new ContextThemeWrapper(activity, R.style.AvisTheme));
+        AppCompatActivity activity = themedActivity();
+        LayoutInflater inflater = activity.getLayoutInflater();
         List<String> failures = new ArrayList<>();
         for (String name : LAYOUTS) {
             int id = activity.getResources().getIdentifier(name, "layout", activity.getPackageName());
@@ -111,7 +117,7 @@ public class LayoutInflationTest {
                 if (view == null) {
                     failures.add(name + ": inflated to nothing");
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | LinkageError e) {
                 Throwable cause = e;
                 while (cause.getCause() != null && cause.getCause() != cause) {
                     cause = cause.getCause();
@@ -124,8 +130,8 @@ public class LayoutInflationTest {
 
     @Test
     public void spinnerRowAndTooltipRootsAreTheClassesTheCodeCastsThemTo() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LayoutInflater inflater = LayoutInflater.from(activity);
+        AppCompatActivity activity = themedActivity();
+        LayoutInflater inflater = activity.getLayoutInflater();
         // ArrayAdapter casts the drop-down row to TextView; EditAccountInfoPresenter casts the tooltip.
         assertTrue(inflater.inflate(R.layout.view_spinner_row, null) instanceof android.widget.TextView);
         assertEquals("com.eldetec.main.views.widgets.ToolTipLayout",
