@@ -14,4 +14,19 @@ public class PicassoUtil {
 
     public static void initialize(java.lang.Object arg0) {
     }
+
+    public void showImage(java.lang.String arg0, android.widget.ImageView arg1, boolean arg2, int arg3) {
+    }
+
+    public void showImage(java.lang.String arg0, android.widget.ImageView arg1, boolean arg2, int arg3, int arg4) {
+    }
+
+    public void showImage(java.util.List<java.lang.String> arg0, android.widget.ImageView arg1, boolean arg2, int arg3) {
+    }
+
+    public void showImage(java.util.List<java.lang.String> arg0, android.widget.ImageView arg1, boolean arg2, int arg3, int arg4) {
+    }
+
+    public void showTutorialImages(java.lang.String arg0, android.widget.ImageView arg1, boolean arg2, int arg3, int arg4, int arg5, int arg6) {
+    }
 }

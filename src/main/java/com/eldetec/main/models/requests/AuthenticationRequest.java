@@ -7,12 +7,12 @@ public class AuthenticationRequest extends com.eldetec.main.models.Request {
     }
 
     @com.google.gson.annotations.SerializedName("authDetails")
-    private java.lang.String authDetails;
+    private com.eldetec.main.models.requests.AuthDetails authDetails;
 
     public AuthenticationRequest(com.eldetec.main.views.models.UserData arg0, int arg1) {
     }
 
-    public java.lang.String getAuthDetails() {
+    public com.eldetec.main.models.requests.AuthDetails getAuthDetails() {
         return authDetails;
     }
 }

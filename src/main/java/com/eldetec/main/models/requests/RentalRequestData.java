@@ -3,6 +3,9 @@ package com.eldetec.main.models.requests;
 // GENERATED-SHELL
 public class RentalRequestData {
 
+    @com.google.gson.annotations.SerializedName("additionalPerDay")
+    private java.lang.String additionalPerDay;
+
     @com.google.gson.annotations.SerializedName("baseRate")
     private double baseRate;
 
@@ -11,6 +14,9 @@ public class RentalRequestData {
 
     @com.google.gson.annotations.SerializedName("email")
     private java.lang.String[] email;
+
+    @com.google.gson.annotations.SerializedName("fuelAtPickup")
+    private java.lang.String fuelAtPickup;
 
     @com.google.gson.annotations.SerializedName("latitude")
     private double latitude;
@@ -48,6 +54,9 @@ public class RentalRequestData {
     @com.google.gson.annotations.SerializedName("returnLocationCode")
     private java.lang.String returnLocationCode;
 
+    @com.google.gson.annotations.SerializedName("secondaryCard")
+    private com.eldetec.main.models.responses.CardDetails secondaryCard;
+
     @com.google.gson.annotations.SerializedName("selectedCoverages")
     private java.util.List<com.eldetec.main.models.responses.Insurance> selectedCoverages;
 
@@ -56,6 +65,13 @@ public class RentalRequestData {
 
     @com.google.gson.annotations.SerializedName("splitBillOptions")
     private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions;
+
+    @com.google.gson.annotations.SerializedName("upsellPrice")
+    private java.lang.String upsellPrice;
+
+    public void setAdditionalPerDay(java.lang.String additionalPerDay) {
+        this.additionalPerDay = additionalPerDay;
+    }
 
     public void setBaseRate(double baseRate) {
         this.baseRate = baseRate;
@@ -67,6 +83,10 @@ public class RentalRequestData {
 
     public void setEmail(java.lang.String[] email) {
         this.email = email;
+    }
+
+    public void setFuelAtPickup(java.lang.String fuelAtPickup) {
+        this.fuelAtPickup = fuelAtPickup;
     }
 
     public void setLatitude(double latitude) {
@@ -117,6 +137,10 @@ public class RentalRequestData {
         this.returnLocationCode = returnLocationCode;
     }
 
+    public void setSecondaryCard(com.eldetec.main.models.responses.CardDetails secondaryCard) {
+        this.secondaryCard = secondaryCard;
+    }
+
     public void setSelectedCoverages(java.util.List<com.eldetec.main.models.responses.Insurance> selectedCoverages) {
         this.selectedCoverages = selectedCoverages;
     }
@@ -127,5 +151,9 @@ public class RentalRequestData {
 
     public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
         this.splitBillOptions = splitBillOptions;
+    }
+
+    public void setUpsellPrice(java.lang.String upsellPrice) {
+        this.upsellPrice = upsellPrice;
     }
 }

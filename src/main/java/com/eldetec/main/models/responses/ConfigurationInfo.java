@@ -4,9 +4,9 @@ package com.eldetec.main.models.responses;
 public class ConfigurationInfo extends com.eldetec.main.models.Response {
 
     @com.google.gson.annotations.SerializedName("content")
-    private java.lang.String content;
+    private com.eldetec.main.models.responses.Content content;
 
-    public java.lang.String getContent() {
+    public com.eldetec.main.models.responses.Content getContent() {
         return content;
     }
 }

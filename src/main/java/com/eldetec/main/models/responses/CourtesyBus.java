@@ -7,13 +7,13 @@ public class CourtesyBus {
     private java.lang.String estimatedTimeOfArrival;
 
     @com.google.gson.annotations.SerializedName("geoCoordinates")
-    private java.lang.Object geoCoordinates;
+    private com.eldetec.main.models.responses.GeoCoordinates geoCoordinates;
 
     public java.lang.String getEstimatedTimeOfArrival() {
         return estimatedTimeOfArrival;
     }
 
-    public java.lang.Object getGeoCoordinates() {
+    public com.eldetec.main.models.responses.GeoCoordinates getGeoCoordinates() {
         return geoCoordinates;
     }
 }

@@ -24,6 +24,9 @@ public class MembershipDetails implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("membershipTier")
     private java.lang.String membershipTier;
 
+    @com.google.gson.annotations.SerializedName("password")
+    private java.lang.String password;
+
     @com.google.gson.annotations.SerializedName("passwordGracePeriod")
     private java.lang.String passwordGracePeriod;
 
@@ -74,6 +77,10 @@ public class MembershipDetails implements android.os.Parcelable {
         return membershipTier;
     }
 
+    public void setPassword(java.lang.String password) {
+        this.password = password;
+    }
+
     public java.lang.String getPasswordGracePeriod() {
         return passwordGracePeriod;
     }
@@ -114,6 +121,7 @@ public class MembershipDetails implements android.os.Parcelable {
         maskedMembershipId = in.readString();
         membershipId = in.readString();
         membershipTier = in.readString();
+        password = in.readString();
         passwordGracePeriod = in.readString();
         preferredMember = in.readByte() != 0;
         profileCompletion = in.readString();
@@ -147,6 +155,7 @@ public class MembershipDetails implements android.os.Parcelable {
         dest.writeString(maskedMembershipId);
         dest.writeString(membershipId);
         dest.writeString(membershipTier);
+        dest.writeString(password);
         dest.writeString(passwordGracePeriod);
         dest.writeByte((byte) (preferredMember ? 1 : 0));
         dest.writeString(profileCompletion);

@@ -6,9 +6,48 @@ public class MembershipTierDetails implements android.os.Parcelable {
     public MembershipTierDetails() {
     }
 
+    @com.google.gson.annotations.SerializedName("currentTierProgressPercent")
+    private java.lang.String currentTierProgressPercent;
+
+    @com.google.gson.annotations.SerializedName("rentalsRequiredForNextTier")
+    private java.lang.String rentalsRequiredForNextTier;
+
+    @com.google.gson.annotations.SerializedName("rentalsSpentInCurrentTier")
+    private java.lang.String rentalsSpentInCurrentTier;
+
+    @com.google.gson.annotations.SerializedName("spendRequiredForNextTier")
+    private java.lang.String spendRequiredForNextTier;
+
+    @com.google.gson.annotations.SerializedName("totalRentalsInCurrentTier")
+    private java.lang.String totalRentalsInCurrentTier;
+
+    public java.lang.String getCurrentTierProgressPercent() {
+        return currentTierProgressPercent;
+    }
+
+    public java.lang.String getRentalsRequiredForNextTier() {
+        return rentalsRequiredForNextTier;
+    }
+
+    public java.lang.String getRentalsSpentInCurrentTier() {
+        return rentalsSpentInCurrentTier;
+    }
+
+    public java.lang.String getSpendRequiredForNextTier() {
+        return spendRequiredForNextTier;
+    }
+
+    public java.lang.String getTotalRentalsInCurrentTier() {
+        return totalRentalsInCurrentTier;
+    }
+
     @SuppressWarnings("unchecked")
     protected MembershipTierDetails(android.os.Parcel in) {
-
+        currentTierProgressPercent = in.readString();
+        rentalsRequiredForNextTier = in.readString();
+        rentalsSpentInCurrentTier = in.readString();
+        spendRequiredForNextTier = in.readString();
+        totalRentalsInCurrentTier = in.readString();
     }
 
     public static final android.os.Parcelable.Creator<MembershipTierDetails> CREATOR = new android.os.Parcelable.Creator<MembershipTierDetails>() {
@@ -30,6 +69,10 @@ public class MembershipTierDetails implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-
+        dest.writeString(currentTierProgressPercent);
+        dest.writeString(rentalsRequiredForNextTier);
+        dest.writeString(rentalsSpentInCurrentTier);
+        dest.writeString(spendRequiredForNextTier);
+        dest.writeString(totalRentalsInCurrentTier);
     }
 }

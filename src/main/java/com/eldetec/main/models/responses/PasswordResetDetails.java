@@ -6,9 +6,24 @@ public class PasswordResetDetails implements android.os.Parcelable {
     public PasswordResetDetails() {
     }
 
+    @com.google.gson.annotations.SerializedName("oldPassword")
+    private java.lang.String oldPassword;
+
+    @com.google.gson.annotations.SerializedName("password")
+    private java.lang.String password;
+
+    public void setOldPassword(java.lang.String oldPassword) {
+        this.oldPassword = oldPassword;
+    }
+
+    public void setPassword(java.lang.String password) {
+        this.password = password;
+    }
+
     @SuppressWarnings("unchecked")
     protected PasswordResetDetails(android.os.Parcel in) {
-
+        oldPassword = in.readString();
+        password = in.readString();
     }
 
     public static final android.os.Parcelable.Creator<PasswordResetDetails> CREATOR = new android.os.Parcelable.Creator<PasswordResetDetails>() {
@@ -30,6 +45,7 @@ public class PasswordResetDetails implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-
+        dest.writeString(oldPassword);
+        dest.writeString(password);
     }
 }

@@ -4,12 +4,12 @@ package com.eldetec.main.models.responses;
 public class ProfileRules {
 
     @com.google.gson.annotations.SerializedName("defaultValues")
-    private java.lang.String defaultValues;
+    private com.eldetec.main.models.responses.DefaultValues defaultValues;
 
     @com.google.gson.annotations.SerializedName("viewProfile")
     private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> viewProfile;
 
-    public java.lang.String getDefaultValues() {
+    public com.eldetec.main.models.responses.DefaultValues getDefaultValues() {
         return defaultValues;
     }
 

@@ -7,13 +7,13 @@ public class ReferenceDataResponse extends com.eldetec.main.models.Response {
     private boolean allowQuantum;
 
     @com.google.gson.annotations.SerializedName("promotionalInfo")
-    private java.lang.String promotionalInfo;
+    private com.eldetec.main.models.responses.PromotionalInfo promotionalInfo;
 
     public boolean isAllowQuantum() {
         return allowQuantum;
     }
 
-    public java.lang.String getPromotionalInfo() {
+    public com.eldetec.main.models.responses.PromotionalInfo getPromotionalInfo() {
         return promotionalInfo;
     }
 }

@@ -33,6 +33,9 @@ public class ReservationOptions {
     @com.google.gson.annotations.SerializedName("modifiedCost")
     private java.lang.String modifiedCost;
 
+    @com.google.gson.annotations.SerializedName("prepayInfo")
+    private com.eldetec.main.models.requests.PrepayInfo prepayInfo;
+
     @com.google.gson.annotations.SerializedName("savingsApplicable")
     private boolean savingsApplicable;
 
@@ -83,6 +86,10 @@ public class ReservationOptions {
 
     public java.lang.String getModifiedCost() {
         return modifiedCost;
+    }
+
+    public com.eldetec.main.models.requests.PrepayInfo getPrepayInfo() {
+        return prepayInfo;
     }
 
     public boolean isSavingsApplicable() {

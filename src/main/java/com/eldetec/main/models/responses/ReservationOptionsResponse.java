@@ -6,6 +6,9 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
     public ReservationOptionsResponse() {
     }
 
+    @com.google.gson.annotations.SerializedName("bundleDetails")
+    private com.eldetec.main.models.responses.BundleDetails bundleDetails;
+
     @com.google.gson.annotations.SerializedName("cSDetails")
     private java.lang.Object cSDetails;
 
@@ -31,10 +34,14 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
     private com.eldetec.main.models.responses.ReservationRatesDetails reservationRatesDetails;
 
     @com.google.gson.annotations.SerializedName("splitBillOptions")
-    private java.lang.String splitBillOptions;
+    private com.eldetec.main.models.responses.SplitBillOptions splitBillOptions;
 
     @com.google.gson.annotations.SerializedName("upgradeVehicleInfo")
     private java.lang.String upgradeVehicleInfo;
+
+    public com.eldetec.main.models.responses.BundleDetails getBundleDetails() {
+        return bundleDetails;
+    }
 
     public java.lang.Object getCSDetails() {
         return cSDetails;
@@ -72,7 +79,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
         return reservationRatesDetails;
     }
 
-    public java.lang.String getSplitBillOptions() {
+    public com.eldetec.main.models.responses.SplitBillOptions getSplitBillOptions() {
         return splitBillOptions;
     }
 
@@ -82,6 +89,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
 
     @SuppressWarnings("unchecked")
     protected ReservationOptionsResponse(android.os.Parcel in) {
+        bundleDetails = (com.eldetec.main.models.responses.BundleDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         cSDetails = (java.lang.Object) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         coveragesDetails = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationOptionsResponse.class.getClassLoader());
@@ -90,7 +98,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
         productsList = (com.eldetec.main.models.responses.ProductsList) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         reservationOptions = (com.eldetec.main.models.responses.ReservationOptions) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         reservationRatesDetails = (com.eldetec.main.models.responses.ReservationRatesDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        splitBillOptions = in.readString();
+        splitBillOptions = (com.eldetec.main.models.responses.SplitBillOptions) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         upgradeVehicleInfo = in.readString();
     }
 
@@ -113,6 +121,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(bundleDetails);
         dest.writeValue(cSDetails);
         dest.writeValue(coveragesDetails);
         dest.writeValue(frequentTravelerProgram);
@@ -121,7 +130,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
         dest.writeValue(productsList);
         dest.writeValue(reservationOptions);
         dest.writeValue(reservationRatesDetails);
-        dest.writeString(splitBillOptions);
+        dest.writeValue(splitBillOptions);
         dest.writeString(upgradeVehicleInfo);
     }
 }

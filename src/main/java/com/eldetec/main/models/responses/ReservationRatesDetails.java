@@ -9,8 +9,11 @@ public class ReservationRatesDetails {
     @com.google.gson.annotations.SerializedName("couponInfo")
     private com.eldetec.main.models.responses.CouponInfo couponInfo;
 
+    @com.google.gson.annotations.SerializedName("currencyCode")
+    private java.lang.String currencyCode;
+
     @com.google.gson.annotations.SerializedName("discount")
-    private java.lang.String discount;
+    private com.eldetec.main.models.responses.Discount discount;
 
     @com.google.gson.annotations.SerializedName("feesDetails")
     private com.eldetec.main.models.responses.FeesDetails feesDetails;
@@ -32,7 +35,11 @@ public class ReservationRatesDetails {
         return couponInfo;
     }
 
-    public java.lang.String getDiscount() {
+    public java.lang.String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public com.eldetec.main.models.responses.Discount getDiscount() {
         return discount;
     }
 

@@ -4,12 +4,12 @@ package com.eldetec.main.models.responses;
 public class Verifier {
 
     @com.google.gson.annotations.SerializedName("emailAddress")
-    private java.lang.String emailAddress;
+    private com.eldetec.main.models.responses.EmailAddress emailAddress;
 
     @com.google.gson.annotations.SerializedName("phoneNumber")
     private com.eldetec.main.models.responses.PhoneNumber phoneNumber;
 
-    public java.lang.String getEmailAddress() {
+    public com.eldetec.main.models.responses.EmailAddress getEmailAddress() {
         return emailAddress;
     }
 

@@ -12,6 +12,12 @@ public class CountryData {
     @com.google.gson.annotations.SerializedName("countryName")
     private java.lang.String countryName;
 
+    @com.google.gson.annotations.SerializedName("signUpAllowed")
+    private boolean signUpAllowed;
+
+    @com.google.gson.annotations.SerializedName("stateList")
+    private java.util.List<com.eldetec.main.views.models.StateData> stateList;
+
     public java.lang.String getCountryCode() {
         return countryCode;
     }
@@ -22,5 +28,13 @@ public class CountryData {
 
     public java.lang.String getCountryName() {
         return countryName;
+    }
+
+    public boolean isSignUpAllowed() {
+        return signUpAllowed;
+    }
+
+    public java.util.List<com.eldetec.main.views.models.StateData> getStateList() {
+        return stateList;
     }
 }

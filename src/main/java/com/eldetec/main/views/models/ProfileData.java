@@ -11,4 +11,7 @@ public class ProfileData {
         }
         return sInstance;
     }
+
+    public void reset() {
+    }
 }

@@ -733,8 +733,16 @@ public class ReservationData {
         return selectedBundle;
     }
 
+    public void setSelectedBundle(com.eldetec.main.models.responses.BundleDetails selectedBundle) {
+        this.selectedBundle = selectedBundle;
+    }
+
     public int getSelectedBundlePosition() {
         return selectedBundlePosition;
+    }
+
+    public void setSelectedBundlePosition(int selectedBundlePosition) {
+        this.selectedBundlePosition = selectedBundlePosition;
     }
 
     public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getSelectedCoverages() {

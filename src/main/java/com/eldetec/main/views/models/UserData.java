@@ -57,6 +57,10 @@ public class UserData implements android.os.Parcelable {
         this.driverLicenseNumber = driverLicenseNumber;
     }
 
+    public java.lang.String getEmailAddress() {
+        return emailAddress;
+    }
+
     public void setEmailAddress(java.lang.String emailAddress) {
         this.emailAddress = emailAddress;
     }
@@ -95,6 +99,10 @@ public class UserData implements android.os.Parcelable {
 
     public void setPassword(java.lang.String password) {
         this.password = password;
+    }
+
+    public java.lang.String getPhoneNumber() {
+        return phoneNumber;
     }
 
     public void setPhoneNumber(java.lang.String phoneNumber) {

@@ -9,7 +9,7 @@ public class PopupWindowBuilder {
     public PopupWindowBuilder(android.app.Activity arg0) {
     }
 
-    public java.lang.Object setTitleText(java.lang.String arg0) {
+    public com.eldetec.main.views.widgets.setTitleText setTitleText(java.lang.String arg0) {
         return null;
     }
 }

@@ -6,9 +6,24 @@ public class Directions implements android.os.Parcelable {
     public Directions() {
     }
 
+    @com.google.gson.annotations.SerializedName("generalDirection")
+    private java.lang.String generalDirection;
+
+    @com.google.gson.annotations.SerializedName("preferredDirections")
+    private java.lang.String preferredDirections;
+
+    public java.lang.String getGeneralDirection() {
+        return generalDirection;
+    }
+
+    public java.lang.String getPreferredDirections() {
+        return preferredDirections;
+    }
+
     @SuppressWarnings("unchecked")
     protected Directions(android.os.Parcel in) {
-
+        generalDirection = in.readString();
+        preferredDirections = in.readString();
     }
 
     public static final android.os.Parcelable.Creator<Directions> CREATOR = new android.os.Parcelable.Creator<Directions>() {
@@ -30,6 +45,7 @@ public class Directions implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-
+        dest.writeString(generalDirection);
+        dest.writeString(preferredDirections);
     }
 }

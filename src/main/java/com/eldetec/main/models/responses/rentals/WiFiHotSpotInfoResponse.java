@@ -3,6 +3,7 @@ package com.eldetec.main.models.responses.rentals;
 // GENERATED-SHELL
 public class WiFiHotSpotInfoResponse extends com.eldetec.main.models.Response {
 
-    public void getmWiFiDetails() {
+    public java.lang.String getmWiFiDetails() {
+        return null;
     }
 }

@@ -7,13 +7,13 @@ public class SplitEstimateResponse extends com.eldetec.main.models.Response {
     private com.eldetec.main.models.responses.ResponseInfo responseInfo;
 
     @com.google.gson.annotations.SerializedName("splitRentalData")
-    private java.lang.String splitRentalData;
+    private com.eldetec.main.models.responses.splitbill.SplitRentalData splitRentalData;
 
     public com.eldetec.main.models.responses.ResponseInfo getResponseInfo() {
         return responseInfo;
     }
 
-    public java.lang.String getSplitRentalData() {
+    public com.eldetec.main.models.responses.splitbill.SplitRentalData getSplitRentalData() {
         return splitRentalData;
     }
 }

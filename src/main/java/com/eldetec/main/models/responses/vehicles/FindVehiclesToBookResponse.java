@@ -19,7 +19,7 @@ public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response
     private java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> preferredVehicleList;
 
     @com.google.gson.annotations.SerializedName("vehicleList")
-    private java.lang.String vehicleList;
+    private java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> vehicleList;
 
     public boolean getBookingInfo() {
         return bookingInfo;
@@ -41,7 +41,7 @@ public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response
         return preferredVehicleList;
     }
 
-    public java.lang.String getVehicleList() {
+    public java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> getVehicleList() {
         return vehicleList;
     }
 }

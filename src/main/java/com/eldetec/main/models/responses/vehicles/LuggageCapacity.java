@@ -6,9 +6,16 @@ public class LuggageCapacity implements android.os.Parcelable {
     public LuggageCapacity() {
     }
 
+    @com.google.gson.annotations.SerializedName("largeSuitcase")
+    private java.lang.String largeSuitcase;
+
+    public java.lang.String getLargeSuitcase() {
+        return largeSuitcase;
+    }
+
     @SuppressWarnings("unchecked")
     protected LuggageCapacity(android.os.Parcel in) {
-
+        largeSuitcase = in.readString();
     }
 
     public static final android.os.Parcelable.Creator<LuggageCapacity> CREATOR = new android.os.Parcelable.Creator<LuggageCapacity>() {
@@ -30,6 +37,6 @@ public class LuggageCapacity implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-
+        dest.writeString(largeSuitcase);
     }
 }

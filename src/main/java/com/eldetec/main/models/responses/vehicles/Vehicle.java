@@ -10,7 +10,7 @@ public class Vehicle implements android.os.Parcelable {
     private com.eldetec.main.models.responses.vehicles.VehicleBasicDetails basicDetails;
 
     @com.google.gson.annotations.SerializedName("checkoutFees")
-    private java.lang.String checkoutFees;
+    private com.eldetec.main.models.responses.vehicles.CheckoutFees checkoutFees;
 
     @com.google.gson.annotations.SerializedName("currencyCode")
     private java.lang.String currencyCode;
@@ -19,7 +19,7 @@ public class Vehicle implements android.os.Parcelable {
     private com.eldetec.main.models.responses.vehicles.Features features;
 
     @com.google.gson.annotations.SerializedName("fuel")
-    private java.lang.String fuel;
+    private com.eldetec.main.models.responses.vehicles.Fuel fuel;
 
     @com.google.gson.annotations.SerializedName("odometer")
     private com.eldetec.main.models.responses.vehicles.Odometer odometer;
@@ -28,7 +28,7 @@ public class Vehicle implements android.os.Parcelable {
     private com.eldetec.main.models.responses.vehicles.PayLaterRateInfo payLaterRateInfo;
 
     @com.google.gson.annotations.SerializedName("payNowRateInfo")
-    private java.lang.Object payNowRateInfo;
+    private com.eldetec.main.models.responses.vehicles.PayNowRateInfo payNowRateInfo;
 
     @com.google.gson.annotations.SerializedName("vehiclePreferred")
     private boolean vehiclePreferred;
@@ -37,7 +37,7 @@ public class Vehicle implements android.os.Parcelable {
         return basicDetails;
     }
 
-    public java.lang.String getCheckoutFees() {
+    public com.eldetec.main.models.responses.vehicles.CheckoutFees getCheckoutFees() {
         return checkoutFees;
     }
 
@@ -45,11 +45,15 @@ public class Vehicle implements android.os.Parcelable {
         return currencyCode;
     }
 
+    public void setCurrencyCode(java.lang.String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
     public com.eldetec.main.models.responses.vehicles.Features getFeatures() {
         return features;
     }
 
-    public java.lang.String getFuel() {
+    public com.eldetec.main.models.responses.vehicles.Fuel getFuel() {
         return fuel;
     }
 
@@ -61,7 +65,7 @@ public class Vehicle implements android.os.Parcelable {
         return payLaterRateInfo;
     }
 
-    public java.lang.Object getPayNowRateInfo() {
+    public com.eldetec.main.models.responses.vehicles.PayNowRateInfo getPayNowRateInfo() {
         return payNowRateInfo;
     }
 
@@ -76,13 +80,13 @@ public class Vehicle implements android.os.Parcelable {
     @SuppressWarnings("unchecked")
     protected Vehicle(android.os.Parcel in) {
         basicDetails = (com.eldetec.main.models.responses.vehicles.VehicleBasicDetails) in.readValue(Vehicle.class.getClassLoader());
-        checkoutFees = in.readString();
+        checkoutFees = (com.eldetec.main.models.responses.vehicles.CheckoutFees) in.readValue(Vehicle.class.getClassLoader());
         currencyCode = in.readString();
         features = (com.eldetec.main.models.responses.vehicles.Features) in.readValue(Vehicle.class.getClassLoader());
-        fuel = in.readString();
+        fuel = (com.eldetec.main.models.responses.vehicles.Fuel) in.readValue(Vehicle.class.getClassLoader());
         odometer = (com.eldetec.main.models.responses.vehicles.Odometer) in.readValue(Vehicle.class.getClassLoader());
         payLaterRateInfo = (com.eldetec.main.models.responses.vehicles.PayLaterRateInfo) in.readValue(Vehicle.class.getClassLoader());
-        payNowRateInfo = (java.lang.Object) in.readValue(Vehicle.class.getClassLoader());
+        payNowRateInfo = (com.eldetec.main.models.responses.vehicles.PayNowRateInfo) in.readValue(Vehicle.class.getClassLoader());
         vehiclePreferred = in.readByte() != 0;
     }
 
@@ -106,10 +110,10 @@ public class Vehicle implements android.os.Parcelable {
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeValue(basicDetails);
-        dest.writeString(checkoutFees);
+        dest.writeValue(checkoutFees);
         dest.writeString(currencyCode);
         dest.writeValue(features);
-        dest.writeString(fuel);
+        dest.writeValue(fuel);
         dest.writeValue(odometer);
         dest.writeValue(payLaterRateInfo);
         dest.writeValue(payNowRateInfo);

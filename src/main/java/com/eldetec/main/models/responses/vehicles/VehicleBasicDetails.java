@@ -33,6 +33,9 @@ public class VehicleBasicDetails {
     @com.google.gson.annotations.SerializedName("make")
     private java.lang.String make;
 
+    @com.google.gson.annotations.SerializedName("makeModel")
+    private java.lang.String makeModel;
+
     @com.google.gson.annotations.SerializedName("model")
     private java.lang.String model;
 
@@ -48,17 +51,29 @@ public class VehicleBasicDetails {
     @com.google.gson.annotations.SerializedName("rateCode")
     private java.lang.String rateCode;
 
+    @com.google.gson.annotations.SerializedName("safetyRating")
+    private java.lang.String safetyRating;
+
     @com.google.gson.annotations.SerializedName("similarVehicleMayBeAssigned")
     private boolean similarVehicleMayBeAssigned;
 
     @com.google.gson.annotations.SerializedName("totalMilesDriven")
     private java.lang.String totalMilesDriven;
 
+    @com.google.gson.annotations.SerializedName("upgradePrice")
+    private java.lang.String upgradePrice;
+
+    @com.google.gson.annotations.SerializedName("upsellType")
+    private java.lang.String upsellType;
+
     @com.google.gson.annotations.SerializedName("vehicleClassCode")
     private java.lang.String vehicleClassCode;
 
     @com.google.gson.annotations.SerializedName("vehicleDesc")
     private java.lang.String vehicleDesc;
+
+    @com.google.gson.annotations.SerializedName("year")
+    private java.lang.String year;
 
     public java.lang.String getAmount() {
         return amount;
@@ -100,6 +115,10 @@ public class VehicleBasicDetails {
         return make;
     }
 
+    public java.lang.String getMakeModel() {
+        return makeModel;
+    }
+
     public java.lang.String getModel() {
         return model;
     }
@@ -120,6 +139,10 @@ public class VehicleBasicDetails {
         return rateCode;
     }
 
+    public java.lang.String getSafetyRating() {
+        return safetyRating;
+    }
+
     public boolean isSimilarVehicleMayBeAssigned() {
         return similarVehicleMayBeAssigned;
     }
@@ -128,11 +151,23 @@ public class VehicleBasicDetails {
         return totalMilesDriven;
     }
 
+    public java.lang.String getUpgradePrice() {
+        return upgradePrice;
+    }
+
+    public java.lang.String getUpsellType() {
+        return upsellType;
+    }
+
     public java.lang.String getVehicleClassCode() {
         return vehicleClassCode;
     }
 
     public java.lang.String getVehicleDesc() {
         return vehicleDesc;
+    }
+
+    public java.lang.String getYear() {
+        return year;
     }
 }

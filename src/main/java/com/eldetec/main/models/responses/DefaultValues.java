@@ -1,0 +1,16 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class DefaultValues {
+
+    @com.google.gson.annotations.SerializedName("emailPreference")
+    private boolean emailPreference;
+
+    public boolean isEmailPreference() {
+        return emailPreference;
+    }
+
+    public boolean iseReceipt() {
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class Discount {
+
+    @com.google.gson.annotations.SerializedName("discountCode")
+    private java.lang.String discountCode;
+
+    public java.lang.String getDiscountCode() {
+        return discountCode;
+    }
+}

@@ -1,0 +1,19 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class EmailAddress {
+
+    @com.google.gson.annotations.SerializedName("token")
+    private java.lang.String token;
+
+    @com.google.gson.annotations.SerializedName("value")
+    private java.lang.String value;
+
+    public java.lang.String getToken() {
+        return token;
+    }
+
+    public java.lang.String getValue() {
+        return value;
+    }
+}

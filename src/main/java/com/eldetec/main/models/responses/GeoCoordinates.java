@@ -1,0 +1,19 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class GeoCoordinates {
+
+    @com.google.gson.annotations.SerializedName("latitude")
+    private java.lang.String latitude;
+
+    @com.google.gson.annotations.SerializedName("longitude")
+    private java.lang.String longitude;
+
+    public java.lang.String getLatitude() {
+        return latitude;
+    }
+
+    public java.lang.String getLongitude() {
+        return longitude;
+    }
+}

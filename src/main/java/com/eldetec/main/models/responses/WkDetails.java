@@ -1,0 +1,6 @@
+package com.eldetec.main.models.responses;
+
+// GENERATED-SHELL
+public class WkDetails {
+
+}

@@ -1,0 +1,12 @@
+package com.eldetec.main.models.responses.vehicles;
+
+// GENERATED-SHELL
+public class PayNowRateInfo {
+
+    @com.google.gson.annotations.SerializedName("rateCode")
+    private java.lang.String rateCode;
+
+    public java.lang.String getRateCode() {
+        return rateCode;
+    }
+}
