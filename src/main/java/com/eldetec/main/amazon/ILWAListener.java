@@ -1,7 +1,6 @@
 package com.eldetec.main.amazon;
 
-// GENERATED-SHELL
+/** Told when the user turns down signing in with the Amazon account. */
 public interface ILWAListener {
-
     void onLWADecline();
 }

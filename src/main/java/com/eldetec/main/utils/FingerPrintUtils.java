@@ -1,13 +1,21 @@
 package com.eldetec.main.utils;
 
-// GENERATED-SHELL
-public class FingerPrintUtils {
+import android.app.Activity;
 
-    public static boolean isFingerPrintRegistered(android.app.Activity arg0) {
-        return false;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+
+/** Whether the device has a fingerprint reader, and whether a finger is enrolled on it. */
+public final class FingerPrintUtils {
+
+    private FingerPrintUtils() {
     }
 
-    public static boolean isFingerPrintSupported(android.app.Activity arg0) {
-        return false;
+    public static boolean isFingerPrintSupported(Activity activity) {
+        return FingerprintManagerCompat.from(activity).isHardwareDetected();
+    }
+
+    public static boolean isFingerPrintRegistered(Activity activity) {
+        FingerprintManagerCompat manager = FingerprintManagerCompat.from(activity);
+        return manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
 }

@@ -1,17 +1,47 @@
 package com.eldetec.main.utils;
 
-// GENERATED-SHELL
-public class FingerprintHandler {
+import android.app.Activity;
 
-    public FingerprintHandler() {
-    }
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
 
-    public FingerprintHandler(android.app.Activity arg0, java.lang.Object arg1) {
+import com.eldetec.main.views.interfaces.IFingerprintListener;
+
+/** Runs one fingerprint scan and tells the listener its outcome; stopAuth cancels it. */
+public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationCallback {
+
+    private final Activity mActivity;
+    private final IFingerprintListener mListener;
+    private CancellationSignal mCancellationSignal;
+
+    public FingerprintHandler(Activity activity, IFingerprintListener listener) {
+        mActivity = activity;
+        mListener = listener;
     }
 
     public void startFingerprintScanning() {
+        mCancellationSignal = new CancellationSignal();
+        FingerprintManagerCompat.from(mActivity).authenticate(null, 0, mCancellationSignal, this, null);
     }
 
     public void stopAuth() {
+        if (mCancellationSignal != null && !mCancellationSignal.isCanceled()) {
+            mCancellationSignal.cancel();
+        }
+    }
+
+    @Override
+    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        mListener.onFingerprintError(errMsgId, errString);
+    }
+
+    @Override
+    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+        mListener.onFingerprintHelp(helpMsgId, helpString);
+    }
+
+    @Override
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+        mListener.onFingerprintSuccess(result);
     }
 }

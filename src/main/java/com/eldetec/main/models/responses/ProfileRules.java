@@ -7,13 +7,13 @@ public class ProfileRules {
     private com.eldetec.main.models.responses.DefaultValues defaultValues;
 
     @com.google.gson.annotations.SerializedName("viewProfile")
-    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> viewProfile;
+    private com.eldetec.main.models.responses.ViewProfile viewProfile;
 
     public com.eldetec.main.models.responses.DefaultValues getDefaultValues() {
         return defaultValues;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getViewProfile() {
+    public com.eldetec.main.models.responses.ViewProfile getViewProfile() {
         return viewProfile;
     }
 }

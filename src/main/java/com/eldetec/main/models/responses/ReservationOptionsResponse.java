@@ -34,7 +34,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
     private com.eldetec.main.models.responses.ReservationRatesDetails reservationRatesDetails;
 
     @com.google.gson.annotations.SerializedName("splitBillOptions")
-    private com.eldetec.main.models.responses.SplitBillOptions splitBillOptions;
+    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions;
 
     @com.google.gson.annotations.SerializedName("upgradeVehicleInfo")
     private java.lang.String upgradeVehicleInfo;
@@ -79,7 +79,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
         return reservationRatesDetails;
     }
 
-    public com.eldetec.main.models.responses.SplitBillOptions getSplitBillOptions() {
+    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
 
@@ -98,7 +98,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
         productsList = (com.eldetec.main.models.responses.ProductsList) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         reservationOptions = (com.eldetec.main.models.responses.ReservationOptions) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         reservationRatesDetails = (com.eldetec.main.models.responses.ReservationRatesDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        splitBillOptions = (com.eldetec.main.models.responses.SplitBillOptions) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        splitBillOptions = (com.eldetec.main.models.requests.SplitBillOptionsData) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         upgradeVehicleInfo = in.readString();
     }
 

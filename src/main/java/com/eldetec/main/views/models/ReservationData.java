@@ -226,7 +226,7 @@ public class ReservationData {
     private boolean split;
 
     @com.google.gson.annotations.SerializedName("splitBillOptionsData")
-    private java.lang.Object splitBillOptionsData;
+    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData;
 
     @com.google.gson.annotations.SerializedName("splitReservationDays")
     private java.lang.String splitReservationDays;
@@ -793,11 +793,11 @@ public class ReservationData {
         this.split = split;
     }
 
-    public java.lang.Object getSplitBillOptionsData() {
+    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptionsData() {
         return splitBillOptionsData;
     }
 
-    public void setSplitBillOptionsData(java.lang.Object splitBillOptionsData) {
+    public void setSplitBillOptionsData(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData) {
         this.splitBillOptionsData = splitBillOptionsData;
     }
 

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.widgets;
 
-// GENERATED-SHELL
-public class ToolTipArrowDirection {
-
-    public static java.lang.String TOP;
+/** Where a tooltip's arrow points from its bubble. */
+public enum ToolTipArrowDirection {
+    TOP,
+    BOTTOM
 }

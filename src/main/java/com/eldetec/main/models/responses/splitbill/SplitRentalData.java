@@ -4,9 +4,9 @@ package com.eldetec.main.models.responses.splitbill;
 public class SplitRentalData {
 
     @com.google.gson.annotations.SerializedName("splitBillOptions")
-    private com.eldetec.main.models.responses.SplitBillOptions splitBillOptions;
+    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions;
 
-    public com.eldetec.main.models.responses.SplitBillOptions getSplitBillOptions() {
+    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
 }
