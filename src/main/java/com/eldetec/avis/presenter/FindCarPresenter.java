@@ -75,7 +75,6 @@ public class FindCarPresenter extends BaseActivityPresenter implements ILocation
         mLocationUtil.startLocationClient();
     }
 
-    @Override
     public Context getContext() {
         return mActivity;
     }

@@ -73,11 +73,11 @@ class ChoiceVehicleFragment : BaseFragment(),IChoiceVehicleView, OnCancelPermiss
         dimensionMap.put(1, AppUtil.getMembershipId())
         // The confirmation or RA number goes under dimension 11 or 40 depending on isPickUpEarly.
         // Nothing is added when it is null or empty.
-        if (!TextUtils.isEmpty(mChoiceChooseVehiclePresenter?.confirmationOrRANumber))  {
-            if(mChoiceChooseVehiclePresenter?.isPickUpEarly!!){
-                dimensionMap.put(11,mChoiceChooseVehiclePresenter?.confirmationOrRANumber)
+        if (!TextUtils.isEmpty(mChoiceChooseVehiclePresenter?.getConfirmationOrRANumber()))  {
+            if(mChoiceChooseVehiclePresenter?.getIsPickUpEarly()!!){
+                dimensionMap.put(11,mChoiceChooseVehiclePresenter?.getConfirmationOrRANumber())
             }else{
-                dimensionMap.put(40,mChoiceChooseVehiclePresenter?.confirmationOrRANumber)
+                dimensionMap.put(40,mChoiceChooseVehiclePresenter?.getConfirmationOrRANumber())
             }
         }
         GATracker.getInstance().trackEvent(

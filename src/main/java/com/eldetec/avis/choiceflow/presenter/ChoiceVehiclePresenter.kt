@@ -459,7 +459,7 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
         }
 
         val dialog = CustomAlertDialog()
-        dialog.customAlertDialog = dialogData
+        dialog.setCustomAlertDialog(dialogData)
         dialog.show(mBaseActivity?.supportFragmentManager!!, "TAG")
     }
 
