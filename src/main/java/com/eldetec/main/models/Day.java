@@ -7,7 +7,7 @@ public class Day {
     }
 
     @com.google.gson.annotations.SerializedName("dayCount")
-    private java.lang.String dayCount;
+    private int dayCount;
 
     @com.google.gson.annotations.SerializedName("dayString")
     private java.lang.String dayString;
@@ -15,7 +15,7 @@ public class Day {
     public Day(java.lang.String arg0, int arg1) {
     }
 
-    public java.lang.String getDayCount() {
+    public int getDayCount() {
         return dayCount;
     }
 

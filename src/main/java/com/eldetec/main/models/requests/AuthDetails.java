@@ -4,23 +4,23 @@ package com.eldetec.main.models.requests;
 public class AuthDetails {
 
     @com.google.gson.annotations.SerializedName("firstTimeLogin")
-    private java.lang.String firstTimeLogin;
+    private boolean firstTimeLogin;
 
     @com.google.gson.annotations.SerializedName("keepMeLoggedIn")
-    private java.lang.String keepMeLoggedIn;
+    private boolean keepMeLoggedIn;
 
     @com.google.gson.annotations.SerializedName("touchIdEnabled")
-    private java.lang.String touchIdEnabled;
+    private boolean touchIdEnabled;
 
-    public java.lang.String getFirstTimeLogin() {
+    public boolean getFirstTimeLogin() {
         return firstTimeLogin;
     }
 
-    public java.lang.String getKeepMeLoggedIn() {
+    public boolean getKeepMeLoggedIn() {
         return keepMeLoggedIn;
     }
 
-    public java.lang.String getTouchIdEnabled() {
+    public boolean getTouchIdEnabled() {
         return touchIdEnabled;
     }
 }

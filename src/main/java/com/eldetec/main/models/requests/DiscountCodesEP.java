@@ -1,7 +1,7 @@
 package com.eldetec.main.models.requests;
 
 // GENERATED-SHELL
-public class DiscountCodesEP implements android.os.Parcelable {
+public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCodes {
 
     public DiscountCodesEP() {
     }
@@ -13,7 +13,7 @@ public class DiscountCodesEP implements android.os.Parcelable {
     private java.lang.String discountCode;
 
     @com.google.gson.annotations.SerializedName("positionInd")
-    private java.lang.String positionInd;
+    private int positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
     private boolean primary;
@@ -26,7 +26,7 @@ public class DiscountCodesEP implements android.os.Parcelable {
         return discountCode;
     }
 
-    public java.lang.String getPositionInd() {
+    public int getPositionInd() {
         return positionInd;
     }
 
@@ -36,9 +36,10 @@ public class DiscountCodesEP implements android.os.Parcelable {
 
     @SuppressWarnings("unchecked")
     protected DiscountCodesEP(android.os.Parcel in) {
+        super(in);
         companyName = in.readString();
         discountCode = in.readString();
-        positionInd = in.readString();
+        positionInd = in.readInt();
         primary = in.readByte() != 0;
     }
 
@@ -55,15 +56,11 @@ public class DiscountCodesEP implements android.os.Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(companyName);
         dest.writeString(discountCode);
-        dest.writeString(positionInd);
+        dest.writeInt(positionInd);
         dest.writeByte((byte) (primary ? 1 : 0));
     }
 }

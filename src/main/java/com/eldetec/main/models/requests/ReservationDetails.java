@@ -79,7 +79,7 @@ public class ReservationDetails implements android.os.Parcelable {
     private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages;
 
     @com.google.gson.annotations.SerializedName("selectedProducts")
-    private java.lang.Object selectedProducts;
+    private com.eldetec.main.models.responses.ProductsDetails selectedProducts;
 
     @com.google.gson.annotations.SerializedName("splitBillOptionsData")
     private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData;
@@ -204,11 +204,11 @@ public class ReservationDetails implements android.os.Parcelable {
         this.selectedCoverages = selectedCoverages;
     }
 
-    public java.lang.Object getSelectedProducts() {
+    public com.eldetec.main.models.responses.ProductsDetails getSelectedProducts() {
         return selectedProducts;
     }
 
-    public void setSelectedProducts(java.lang.Object selectedProducts) {
+    public void setSelectedProducts(com.eldetec.main.models.responses.ProductsDetails selectedProducts) {
         this.selectedProducts = selectedProducts;
     }
 
@@ -246,7 +246,7 @@ public class ReservationDetails implements android.os.Parcelable {
         returnLocationCode = in.readString();
         savingsApplicable = in.readByte() != 0;
         selectedCoverages = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationDetails.class.getClassLoader());
-        selectedProducts = (java.lang.Object) in.readValue(ReservationDetails.class.getClassLoader());
+        selectedProducts = (com.eldetec.main.models.responses.ProductsDetails) in.readValue(ReservationDetails.class.getClassLoader());
         splitBillOptionsData = (com.eldetec.main.models.requests.SplitBillOptionsData) in.readValue(ReservationDetails.class.getClassLoader());
         vehicleClassCode = in.readString();
     }

@@ -13,10 +13,10 @@ public class FeesDetails implements android.os.Parcelable {
     private java.lang.String name;
 
     @com.google.gson.annotations.SerializedName("nonTaxableFees")
-    private java.lang.String nonTaxableFees;
+    private java.util.List<com.eldetec.main.models.responses.FeesDetails> nonTaxableFees;
 
     @com.google.gson.annotations.SerializedName("taxableFees")
-    private java.lang.String taxableFees;
+    private java.util.List<com.eldetec.main.models.responses.FeesDetails> taxableFees;
 
     public java.lang.String getAmount() {
         return amount;
@@ -34,11 +34,11 @@ public class FeesDetails implements android.os.Parcelable {
         this.name = name;
     }
 
-    public java.lang.String getNonTaxableFees() {
+    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getNonTaxableFees() {
         return nonTaxableFees;
     }
 
-    public java.lang.String getTaxableFees() {
+    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getTaxableFees() {
         return taxableFees;
     }
 
@@ -46,8 +46,8 @@ public class FeesDetails implements android.os.Parcelable {
     protected FeesDetails(android.os.Parcel in) {
         amount = in.readString();
         name = in.readString();
-        nonTaxableFees = in.readString();
-        taxableFees = in.readString();
+        nonTaxableFees = (java.util.List<com.eldetec.main.models.responses.FeesDetails>) in.readValue(FeesDetails.class.getClassLoader());
+        taxableFees = (java.util.List<com.eldetec.main.models.responses.FeesDetails>) in.readValue(FeesDetails.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<FeesDetails> CREATOR = new android.os.Parcelable.Creator<FeesDetails>() {
@@ -71,7 +71,7 @@ public class FeesDetails implements android.os.Parcelable {
     public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeString(amount);
         dest.writeString(name);
-        dest.writeString(nonTaxableFees);
-        dest.writeString(taxableFees);
+        dest.writeValue(nonTaxableFees);
+        dest.writeValue(taxableFees);
     }
 }

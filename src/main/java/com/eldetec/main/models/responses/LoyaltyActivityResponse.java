@@ -4,9 +4,9 @@ package com.eldetec.main.models.responses;
 public class LoyaltyActivityResponse extends com.eldetec.main.models.Response {
 
     @com.google.gson.annotations.SerializedName("loyaltyActivityData")
-    private com.eldetec.main.models.responses.LoyaltyActivityData loyaltyActivityData;
+    private java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData> loyaltyActivityData;
 
-    public com.eldetec.main.models.responses.LoyaltyActivityData getLoyaltyActivityData() {
+    public java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData> getLoyaltyActivityData() {
         return loyaltyActivityData;
     }
 }

@@ -16,10 +16,10 @@ public class PersonalDetails implements android.os.Parcelable {
     private java.lang.String countryCodeOfResidence;
 
     @com.google.gson.annotations.SerializedName("dateOfBirth")
-    private java.util.List<java.lang.Object> dateOfBirth;
+    private java.lang.String dateOfBirth;
 
     @com.google.gson.annotations.SerializedName("daysRemainToResetPassword")
-    private java.lang.Object daysRemainToResetPassword;
+    private java.lang.String daysRemainToResetPassword;
 
     @com.google.gson.annotations.SerializedName("emails")
     private java.util.List<com.eldetec.main.models.responses.Email> emails;
@@ -74,19 +74,19 @@ public class PersonalDetails implements android.os.Parcelable {
         this.countryCodeOfResidence = countryCodeOfResidence;
     }
 
-    public java.util.List<java.lang.Object> getDateOfBirth() {
+    public java.lang.String getDateOfBirth() {
         return dateOfBirth;
     }
 
-    public void setDateOfBirth(java.util.List<java.lang.Object> dateOfBirth) {
+    public void setDateOfBirth(java.lang.String dateOfBirth) {
         this.dateOfBirth = dateOfBirth;
     }
 
-    public java.lang.Object getDaysRemainToResetPassword() {
+    public java.lang.String getDaysRemainToResetPassword() {
         return daysRemainToResetPassword;
     }
 
-    public void setDaysRemainToResetPassword(java.lang.Object daysRemainToResetPassword) {
+    public void setDaysRemainToResetPassword(java.lang.String daysRemainToResetPassword) {
         this.daysRemainToResetPassword = daysRemainToResetPassword;
     }
 
@@ -167,8 +167,8 @@ public class PersonalDetails implements android.os.Parcelable {
         address = (java.util.List<com.eldetec.main.models.responses.locations.Address>) in.readValue(PersonalDetails.class.getClassLoader());
         age = in.readString();
         countryCodeOfResidence = in.readString();
-        dateOfBirth = (java.util.List<java.lang.Object>) in.readValue(PersonalDetails.class.getClassLoader());
-        daysRemainToResetPassword = (java.lang.Object) in.readValue(PersonalDetails.class.getClassLoader());
+        dateOfBirth = in.readString();
+        daysRemainToResetPassword = in.readString();
         emails = (java.util.List<com.eldetec.main.models.responses.Email>) in.readValue(PersonalDetails.class.getClassLoader());
         firstName = in.readString();
         fullName = in.readString();
@@ -204,8 +204,8 @@ public class PersonalDetails implements android.os.Parcelable {
         dest.writeValue(address);
         dest.writeString(age);
         dest.writeString(countryCodeOfResidence);
-        dest.writeValue(dateOfBirth);
-        dest.writeValue(daysRemainToResetPassword);
+        dest.writeString(dateOfBirth);
+        dest.writeString(daysRemainToResetPassword);
         dest.writeValue(emails);
         dest.writeString(firstName);
         dest.writeString(fullName);

@@ -6,19 +6,18 @@ public class ProfileRulesResponse extends com.eldetec.main.models.Response {
     @com.google.gson.annotations.SerializedName("profileRules")
     private com.eldetec.main.models.responses.ProfileRules profileRules;
 
+    private static com.eldetec.main.models.responses.ProfileRulesResponse sProfileRulesResponse;
+
+    public static void setProfileRulesResponse(com.eldetec.main.models.responses.ProfileRulesResponse profileRulesResponse) {
+        sProfileRulesResponse = profileRulesResponse;
+    }
+
     public com.eldetec.main.models.responses.ProfileRules getProfileRules() {
         return profileRules;
     }
 
-    private static ProfileRulesResponse sInstance;
-
-    public static synchronized ProfileRulesResponse getInstance() {
-        if (sInstance == null) {
-            sInstance = new ProfileRulesResponse();
-        }
-        return sInstance;
-    }
-
-    public static void setProfileRulesResponse(com.eldetec.main.models.responses.ProfileRulesResponse arg0) {
+    /** The answer last stored with the static setter (null before). */
+    public static ProfileRulesResponse getInstance() {
+        return sProfileRulesResponse;
     }
 }

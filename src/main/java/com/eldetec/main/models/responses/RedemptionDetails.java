@@ -6,6 +6,9 @@ public class RedemptionDetails implements android.os.Parcelable {
     public RedemptionDetails() {
     }
 
+    @com.google.gson.annotations.SerializedName("actualPoints")
+    private java.lang.String actualPoints;
+
     @com.google.gson.annotations.SerializedName("points")
     private java.lang.String points;
 
@@ -20,6 +23,10 @@ public class RedemptionDetails implements android.os.Parcelable {
 
     @com.google.gson.annotations.SerializedName("totalPointsRedeemed")
     private java.lang.String totalPointsRedeemed;
+
+    public java.lang.String getActualPoints() {
+        return actualPoints;
+    }
 
     public java.lang.String getPoints() {
         return points;
@@ -51,6 +58,7 @@ public class RedemptionDetails implements android.os.Parcelable {
 
     @SuppressWarnings("unchecked")
     protected RedemptionDetails(android.os.Parcel in) {
+        actualPoints = in.readString();
         points = in.readString();
         pointsBalance = in.readString();
         redeemableQuantity = in.readString();
@@ -77,6 +85,7 @@ public class RedemptionDetails implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(actualPoints);
         dest.writeString(points);
         dest.writeString(pointsBalance);
         dest.writeString(redeemableQuantity);

@@ -10,7 +10,27 @@ public class RetrieveReservationResponse extends com.eldetec.main.models.Respons
     private com.eldetec.main.models.responses.ReservationResponseDetails reservationDetails;
 
     @com.google.gson.annotations.SerializedName("reservationDetailsList")
-    private java.util.List<com.eldetec.main.models.requests.ReservationDetails> reservationDetailsList;
+    private java.util.List<com.eldetec.main.models.responses.ReservationResponseDetails> reservationDetailsList;
+
+    private static com.eldetec.main.models.responses.RetrieveReservationResponse sRetrieveReservationResponse;
+
+    public static com.eldetec.main.models.responses.RetrieveReservationResponse getRetrieveReservationResponse() {
+        return sRetrieveReservationResponse;
+    }
+
+    public static void setRetrieveReservationResponse(com.eldetec.main.models.responses.RetrieveReservationResponse retrieveReservationResponse) {
+        sRetrieveReservationResponse = retrieveReservationResponse;
+    }
+
+    private static com.eldetec.main.models.responses.ReservationResponseDetails sSelectedReservationDetails;
+
+    public static com.eldetec.main.models.responses.ReservationResponseDetails getSelectedReservationDetails() {
+        return sSelectedReservationDetails;
+    }
+
+    public static void setSelectedReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails selectedReservationDetails) {
+        sSelectedReservationDetails = selectedReservationDetails;
+    }
 
     public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
         return imsStatus;
@@ -20,24 +40,7 @@ public class RetrieveReservationResponse extends com.eldetec.main.models.Respons
         return reservationDetails;
     }
 
-    public java.util.List<com.eldetec.main.models.requests.ReservationDetails> getReservationDetailsList() {
+    public java.util.List<com.eldetec.main.models.responses.ReservationResponseDetails> getReservationDetailsList() {
         return reservationDetailsList;
-    }
-
-    public static com.eldetec.main.models.responses.RetrieveReservationResponse getRetrieveReservationResponse() {
-        return null;
-    }
-
-    public static boolean getSelectedReservationDetails() {
-        return false;
-    }
-
-    public static void setRetrieveReservationResponse(com.eldetec.main.models.responses.RetrieveReservationResponse arg0) {
-    }
-
-    public static void setRetrieveReservationResponse(java.lang.Object arg0) {
-    }
-
-    public static void setSelectedReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails arg0) {
     }
 }

@@ -19,7 +19,7 @@ public class TotalDetails {
     private java.lang.String productsTotal;
 
     @com.google.gson.annotations.SerializedName("redemptionTotals")
-    private com.eldetec.main.models.responses.RedemptionTotals redemptionTotals;
+    private com.eldetec.main.models.responses.RedemptionDetails redemptionTotals;
 
     @com.google.gson.annotations.SerializedName("reservationTotal")
     private java.lang.String reservationTotal;
@@ -47,7 +47,7 @@ public class TotalDetails {
         return productsTotal;
     }
 
-    public com.eldetec.main.models.responses.RedemptionTotals getRedemptionTotals() {
+    public com.eldetec.main.models.responses.RedemptionDetails getRedemptionTotals() {
         return redemptionTotals;
     }
 

@@ -13,7 +13,7 @@ public class TravelPreferences implements android.os.Parcelable {
     private java.util.List<com.eldetec.main.models.requests.DiscountCodes> discountCodes;
 
     @com.google.gson.annotations.SerializedName("favouriteLocation")
-    private java.lang.Object favouriteLocation;
+    private com.eldetec.main.models.responses.locations.LocationDetails favouriteLocation;
 
     @com.google.gson.annotations.SerializedName("makeModelDetails")
     private java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails;
@@ -34,11 +34,11 @@ public class TravelPreferences implements android.os.Parcelable {
         this.discountCodes = discountCodes;
     }
 
-    public java.lang.Object getFavouriteLocation() {
+    public com.eldetec.main.models.responses.locations.LocationDetails getFavouriteLocation() {
         return favouriteLocation;
     }
 
-    public void setFavouriteLocation(java.lang.Object favouriteLocation) {
+    public void setFavouriteLocation(com.eldetec.main.models.responses.locations.LocationDetails favouriteLocation) {
         this.favouriteLocation = favouriteLocation;
     }
 
@@ -54,7 +54,7 @@ public class TravelPreferences implements android.os.Parcelable {
     protected TravelPreferences(android.os.Parcel in) {
         corporateUser = in.readByte() != 0;
         discountCodes = (java.util.List<com.eldetec.main.models.requests.DiscountCodes>) in.readValue(TravelPreferences.class.getClassLoader());
-        favouriteLocation = (java.lang.Object) in.readValue(TravelPreferences.class.getClassLoader());
+        favouriteLocation = (com.eldetec.main.models.responses.locations.LocationDetails) in.readValue(TravelPreferences.class.getClassLoader());
         makeModelDetails = (java.util.List<com.eldetec.main.models.responses.MakeModelDetails>) in.readValue(TravelPreferences.class.getClassLoader());
     }
 

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IAcctCreationDriverLicense {
+public interface IAcctCreationDriverLicense extends com.eldetec.main.views.interfaces.IBaseView {
 
     void dismissProgress();
 

@@ -10,7 +10,7 @@ public class RememberData {
     private boolean ezFuel;
 
     @com.google.gson.annotations.SerializedName("rememberItemImageId")
-    private java.lang.String rememberItemImageId;
+    private int rememberItemImageId;
 
     @com.google.gson.annotations.SerializedName("rememberItemName")
     private java.lang.String rememberItemName;
@@ -22,7 +22,7 @@ public class RememberData {
         return ezFuel;
     }
 
-    public java.lang.String getRememberItemImageId() {
+    public int getRememberItemImageId() {
         return rememberItemImageId;
     }
 

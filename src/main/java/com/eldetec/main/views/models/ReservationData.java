@@ -19,7 +19,7 @@ public class ReservationData {
     private java.util.List<com.eldetec.main.models.responses.ProductsDetails> boxesProducts;
 
     @com.google.gson.annotations.SerializedName("boxesProductsDetails")
-    private java.util.List<java.lang.Object> boxesProductsDetails;
+    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> boxesProductsDetails;
 
     @com.google.gson.annotations.SerializedName("bundleDetailsList")
     private java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetailsList;
@@ -31,7 +31,7 @@ public class ReservationData {
     private com.eldetec.main.models.responses.CardDetails cardDetails;
 
     @com.google.gson.annotations.SerializedName("ccks")
-    private java.lang.String ccks;
+    private int ccks;
 
     @com.google.gson.annotations.SerializedName("confirmationNumber")
     private java.lang.String confirmationNumber;
@@ -79,7 +79,7 @@ public class ReservationData {
     private com.eldetec.main.models.responses.ReservationOptionsResponse existingOptionsResponse;
 
     @com.google.gson.annotations.SerializedName("fees")
-    private com.eldetec.main.models.responses.FeesDetails fees;
+    private java.util.List<com.eldetec.main.models.responses.FeesDetails> fees;
 
     @com.google.gson.annotations.SerializedName("feesTaxesIncluded")
     private boolean feesTaxesIncluded;
@@ -196,7 +196,7 @@ public class ReservationData {
     private java.util.List<com.eldetec.main.models.responses.ProductsDetails> safetySeats;
 
     @com.google.gson.annotations.SerializedName("safetySeatsDetails")
-    private java.util.List<java.lang.Object> safetySeatsDetails;
+    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> safetySeatsDetails;
 
     @com.google.gson.annotations.SerializedName("selectedBundle")
     private com.eldetec.main.models.responses.BundleDetails selectedBundle;
@@ -259,7 +259,7 @@ public class ReservationData {
     private com.eldetec.main.models.responses.vehicles.VehicleData vehicleData;
 
     @com.google.gson.annotations.SerializedName("walletDetails")
-    private java.lang.Object walletDetails;
+    private com.eldetec.main.models.requests.WalletDetails walletDetails;
 
     public java.lang.String getAge() {
         return age;
@@ -297,7 +297,7 @@ public class ReservationData {
         this.boxesProducts = boxesProducts;
     }
 
-    public java.util.List<java.lang.Object> getBoxesProductsDetails() {
+    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getBoxesProductsDetails() {
         return boxesProductsDetails;
     }
 
@@ -321,11 +321,11 @@ public class ReservationData {
         this.cardDetails = cardDetails;
     }
 
-    public java.lang.String getCcks() {
+    public int getCcks() {
         return ccks;
     }
 
-    public void setCcks(java.lang.String ccks) {
+    public void setCcks(int ccks) {
         this.ccks = ccks;
     }
 
@@ -441,11 +441,11 @@ public class ReservationData {
         this.existingOptionsResponse = existingOptionsResponse;
     }
 
-    public com.eldetec.main.models.responses.FeesDetails getFees() {
+    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getFees() {
         return fees;
     }
 
-    public void setFees(com.eldetec.main.models.responses.FeesDetails fees) {
+    public void setFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> fees) {
         this.fees = fees;
     }
 
@@ -555,6 +555,10 @@ public class ReservationData {
 
     public java.lang.String getLoyaltyIndicator() {
         return loyaltyIndicator;
+    }
+
+    public void setLoyaltyIndicator(java.lang.String loyaltyIndicator) {
+        this.loyaltyIndicator = loyaltyIndicator;
     }
 
     public boolean isMemberIdReqd() {
@@ -725,7 +729,7 @@ public class ReservationData {
         this.safetySeats = safetySeats;
     }
 
-    public java.util.List<java.lang.Object> getSafetySeatsDetails() {
+    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getSafetySeatsDetails() {
         return safetySeatsDetails;
     }
 
@@ -845,6 +849,10 @@ public class ReservationData {
         return underAgeFeeIsApplicable;
     }
 
+    public void setUnderAgeFeeIsApplicable(boolean underAgeFeeIsApplicable) {
+        this.underAgeFeeIsApplicable = underAgeFeeIsApplicable;
+    }
+
     public void setUpgradeVehicleInfo(java.lang.String upgradeVehicleInfo) {
         this.upgradeVehicleInfo = upgradeVehicleInfo;
     }
@@ -873,11 +881,11 @@ public class ReservationData {
         this.vehicleData = vehicleData;
     }
 
-    public java.lang.Object getWalletDetails() {
+    public com.eldetec.main.models.requests.WalletDetails getWalletDetails() {
         return walletDetails;
     }
 
-    public void setWalletDetails(java.lang.Object walletDetails) {
+    public void setWalletDetails(com.eldetec.main.models.requests.WalletDetails walletDetails) {
         this.walletDetails = walletDetails;
     }
 

@@ -7,12 +7,12 @@ public class Directions implements android.os.Parcelable {
     }
 
     @com.google.gson.annotations.SerializedName("generalDirection")
-    private java.lang.String generalDirection;
+    private java.util.List<java.lang.String> generalDirection;
 
     @com.google.gson.annotations.SerializedName("preferredDirections")
     private java.lang.String preferredDirections;
 
-    public java.lang.String getGeneralDirection() {
+    public java.util.List<java.lang.String> getGeneralDirection() {
         return generalDirection;
     }
 
@@ -22,7 +22,7 @@ public class Directions implements android.os.Parcelable {
 
     @SuppressWarnings("unchecked")
     protected Directions(android.os.Parcel in) {
-        generalDirection = in.readString();
+        generalDirection = (java.util.List<java.lang.String>) in.readValue(Directions.class.getClassLoader());
         preferredDirections = in.readString();
     }
 
@@ -45,7 +45,7 @@ public class Directions implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeString(generalDirection);
+        dest.writeValue(generalDirection);
         dest.writeString(preferredDirections);
     }
 }

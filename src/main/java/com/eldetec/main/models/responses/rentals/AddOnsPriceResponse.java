@@ -7,19 +7,19 @@ public class AddOnsPriceResponse extends com.eldetec.main.models.Response implem
     }
 
     @com.google.gson.annotations.SerializedName("newCoveragesCharge")
-    private java.lang.String newCoveragesCharge;
+    private com.eldetec.main.models.responses.rentals.InsuranceCharge newCoveragesCharge;
 
     @com.google.gson.annotations.SerializedName("originalCoveragesCharge")
-    private java.lang.String originalCoveragesCharge;
+    private com.eldetec.main.models.responses.rentals.InsuranceCharge originalCoveragesCharge;
 
     @com.google.gson.annotations.SerializedName("rentalEstimate")
     private com.eldetec.main.models.responses.rentals.RentalEstimateData rentalEstimate;
 
-    public java.lang.String getNewCoveragesCharge() {
+    public com.eldetec.main.models.responses.rentals.InsuranceCharge getNewCoveragesCharge() {
         return newCoveragesCharge;
     }
 
-    public java.lang.String getOriginalCoveragesCharge() {
+    public com.eldetec.main.models.responses.rentals.InsuranceCharge getOriginalCoveragesCharge() {
         return originalCoveragesCharge;
     }
 
@@ -29,8 +29,8 @@ public class AddOnsPriceResponse extends com.eldetec.main.models.Response implem
 
     @SuppressWarnings("unchecked")
     protected AddOnsPriceResponse(android.os.Parcel in) {
-        newCoveragesCharge = in.readString();
-        originalCoveragesCharge = in.readString();
+        newCoveragesCharge = (com.eldetec.main.models.responses.rentals.InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
+        originalCoveragesCharge = (com.eldetec.main.models.responses.rentals.InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
         rentalEstimate = (com.eldetec.main.models.responses.rentals.RentalEstimateData) in.readValue(AddOnsPriceResponse.class.getClassLoader());
     }
 
@@ -53,8 +53,8 @@ public class AddOnsPriceResponse extends com.eldetec.main.models.Response implem
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeString(newCoveragesCharge);
-        dest.writeString(originalCoveragesCharge);
+        dest.writeValue(newCoveragesCharge);
+        dest.writeValue(originalCoveragesCharge);
         dest.writeValue(rentalEstimate);
     }
 }

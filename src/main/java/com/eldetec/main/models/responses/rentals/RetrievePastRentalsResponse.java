@@ -6,17 +6,17 @@ public class RetrievePastRentalsResponse extends com.eldetec.main.models.Respons
     @com.google.gson.annotations.SerializedName("rentals")
     private java.util.List<com.eldetec.main.models.responses.rentals.RentalData> rentals;
 
-    public java.util.List<com.eldetec.main.models.responses.rentals.RentalData> getRentals() {
-        return rentals;
-    }
+    private static com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse sRetrievePastRentalsResponse;
 
     public static com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse getRetrievePastRentalsResponse() {
-        return null;
+        return sRetrievePastRentalsResponse;
     }
 
-    public static void setRetrievePastRentalsResponse(com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse arg0) {
+    public static void setRetrievePastRentalsResponse(com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse retrievePastRentalsResponse) {
+        sRetrievePastRentalsResponse = retrievePastRentalsResponse;
     }
 
-    public static void setRetrievePastRentalsResponse(java.lang.Object arg0) {
+    public java.util.List<com.eldetec.main.models.responses.rentals.RentalData> getRentals() {
+        return rentals;
     }
 }

@@ -3,7 +3,7 @@ package com.eldetec.main.models.responses.rentals;
 // GENERATED-SHELL
 public class WiFiHotSpotInfoResponse extends com.eldetec.main.models.Response {
 
-    public java.lang.String getmWiFiDetails() {
+    public com.eldetec.main.models.responses.WiFiDetails getmWiFiDetails() {
         return null;
     }
 }

@@ -3,10 +3,31 @@ package com.eldetec.main.models.responses.vehicles;
 // GENERATED-SHELL
 public class BookingInfo {
 
+    @com.google.gson.annotations.SerializedName("loyaltyEligibility")
+    private java.lang.String loyaltyEligibility;
+
     @com.google.gson.annotations.SerializedName("priceIncludingTaxesAndFees")
     private boolean priceIncludingTaxesAndFees;
 
+    @com.google.gson.annotations.SerializedName("showPreselectedRates")
+    private boolean showPreselectedRates;
+
+    @com.google.gson.annotations.SerializedName("underAgeFeeIsApplicable")
+    private boolean underAgeFeeIsApplicable;
+
+    public java.lang.String getLoyaltyEligibility() {
+        return loyaltyEligibility;
+    }
+
     public boolean isPriceIncludingTaxesAndFees() {
         return priceIncludingTaxesAndFees;
+    }
+
+    public boolean isShowPreselectedRates() {
+        return showPreselectedRates;
+    }
+
+    public boolean isUnderAgeFeeIsApplicable() {
+        return underAgeFeeIsApplicable;
     }
 }

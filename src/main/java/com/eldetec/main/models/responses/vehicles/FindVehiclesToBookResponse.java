@@ -4,7 +4,7 @@ package com.eldetec.main.models.responses.vehicles;
 public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response {
 
     @com.google.gson.annotations.SerializedName("bookingInfo")
-    private boolean bookingInfo;
+    private com.eldetec.main.models.responses.vehicles.BookingInfo bookingInfo;
 
     @com.google.gson.annotations.SerializedName("couponInfo")
     private com.eldetec.main.models.responses.CouponInfo couponInfo;
@@ -21,7 +21,7 @@ public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response
     @com.google.gson.annotations.SerializedName("vehicleList")
     private java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> vehicleList;
 
-    public boolean getBookingInfo() {
+    public com.eldetec.main.models.responses.vehicles.BookingInfo getBookingInfo() {
         return bookingInfo;
     }
 

@@ -4,7 +4,7 @@ package com.eldetec.main.models.responses.vehicles;
 public class Fuel {
 
     @com.google.gson.annotations.SerializedName("currentFuelDetails")
-    private java.lang.String currentFuelDetails;
+    private com.eldetec.main.models.responses.FuelDetails currentFuelDetails;
 
     @com.google.gson.annotations.SerializedName("fuelReadingAtPickup")
     private java.lang.String fuelReadingAtPickup;
@@ -15,7 +15,7 @@ public class Fuel {
     @com.google.gson.annotations.SerializedName("pickupFuelDetails")
     private com.eldetec.main.models.responses.FuelDetails pickupFuelDetails;
 
-    public java.lang.String getCurrentFuelDetails() {
+    public com.eldetec.main.models.responses.FuelDetails getCurrentFuelDetails() {
         return currentFuelDetails;
     }
 

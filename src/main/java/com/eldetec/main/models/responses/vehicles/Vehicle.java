@@ -16,7 +16,7 @@ public class Vehicle implements android.os.Parcelable {
     private java.lang.String currencyCode;
 
     @com.google.gson.annotations.SerializedName("features")
-    private com.eldetec.main.models.responses.vehicles.Features features;
+    private com.eldetec.main.models.responses.vehicles.VehicleFeatures features;
 
     @com.google.gson.annotations.SerializedName("fuel")
     private com.eldetec.main.models.responses.vehicles.Fuel fuel;
@@ -49,7 +49,7 @@ public class Vehicle implements android.os.Parcelable {
         this.currencyCode = currencyCode;
     }
 
-    public com.eldetec.main.models.responses.vehicles.Features getFeatures() {
+    public com.eldetec.main.models.responses.vehicles.VehicleFeatures getFeatures() {
         return features;
     }
 
@@ -82,7 +82,7 @@ public class Vehicle implements android.os.Parcelable {
         basicDetails = (com.eldetec.main.models.responses.vehicles.VehicleBasicDetails) in.readValue(Vehicle.class.getClassLoader());
         checkoutFees = (com.eldetec.main.models.responses.vehicles.CheckoutFees) in.readValue(Vehicle.class.getClassLoader());
         currencyCode = in.readString();
-        features = (com.eldetec.main.models.responses.vehicles.Features) in.readValue(Vehicle.class.getClassLoader());
+        features = (com.eldetec.main.models.responses.vehicles.VehicleFeatures) in.readValue(Vehicle.class.getClassLoader());
         fuel = (com.eldetec.main.models.responses.vehicles.Fuel) in.readValue(Vehicle.class.getClassLoader());
         odometer = (com.eldetec.main.models.responses.vehicles.Odometer) in.readValue(Vehicle.class.getClassLoader());
         payLaterRateInfo = (com.eldetec.main.models.responses.vehicles.PayLaterRateInfo) in.readValue(Vehicle.class.getClassLoader());

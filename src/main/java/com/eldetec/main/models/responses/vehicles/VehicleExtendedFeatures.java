@@ -6,9 +6,40 @@ public class VehicleExtendedFeatures implements android.os.Parcelable {
     public VehicleExtendedFeatures() {
     }
 
+    @com.google.gson.annotations.SerializedName("comfort")
+    private java.lang.String comfort;
+
+    @com.google.gson.annotations.SerializedName("connectivity")
+    private java.lang.String connectivity;
+
+    @com.google.gson.annotations.SerializedName("convenience")
+    private java.lang.String convenience;
+
+    @com.google.gson.annotations.SerializedName("safety")
+    private java.lang.String safety;
+
+    public java.lang.String getComfort() {
+        return comfort;
+    }
+
+    public java.lang.String getConnectivity() {
+        return connectivity;
+    }
+
+    public java.lang.String getConvenience() {
+        return convenience;
+    }
+
+    public java.lang.String getSafety() {
+        return safety;
+    }
+
     @SuppressWarnings("unchecked")
     protected VehicleExtendedFeatures(android.os.Parcel in) {
-
+        comfort = in.readString();
+        connectivity = in.readString();
+        convenience = in.readString();
+        safety = in.readString();
     }
 
     public static final android.os.Parcelable.Creator<VehicleExtendedFeatures> CREATOR = new android.os.Parcelable.Creator<VehicleExtendedFeatures>() {
@@ -30,6 +61,9 @@ public class VehicleExtendedFeatures implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-
+        dest.writeString(comfort);
+        dest.writeString(connectivity);
+        dest.writeString(convenience);
+        dest.writeString(safety);
     }
 }
