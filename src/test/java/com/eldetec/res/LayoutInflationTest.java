@@ -1,11 +1,13 @@
 package com.eldetec.res;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -126,6 +128,31 @@ public class LayoutInflationTest {
             }
         }
         assertTrue(failures.size() + " layouts fail:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    @Test
+    public void menusHoldTheItemsTheScreensHandle() {
+        AppCompatActivity activity = themedActivity();
+        // menu -> the item ids that the activities and fragments inflating it handle in onOptionsItemSelected
+        Object[][] menus = {
+                {R.menu.menu_account_creation, new int[]{R.id.menu_assistance}},
+                {R.menu.menu_accounts_selection, new int[]{R.id.menu_notification, R.id.menu_faq, R.id.menu_assistance, R.id.menu_close}},
+                {R.menu.menu_confirm_selection, new int[]{R.id.menu_assistance, R.id.menu_close}},
+                {R.menu.menu_home_rentals, new int[]{R.id.search_mag_icon, R.id.menu_refresh}},
+                {R.menu.menu_only_cancel, new int[]{R.id.menu_close}},
+                {R.menu.menu_only_help, new int[]{R.id.menu_assistance}},
+                {R.menu.menu_rental_receipt, new int[]{R.id.menu_share, R.id.menu_assistance}},
+                {R.menu.menu_search_icon, new int[]{R.id.search_mag_icon}},
+                {R.menu.menu_bottom_navigation, new int[]{R.id.action_reserve, R.id.action_my_car, R.id.action_rentals, R.id.action_account}},
+        };
+        for (Object[] entry : menus) {
+            PopupMenu popup = new PopupMenu(activity, new View(activity));
+            popup.getMenuInflater().inflate((Integer) entry[0], popup.getMenu());
+            String name = activity.getResources().getResourceEntryName((Integer) entry[0]);
+            for (int item : (int[]) entry[1]) {
+                assertNotNull(name + " lacks " + activity.getResources().getResourceEntryName(item), popup.getMenu().findItem(item));
+            }
+        }
     }
 
     @Test
