@@ -6,13 +6,18 @@ public class Day {
     public Day() {
     }
 
+    @com.google.gson.annotations.SerializedName("dayName")
+    private java.lang.String dayName;
+
     @com.google.gson.annotations.SerializedName("dayCount")
     private int dayCount;
 
     @com.google.gson.annotations.SerializedName("dayString")
     private java.lang.String dayString;
 
-    public Day(java.lang.String arg0, int arg1) {
+    public Day(java.lang.String dayName, int dayCount) {
+        this.dayName = dayName;
+        this.dayCount = dayCount;
     }
 
     public int getDayCount() {

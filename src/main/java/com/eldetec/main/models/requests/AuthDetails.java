@@ -3,24 +3,146 @@ package com.eldetec.main.models.requests;
 // GENERATED-SHELL
 public class AuthDetails {
 
+    @com.google.gson.annotations.SerializedName("biometricTokenId")
+    private java.lang.String biometricTokenId;
+
+    @com.google.gson.annotations.SerializedName("creditCardNumber")
+    private java.lang.String creditCardNumber;
+
+    @com.google.gson.annotations.SerializedName("driverLicenseNumber")
+    private java.lang.String driverLicenseNumber;
+
+    @com.google.gson.annotations.SerializedName("emailAddress")
+    private java.lang.String emailAddress;
+
     @com.google.gson.annotations.SerializedName("firstTimeLogin")
     private boolean firstTimeLogin;
 
     @com.google.gson.annotations.SerializedName("keepMeLoggedIn")
     private boolean keepMeLoggedIn;
 
+    @com.google.gson.annotations.SerializedName("lastName")
+    private java.lang.String lastName;
+
+    @com.google.gson.annotations.SerializedName("loginType")
+    private int loginType;
+
+    @com.google.gson.annotations.SerializedName("membershipId")
+    private java.lang.String membershipId;
+
+    @com.google.gson.annotations.SerializedName("password")
+    private java.lang.String password;
+
+    @com.google.gson.annotations.SerializedName("phoneNumber")
+    private java.lang.String phoneNumber;
+
     @com.google.gson.annotations.SerializedName("touchIdEnabled")
     private boolean touchIdEnabled;
 
+    @com.google.gson.annotations.SerializedName("userName")
+    private java.lang.String userName;
+
+    public java.lang.String getBiometricTokenId() {
+        return biometricTokenId;
+    }
+
+    public void setBiometricTokenId(java.lang.String biometricTokenId) {
+        this.biometricTokenId = biometricTokenId;
+    }
+
+    public java.lang.String getCreditCardNumber() {
+        return creditCardNumber;
+    }
+
+    public void setCreditCardNumber(java.lang.String creditCardNumber) {
+        this.creditCardNumber = creditCardNumber;
+    }
+
+    public java.lang.String getDriverLicenseNumber() {
+        return driverLicenseNumber;
+    }
+
+    public void setDriverLicenseNumber(java.lang.String driverLicenseNumber) {
+        this.driverLicenseNumber = driverLicenseNumber;
+    }
+
+    public java.lang.String getEmailAddress() {
+        return emailAddress;
+    }
+
+    public void setEmailAddress(java.lang.String emailAddress) {
+        this.emailAddress = emailAddress;
+    }
+
     public boolean getFirstTimeLogin() {
         return firstTimeLogin;
+    }
+
+    public void setFirstTimeLogin(boolean firstTimeLogin) {
+        this.firstTimeLogin = firstTimeLogin;
     }
 
     public boolean getKeepMeLoggedIn() {
         return keepMeLoggedIn;
     }
 
+    public void setKeepMeLoggedIn(boolean keepMeLoggedIn) {
+        this.keepMeLoggedIn = keepMeLoggedIn;
+    }
+
+    public java.lang.String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(java.lang.String lastName) {
+        this.lastName = lastName;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public java.lang.String getMembershipId() {
+        return membershipId;
+    }
+
+    public void setMembershipId(java.lang.String membershipId) {
+        this.membershipId = membershipId;
+    }
+
+    public java.lang.String getPassword() {
+        return password;
+    }
+
+    public void setPassword(java.lang.String password) {
+        this.password = password;
+    }
+
+    public java.lang.String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(java.lang.String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
     public boolean getTouchIdEnabled() {
         return touchIdEnabled;
+    }
+
+    public void setTouchIdEnabled(boolean touchIdEnabled) {
+        this.touchIdEnabled = touchIdEnabled;
+    }
+
+    public java.lang.String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(java.lang.String userName) {
+        this.userName = userName;
     }
 }

@@ -9,10 +9,25 @@ public class AuthenticationRequest extends com.eldetec.main.models.Request {
     @com.google.gson.annotations.SerializedName("authDetails")
     private com.eldetec.main.models.requests.AuthDetails authDetails;
 
-    public AuthenticationRequest(com.eldetec.main.views.models.UserData arg0, int arg1) {
-    }
-
     public com.eldetec.main.models.requests.AuthDetails getAuthDetails() {
         return authDetails;
+    }
+
+    /** The sign-in details of the user (user name or member number, password, device flags). */
+    public AuthenticationRequest(com.eldetec.main.views.models.UserData userData, int loginType) {
+        authDetails = new AuthDetails();
+        authDetails.setUserName(userData.getUserId());
+        authDetails.setPassword(userData.getPassword());
+        authDetails.setMembershipId(userData.getMembershipId());
+        authDetails.setLastName(userData.getLastName());
+        authDetails.setDriverLicenseNumber(userData.getDriverLicenseNumber());
+        authDetails.setCreditCardNumber(userData.getCreditCardNumber());
+        authDetails.setPhoneNumber(userData.getPhoneNumber());
+        authDetails.setEmailAddress(userData.getEmailAddress());
+        authDetails.setBiometricTokenId(userData.getBiometricTokenId());
+        authDetails.setFirstTimeLogin(userData.getFirstTimeLogin());
+        authDetails.setKeepMeLoggedIn(userData.getKeepMeLoggedIn());
+        authDetails.setTouchIdEnabled(userData.getTouchIdEnabled());
+        authDetails.setLoginType(loginType);
     }
 }

@@ -6,6 +6,10 @@ public class CancelRentalRequest extends com.eldetec.main.models.Request {
     public CancelRentalRequest() {
     }
 
-    public CancelRentalRequest(com.eldetec.main.models.requests.CancelRentalRequestData arg0) {
+    @com.google.gson.annotations.SerializedName("rentalDetails")
+    private com.eldetec.main.models.requests.CancelRentalRequestData rentalDetails;
+
+    public CancelRentalRequest(com.eldetec.main.models.requests.CancelRentalRequestData rentalDetails) {
+        this.rentalDetails = rentalDetails;
     }
 }

@@ -6,6 +6,10 @@ public class PaymentWalletRequest extends com.eldetec.main.models.Request {
     public PaymentWalletRequest() {
     }
 
-    public PaymentWalletRequest(com.eldetec.main.models.requests.WalletDetails arg0) {
+    @com.google.gson.annotations.SerializedName("walletDetails")
+    private com.eldetec.main.models.requests.WalletDetails walletDetails;
+
+    public PaymentWalletRequest(com.eldetec.main.models.requests.WalletDetails walletDetails) {
+        this.walletDetails = walletDetails;
     }
 }

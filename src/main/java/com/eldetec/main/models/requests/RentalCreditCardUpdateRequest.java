@@ -6,6 +6,14 @@ public class RentalCreditCardUpdateRequest extends com.eldetec.main.models.Reque
     public RentalCreditCardUpdateRequest() {
     }
 
-    public RentalCreditCardUpdateRequest(com.eldetec.main.models.requests.RentalRequestData arg0, com.eldetec.main.models.responses.CardDetails arg1) {
+    @com.google.gson.annotations.SerializedName("cardDetails")
+    private com.eldetec.main.models.responses.CardDetails cardDetails;
+
+    @com.google.gson.annotations.SerializedName("rentalDetails")
+    private com.eldetec.main.models.requests.RentalRequestData rentalDetails;
+
+    public RentalCreditCardUpdateRequest(com.eldetec.main.models.requests.RentalRequestData rentalDetails, com.eldetec.main.models.responses.CardDetails cardDetails) {
+        this.rentalDetails = rentalDetails;
+        this.cardDetails = cardDetails;
     }
 }

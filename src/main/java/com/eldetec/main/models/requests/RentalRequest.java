@@ -6,6 +6,10 @@ public class RentalRequest extends com.eldetec.main.models.Request {
     public RentalRequest() {
     }
 
-    public RentalRequest(com.eldetec.main.models.requests.RentalRequestData arg0) {
+    @com.google.gson.annotations.SerializedName("rentalDetails")
+    private com.eldetec.main.models.requests.RentalRequestData rentalDetails;
+
+    public RentalRequest(com.eldetec.main.models.requests.RentalRequestData rentalDetails) {
+        this.rentalDetails = rentalDetails;
     }
 }

@@ -10,7 +10,7 @@ public class ReservationDetails implements android.os.Parcelable {
     private java.lang.String age;
 
     @com.google.gson.annotations.SerializedName("applyProfilePreferences")
-    private java.lang.Object applyProfilePreferences;
+    private java.lang.Boolean applyProfilePreferences;
 
     @com.google.gson.annotations.SerializedName("confirmationNumber")
     private java.lang.String confirmationNumber;
@@ -87,20 +87,11 @@ public class ReservationDetails implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("vehicleClassCode")
     private java.lang.String vehicleClassCode;
 
-    public ReservationDetails(com.eldetec.main.views.models.ReservationData arg0, int arg1, boolean arg2) {
-    }
-
-    public ReservationDetails(boolean arg0, com.eldetec.main.views.models.ReservationData arg1) {
-    }
-
-    public ReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails arg0) {
-    }
-
     public void setAge(java.lang.String age) {
         this.age = age;
     }
 
-    public void setApplyProfilePreferences(java.lang.Object applyProfilePreferences) {
+    public void setApplyProfilePreferences(java.lang.Boolean applyProfilePreferences) {
         this.applyProfilePreferences = applyProfilePreferences;
     }
 
@@ -220,10 +211,81 @@ public class ReservationDetails implements android.os.Parcelable {
         this.vehicleClassCode = vehicleClassCode;
     }
 
+    /**
+     * The reservation being booked: locations, dates and times, rate and discount from the
+     * reservation data; with the vehicle, its class too. A positive age is sent as the renter's age.
+     */
+    public ReservationDetails(com.eldetec.main.views.models.ReservationData data, int age, boolean withVehicle) {
+        this(withVehicle, data);
+        if (age > 0) {
+            this.age = String.valueOf(age);
+        }
+    }
+
+    public ReservationDetails(boolean withVehicle, com.eldetec.main.views.models.ReservationData data) {
+        if (data.getPickUpLocation() != null) {
+            pickupLocationCode = data.getPickUpLocation().getCode();
+        }
+        if (data.getReturnLocation() != null) {
+            returnLocationCode = data.getReturnLocation().getCode();
+        }
+        pickupDateTime = toDateTime(data.getPickUpDate(), data.getPickUpTime());
+        returnDateTime = toDateTime(data.getReturnDate(), data.getReturnTime());
+        rateCode = data.getRateCode();
+        confirmationNumber = data.getConfirmationNumber();
+        discountCouponCode = data.getDiscountCouponCode();
+        costControlCode = data.getCostControlCode();
+        if (withVehicle && data.getVehicle() != null && data.getVehicle().getBasicDetails() != null) {
+            vehicleClassCode = data.getVehicle().getBasicDetails().getVehicleClassCode();
+        }
+    }
+
+    /** The reservation an answer describes, to be sent back (modify, cancel, options). */
+    public ReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails response) {
+        com.eldetec.main.models.responses.BasicDetails basic = response.getBasicDetails();
+        if (basic != null) {
+            confirmationNumber = basic.getConfirmationNumber();
+            pickupDateTime = basic.getPickupDateTime();
+            returnDateTime = basic.getReturnDateTime();
+            rateCode = basic.getRateCode();
+        }
+        if (response.getPickupLocation() != null) {
+            pickupLocationCode = response.getPickupLocation().getCode();
+        }
+        if (response.getReturnLocation() != null) {
+            returnLocationCode = response.getReturnLocation().getCode();
+        }
+        if (response.getVehicle() != null && response.getVehicle().getBasicDetails() != null) {
+            vehicleClassCode = response.getVehicle().getBasicDetails().getVehicleClassCode();
+        }
+        if (response.getCustomerInfo() != null) {
+            firstName = response.getCustomerInfo().getFirstName();
+            lastName = response.getCustomerInfo().getLastName();
+        }
+        selectedProducts = response.getProducts();
+    }
+
+    /** "yyyy-MM-dd'T'HH:mm" from a date and an "h:mm a" time (the time as it is when it does not parse). */
+    private static String toDateTime(java.util.Date date, String time) {
+        if (date == null) {
+            return null;
+        }
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date);
+        if (time == null) {
+            return day;
+        }
+        try {
+            java.util.Date t = new java.text.SimpleDateFormat("h:mm a", java.util.Locale.US).parse(time);
+            return day + "T" + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(t);
+        } catch (java.text.ParseException e) {
+            return day + "T" + time;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     protected ReservationDetails(android.os.Parcel in) {
         age = in.readString();
-        applyProfilePreferences = (java.lang.Object) in.readValue(ReservationDetails.class.getClassLoader());
+        applyProfilePreferences = (java.lang.Boolean) in.readValue(ReservationDetails.class.getClassLoader());
         confirmationNumber = in.readString();
         costControlCode = in.readString();
         countryCodeOfResidence = in.readString();

@@ -6,6 +6,10 @@ public class ReservationOptionsRequest extends com.eldetec.main.models.Request {
     public ReservationOptionsRequest() {
     }
 
-    public ReservationOptionsRequest(com.eldetec.main.models.requests.ReservationDetails arg0) {
+    @com.google.gson.annotations.SerializedName("reservationDetails")
+    private com.eldetec.main.models.requests.ReservationDetails reservationDetails;
+
+    public ReservationOptionsRequest(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+        this.reservationDetails = reservationDetails;
     }
 }

@@ -6,6 +6,10 @@ public class RetrievePastRentalsRequest extends com.eldetec.main.models.Request 
     public RetrievePastRentalsRequest() {
     }
 
-    public RetrievePastRentalsRequest(com.eldetec.main.models.requests.RentalRequestData arg0) {
+    @com.google.gson.annotations.SerializedName("rentalDetails")
+    private com.eldetec.main.models.requests.RentalRequestData rentalDetails;
+
+    public RetrievePastRentalsRequest(com.eldetec.main.models.requests.RentalRequestData rentalDetails) {
+        this.rentalDetails = rentalDetails;
     }
 }

@@ -9,10 +9,8 @@ public class RetrieveReservationRequest extends com.eldetec.main.models.Request 
     @com.google.gson.annotations.SerializedName("reservationDetails")
     private com.eldetec.main.models.requests.ReservationDetails reservationDetails;
 
-    public RetrieveReservationRequest(java.lang.Object arg0) {
-    }
-
-    public RetrieveReservationRequest(com.eldetec.main.models.requests.ReservationDetails arg0) {
+    public RetrieveReservationRequest(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+        this.reservationDetails = reservationDetails;
     }
 
     public com.eldetec.main.models.requests.ReservationDetails getReservationDetails() {

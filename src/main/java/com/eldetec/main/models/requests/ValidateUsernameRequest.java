@@ -6,6 +6,10 @@ public class ValidateUsernameRequest extends com.eldetec.main.models.Request {
     public ValidateUsernameRequest() {
     }
 
-    public ValidateUsernameRequest(java.lang.String arg0) {
+    @com.google.gson.annotations.SerializedName("userName")
+    private java.lang.String userName;
+
+    public ValidateUsernameRequest(java.lang.String userName) {
+        this.userName = userName;
     }
 }

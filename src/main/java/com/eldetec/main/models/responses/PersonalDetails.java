@@ -52,7 +52,7 @@ public class PersonalDetails implements android.os.Parcelable {
     private boolean updateContactInfo;
 
     @com.google.gson.annotations.SerializedName("wkDetails")
-    private java.lang.Object wkDetails;
+    private com.eldetec.main.models.responses.WKDetails wkDetails;
 
     public java.util.List<com.eldetec.main.models.responses.locations.Address> getAddress() {
         return address;
@@ -154,11 +154,11 @@ public class PersonalDetails implements android.os.Parcelable {
         this.updateContactInfo = updateContactInfo;
     }
 
-    public java.lang.Object getWkDetails() {
+    public com.eldetec.main.models.responses.WKDetails getWkDetails() {
         return wkDetails;
     }
 
-    public void setWkDetails(java.lang.Object wkDetails) {
+    public void setWkDetails(com.eldetec.main.models.responses.WKDetails wkDetails) {
         this.wkDetails = wkDetails;
     }
 
@@ -179,7 +179,7 @@ public class PersonalDetails implements android.os.Parcelable {
         phoneNumbers = (java.util.List<com.eldetec.main.models.responses.PhoneNumber>) in.readValue(PersonalDetails.class.getClassLoader());
         primaryEmail = in.readString();
         updateContactInfo = in.readByte() != 0;
-        wkDetails = (java.lang.Object) in.readValue(PersonalDetails.class.getClassLoader());
+        wkDetails = (com.eldetec.main.models.responses.WKDetails) in.readValue(PersonalDetails.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<PersonalDetails> CREATOR = new android.os.Parcelable.Creator<PersonalDetails>() {

@@ -16,7 +16,7 @@ public class ReservationRatesDetails {
     private com.eldetec.main.models.responses.Discount discount;
 
     @com.google.gson.annotations.SerializedName("feesDetails")
-    private com.eldetec.main.models.responses.FeesDetails feesDetails;
+    private java.util.List<com.eldetec.main.models.responses.FeesDetails> feesDetails;
 
     @com.google.gson.annotations.SerializedName("prepayInfo")
     private com.eldetec.main.models.requests.PrepayInfo prepayInfo;
@@ -43,7 +43,7 @@ public class ReservationRatesDetails {
         return discount;
     }
 
-    public com.eldetec.main.models.responses.FeesDetails getFeesDetails() {
+    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getFeesDetails() {
         return feesDetails;
     }
 

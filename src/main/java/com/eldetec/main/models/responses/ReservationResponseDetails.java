@@ -34,7 +34,7 @@ public class ReservationResponseDetails extends com.eldetec.main.models.Response
     private com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails;
 
     @com.google.gson.annotations.SerializedName("imsStatus")
-    private com.eldetec.main.models.responses.ImsStatus imsStatus;
+    private com.eldetec.main.models.responses.IMSStatus imsStatus;
 
     @com.google.gson.annotations.SerializedName("pickupLocation")
     private com.eldetec.main.models.responses.locations.LocationDetails pickupLocation;
@@ -105,7 +105,7 @@ public class ReservationResponseDetails extends com.eldetec.main.models.Response
         return fulfillmentDetails;
     }
 
-    public com.eldetec.main.models.responses.ImsStatus getImsStatus() {
+    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
         return imsStatus;
     }
 
@@ -172,7 +172,7 @@ public class ReservationResponseDetails extends com.eldetec.main.models.Response
         distanceDetails = (com.eldetec.main.models.responses.DistanceDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
         frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationResponseDetails.class.getClassLoader());
         fulfillmentDetails = (com.eldetec.main.models.responses.FulfillmentDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        imsStatus = (com.eldetec.main.models.responses.ImsStatus) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        imsStatus = (com.eldetec.main.models.responses.IMSStatus) in.readValue(ReservationResponseDetails.class.getClassLoader());
         pickupLocation = (com.eldetec.main.models.responses.locations.LocationDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
         prepayInfo = (com.eldetec.main.models.requests.PrepayInfo) in.readValue(ReservationResponseDetails.class.getClassLoader());
         products = (com.eldetec.main.models.responses.ProductsDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());

@@ -6,6 +6,12 @@ public class RememberData {
     public RememberData() {
     }
 
+    @com.google.gson.annotations.SerializedName("checked")
+    private boolean checked;
+
+    @com.google.gson.annotations.SerializedName("rememberItemText")
+    private java.lang.String rememberItemText;
+
     @com.google.gson.annotations.SerializedName("ezFuel")
     private boolean ezFuel;
 
@@ -15,7 +21,10 @@ public class RememberData {
     @com.google.gson.annotations.SerializedName("rememberItemName")
     private java.lang.String rememberItemName;
 
-    public RememberData(int arg0, java.lang.String arg1, boolean arg2) {
+    public RememberData(int rememberItemImageId, java.lang.String rememberItemText, boolean checked) {
+        this.rememberItemImageId = rememberItemImageId;
+        this.rememberItemText = rememberItemText;
+        this.checked = checked;
     }
 
     public boolean isEzFuel() {

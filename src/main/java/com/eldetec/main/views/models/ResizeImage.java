@@ -6,6 +6,14 @@ public class ResizeImage {
     public ResizeImage() {
     }
 
-    public ResizeImage(int arg0, int arg1) {
+    @com.google.gson.annotations.SerializedName("height")
+    private int height;
+
+    @com.google.gson.annotations.SerializedName("width")
+    private int width;
+
+    public ResizeImage(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

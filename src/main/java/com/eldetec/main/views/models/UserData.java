@@ -45,12 +45,24 @@ public class UserData implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("userId")
     private java.lang.String userId;
 
+    public java.lang.String getBiometricTokenId() {
+        return biometricTokenId;
+    }
+
     public void setBiometricTokenId(java.lang.String biometricTokenId) {
         this.biometricTokenId = biometricTokenId;
     }
 
+    public java.lang.String getCreditCardNumber() {
+        return creditCardNumber;
+    }
+
     public void setCreditCardNumber(java.lang.String creditCardNumber) {
         this.creditCardNumber = creditCardNumber;
+    }
+
+    public java.lang.String getDriverLicenseNumber() {
+        return driverLicenseNumber;
     }
 
     public void setDriverLicenseNumber(java.lang.String driverLicenseNumber) {
@@ -69,8 +81,16 @@ public class UserData implements android.os.Parcelable {
         this.emailAsUsername = emailAsUsername;
     }
 
+    public boolean getFirstTimeLogin() {
+        return firstTimeLogin;
+    }
+
     public void setFirstTimeLogin(boolean firstTimeLogin) {
         this.firstTimeLogin = firstTimeLogin;
+    }
+
+    public boolean getKeepMeLoggedIn() {
+        return keepMeLoggedIn;
     }
 
     public void setKeepMeLoggedIn(boolean keepMeLoggedIn) {
@@ -107,6 +127,10 @@ public class UserData implements android.os.Parcelable {
 
     public void setPhoneNumber(java.lang.String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    public boolean getTouchIdEnabled() {
+        return touchIdEnabled;
     }
 
     public void setTouchIdEnabled(boolean touchIdEnabled) {

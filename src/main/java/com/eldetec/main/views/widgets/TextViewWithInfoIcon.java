@@ -68,8 +68,8 @@ public class TextViewWithInfoIcon extends LinearLayout {
         setText(text);
     }
 
-    public CharSequence getText() {
-        return mTextView.getText();
+    public String getText() {
+        return mTextView.getText().toString();
     }
 
     public void setonInfoIconClickListener(IOnInfoIconClickListener listener) {

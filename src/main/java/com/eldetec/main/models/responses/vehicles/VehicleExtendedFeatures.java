@@ -7,39 +7,39 @@ public class VehicleExtendedFeatures implements android.os.Parcelable {
     }
 
     @com.google.gson.annotations.SerializedName("comfort")
-    private java.lang.String comfort;
+    private java.util.List<java.lang.String> comfort;
 
     @com.google.gson.annotations.SerializedName("connectivity")
-    private java.lang.String connectivity;
+    private java.util.List<java.lang.String> connectivity;
 
     @com.google.gson.annotations.SerializedName("convenience")
-    private java.lang.String convenience;
+    private java.util.List<java.lang.String> convenience;
 
     @com.google.gson.annotations.SerializedName("safety")
-    private java.lang.String safety;
+    private java.util.List<java.lang.String> safety;
 
-    public java.lang.String getComfort() {
+    public java.util.List<java.lang.String> getComfort() {
         return comfort;
     }
 
-    public java.lang.String getConnectivity() {
+    public java.util.List<java.lang.String> getConnectivity() {
         return connectivity;
     }
 
-    public java.lang.String getConvenience() {
+    public java.util.List<java.lang.String> getConvenience() {
         return convenience;
     }
 
-    public java.lang.String getSafety() {
+    public java.util.List<java.lang.String> getSafety() {
         return safety;
     }
 
     @SuppressWarnings("unchecked")
     protected VehicleExtendedFeatures(android.os.Parcel in) {
-        comfort = in.readString();
-        connectivity = in.readString();
-        convenience = in.readString();
-        safety = in.readString();
+        comfort = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
+        connectivity = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
+        convenience = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
+        safety = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<VehicleExtendedFeatures> CREATOR = new android.os.Parcelable.Creator<VehicleExtendedFeatures>() {
@@ -61,9 +61,9 @@ public class VehicleExtendedFeatures implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeString(comfort);
-        dest.writeString(connectivity);
-        dest.writeString(convenience);
-        dest.writeString(safety);
+        dest.writeValue(comfort);
+        dest.writeValue(connectivity);
+        dest.writeValue(convenience);
+        dest.writeValue(safety);
     }
 }

@@ -1,6 +1,0 @@
-package com.eldetec.main.models.responses;
-
-// GENERATED-SHELL
-public class WkDetails {
-
-}
