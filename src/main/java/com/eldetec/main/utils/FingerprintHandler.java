@@ -41,6 +41,11 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
     }
 
     @Override
+    public void onAuthenticationFailed() {
+        mListener.onFingerprintFail();
+    }
+
+    @Override
     public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
         mListener.onFingerprintSuccess(result);
     }

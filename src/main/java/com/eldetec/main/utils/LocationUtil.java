@@ -45,7 +45,7 @@ public class LocationUtil {
 
     public LocationUtil(ILocationReceiver receiver) {
         mReceiver = receiver;
-        mContext = AppUtil.getAppContext();
+        mContext = receiver.getContext() != null ? receiver.getContext().getApplicationContext() : AppUtil.getAppContext();
     }
 
     public static boolean checkPlayServices(Context context) {

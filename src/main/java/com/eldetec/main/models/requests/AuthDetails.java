@@ -16,10 +16,10 @@ public class AuthDetails {
     private java.lang.String emailAddress;
 
     @com.google.gson.annotations.SerializedName("firstTimeLogin")
-    private boolean firstTimeLogin;
+    private java.lang.Boolean firstTimeLogin;
 
     @com.google.gson.annotations.SerializedName("keepMeLoggedIn")
-    private boolean keepMeLoggedIn;
+    private java.lang.Boolean keepMeLoggedIn;
 
     @com.google.gson.annotations.SerializedName("lastName")
     private java.lang.String lastName;
@@ -37,7 +37,7 @@ public class AuthDetails {
     private java.lang.String phoneNumber;
 
     @com.google.gson.annotations.SerializedName("touchIdEnabled")
-    private boolean touchIdEnabled;
+    private java.lang.Boolean touchIdEnabled;
 
     @com.google.gson.annotations.SerializedName("userName")
     private java.lang.String userName;
@@ -74,19 +74,19 @@ public class AuthDetails {
         this.emailAddress = emailAddress;
     }
 
-    public boolean getFirstTimeLogin() {
+    public java.lang.Boolean getFirstTimeLogin() {
         return firstTimeLogin;
     }
 
-    public void setFirstTimeLogin(boolean firstTimeLogin) {
+    public void setFirstTimeLogin(java.lang.Boolean firstTimeLogin) {
         this.firstTimeLogin = firstTimeLogin;
     }
 
-    public boolean getKeepMeLoggedIn() {
+    public java.lang.Boolean getKeepMeLoggedIn() {
         return keepMeLoggedIn;
     }
 
-    public void setKeepMeLoggedIn(boolean keepMeLoggedIn) {
+    public void setKeepMeLoggedIn(java.lang.Boolean keepMeLoggedIn) {
         this.keepMeLoggedIn = keepMeLoggedIn;
     }
 
@@ -130,11 +130,11 @@ public class AuthDetails {
         this.phoneNumber = phoneNumber;
     }
 
-    public boolean getTouchIdEnabled() {
+    public java.lang.Boolean getTouchIdEnabled() {
         return touchIdEnabled;
     }
 
-    public void setTouchIdEnabled(boolean touchIdEnabled) {
+    public void setTouchIdEnabled(java.lang.Boolean touchIdEnabled) {
         this.touchIdEnabled = touchIdEnabled;
     }
 

@@ -13,7 +13,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
     private java.lang.String discountCode;
 
     @com.google.gson.annotations.SerializedName("positionInd")
-    private int positionInd;
+    private java.lang.Integer positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
     private boolean primary;
@@ -26,7 +26,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
         return discountCode;
     }
 
-    public int getPositionInd() {
+    public java.lang.Integer getPositionInd() {
         return positionInd;
     }
 
@@ -39,7 +39,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
         super(in);
         companyName = in.readString();
         discountCode = in.readString();
-        positionInd = in.readInt();
+        positionInd = (java.lang.Integer) in.readValue(DiscountCodesEP.class.getClassLoader());
         primary = in.readByte() != 0;
     }
 
@@ -60,7 +60,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
         super.writeToParcel(dest, flags);
         dest.writeString(companyName);
         dest.writeString(discountCode);
-        dest.writeInt(positionInd);
+        dest.writeValue(positionInd);
         dest.writeByte((byte) (primary ? 1 : 0));
     }
 }

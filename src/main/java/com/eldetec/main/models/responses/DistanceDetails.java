@@ -16,7 +16,7 @@ public class DistanceDetails implements android.os.Parcelable {
     private java.lang.String unitsPerExtraCharge;
 
     @com.google.gson.annotations.SerializedName("unlimitedUnitsIncluded")
-    private boolean unlimitedUnitsIncluded;
+    private java.lang.Boolean unlimitedUnitsIncluded;
 
     public java.lang.String getDistanceUnit() {
         return distanceUnit;
@@ -30,7 +30,7 @@ public class DistanceDetails implements android.os.Parcelable {
         return unitsPerExtraCharge;
     }
 
-    public boolean getUnlimitedUnitsIncluded() {
+    public java.lang.Boolean getUnlimitedUnitsIncluded() {
         return unlimitedUnitsIncluded;
     }
 
@@ -39,7 +39,7 @@ public class DistanceDetails implements android.os.Parcelable {
         distanceUnit = in.readString();
         unitsIncluded = in.readString();
         unitsPerExtraCharge = in.readString();
-        unlimitedUnitsIncluded = in.readByte() != 0;
+        unlimitedUnitsIncluded = (java.lang.Boolean) in.readValue(DistanceDetails.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<DistanceDetails> CREATOR = new android.os.Parcelable.Creator<DistanceDetails>() {
@@ -64,6 +64,6 @@ public class DistanceDetails implements android.os.Parcelable {
         dest.writeString(distanceUnit);
         dest.writeString(unitsIncluded);
         dest.writeString(unitsPerExtraCharge);
-        dest.writeByte((byte) (unlimitedUnitsIncluded ? 1 : 0));
+        dest.writeValue(unlimitedUnitsIncluded);
     }
 }

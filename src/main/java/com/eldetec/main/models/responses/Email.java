@@ -16,7 +16,7 @@ public class Email implements android.os.Parcelable {
     private boolean optedInPromotions;
 
     @com.google.gson.annotations.SerializedName("positionInd")
-    private int positionInd;
+    private java.lang.Integer positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
     private boolean primary;
@@ -45,7 +45,7 @@ public class Email implements android.os.Parcelable {
         this.optedInPromotions = optedInPromotions;
     }
 
-    public int getPositionInd() {
+    public java.lang.Integer getPositionInd() {
         return positionInd;
     }
 
@@ -58,7 +58,7 @@ public class Email implements android.os.Parcelable {
         email = in.readString();
         optedInEReceipt = (java.lang.Boolean) in.readValue(Email.class.getClassLoader());
         optedInPromotions = in.readByte() != 0;
-        positionInd = in.readInt();
+        positionInd = (java.lang.Integer) in.readValue(Email.class.getClassLoader());
         primary = in.readByte() != 0;
     }
 
@@ -84,7 +84,7 @@ public class Email implements android.os.Parcelable {
         dest.writeString(email);
         dest.writeValue(optedInEReceipt);
         dest.writeByte((byte) (optedInPromotions ? 1 : 0));
-        dest.writeInt(positionInd);
+        dest.writeValue(positionInd);
         dest.writeByte((byte) (primary ? 1 : 0));
     }
 }

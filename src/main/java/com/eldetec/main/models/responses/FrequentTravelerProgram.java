@@ -10,7 +10,7 @@ public class FrequentTravelerProgram implements android.os.Parcelable {
     private java.lang.String bonusMilesMessage;
 
     @com.google.gson.annotations.SerializedName("fTPEnrolled")
-    private boolean fTPEnrolled;
+    private java.lang.Boolean fTPEnrolled;
 
     @com.google.gson.annotations.SerializedName("membershipNumber")
     private java.lang.String membershipNumber;
@@ -22,7 +22,7 @@ public class FrequentTravelerProgram implements android.os.Parcelable {
         return bonusMilesMessage;
     }
 
-    public boolean getFTPEnrolled() {
+    public java.lang.Boolean getFTPEnrolled() {
         return fTPEnrolled;
     }
 
@@ -45,7 +45,7 @@ public class FrequentTravelerProgram implements android.os.Parcelable {
     @SuppressWarnings("unchecked")
     protected FrequentTravelerProgram(android.os.Parcel in) {
         bonusMilesMessage = in.readString();
-        fTPEnrolled = in.readByte() != 0;
+        fTPEnrolled = (java.lang.Boolean) in.readValue(FrequentTravelerProgram.class.getClassLoader());
         membershipNumber = in.readString();
         partnerCode = in.readString();
     }
@@ -70,7 +70,7 @@ public class FrequentTravelerProgram implements android.os.Parcelable {
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeString(bonusMilesMessage);
-        dest.writeByte((byte) (fTPEnrolled ? 1 : 0));
+        dest.writeValue(fTPEnrolled);
         dest.writeString(membershipNumber);
         dest.writeString(partnerCode);
     }

@@ -7,7 +7,7 @@ public class MembershipDetails implements android.os.Parcelable {
     }
 
     @com.google.gson.annotations.SerializedName("activationStatus")
-    private boolean activationStatus;
+    private java.lang.Boolean activationStatus;
 
     @com.google.gson.annotations.SerializedName("creditCardEditAllowed")
     private boolean creditCardEditAllowed;
@@ -31,13 +31,13 @@ public class MembershipDetails implements android.os.Parcelable {
     private java.lang.String passwordGracePeriod;
 
     @com.google.gson.annotations.SerializedName("preferredMember")
-    private boolean preferredMember;
+    private java.lang.Boolean preferredMember;
 
     @com.google.gson.annotations.SerializedName("profileCompletion")
     private java.lang.String profileCompletion;
 
     @com.google.gson.annotations.SerializedName("profileTrusted")
-    private boolean profileTrusted;
+    private java.lang.Boolean profileTrusted;
 
     @com.google.gson.annotations.SerializedName("selfServiceStatus")
     private java.lang.String selfServiceStatus;
@@ -45,7 +45,7 @@ public class MembershipDetails implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("userName")
     private java.lang.String userName;
 
-    public boolean getActivationStatus() {
+    public java.lang.Boolean getActivationStatus() {
         return activationStatus;
     }
 
@@ -85,7 +85,7 @@ public class MembershipDetails implements android.os.Parcelable {
         return passwordGracePeriod;
     }
 
-    public boolean getPreferredMember() {
+    public java.lang.Boolean getPreferredMember() {
         return preferredMember;
     }
 
@@ -97,7 +97,7 @@ public class MembershipDetails implements android.os.Parcelable {
         this.profileCompletion = profileCompletion;
     }
 
-    public boolean getProfileTrusted() {
+    public java.lang.Boolean getProfileTrusted() {
         return profileTrusted;
     }
 
@@ -115,7 +115,7 @@ public class MembershipDetails implements android.os.Parcelable {
 
     @SuppressWarnings("unchecked")
     protected MembershipDetails(android.os.Parcel in) {
-        activationStatus = in.readByte() != 0;
+        activationStatus = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         creditCardEditAllowed = in.readByte() != 0;
         expressConsentTermsStatus = in.readString();
         maskedMembershipId = in.readString();
@@ -123,9 +123,9 @@ public class MembershipDetails implements android.os.Parcelable {
         membershipTier = in.readString();
         password = in.readString();
         passwordGracePeriod = in.readString();
-        preferredMember = in.readByte() != 0;
+        preferredMember = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         profileCompletion = in.readString();
-        profileTrusted = in.readByte() != 0;
+        profileTrusted = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         selfServiceStatus = in.readString();
         userName = in.readString();
     }
@@ -149,7 +149,7 @@ public class MembershipDetails implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeByte((byte) (activationStatus ? 1 : 0));
+        dest.writeValue(activationStatus);
         dest.writeByte((byte) (creditCardEditAllowed ? 1 : 0));
         dest.writeString(expressConsentTermsStatus);
         dest.writeString(maskedMembershipId);
@@ -157,9 +157,9 @@ public class MembershipDetails implements android.os.Parcelable {
         dest.writeString(membershipTier);
         dest.writeString(password);
         dest.writeString(passwordGracePeriod);
-        dest.writeByte((byte) (preferredMember ? 1 : 0));
+        dest.writeValue(preferredMember);
         dest.writeString(profileCompletion);
-        dest.writeByte((byte) (profileTrusted ? 1 : 0));
+        dest.writeValue(profileTrusted);
         dest.writeString(selfServiceStatus);
         dest.writeString(userName);
     }

@@ -7,7 +7,7 @@ public class MembershipTierDetails implements android.os.Parcelable {
     }
 
     @com.google.gson.annotations.SerializedName("currentTierProgressPercent")
-    private int currentTierProgressPercent;
+    private java.lang.Integer currentTierProgressPercent;
 
     @com.google.gson.annotations.SerializedName("rentalsRequiredForNextTier")
     private java.lang.String rentalsRequiredForNextTier;
@@ -21,7 +21,7 @@ public class MembershipTierDetails implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("totalRentalsInCurrentTier")
     private java.lang.String totalRentalsInCurrentTier;
 
-    public int getCurrentTierProgressPercent() {
+    public java.lang.Integer getCurrentTierProgressPercent() {
         return currentTierProgressPercent;
     }
 
@@ -43,7 +43,7 @@ public class MembershipTierDetails implements android.os.Parcelable {
 
     @SuppressWarnings("unchecked")
     protected MembershipTierDetails(android.os.Parcel in) {
-        currentTierProgressPercent = in.readInt();
+        currentTierProgressPercent = (java.lang.Integer) in.readValue(MembershipTierDetails.class.getClassLoader());
         rentalsRequiredForNextTier = in.readString();
         rentalsSpentInCurrentTier = in.readString();
         spendRequiredForNextTier = in.readString();
@@ -69,7 +69,7 @@ public class MembershipTierDetails implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeInt(currentTierProgressPercent);
+        dest.writeValue(currentTierProgressPercent);
         dest.writeString(rentalsRequiredForNextTier);
         dest.writeString(rentalsSpentInCurrentTier);
         dest.writeString(spendRequiredForNextTier);

@@ -13,7 +13,7 @@ public class PhoneNumber implements android.os.Parcelable {
     private java.lang.String phoneNumber;
 
     @com.google.gson.annotations.SerializedName("positionInd")
-    private int positionInd;
+    private java.lang.Integer positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
     private boolean primary;
@@ -36,7 +36,7 @@ public class PhoneNumber implements android.os.Parcelable {
         this.phoneNumber = phoneNumber;
     }
 
-    public int getPositionInd() {
+    public java.lang.Integer getPositionInd() {
         return positionInd;
     }
 
@@ -56,7 +56,7 @@ public class PhoneNumber implements android.os.Parcelable {
     protected PhoneNumber(android.os.Parcel in) {
         optedInSMS = in.readByte() != 0;
         phoneNumber = in.readString();
-        positionInd = in.readInt();
+        positionInd = (java.lang.Integer) in.readValue(PhoneNumber.class.getClassLoader());
         primary = in.readByte() != 0;
         token = in.readString();
         value = in.readString();
@@ -83,7 +83,7 @@ public class PhoneNumber implements android.os.Parcelable {
     public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeByte((byte) (optedInSMS ? 1 : 0));
         dest.writeString(phoneNumber);
-        dest.writeInt(positionInd);
+        dest.writeValue(positionInd);
         dest.writeByte((byte) (primary ? 1 : 0));
         dest.writeString(token);
         dest.writeString(value);

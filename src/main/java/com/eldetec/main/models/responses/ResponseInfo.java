@@ -7,7 +7,7 @@ public class ResponseInfo {
     private java.lang.String authTokenId;
 
     @com.google.gson.annotations.SerializedName("errorCode")
-    private int errorCode;
+    private java.lang.Integer errorCode;
 
     @com.google.gson.annotations.SerializedName("errorMessage")
     private java.lang.String errorMessage;
@@ -22,7 +22,7 @@ public class ResponseInfo {
     private java.lang.String sessionId;
 
     @com.google.gson.annotations.SerializedName("success")
-    private boolean success;
+    private java.lang.Boolean success;
 
     @com.google.gson.annotations.SerializedName("touchId")
     private java.lang.String touchId;
@@ -37,11 +37,11 @@ public class ResponseInfo {
         return authTokenId;
     }
 
-    public int getErrorCode() {
+    public java.lang.Integer getErrorCode() {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
+    public void setErrorCode(java.lang.Integer errorCode) {
         this.errorCode = errorCode;
     }
 
@@ -73,7 +73,7 @@ public class ResponseInfo {
         return sessionId;
     }
 
-    public boolean getSuccess() {
+    public java.lang.Boolean getSuccess() {
         return success;
     }
 

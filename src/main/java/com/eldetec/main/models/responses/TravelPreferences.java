@@ -7,7 +7,7 @@ public class TravelPreferences implements android.os.Parcelable {
     }
 
     @com.google.gson.annotations.SerializedName("corporateUser")
-    private boolean corporateUser;
+    private java.lang.Boolean corporateUser;
 
     @com.google.gson.annotations.SerializedName("discountCodes")
     private java.util.List<com.eldetec.main.models.requests.DiscountCodes> discountCodes;
@@ -18,11 +18,11 @@ public class TravelPreferences implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("makeModelDetails")
     private java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails;
 
-    public boolean isCorporateUser() {
+    public java.lang.Boolean isCorporateUser() {
         return corporateUser;
     }
 
-    public void setCorporateUser(boolean corporateUser) {
+    public void setCorporateUser(java.lang.Boolean corporateUser) {
         this.corporateUser = corporateUser;
     }
 
@@ -52,7 +52,7 @@ public class TravelPreferences implements android.os.Parcelable {
 
     @SuppressWarnings("unchecked")
     protected TravelPreferences(android.os.Parcel in) {
-        corporateUser = in.readByte() != 0;
+        corporateUser = (java.lang.Boolean) in.readValue(TravelPreferences.class.getClassLoader());
         discountCodes = (java.util.List<com.eldetec.main.models.requests.DiscountCodes>) in.readValue(TravelPreferences.class.getClassLoader());
         favouriteLocation = (com.eldetec.main.models.responses.locations.LocationDetails) in.readValue(TravelPreferences.class.getClassLoader());
         makeModelDetails = (java.util.List<com.eldetec.main.models.responses.MakeModelDetails>) in.readValue(TravelPreferences.class.getClassLoader());
@@ -77,7 +77,7 @@ public class TravelPreferences implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeByte((byte) (corporateUser ? 1 : 0));
+        dest.writeValue(corporateUser);
         dest.writeValue(discountCodes);
         dest.writeValue(favouriteLocation);
         dest.writeValue(makeModelDetails);

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
 // GENERATED-SHELL
-public interface IAddonListView extends com.eldetec.main.views.interfaces.IBaseView {
+public interface IAddonListView {
 
     void setAddonList(java.util.List<com.eldetec.main.models.responses.ProductsDetails> arg0);
 }

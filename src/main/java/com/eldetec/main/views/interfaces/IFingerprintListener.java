@@ -9,4 +9,6 @@ public interface IFingerprintListener {
     void onFingerprintError(int errorCode, CharSequence errString);
 
     void onFingerprintSuccess(FingerprintManagerCompat.AuthenticationResult result);
+
+    void onFingerprintFail();
 }

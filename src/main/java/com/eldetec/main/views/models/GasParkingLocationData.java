@@ -16,7 +16,7 @@ public class GasParkingLocationData {
     private java.lang.String name;
 
     @com.google.gson.annotations.SerializedName("openNow")
-    private boolean openNow;
+    private java.lang.Boolean openNow;
 
     @com.google.gson.annotations.SerializedName("position")
     private com.google.android.gms.maps.model.LatLng position;
@@ -45,11 +45,11 @@ public class GasParkingLocationData {
         this.name = name;
     }
 
-    public boolean isOpenNow() {
+    public java.lang.Boolean isOpenNow() {
         return openNow;
     }
 
-    public void setOpenNow(boolean openNow) {
+    public void setOpenNow(java.lang.Boolean openNow) {
         this.openNow = openNow;
     }
 

@@ -22,10 +22,10 @@ public class UserData implements android.os.Parcelable {
     private boolean emailAsUsername;
 
     @com.google.gson.annotations.SerializedName("firstTimeLogin")
-    private boolean firstTimeLogin;
+    private java.lang.Boolean firstTimeLogin;
 
     @com.google.gson.annotations.SerializedName("keepMeLoggedIn")
-    private boolean keepMeLoggedIn;
+    private java.lang.Boolean keepMeLoggedIn;
 
     @com.google.gson.annotations.SerializedName("lastName")
     private java.lang.String lastName;
@@ -40,7 +40,7 @@ public class UserData implements android.os.Parcelable {
     private java.lang.String phoneNumber;
 
     @com.google.gson.annotations.SerializedName("touchIdEnabled")
-    private boolean touchIdEnabled;
+    private java.lang.Boolean touchIdEnabled;
 
     @com.google.gson.annotations.SerializedName("userId")
     private java.lang.String userId;
@@ -81,19 +81,19 @@ public class UserData implements android.os.Parcelable {
         this.emailAsUsername = emailAsUsername;
     }
 
-    public boolean getFirstTimeLogin() {
+    public java.lang.Boolean getFirstTimeLogin() {
         return firstTimeLogin;
     }
 
-    public void setFirstTimeLogin(boolean firstTimeLogin) {
+    public void setFirstTimeLogin(java.lang.Boolean firstTimeLogin) {
         this.firstTimeLogin = firstTimeLogin;
     }
 
-    public boolean getKeepMeLoggedIn() {
+    public java.lang.Boolean getKeepMeLoggedIn() {
         return keepMeLoggedIn;
     }
 
-    public void setKeepMeLoggedIn(boolean keepMeLoggedIn) {
+    public void setKeepMeLoggedIn(java.lang.Boolean keepMeLoggedIn) {
         this.keepMeLoggedIn = keepMeLoggedIn;
     }
 
@@ -129,11 +129,11 @@ public class UserData implements android.os.Parcelable {
         this.phoneNumber = phoneNumber;
     }
 
-    public boolean getTouchIdEnabled() {
+    public java.lang.Boolean getTouchIdEnabled() {
         return touchIdEnabled;
     }
 
-    public void setTouchIdEnabled(boolean touchIdEnabled) {
+    public void setTouchIdEnabled(java.lang.Boolean touchIdEnabled) {
         this.touchIdEnabled = touchIdEnabled;
     }
 
@@ -152,13 +152,13 @@ public class UserData implements android.os.Parcelable {
         driverLicenseNumber = in.readString();
         emailAddress = in.readString();
         emailAsUsername = in.readByte() != 0;
-        firstTimeLogin = in.readByte() != 0;
-        keepMeLoggedIn = in.readByte() != 0;
+        firstTimeLogin = (java.lang.Boolean) in.readValue(UserData.class.getClassLoader());
+        keepMeLoggedIn = (java.lang.Boolean) in.readValue(UserData.class.getClassLoader());
         lastName = in.readString();
         membershipId = in.readString();
         password = in.readString();
         phoneNumber = in.readString();
-        touchIdEnabled = in.readByte() != 0;
+        touchIdEnabled = (java.lang.Boolean) in.readValue(UserData.class.getClassLoader());
         userId = in.readString();
     }
 
@@ -186,13 +186,13 @@ public class UserData implements android.os.Parcelable {
         dest.writeString(driverLicenseNumber);
         dest.writeString(emailAddress);
         dest.writeByte((byte) (emailAsUsername ? 1 : 0));
-        dest.writeByte((byte) (firstTimeLogin ? 1 : 0));
-        dest.writeByte((byte) (keepMeLoggedIn ? 1 : 0));
+        dest.writeValue(firstTimeLogin);
+        dest.writeValue(keepMeLoggedIn);
         dest.writeString(lastName);
         dest.writeString(membershipId);
         dest.writeString(password);
         dest.writeString(phoneNumber);
-        dest.writeByte((byte) (touchIdEnabled ? 1 : 0));
+        dest.writeValue(touchIdEnabled);
         dest.writeString(userId);
     }
 }

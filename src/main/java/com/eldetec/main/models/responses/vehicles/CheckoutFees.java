@@ -19,7 +19,7 @@ public class CheckoutFees {
     private boolean showUpgradePrice;
 
     @com.google.gson.annotations.SerializedName("totalUpgradeCharge")
-    private int totalUpgradeCharge;
+    private java.lang.Integer totalUpgradeCharge;
 
     @com.google.gson.annotations.SerializedName("upgradeCharge")
     private java.lang.String upgradeCharge;
@@ -44,7 +44,7 @@ public class CheckoutFees {
         return showUpgradePrice;
     }
 
-    public int getTotalUpgradeCharge() {
+    public java.lang.Integer getTotalUpgradeCharge() {
         return totalUpgradeCharge;
     }
 
