@@ -16,7 +16,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
     private java.lang.Integer positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
-    private boolean primary;
+    private java.lang.Boolean primary;
 
     public java.lang.String getCompanyName() {
         return companyName;
@@ -30,7 +30,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
         return positionInd;
     }
 
-    public boolean isPrimary() {
+    public java.lang.Boolean isPrimary() {
         return primary;
     }
 
@@ -40,7 +40,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
         companyName = in.readString();
         discountCode = in.readString();
         positionInd = (java.lang.Integer) in.readValue(DiscountCodesEP.class.getClassLoader());
-        primary = in.readByte() != 0;
+        primary = (java.lang.Boolean) in.readValue(DiscountCodesEP.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<DiscountCodesEP> CREATOR = new android.os.Parcelable.Creator<DiscountCodesEP>() {
@@ -61,6 +61,6 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
         dest.writeString(companyName);
         dest.writeString(discountCode);
         dest.writeValue(positionInd);
-        dest.writeByte((byte) (primary ? 1 : 0));
+        dest.writeValue(primary);
     }
 }

@@ -4,9 +4,9 @@ package com.eldetec.main.models.responses;
 public class CancelReservationResponse extends com.eldetec.main.models.Response {
 
     @com.google.gson.annotations.SerializedName("loyaltyPointsRefunded")
-    private boolean loyaltyPointsRefunded;
+    private int loyaltyPointsRefunded;
 
-    public boolean getLoyaltyPointsRefunded() {
+    public int getLoyaltyPointsRefunded() {
         return loyaltyPointsRefunded;
     }
 }

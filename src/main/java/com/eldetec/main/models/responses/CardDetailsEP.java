@@ -7,16 +7,16 @@ public class CardDetailsEP extends com.eldetec.main.models.responses.CardDetails
     }
 
     @com.google.gson.annotations.SerializedName("positionInd")
-    private java.lang.String positionInd;
+    private int positionInd;
 
-    public java.lang.String getPositionInd() {
+    public int getPositionInd() {
         return positionInd;
     }
 
     @SuppressWarnings("unchecked")
     protected CardDetailsEP(android.os.Parcel in) {
         super(in);
-        positionInd = in.readString();
+        positionInd = in.readInt();
     }
 
     public static final android.os.Parcelable.Creator<CardDetailsEP> CREATOR = new android.os.Parcelable.Creator<CardDetailsEP>() {
@@ -34,6 +34,6 @@ public class CardDetailsEP extends com.eldetec.main.models.responses.CardDetails
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(positionInd);
+        dest.writeInt(positionInd);
     }
 }

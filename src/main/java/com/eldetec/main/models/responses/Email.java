@@ -19,7 +19,7 @@ public class Email implements android.os.Parcelable {
     private java.lang.Integer positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
-    private boolean primary;
+    private java.lang.Boolean primary;
 
     public java.lang.String getEmail() {
         return email;
@@ -49,7 +49,7 @@ public class Email implements android.os.Parcelable {
         return positionInd;
     }
 
-    public boolean isPrimary() {
+    public java.lang.Boolean isPrimary() {
         return primary;
     }
 
@@ -59,7 +59,7 @@ public class Email implements android.os.Parcelable {
         optedInEReceipt = (java.lang.Boolean) in.readValue(Email.class.getClassLoader());
         optedInPromotions = in.readByte() != 0;
         positionInd = (java.lang.Integer) in.readValue(Email.class.getClassLoader());
-        primary = in.readByte() != 0;
+        primary = (java.lang.Boolean) in.readValue(Email.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<Email> CREATOR = new android.os.Parcelable.Creator<Email>() {
@@ -85,6 +85,6 @@ public class Email implements android.os.Parcelable {
         dest.writeValue(optedInEReceipt);
         dest.writeByte((byte) (optedInPromotions ? 1 : 0));
         dest.writeValue(positionInd);
-        dest.writeByte((byte) (primary ? 1 : 0));
+        dest.writeValue(primary);
     }
 }

@@ -25,7 +25,7 @@ public class MakeModelDetails implements android.os.Parcelable {
     private java.lang.Integer positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
-    private java.lang.Object primary;
+    private java.lang.Boolean primary;
 
     public java.lang.String getCarClassCode() {
         return carClassCode;
@@ -75,11 +75,11 @@ public class MakeModelDetails implements android.os.Parcelable {
         this.positionInd = positionInd;
     }
 
-    public java.lang.Object isPrimary() {
+    public java.lang.Boolean isPrimary() {
         return primary;
     }
 
-    public void setPrimary(java.lang.Object primary) {
+    public void setPrimary(java.lang.Boolean primary) {
         this.primary = primary;
     }
 
@@ -91,7 +91,7 @@ public class MakeModelDetails implements android.os.Parcelable {
         makeModelCode = in.readString();
         makeModelDescription = in.readString();
         positionInd = (java.lang.Integer) in.readValue(MakeModelDetails.class.getClassLoader());
-        primary = (java.lang.Object) in.readValue(MakeModelDetails.class.getClassLoader());
+        primary = (java.lang.Boolean) in.readValue(MakeModelDetails.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<MakeModelDetails> CREATOR = new android.os.Parcelable.Creator<MakeModelDetails>() {

@@ -28,7 +28,7 @@ public class MembershipDetails implements android.os.Parcelable {
     private java.lang.String password;
 
     @com.google.gson.annotations.SerializedName("passwordGracePeriod")
-    private java.lang.String passwordGracePeriod;
+    private java.lang.Boolean passwordGracePeriod;
 
     @com.google.gson.annotations.SerializedName("preferredMember")
     private java.lang.Boolean preferredMember;
@@ -81,7 +81,7 @@ public class MembershipDetails implements android.os.Parcelable {
         this.password = password;
     }
 
-    public java.lang.String getPasswordGracePeriod() {
+    public java.lang.Boolean getPasswordGracePeriod() {
         return passwordGracePeriod;
     }
 
@@ -122,7 +122,7 @@ public class MembershipDetails implements android.os.Parcelable {
         membershipId = in.readString();
         membershipTier = in.readString();
         password = in.readString();
-        passwordGracePeriod = in.readString();
+        passwordGracePeriod = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         preferredMember = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         profileCompletion = in.readString();
         profileTrusted = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
@@ -156,7 +156,7 @@ public class MembershipDetails implements android.os.Parcelable {
         dest.writeString(membershipId);
         dest.writeString(membershipTier);
         dest.writeString(password);
-        dest.writeString(passwordGracePeriod);
+        dest.writeValue(passwordGracePeriod);
         dest.writeValue(preferredMember);
         dest.writeString(profileCompletion);
         dest.writeValue(profileTrusted);

@@ -16,7 +16,7 @@ public class PhoneNumber implements android.os.Parcelable {
     private java.lang.Integer positionInd;
 
     @com.google.gson.annotations.SerializedName("primary")
-    private boolean primary;
+    private java.lang.Boolean primary;
 
     @com.google.gson.annotations.SerializedName("token")
     private java.lang.String token;
@@ -40,7 +40,7 @@ public class PhoneNumber implements android.os.Parcelable {
         return positionInd;
     }
 
-    public boolean isPrimary() {
+    public java.lang.Boolean isPrimary() {
         return primary;
     }
 
@@ -57,7 +57,7 @@ public class PhoneNumber implements android.os.Parcelable {
         optedInSMS = in.readByte() != 0;
         phoneNumber = in.readString();
         positionInd = (java.lang.Integer) in.readValue(PhoneNumber.class.getClassLoader());
-        primary = in.readByte() != 0;
+        primary = (java.lang.Boolean) in.readValue(PhoneNumber.class.getClassLoader());
         token = in.readString();
         value = in.readString();
     }
@@ -84,7 +84,7 @@ public class PhoneNumber implements android.os.Parcelable {
         dest.writeByte((byte) (optedInSMS ? 1 : 0));
         dest.writeString(phoneNumber);
         dest.writeValue(positionInd);
-        dest.writeByte((byte) (primary ? 1 : 0));
+        dest.writeValue(primary);
         dest.writeString(token);
         dest.writeString(value);
     }

@@ -7,10 +7,10 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
     }
 
     @com.google.gson.annotations.SerializedName("bundleDetails")
-    private com.eldetec.main.models.responses.BundleDetails bundleDetails;
+    private java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetails;
 
     @com.google.gson.annotations.SerializedName("cSDetails")
-    private java.lang.Object cSDetails;
+    private com.eldetec.main.models.CSDetails cSDetails;
 
     @com.google.gson.annotations.SerializedName("coveragesDetails")
     private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coveragesDetails;
@@ -39,15 +39,15 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
     @com.google.gson.annotations.SerializedName("upgradeVehicleInfo")
     private java.lang.String upgradeVehicleInfo;
 
-    public com.eldetec.main.models.responses.BundleDetails getBundleDetails() {
+    public java.util.List<com.eldetec.main.models.responses.BundleDetails> getBundleDetails() {
         return bundleDetails;
     }
 
-    public java.lang.Object getCSDetails() {
+    public com.eldetec.main.models.CSDetails getCSDetails() {
         return cSDetails;
     }
 
-    public void setCSDetails(java.lang.Object cSDetails) {
+    public void setCSDetails(com.eldetec.main.models.CSDetails cSDetails) {
         this.cSDetails = cSDetails;
     }
 
@@ -89,8 +89,8 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
 
     @SuppressWarnings("unchecked")
     protected ReservationOptionsResponse(android.os.Parcel in) {
-        bundleDetails = (com.eldetec.main.models.responses.BundleDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        cSDetails = (java.lang.Object) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        bundleDetails = (java.util.List<com.eldetec.main.models.responses.BundleDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        cSDetails = (com.eldetec.main.models.CSDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         coveragesDetails = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         fulfillmentDetails = (com.eldetec.main.models.responses.FulfillmentDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());

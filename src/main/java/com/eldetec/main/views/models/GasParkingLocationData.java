@@ -21,6 +21,10 @@ public class GasParkingLocationData {
     @com.google.gson.annotations.SerializedName("position")
     private com.google.android.gms.maps.model.LatLng position;
 
+    public float getActualDistance() {
+        return actualDistance;
+    }
+
     public void setActualDistance(float actualDistance) {
         this.actualDistance = actualDistance;
     }
@@ -61,6 +65,8 @@ public class GasParkingLocationData {
         this.position = position;
     }
 
-    public static void sortByDistance() {
+    /** Nearest first (by the distance in metres from the user). */
+    public static java.util.Comparator<GasParkingLocationData> sortByDistance() {
+        return (a, b) -> Float.compare(a.getActualDistance(), b.getActualDistance());
     }
 }

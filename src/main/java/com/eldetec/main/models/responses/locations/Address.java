@@ -77,8 +77,16 @@ public class Address implements android.os.Parcelable {
         return latitude;
     }
 
+    public void setLatitude(java.lang.Double latitude) {
+        this.latitude = latitude;
+    }
+
     public java.lang.Double getLongitude() {
         return longitude;
+    }
+
+    public void setLongitude(java.lang.Double longitude) {
+        this.longitude = longitude;
     }
 
     public java.lang.String getPostalCode() {

@@ -10,20 +10,20 @@ public class Directions implements android.os.Parcelable {
     private java.util.List<java.lang.String> generalDirection;
 
     @com.google.gson.annotations.SerializedName("preferredDirections")
-    private java.lang.String preferredDirections;
+    private java.util.List<java.lang.String> preferredDirections;
 
     public java.util.List<java.lang.String> getGeneralDirection() {
         return generalDirection;
     }
 
-    public java.lang.String getPreferredDirections() {
+    public java.util.List<java.lang.String> getPreferredDirections() {
         return preferredDirections;
     }
 
     @SuppressWarnings("unchecked")
     protected Directions(android.os.Parcel in) {
         generalDirection = (java.util.List<java.lang.String>) in.readValue(Directions.class.getClassLoader());
-        preferredDirections = in.readString();
+        preferredDirections = (java.util.List<java.lang.String>) in.readValue(Directions.class.getClassLoader());
     }
 
     public static final android.os.Parcelable.Creator<Directions> CREATOR = new android.os.Parcelable.Creator<Directions>() {
@@ -46,6 +46,6 @@ public class Directions implements android.os.Parcelable {
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeValue(generalDirection);
-        dest.writeString(preferredDirections);
+        dest.writeValue(preferredDirections);
     }
 }

@@ -10,7 +10,7 @@ public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response
     private com.eldetec.main.models.responses.CouponInfo couponInfo;
 
     @com.google.gson.annotations.SerializedName("discountInfo")
-    private java.lang.Boolean discountInfo;
+    private com.eldetec.main.models.responses.DiscountInfo discountInfo;
 
     @com.google.gson.annotations.SerializedName("imsStatus")
     private com.eldetec.main.models.responses.IMSStatus imsStatus;
@@ -29,7 +29,7 @@ public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response
         return couponInfo;
     }
 
-    public java.lang.Boolean getDiscountInfo() {
+    public com.eldetec.main.models.responses.DiscountInfo getDiscountInfo() {
         return discountInfo;
     }
 
