@@ -74,7 +74,7 @@ fun RoktLayout(
 }
 
 @Composable
-internal fun RoktLayout(
+fun RoktLayout(
     experienceResponse: String,
     location: String,
     roktUxConfig: RoktUxConfig,

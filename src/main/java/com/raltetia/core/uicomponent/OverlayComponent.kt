@@ -25,7 +25,7 @@ import com.raltetia.core.uimodel.OverlayUiModel
 import com.raltetia.core.uimodel.overflow
 
 @Composable
-internal fun OverlayComponent(
+fun OverlayComponent(
     uiModel: OverlayUiModel,
     windowSize: Long,
     componentState: ComponentState,

@@ -11,7 +11,7 @@ import com.raltetia.core.uimodel.evaluate
 import com.raltetia.core.uimodel.getViewableItems
 
 @Composable
-internal fun WhenComponent(
+fun WhenComponent(
     model: WhenUiModel,
     breakpointIndex: Int,
     windowSize: Long,

@@ -9,7 +9,7 @@ import com.raltetia.core.model.layout.BottomSheetModel
 import com.raltetia.core.model.layout.getUiThemeColor
 import com.raltetia.core.model.layout.getUiThemeUrl
 
-internal data class BottomSheetUiModel(
+data class BottomSheetUiModel(
     override val properties: List<BasicStateBlockUiModel<GeneralPropertiesUiModel>>?,
     val backgroundColor: Color,
     val borderRadius: Int?,
@@ -20,7 +20,7 @@ internal data class BottomSheetUiModel(
     val overflow: List<OverflowUiModel>
 ) : UiModel()
 
-internal fun BottomSheetModel.toBottomSheetUiModel(isDarkTheme: Boolean): BottomSheetUiModel {
+fun BottomSheetModel.toBottomSheetUiModel(isDarkTheme: Boolean): BottomSheetUiModel {
     /**
      * Only the default state of each block is carried over; any pressed, hovered, focussed or
      * disabled values are dropped.

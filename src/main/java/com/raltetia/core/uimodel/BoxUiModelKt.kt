@@ -18,7 +18,7 @@ import com.raltetia.core.model.layout.getUiThemeUrl
  * Wraps the receiver in a box so that an image layer can sit behind it. The image layer is built
  * only when the receiver has properties.
  */
-internal fun UiModel.toBoxUiModel(
+fun UiModel.toBoxUiModel(
     backgroundPropertiesModel: BackgroundPropertiesModel,
     isDarkTheme: Boolean
 ): BoxUiModel {
@@ -72,7 +72,7 @@ internal fun UiModel.toBoxUiModel(
 /**
  * This when is exhaustive, so a new scale type will not compile until it is mapped here.
  */
-internal fun BackgroundImageScaleTypeModel.toContentScale(): ContentScale {
+fun BackgroundImageScaleTypeModel.toContentScale(): ContentScale {
     return when (this) {
         BackgroundImageScaleTypeModel.Crop -> ContentScale.None
         BackgroundImageScaleTypeModel.Fill -> ContentScale.Crop
@@ -85,7 +85,7 @@ internal fun BackgroundImageScaleTypeModel.toContentScale(): ContentScale {
  * vertical with FlexStart horizontal gives BottomStart. A horizontal value outside the three
  * listed falls back to the centre column.
  */
-internal fun getBoxContentAlignment(
+fun getBoxContentAlignment(
     horizontalArrangement: FlexPositionModel,
     verticalAlignment: FlexPositionModel
 ): Alignment {
@@ -123,7 +123,7 @@ internal fun getBoxContentAlignment(
  * A non-default state gets an alignment only if both inputs define that state. Otherwise it is
  * null. The default is always computed.
  */
-internal fun transformBlockStateBoxContentAlignment(
+fun transformBlockStateBoxContentAlignment(
     horizontalArrangements: BasicStateBlockModel<FlexPositionModel>,
     verticalAlignments: BasicStateBlockModel<FlexPositionModel>
 ): BasicStateBlockUiModel<Alignment> {

@@ -10,7 +10,7 @@ import com.raltetia.core.model.placement.ResponseOption
 import com.raltetia.core.model.placement.SignalType
 
 @Suppress("LongMethod")
-internal fun ButtonModel.toButtonUiModel(
+fun ButtonModel.toButtonUiModel(
     isFullyVisible: Boolean,
 ): UiModel {
     // Arrangements and gaps are paired by index; a gaps list that is null or shorter than
@@ -137,7 +137,7 @@ internal fun ButtonModel.toButtonUiModel(
 /**
  * A null response option gives null, so buttons without one still build.
  */
-internal fun transformResponseOption(responseOption: ResponseOption?): ResponseOptionUiModel? {
+fun transformResponseOption(responseOption: ResponseOption?): ResponseOptionUiModel? {
     return responseOption?.let {
         ResponseOptionUiModel(
             id = it.id,
@@ -172,7 +172,7 @@ private fun Action?.toActionUiModel(): ActionUiModel? = when (this) {
 /**
  * This is the reverse of toSignalUiModel, so a value survives a round trip through both mappings.
  */
-internal fun SignalTypeUiModel.toSignalTypeModel(): SignalType = when (this) {
+fun SignalTypeUiModel.toSignalTypeModel(): SignalType = when (this) {
     SignalTypeUiModel.SignalGatedResponse -> SignalType.SignalGatedResponse
     SignalTypeUiModel.SignalResponse -> SignalType.SignalResponse
 }

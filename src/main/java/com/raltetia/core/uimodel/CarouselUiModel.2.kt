@@ -9,7 +9,7 @@ import com.raltetia.core.model.layout.PeekThroughSizeModel
  * Shadows and borders are matched to properties by index. A missing entry gives null through
  * getOrNull, so shorter lists never throw.
  */
-internal fun CarouselModel.toCarouselUiModel(isDebugModeMessage: Boolean): UiModel {
+fun CarouselModel.toCarouselUiModel(isDebugModeMessage: Boolean): UiModel {
     // Only the first entry's default state decides the branch. With no properties, or no
     // background image there, the chain yields null and the plain carousel below is built.
     return this.properties?.firstOrNull()?.default?.let { properties ->

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.Dp
  * Value equality is written by hand because this is a plain class; equals, hashCode and toString
  * must list the same six fields.
  */
-internal class CarouselUiModel(
+class CarouselUiModel(
     override val properties: List<BasicStateBlockUiModel<GeneralPropertiesUiModel>>?,
     override val children: List<UiModel>,
     override val viewableItems: List<Int>,

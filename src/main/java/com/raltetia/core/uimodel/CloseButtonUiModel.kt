@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
  * Each list holds per-state blocks; properties may be null while the other lists are always
  * present.
  */
-internal data class CloseButtonUiModel(
+data class CloseButtonUiModel(
     override val properties: List<BasicStateBlockUiModel<GeneralPropertiesUiModel>>?,
     override val horizontalArrangements: List<BasicStateBlockUiModel<Arrangement.Horizontal>>,
     override val verticalAlignments: List<BasicStateBlockUiModel<Alignment.Vertical>>,

@@ -9,7 +9,7 @@ import com.raltetia.core.model.layout.BasicStateBlockModel
 import com.raltetia.core.model.layout.ColumnModel
 import com.raltetia.core.model.layout.FlexPositionModel
 
-internal fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
+fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
     // With a background image the column is wrapped in a box that draws the background
     val boxUiModel = if (properties?.firstOrNull()?.default?.background?.backgroundImage != null) {
         // Every state's background is cleared because the wrapping box paints the background, so
@@ -113,7 +113,7 @@ internal fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
     }
 }
 
-internal fun getVerticalArrangement(
+fun getVerticalArrangement(
     flexPositionModel: FlexPositionModel,
     gap: Float?
 ): Arrangement.Vertical {
@@ -137,7 +137,7 @@ internal fun getVerticalArrangement(
     }
 }
 
-internal fun transformBlockStateVerticalArrangements(
+fun transformBlockStateVerticalArrangements(
     arrangements: BasicStateBlockModel<FlexPositionModel>,
     gap: BasicStateBlockModel<Float>?
 ): BasicStateBlockUiModel<Arrangement.Vertical> {
@@ -152,7 +152,7 @@ internal fun transformBlockStateVerticalArrangements(
     )
 }
 
-internal fun getHorizontalAlignment(flexPositionModel: FlexPositionModel): Alignment.Horizontal {
+fun getHorizontalAlignment(flexPositionModel: FlexPositionModel): Alignment.Horizontal {
     return when (flexPositionModel) {
         FlexPositionModel.FlexEnd -> Alignment.End
         FlexPositionModel.Center -> Alignment.CenterHorizontally
@@ -163,7 +163,7 @@ internal fun getHorizontalAlignment(flexPositionModel: FlexPositionModel): Align
 /**
  * Only states present in the alignments are mapped. Missing states stay null.
  */
-internal fun transformBlockStateHorizontalAlignments(
+fun transformBlockStateHorizontalAlignments(
     alignments: BasicStateBlockModel<FlexPositionModel>
 ): BasicStateBlockUiModel<Alignment.Horizontal> {
     return BasicStateBlockUiModel(

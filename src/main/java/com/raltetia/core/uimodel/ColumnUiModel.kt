@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
  * Like Compose's Column, children stack vertically: arrangement runs vertically and alignment
  * horizontally.
  */
-internal data class ColumnUiModel(
+data class ColumnUiModel(
     override val properties: List<BasicStateBlockUiModel<GeneralPropertiesUiModel>>?,
     val verticalArrangements: List<BasicStateBlockUiModel<Arrangement.Vertical>>,
     val horizontalAlignments: List<BasicStateBlockUiModel<Alignment.Horizontal>>,

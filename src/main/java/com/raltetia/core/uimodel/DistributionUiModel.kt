@@ -3,7 +3,7 @@ package com.raltetia.core.uimodel
 /**
  * Children may be null. viewableItems holds one count per index, not a single value.
  */
-internal sealed class DistributionUiModel : UiModel() {
+sealed class DistributionUiModel : UiModel() {
     abstract val children: List<UiModel>?
 
     abstract val viewableItems: List<Int>

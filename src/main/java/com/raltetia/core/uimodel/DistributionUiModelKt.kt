@@ -6,7 +6,7 @@ package com.raltetia.core.uimodel
  * An empty list gives 1. An index past the end uses the last entry, so [2, 3] at index 5 gives 3.
  * Results below 1 become 1. A negative index throws.
  */
-internal fun getViewableItems(
+fun getViewableItems(
     index: Int,
     viewableItemsList: List<Int>
 ) = if (viewableItemsList.isEmpty()) {

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
  * Equality is by value over all five fields. Whether two modifiers match depends on Modifier's own
  * equals.
  */
-internal class GeneralPropertiesUiModel(
+class GeneralPropertiesUiModel(
     val weight: Float?,
     val modifier: Modifier,
     val alignSelfVertical: Alignment.Vertical?,

@@ -4,7 +4,7 @@ import com.raltetia.core.model.layout.BackgroundPropertiesModel
 import com.raltetia.core.model.layout.GroupedModel
 
 @Suppress("UnsafeCallOnNullableType")
-internal fun GroupedModel.toGroupedUiModel(
+fun GroupedModel.toGroupedUiModel(
     isDarkMode: Boolean
 ): UiModel {
     // Only the default state of the first properties block decides whether the box wrapper is

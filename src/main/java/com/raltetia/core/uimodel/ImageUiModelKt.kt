@@ -10,7 +10,7 @@ import com.raltetia.core.model.layout.ImageScaleTypeModel
 import com.raltetia.core.model.layout.getUiThemeUrl
 
 @Suppress("UnsafeCallOnNullableType")
-internal fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
+fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
     // Only the default state of the first properties block decides whether the image gets a box
     // wrapper.
     val backgroundImage = properties?.firstOrNull()?.default?.background?.backgroundImage
@@ -60,7 +60,7 @@ internal fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
 /**
  * Fill maps to FillBounds, which stretches to the bounds without keeping the aspect ratio.
  */
-internal fun getContentScale(scaleType: ImageScaleTypeModel): ContentScale =
+fun getContentScale(scaleType: ImageScaleTypeModel): ContentScale =
     when (scaleType) {
         ImageScaleTypeModel.Crop -> ContentScale.Crop
         ImageScaleTypeModel.Fill -> ContentScale.FillBounds
@@ -70,7 +70,7 @@ internal fun getContentScale(scaleType: ImageScaleTypeModel): ContentScale =
 /**
  * Left and Right map to Start and End, so they mirror in right-to-left layouts.
  */
-internal fun BackgroundImagePositionModel.toAlignment(): Alignment {
+fun BackgroundImagePositionModel.toAlignment(): Alignment {
     return when (this) {
         BackgroundImagePositionModel.Top -> Alignment.TopCenter
         BackgroundImagePositionModel.Center -> Alignment.Center

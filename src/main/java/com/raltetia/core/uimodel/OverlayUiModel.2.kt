@@ -17,7 +17,7 @@ import com.raltetia.core.model.layout.getUiThemeUrl
  * later states without a border. The backdrop image needs a light URL; without one, the dark URL
  * is ignored. A missing or empty overflow list becomes a single Auto entry.
  */
-internal fun OverlayModel.toOverlayUiModel(darkMode: Boolean) = OverlayUiModel(
+fun OverlayModel.toOverlayUiModel(darkMode: Boolean) = OverlayUiModel(
     properties = properties?.mapIndexed { index, it ->
         transformBlockStateContainerProperties(
             model = it,

@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
  * direction is the only property here that is not overridden from UiModel or
  * ButtonUiModelContract.
  */
-internal data class ProgressControlUiModel(
+data class ProgressControlUiModel(
     override val properties: List<BasicStateBlockUiModel<GeneralPropertiesUiModel>>?,
     override val horizontalArrangements: List<BasicStateBlockUiModel<Arrangement.Horizontal>>,
     override val verticalAlignments: List<BasicStateBlockUiModel<Alignment.Vertical>>,

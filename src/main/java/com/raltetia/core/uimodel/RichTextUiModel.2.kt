@@ -26,7 +26,7 @@ import java.util.Locale
  * Builds the UI model for a text node. If the first properties entry has a background image in its
  * default state, the text is wrapped in a box that draws that background.
  */
-internal fun TextModel.toTextUiModel(
+fun TextModel.toTextUiModel(
     themeDark: Boolean
 ): UiModel {
     // Only the first properties entry's default state decides whether the text gets a box. Images

@@ -8,7 +8,7 @@ import com.raltetia.core.model.layout.TransitionModel
  * Integer halves make exit run first and enter start as it ends: duration 600 gives exit 0–300 and
  * enter 300–600. With 601, each half is 300.
  */
-internal fun TransitionModel.toTransitionUiModel(): TransitionUiModel =
+fun TransitionModel.toTransitionUiModel(): TransitionUiModel =
     when (this) {
         is TransitionModel.FadeInOut -> TransitionUiModel(
             enterDuration = this.duration / 2,

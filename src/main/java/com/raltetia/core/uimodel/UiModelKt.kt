@@ -82,7 +82,7 @@ import android.graphics.Color as AndroidColor
  * The when has no else branch, so a new LayoutModel subtype must be added here; isOptionSelected
  * is passed on to each converter.
  */
-internal fun LayoutModel.toUiModel(isOptionSelected: Boolean = false): UiModel =
+fun LayoutModel.toUiModel(isOptionSelected: Boolean = false): UiModel =
     when (this) {
         is ButtonModel -> this.toButtonUiModel(isOptionSelected)
         is OneByOneModel -> this.toOneByOneUiModel(isOptionSelected)
@@ -102,7 +102,7 @@ internal fun LayoutModel.toUiModel(isOptionSelected: Boolean = false): UiModel =
  * Depth-first search for the first carousel, one-by-one or grouped model in child order; the first
  * match wins and its own children are not searched. Leaf models return null.
  */
-internal fun UiModel.getDistributionUiModel(): DistributionUiModel? = when (this) {
+fun UiModel.getDistributionUiModel(): DistributionUiModel? = when (this) {
     is BottomSheetUiModel -> this.children.firstNotNullOfOrNull { it.getDistributionUiModel() }
     is ResponseButtonUiModel -> null
     is CloseButtonUiModel -> null
@@ -134,7 +134,7 @@ internal fun UiModel.getDistributionUiModel(): DistributionUiModel? = when (this
  * border. Moving a step changes which area gets painted.
  */
 @SuppressLint("ModifierFactoryExtensionFunction")
-internal fun transformContainerProperties(
+fun transformContainerProperties(
     properties: GeneralPropertiesModel,
     containerShadowProperties: ContainerShadowModel?,
     borderProperties: BorderPropertiesModel?,
@@ -289,7 +289,7 @@ internal fun transformContainerProperties(
  * keeps the default rectangle shape.
  */
 @SuppressLint("ModifierFactoryExtensionFunction")
-internal fun transformGeneralProperties(
+fun transformGeneralProperties(
     properties: GeneralPropertiesModel,
     isOptionSelected: Boolean
 ): Modifier {
@@ -398,7 +398,7 @@ internal fun transformGeneralProperties(
  * Accepts what Color.parseColor accepts, such as "#FF0000" or "#80FF0000"; an unparsable string
  * becomes Color.Unspecified instead of throwing.
  */
-internal fun String.getColor(): Color {
+fun String.getColor(): Color {
     return try {
         Color(AndroidColor.parseColor(this))
     } catch (e: RuntimeException) {
@@ -409,7 +409,7 @@ internal fun String.getColor(): Color {
 /**
  * Null input gives null, meaning no self alignment is set.
  */
-internal fun getVerticalSelfAlignment(verticalAlignSelf: VerticalAlignSelf?): Alignment.Vertical? {
+fun getVerticalSelfAlignment(verticalAlignSelf: VerticalAlignSelf?): Alignment.Vertical? {
     return when (verticalAlignSelf) {
         VerticalAlignSelf.Bottom -> Alignment.Bottom
         VerticalAlignSelf.Center -> Alignment.CenterVertically
@@ -421,7 +421,7 @@ internal fun getVerticalSelfAlignment(verticalAlignSelf: VerticalAlignSelf?): Al
 /**
  * Null input gives null, meaning no self alignment is set.
  */
-internal fun getHorizontalSelfAlignment(horizontalAlignSelf: HorizontalAlignSelf?): Alignment.Horizontal? {
+fun getHorizontalSelfAlignment(horizontalAlignSelf: HorizontalAlignSelf?): Alignment.Horizontal? {
     return when (horizontalAlignSelf) {
         HorizontalAlignSelf.Center -> Alignment.CenterHorizontally
         HorizontalAlignSelf.End -> Alignment.End
@@ -434,7 +434,7 @@ internal fun getHorizontalSelfAlignment(horizontalAlignSelf: HorizontalAlignSelf
  * The default block is always built; the other states stay null when the model has none, so
  * getStateBlockElement falls back to default.
  */
-internal fun transformBlockStateGeneralProperties(
+fun transformBlockStateGeneralProperties(
     properties: BasicStateBlockModel<GeneralPropertiesModel>,
     isOptionSelected: Boolean
 ): BasicStateBlockUiModel<GeneralPropertiesUiModel> {
@@ -470,7 +470,7 @@ private fun GeneralPropertiesModel.generalPropertiesUiModel(isOptionSelected: Bo
  * Each state takes its shadow and border from the same state; a state missing there gets no shadow
  * or border.
  */
-internal fun transformBlockStateContainerProperties(
+fun transformBlockStateContainerProperties(
     properties: BasicStateBlockModel<GeneralPropertiesModel>,
     containerShadowProperties: BasicStateBlockModel<ContainerShadowModel>?,
     borderProperties: BasicStateBlockModel<BorderPropertiesModel>?,
@@ -563,7 +563,7 @@ internal fun transformBlockStateContainerProperties(
  * offset. Example: a 100x50 px box with 4 px spread and a 2 px x offset spans left -2 to right 106
  * and top -4 to bottom 54.
  */
-internal fun Modifier.coloredShadow(
+fun Modifier.coloredShadow(
     color: Color,
     blurRadius: Dp,
     offsetY: Dp,
@@ -605,7 +605,7 @@ internal fun Modifier.coloredShadow(
  * are converted from dp. composed is used to read LocalDensity. The stroke is centred on the edge
  * of the drawing area, so half its width falls outside the component.
  */
-internal fun Modifier.dashedBorder(
+fun Modifier.dashedBorder(
     strokeWidth: Dp,
     color: Color,
     cornerRadiusDp: Dp
@@ -639,7 +639,7 @@ internal fun Modifier.dashedBorder(
  * visible. A component that never reaches half its area is never reported, and a visible one is
  * reported once until it drops below half.
  */
-internal fun Modifier.componentVisibilityChange(
+fun Modifier.componentVisibilityChange(
     callback: (interactiveIdentifier: Int, isVisible: Boolean) -> Unit,
     interactiveIdentifier: Int
 ): Modifier = composed {
@@ -693,7 +693,7 @@ private fun getVisibilityRatio(coordinates: LayoutCoordinates, view: View): Floa
 /**
  * A null map gives an empty map; keys map one-to-one so no entries merge.
  */
-internal fun transformBreakpoints(breakpoints: Map<BreakPointModel, Int>?) =
+fun transformBreakpoints(breakpoints: Map<BreakPointModel, Int>?) =
     breakpoints?.mapKeys {
         when (it.key) {
             BreakPointModel.Landscape -> BreakPointUiModel.Landscape
@@ -707,7 +707,7 @@ internal fun transformBreakpoints(breakpoints: Map<BreakPointModel, Int>?) =
  * A Value without text binds to an empty string; a State is resolved from its name by
  * BindStateUiModel.from.
  */
-internal fun transformBindingData(data: BindData): BindDataUiModel {
+fun transformBindingData(data: BindData): BindDataUiModel {
     return when (data) {
         is BindData.State -> BindDataUiModel.State(
             BindStateUiModel.from(data.state.name)
@@ -722,7 +722,7 @@ internal fun transformBindingData(data: BindData): BindDataUiModel {
 /**
  * No overflow setting means Visible; this mapping never yields Clip.
  */
-internal fun transformOverflow(overflow: ContainerOverflowModel?): OverflowUiModel {
+fun transformOverflow(overflow: ContainerOverflowModel?): OverflowUiModel {
     return when (overflow) {
         ContainerOverflowModel.Visible -> OverflowUiModel.Visible
         ContainerOverflowModel.Hidden -> OverflowUiModel.Hidden
@@ -737,7 +737,7 @@ internal fun transformOverflow(overflow: ContainerOverflowModel?): OverflowUiMod
  * add a scroll container. Clip uses the given shape, or the bounds when none is given.
  */
 @Composable
-internal fun Modifier.overflow(
+fun Modifier.overflow(
     overflow: OverflowUiModel,
     orientation: Orientation,
     shape: Shape? = null
@@ -763,7 +763,7 @@ internal fun Modifier.overflow(
 /**
  * Null or any other target opens externally.
  */
-internal fun getLinkTarget(target: LinkOpenTarget?) =
+fun getLinkTarget(target: LinkOpenTarget?) =
     when (target) {
         LinkOpenTarget.Internally -> LinkTarget.Internal
         LinkOpenTarget.Passthrough -> LinkTarget.Passthrough
@@ -776,7 +776,7 @@ internal fun getLinkTarget(target: LinkOpenTarget?) =
  * falling back to its default element when there is no specific one.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <T> getStateBlockElement(
+fun <T> getStateBlockElement(
     pseudoState: PseudoState,
     index: Int,
     list: List<BasicStateBlockUiModel<T>>?

@@ -12,7 +12,7 @@ import com.raltetia.core.model.layout.WhenModel
  * Each properties entry becomes an empty default block. Only the count of entries carries over,
  * not their contents.
  */
-internal fun WhenModel.toWhenUiModel(
+fun WhenModel.toWhenUiModel(
     isUiHostedModel: Boolean,
 ): UiModel = WhenUiModel(
     properties = properties?.map { BasicStateBlockUiModel(GeneralPropertiesUiModel(null, Modifier, null, null)) },
@@ -56,7 +56,7 @@ private fun EqualityCondition.toWhenUiCondition() = when (this) {
 /**
  * Returns true only when no predicate yields false, so an empty predicate list always matches.
  */
-internal fun WhenUiModel.evaluate(
+fun WhenUiModel.evaluate(
     screenDpSize: DpSize,
     position: Int,
     progression: Int,

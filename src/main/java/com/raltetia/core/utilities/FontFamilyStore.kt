@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * Fonts are looked up in this order: partner typefaces, the cache, asset paths, private files by
  * family name, and then private files by PostScript name.
  */
-internal class FontFamilyStore(private val fontFilePathMap: Map<String, String>) {
+class FontFamilyStore(private val fontFilePathMap: Map<String, String>) {
     private val fontFamilyMap = mutableMapOf<String, FontFamily?>()
     var partnerTypefaceMap: Map<String, WeakReference<Typeface>> = emptyMap()
     var fontNameToFontPostScriptNameMap: Map<String, String> = emptyMap()

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-internal class RoktLifeCycleObserver(private val lifecycle: Lifecycle) : DefaultLifecycleObserver {
+class RoktLifeCycleObserver(private val lifecycle: Lifecycle) : DefaultLifecycleObserver {
 
     private val listeners = mutableSetOf<LifecycleHandler>()
 

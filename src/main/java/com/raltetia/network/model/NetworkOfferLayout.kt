@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * creativeId is private yet still decoded; no field has a default, so each key is required.
  */
 @Serializable
-internal data class NetworkOfferLayout(
+data class NetworkOfferLayout(
     val campaignId: String,
     private val creativeId: String,
     val creative: NetworkCreativeLayout

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * name is private but still decoded; any missing key fails decoding, as nothing has defaults.
  */
 @Serializable
-internal data class NetworkPlugin(
+data class NetworkPlugin(
     val id: String,
     private val name: String,
     val config: NetworkPluginConfig,

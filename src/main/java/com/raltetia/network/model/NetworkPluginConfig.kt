@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field lacks a default, so decoding fails when any key is absent.
  */
 @Serializable
-internal data class NetworkPluginConfig(
+data class NetworkPluginConfig(
     val instanceGuid: String,
     val token: String,
     @Serializable(with = NetworkLayoutRootSchemaSerializer::class) val outerLayoutSchema: NetworkLayoutRootSchema,

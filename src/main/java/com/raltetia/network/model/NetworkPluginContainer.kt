@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Nests the plugin under a "plugin" key when serialized or decoded.
  */
 @Serializable
-internal data class NetworkPluginContainer(val plugin: NetworkPlugin)
+data class NetworkPluginContainer(val plugin: NetworkPlugin)

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * offer and layoutVariant default to null, so their keys may be omitted.
  */
 @Serializable
-internal data class NetworkSlotLayout(
+data class NetworkSlotLayout(
     val instanceGuid: String,
     val token: String,
     val offer: NetworkOfferLayout? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.SealedClassSerializer
 
 // Builds the polymorphic serializer for the sealed OverlayChildren hierarchy.
 @OptIn(InternalSerializationApi::class)
-internal object OverlayChildrenCachedSerializerDelegate : () -> KSerializer<OverlayChildren> {
+object OverlayChildrenCachedSerializerDelegate : () -> KSerializer<OverlayChildren> {
     /**
      * Subclasses and serializers are paired by index, so both arrays must keep the same length and
      * order; a size mismatch or a repeated subclass serial name throws when this is built. A

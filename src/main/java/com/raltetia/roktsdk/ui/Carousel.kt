@@ -43,7 +43,7 @@ private const val SNAP_VELOCITY_THRESHOLD = 20
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-internal fun Carousel(
+fun Carousel(
     uiModel: CarouselUiModel,
     breakpointIndex: Int,
     sdkState: RoktSdkState,
@@ -233,7 +233,7 @@ private fun getPeekThroughDimension(
  * Stepping to the next offer only happens with at most one item per view, or when no counts are
  * set. The breakpoint is clamped to the last entry.
  */
-internal fun shouldAllowNavigateToNext(breakpointIndex: Int, viewableItems: List<Int>): Boolean {
+fun shouldAllowNavigateToNext(breakpointIndex: Int, viewableItems: List<Int>): Boolean {
     return if (viewableItems.isEmpty()) {
         true
     } else {

@@ -5,6 +5,6 @@ import com.raltetia.roktsdk.RoktSdkContract
 /**
  * Stateless, so one shared instance returns ClosePlacement on every call.
  */
-internal object CloseLayoutEffect : () -> RoktSdkContract.Effect {
+object CloseLayoutEffect : () -> RoktSdkContract.Effect {
     override fun invoke(): RoktSdkContract.Effect = RoktSdkContract.Effect.ClosePlacement
 }

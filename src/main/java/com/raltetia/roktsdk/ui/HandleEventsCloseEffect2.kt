@@ -5,7 +5,7 @@ import com.raltetia.roktsdk.RoktSdkContract
 /**
  * Stateless; every call returns ClosePlacement, the same as the other close effects.
  */
-internal object HandleEventsCloseEffect2 : () -> RoktSdkContract.Effect {
+object HandleEventsCloseEffect2 : () -> RoktSdkContract.Effect {
     override fun invoke(): RoktSdkContract.Effect {
         return RoktSdkContract.Effect.ClosePlacement
     }

@@ -5,7 +5,7 @@ import com.raltetia.roktsdk.RoktSdkContract
 /**
  * Stateless; every call yields the same HideProgressIndicator effect, nothing else.
  */
-internal object LoadLayoutHideProgressEffect : () -> RoktSdkContract.Effect {
+object LoadLayoutHideProgressEffect : () -> RoktSdkContract.Effect {
     override fun invoke(): RoktSdkContract.Effect =
         RoktSdkContract.Effect.HideProgressIndicator
 }

@@ -6,7 +6,7 @@ import com.raltetia.roktsdk.RoktSdkContract
 /**
  * Stateless; every call yields an Unload effect with reason INIT_FAILED.
  */
-internal object LoadLayoutInitFailedEffect : () -> RoktSdkContract.Effect {
+object LoadLayoutInitFailedEffect : () -> RoktSdkContract.Effect {
     override fun invoke(): RoktSdkContract.Effect =
         RoktSdkContract.Effect.Unload(Rokt.UnloadReasons.INIT_FAILED)
 }

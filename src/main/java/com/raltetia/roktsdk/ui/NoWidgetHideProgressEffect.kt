@@ -5,7 +5,7 @@ import com.raltetia.roktsdk.RoktSdkContract
 /**
  * Stateless; every call yields the same HideProgressIndicator effect, nothing else.
  */
-internal object NoWidgetHideProgressEffect : () -> RoktSdkContract.Effect {
+object NoWidgetHideProgressEffect : () -> RoktSdkContract.Effect {
     override fun invoke(): RoktSdkContract.Effect =
         RoktSdkContract.Effect.HideProgressIndicator
 }

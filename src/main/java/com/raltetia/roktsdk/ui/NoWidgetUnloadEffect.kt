@@ -6,7 +6,7 @@ import com.raltetia.roktsdk.RoktSdkContract
 /**
  * Stateless; every call yields an Unload effect with reason NO_WIDGET.
  */
-internal object NoWidgetUnloadEffect : () -> RoktSdkContract.Effect {
+object NoWidgetUnloadEffect : () -> RoktSdkContract.Effect {
     override fun invoke(): RoktSdkContract.Effect =
         RoktSdkContract.Effect.Unload(Rokt.UnloadReasons.NO_WIDGET)
 }

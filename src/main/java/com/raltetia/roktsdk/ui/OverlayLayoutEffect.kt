@@ -3,7 +3,7 @@ package com.raltetia.roktsdk.ui
 import com.raltetia.core.model.plugin.PluginModel
 import com.raltetia.roktsdk.RoktSdkContract
 
-internal class OverlayLayoutEffect(
+class OverlayLayoutEffect(
     private val viewModel: RoktViewModel,
     private val pluginModel: PluginModel,
 ) : () -> RoktSdkContract.Effect {

@@ -4,7 +4,7 @@ import com.raltetia.core.ui.ResponseOptionProvider
 import com.raltetia.core.uimodel.ResponseOptionUiModel
 import com.raltetia.roktsdk.RoktSdkContract
 
-internal class ResponseOpenUrlExternalEffect(
+class ResponseOpenUrlExternalEffect(
     private val responseModel: ResponseOptionProvider,
 ) : () -> RoktSdkContract.Effect {
     /**

@@ -4,7 +4,7 @@ import com.raltetia.core.ui.ResponseOptionProvider
 import com.raltetia.core.uimodel.ResponseOptionUiModel
 import com.raltetia.roktsdk.RoktSdkContract
 
-internal class ResponseOpenUrlInternalEffect(
+class ResponseOpenUrlInternalEffect(
     private val responseModel: ResponseOptionProvider,
 ) : () -> RoktSdkContract.Effect {
     /**

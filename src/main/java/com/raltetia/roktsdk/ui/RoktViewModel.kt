@@ -73,15 +73,15 @@ class RoktViewModel(
      * These lateinit fields are set by loadLayoutExperience or getSavedPlacement. Most events
      * below read them and expect one of those to have run first.
      */
-    internal lateinit var uiModel: UiModel
-    internal lateinit var plugin: PluginModel
-    internal lateinit var layoutModel: ExperienceModel.LayoutExperienceModel
-    internal lateinit var breakpoint: List<Int>
+    lateinit var uiModel: UiModel
+    lateinit var plugin: PluginModel
+    lateinit var layoutModel: ExperienceModel.LayoutExperienceModel
+    lateinit var breakpoint: List<Int>
     /**
      * The default of one viewable item and offer 0 hold until a layout supplies its own values.
      */
-    internal var viewableItems: List<Int> = listOf(1)
-    internal var currentOffer: Int = 0
+    var viewableItems: List<Int> = listOf(1)
+    var currentOffer: Int = 0
     private var isUnloadSent: Boolean = false
     private var isLoadEventSent: Boolean = false
     /**

@@ -7,7 +7,7 @@ import com.raltetia.core.uimodel.toUiModel
 import com.raltetia.core.uimodel.transformBreakpoints
 import com.raltetia.roktsdk.RoktSdkContract
 
-internal class SavedPlacementHandler(
+class SavedPlacementHandler(
     private val viewModel: RoktViewModel,
     private val isDarkModeEnabled: Boolean
 ) : (ExperienceModel) -> Unit {

@@ -6,7 +6,7 @@ import com.raltetia.roktsdk.RoktSdkContract
 /**
  * Each call builds a new OpenUrlExternal effect from the event's url.
  */
-internal class UrlSelectionExternalEffect(
+class UrlSelectionExternalEffect(
     private val event: BaseContract.Event.UrlSelection
 ) : () -> RoktSdkContract.Effect {
     override fun invoke(): RoktSdkContract.Effect {

@@ -16,7 +16,7 @@ import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
 import com.raltetia.roktux.viewmodel.layout.LayoutContract
 import com.raltetia.roktux.viewmodel.layout.OfferUiState
 
-internal class BottomSheetComponent(
+class BottomSheetComponent(
     private val factory: LayoutUiModelFactory,
     private val modifierFactory: ModifierFactory
 ) : ComposableComponent<LayoutSchemaUiModel.BottomSheetUiModel> {

@@ -9,7 +9,7 @@ import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
 import com.raltetia.roktux.viewmodel.layout.LayoutContract
 import com.raltetia.roktux.viewmodel.layout.OfferUiState
 
-internal class BoxComponent(
+class BoxComponent(
     private val factory: LayoutUiModelFactory,
     private val modifierFactory: ModifierFactory
 ) : ComposableComponent<LayoutSchemaUiModel.BoxUiModel> {

@@ -27,7 +27,7 @@ import com.raltetia.roktux.viewmodel.variants.MarketingViewModel
  * Draws one marketing offer through its own ViewModel and forwards that ViewModel's effects to the
  * caller's onEventSent.
  */
-internal class LayoutVariantMarketingComponent(
+class LayoutVariantMarketingComponent(
     private val factory: LayoutUiModelFactory,
 ) : ComposableComponent<LayoutSchemaUiModel.MarketingUiModel> {
     @OptIn(ExperimentalComposeUiApi::class)

@@ -24,7 +24,7 @@ import com.raltetia.roktux.utils.fadeInOutAnimationModifier
 import com.raltetia.roktux.viewmodel.layout.LayoutContract
 import com.raltetia.roktux.viewmodel.layout.OfferUiState
 
-internal class OneByOneDistributionComponent(
+class OneByOneDistributionComponent(
     private val factory: LayoutUiModelFactory,
     private val modifierFactory: ModifierFactory,
 ) : ComposableComponent<LayoutSchemaUiModel.OneByOneDistributionUiModel> {

@@ -24,7 +24,7 @@ import com.raltetia.roktux.viewmodel.layout.OfferUiState
 /**
  * Renders an overlay as a full-screen popup over a backdrop, with its single child placed inside.
  */
-internal class OverlayComponent(
+class OverlayComponent(
     private val factory: LayoutUiModelFactory,
     private val modifierFactory: ModifierFactory,
 ) : ComposableComponent<LayoutSchemaUiModel.OverlayUiModel> {

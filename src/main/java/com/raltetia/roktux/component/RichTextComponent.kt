@@ -12,7 +12,7 @@ import com.raltetia.roktux.utils.getValue
 import com.raltetia.roktux.viewmodel.layout.LayoutContract
 import com.raltetia.roktux.viewmodel.layout.OfferUiState
 
-internal class RichTextComponent(private val modifierFactory: ModifierFactory) :
+class RichTextComponent(private val modifierFactory: ModifierFactory) :
     ComposableComponent<LayoutSchemaUiModel.RichTextUiModel> {
     @Composable
     override fun Render(

@@ -5,8 +5,8 @@ package com.raltetia.core.model.layout
  */
 data class BasicStateBlockModel<out T>(
     val default: T,
-    val pressed: T,
-    val hovered: T,
-    val focussed: T,
-    val disabled: T,
+    val pressed: T? = null,
+    val hovered: T? = null,
+    val focussed: T? = null,
+    val disabled: T? = null,
 )

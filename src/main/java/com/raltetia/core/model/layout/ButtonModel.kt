@@ -7,7 +7,7 @@ import com.raltetia.core.model.placement.ResponseOption
  * exhaustive. All kinds share the same layout fields: alignments, arrangements and children are
  * required, while properties, breakpoints, borders, shadows and gaps may be null.
  */
-internal sealed class ButtonModel(
+sealed class ButtonModel(
     override val properties: List<BasicStateBlockModel<GeneralPropertiesModel>>?,
     override val breakpoints: Map<BreakPointModel, Int>?,
     val alignments: List<BasicStateBlockModel<FlexPositionModel>>,

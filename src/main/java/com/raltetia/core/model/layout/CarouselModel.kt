@@ -4,7 +4,7 @@ package com.raltetia.core.model.layout
  * Equality, hashing and toString are written by hand and cover every constructor field, including
  * the private arrangements and overflow.
  */
-internal class CarouselModel(
+class CarouselModel(
     override val properties: List<BasicStateBlockModel<GeneralPropertiesModel>>?,
     override val breakpoints: Map<BreakPointModel, Int>?,
     override val alignments: List<BasicStateBlockModel<FlexPositionModel>>,
@@ -14,7 +14,7 @@ internal class CarouselModel(
     override val gaps: List<BasicStateBlockModel<Float>>?,
     override val borderPropertiesModels: List<BasicStateBlockModel<BorderPropertiesModel>>?,
     val settings: CarouselSettingsModel,
-    override val children: List<LayoutModel>,
+    override val children: MutableList<LayoutModel>,
 ) : LayoutVariantContainerModel() {
     /**
      * Lists compare element by element and in order, so the same blocks in a different order make

@@ -3,7 +3,7 @@ package com.raltetia.core.model.layout
 /**
  * Equality and hashing are value-based over both lists, and order matters.
  */
-internal class CarouselSettingsModel(
+class CarouselSettingsModel(
     val viewableItems: List<Int>,
     val peekThroughSize: List<PeekThroughSizeModel>,
 ) {

@@ -1,6 +1,6 @@
 package com.raltetia.core.model.layout
 
-internal class ColumnModel(
+class ColumnModel(
     override val properties: List<BasicStateBlockModel<GeneralPropertiesModel>>?,
     override val breakpoints: Map<BreakPointModel, Int>?,
     val alignments: List<BasicStateBlockModel<FlexPositionModel>>,

@@ -9,12 +9,12 @@ package com.raltetia.core.model.layout
 public data class GroupedModel(
     override val properties: List<BasicStateBlockModel<GeneralPropertiesModel>>?,
     override val breakpoints: Map<BreakPointModel, Int>?,
-    val alignments: List<BasicStateBlockModel<FlexPositionModel>>,
+    override val alignments: List<BasicStateBlockModel<FlexPositionModel>>,
     val arrangements: List<BasicStateBlockModel<FlexPositionModel>>,
-    val shadows: List<BasicStateBlockModel<ContainerShadowModel>>?,
+    override val shadows: List<BasicStateBlockModel<ContainerShadowModel>>?,
     private val overflow: List<BasicStateBlockModel<ContainerOverflowModel>>?,
-    private val gaps: List<BasicStateBlockModel<Float>>?,
-    val borderPropertiesModels: List<BasicStateBlockModel<BorderPropertiesModel>>?,
+    override val gaps: List<BasicStateBlockModel<Float>>?,
+    override val borderPropertiesModels: List<BasicStateBlockModel<BorderPropertiesModel>>?,
     val settings: GroupedSettingsModel,
-    override val children: List<LayoutModel>
+    override val children: MutableList<LayoutModel>
 ) : LayoutVariantContainerModel()

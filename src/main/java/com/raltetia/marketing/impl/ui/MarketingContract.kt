@@ -5,7 +5,7 @@ import com.raltetia.core.ui.ResponseOptionProvider
 import com.raltetia.core.uimodel.ComponentState
 import com.raltetia.core.uimodel.UiModel
 
-internal class MarketingContract {
+class MarketingContract {
     /**
      * The chosen slot's UI model, paired with its position data among the plugin's slots.
      */

@@ -16,7 +16,7 @@ import com.raltetia.data.api.RoktEventRepository
 import com.raltetia.data.api.RoktLayoutRepository
 import com.raltetia.data.api.RoktSignalViewedRepository
 
-internal class MarketingOfferViewModel(
+class MarketingOfferViewModel(
     private val roktLayoutRepository: RoktLayoutRepository,
     private val roktEventRepository: RoktEventRepository,
     private val roktDiagnosticRepository: RoktDiagnosticRepository,

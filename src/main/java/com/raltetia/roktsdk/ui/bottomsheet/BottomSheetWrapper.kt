@@ -4,7 +4,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 
 @OptIn(ExperimentalMaterialApi::class)
-internal suspend fun hideModalBottomSheet(modalBottomSheetState: ModalBottomSheetState) {
+suspend fun hideModalBottomSheet(modalBottomSheetState: ModalBottomSheetState) {
     // Suspends until the hide animation finishes, so call from a coroutine.
     modalBottomSheetState.hide()
 }

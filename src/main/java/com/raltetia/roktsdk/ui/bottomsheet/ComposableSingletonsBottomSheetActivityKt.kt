@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 @Suppress("FunctionName")
 object `ComposableSingletons$BottomSheetActivityKt` {
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_1: (Composer, Int) -> Unit = androidx.compose.runtime.internal
+    val lambda_1: (Composer, Int) -> Unit = androidx.compose.runtime.internal
         .composableLambdaInstance(
                 1879674453,
                     false,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.traceEventStart
 @Suppress("FunctionName")
 object `ComposableSingletons$BottomSheetWrapperKt` {
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_1: (Composer, Int) -> Unit = androidx.compose.runtime.internal
+    val lambda_1: (Composer, Int) -> Unit = androidx.compose.runtime.internal
         .composableLambdaInstance(
                 1435497979,
                     false,
@@ -44,7 +44,7 @@ object `ComposableSingletons$BottomSheetWrapperKt` {
      * The first argument is the group key, and each lambda in this object passes a different one.
      */
     @Suppress("UNCHECKED_CAST")
-    internal val lambda_2: (Composer, Int) -> Unit = androidx.compose.runtime.internal
+    val lambda_2: (Composer, Int) -> Unit = androidx.compose.runtime.internal
         .composableLambdaInstance(
                 -235936862,
                     false,

@@ -27,7 +27,7 @@ import com.raltetia.roktsdk.ui.rememberRoktSdkState
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-internal fun OverlayScreen(
+fun OverlayScreen(
     modifier: Modifier = Modifier,
     uiModel: OverlayUiModel,
     componentState: ComponentState,
@@ -93,7 +93,7 @@ internal fun OverlayScreen(
  * Platform-specific helper to retrieve a Parcelable compatibly across Android versions.
  */
 @Suppress("DEPRECATION")
-internal inline fun <reified T : Parcelable> Bundle?.getParcelableCompat(key: String): T? =
+inline fun <reified T : Parcelable> Bundle?.getParcelableCompat(key: String): T? =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // The typed getParcelable overload is used from TIRAMISU on; a null bundle gives null on
         // both branches.

@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import com.raltetia.roktsdk.PartnerDataInfo
-import com.raltetia.roktsdk.R
+import com.lorviren.androidapp.R
 import com.raltetia.roktsdk.Rokt
 
 class RoktModalActivity : ComponentActivity() {

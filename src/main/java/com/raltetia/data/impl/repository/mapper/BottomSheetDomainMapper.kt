@@ -13,7 +13,7 @@ import com.raltetia.network.model.BottomSheetWrapperStyles
  * Children are mapped before the container, so the container styles are applied around
  * already-built child models.
  */
-internal fun BottomSheetModel<BottomSheetChildren>.outerLayoutChildrenToBottomSheetModel(
+fun BottomSheetModel<BottomSheetChildren>.outerLayoutChildrenToBottomSheetModel(
     idReferenceMap: Map<String, Int>?,
     layoutReference: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -37,7 +37,7 @@ private fun BottomSheetModel<BottomSheetChildren>.mapBottomSheetChildren(
  * When called from mapBottomSheetChildren, it is always null.
  */
 @Suppress("CyclomaticComplexMethod")
-internal fun BottomSheetChildren.toModel(
+fun BottomSheetChildren.toModel(
     map: Map<String, Int>?,
     layoutReference: OfferLayout?,
     customThemeString: String? = null,

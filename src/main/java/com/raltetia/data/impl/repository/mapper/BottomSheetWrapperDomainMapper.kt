@@ -8,7 +8,7 @@ import com.raltetia.network.model.BottomSheetWrapperStyles
  * Every list built below has one entry per input block, so position i in each list comes from the
  * same block. An empty receiver gives empty lists and a count of zero.
  */
-internal fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomSheetWrapperModel(): BottomSheetWrapper {
+fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomSheetWrapperModel(): BottomSheetWrapper {
     // Only default is non-null. A missing state in the input becomes a null state here through the
     // safe calls.
     val container = map {

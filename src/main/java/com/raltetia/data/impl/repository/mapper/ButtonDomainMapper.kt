@@ -18,7 +18,7 @@ import com.raltetia.network.model.StaticLinkModel
  * Maps a network creative response into a response button. It flattens its per-state style blocks
  * into per-property lists, binds its response option and maps its children in display order.
  */
-internal fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
+fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -150,7 +150,7 @@ internal fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
  * Maps a network close button into a close button model. The style handling is the same as for the
  * response button, but there is no response option or link target.
  */
-internal fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
+fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -258,7 +258,7 @@ internal fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
  * Maps one close button child to its layout model. Only BasicText uses responseOption, and the
  * image branch uses state alone, without layout or dataBinding.
  */
-internal fun CloseButtonChildren.toModel(
+fun CloseButtonChildren.toModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     responseOption: String? = null,
@@ -294,7 +294,7 @@ internal fun CloseButtonChildren.toModel(
  * Maps a network static link into a link button. It carries its src and an explicit open target,
  * and otherwise follows the same style flattening as the other buttons.
  */
-internal fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
+fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -410,7 +410,7 @@ internal fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
  * Maps one static link child to its layout model. responseOption defaults to null and reaches only
  * BasicText, and StaticImage uses state alone.
  */
-internal fun StaticLinkChildren.toModel(
+fun StaticLinkChildren.toModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     responseOption: String? = null,

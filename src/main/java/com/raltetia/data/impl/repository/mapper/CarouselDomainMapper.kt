@@ -9,7 +9,7 @@ import com.raltetia.network.model.CarouselDistributionModel
 import com.raltetia.network.model.CarouselSettings
 import com.raltetia.network.model.PeekThroughSize
 
-internal fun CarouselDistributionModel.toCarouselModel(count: Map<String, Int>?): CarouselModel {
+fun CarouselDistributionModel.toCarouselModel(count: Map<String, Int>?): CarouselModel {
     val children = mutableListOf<LayoutModel>()
 
     // This is zero when styles, elements or own is null, and then every style list below is null
@@ -82,7 +82,7 @@ internal fun CarouselDistributionModel.toCarouselModel(count: Map<String, Int>?)
 /**
  * Both lists are mapped element by element, so their order and length are kept.
  */
-internal fun CarouselSettings.toCarouselSettingsModel(): CarouselSettingsModel {
+fun CarouselSettings.toCarouselSettingsModel(): CarouselSettingsModel {
     return CarouselSettingsModel(
         viewableItems = viewableItems.map { it.toInt() },
         peekThroughSize = peekThroughSize.map { it.toPeekThroughSizeModel() }
@@ -93,7 +93,7 @@ internal fun CarouselSettings.toCarouselSettingsModel(): CarouselSettingsModel {
  * This when has no else branch, so it only compiles while every PeekThroughSize subtype has a
  * branch. A new subtype needs one here.
  */
-internal fun PeekThroughSize.toPeekThroughSizeModel(): PeekThroughSizeModel =
+fun PeekThroughSize.toPeekThroughSizeModel(): PeekThroughSizeModel =
     when (this) {
         is PeekThroughSize.Fixed -> PeekThroughSizeModel.Fixed(value = value)
         is PeekThroughSize.Percentage -> PeekThroughSizeModel.Percentage(value = value)

@@ -19,7 +19,7 @@ import com.raltetia.network.model.StaticLinkChildren
  * Children are mapped before the column itself, and the same sizeContainer goes to both steps. The
  * mapped list keeps the order of the network children, and an empty child list is passed on as is.
  */
-internal fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
+fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -41,7 +41,7 @@ internal fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnMod
  * Only the creative-response variant takes an index. It is forwarded unchanged, null included, to
  * every child.
  */
-internal fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel(
+fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     index: String?,
@@ -61,7 +61,7 @@ internal fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel
     )
 }
 
-internal fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
+fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -79,7 +79,7 @@ internal fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
+fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -97,7 +97,7 @@ internal fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
+fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -115,7 +115,7 @@ internal fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
+fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -133,7 +133,7 @@ internal fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
+fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -151,7 +151,7 @@ internal fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColumnModel(
+fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -173,7 +173,7 @@ internal fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColum
  * This follows the same two steps as the other public mappers: map the typed children, then build
  * the column from the shared styles.
  */
-internal fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
+fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding

@@ -16,7 +16,7 @@ import com.raltetia.network.model.Shadow
  * @return list of [BasicStateBlockModel] where each [BasicStateBlockModel] maps to one item in [properties]
  */
 @Suppress("LoopWithTooManyJumpStatements")
-internal fun toContainerShadowStateModel(
+fun toContainerShadowStateModel(
     properties: List<BasicStateStylingBlock<Shadow>>
 ): List<BasicStateBlockModel<ContainerShadowModel>> {
     return ArrayList<BasicStateBlockModel<ContainerShadowModel>>(properties.size).apply {
@@ -82,7 +82,7 @@ private fun additiveDeepCopy(
     return defaultShadow
 }
 
-internal fun getContainerShadowStateModel(
+fun getContainerShadowStateModel(
     properties: BasicStateStylingBlock<Shadow>
 ): BasicStateBlockModel<ContainerShadowModel> {
     // With no default, a zero-offset, zero-radius shadow with an empty theme color is used, and

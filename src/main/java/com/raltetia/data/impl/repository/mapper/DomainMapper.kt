@@ -68,7 +68,7 @@ import com.raltetia.network.model.event.NetworkEventType
  * into network requests for events and diagnostics. Every layout schema conversion receives the
  * same dataBinding.
  */
-internal class DomainMapper(private val dataBinding: RoktDataBinding) {
+class DomainMapper(private val dataBinding: RoktDataBinding) {
     fun getLayoutModel(experienceResponse: NetworkExperienceResponse) = experienceResponse.toLayoutsModel()
 
     fun getPlacementsModel(experienceResponse: NetworkExperienceResponse) = experienceResponse.toPlacementsModel()

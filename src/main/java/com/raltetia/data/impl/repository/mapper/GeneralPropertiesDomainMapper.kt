@@ -246,7 +246,7 @@ public fun BackgroundStylingProperties.toBackgroundPropertiesModel(): Background
  * The light and dark image URLs are copied as given. Position and scale may be absent and map to
  * null.
  */
-internal fun BackgroundImage.toBackgroundImageModel() =
+fun BackgroundImage.toBackgroundImageModel() =
     BackgroundImageModel(
         url = ThemeUrlModel(
             light = url.light,
@@ -256,7 +256,7 @@ internal fun BackgroundImage.toBackgroundImageModel() =
         scaleType = scale.getScaleType(),
     )
 
-internal fun BackgroundImagePosition?.getBackgroundImagePosition(): BackgroundImagePositionModel? = when (this) {
+fun BackgroundImagePosition?.getBackgroundImagePosition(): BackgroundImagePositionModel? = when (this) {
     BackgroundImagePosition.Top -> BackgroundImagePositionModel.Top
     BackgroundImagePosition.Right -> BackgroundImagePositionModel.Right
     BackgroundImagePosition.Bottom -> BackgroundImagePositionModel.Bottom
@@ -269,7 +269,7 @@ internal fun BackgroundImagePosition?.getBackgroundImagePosition(): BackgroundIm
     null -> null
 }
 
-internal fun BackgroundImageScale?.getScaleType(): BackgroundImageScaleTypeModel? = when (this) {
+fun BackgroundImageScale?.getScaleType(): BackgroundImageScaleTypeModel? = when (this) {
     BackgroundImageScale.Crop -> BackgroundImageScaleTypeModel.Crop
     BackgroundImageScale.Fit -> BackgroundImageScaleTypeModel.Fit
     BackgroundImageScale.Fill -> BackgroundImageScaleTypeModel.Fill

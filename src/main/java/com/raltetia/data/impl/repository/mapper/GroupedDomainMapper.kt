@@ -13,7 +13,7 @@ import com.raltetia.network.model.GroupedSettings
  * elements or own is missing, and itemSize is then 0. Every default must be a
  * GroupedDistributionStyles or the cast throws.
  */
-internal fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): GroupedModel {
+fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): GroupedModel {
     val itemSize = this.styles?.elements?.own?.size ?: 0
     val containerStyles = this.styles?.elements?.own?.map {
         BasicStateStylingBlock((it.default as GroupedDistributionStyles).container)
@@ -65,7 +65,7 @@ internal fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int
 /**
  * One viewable-item count per entry, in the same order, each narrowed with toInt.
  */
-internal fun GroupedSettings.toGroupedSettingsModel(): GroupedSettingsModel {
+fun GroupedSettings.toGroupedSettingsModel(): GroupedSettingsModel {
     return GroupedSettingsModel(
         viewableItems = this.viewableItems.map { it.toInt() },
         transition = this.transition.toTransitionModel()

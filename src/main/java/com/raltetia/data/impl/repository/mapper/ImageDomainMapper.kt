@@ -19,7 +19,7 @@ import com.raltetia.network.model.additiveDeepCopy
 /**
  * The style list is null when styles, elements or own is missing, and empty when own is empty.
  */
-internal fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
+fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
     var generalPropertiesBlockLogics: MutableList<BasicStateBlockModel<GeneralPropertiesModel>>? = null
     this.styles?.elements?.own?.let { elements ->
         generalPropertiesBlockLogics = mutableListOf<BasicStateBlockModel<GeneralPropertiesModel>>()
@@ -107,7 +107,7 @@ internal fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): Image
  * Unlike the static mapping, entries are not merged: each one maps on its own. Every state block
  * is built even when that state is absent, with all its fields null.
  */
-internal fun DataImageModel.toImageModel(
+fun DataImageModel.toImageModel(
     tabsUrlMap: Map<String, Int>?,
     layout: OfferLayout?,
     value: String?,

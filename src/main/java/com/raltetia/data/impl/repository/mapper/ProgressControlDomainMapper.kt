@@ -10,7 +10,7 @@ import com.raltetia.network.model.ProgressControlModel
 import com.raltetia.network.model.ProgressionDirection
 
 @JvmSynthetic
-internal fun ProgressControlModel<ProgressControlChildren>.toProgressControlModel(
+fun ProgressControlModel<ProgressControlChildren>.toProgressControlModel(
     indices: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -83,7 +83,7 @@ private fun ProgressControlModel<ProgressControlChildren>.mapProgressControlChil
  * for progress control children.
  */
 @JvmSynthetic
-internal fun ProgressControlChildren.toModel(
+fun ProgressControlChildren.toModel(
     indices: Map<String, Int>?,
     offerLayout: OfferLayout?,
     copyKey: String? = null,

@@ -10,7 +10,7 @@ import com.raltetia.network.model.BasicStateStylingBlock
 import com.raltetia.network.model.IndicatorStyles
 import com.raltetia.network.model.additiveDeepCopy
 
-internal fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
+fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
     breakPoints: Map<String, Int?>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding

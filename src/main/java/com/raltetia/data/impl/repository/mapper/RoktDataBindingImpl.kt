@@ -6,7 +6,7 @@ import com.raltetia.core.model.placement.OfferLayout
 import com.raltetia.core.model.placement.ResponseOption
 import com.raltetia.data.api.RoktDataBinding
 
-internal class RoktDataBindingImpl : RoktDataBinding {
+class RoktDataBindingImpl : RoktDataBinding {
     override fun bindValue(
         value: String,
         copy: String?,

@@ -25,7 +25,7 @@ import com.raltetia.core.model.layout.RowModel as LayoutRowModel
  * needs. All of them build the row the same way, through toRowModel.
  */
 @Suppress("LongParameterList")
-internal fun RowModel<LayoutVariantChildren>.layoutVariantChildrenToRowModel(
+fun RowModel<LayoutVariantChildren>.layoutVariantChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     pageLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -37,7 +37,7 @@ internal fun RowModel<LayoutVariantChildren>.layoutVariantChildrenToRowModel(
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<CreativeResponseChildren>.responseChildrenToRowModel(
+fun RowModel<CreativeResponseChildren>.responseChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     creativeCopy: OfferLayout?,
     placeholderUrl: String?,
@@ -49,7 +49,7 @@ internal fun RowModel<CreativeResponseChildren>.responseChildrenToRowModel(
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<OuterLayoutChildren>.outerLayoutChildrenToRowModel(
+fun RowModel<OuterLayoutChildren>.outerLayoutChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -59,7 +59,7 @@ internal fun RowModel<OuterLayoutChildren>.outerLayoutChildrenToRowModel(
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<OverlayChildren>.overlayChildrenToRowModel(
+fun RowModel<OverlayChildren>.overlayChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -69,7 +69,7 @@ internal fun RowModel<OverlayChildren>.overlayChildrenToRowModel(
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<BottomSheetChildren>.bottomSheetChildrenToRowModel(
+fun RowModel<BottomSheetChildren>.bottomSheetChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -79,7 +79,7 @@ internal fun RowModel<BottomSheetChildren>.bottomSheetChildrenToRowModel(
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<CloseButtonChildren>.closeButtonChildrenToRowModel(
+fun RowModel<CloseButtonChildren>.closeButtonChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -89,7 +89,7 @@ internal fun RowModel<CloseButtonChildren>.closeButtonChildrenToRowModel(
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<StaticLinkChildren>.staticLinkChildrenToRowModel(
+fun RowModel<StaticLinkChildren>.staticLinkChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -99,7 +99,7 @@ internal fun RowModel<StaticLinkChildren>.staticLinkChildrenToRowModel(
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<ProgressControlChildren>.progressControlChildrenToRowModel(
+fun RowModel<ProgressControlChildren>.progressControlChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -109,7 +109,7 @@ internal fun RowModel<ProgressControlChildren>.progressControlChildrenToRowModel
 }
 
 @Suppress("LongParameterList")
-internal fun RowModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToRowModel(
+fun RowModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToRowModel(
     breakpointOverrides: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,

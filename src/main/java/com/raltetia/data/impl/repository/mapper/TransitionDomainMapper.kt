@@ -7,7 +7,7 @@ import com.raltetia.network.model.Transition
  * This when has no else branch, so a new Transition subtype must be mapped here before it
  * compiles.
  */
-internal fun Transition.toTransitionModel(): TransitionModel =
+fun Transition.toTransitionModel(): TransitionModel =
     when (this) {
         is Transition.FadeInOut -> TransitionModel.FadeInOut(this.settings.duration)
     }

@@ -23,7 +23,7 @@ import com.raltetia.network.model.WhenPredicate
  * with a null percentFromTop. The breakpoint, predicates and children all receive the same
  * arguments, and resolvedDimens may be null; it is passed on unchanged.
  */
-internal fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayoutChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayoutChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -41,7 +41,7 @@ internal fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayo
 /**
  * Layout variants count as inner layouts, so Position predicates keep their value.
  */
-internal fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutVariantChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutVariantChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -59,7 +59,7 @@ internal fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutV
 /**
  * Overlay children are treated as outer, so Position predicates lose their value.
  */
-internal fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -77,7 +77,7 @@ internal fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildr
 /**
  * Bottom sheets are treated as outer, like overlays.
  */
-internal fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomSheetChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomSheetChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -95,7 +95,7 @@ internal fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomShe
 /**
  * Creative responses count as inner layouts, so Position predicates keep their value.
  */
-internal fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.creativeResponseChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.creativeResponseChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -114,7 +114,7 @@ internal fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.crea
  * Progress controls are mapped as outer, so Position values are dropped here even though
  * Progression predicates keep theirs.
  */
-internal fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progressControlChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progressControlChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -132,7 +132,7 @@ internal fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progr
 /**
  * Accessibility groups count as inner layouts, so Position predicates keep their value.
  */
-internal fun com.raltetia.network.model.WhenModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,

@@ -7,7 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
 
-internal class RequestHeaderInterceptor(
+class RequestHeaderInterceptor(
     private val logger: Logger,
     private val module: AppModule,
 ) : Interceptor {

@@ -1,0 +1,3 @@
+package com.raltetia.core.ui
+
+enum class LinkTarget { Internal, External, Passthrough }

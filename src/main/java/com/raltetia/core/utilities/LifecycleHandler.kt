@@ -1,0 +1,5 @@
+package com.raltetia.core.utilities
+
+interface LifecycleHandler {
+    fun resume()
+}

@@ -1,0 +1,43 @@
+package com.raltetia.roktsdk
+
+import android.app.Activity
+import com.raltetia.core.model.plugin.PluginModel
+import com.raltetia.core.ui.BaseContract
+import com.raltetia.core.uimodel.ComponentState
+import com.raltetia.core.uimodel.ResponseOptionUiModel
+import com.raltetia.core.uimodel.UiModel
+
+class RoktSdkContract {
+    data class SdkViewState(
+        val component: UiModel,
+        val componentState: ComponentState,
+        val pluginId: String,
+    )
+
+    sealed class Effect {
+        object SetTransparentTheme : Effect()
+        object FreezeOrientation : Effect()
+        object NotifyTransparentBackground : Effect()
+        object FinishActivity : Effect()
+        object ShowPlacementView : Effect()
+        object CollapseLayout : Effect()
+        object ClosePlacement : Effect()
+        object HideProgressIndicator : Effect()
+        data class SendException(val exception: Exception) : Effect()
+        data class LoadOverlay(val plugin: PluginModel) : Effect()
+        data class LoadBottomSheet(val plugin: PluginModel) : Effect()
+        data class HandleInternalUrl(val url: String, val response: ResponseOptionUiModel?, val moveToNextOffer: Boolean) : Effect() {
+            constructor(event: BaseContract.Event.UrlSelection) : this(event.url, null, false)
+            constructor(response: ResponseOptionUiModel) : this(response.url ?: "", response, true)
+        }
+        data class HandleExternalUrl(val url: String, val response: ResponseOptionUiModel?, val moveToNextOffer: Boolean) : Effect() {
+            constructor(url: String, moveToNextOffer: Boolean) : this(url, null, moveToNextOffer)
+            constructor(response: ResponseOptionUiModel) : this(response.url ?: "", response, true)
+        }
+        data class OpenUrlInternal(val url: String, val moveToNextOffer: Boolean = false) : Effect()
+        data class OpenUrlExternal(val url: String, val moveToNextOffer: Boolean = false) : Effect()
+        data class Unload(val reason: Rokt.UnloadReasons) : Effect()
+        data class OpenOverlayLayout(val activity: Activity?, val partnerInfo: PartnerDataInfo, val pluginId: String) : Effect()
+        data class OpenBottomSheetLayout(val activity: Activity?, val partnerInfo: PartnerDataInfo, val pluginId: String) : Effect()
+    }
+}
