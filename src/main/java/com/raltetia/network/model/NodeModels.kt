@@ -50,7 +50,7 @@ data class DataImageModel(
 data class StaticLinkModel<out T>(
     val styles: LayoutStyle<OwnElements<RowStyle>>? = null,
     val src: String,
-    val open: LinkOpenTarget? = null,
+    val open: LinkOpenTarget,
     val children: List<T> = emptyList(),
 )
 
@@ -104,14 +104,14 @@ data class GroupedDistributionModel(
 @Serializable
 data class BottomSheetModel<out T>(
     val styles: LayoutStyle<BottomSheetElements>? = null,
-    val settings: BottomSheetSettings? = null,
+    val settings: BottomSheetSettings,
     val children: List<T> = emptyList(),
 )
 
 @Serializable
 data class OverlayModel<out T>(
     val styles: LayoutStyle<OverlayElements>? = null,
-    val settings: OverlaySettings? = null,
+    val settings: OverlaySettings,
     val children: List<T> = emptyList(),
 )
 

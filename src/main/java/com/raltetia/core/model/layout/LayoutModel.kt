@@ -90,6 +90,7 @@ class ProgressIndicatorItemStyleModel(
     val arrangements: List<BasicStateBlockModel<FlexPositionModel>>,
     val borderPropertiesModels: List<BasicStateBlockModel<BorderPropertiesModel>>?,
     val shadows: List<BasicStateBlockModel<ContainerShadowModel>>?,
+    val gaps: List<BasicStateBlockModel<Float>>?,
     val text: TextModel,
 )
 

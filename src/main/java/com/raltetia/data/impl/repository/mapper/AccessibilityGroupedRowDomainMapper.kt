@@ -118,4 +118,4 @@ private fun mapBottomSheetChildren(
     map: Map<String, Int>?,
     outerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
-): List<LayoutModel> = layout.children.map { it.toModel(map, outerLayout, roktDataBinding = roktDataBinding) }
+): List<LayoutModel> = layout.children.map { it.toModel(map, outerLayout, dataBinding = roktDataBinding) }

@@ -5,7 +5,7 @@ import com.raltetia.core.model.layout.FlexPositionModel
 import com.raltetia.network.model.BasicStateStylingBlock
 import com.raltetia.network.model.FlexPosition
 
-fun getFlexPositionStateBlock(properties: BasicStateStylingBlock<FlexPosition>): BasicStateBlockModel<FlexPositionModel> = BasicStateBlockModel(
+fun getFlexPositionStateBlock(properties: BasicStateStylingBlock<out FlexPosition?>): BasicStateBlockModel<FlexPositionModel> = BasicStateBlockModel(
     default = properties.default.getFlexPosition(),
     pressed = properties.pressed.getFlexPosition(),
     hovered = properties.hovered.getFlexPosition(),
@@ -30,7 +30,7 @@ private fun FlexPosition?.getFlexPosition(): FlexPositionModel =
  * block is Center in every state. The second is Center except pressed=FlexEnd, and FlexEnd stays
  * for later blocks until another pressed value replaces it.
  */
-fun toFlexPositionStateBlock(properties: List<BasicStateStylingBlock<out FlexPosition>>): List<BasicStateBlockModel<FlexPositionModel>> {
+fun toFlexPositionStateBlock(properties: List<BasicStateStylingBlock<out FlexPosition?>>): List<BasicStateBlockModel<FlexPositionModel>> {
     var defaultPosition: FlexPosition? = null
     var pressedPosition: FlexPosition? = null
     var hoveredPosition: FlexPosition? = null

@@ -8,7 +8,7 @@ import com.raltetia.network.model.BasicStateStylingBlock
 import com.raltetia.network.model.BorderStyle
 import com.raltetia.network.model.BorderStylingProperties
 
-fun toBorderPropertiesStateModel(properties: List<BasicStateStylingBlock<out BorderStylingProperties>>): List<BasicStateBlockModel<BorderPropertiesModel>> {
+fun toBorderPropertiesStateModel(properties: List<BasicStateStylingBlock<out BorderStylingProperties?>>): List<BasicStateBlockModel<BorderPropertiesModel>> {
     var defaultBorder: BorderStylingProperties? = null
     var pressedBorder: BorderStylingProperties? = null
     var hoveredBorder: BorderStylingProperties? = null
@@ -56,7 +56,7 @@ fun BorderStylingProperties?.additiveDeepCopy(incoming: BorderStylingProperties?
  * The default is never null. Without one, a zero radius, zero width, solid border with an empty
  * theme color is used. Other states stay null when absent.
  */
-fun getBorderPropertiesStateModel(properties: BasicStateStylingBlock<BorderStylingProperties>) =
+fun getBorderPropertiesStateModel(properties: BasicStateStylingBlock<out BorderStylingProperties?>) =
     BasicStateBlockModel(
         default = properties.default?.toBorderPropertiesModel()
             ?: BorderPropertiesModel(0F, ThemeColorModel(null, null), 0F, BorderStyleModel.Solid),

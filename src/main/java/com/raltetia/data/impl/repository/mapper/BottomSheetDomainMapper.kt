@@ -77,9 +77,9 @@ fun BottomSheetChildren.toModel(
             customThemeString,
             dataBinding
         )
-        is BottomSheetChildren.GroupedDistribution -> this.node.toGroupedModel(idMap = map)
-        is BottomSheetChildren.OneByOneDistribution -> this.node.toOneByOneModel(idMap = map)
-        is BottomSheetChildren.CarouselDistribution -> this.node.toCarouselModel(idMap = map)
+        is BottomSheetChildren.GroupedDistribution -> this.node.toGroupedModel(map)
+        is BottomSheetChildren.OneByOneDistribution -> this.node.toOneByOneModel(map)
+        is BottomSheetChildren.CarouselDistribution -> this.node.toCarouselModel(map)
         is BottomSheetChildren.ProgressControl -> this.node.toProgressControlModel(
             map,
             layoutReference,
@@ -99,8 +99,8 @@ fun BottomSheetChildren.toModel(
             dataBinding
         )
         is BottomSheetChildren.CloseButton -> this.node.toButtonModel(
-            idMap = map,
-            layoutReference = layoutReference,
+            map,
+            layoutReference,
             dataBinding = dataBinding
         )
     }
@@ -123,7 +123,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
             default = it.default.container,
             pressed = it.pressed?.container,
             hovered = it.hovered?.container,
-            onFocused = it.focussed?.container,
+            it.focussed?.container,
             disabled = it.disabled?.container
         )
     }
@@ -133,7 +133,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
             default = it.default.background,
             pressed = it.pressed?.background,
             hovered = it.hovered?.background,
-            onFocused = it.focussed?.background,
+            it.focussed?.background,
             disabled = it.disabled?.background
         )
     }
@@ -143,7 +143,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
             default = it.default.border,
             pressed = it.pressed?.border,
             hovered = it.hovered?.border,
-            onFocused = it.focussed?.border,
+            it.focussed?.border,
             disabled = it.disabled?.border
         )
     }
@@ -153,7 +153,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
             default = it.default.dimension,
             pressed = it.pressed?.dimension,
             hovered = it.hovered?.dimension,
-            onFocused = it.focussed?.dimension,
+            it.focussed?.dimension,
             disabled = it.disabled?.dimension
         )
     }
@@ -162,7 +162,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
             default = it.default.flexChild,
             pressed = it.pressed?.flexChild,
             hovered = it.hovered?.flexChild,
-            onFocused = it.focussed?.flexChild,
+            it.focussed?.flexChild,
             disabled = it.disabled?.flexChild
         )
     }
@@ -171,7 +171,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
             default = it.default.spacing,
             pressed = it.pressed?.spacing,
             hovered = it.hovered?.spacing,
-            onFocused = it.focussed?.spacing,
+            it.focussed?.spacing,
             disabled = it.disabled?.spacing
         )
     }
@@ -179,15 +179,15 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
     // The six style lists and stylingBlockSize all come from the same own list, so their sizes
     // match.
     val containerModel = transformContainerModel(
-        idReferenceMap = map,
+        map,
         children = children,
-        stylingBlockSize = containerStylingBlockSize,
-        containerStyles = containerStyleStylingBlocks,
-        containerBackgroundStyles = containerBackgroundStyleStylingBlocks,
-        containerBorderStyles = containerBorderStyleStylingBlocks,
-        containerDimensionStyles = containerDimensionStyleStylingBlocks,
-        containerFlexChildPositionStyles = containerFlexChildPositionStyleStylingBlocks,
-        containerSpacingStyles = containerSpacingStyleStylingBlocks
+        containerStylingBlockSize,
+        containerStyleStylingBlocks,
+        containerBackgroundStyleStylingBlocks,
+        containerBorderStyleStylingBlocks,
+        containerDimensionStyleStylingBlocks,
+        containerFlexChildPositionStyleStylingBlocks,
+        containerSpacingStyleStylingBlocks
     )
 
     // Every state gets a BottomSheetWrapperStyles, even when that state is absent, so only the
@@ -207,7 +207,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
                 it.hovered?.container,
                 it.hovered?.background
             ),
-            onFocused = BottomSheetWrapperStyles(
+            BottomSheetWrapperStyles(
                 it.focussed?.container,
                 it.focussed?.background
             ),
@@ -222,9 +222,9 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
     // 0), keep their input order. The container model above was built from the unsorted list.
     com.raltetia.core.model.layout.BottomSheetModel(
         properties = containerModel.properties,
-        breakPoints = containerModel.breakpoints,
-        container = containerModel.alignments,
-        arrangement = containerModel.arrangements,
+        containerModel.breakpoints,
+        containerModel.alignments,
+        containerModel.arrangements,
         shadows = containerModel.shadows,
         overflow = containerModel.overflow,
         gaps = containerModel.gaps,
@@ -232,7 +232,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
             allowBackdropToClose = this.settings.allowBackdropToClose
         ),
         borderPropertiesModels = containerModel.borderPropertiesModels,
-        wrapper = wrapperStyles?.toBottomSheetWrapperModel(),
+        wrapperStyles?.toBottomSheetWrapperModel(),
         // Children are ordered by the order of their default child properties
         children = children.sortedBy { it.properties?.firstOrNull()?.default?.childPropertiesModel?.order ?: 0 },
     )

@@ -32,8 +32,8 @@ fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomSheetWrapperM
     val layoutContainerModel =
         transformContainerModel(
             count = container.size,
-            container = container,
-            background = background,
+            containerStylingProperties = container,
+            backgroundStylingProperties = background,
         )
     val backgrounds = map {
         BasicStateStylingBlock(
@@ -48,7 +48,7 @@ fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomSheetWrapperM
     // The properties come from the background blocks. Alignment, arrangement, shadow and overflow
     // come from the container model.
     return BottomSheetWrapper(
-        properties = backgrounds.toBackgroundStateModel(),
+        backgrounds.toBackgroundStateModel(),
         alignments = layoutContainerModel.alignments,
         arrangements = layoutContainerModel.arrangements,
         shadows = layoutContainerModel.shadows,

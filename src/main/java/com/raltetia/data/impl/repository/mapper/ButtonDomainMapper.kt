@@ -92,15 +92,15 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
 
     // Buttons take all their styling from their own style blocks, so no container list is passed.
     val styles =
-        state.transformContainerModel(
-            containerList = emptyList(),
-            totalElements = totalElements,
-            containers = containers,
-            backgrounds = backgrounds,
-            originalBorders = originalBorders,
-            dimensions = dimensions,
-            flexChild = flexChild,
-            spacings = spacings,
+        transformContainerModel(state, 
+            emptyList(),
+            totalElements,
+            containers,
+            backgrounds,
+            originalBorders,
+            dimensions,
+            flexChild,
+            spacings,
         )
     // The responseOption is bound through dataBinding from this button's responseKey against the
     // given layout, which may be null.
@@ -109,15 +109,15 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
         breakpoints = styles.breakpoints,
         alignments = styles.alignments,
         arrangements = styles.arrangements,
-        borders = styles.borderPropertiesModels,
-        shadow = styles.shadows,
+        borderPropertiesModels = styles.borderPropertiesModels,
+        shadows = styles.shadows,
         responseOption =
             dataBinding.bindModel(
-                response = this.responseKey,
+                this.responseKey,
                 clazz = ResponseOption::class.java,
                 layout = layout,
             ),
-        target =
+        openTarget =
             when (this.openLinks) {
                 // The network LinkOpenTarget is imported under the same simple name, so the core
                 // model's enum is written fully qualified. Any value not matched here, Externally
@@ -132,9 +132,9 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
                 // Only response buttons forward their responseKey to children, so nested text can
                 // bind against this response. Close and static link children get none.
                 it.toModel(
-                    state = state,
+                    state,
                     layout = layout,
-                    responseOption = this.responseKey,
+                    this.responseKey,
                     dataBinding = dataBinding,
                 )
             }.sortedBy {
@@ -219,23 +219,23 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
         }
 
     val styles =
-        state.transformContainerModel(
-            containerList = emptyList(),
-            totalElements = totalElements,
-            containers = containers,
-            backgrounds = backgrounds,
-            originalBorders = originalBorders,
-            dimensions = dimensions,
-            flexChild = flexChild,
-            spacings = spacings,
+        transformContainerModel(state, 
+            emptyList(),
+            totalElements,
+            containers,
+            backgrounds,
+            originalBorders,
+            dimensions,
+            flexChild,
+            spacings,
         )
     return ButtonModel.Close(
         properties = styles.properties,
         breakpoints = styles.breakpoints,
         alignments = styles.alignments,
         arrangements = styles.arrangements,
-        borders = styles.borderPropertiesModels,
-        shadow = styles.shadows,
+        borderPropertiesModels = styles.borderPropertiesModels,
+        shadows = styles.shadows,
         gaps = styles.gaps,
         children =
             this.children.map {
@@ -267,27 +267,27 @@ fun CloseButtonChildren.toModel(
     when (this) {
         is CloseButtonChildren.BasicText ->
             this.node.toBasicTextModel(
-                state = state,
+                state,
                 layout = layout,
-                responseOption = responseOption,
+                responseOption,
                 dataBinding = dataBinding,
             )
 
         is CloseButtonChildren.Column ->
             this.node.closeButtonChildrenToColumnModel(
-                state = state,
-                layout = layout,
+                state,
+                layout,
                 dataBinding = dataBinding,
             )
 
         is CloseButtonChildren.Row ->
             this.node.closeButtonChildrenToRowModel(
-                state = state,
-                layout = layout,
+                state,
+                layout,
                 dataBinding = dataBinding,
             )
 
-        is CloseButtonChildren.StaticImage -> this.node.toImageModel(state = state)
+        is CloseButtonChildren.StaticImage -> this.node.toImageModel(state)
     }
 
 /**
@@ -362,25 +362,25 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
             )
         }
     val styles =
-        state.transformContainerModel(
-            containerList = emptyList(),
-            totalElements = totalElements,
-            containers = containers,
-            backgrounds = backgrounds,
-            originalBorders = originalBorders,
-            dimensions = dimensions,
-            flexChild = flexChild,
-            spacings = spacings,
+        transformContainerModel(state, 
+            emptyList(),
+            totalElements,
+            containers,
+            backgrounds,
+            originalBorders,
+            dimensions,
+            flexChild,
+            spacings,
         )
     return ButtonModel.StaticLink(
         properties = styles.properties,
         breakpoints = styles.breakpoints,
         alignments = styles.alignments,
         arrangements = styles.arrangements,
-        borders = styles.borderPropertiesModels,
-        shadow = styles.shadows,
+        borderPropertiesModels = styles.borderPropertiesModels,
+        shadows = styles.shadows,
         src = this.src,
-        target =
+        openTarget =
             when (this.open) {
                 // Unlike the response button, this when has no else branch, so a new network
                 // LinkOpenTarget value stops compiling here until it is mapped.
@@ -419,24 +419,24 @@ fun StaticLinkChildren.toModel(
     when (this) {
         is StaticLinkChildren.BasicText ->
             this.node.toBasicTextModel(
-                state = state,
+                state,
                 layout = layout,
-                responseOption = responseOption,
+                responseOption,
                 dataBinding = dataBinding,
             )
 
         is StaticLinkChildren.Column ->
             this.node.staticLinkChildrenToColumnModel(
-                state = state,
-                layout = layout,
+                state,
+                layout,
                 dataBinding = dataBinding,
             )
 
         is StaticLinkChildren.Row -> this.node.staticLinkChildrenToRowModel(
-            state = state,
-            layout = layout,
+            state,
+            layout,
             dataBinding = dataBinding,
         )
 
-        is StaticLinkChildren.StaticImage -> this.node.toImageModel(state = state)
+        is StaticLinkChildren.StaticImage -> this.node.toImageModel(state)
     }

@@ -57,12 +57,12 @@ fun CarouselDistributionModel.toCarouselModel(count: Map<String, Int>?): Carouse
             count,
             emptyList(),
             containerCount,
-            container = carouselContainer,
-            background = carouselBackground,
-            border = carouselBorder,
-            dimension = carouselDimension,
-            flexChild = carouselFlexChild,
-            spacing = carouselSpacing
+            carouselContainer,
+            carouselBackground,
+            carouselBorder,
+            carouselDimension,
+            carouselFlexChild,
+            carouselSpacing
         )
 
     return CarouselModel(
@@ -75,7 +75,7 @@ fun CarouselDistributionModel.toCarouselModel(count: Map<String, Int>?): Carouse
         gaps = containerModel.gaps,
         borderPropertiesModels = containerModel.borderPropertiesModels,
         settings = settings.toCarouselSettingsModel(),
-        widgets = children
+        children = children
     )
 }
 

@@ -1,5 +1,10 @@
 package com.raltetia.data.impl.repository.mapper
 
+import com.raltetia.network.model.RowStyle
+import com.raltetia.network.model.OwnElements
+import com.raltetia.network.model.LayoutStyle
+import com.raltetia.network.model.AccessibilityGroupedColumnStyle
+import com.raltetia.network.model.AccessibilityGroupedColumnModel
 import com.raltetia.core.model.layout.LayoutModel
 import com.raltetia.core.model.placement.OfferLayout
 import com.raltetia.data.api.RoktDataBinding
@@ -200,10 +205,10 @@ fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutCh
 private fun ColumnModel<*>.toColumnModel(
     sizeContainer: Map<String, Int>?,
     children: List<LayoutModel>
-): LayoutModel = sizeContainer.transformContainerModel(
+): LayoutModel = transformContainerModel(sizeContainer, 
     children = children,
     styles?.elements?.own?.size ?: 0,
-    containerProperties = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         // default is read directly from each element, while pressed, hovered, focussed and
         // disabled become null whenever that state block is absent. Later stages must accept a
         // null for any non-default state.
@@ -215,7 +220,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.container,
         )
     },
-    background = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.background,
             pressed = it.pressed?.background,
@@ -224,7 +229,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.background,
         )
     },
-    border = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.border,
             pressed = it.pressed?.border,
@@ -233,7 +238,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.border,
         )
     },
-    dimension = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.dimension,
             pressed = it.pressed?.dimension,
@@ -242,7 +247,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.dimension,
         )
     },
-    flexChild = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.flexChild,
             pressed = it.pressed?.flexChild,
@@ -251,7 +256,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.flexChild,
         )
     },
-    spacing = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.spacing,
             pressed = it.pressed?.spacing,
@@ -290,9 +295,9 @@ private fun mapCreativeResponseChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
-        index = index,
+        index,
         dataBinding = dataBinding
     )
 }
@@ -308,7 +313,7 @@ private fun mapLayoutVariantChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -321,7 +326,7 @@ private fun mapOuterLayoutChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -334,8 +339,8 @@ private fun mapOverlayChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
-        layout = offerLayout,
+        sizeContainer,
+        offerLayout,
         dataBinding = dataBinding
     )
 }
@@ -347,8 +352,8 @@ private fun mapBottomSheetChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
-        layout = offerLayout,
+        sizeContainer,
+        offerLayout,
         dataBinding = dataBinding
     )
 }
@@ -360,7 +365,7 @@ private fun mapCloseButtonChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -373,7 +378,7 @@ private fun mapStaticLinkChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -386,8 +391,8 @@ private fun mapProgressControlChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
-        layout = offerLayout,
+        sizeContainer,
+        offerLayout,
         dataBinding = dataBinding
     )
 }
@@ -399,8 +404,36 @@ private fun mapAccessibilityGroupedLayoutChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
 }
+
+/** An accessibility-grouped column maps as a column of the same styles and children. */
+fun AccessibilityGroupedColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel = ColumnModel(
+    styles = styles?.let { style ->
+        LayoutStyle(
+            style.elements?.let { elements ->
+                OwnElements(
+                    elements.own.map { block ->
+                        BasicStateStylingBlock(
+                            default = block.default.toRowStyle(),
+                            pressed = block.pressed?.toRowStyle(),
+                            hovered = block.hovered?.toRowStyle(),
+                            focussed = block.focussed?.toRowStyle(),
+                            disabled = block.disabled?.toRowStyle(),
+                        )
+                    },
+                )
+            },
+        )
+    },
+    children = children,
+).accessibilityGroupedLayoutChildrenToColumnModel(sizeContainer, offerLayout, dataBinding)
+
+private fun AccessibilityGroupedColumnStyle.toRowStyle() = RowStyle(container, background, border, dimension, flexChild, spacing)

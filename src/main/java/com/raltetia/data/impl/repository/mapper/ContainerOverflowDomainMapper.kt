@@ -11,7 +11,7 @@ import com.raltetia.network.model.Overflow
  * [pressed=Scroll] give a second entry with default Hidden, pressed Scroll, and the other states
  * Hidden. The output has the same length as the input.
  */
-fun toContainerOverflowStateModel(properties: List<BasicStateStylingBlock<Overflow>>): List<BasicStateBlockModel<ContainerOverflowModel>> {
+fun toContainerOverflowStateModel(properties: List<BasicStateStylingBlock<out Overflow?>>): List<BasicStateBlockModel<ContainerOverflowModel>> {
     val modelList = mutableListOf<BasicStateBlockModel<ContainerOverflowModel>>()
     var previousDefaultState: Overflow? = null
     var previousPressedState: Overflow?  = null
@@ -43,7 +43,7 @@ fun toContainerOverflowStateModel(properties: List<BasicStateStylingBlock<Overfl
 /**
  * A missing default becomes Visible. Other missing states stay null.
  */
-fun getContainerOverflowStateModel(properties: BasicStateStylingBlock<Overflow>) =
+fun getContainerOverflowStateModel(properties: BasicStateStylingBlock<out Overflow?>) =
     BasicStateBlockModel(
         default = properties.default?.getOverflowProperty() ?: ContainerOverflowModel.Visible,
         pressed = properties.pressed?.getOverflowProperty(),

@@ -17,7 +17,7 @@ import com.raltetia.network.model.Shadow
  */
 @Suppress("LoopWithTooManyJumpStatements")
 fun toContainerShadowStateModel(
-    properties: List<BasicStateStylingBlock<Shadow>>
+    properties: List<BasicStateStylingBlock<out Shadow?>>
 ): List<BasicStateBlockModel<ContainerShadowModel>> {
     return ArrayList<BasicStateBlockModel<ContainerShadowModel>>(properties.size).apply {
         var defaultShadow: Shadow? = null
@@ -83,7 +83,7 @@ private fun additiveDeepCopy(
 }
 
 fun getContainerShadowStateModel(
-    properties: BasicStateStylingBlock<Shadow>
+    properties: BasicStateStylingBlock<out Shadow?>
 ): BasicStateBlockModel<ContainerShadowModel> {
     // With no default, a zero-offset, zero-radius shadow with an empty theme color is used, and
     // the other states stay null.

@@ -199,7 +199,7 @@ private fun toGeneralPropertiesModel(
             height = null
         ),
         spacing = spacing?.toSpacingPropertiesModel(),
-        containerChild = flexChild?.toContainerChildPropertiesModel(),
+        flexChild?.toContainerChildPropertiesModel(),
         background = background?.toBackgroundPropertiesModel(),
     )
 }
@@ -211,12 +211,12 @@ private fun toGeneralPropertiesModel(
 private fun DimensionStylingProperties.toDimensionPropertiesModel() =
     DimensionPropertiesModel(
         width = (width as? DimensionWidthValue.Fit)?.getWidth(),
-        fixedWidth = (width as? DimensionWidthValue.Fixed)?.value?.toInt(),
+        (width as? DimensionWidthValue.Fixed)?.value?.toInt(),
         percentageWidth = (width as? DimensionWidthValue.Percentage)?.value?.div(100),
         minWidth = minWidth?.toInt(),
         maxWidth = maxWidth?.toInt(),
         height = (height as? DimensionHeightValue.Fit)?.getHeight(),
-        fixedHeight = (height as? DimensionHeightValue.Fixed)?.value?.toInt(),
+        (height as? DimensionHeightValue.Fixed)?.value?.toInt(),
         percentageHeight = (height as? DimensionHeightValue.Percentage)?.value?.div(100),
         minHeight = minHeight?.toInt(),
         maxHeight = maxHeight?.toInt(),
@@ -378,7 +378,7 @@ private fun String.splitValues(count: Int = 4): List<Int?> = this
  * Unlike the general properties list, whole background objects replace the running value and are
  * not merged field by field. An entry that omits a state keeps the last one given.
  */
-public fun List<BasicStateStylingBlock<BackgroundStylingProperties>>.toBackgroundStateModel(): List<BasicStateBlockModel<BackgroundPropertiesModel>> {
+public fun List<BasicStateStylingBlock<out BackgroundStylingProperties?>>.toBackgroundStateModel(): List<BasicStateBlockModel<BackgroundPropertiesModel>> {
     var cumulativeDefault: BackgroundStylingProperties? = null
     var cumulativePressed: BackgroundStylingProperties? = null
     var cumulativeHovered: BackgroundStylingProperties? = null
@@ -407,7 +407,7 @@ public fun List<BasicStateStylingBlock<BackgroundStylingProperties>>.toBackgroun
 /**
  * A missing default becomes an empty background model. The other states stay null when absent.
  */
-public fun BasicStateStylingBlock<BackgroundStylingProperties>.getBackgroundPropertiesStateModel(): BasicStateBlockModel<BackgroundPropertiesModel> =
+public fun BasicStateStylingBlock<out BackgroundStylingProperties?>.getBackgroundPropertiesStateModel(): BasicStateBlockModel<BackgroundPropertiesModel> =
     BasicStateBlockModel(
         default = default?.toBackgroundPropertiesModel() ?: BackgroundPropertiesModel(null, null),
         pressed = pressed?.toBackgroundPropertiesModel(),

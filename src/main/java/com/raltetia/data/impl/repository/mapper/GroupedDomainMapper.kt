@@ -37,28 +37,28 @@ fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): Grou
     // Children are not mapped here. The container gets an empty child list, and the model's layout
     // starts empty.
     val containerModel = transformContainerModel(
-        tabsUrlMap = tabsUrlMap,
-        childrenLayouts = listOf(),
-        itemSize = itemSize,
-        containerStyles = containerStyles,
-        backgroundStyles = backgroundStyles,
-        borderStyles = borderStyles,
-        dimensionStyles = dimensionStyles,
-        flexChildStyles = flexChildStyles,
-        spacingStyles = spacingStyles
+        tabsUrlMap,
+        listOf(),
+        itemSize,
+        containerStyles,
+        backgroundStyles,
+        borderStyles,
+        dimensionStyles,
+        flexChildStyles,
+        spacingStyles
     )
 
     return GroupedModel(
-        generalProperties = containerModel.properties,
-        breakpoint = containerModel.breakpoints,
-        alignment = containerModel.alignments,
-        arrangement = containerModel.arrangements,
-        shadowProperties = containerModel.shadows,
-        overflowProperty = containerModel.overflow,
-        gapProperties = containerModel.gaps,
-        borderProperties = containerModel.borderPropertiesModels,
-        groupedSettingsModel = this.settings.toGroupedSettingsModel(),
-        layout = mutableListOf<LayoutModel>()
+        containerModel.properties,
+        containerModel.breakpoints,
+        containerModel.alignments,
+        containerModel.arrangements,
+        containerModel.shadows,
+        containerModel.overflow,
+        containerModel.gaps,
+        containerModel.borderPropertiesModels,
+        this.settings.toGroupedSettingsModel(),
+        mutableListOf<LayoutModel>()
     )
 }
 

@@ -84,7 +84,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
             // non-null default just above. One block is added per entry.
             generalPropertiesBlockLogics?.add(
                 BasicStateStylingBlock(
-                    basic = generalProperties as NetworkGeneralProperties,
+                    generalProperties as NetworkGeneralProperties,
                     pressed = pressedGeneralProperties,
                     hovered = hoveredGeneralProperties,
                     focussed = focussedGeneralProperties,
@@ -95,11 +95,11 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
     }
     // Scale type is always Fit, and both theme URLs come straight from the model.
     return ImageModel(
-        stylesBlockLogic = generalPropertiesBlockLogics,
-        breakpoint = tabsUrlMap.getBreakpoint(),
+        generalPropertiesBlockLogics,
+        tabsUrlMap.getBreakpoint(),
         scaleType = ImageScaleTypeModel.Fit,
-        url = ThemeUrlModel(urlLight = this.url.light, urlDark = this.url.dark),
-        accessibilityLabel = this.alt
+        url = ThemeUrlModel(this.url.light, this.url.dark),
+        this.alt
     )
 }
 
@@ -120,7 +120,7 @@ fun DataImageModel.toImageModel(
         // state is cast likewise as nullable.
         elements.map { elementStyle ->
             BasicStateStylingBlock(
-                basic = NetworkGeneralProperties(
+                NetworkGeneralProperties(
                     dimension = (elementStyle.default as DataImageStyles).dimension,
                     spacing = elementStyle.default.spacing,
                     flexChild = elementStyle.default.flexChild,
@@ -159,7 +159,7 @@ fun DataImageModel.toImageModel(
     // The image is resolved from imageKey through the data binding for the given layout, and may
     // be null.
     val image = dataBinding.bindModel(
-        keyPath = imageKey,
+        imageKey,
         clazz = CreativeImage::class.java,
         layout = layout
     )
@@ -167,13 +167,13 @@ fun DataImageModel.toImageModel(
     // The whole style list is converted in one step here. urlLight falls back to an empty string
     // so it is never null, while urlDark and the label stay null when there is no image.
     return ImageModel(
-        stylesBlockLogic = generalPropertiesBlockLogics?.toGeneralPropertiesBlockStateModel(),
-        breakpoint = tabsUrlMap.getBreakpoint(),
+        generalPropertiesBlockLogics?.toGeneralPropertiesBlockStateModel(),
+        tabsUrlMap.getBreakpoint(),
         scaleType = ImageScaleTypeModel.Fit,
         url = ThemeUrlModel(
-            urlLight = image?.light ?: "",
-            urlDark = image?.dark
+            image?.light ?: "",
+            image?.dark
         ),
-        accessibilityLabel = image?.alt
+        image?.alt
     )
 }

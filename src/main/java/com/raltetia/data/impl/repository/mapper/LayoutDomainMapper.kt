@@ -3,6 +3,7 @@ package com.raltetia.data.impl.repository.mapper
 import com.raltetia.core.model.layout.LayoutModel
 import com.raltetia.core.model.placement.OfferLayout
 import com.raltetia.data.api.RoktDataBinding
+import com.raltetia.network.model.AccessibilityGroupedLayoutChildren
 import com.raltetia.network.model.CreativeResponseChildren
 import com.raltetia.network.model.LayoutVariantChildren
 import com.raltetia.network.model.LayoutVariantSchemaModel
@@ -24,18 +25,18 @@ fun LayoutVariantChildren.toModel(
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is LayoutVariantChildren.Column -> layoutVariantChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.Row -> layoutVariantChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.StaticImage -> toImageModel(node, attributeMap)
-        is LayoutVariantChildren.DataImage -> toImageModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantChildren.BasicText -> toBasicTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantChildren.StaticLink -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.CloseButton -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.CreativeResponse -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.RichText -> toRichTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantChildren.AccessibilityGroupedColumn -> accessibilityGroupedLayoutChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.AccessibilityGroupedRow -> accessibilityGroupedLayoutChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.When -> layoutVariantChildrenToWhenModel(node, attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.Column -> node.layoutVariantChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.Row -> node.layoutVariantChildrenToRowModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.StaticImage -> node.toImageModel(attributeMap)
+        is LayoutVariantChildren.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.CreativeResponse -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.When -> node.layoutVariantChildrenToWhenModel(attributeMap, layout, dataBinding)
     }
 
 /**
@@ -49,18 +50,18 @@ fun LayoutVariantSchemaModel.toModel(
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is LayoutVariantSchemaModel.Column -> layoutVariantChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.Row -> layoutVariantChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.StaticImage -> toImageModel(node, attributeMap)
-        is LayoutVariantSchemaModel.DataImage -> toImageModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantSchemaModel.BasicText -> toBasicTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantSchemaModel.StaticLink -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.CreativeResponse -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.CloseButton -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.RichText -> toRichTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantSchemaModel.AccessibilityGroupedColumn -> accessibilityGroupedLayoutChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.AccessibilityGroupedRow -> accessibilityGroupedLayoutChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.When -> layoutVariantChildrenToWhenModel(node, attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.Column -> node.layoutVariantChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.Row -> node.layoutVariantChildrenToRowModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.StaticImage -> node.toImageModel(attributeMap)
+        is LayoutVariantSchemaModel.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.CreativeResponse -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.When -> node.layoutVariantChildrenToWhenModel(attributeMap, layout, dataBinding)
     }
 
 /**
@@ -76,21 +77,21 @@ fun OuterLayoutChildren.toModel(
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is OuterLayoutChildren.Column -> outerLayoutChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.Row -> outerLayoutChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.StaticImage -> toImageModel(node, attributeMap)
-        is OuterLayoutChildren.BasicText -> toBasicTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutChildren.StaticLink -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.CloseButton -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.RichText -> toRichTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutChildren.OneByOneDistribution -> toOneByOneModel(node, attributeMap)
-        is OuterLayoutChildren.ProgressIndicator -> toProgressIndicatorModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.CarouselDistribution -> toCarouselModel(node, attributeMap)
-        is OuterLayoutChildren.GroupedDistribution -> toGroupedModel(node, attributeMap)
-        is OuterLayoutChildren.ProgressControl -> toProgressControlModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.AccessibilityGroupedColumn -> accessibilityGroupedLayoutChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.AccessibilityGroupedRow -> accessibilityGroupedLayoutChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.When -> outerLayoutChildrenToWhenModel(node, attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.Column -> node.outerLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.Row -> node.outerLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.StaticImage -> node.toImageModel(attributeMap)
+        is OuterLayoutChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutChildren.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutChildren.OneByOneDistribution -> node.toOneByOneModel(attributeMap)
+        is OuterLayoutChildren.ProgressIndicator -> node.toProgressIndicatorModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.CarouselDistribution -> node.toCarouselModel(attributeMap)
+        is OuterLayoutChildren.GroupedDistribution -> node.toGroupedModel(attributeMap)
+        is OuterLayoutChildren.ProgressControl -> node.toProgressControlModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.When -> node.outerLayoutChildrenToWhenModel(attributeMap, layout, dataBinding)
     }
 
 /**
@@ -106,23 +107,23 @@ fun OuterLayoutSchemaModel.toModel(
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is OuterLayoutSchemaModel.Column -> outerLayoutChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.Row -> outerLayoutChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.StaticImage -> toImageModel(node, attributeMap)
-        is OuterLayoutSchemaModel.BasicText -> toBasicTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutSchemaModel.StaticLink -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.CloseButton -> toButtonModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.RichText -> toRichTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutSchemaModel.OneByOneDistribution -> toOneByOneModel(node, attributeMap)
-        is OuterLayoutSchemaModel.ProgressIndicator -> toProgressIndicatorModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.CarouselDistribution -> toCarouselModel(node, attributeMap)
-        is OuterLayoutSchemaModel.GroupedDistribution -> toGroupedModel(node, attributeMap)
-        is OuterLayoutSchemaModel.ProgressControl -> toProgressControlModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.AccessibilityGroupedColumn -> accessibilityGroupedLayoutChildrenToColumnModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.AccessibilityGroupedRow -> accessibilityGroupedLayoutChildrenToRowModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.BottomSheet -> outerLayoutChildrenToBottomSheetModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.Overlay -> outerLayoutChildrenToOverlayModel(node, attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.When -> outerLayoutChildrenToWhenModel(node, attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.Column -> node.outerLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.Row -> node.outerLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.StaticImage -> node.toImageModel(attributeMap)
+        is OuterLayoutSchemaModel.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutSchemaModel.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutSchemaModel.OneByOneDistribution -> node.toOneByOneModel(attributeMap)
+        is OuterLayoutSchemaModel.ProgressIndicator -> node.toProgressIndicatorModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.CarouselDistribution -> node.toCarouselModel(attributeMap)
+        is OuterLayoutSchemaModel.GroupedDistribution -> node.toGroupedModel(attributeMap)
+        is OuterLayoutSchemaModel.ProgressControl -> node.toProgressControlModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.BottomSheet -> node.outerLayoutChildrenToBottomSheetModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.Overlay -> node.outerLayoutChildrenToOverlayModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.When -> node.outerLayoutChildrenToWhenModel(attributeMap, layout, dataBinding)
     }
 
 /**
@@ -137,10 +138,35 @@ fun CreativeResponseChildren.toModel(
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is CreativeResponseChildren.Column -> responseChildrenToColumnModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.StaticImage -> toImageModel(node, attributeMap)
-        is CreativeResponseChildren.DataImage -> toImageModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.BasicText -> toBasicTextModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.Row -> responseChildrenToRowModel(node, attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.When -> creativeResponseChildrenToWhenModel(node, attributeMap, layout, dataBinding)
+        is CreativeResponseChildren.Column -> node.responseChildrenToColumnModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.StaticImage -> node.toImageModel(attributeMap)
+        is CreativeResponseChildren.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.Row -> node.responseChildrenToRowModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.When -> node.creativeResponseChildrenToWhenModel(attributeMap, layout, dataBinding)
+    }
+
+/**
+ * The children of an accessibility group; a group nests inside offers, so Position predicates and
+ * data bindings resolve as in layout variants.
+ */
+fun AccessibilityGroupedLayoutChildren.toModel(
+    attributeMap: Map<String, Int>?,
+    layout: OfferLayout?,
+    accessibilityPriority: String? = null,
+    dataBinding: RoktDataBinding,
+): LayoutModel =
+    when (this) {
+        is AccessibilityGroupedLayoutChildren.Column -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.Row -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.StaticImage -> node.toImageModel(attributeMap)
+        is AccessibilityGroupedLayoutChildren.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is AccessibilityGroupedLayoutChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is AccessibilityGroupedLayoutChildren.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
+        is AccessibilityGroupedLayoutChildren.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.CreativeResponse -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.ProgressIndicator -> node.toProgressIndicatorModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.ProgressControl -> node.toProgressControlModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.When -> node.accessibilityGroupedLayoutChildrenToWhenModel(attributeMap, layout, dataBinding)
     }

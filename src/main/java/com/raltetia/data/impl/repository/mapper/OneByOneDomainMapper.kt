@@ -38,15 +38,15 @@ fun OneByOneDistributionModel.toOneByOneModel(rank: Map<String, Int>?): OneByOne
     }
 
     val commonModel = transformContainerModel(
-        rank = rank,
+        rank,
         children = children,
-        styleCount = styleCount,
-        containerStyles = container,
-        containerBackground = background,
-        borders = border,
-        dimensions = dimension,
-        flexChilds = flexChild,
-        spacings = spacing
+        styleCount,
+        container,
+        background,
+        border,
+        dimension,
+        flexChild,
+        spacing
     )
 
     return OneByOneModel(
@@ -57,7 +57,7 @@ fun OneByOneDistributionModel.toOneByOneModel(rank: Map<String, Int>?): OneByOne
         shadows = commonModel.shadows,
         overflow = commonModel.overflow,
         borderPropertiesModels = commonModel.borderPropertiesModels,
-        transitionModel = transition.toTransitionModel(),
+        transition.toTransitionModel(),
         children = mutableListOf()
     )
 }

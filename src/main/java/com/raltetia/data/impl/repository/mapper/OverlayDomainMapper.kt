@@ -20,24 +20,22 @@ fun OverlayChildren.toModel(
     // will not compile until it gets a branch here.
     return when (this) {
         is OverlayChildren.AccessibilityGroupedRow -> {
-            accessibilityGroupedLayoutChildrenToRowModel(node, breakpoint, layoutType, dataBinding)
+            node.accessibilityGroupedLayoutChildrenToRowModel(breakpoint, layoutType, dataBinding)
         }
         is OverlayChildren.AccessibilityGroupedColumn -> {
-            accessibilityGroupedLayoutChildrenToColumnModel(
-                node,
-                breakpoint,
+            node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoint,
                 layoutType,
                 dataBinding
             )
         }
         is OverlayChildren.Row -> {
-            overlayChildrenToRowModel(node, breakpoint, layoutType, dataBinding)
+            node.overlayChildrenToRowModel(breakpoint, layoutType, dataBinding)
         }
         is OverlayChildren.When -> {
-            overlayChildrenToWhenModel(node, breakpoint, layoutType, dataBinding)
+            node.overlayChildrenToWhenModel(breakpoint, layoutType, dataBinding)
         }
         is OverlayChildren.Column -> {
-            overlayChildrenToColumnModel(node, breakpoint, layoutType, dataBinding)
+            node.overlayChildrenToColumnModel(breakpoint, layoutType, dataBinding)
         }
         is OverlayChildren.OneByOneDistribution -> {
             // Distribution nodes and StaticImage receive only the breakpoint map; layoutType,
@@ -51,7 +49,7 @@ fun OverlayChildren.toModel(
             breakpoint
         )
         is OverlayChildren.StaticImage -> {
-            node.toImageModel(rank = breakpoint)
+            node.toImageModel(breakpoint)
         }
         is OverlayChildren.RichText -> {
             // height reaches only the two text mappers, and it stays null unless the caller passes
@@ -61,15 +59,15 @@ fun OverlayChildren.toModel(
         is OverlayChildren.BasicText -> {
             node.toBasicTextModel(breakpoint, layoutType, height, dataBinding)
         }
-        is OverlayChildren.StaticLink -> node.toButtonModel(rank = breakpoint, layoutType, dataBinding)
+        is OverlayChildren.StaticLink -> node.toButtonModel(breakpoint, layoutType, dataBinding)
         is OverlayChildren.ProgressIndicator -> {
-            node.toProgressIndicatorModel(rank = breakpoint, layoutType, dataBinding)
+            node.toProgressIndicatorModel(breakpoint, layoutType, dataBinding)
         }
         is OverlayChildren.CloseButton -> {
-            node.toButtonModel(rank = breakpoint, layoutType, dataBinding)
+            node.toButtonModel(breakpoint, layoutType, dataBinding)
         }
         is OverlayChildren.ProgressControl -> {
-            node.toProgressControlModel(rank = breakpoint, layoutType, dataBinding)
+            node.toProgressControlModel(breakpoint, layoutType, dataBinding)
         }
     }
 }
@@ -148,15 +146,15 @@ private fun OverlayModel<*>.toOverlayModel(
     // The children pass through transformContainerModel, and the model below takes the result's
     // children, not the raw list.
     val commonModel = transformContainerModel(
-        rank = breakpoint,
+        breakpoint,
         children = children,
-        styleCount = styleCount,
-        containerStyles = container,
-        containerBackground = background,
-        borders = border,
-        dimensions = dimension,
-        flexChilds = flexChild,
-        spacings = spacing
+        styleCount,
+        container,
+        background,
+        border,
+        dimension,
+        flexChild,
+        spacing
     )
 
     // Every state gets an OverlayWrapperStyles even when that state is missing, with null

@@ -33,25 +33,25 @@ fun ProgressControlModel<ProgressControlChildren>.toProgressControlModel(
     val styles = transformContainerModel(
         indices,
         children = children,
-        layoutGroupLength = size,
-        container = container,
-        background = background,
-        border = border,
-        dimension = dimension,
-        flexChild = flexChild,
-        spacing = spacing
+        size,
+        container,
+        background,
+        border,
+        dimension,
+        flexChild,
+        spacing
     )
 
     return ButtonModel.ProgressControl(
         properties = styles.properties,
         breakpoints = styles.breakpoints,
-        alignment = styles.alignments,
-        arrangement = styles.arrangements,
+        styles.alignments,
+        styles.arrangements,
         borderPropertiesModels = styles.borderPropertiesModels,
-        shadow = styles.shadows,
+        styles.shadows,
         gaps = styles.gaps,
         children = children,
-        progressControlDirection = getProgressControlDirection(direction)
+        getProgressControlDirection(direction)
     )
 }
 
@@ -91,7 +91,7 @@ fun ProgressControlChildren.toModel(
 ): LayoutModel = when (this) {
     is ProgressControlChildren.Column -> {
         this@toModel.node.progressControlChildrenToColumnModel(
-            indices = indices,
+            indices,
             offerLayout = offerLayout,
             dataBinding = dataBinding
         )
@@ -99,28 +99,28 @@ fun ProgressControlChildren.toModel(
 
     is ProgressControlChildren.Row -> {
         this@toModel.node.progressControlChildrenToRowModel(
-            indices = indices,
-            offerLayout = offerLayout,
+            indices,
+            offerLayout,
             dataBinding = dataBinding
         )
     }
 
     is ProgressControlChildren.BasicText -> {
         this@toModel.node.toBasicTextModel(
-            states = indices,
-            copyKey = copyKey,
-            offerLayout = offerLayout,
+            indices,
+            offerLayout,
+            copyKey,
             dataBinding = dataBinding
         )
     }
 
     is ProgressControlChildren.When ->
         this@toModel.node.progressControlChildrenToWhenModel(
-            states = indices,
+            indices,
             offerLayout = offerLayout,
             dataBinding = dataBinding
         )
 
     is ProgressControlChildren.StaticImage ->
-        this@toModel.node.toImageModel(states = indices)
+        this@toModel.node.toImageModel(indices)
 }

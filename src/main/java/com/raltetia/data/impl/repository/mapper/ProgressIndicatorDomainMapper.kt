@@ -11,7 +11,7 @@ import com.raltetia.network.model.IndicatorStyles
 import com.raltetia.network.model.additiveDeepCopy
 
 fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
-    breakPoints: Map<String, Int?>?,
+    breakPoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): ProgressIndicatorModel {
@@ -19,8 +19,8 @@ fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
     val ownContainer = transformContainerModel(
         breakPoints,
         emptyList(),
-        stylesSize = this.styles?.elements?.own?.size ?: 0,
-        properties = this.styles?.elements?.own?.map {
+        this.styles?.elements?.own?.size ?: 0,
+        this.styles?.elements?.own?.map {
             BasicStateStylingBlock(
                 default = it.default.container,
                 pressed = it.pressed?.container,
@@ -29,7 +29,7 @@ fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
                 disabled = it.disabled?.container,
             )
         },
-        background = this.styles?.elements?.own?.map {
+        this.styles?.elements?.own?.map {
             BasicStateStylingBlock(
                 default = it.default.background,
                 pressed = it.pressed?.background,
@@ -38,7 +38,7 @@ fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
                 disabled = it.disabled?.background,
             )
         },
-        border = this.styles?.elements?.own?.map {
+        this.styles?.elements?.own?.map {
             BasicStateStylingBlock(
                 default = it.default.border,
                 pressed = it.pressed?.border,
@@ -47,7 +47,7 @@ fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
                 disabled = it.disabled?.border,
             )
         },
-        dimension = this.styles?.elements?.own?.map {
+        this.styles?.elements?.own?.map {
             BasicStateStylingBlock(
                 default = it.default.dimension,
                 pressed = it.pressed?.dimension,
@@ -56,7 +56,7 @@ fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
                 disabled = it.disabled?.dimension,
             )
         },
-        flexChild = this.styles?.elements?.own?.map {
+        this.styles?.elements?.own?.map {
             BasicStateStylingBlock(
                 default = it.default.flexChild,
                 pressed = it.pressed?.flexChild,
@@ -65,7 +65,7 @@ fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
                 disabled = it.disabled?.flexChild,
             )
         },
-        spacing = this.styles?.elements?.own?.map {
+        this.styles?.elements?.own?.map {
             BasicStateStylingBlock(
                 default = it.default.spacing,
                 pressed = it.pressed?.spacing,
@@ -242,8 +242,10 @@ private fun indicatorItemStyle(
  */
 private fun List<BasicStateStylingBlock<IndicatorStyles>>.toIndicatorItemStyle(): ProgressIndicatorItemStyleModel {
     val ownContainer = transformContainerModel(
-        stylesSize = this.size,
-        properties = this.map { stateBlock ->
+        null,
+        emptyList(),
+        this.size,
+        this.map { stateBlock ->
             BasicStateStylingBlock(
                 default = stateBlock.default.container,
                 pressed = stateBlock.pressed?.container,
@@ -252,7 +254,7 @@ private fun List<BasicStateStylingBlock<IndicatorStyles>>.toIndicatorItemStyle()
                 disabled = stateBlock.disabled?.container,
             )
         },
-        background = this.map { stateBlock ->
+        this.map { stateBlock ->
             BasicStateStylingBlock(
                 default = stateBlock.default.background,
                 pressed = stateBlock.pressed?.background,
@@ -261,7 +263,7 @@ private fun List<BasicStateStylingBlock<IndicatorStyles>>.toIndicatorItemStyle()
                 disabled = stateBlock.disabled?.background,
             )
         },
-        border = this.map { stateBlock ->
+        this.map { stateBlock ->
             BasicStateStylingBlock(
                 default = stateBlock.default.border,
                 pressed = stateBlock.pressed?.border,
@@ -270,7 +272,7 @@ private fun List<BasicStateStylingBlock<IndicatorStyles>>.toIndicatorItemStyle()
                 disabled = stateBlock.disabled?.border,
             )
         },
-        dimension = this.map { stateBlock ->
+        this.map { stateBlock ->
             BasicStateStylingBlock(
                 default = stateBlock.default.dimension,
                 pressed = stateBlock.pressed?.dimension,
@@ -279,7 +281,7 @@ private fun List<BasicStateStylingBlock<IndicatorStyles>>.toIndicatorItemStyle()
                 disabled = stateBlock.disabled?.dimension,
             )
         },
-        flexChild = this.map { stateBlock ->
+        this.map { stateBlock ->
             BasicStateStylingBlock(
                 default = stateBlock.default.flexChild,
                 pressed = stateBlock.pressed?.flexChild,
@@ -288,7 +290,7 @@ private fun List<BasicStateStylingBlock<IndicatorStyles>>.toIndicatorItemStyle()
                 disabled = stateBlock.disabled?.flexChild,
             )
         },
-        spacing = this.map { stateBlock ->
+        this.map { stateBlock ->
             BasicStateStylingBlock(
                 default = stateBlock.default.spacing,
                 pressed = stateBlock.pressed?.spacing,
@@ -310,17 +312,17 @@ private fun List<BasicStateStylingBlock<IndicatorStyles>>.toIndicatorItemStyle()
     // The text reuses the container properties. The breakpoints from ownContainer are not carried
     // into this model.
     return ProgressIndicatorItemStyleModel(
-        container = ownContainer.properties,
-        alignment = ownContainer.alignments,
-        arrangement = ownContainer.arrangements,
-        border = ownContainer.borderPropertiesModels,
-        shadow = ownContainer.shadows,
-        gap = ownContainer.gaps,
+        ownContainer.properties,
+        ownContainer.alignments,
+        ownContainer.arrangements,
+        ownContainer.borderPropertiesModels,
+        ownContainer.shadows,
+        ownContainer.gaps,
         text = TextModel.Basic(
             properties = ownContainer.properties,
-            children = null,
-            stylingProperties = textBlocks.toTextStylingPropertiesStateBlock(),
-            value = BindData.Value(""),
+            null,
+            textBlocks.toTextStylingPropertiesStateBlock(),
+            BindData.Value(""),
         ),
     )
 }

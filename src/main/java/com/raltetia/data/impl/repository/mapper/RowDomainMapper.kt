@@ -154,16 +154,16 @@ private fun RowModel<*>.toRowModel(
     // entries give breakPoints 2 and six lists of two blocks each. The default state is read
     // without a null check, while pressed, hovered, focussed and disabled may each be null.
     val containerModel = transformContainerModel(
-        responsiveRendering = breakpointOverrides,
-        models = models,
-        breakPoints = styles?.elements?.own?.size ?: 0,
-        containerStyles = styles?.elements?.own?.map { BasicStateStylingBlock(it.default.container, it.pressed?.container, it.hovered?.container, it.focussed?.container, it.disabled?.container) },
-        backgroundStyles = styles?.elements?.own?.map { BasicStateStylingBlock(it.default.background, it.pressed?.background, it.hovered?.background, it.focussed?.background, it.disabled?.background) },
-        borderStyles = styles?.elements?.own?.map { BasicStateStylingBlock(it.default.border, it.pressed?.border, it.hovered?.border, it.focussed?.border, it.disabled?.border) },
-        dimensionStyles = styles?.elements?.own?.map { BasicStateStylingBlock(it.default.dimension, it.pressed?.dimension, it.hovered?.dimension, it.focussed?.dimension, it.disabled?.dimension) },
-        flexChildStyles = styles?.elements?.own?.map { BasicStateStylingBlock(it.default.flexChild, it.pressed?.flexChild, it.hovered?.flexChild, it.focussed?.flexChild, it.disabled?.flexChild) },
-        spacingStyles = styles?.elements?.own?.map { BasicStateStylingBlock(it.default.spacing, it.pressed?.spacing, it.hovered?.spacing, it.focussed?.spacing, it.disabled?.spacing) },
-        dimensionValue = dimension,
+        breakpointOverrides,
+        models,
+        styles?.elements?.own?.size ?: 0,
+        styles?.elements?.own?.map { BasicStateStylingBlock(it.default.container, it.pressed?.container, it.hovered?.container, it.focussed?.container, it.disabled?.container) },
+        styles?.elements?.own?.map { BasicStateStylingBlock(it.default.background, it.pressed?.background, it.hovered?.background, it.focussed?.background, it.disabled?.background) },
+        styles?.elements?.own?.map { BasicStateStylingBlock(it.default.border, it.pressed?.border, it.hovered?.border, it.focussed?.border, it.disabled?.border) },
+        styles?.elements?.own?.map { BasicStateStylingBlock(it.default.dimension, it.pressed?.dimension, it.hovered?.dimension, it.focussed?.dimension, it.disabled?.dimension) },
+        styles?.elements?.own?.map { BasicStateStylingBlock(it.default.flexChild, it.pressed?.flexChild, it.hovered?.flexChild, it.focussed?.flexChild, it.disabled?.flexChild) },
+        styles?.elements?.own?.map { BasicStateStylingBlock(it.default.spacing, it.pressed?.spacing, it.hovered?.spacing, it.focussed?.spacing, it.disabled?.spacing) },
+        dimension,
     )
 
     // Rows built here are never reversed.
@@ -172,10 +172,10 @@ private fun RowModel<*>.toRowModel(
         breakpoints = containerModel.breakpoints,
         alignments = containerModel.alignments,
         arrangements = containerModel.arrangements,
-        borderProperties = containerModel.borderPropertiesModels,
-        reversed = false,
+        containerModel.borderPropertiesModels,
+        false,
         shadows = containerModel.shadows,
-        overflows = containerModel.overflow,
+        containerModel.overflow,
         gaps = containerModel.gaps,
         children = containerModel.children
     )
@@ -193,9 +193,9 @@ private fun mapLayoutVariantChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -211,10 +211,10 @@ private fun mapCreativeResponseChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        placeholderUrl = placeholderUrl,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        placeholderUrl,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -226,9 +226,9 @@ private fun mapOuterLayoutChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -240,9 +240,9 @@ private fun mapOverlayChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -254,9 +254,9 @@ private fun mapBottomSheetChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -268,9 +268,9 @@ private fun mapProgressControlChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -282,9 +282,9 @@ private fun mapCloseButtonChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -296,9 +296,9 @@ private fun mapStaticLinkChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }
 
@@ -310,8 +310,8 @@ private fun mapAccessibilityGroupedLayoutChildren(
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        breakpointOverrides = responsiveRendering,
-        pageLayout = outerLayoutSlots,
-        roktDataBinding = roktDataBinding
+        responsiveRendering,
+        outerLayoutSlots,
+        dataBinding = roktDataBinding
     )
 }

@@ -54,41 +54,41 @@ fun BasicTextModel.toBasicTextModel(
             default = NetworkGeneralProperties(
                 dimension = it.default?.dimension,
                 spacing = it.default?.spacing,
-                flex = it.default?.flexChild,
+                it.default?.flexChild,
                 background = it.default?.background
             ),
             pressed = NetworkGeneralProperties(
                 dimension = it.pressed?.dimension,
                 spacing = it.pressed?.spacing,
-                flex = it.pressed?.flexChild,
+                it.pressed?.flexChild,
                 background = it.pressed?.background
             ),
             hovered = NetworkGeneralProperties(
                 dimension = it.hovered?.dimension,
                 spacing = it.hovered?.spacing,
-                flex = it.hovered?.flexChild,
+                it.hovered?.flexChild,
                 background = it.hovered?.background
             ),
             focussed = NetworkGeneralProperties(
                 dimension = it.focussed?.dimension,
                 spacing = it.focussed?.spacing,
-                flex = it.focussed?.flexChild,
+                it.focussed?.flexChild,
                 background = it.focussed?.background
             ),
             disabled = NetworkGeneralProperties(
                 dimension = it.disabled?.dimension,
                 spacing = it.disabled?.spacing,
-                flex = it.disabled?.flexChild,
+                it.disabled?.flexChild,
                 background = it.disabled?.background
             )
         )
     }?.toGeneralPropertiesBlockStateModel()
 
     return TextModel.Basic(
-        generalProperties = generalPropertiesStyles,
-        columnSpan = breakpointColumnSpan.getBreakpoint(),
-        styles = styles.toTextStylingPropertiesStateBlock(),
-        value = dataBinding.bindValue(value, pluginId, layout)
+        generalPropertiesStyles,
+        breakpointColumnSpan.getBreakpoint(),
+        styles.toTextStylingPropertiesStateBlock(),
+        dataBinding.bindValue(value, pluginId, layout)
     )
 }
 
@@ -126,7 +126,7 @@ fun RichTextModel.toRichTextModel(
         defaultBlock = NetworkGeneralProperties(
             dimension = it.default?.dimension,
             spacing = it.default?.spacing,
-            flex = it.default?.flexChild,
+            it.default?.flexChild,
             background = it.default?.background
         ).additiveNetworkDeepCopy(defaultBlock) as NetworkGeneralProperties
         // Other states are built only when the element has them. The previous accumulated value of
@@ -135,7 +135,7 @@ fun RichTextModel.toRichTextModel(
             NetworkGeneralProperties(
                 dimension = pressed.dimension,
                 spacing = pressed.spacing,
-                flex = pressed.flexChild,
+                pressed.flexChild,
                 background = pressed.background
             )
         }.additiveNetworkDeepCopy(pressedBlock)
@@ -143,7 +143,7 @@ fun RichTextModel.toRichTextModel(
             NetworkGeneralProperties(
                 dimension = hovered.dimension,
                 spacing = hovered.spacing,
-                flex = hovered.flexChild,
+                hovered.flexChild,
                 background = hovered.background
             )
         }.additiveNetworkDeepCopy(hoveredBlock)
@@ -151,7 +151,7 @@ fun RichTextModel.toRichTextModel(
             NetworkGeneralProperties(
                 dimension = focussed.dimension,
                 spacing = focussed.spacing,
-                flex = focussed.flexChild,
+                focussed.flexChild,
                 background = focussed.background
             )
         }.additiveNetworkDeepCopy(focussedBlock)
@@ -159,7 +159,7 @@ fun RichTextModel.toRichTextModel(
             NetworkGeneralProperties(
                 dimension = disabled.dimension,
                 spacing = disabled.spacing,
-                flex = disabled.flexChild,
+                disabled.flexChild,
                 background = disabled.background
             )
         }.additiveNetworkDeepCopy(disabledBlock)
@@ -189,17 +189,17 @@ fun RichTextModel.toRichTextModel(
     }
 
     return TextModel.Rich(
-        generalProperties = generalPropertiesStyles,
-        columnSpan = breakpointColumnSpan.getBreakpoint(),
-        styles = styles.toTextStylingPropertiesStateBlock(),
-        openLinks = when (openLinks) {
+        generalPropertiesStyles,
+        breakpointColumnSpan.getBreakpoint(),
+        styles.toTextStylingPropertiesStateBlock(),
+        when (openLinks) {
             // Any other value, including null, opens links externally.
             LinkOpenTarget.Passthrough -> com.raltetia.core.model.layout.LinkOpenTarget.Passthrough
             LinkOpenTarget.Internally -> com.raltetia.core.model.layout.LinkOpenTarget.Internally
             else -> com.raltetia.core.model.layout.LinkOpenTarget.Externally
         },
-        linkStyles = linkStyles.toTextStylingPropertiesStateBlock(),
-        value = dataBinding.bindValue(value, pluginId, layout)
+        linkStyles.toTextStylingPropertiesStateBlock(),
+        dataBinding.bindValue(value, pluginId, layout)
     )
 }
 

@@ -28,7 +28,7 @@ fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayoutChildre
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapOuterLayoutChildren(
         model = this,
@@ -46,7 +46,7 @@ fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutVariantChi
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapLayoutVariantChildren(
         model = this,
@@ -64,7 +64,7 @@ fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildrenToWhenM
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapOverlayChildren(
         model = this,
@@ -82,7 +82,7 @@ fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomSheetChildre
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapBottomSheetChildren(
         model = this,
@@ -100,7 +100,7 @@ fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.creativeRespo
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapCreativeResponseChildren(
         model = this,
@@ -119,7 +119,7 @@ fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progressContro
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapProgressControlChildren(
         model = this,
@@ -137,7 +137,7 @@ fun com.raltetia.network.model.WhenModel<AccessibilityGroupedLayoutChildren>.acc
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapAccessibilityGroupedLayoutChildren(
         model = this,
@@ -164,12 +164,12 @@ private fun WhenPredicate.toWhenPredicateModel(
     // The position value only applies to inner layouts
     is WhenPredicate.Position -> PredicateModel.Position(
         condition = predicate.condition.orderableCondition(),
-        percentFromTop = if (layoutType == LayoutType.INNER) predicate.value else null,
+        if (layoutType == LayoutType.INNER) predicate.value else null,
     )
 
     is WhenPredicate.Progression -> PredicateModel.Progression(
         condition = predicate.condition.orderableCondition(),
-        percentFromTop = predicate.value,
+        predicate.value,
     )
 
     is WhenPredicate.DarkMode -> PredicateModel.DarkModel(
@@ -211,8 +211,8 @@ private fun mapOuterLayoutChildren(
     // Each child type has its own toModel, which is why this mapping is repeated once per child
     // type.
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -224,8 +224,8 @@ private fun mapLayoutVariantChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -237,8 +237,8 @@ private fun mapOverlayChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -250,8 +250,8 @@ private fun mapBottomSheetChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -263,7 +263,7 @@ private fun mapProgressControlChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
+        resolvedDimens,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     )
@@ -276,8 +276,8 @@ private fun mapCreativeResponseChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -289,8 +289,8 @@ private fun mapAccessibilityGroupedLayoutChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
