@@ -41,13 +41,13 @@ fun UiModel.toBoxUiModel(
                         ),
                         alignSelfVertical = block.default.alignSelfVertical,
                         alignSelfHorizontal = block.default.alignSelfHorizontal,
-                        isBox = true
+                        true
                     )
                 )
             },
             url = backgroundPropertiesModel.backgroundImage?.url?.let { getUiThemeUrl(it, isDarkTheme) }
                 ?: "",
-            scaleType = backgroundPropertiesModel.backgroundImage?.scaleType?.toContentScale() ?: ContentScale.Fit,
+            scale = backgroundPropertiesModel.backgroundImage?.scaleType?.toContentScale() ?: ContentScale.Fit,
             alignment = backgroundPropertiesModel.backgroundImage?.position?.toAlignment() ?: Alignment.TopStart
         )
     }

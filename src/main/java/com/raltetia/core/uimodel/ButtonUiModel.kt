@@ -69,15 +69,15 @@ fun ButtonModel.toButtonUiModel(
         is ButtonModel.Close -> {
             val uiModel = CloseButtonUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 children = children,
             )
             backgroundImage?.let {
                 // The background is non-null here because backgroundImage was read from it.
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }
@@ -85,16 +85,16 @@ fun ButtonModel.toButtonUiModel(
         is ButtonModel.Response -> {
             val uiModel = ResponseButtonUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 children = children,
                 responseOption = transformResponseOption(responseOption),
-                openLinkTarget = getLinkTarget(openTarget),
+                getLinkTarget(openTarget),
             )
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }
@@ -102,16 +102,16 @@ fun ButtonModel.toButtonUiModel(
         is ButtonModel.StaticLink -> {
             val uiModel = StaticLinkUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 children = children,
-                url = src,
-                linkTarget = getLinkTarget(openTarget),
+                src,
+                getLinkTarget(openTarget),
             )
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }
@@ -119,15 +119,15 @@ fun ButtonModel.toButtonUiModel(
         is ButtonModel.ProgressControl -> {
             val uiModel = ProgressControlUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 direction = getProgressControlDirection(direction),
                 children = children,
             )
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }

@@ -23,22 +23,22 @@ fun GroupedModel.toGroupedUiModel(
                     // box. Shadows and borders pair with properties by index; missing entries
                     // become null.
                     transformBlockStateContainerProperties(
-                        model = model.copy(
+                        model.copy(
                             default = model.default.copy(background = null),
                             pressed = model.pressed?.copy(background = null),
                             hovered = model.hovered?.copy(background = null),
                             focussed = model.focussed?.copy(background = null),
                             disabled = model.disabled?.copy(background = null),
                         ),
-                        shadowModel = this.shadows?.getOrNull(i),
-                        borderPropertiesModel = borderPropertiesList?.getOrNull(i),
-                        isDarkMode = isDarkMode,
+                        this.shadows?.getOrNull(i),
+                        borderPropertiesList?.getOrNull(i),
+                        isDarkMode,
                     )
                 },
                 contentAlignments = this.arrangements.mapIndexed { i, arrangement ->
                     transformBlockStateBoxContentAlignment(
-                        arrangementModel = arrangement,
-                        alignment = this.alignments[i]
+                        arrangement,
+                        this.alignments[i]
                     )
                 },
                 viewableItems = this.settings.viewableItems,
@@ -50,8 +50,8 @@ fun GroupedModel.toGroupedUiModel(
         // The cast holds because backgroundImage was read from this same background, so it is
         // non-null.
         groupUiModel.toBoxUiModel(
-            backgroundModel = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-            isDarkMode = isDarkMode,
+            properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+            isDarkMode,
         )
     } else {
         null
@@ -62,16 +62,16 @@ fun GroupedModel.toGroupedUiModel(
         properties = properties?.mapIndexed { i, model ->
             val borderPropertiesList = this.borderPropertiesModels
             transformBlockStateContainerProperties(
-                model = model,
-                shadowModel = this.shadows?.getOrNull(i),
-                borderPropertiesModel = borderPropertiesList?.getOrNull(i),
-                isDarkMode = isDarkMode,
+                model,
+                this.shadows?.getOrNull(i),
+                borderPropertiesList?.getOrNull(i),
+                isDarkMode,
             )
         },
         contentAlignments = this.arrangements.mapIndexed { i, arrangement ->
             transformBlockStateBoxContentAlignment(
-                arrangementModel = arrangement,
-                alignment = this.alignments[i]
+                arrangement,
+                this.alignments[i]
             )
         },
         viewableItems = this.settings.viewableItems,

@@ -23,14 +23,14 @@ fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
             ImageUiModel(
                 properties = blockStateList?.map { model ->
                     transformBlockStateGeneralProperties(
-                        model = model.copy(
+                        model.copy(
                             default = model.default.copy(background = null),
                             pressed = model.pressed?.copy(background = null),
                             hovered = model.hovered?.copy(background = null),
                             focussed = model.focussed?.copy(background = null),
                             disabled = model.disabled?.copy(background = null),
                         ),
-                        isDarkMode = isDarkMode,
+                        isDarkMode,
                     )
                 },
                 url = url.getUiThemeUrl(isDarkMode),
@@ -42,8 +42,8 @@ fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
         // The cast holds because backgroundImage was read from this same background, so it is
         // non-null.
         imageUiModel.toBoxUiModel(
-            backgroundModel = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-            isDarkMode = isDarkMode,
+            properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+            isDarkMode,
         )
     } else {
         null

@@ -25,16 +25,16 @@ fun OneByOneModel.toOneByOneUiModel(isEnabled: Boolean): UiModel {
                 // alignments must be at least as long as arrangements.
                 val shadow = shadows?.getOrNull(index)
                 transformBlockStateContainerProperties(
-                    state = withoutBackground,
-                    shadow = shadow,
-                    borderPropertiesModel = borderPropertiesModels?.getOrNull(index),
-                    isFocusable = isEnabled
+                    withoutBackground,
+                    shadow,
+                    borderPropertiesModels?.getOrNull(index),
+                    isEnabled
                 )
             },
             contentAlignments = arrangements.mapIndexed { index, viewContainerArrangement ->
                 transformBlockStateBoxContentAlignment(
-                    viewContainerArrangementModel = viewContainerArrangement,
-                    viewContainerAlignmentModel = alignments[index]
+                    viewContainerArrangement,
+                    alignments[index]
                 )
             },
             transitionUiModel = transition.toTransitionUiModel(),
@@ -49,16 +49,16 @@ fun OneByOneModel.toOneByOneUiModel(isEnabled: Boolean): UiModel {
             val shadow = shadows?.getOrNull(index)
             // Without a background image, each state keeps its own background.
             transformBlockStateContainerProperties(
-                state = properties,
-                shadow = shadow,
-                borderPropertiesModel = borderPropertiesModels?.getOrNull(index),
-                isFocusable = isEnabled
+                properties,
+                shadow,
+                borderPropertiesModels?.getOrNull(index),
+                isEnabled
             )
         },
         contentAlignments = arrangements.mapIndexed { index, viewContainerArrangement ->
             transformBlockStateBoxContentAlignment(
-                viewContainerArrangementModel = viewContainerArrangement,
-                viewContainerAlignmentModel = alignments[index]
+                viewContainerArrangement,
+                alignments[index]
             )
         },
         transitionUiModel = transition.toTransitionUiModel(),

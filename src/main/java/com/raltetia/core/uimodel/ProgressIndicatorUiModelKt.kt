@@ -8,23 +8,23 @@ fun ProgressIndicatorModel.toProgressIndicatorUiModel(shouldTransform: Boolean):
     // the missing entries null. A null properties list stays null.
     val propertiesTransformed = properties?.mapIndexed { index, blockStateProperties ->
         transformBlockStateContainerProperties(
-            model = blockStateProperties,
-            shadow = shadows?.getOrNull(index),
-            borderPropertiesModel = borderPropertiesModels?.getOrNull(index),
-            shouldTransform = shouldTransform
+            blockStateProperties,
+            shadows?.getOrNull(index),
+            borderPropertiesModels?.getOrNull(index),
+            shouldTransform
         )
     }
     // Gaps are matched to arrangements by index. An arrangement past the end of gaps gets a null
     // gap.
     val horizontalArrangementsTransformed = arrangements.mapIndexed { index, blockStateArrangements ->
         transformBlockStateHorizontalArrangements(
-            model = blockStateArrangements,
-            gap = gaps?.getOrNull(index)
+            blockStateArrangements,
+            gaps?.getOrNull(index)
         )
     }
     val verticalAlignmentsTransformed = alignments.map { blockStateAlignments ->
         transformBlockStateVerticalAlignments(
-            model = blockStateAlignments,
+            blockStateAlignments,
         )
     }
     val indicatorTransformed = indicator.transformBindingData()
@@ -48,25 +48,25 @@ fun ProgressIndicatorModel.toProgressIndicatorUiModel(shouldTransform: Boolean):
 fun ProgressIndicatorItemStyleModel.toIndicatorItemUiModel(shouldTransform: Boolean): IndicatorItemUiModel {
     val propertiesTransformed = properties?.mapIndexed { index, blockStateProperties ->
         transformBlockStateContainerProperties(
-            model = blockStateProperties,
-            shadow = shadows?.getOrNull(index),
-            borderPropertiesModel = borderPropertiesModels?.getOrNull(index),
-            shouldTransform = shouldTransform
+            blockStateProperties,
+            shadows?.getOrNull(index),
+            borderPropertiesModels?.getOrNull(index),
+            shouldTransform
         )
     }
     // This is a direct index, so alignments needs at least as many entries as arrangements.
     // Otherwise this throws IndexOutOfBoundsException.
     val arrangementsTransformed = arrangements.mapIndexed { index, blockStateArrangements ->
         transformBlockStateBoxContentAlignment(
-            model = blockStateArrangements,
-            alignment = alignments[index]
+            blockStateArrangements,
+            alignments[index]
         )
     }
     // The cast throws ClassCastException if the converted text is not a BasicTextUiModel.
     val indicatorItemTransformed = text.toTextUiModel(shouldTransform) as BasicTextUiModel
     return IndicatorItemUiModel(
         properties = propertiesTransformed,
-        arrangements = arrangementsTransformed,
-        text = indicatorItemTransformed
+        arrangementsTransformed,
+        indicatorItemTransformed
     )
 }

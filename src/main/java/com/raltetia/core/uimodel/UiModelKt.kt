@@ -33,6 +33,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.nativePaint
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
@@ -441,8 +442,8 @@ fun transformBlockStateGeneralProperties(
     val defaultProperties = GeneralPropertiesUiModel(
         weight = properties.default.childPropertiesModel?.weight,
         transformGeneralProperties(properties.default, isOptionSelected),
-        verticalAlignSelf = getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
-        horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+        getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
+        getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
     )
     val pressedProperties = properties.pressed?.generalPropertiesUiModel(isOptionSelected)
     val hoveredProperties = properties.hovered?.generalPropertiesUiModel(isOptionSelected)
@@ -462,8 +463,8 @@ private fun GeneralPropertiesModel.generalPropertiesUiModel(isOptionSelected: Bo
     GeneralPropertiesUiModel(
         weight = childPropertiesModel?.weight,
         transformGeneralProperties(this, isOptionSelected),
-        verticalAlignSelf = getVerticalSelfAlignment(childPropertiesModel?.verticalAlignSelf),
-        horizontalAlignSelf = getHorizontalSelfAlignment(childPropertiesModel?.horizontalAlignSelf)
+        getVerticalSelfAlignment(childPropertiesModel?.verticalAlignSelf),
+        getHorizontalSelfAlignment(childPropertiesModel?.horizontalAlignSelf)
     )
 
 /**
@@ -485,8 +486,8 @@ fun transformBlockStateContainerProperties(
                 borderProperties?.default,
                 isOptionSelected
             ),
-            verticalAlignSelf = getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
-            horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+            getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
+            getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
 
         )
 
@@ -500,8 +501,8 @@ fun transformBlockStateContainerProperties(
                     borderProperties?.pressed,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.pressed?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.pressed?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
             )
         }
     val hoveredProperties =
@@ -514,8 +515,8 @@ fun transformBlockStateContainerProperties(
                     borderProperties?.hovered,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.hovered?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.hovered?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
 
             )
         }
@@ -529,8 +530,8 @@ fun transformBlockStateContainerProperties(
                     borderProperties?.focussed,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.focussed?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.focussed?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
             )
         }
     val disabledProperties =
@@ -543,8 +544,8 @@ fun transformBlockStateContainerProperties(
                     borderProperties?.disabled,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.disabled?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.disabled?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
 
             )
         }
@@ -578,7 +579,7 @@ fun Modifier.coloredShadow(
 
     drawIntoCanvas {
         val paint = Paint()
-        val frameworkPaint = paint.asFrameworkPaint()
+        val frameworkPaint = paint.nativePaint
 
         frameworkPaint.color = color.toArgb()
         // With zero blur no mask filter is set, so the shadow is a hard-edged rectangle.

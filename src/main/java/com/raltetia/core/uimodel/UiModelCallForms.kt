@@ -1,0 +1,46 @@
+package com.raltetia.core.uimodel
+
+import com.raltetia.core.model.databinding.BindData
+import com.raltetia.core.model.layout.BasicStateBlockModel
+import com.raltetia.core.model.layout.BorderPropertiesModel
+import com.raltetia.core.model.layout.BreakPointModel
+import com.raltetia.core.model.layout.ContainerOverflowModel
+import com.raltetia.core.model.layout.ContainerShadowModel
+import com.raltetia.core.model.layout.FlexPositionModel
+import com.raltetia.core.model.layout.GeneralPropertiesModel
+import com.raltetia.core.model.layout.HorizontalAlignSelf
+import com.raltetia.core.model.layout.LinkOpenTarget
+import com.raltetia.core.model.layout.VerticalAlignSelf
+
+// The receiver forms of the UI model transforms, for the callers that use them.
+
+fun ContainerOverflowModel?.transformOverflow() = transformOverflow(this)
+
+fun BasicStateBlockModel<GeneralPropertiesModel>.transformBlockStateContainerProperties(
+    containerShadowProperties: BasicStateBlockModel<ContainerShadowModel>?,
+    borderProperties: BasicStateBlockModel<BorderPropertiesModel>?,
+    isOptionSelected: Boolean,
+) = transformBlockStateContainerProperties(this, containerShadowProperties, borderProperties, isOptionSelected)
+
+fun BindData.transformBindingData() = transformBindingData(this)
+
+fun LinkOpenTarget?.getLinkTarget() = getLinkTarget(this)
+
+fun BasicStateBlockModel<FlexPositionModel>.transformBlockStateVerticalAlignments() = transformBlockStateVerticalAlignments(this)
+
+fun BasicStateBlockModel<GeneralPropertiesModel>.transformBlockStateGeneralProperties(isOptionSelected: Boolean) =
+    transformBlockStateGeneralProperties(this, isOptionSelected)
+
+fun GeneralPropertiesModel.transformGeneralProperties(isOptionSelected: Boolean) = transformGeneralProperties(this, isOptionSelected)
+
+fun Map<BreakPointModel, Int>?.transformBreakpoints() = transformBreakpoints(this)
+
+fun VerticalAlignSelf?.getVerticalSelfAlignment() = getVerticalSelfAlignment(this)
+
+fun HorizontalAlignSelf?.getHorizontalSelfAlignment() = getHorizontalSelfAlignment(this)
+
+fun toBoxUiModel(
+    uiModel: UiModel,
+    backgroundPropertiesModel: com.raltetia.core.model.layout.BackgroundPropertiesModel,
+    isDarkTheme: Boolean,
+) = uiModel.toBoxUiModel(backgroundPropertiesModel, isDarkTheme)
