@@ -94,7 +94,7 @@ private fun BottomSheetContent(
     val overflowModifier = modifier
         .then(bottomSheetModifier)
         .overflow(
-            overflowEntity = uiModel.overflow[breakpointIndexToAccess],
+            uiModel.overflow[breakpointIndexToAccess],
             orientation = Orientation.Vertical
         )
 
@@ -139,7 +139,7 @@ private fun BottomSheetContent(
                     model = childModel,
                     breakpointIndex = breakpointIndex,
                     componentState = componentState,
-                    content = content,
+                    distributionContent = content,
                     onEventSent = onEventSent,
                     modifier = itemModifier
                 )

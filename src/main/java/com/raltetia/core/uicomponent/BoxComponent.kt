@@ -55,7 +55,7 @@ fun BoxComponent(
             // The unclamped breakpointIndex is passed on so each child clamps against its own
             // properties.
             Component(
-                uiModel = model,
+                model = model,
                 breakpointIndex = breakpointIndex,
                 componentState = componentState,
                 modifier = childModifier,

@@ -1,5 +1,6 @@
 package com.raltetia.core.uicomponent
 
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
@@ -17,7 +18,7 @@ import com.raltetia.core.uimodel.overflow
 @Composable
 fun ColumnComponent(
     uiModel: ColumnUiModel,
-    windowSize: Long,
+    windowSize: DpSize,
     breakpointIndex: Int,
     componentState: ComponentState,
     pseudoState: PseudoState,
@@ -65,7 +66,7 @@ fun ColumnComponent(
             .then(accessibilityModifier)
             .then(stateBlock?.modifier ?: Modifier),
         overflow = uiModel.overflow[index],
-        scollDirection = Orientation.Vertical,
+        Orientation.Vertical,
     )
 
     Column(
@@ -113,7 +114,7 @@ fun ColumnComponent(
                 }
             // The raw breakpointIndex is passed, so the child clamps it again itself.
             Component(
-                uiModel = childUiModel,
+                model = childUiModel,
                 modifier = align.then(weightModifier),
                 windowSize = windowSize,
                 breakpointIndex = breakpointIndex,

@@ -1,5 +1,6 @@
 package com.raltetia.core.uicomponent
 
+import coil.imageLoader
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,7 +55,7 @@ public fun ImageComponent(
     AsyncImage(
         model = request,
         contentDescription = uiModel.alt,
-        imageLoader = imageLoader,
+        imageLoader = imageLoader ?: LocalContext.current.imageLoader,
         modifier = modifier
             .then(stateBlock?.modifier ?: Modifier)
             .semantics { role = Role.Image },

@@ -1,5 +1,7 @@
 package com.raltetia.core.uicomponent
 
+import coil.imageLoader
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.layout.Box
@@ -27,7 +29,7 @@ import com.raltetia.core.uimodel.overflow
 @Composable
 fun OverlayComponent(
     uiModel: OverlayUiModel,
-    windowSize: Long,
+    windowSize: DpSize,
     componentState: ComponentState,
     onEventSent: (BaseContract.Event) -> Unit,
     breakpointIndex: Int,
@@ -58,7 +60,7 @@ fun OverlayComponent(
                     .crossfade(true)
                     .build(),
                 alignment = uiModel.backdropImagePosition,
-                imageLoader = LocalRoktImageLoader.current,
+                imageLoader = LocalRoktImageLoader.current ?: LocalContext.current.imageLoader,
             )
         }
 
@@ -134,7 +136,7 @@ private fun OverlayContent(
     breakpointIndexToAccess: Int,
     breakpointIndex: Int,
     content: @Composable (DistributionUiModel, Modifier) -> Unit,
-    windowSize: Long,
+    windowSize: DpSize,
     componentState: ComponentState,
     onEventSent: (BaseContract.Event) -> Unit
 ) {
@@ -181,7 +183,7 @@ private fun OverlayContent(
                     model = component,
                     breakpointIndex = breakpointIndex,
                     windowSize = windowSize,
-                    content = content,
+                    distributionContent = content,
                     componentState = componentState,
                     onEventSent = onEventSent,
                 )

@@ -1,5 +1,6 @@
 package com.raltetia.core.uicomponent
 
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.raltetia.core.ui.BaseContract.Event
@@ -10,7 +11,7 @@ import com.raltetia.core.uimodel.ProgressionDirectionUiModel
 @Composable
 public fun ProgressControlButtonComponent(
     uiModel: ProgressControlUiModel,
-    windowSize: Long,
+    windowSize: DpSize,
     breakpointIndex: Int,
     componentState: ComponentState,
     modifier: Modifier = Modifier,

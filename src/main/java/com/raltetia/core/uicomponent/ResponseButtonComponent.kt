@@ -1,5 +1,6 @@
 package com.raltetia.core.uicomponent
 
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.raltetia.core.ui.BaseContract.Event
@@ -9,7 +10,7 @@ import com.raltetia.core.uimodel.ResponseButtonUiModel
 @Composable
 public fun ResponseButtonComponent(
     uiModel: ResponseButtonUiModel,
-    windowSize: Long,
+    windowSize: DpSize,
     breakpointIndex: Int,
     componentState: ComponentState,
     onEventSent: (Event) -> Unit,
@@ -29,8 +30,8 @@ public fun ResponseButtonComponent(
                     // no event. openTarget is passed on as openNewTab.
                     onEventSent(
                         Event.ResponseButtonSelected(
-                            responseOption = it,
-                            openNewTab = uiModel.openTarget,
+                            it,
+                            uiModel.openTarget,
                         )
                     )
                 }

@@ -1,5 +1,6 @@
 package com.raltetia.core.uicomponent
 
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.raltetia.core.ui.BaseContract.Event
@@ -14,7 +15,7 @@ import com.raltetia.core.uimodel.getViewableItems
 fun WhenComponent(
     model: WhenUiModel,
     breakpointIndex: Int,
-    windowSize: Long,
+    windowSize: DpSize,
     componentState: ComponentState,
     pseudoState: PseudoState,
     onEventSent: (Event) -> Unit,
@@ -22,13 +23,12 @@ fun WhenComponent(
 ) {
     // Only the viewable items for the current breakpoint are passed in, so the same model can
     // evaluate differently per breakpoint.
-    val shouldDisplay = evaluate(
-        model,
+    val shouldDisplay = model.evaluate(
         windowSize,
         componentState.currentOffer,
         componentState.totalOffer,
         viewableItems = getViewableItems(breakpointIndex, componentState.viewableItems),
-        model.isDarkModeEnabled(),
+        model.isDarkModeEnabled,
     )
 
     // When the condition fails, nothing is emitted at all, not even an empty container.

@@ -44,3 +44,13 @@ fun toBoxUiModel(
     backgroundPropertiesModel: com.raltetia.core.model.layout.BackgroundPropertiesModel,
     isDarkTheme: Boolean,
 ) = uiModel.toBoxUiModel(backgroundPropertiesModel, isDarkTheme)
+
+@androidx.compose.runtime.Composable
+fun overflow(
+    modifier: androidx.compose.ui.Modifier,
+    overflow: OverflowUiModel,
+    orientation: androidx.compose.foundation.gestures.Orientation,
+) = modifier.overflow(overflow, orientation)
+
+fun <T> PseudoState.getStateBlockElement(index: Int, list: List<BasicStateBlockUiModel<T>>?): T? =
+    getStateBlockElement(this, index, list)
