@@ -26,13 +26,20 @@ class RoktSdkContract {
         data class SendException(val exception: Exception) : Effect()
         data class LoadOverlay(val plugin: PluginModel) : Effect()
         data class LoadBottomSheet(val plugin: PluginModel) : Effect()
-        data class HandleInternalUrl(val url: String, val response: ResponseOptionUiModel?, val moveToNextOffer: Boolean) : Effect() {
-            constructor(event: BaseContract.Event.UrlSelection) : this(event.url, null, false)
-            constructor(response: ResponseOptionUiModel) : this(response.url ?: "", response, true)
+        class HandleInternalUrl private constructor(
+            val event: BaseContract.Event.UrlSelection?,
+            val response: ResponseOptionUiModel?,
+        ) : Effect() {
+            constructor(event: BaseContract.Event.UrlSelection) : this(event, null)
+            constructor(response: ResponseOptionUiModel) : this(null, response)
         }
-        data class HandleExternalUrl(val url: String, val response: ResponseOptionUiModel?, val moveToNextOffer: Boolean) : Effect() {
-            constructor(url: String, moveToNextOffer: Boolean) : this(url, null, moveToNextOffer)
-            constructor(response: ResponseOptionUiModel) : this(response.url ?: "", response, true)
+        class HandleExternalUrl private constructor(
+            val url: String,
+            val moveToNextOffer: Boolean,
+            val response: ResponseOptionUiModel?,
+        ) : Effect() {
+            constructor(url: String, moveToNextOffer: Boolean) : this(url, moveToNextOffer, null)
+            constructor(response: ResponseOptionUiModel) : this(response.url ?: "", true, response)
         }
         data class OpenUrlInternal(val url: String, val moveToNextOffer: Boolean = false) : Effect()
         data class OpenUrlExternal(val url: String, val moveToNextOffer: Boolean = false) : Effect()

@@ -221,6 +221,7 @@ interface BaseContract {
         class UrlSelection(
             val url: String,
             val linkTarget: LinkTarget,
+            val moveToNextOffer: Boolean = false,
         ) : Event {
             override fun equals(other: Any?) =
                 this === other ||

@@ -54,3 +54,7 @@ fun overflow(
 
 fun <T> PseudoState.getStateBlockElement(index: Int, list: List<BasicStateBlockUiModel<T>>?): T? =
     getStateBlockElement(this, index, list)
+
+fun toUiModel(layout: com.raltetia.core.model.layout.LayoutModel, isOptionSelected: Boolean = false) = layout.toUiModel(isOptionSelected)
+
+fun getDistributionUiModel(uiModel: UiModel) = uiModel.getDistributionUiModel()

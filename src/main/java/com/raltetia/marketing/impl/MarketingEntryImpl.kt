@@ -7,11 +7,12 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.raltetia.api.MarketingEntry
 import com.raltetia.core.compose.FeatureEntry
-import com.raltetia.core.di.localCommonProvider
-import com.raltetia.core.di.localPluginIdProvider
+import com.raltetia.core.di.LocalCommonProvider
+import com.raltetia.core.di.LocalPluginIdProvider
 import com.raltetia.core.ui.BaseContract
 import com.raltetia.data.api.localDataProvider
 import com.raltetia.marketing.impl.ui.MarketingOfferScreen
+import com.raltetia.marketing.impl.ui.MarketingOfferState
 import com.raltetia.marketing.impl.ui.MarketingOfferViewModel
 
 /**
@@ -26,8 +27,8 @@ class MarketingEntryImpl : MarketingEntry() {
         onEventSent: (BaseContract.Event) -> Unit
     ) {
         val dataProvider = localDataProvider.current
-        val commonProvider = localCommonProvider.current
-        val pluginId = localPluginIdProvider.current
+        val commonProvider = LocalCommonProvider.current
+        val pluginId = LocalPluginIdProvider.current
         // String key for the ViewModel, since viewModel(key) takes a String. Pairs the plugin with
         // the offer, e.g. "p" + 3 gives "p3".
         val key = pluginId + offerId
@@ -61,8 +62,8 @@ class MarketingEntryImpl : MarketingEntry() {
         onEvent: (BaseContract.Event) -> Unit
     ) {
         val dataProvider = localDataProvider.current
-        val commonProvider = localCommonProvider.current
-        val pluginId = localPluginIdProvider.current
+        val commonProvider = LocalCommonProvider.current
+        val pluginId = LocalPluginIdProvider.current
         // Throws when the entry has no arguments. A missing "offerId" reads as 0. The position
         // shifts the id, e.g. 5 + 2 gives 7.
         val offerId = backStackEntry.arguments?.getInt("offerId")!! + position

@@ -63,7 +63,7 @@ fun Carousel(
         else -> 0
     }
 
-    val pagerState = rememberPagerState()
+    val pagerState = rememberPagerState { componentState.totalOffer }
     val currentOffer = remember { mutableStateOf(0) }
     val focusRequester = remember { FocusRequester() }
 
@@ -74,8 +74,8 @@ fun Carousel(
             currentOffer.value = page
             onEventSent(
                 BaseContract.Event.OfferLoaded(
-                    yPosition = page,
-                    maxOffers = getViewableItems(breakpointIndex, uiModel.viewableItems)
+                    page,
+                    getViewableItems(breakpointIndex, uiModel.viewableItems)
                 )
             )
         }
@@ -115,11 +115,10 @@ fun Carousel(
             uiModel.properties?.getOrNull(propertyIndex)?.default?.modifier ?: Modifier
 
         HorizontalPager(
-            pageCount = componentState.totalOffer,
+            state = pagerState,
             modifier = modifier
                 .then(baseModifier)
                 .onSizeChanged { pagerWidth.value = it.width },
-            state = pagerState,
             contentPadding = getPeekThroughDimension(
                 breakpointIndex = breakpointIndex,
                 dpScaledPixels = pagerWidth.value,
@@ -139,7 +138,7 @@ fun Carousel(
                     )
                 )
             ),
-            beyondBoundsPageCount = OFFSCREEN_PAGE_COUNT,
+            beyondViewportPageCount = OFFSCREEN_PAGE_COUNT,
             pageSpacing = uiModel.gaps?.getOrNull(propertyIndex)?.default ?: 0.dp,
             verticalAlignment = uiModel.contentAlignments[propertyIndex].default
         ) { index ->

@@ -20,7 +20,7 @@ import com.raltetia.core.uimodel.AnimationType
 import com.raltetia.core.uimodel.ComponentState
 import com.raltetia.core.uimodel.GroupedUiModel
 import com.raltetia.core.uimodel.getViewableItems
-import com.raltetia.roktsdk.di.localSdkProvider
+import com.raltetia.roktsdk.di.LocalSdkProvider
 
 @Composable
 fun Grouped(
@@ -31,7 +31,7 @@ fun Grouped(
     onEventSent: (BaseContract.Event) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val sdkProvider = localSdkProvider.current
+    val sdkProvider = LocalSdkProvider.current
     // The MarketingEntry feature must be registered with the provider; otherwise composition fails
     // here.
     val marketingEntry = sdkProvider.features[MarketingEntry::class.java] as? MarketingEntry
@@ -223,7 +223,7 @@ fun Grouped(
                         // at a time.
                         onEventSent(
                             event.copy(
-                                isLastOffer = getViewableItems(
+                                moveToNextOffer = getViewableItems(
                                     breakpointIndex,
                                     uiModel.viewableItems,
                                 ) == 1,

@@ -25,7 +25,7 @@ class SavedPlacementHandler(
                 // throws if no plugin matches pluginId.
                 viewModel.plugin = viewModel.layoutModel.plugins.first { it.id == viewModel.pluginId }
                 viewModel.uiModel = viewModel.plugin.outerLayoutSchema.layout.toUiModel(
-                    isDarkModeEnabled = isDarkModeEnabled
+                    isDarkModeEnabled
                 )
                 // Without a distribution model, the previous viewableItems are kept.
                 getDistributionUiModel(viewModel.uiModel)?.viewableItems?.let {

@@ -84,6 +84,8 @@ class MarketingOfferViewModel(
             }
 
             is BaseContract.Event.OfferVisibilityChanged -> handleOfferVisibilityChanged(event)
+
+            else -> Unit
         }
     }
 

@@ -64,9 +64,9 @@ fun OverlayScreen(
         uiModel = uiModel,
         windowSize = sdkState.windowSize,
         componentState = componentState,
-        pluginEventHandler = onEventSent,
-        localBreakpoint = sdkState.breakpoint,
-        onClose = { closedByBackdrop = true },
+        onEventSent,
+        sdkState.breakpoint,
+        { closedByBackdrop = true },
         content = { model, distributionModifier ->
             DistributionComponent(
                 uiModel = model,

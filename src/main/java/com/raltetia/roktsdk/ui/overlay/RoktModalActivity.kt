@@ -10,6 +10,7 @@ import androidx.activity.enableEdgeToEdge
 import com.raltetia.roktsdk.PartnerDataInfo
 import com.lorviren.androidapp.R
 import com.raltetia.roktsdk.Rokt
+import com.raltetia.roktsdk.ui.RoktModalContent
 
 class RoktModalActivity : ComponentActivity() {
     companion object {

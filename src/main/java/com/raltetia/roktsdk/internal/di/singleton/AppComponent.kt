@@ -31,6 +31,7 @@ import com.raltetia.roktsdk.DeviceConfigurationProvider
 import com.raltetia.roktsdk.InitRequestHandler
 import com.raltetia.roktsdk.di.SdkProvider
 import com.raltetia.roktsdk.di.application.AppProvider
+import com.raltetia.roktsdk.internal.util.Logger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
