@@ -7,7 +7,7 @@ import com.raltetia.core.uimodel.toUiModel
 import com.raltetia.core.uimodel.transformBreakpoints
 import com.raltetia.roktsdk.RoktSdkContract
 
-internal class SavedPlacementHandler(
+class SavedPlacementHandler(
     private val viewModel: RoktViewModel,
     private val isDarkModeEnabled: Boolean
 ) : (ExperienceModel) -> Unit {
@@ -25,7 +25,7 @@ internal class SavedPlacementHandler(
                 // throws if no plugin matches pluginId.
                 viewModel.plugin = viewModel.layoutModel.plugins.first { it.id == viewModel.pluginId }
                 viewModel.uiModel = viewModel.plugin.outerLayoutSchema.layout.toUiModel(
-                    isDarkModeEnabled = isDarkModeEnabled
+                    isDarkModeEnabled
                 )
                 // Without a distribution model, the previous viewableItems are kept.
                 getDistributionUiModel(viewModel.uiModel)?.viewableItems?.let {

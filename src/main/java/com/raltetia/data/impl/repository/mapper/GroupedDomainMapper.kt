@@ -13,7 +13,7 @@ import com.raltetia.network.model.GroupedSettings
  * elements or own is missing, and itemSize is then 0. Every default must be a
  * GroupedDistributionStyles or the cast throws.
  */
-internal fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): GroupedModel {
+fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): GroupedModel {
     val itemSize = this.styles?.elements?.own?.size ?: 0
     val containerStyles = this.styles?.elements?.own?.map {
         BasicStateStylingBlock((it.default as GroupedDistributionStyles).container)
@@ -37,35 +37,35 @@ internal fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int
     // Children are not mapped here. The container gets an empty child list, and the model's layout
     // starts empty.
     val containerModel = transformContainerModel(
-        tabsUrlMap = tabsUrlMap,
-        childrenLayouts = listOf(),
-        itemSize = itemSize,
-        containerStyles = containerStyles,
-        backgroundStyles = backgroundStyles,
-        borderStyles = borderStyles,
-        dimensionStyles = dimensionStyles,
-        flexChildStyles = flexChildStyles,
-        spacingStyles = spacingStyles
+        tabsUrlMap,
+        listOf(),
+        itemSize,
+        containerStyles,
+        backgroundStyles,
+        borderStyles,
+        dimensionStyles,
+        flexChildStyles,
+        spacingStyles
     )
 
     return GroupedModel(
-        generalProperties = containerModel.properties,
-        breakpoint = containerModel.breakpoints,
-        alignment = containerModel.alignments,
-        arrangement = containerModel.arrangements,
-        shadowProperties = containerModel.shadows,
-        overflowProperty = containerModel.overflow,
-        gapProperties = containerModel.gaps,
-        borderProperties = containerModel.borderPropertiesModels,
-        groupedSettingsModel = this.settings.toGroupedSettingsModel(),
-        layout = mutableListOf<LayoutModel>()
+        containerModel.properties,
+        containerModel.breakpoints,
+        containerModel.alignments,
+        containerModel.arrangements,
+        containerModel.shadows,
+        containerModel.overflow,
+        containerModel.gaps,
+        containerModel.borderPropertiesModels,
+        this.settings.toGroupedSettingsModel(),
+        mutableListOf<LayoutModel>()
     )
 }
 
 /**
  * One viewable-item count per entry, in the same order, each narrowed with toInt.
  */
-internal fun GroupedSettings.toGroupedSettingsModel(): GroupedSettingsModel {
+fun GroupedSettings.toGroupedSettingsModel(): GroupedSettingsModel {
     return GroupedSettingsModel(
         viewableItems = this.viewableItems.map { it.toInt() },
         transition = this.transition.toTransitionModel()
