@@ -13,6 +13,10 @@ public class CSDetails implements android.os.Parcelable {
         return transactionId;
     }
 
+    public void setTransactionId(java.lang.String transactionId) {
+        this.transactionId = transactionId;
+    }
+
     @SuppressWarnings("unchecked")
     protected CSDetails(android.os.Parcel in) {
         transactionId = in.readString();

@@ -24,7 +24,15 @@ public class Day {
         return dayCount;
     }
 
+    public void setDayCount(int dayCount) {
+        this.dayCount = dayCount;
+    }
+
     public java.lang.String getDayString() {
         return dayString;
+    }
+
+    public void setDayString(java.lang.String dayString) {
+        this.dayString = dayString;
     }
 }

@@ -13,7 +13,15 @@ public class HolidayHours {
         return description;
     }
 
+    public void setDescription(java.lang.String description) {
+        this.description = description;
+    }
+
     public java.lang.String getLocClosed() {
         return locClosed;
+    }
+
+    public void setLocClosed(java.lang.String locClosed) {
+        this.locClosed = locClosed;
     }
 }

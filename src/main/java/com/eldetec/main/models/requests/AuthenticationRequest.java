@@ -13,6 +13,10 @@ public class AuthenticationRequest extends com.eldetec.main.models.Request {
         return authDetails;
     }
 
+    public void setAuthDetails(com.eldetec.main.models.requests.AuthDetails authDetails) {
+        this.authDetails = authDetails;
+    }
+
     /** The sign-in details of the user (user name or member number, password, device flags). */
     public AuthenticationRequest(com.eldetec.main.views.models.UserData userData, int loginType) {
         authDetails = new AuthDetails();

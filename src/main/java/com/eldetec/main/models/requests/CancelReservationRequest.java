@@ -16,6 +16,10 @@ public class CancelReservationRequest extends com.eldetec.main.models.Request {
         this.reservationDetails = reservationDetails;
     }
 
+    public com.eldetec.main.models.requests.EnhancedCustomer getEnhancedCustomer() {
+        return enhancedCustomer;
+    }
+
     public void setEnhancedCustomer(com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer) {
         this.enhancedCustomer = enhancedCustomer;
     }

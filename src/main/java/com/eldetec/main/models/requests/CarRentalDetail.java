@@ -25,6 +25,14 @@ public class CarRentalDetail implements Parcelable {
 
     @SerializedName("pickupLocationCountryCode")
     private String pickupLocationCountryCode;
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
     }

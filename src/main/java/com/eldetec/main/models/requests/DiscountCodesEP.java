@@ -22,16 +22,32 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
         return companyName;
     }
 
+    public void setCompanyName(java.lang.String companyName) {
+        this.companyName = companyName;
+    }
+
     public java.lang.String getDiscountCode() {
         return discountCode;
+    }
+
+    public void setDiscountCode(java.lang.String discountCode) {
+        this.discountCode = discountCode;
     }
 
     public java.lang.Integer getPositionInd() {
         return positionInd;
     }
 
+    public void setPositionInd(java.lang.Integer positionInd) {
+        this.positionInd = positionInd;
+    }
+
     public java.lang.Boolean isPrimary() {
         return primary;
+    }
+
+    public void setPrimary(java.lang.Boolean primary) {
+        this.primary = primary;
     }
 
     @SuppressWarnings("unchecked")

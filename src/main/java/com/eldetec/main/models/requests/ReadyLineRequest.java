@@ -9,8 +9,16 @@ public class ReadyLineRequest extends com.eldetec.main.models.Request {
     @com.google.gson.annotations.SerializedName("rentalDetails")
     private com.eldetec.main.models.requests.CarRentalDetail rentalDetails;
 
+    public com.eldetec.main.models.responses.CardDetails getCardDetails() {
+        return cardDetails;
+    }
+
     public void setCardDetails(com.eldetec.main.models.responses.CardDetails cardDetails) {
         this.cardDetails = cardDetails;
+    }
+
+    public com.eldetec.main.models.requests.CarRentalDetail getRentalDetails() {
+        return rentalDetails;
     }
 
     public void setRentalDetails(com.eldetec.main.models.requests.CarRentalDetail rentalDetails) {

@@ -10,7 +10,7 @@ public class ReservationDetails implements android.os.Parcelable {
     private java.lang.String age;
 
     @com.google.gson.annotations.SerializedName("applyProfilePreferences")
-    private java.lang.Boolean applyProfilePreferences;
+    private boolean applyProfilePreferences;
 
     @com.google.gson.annotations.SerializedName("confirmationNumber")
     private java.lang.String confirmationNumber;
@@ -87,11 +87,22 @@ public class ReservationDetails implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("vehicleClassCode")
     private java.lang.String vehicleClassCode;
 
+    @com.google.gson.annotations.SerializedName("walkUp")
+    private boolean walkUp;
+
+    public java.lang.String getAge() {
+        return age;
+    }
+
     public void setAge(java.lang.String age) {
         this.age = age;
     }
 
-    public void setApplyProfilePreferences(java.lang.Boolean applyProfilePreferences) {
+    public boolean isApplyProfilePreferences() {
+        return applyProfilePreferences;
+    }
+
+    public void setApplyProfilePreferences(boolean applyProfilePreferences) {
         this.applyProfilePreferences = applyProfilePreferences;
     }
 
@@ -103,28 +114,56 @@ public class ReservationDetails implements android.os.Parcelable {
         this.confirmationNumber = confirmationNumber;
     }
 
+    public java.lang.String getCostControlCode() {
+        return costControlCode;
+    }
+
     public void setCostControlCode(java.lang.String costControlCode) {
         this.costControlCode = costControlCode;
+    }
+
+    public java.lang.String getCountryCodeOfResidence() {
+        return countryCodeOfResidence;
     }
 
     public void setCountryCodeOfResidence(java.lang.String countryCodeOfResidence) {
         this.countryCodeOfResidence = countryCodeOfResidence;
     }
 
+    public java.lang.String getDiscountCouponCode() {
+        return discountCouponCode;
+    }
+
     public void setDiscountCouponCode(java.lang.String discountCouponCode) {
         this.discountCouponCode = discountCouponCode;
+    }
+
+    public java.lang.String getEmailAddress() {
+        return emailAddress;
     }
 
     public void setEmailAddress(java.lang.String emailAddress) {
         this.emailAddress = emailAddress;
     }
 
+    public java.lang.String getFirstName() {
+        return firstName;
+    }
+
     public void setFirstName(java.lang.String firstName) {
         this.firstName = firstName;
     }
 
+    public com.eldetec.main.models.responses.FrequentTravelerProgram getFrequentTravelerProgram() {
+        return frequentTravelerProgram;
+    }
+
     public void setFrequentTravelerProgram(com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram) {
         this.frequentTravelerProgram = frequentTravelerProgram;
+    }
+
+    public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
+        return fulfillmentDetails;
     }
 
     public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
@@ -139,20 +178,40 @@ public class ReservationDetails implements android.os.Parcelable {
         this.lastName = lastName;
     }
 
+    public java.lang.String getLoyaltyIndicator() {
+        return loyaltyIndicator;
+    }
+
     public void setLoyaltyIndicator(java.lang.String loyaltyIndicator) {
         this.loyaltyIndicator = loyaltyIndicator;
+    }
+
+    public boolean getOptedInEmailPromotions() {
+        return optedInEmailPromotions;
     }
 
     public void setOptedInEmailPromotions(boolean optedInEmailPromotions) {
         this.optedInEmailPromotions = optedInEmailPromotions;
     }
 
+    public java.lang.String getOptedInPush() {
+        return optedInPush;
+    }
+
     public void setOptedInPush(java.lang.String optedInPush) {
         this.optedInPush = optedInPush;
     }
 
+    public java.lang.String getPartnerId() {
+        return partnerId;
+    }
+
     public void setPartnerId(java.lang.String partnerId) {
         this.partnerId = partnerId;
+    }
+
+    public java.lang.String getPhoneNumber() {
+        return phoneNumber;
     }
 
     public void setPhoneNumber(java.lang.String phoneNumber) {
@@ -167,28 +226,56 @@ public class ReservationDetails implements android.os.Parcelable {
         this.pickupDateTime = pickupDateTime;
     }
 
+    public java.lang.String getPickupLocationCode() {
+        return pickupLocationCode;
+    }
+
     public void setPickupLocationCode(java.lang.String pickupLocationCode) {
         this.pickupLocationCode = pickupLocationCode;
+    }
+
+    public boolean getPrepayIndicator() {
+        return prepayIndicator;
     }
 
     public void setPrepayIndicator(boolean prepayIndicator) {
         this.prepayIndicator = prepayIndicator;
     }
 
+    public java.lang.String getRateCode() {
+        return rateCode;
+    }
+
     public void setRateCode(java.lang.String rateCode) {
         this.rateCode = rateCode;
+    }
+
+    public java.lang.String getReturnDateTime() {
+        return returnDateTime;
     }
 
     public void setReturnDateTime(java.lang.String returnDateTime) {
         this.returnDateTime = returnDateTime;
     }
 
+    public java.lang.String getReturnLocationCode() {
+        return returnLocationCode;
+    }
+
     public void setReturnLocationCode(java.lang.String returnLocationCode) {
         this.returnLocationCode = returnLocationCode;
     }
 
+    public boolean getSavingsApplicable() {
+        return savingsApplicable;
+    }
+
     public void setSavingsApplicable(boolean savingsApplicable) {
         this.savingsApplicable = savingsApplicable;
+    }
+
+    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getSelectedCoverages() {
+        return selectedCoverages;
     }
 
     public void setSelectedCoverages(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages) {
@@ -203,12 +290,28 @@ public class ReservationDetails implements android.os.Parcelable {
         this.selectedProducts = selectedProducts;
     }
 
+    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptionsData() {
+        return splitBillOptionsData;
+    }
+
     public void setSplitBillOptionsData(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData) {
         this.splitBillOptionsData = splitBillOptionsData;
     }
 
+    public java.lang.String getVehicleClassCode() {
+        return vehicleClassCode;
+    }
+
     public void setVehicleClassCode(java.lang.String vehicleClassCode) {
         this.vehicleClassCode = vehicleClassCode;
+    }
+
+    public boolean isWalkUp() {
+        return walkUp;
+    }
+
+    public void setWalkUp(boolean walkUp) {
+        this.walkUp = walkUp;
     }
 
     /**
@@ -285,7 +388,7 @@ public class ReservationDetails implements android.os.Parcelable {
     @SuppressWarnings("unchecked")
     protected ReservationDetails(android.os.Parcel in) {
         age = in.readString();
-        applyProfilePreferences = (java.lang.Boolean) in.readValue(ReservationDetails.class.getClassLoader());
+        applyProfilePreferences = in.readByte() != 0;
         confirmationNumber = in.readString();
         costControlCode = in.readString();
         countryCodeOfResidence = in.readString();
@@ -311,6 +414,7 @@ public class ReservationDetails implements android.os.Parcelable {
         selectedProducts = (com.eldetec.main.models.responses.ProductsDetails) in.readValue(ReservationDetails.class.getClassLoader());
         splitBillOptionsData = (com.eldetec.main.models.requests.SplitBillOptionsData) in.readValue(ReservationDetails.class.getClassLoader());
         vehicleClassCode = in.readString();
+        walkUp = in.readByte() != 0;
     }
 
     public static final android.os.Parcelable.Creator<ReservationDetails> CREATOR = new android.os.Parcelable.Creator<ReservationDetails>() {
@@ -333,7 +437,7 @@ public class ReservationDetails implements android.os.Parcelable {
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeString(age);
-        dest.writeValue(applyProfilePreferences);
+        dest.writeByte((byte) (applyProfilePreferences ? 1 : 0));
         dest.writeString(confirmationNumber);
         dest.writeString(costControlCode);
         dest.writeString(countryCodeOfResidence);
@@ -359,5 +463,6 @@ public class ReservationDetails implements android.os.Parcelable {
         dest.writeValue(selectedProducts);
         dest.writeValue(splitBillOptionsData);
         dest.writeString(vehicleClassCode);
+        dest.writeByte((byte) (walkUp ? 1 : 0));
     }
 }

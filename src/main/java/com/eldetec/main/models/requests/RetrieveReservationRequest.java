@@ -16,4 +16,8 @@ public class RetrieveReservationRequest extends com.eldetec.main.models.Request 
     public com.eldetec.main.models.requests.ReservationDetails getReservationDetails() {
         return reservationDetails;
     }
+
+    public void setReservationDetails(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+        this.reservationDetails = reservationDetails;
+    }
 }

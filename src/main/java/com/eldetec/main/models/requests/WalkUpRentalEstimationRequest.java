@@ -14,6 +14,10 @@ public class WalkUpRentalEstimationRequest extends Request {
      * The header flag is set to TRUE only as a side effect of this setter. No constructor sets it,
      * so a request built without this call keeps the header unset.
      */
+    public WalkUpRentalEstimatesReservationDetails getRentalEstimatesReservationDetails() {
+        return rentalEstimatesReservationDetails;
+    }
+
     public void setRentalEstimatesReservationDetails(WalkUpRentalEstimatesReservationDetails rentalEstimatesReservationDetails) {
         this.rentalEstimatesReservationDetails = rentalEstimatesReservationDetails;
         setRequestHeader(Boolean.TRUE);

@@ -9,4 +9,8 @@ public class CancelReservationResponse extends com.eldetec.main.models.Response 
     public int getLoyaltyPointsRefunded() {
         return loyaltyPointsRefunded;
     }
+
+    public void setLoyaltyPointsRefunded(int loyaltyPointsRefunded) {
+        this.loyaltyPointsRefunded = loyaltyPointsRefunded;
+    }
 }

@@ -13,6 +13,10 @@ public class CardDetailsEP extends com.eldetec.main.models.responses.CardDetails
         return positionInd;
     }
 
+    public void setPositionInd(int positionInd) {
+        this.positionInd = positionInd;
+    }
+
     @SuppressWarnings("unchecked")
     protected CardDetailsEP(android.os.Parcel in) {
         super(in);

@@ -9,4 +9,8 @@ public class ConfigurationInfo extends com.eldetec.main.models.Response {
     public com.eldetec.main.models.responses.Content getContent() {
         return content;
     }
+
+    public void setContent(com.eldetec.main.models.responses.Content content) {
+        this.content = content;
+    }
 }

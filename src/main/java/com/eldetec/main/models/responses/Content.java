@@ -13,7 +13,15 @@ public class Content {
         return configurationURL;
     }
 
+    public void setConfigurationURL(java.lang.String configurationURL) {
+        this.configurationURL = configurationURL;
+    }
+
     public java.lang.String getCopyrightNotice() {
         return copyrightNotice;
+    }
+
+    public void setCopyrightNotice(java.lang.String copyrightNotice) {
+        this.copyrightNotice = copyrightNotice;
     }
 }

@@ -22,16 +22,32 @@ public class CouponInfo implements android.os.Parcelable {
         return couponCode;
     }
 
+    public void setCouponCode(java.lang.String couponCode) {
+        this.couponCode = couponCode;
+    }
+
     public java.lang.String getCouponDescription() {
         return couponDescription;
+    }
+
+    public void setCouponDescription(java.lang.String couponDescription) {
+        this.couponDescription = couponDescription;
     }
 
     public java.lang.String getCouponDiscountAmount() {
         return couponDiscountAmount;
     }
 
+    public void setCouponDiscountAmount(java.lang.String couponDiscountAmount) {
+        this.couponDiscountAmount = couponDiscountAmount;
+    }
+
     public boolean isNonSupportedCoupon() {
         return nonSupportedCoupon;
+    }
+
+    public void setNonSupportedCoupon(boolean nonSupportedCoupon) {
+        this.nonSupportedCoupon = nonSupportedCoupon;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,7 +13,15 @@ public class CourtesyBus {
         return estimatedTimeOfArrival;
     }
 
+    public void setEstimatedTimeOfArrival(java.lang.String estimatedTimeOfArrival) {
+        this.estimatedTimeOfArrival = estimatedTimeOfArrival;
+    }
+
     public com.eldetec.main.models.responses.GeoCoordinates getGeoCoordinates() {
         return geoCoordinates;
+    }
+
+    public void setGeoCoordinates(com.eldetec.main.models.responses.GeoCoordinates geoCoordinates) {
+        this.geoCoordinates = geoCoordinates;
     }
 }

@@ -13,7 +13,15 @@ public class CourtesyBusResponse extends com.eldetec.main.models.Response {
         return buses;
     }
 
+    public void setBuses(java.util.List<com.eldetec.main.models.responses.CourtesyBus> buses) {
+        this.buses = buses;
+    }
+
     public com.eldetec.main.models.responses.Position getClosestBusStop() {
         return closestBusStop;
+    }
+
+    public void setClosestBusStop(com.eldetec.main.models.responses.Position closestBusStop) {
+        this.closestBusStop = closestBusStop;
     }
 }

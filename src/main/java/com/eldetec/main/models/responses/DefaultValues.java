@@ -10,6 +10,10 @@ public class DefaultValues {
         return emailPreference;
     }
 
+    public void setEmailPreference(boolean emailPreference) {
+        this.emailPreference = emailPreference;
+    }
+
     public boolean iseReceipt() {
         return false;
     }

@@ -9,4 +9,8 @@ public class Discount {
     public java.lang.String getDiscountCode() {
         return discountCode;
     }
+
+    public void setDiscountCode(java.lang.String discountCode) {
+        this.discountCode = discountCode;
+    }
 }

@@ -13,6 +13,10 @@ public class DiscountInfo implements android.os.Parcelable {
         return discountCode;
     }
 
+    public void setDiscountCode(java.lang.String discountCode) {
+        this.discountCode = discountCode;
+    }
+
     @SuppressWarnings("unchecked")
     protected DiscountInfo(android.os.Parcel in) {
         discountCode = in.readString();

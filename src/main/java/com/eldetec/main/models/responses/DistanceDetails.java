@@ -22,16 +22,32 @@ public class DistanceDetails implements android.os.Parcelable {
         return distanceUnit;
     }
 
+    public void setDistanceUnit(java.lang.String distanceUnit) {
+        this.distanceUnit = distanceUnit;
+    }
+
     public java.lang.String getUnitsIncluded() {
         return unitsIncluded;
+    }
+
+    public void setUnitsIncluded(java.lang.String unitsIncluded) {
+        this.unitsIncluded = unitsIncluded;
     }
 
     public java.lang.String getUnitsPerExtraCharge() {
         return unitsPerExtraCharge;
     }
 
+    public void setUnitsPerExtraCharge(java.lang.String unitsPerExtraCharge) {
+        this.unitsPerExtraCharge = unitsPerExtraCharge;
+    }
+
     public java.lang.Boolean getUnlimitedUnitsIncluded() {
         return unlimitedUnitsIncluded;
+    }
+
+    public void setUnlimitedUnitsIncluded(java.lang.Boolean unlimitedUnitsIncluded) {
+        this.unlimitedUnitsIncluded = unlimitedUnitsIncluded;
     }
 
     @SuppressWarnings("unchecked")

@@ -29,6 +29,10 @@ public class DriversLicense implements android.os.Parcelable {
         this.countryCode = countryCode;
     }
 
+    public java.lang.String getDateOfBirth() {
+        return dateOfBirth;
+    }
+
     public void setDateOfBirth(java.lang.String dateOfBirth) {
         this.dateOfBirth = dateOfBirth;
     }
@@ -39,6 +43,10 @@ public class DriversLicense implements android.os.Parcelable {
 
     public void setLicenseNumber(java.lang.String licenseNumber) {
         this.licenseNumber = licenseNumber;
+    }
+
+    public java.util.ArrayList<com.eldetec.main.models.responses.PhoneNumber> getPhoneNumbers() {
+        return phoneNumbers;
     }
 
     public void setPhoneNumbers(java.util.ArrayList<com.eldetec.main.models.responses.PhoneNumber> phoneNumbers) {

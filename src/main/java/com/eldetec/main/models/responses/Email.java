@@ -49,8 +49,16 @@ public class Email implements android.os.Parcelable {
         return positionInd;
     }
 
+    public void setPositionInd(java.lang.Integer positionInd) {
+        this.positionInd = positionInd;
+    }
+
     public java.lang.Boolean isPrimary() {
         return primary;
+    }
+
+    public void setPrimary(java.lang.Boolean primary) {
+        this.primary = primary;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,7 +13,15 @@ public class EmailAddress {
         return token;
     }
 
+    public void setToken(java.lang.String token) {
+        this.token = token;
+    }
+
     public java.lang.String getValue() {
         return value;
+    }
+
+    public void setValue(java.lang.String value) {
+        this.value = value;
     }
 }

@@ -38,8 +38,16 @@ public class FeesDetails implements android.os.Parcelable {
         return nonTaxableFees;
     }
 
+    public void setNonTaxableFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> nonTaxableFees) {
+        this.nonTaxableFees = nonTaxableFees;
+    }
+
     public java.util.List<com.eldetec.main.models.responses.FeesDetails> getTaxableFees() {
         return taxableFees;
+    }
+
+    public void setTaxableFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> taxableFees) {
+        this.taxableFees = taxableFees;
     }
 
     @SuppressWarnings("unchecked")

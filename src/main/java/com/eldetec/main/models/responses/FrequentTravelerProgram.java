@@ -22,8 +22,16 @@ public class FrequentTravelerProgram implements android.os.Parcelable {
         return bonusMilesMessage;
     }
 
+    public void setBonusMilesMessage(java.lang.String bonusMilesMessage) {
+        this.bonusMilesMessage = bonusMilesMessage;
+    }
+
     public java.lang.Boolean getFTPEnrolled() {
         return fTPEnrolled;
+    }
+
+    public void setFTPEnrolled(java.lang.Boolean fTPEnrolled) {
+        this.fTPEnrolled = fTPEnrolled;
     }
 
     public java.lang.String getMembershipNumber() {

@@ -9,4 +9,8 @@ public class HelpCMSResponse extends com.eldetec.main.models.Response {
     public java.lang.String getTermsnCondition() {
         return termsnCondition;
     }
+
+    public void setTermsnCondition(java.lang.String termsnCondition) {
+        this.termsnCondition = termsnCondition;
+    }
 }

@@ -9,4 +9,8 @@ public class IMSStatusResponse extends com.eldetec.main.models.Response {
     public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
         return imsStatus;
     }
+
+    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+        this.imsStatus = imsStatus;
+    }
 }

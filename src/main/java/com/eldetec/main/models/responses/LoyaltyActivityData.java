@@ -31,31 +31,63 @@ public class LoyaltyActivityData {
         return description;
     }
 
+    public void setDescription(java.lang.String description) {
+        this.description = description;
+    }
+
     public java.lang.String getInteractionDate() {
         return interactionDate;
+    }
+
+    public void setInteractionDate(java.lang.String interactionDate) {
+        this.interactionDate = interactionDate;
     }
 
     public java.lang.String getInteractionType() {
         return interactionType;
     }
 
+    public void setInteractionType(java.lang.String interactionType) {
+        this.interactionType = interactionType;
+    }
+
     public java.lang.String getPickupDate() {
         return pickupDate;
+    }
+
+    public void setPickupDate(java.lang.String pickupDate) {
+        this.pickupDate = pickupDate;
     }
 
     public java.lang.String getPoints() {
         return points;
     }
 
+    public void setPoints(java.lang.String points) {
+        this.points = points;
+    }
+
     public java.lang.String getRentalAgreementNumber() {
         return rentalAgreementNumber;
+    }
+
+    public void setRentalAgreementNumber(java.lang.String rentalAgreementNumber) {
+        this.rentalAgreementNumber = rentalAgreementNumber;
     }
 
     public java.lang.String getReturnDate() {
         return returnDate;
     }
 
+    public void setReturnDate(java.lang.String returnDate) {
+        this.returnDate = returnDate;
+    }
+
     public java.lang.String getTitle() {
         return title;
+    }
+
+    public void setTitle(java.lang.String title) {
+        this.title = title;
     }
 }

@@ -13,6 +13,10 @@ public class LoyaltyActivityResponse extends com.eldetec.main.models.Response im
         return loyaltyActivityData;
     }
 
+    public void setLoyaltyActivityData(java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData> loyaltyActivityData) {
+        this.loyaltyActivityData = loyaltyActivityData;
+    }
+
     @SuppressWarnings("unchecked")
     protected LoyaltyActivityResponse(android.os.Parcel in) {
         loyaltyActivityData = (java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData>) in.readValue(LoyaltyActivityResponse.class.getClassLoader());

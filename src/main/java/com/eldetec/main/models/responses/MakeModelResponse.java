@@ -9,4 +9,8 @@ public class MakeModelResponse extends com.eldetec.main.models.Response {
     public java.util.List<com.eldetec.main.models.responses.MakeModelDetails> getMakeModelDetails() {
         return makeModelDetails;
     }
+
+    public void setMakeModelDetails(java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails) {
+        this.makeModelDetails = makeModelDetails;
+    }
 }

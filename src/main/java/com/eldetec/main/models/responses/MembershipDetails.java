@@ -49,8 +49,16 @@ public class MembershipDetails implements android.os.Parcelable {
         return activationStatus;
     }
 
+    public void setActivationStatus(java.lang.Boolean activationStatus) {
+        this.activationStatus = activationStatus;
+    }
+
     public boolean getCreditCardEditAllowed() {
         return creditCardEditAllowed;
+    }
+
+    public void setCreditCardEditAllowed(boolean creditCardEditAllowed) {
+        this.creditCardEditAllowed = creditCardEditAllowed;
     }
 
     public java.lang.String getExpressConsentTermsStatus() {
@@ -65,6 +73,10 @@ public class MembershipDetails implements android.os.Parcelable {
         return maskedMembershipId;
     }
 
+    public void setMaskedMembershipId(java.lang.String maskedMembershipId) {
+        this.maskedMembershipId = maskedMembershipId;
+    }
+
     public java.lang.String getMembershipId() {
         return membershipId;
     }
@@ -77,6 +89,14 @@ public class MembershipDetails implements android.os.Parcelable {
         return membershipTier;
     }
 
+    public void setMembershipTier(java.lang.String membershipTier) {
+        this.membershipTier = membershipTier;
+    }
+
+    public java.lang.String getPassword() {
+        return password;
+    }
+
     public void setPassword(java.lang.String password) {
         this.password = password;
     }
@@ -85,8 +105,16 @@ public class MembershipDetails implements android.os.Parcelable {
         return passwordGracePeriod;
     }
 
+    public void setPasswordGracePeriod(java.lang.Boolean passwordGracePeriod) {
+        this.passwordGracePeriod = passwordGracePeriod;
+    }
+
     public java.lang.Boolean getPreferredMember() {
         return preferredMember;
+    }
+
+    public void setPreferredMember(java.lang.Boolean preferredMember) {
+        this.preferredMember = preferredMember;
     }
 
     public java.lang.String getProfileCompletion() {
@@ -101,8 +129,16 @@ public class MembershipDetails implements android.os.Parcelable {
         return profileTrusted;
     }
 
+    public void setProfileTrusted(java.lang.Boolean profileTrusted) {
+        this.profileTrusted = profileTrusted;
+    }
+
     public java.lang.String getSelfServiceStatus() {
         return selfServiceStatus;
+    }
+
+    public void setSelfServiceStatus(java.lang.String selfServiceStatus) {
+        this.selfServiceStatus = selfServiceStatus;
     }
 
     public java.lang.String getUserName() {

@@ -25,20 +25,40 @@ public class MembershipTierDetails implements android.os.Parcelable {
         return currentTierProgressPercent;
     }
 
+    public void setCurrentTierProgressPercent(java.lang.Integer currentTierProgressPercent) {
+        this.currentTierProgressPercent = currentTierProgressPercent;
+    }
+
     public java.lang.String getRentalsRequiredForNextTier() {
         return rentalsRequiredForNextTier;
+    }
+
+    public void setRentalsRequiredForNextTier(java.lang.String rentalsRequiredForNextTier) {
+        this.rentalsRequiredForNextTier = rentalsRequiredForNextTier;
     }
 
     public java.lang.String getRentalsSpentInCurrentTier() {
         return rentalsSpentInCurrentTier;
     }
 
+    public void setRentalsSpentInCurrentTier(java.lang.String rentalsSpentInCurrentTier) {
+        this.rentalsSpentInCurrentTier = rentalsSpentInCurrentTier;
+    }
+
     public java.lang.String getSpendRequiredForNextTier() {
         return spendRequiredForNextTier;
     }
 
+    public void setSpendRequiredForNextTier(java.lang.String spendRequiredForNextTier) {
+        this.spendRequiredForNextTier = spendRequiredForNextTier;
+    }
+
     public java.lang.String getTotalRentalsInCurrentTier() {
         return totalRentalsInCurrentTier;
+    }
+
+    public void setTotalRentalsInCurrentTier(java.lang.String totalRentalsInCurrentTier) {
+        this.totalRentalsInCurrentTier = totalRentalsInCurrentTier;
     }
 
     @SuppressWarnings("unchecked")

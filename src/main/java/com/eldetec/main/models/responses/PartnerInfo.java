@@ -22,16 +22,32 @@ public class PartnerInfo implements android.os.Parcelable {
         return email;
     }
 
+    public void setEmail(java.lang.String email) {
+        this.email = email;
+    }
+
     public java.lang.String getFirstName() {
         return firstName;
+    }
+
+    public void setFirstName(java.lang.String firstName) {
+        this.firstName = firstName;
     }
 
     public boolean isLinkedProfile() {
         return linkedProfile;
     }
 
+    public void setLinkedProfile(boolean linkedProfile) {
+        this.linkedProfile = linkedProfile;
+    }
+
     public java.lang.String getPartnerCode() {
         return partnerCode;
+    }
+
+    public void setPartnerCode(java.lang.String partnerCode) {
+        this.partnerCode = partnerCode;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,7 +13,15 @@ public class PartnerResponse extends com.eldetec.main.models.Response {
         return partnerId;
     }
 
+    public void setPartnerId(java.lang.String partnerId) {
+        this.partnerId = partnerId;
+    }
+
     public java.lang.String getPartnerToken() {
         return partnerToken;
+    }
+
+    public void setPartnerToken(java.lang.String partnerToken) {
+        this.partnerToken = partnerToken;
     }
 }

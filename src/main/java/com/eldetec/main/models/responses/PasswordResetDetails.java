@@ -12,8 +12,16 @@ public class PasswordResetDetails implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("password")
     private java.lang.String password;
 
+    public java.lang.String getOldPassword() {
+        return oldPassword;
+    }
+
     public void setOldPassword(java.lang.String oldPassword) {
         this.oldPassword = oldPassword;
+    }
+
+    public java.lang.String getPassword() {
+        return password;
     }
 
     public void setPassword(java.lang.String password) {

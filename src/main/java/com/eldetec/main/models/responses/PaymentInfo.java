@@ -19,12 +19,24 @@ public class PaymentInfo implements android.os.Parcelable {
         return amountDue;
     }
 
+    public void setAmountDue(java.lang.String amountDue) {
+        this.amountDue = amountDue;
+    }
+
     public java.lang.String getPrePaidAmount() {
         return prePaidAmount;
     }
 
+    public void setPrePaidAmount(java.lang.String prePaidAmount) {
+        this.prePaidAmount = prePaidAmount;
+    }
+
     public java.lang.String getPrimaryMethodofPayment() {
         return primaryMethodofPayment;
+    }
+
+    public void setPrimaryMethodofPayment(java.lang.String primaryMethodofPayment) {
+        this.primaryMethodofPayment = primaryMethodofPayment;
     }
 
     @SuppressWarnings("unchecked")

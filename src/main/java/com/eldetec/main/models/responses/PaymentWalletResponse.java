@@ -13,7 +13,15 @@ public class PaymentWalletResponse extends com.eldetec.main.models.Response {
         return cardDetails;
     }
 
+    public void setCardDetails(com.eldetec.main.models.requests.WalletDetails cardDetails) {
+        this.cardDetails = cardDetails;
+    }
+
     public com.eldetec.main.models.requests.WalletDetails getWalletDetails() {
         return walletDetails;
+    }
+
+    public void setWalletDetails(com.eldetec.main.models.requests.WalletDetails walletDetails) {
+        this.walletDetails = walletDetails;
     }
 }

@@ -66,6 +66,10 @@ public class PersonalDetails implements android.os.Parcelable {
         return age;
     }
 
+    public void setAge(java.lang.String age) {
+        this.age = age;
+    }
+
     public java.lang.String getCountryCodeOfResidence() {
         return countryCodeOfResidence;
     }
@@ -126,6 +130,10 @@ public class PersonalDetails implements android.os.Parcelable {
         return membershipId;
     }
 
+    public void setMembershipId(java.lang.String membershipId) {
+        this.membershipId = membershipId;
+    }
+
     public java.lang.String getMiddleName() {
         return middleName;
     }
@@ -138,6 +146,10 @@ public class PersonalDetails implements android.os.Parcelable {
         return passwordLastUpdated;
     }
 
+    public void setPasswordLastUpdated(java.lang.String passwordLastUpdated) {
+        this.passwordLastUpdated = passwordLastUpdated;
+    }
+
     public java.util.List<com.eldetec.main.models.responses.PhoneNumber> getPhoneNumbers() {
         return phoneNumbers;
     }
@@ -148,6 +160,14 @@ public class PersonalDetails implements android.os.Parcelable {
 
     public java.lang.String getPrimaryEmail() {
         return primaryEmail;
+    }
+
+    public void setPrimaryEmail(java.lang.String primaryEmail) {
+        this.primaryEmail = primaryEmail;
+    }
+
+    public boolean getUpdateContactInfo() {
+        return updateContactInfo;
     }
 
     public void setUpdateContactInfo(boolean updateContactInfo) {

@@ -24,6 +24,10 @@ public class PhoneNumber implements android.os.Parcelable {
     @com.google.gson.annotations.SerializedName("value")
     private java.lang.String value;
 
+    public boolean getOptedInSMS() {
+        return optedInSMS;
+    }
+
     public void setOptedInSMS(boolean optedInSMS) {
         this.optedInSMS = optedInSMS;
     }
@@ -40,16 +44,32 @@ public class PhoneNumber implements android.os.Parcelable {
         return positionInd;
     }
 
+    public void setPositionInd(java.lang.Integer positionInd) {
+        this.positionInd = positionInd;
+    }
+
     public java.lang.Boolean isPrimary() {
         return primary;
+    }
+
+    public void setPrimary(java.lang.Boolean primary) {
+        this.primary = primary;
     }
 
     public java.lang.String getToken() {
         return token;
     }
 
+    public void setToken(java.lang.String token) {
+        this.token = token;
+    }
+
     public java.lang.String getValue() {
         return value;
+    }
+
+    public void setValue(java.lang.String value) {
+        this.value = value;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,6 +13,10 @@ public class PickUpLocationBasicDetails implements android.os.Parcelable {
         return onLocation;
     }
 
+    public void setOnLocation(boolean onLocation) {
+        this.onLocation = onLocation;
+    }
+
     @SuppressWarnings("unchecked")
     protected PickUpLocationBasicDetails(android.os.Parcel in) {
         onLocation = in.readByte() != 0;

@@ -13,7 +13,15 @@ public class Position {
         return latitude;
     }
 
+    public void setLatitude(java.lang.String latitude) {
+        this.latitude = latitude;
+    }
+
     public java.lang.String getLongitude() {
         return longitude;
+    }
+
+    public void setLongitude(java.lang.String longitude) {
+        this.longitude = longitude;
     }
 }

@@ -13,7 +13,15 @@ public class ProfileRules {
         return defaultValues;
     }
 
+    public void setDefaultValues(com.eldetec.main.models.responses.DefaultValues defaultValues) {
+        this.defaultValues = defaultValues;
+    }
+
     public com.eldetec.main.models.responses.ViewProfile getViewProfile() {
         return viewProfile;
+    }
+
+    public void setViewProfile(com.eldetec.main.models.responses.ViewProfile viewProfile) {
+        this.viewProfile = viewProfile;
     }
 }

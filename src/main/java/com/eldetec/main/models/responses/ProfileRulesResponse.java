@@ -16,6 +16,10 @@ public class ProfileRulesResponse extends com.eldetec.main.models.Response {
         return profileRules;
     }
 
+    public void setProfileRules(com.eldetec.main.models.responses.ProfileRules profileRules) {
+        this.profileRules = profileRules;
+    }
+
     /** The answer last stored with the static setter (null before). */
     public static ProfileRulesResponse getInstance() {
         return sProfileRulesResponse;

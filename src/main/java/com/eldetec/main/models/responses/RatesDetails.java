@@ -13,7 +13,15 @@ public class RatesDetails {
         return fees;
     }
 
+    public void setFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> fees) {
+        this.fees = fees;
+    }
+
     public com.eldetec.main.models.responses.TotalDetails getTotals() {
         return totals;
+    }
+
+    public void setTotals(com.eldetec.main.models.responses.TotalDetails totals) {
+        this.totals = totals;
     }
 }

@@ -28,6 +28,10 @@ public class RedemptionDetails implements android.os.Parcelable {
         return actualPoints;
     }
 
+    public void setActualPoints(java.lang.String actualPoints) {
+        this.actualPoints = actualPoints;
+    }
+
     public java.lang.String getPoints() {
         return points;
     }
@@ -40,8 +44,16 @@ public class RedemptionDetails implements android.os.Parcelable {
         return pointsBalance;
     }
 
+    public void setPointsBalance(java.lang.String pointsBalance) {
+        this.pointsBalance = pointsBalance;
+    }
+
     public java.lang.String getRedeemableQuantity() {
         return redeemableQuantity;
+    }
+
+    public void setRedeemableQuantity(java.lang.String redeemableQuantity) {
+        this.redeemableQuantity = redeemableQuantity;
     }
 
     public java.lang.String getRedeemedQuantity() {
@@ -54,6 +66,10 @@ public class RedemptionDetails implements android.os.Parcelable {
 
     public java.lang.String getTotalPointsRedeemed() {
         return totalPointsRedeemed;
+    }
+
+    public void setTotalPointsRedeemed(java.lang.String totalPointsRedeemed) {
+        this.totalPointsRedeemed = totalPointsRedeemed;
     }
 
     @SuppressWarnings("unchecked")

@@ -16,11 +16,23 @@ public class RedemptionTotals {
         return actualPoints;
     }
 
+    public void setActualPoints(java.lang.String actualPoints) {
+        this.actualPoints = actualPoints;
+    }
+
     public java.lang.String getPointsBalance() {
         return pointsBalance;
     }
 
+    public void setPointsBalance(java.lang.String pointsBalance) {
+        this.pointsBalance = pointsBalance;
+    }
+
     public java.lang.String getTotalPointsRedeemed() {
         return totalPointsRedeemed;
+    }
+
+    public void setTotalPointsRedeemed(java.lang.String totalPointsRedeemed) {
+        this.totalPointsRedeemed = totalPointsRedeemed;
     }
 }

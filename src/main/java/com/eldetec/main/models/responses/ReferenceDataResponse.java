@@ -13,7 +13,15 @@ public class ReferenceDataResponse extends com.eldetec.main.models.Response {
         return allowQuantum;
     }
 
+    public void setAllowQuantum(boolean allowQuantum) {
+        this.allowQuantum = allowQuantum;
+    }
+
     public com.eldetec.main.models.responses.PromotionalInfo getPromotionalInfo() {
         return promotionalInfo;
+    }
+
+    public void setPromotionalInfo(com.eldetec.main.models.responses.PromotionalInfo promotionalInfo) {
+        this.promotionalInfo = promotionalInfo;
     }
 }

@@ -9,4 +9,8 @@ public class RentalDetailsResponse extends com.eldetec.main.models.Response {
     public com.eldetec.main.models.responses.rentals.RentalData getRentalData() {
         return rentalData;
     }
+
+    public void setRentalData(com.eldetec.main.models.responses.rentals.RentalData rentalData) {
+        this.rentalData = rentalData;
+    }
 }

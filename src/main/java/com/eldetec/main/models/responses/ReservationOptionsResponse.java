@@ -43,6 +43,10 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
         return bundleDetails;
     }
 
+    public void setBundleDetails(java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetails) {
+        this.bundleDetails = bundleDetails;
+    }
+
     public com.eldetec.main.models.CSDetails getCSDetails() {
         return cSDetails;
     }
@@ -55,36 +59,72 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
         return coveragesDetails;
     }
 
+    public void setCoveragesDetails(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coveragesDetails) {
+        this.coveragesDetails = coveragesDetails;
+    }
+
     public com.eldetec.main.models.responses.FrequentTravelerProgram getFrequentTravelerProgram() {
         return frequentTravelerProgram;
+    }
+
+    public void setFrequentTravelerProgram(com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram) {
+        this.frequentTravelerProgram = frequentTravelerProgram;
     }
 
     public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
         return fulfillmentDetails;
     }
 
+    public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
+        this.fulfillmentDetails = fulfillmentDetails;
+    }
+
     public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
         return imsStatus;
+    }
+
+    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+        this.imsStatus = imsStatus;
     }
 
     public com.eldetec.main.models.responses.ProductsList getProductsList() {
         return productsList;
     }
 
+    public void setProductsList(com.eldetec.main.models.responses.ProductsList productsList) {
+        this.productsList = productsList;
+    }
+
     public com.eldetec.main.models.responses.ReservationOptions getReservationOptions() {
         return reservationOptions;
+    }
+
+    public void setReservationOptions(com.eldetec.main.models.responses.ReservationOptions reservationOptions) {
+        this.reservationOptions = reservationOptions;
     }
 
     public com.eldetec.main.models.responses.ReservationRatesDetails getReservationRatesDetails() {
         return reservationRatesDetails;
     }
 
+    public void setReservationRatesDetails(com.eldetec.main.models.responses.ReservationRatesDetails reservationRatesDetails) {
+        this.reservationRatesDetails = reservationRatesDetails;
+    }
+
     public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
 
+    public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
+        this.splitBillOptions = splitBillOptions;
+    }
+
     public java.lang.String getUpgradeVehicleInfo() {
         return upgradeVehicleInfo;
+    }
+
+    public void setUpgradeVehicleInfo(java.lang.String upgradeVehicleInfo) {
+        this.upgradeVehicleInfo = upgradeVehicleInfo;
     }
 
     @SuppressWarnings("unchecked")

@@ -31,31 +31,63 @@ public class ReservationRatesDetails {
         return basicDetails;
     }
 
+    public void setBasicDetails(com.eldetec.main.models.responses.BasicDetails basicDetails) {
+        this.basicDetails = basicDetails;
+    }
+
     public com.eldetec.main.models.responses.CouponInfo getCouponInfo() {
         return couponInfo;
+    }
+
+    public void setCouponInfo(com.eldetec.main.models.responses.CouponInfo couponInfo) {
+        this.couponInfo = couponInfo;
     }
 
     public java.lang.String getCurrencyCode() {
         return currencyCode;
     }
 
+    public void setCurrencyCode(java.lang.String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
     public com.eldetec.main.models.responses.Discount getDiscount() {
         return discount;
+    }
+
+    public void setDiscount(com.eldetec.main.models.responses.Discount discount) {
+        this.discount = discount;
     }
 
     public java.util.List<com.eldetec.main.models.responses.FeesDetails> getFeesDetails() {
         return feesDetails;
     }
 
+    public void setFeesDetails(java.util.List<com.eldetec.main.models.responses.FeesDetails> feesDetails) {
+        this.feesDetails = feesDetails;
+    }
+
     public com.eldetec.main.models.requests.PrepayInfo getPrepayInfo() {
         return prepayInfo;
+    }
+
+    public void setPrepayInfo(com.eldetec.main.models.requests.PrepayInfo prepayInfo) {
+        this.prepayInfo = prepayInfo;
     }
 
     public com.eldetec.main.models.responses.TaxesDetails getTaxesDetails() {
         return taxesDetails;
     }
 
+    public void setTaxesDetails(com.eldetec.main.models.responses.TaxesDetails taxesDetails) {
+        this.taxesDetails = taxesDetails;
+    }
+
     public com.eldetec.main.models.responses.TotalDetails getTotalDetails() {
         return totalDetails;
+    }
+
+    public void setTotalDetails(com.eldetec.main.models.responses.TotalDetails totalDetails) {
+        this.totalDetails = totalDetails;
     }
 }

@@ -73,40 +73,80 @@ public class ReservationResponseDetails extends com.eldetec.main.models.Response
         return basicDetails;
     }
 
+    public void setBasicDetails(com.eldetec.main.models.responses.BasicDetails basicDetails) {
+        this.basicDetails = basicDetails;
+    }
+
     public com.eldetec.main.models.responses.CommunicationPreferences getCommunicationPreferences() {
         return communicationPreferences;
+    }
+
+    public void setCommunicationPreferences(com.eldetec.main.models.responses.CommunicationPreferences communicationPreferences) {
+        this.communicationPreferences = communicationPreferences;
     }
 
     public com.eldetec.main.models.responses.CouponInfo getCoupon() {
         return coupon;
     }
 
+    public void setCoupon(com.eldetec.main.models.responses.CouponInfo coupon) {
+        this.coupon = coupon;
+    }
+
     public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getCoverages() {
         return coverages;
+    }
+
+    public void setCoverages(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coverages) {
+        this.coverages = coverages;
     }
 
     public com.eldetec.main.models.responses.PersonalDetails getCustomerInfo() {
         return customerInfo;
     }
 
+    public void setCustomerInfo(com.eldetec.main.models.responses.PersonalDetails customerInfo) {
+        this.customerInfo = customerInfo;
+    }
+
     public com.eldetec.main.models.responses.Discounts getDiscounts() {
         return discounts;
+    }
+
+    public void setDiscounts(com.eldetec.main.models.responses.Discounts discounts) {
+        this.discounts = discounts;
     }
 
     public com.eldetec.main.models.responses.DistanceDetails getDistanceDetails() {
         return distanceDetails;
     }
 
+    public void setDistanceDetails(com.eldetec.main.models.responses.DistanceDetails distanceDetails) {
+        this.distanceDetails = distanceDetails;
+    }
+
     public com.eldetec.main.models.responses.FrequentTravelerProgram getFrequentTravelerProgram() {
         return frequentTravelerProgram;
+    }
+
+    public void setFrequentTravelerProgram(com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram) {
+        this.frequentTravelerProgram = frequentTravelerProgram;
     }
 
     public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
         return fulfillmentDetails;
     }
 
+    public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
+        this.fulfillmentDetails = fulfillmentDetails;
+    }
+
     public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
         return imsStatus;
+    }
+
+    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+        this.imsStatus = imsStatus;
     }
 
     public com.eldetec.main.models.responses.locations.LocationDetails getPickupLocation() {
@@ -121,20 +161,40 @@ public class ReservationResponseDetails extends com.eldetec.main.models.Response
         return prepayInfo;
     }
 
+    public void setPrepayInfo(com.eldetec.main.models.requests.PrepayInfo prepayInfo) {
+        this.prepayInfo = prepayInfo;
+    }
+
     public com.eldetec.main.models.responses.ProductsDetails getProducts() {
         return products;
+    }
+
+    public void setProducts(com.eldetec.main.models.responses.ProductsDetails products) {
+        this.products = products;
     }
 
     public com.eldetec.main.models.responses.RatesDetails getRates() {
         return rates;
     }
 
+    public void setRates(com.eldetec.main.models.responses.RatesDetails rates) {
+        this.rates = rates;
+    }
+
     public com.eldetec.main.models.responses.ReservationResponseDetails getReservationDetails() {
         return reservationDetails;
     }
 
+    public void setReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails reservationDetails) {
+        this.reservationDetails = reservationDetails;
+    }
+
     public com.eldetec.main.models.responses.ReservationOptions getReservationOptions() {
         return reservationOptions;
+    }
+
+    public void setReservationOptions(com.eldetec.main.models.responses.ReservationOptions reservationOptions) {
+        this.reservationOptions = reservationOptions;
     }
 
     public com.eldetec.main.models.responses.locations.LocationDetails getReturnLocation() {
@@ -149,16 +209,32 @@ public class ReservationResponseDetails extends com.eldetec.main.models.Response
         return splitBillOptions;
     }
 
+    public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
+        this.splitBillOptions = splitBillOptions;
+    }
+
     public com.eldetec.main.models.responses.TaxesDetails getTaxes() {
         return taxes;
+    }
+
+    public void setTaxes(com.eldetec.main.models.responses.TaxesDetails taxes) {
+        this.taxes = taxes;
     }
 
     public com.eldetec.main.models.requests.TravelInfo getTravelInfo() {
         return travelInfo;
     }
 
+    public void setTravelInfo(com.eldetec.main.models.requests.TravelInfo travelInfo) {
+        this.travelInfo = travelInfo;
+    }
+
     public com.eldetec.main.models.responses.vehicles.Vehicle getVehicle() {
         return vehicle;
+    }
+
+    public void setVehicle(com.eldetec.main.models.responses.vehicles.Vehicle vehicle) {
+        this.vehicle = vehicle;
     }
 
     @SuppressWarnings("unchecked")

@@ -37,6 +37,10 @@ public class ResponseInfo {
         return authTokenId;
     }
 
+    public void setAuthTokenId(java.lang.String authTokenId) {
+        this.authTokenId = authTokenId;
+    }
+
     public java.lang.Integer getErrorCode() {
         return errorCode;
     }
@@ -73,16 +77,32 @@ public class ResponseInfo {
         return sessionId;
     }
 
+    public void setSessionId(java.lang.String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     public java.lang.Boolean getSuccess() {
         return success;
+    }
+
+    public void setSuccess(java.lang.Boolean success) {
+        this.success = success;
     }
 
     public java.lang.String getTouchId() {
         return touchId;
     }
 
+    public void setTouchId(java.lang.String touchId) {
+        this.touchId = touchId;
+    }
+
     public java.lang.String getTrustedDeviceId() {
         return trustedDeviceId;
+    }
+
+    public void setTrustedDeviceId(java.lang.String trustedDeviceId) {
+        this.trustedDeviceId = trustedDeviceId;
     }
 
     public java.lang.String getUserState() {

@@ -36,11 +36,23 @@ public class RetrieveReservationResponse extends com.eldetec.main.models.Respons
         return imsStatus;
     }
 
+    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+        this.imsStatus = imsStatus;
+    }
+
     public com.eldetec.main.models.responses.ReservationResponseDetails getReservationDetails() {
         return reservationDetails;
     }
 
+    public void setReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails reservationDetails) {
+        this.reservationDetails = reservationDetails;
+    }
+
     public java.util.List<com.eldetec.main.models.responses.ReservationResponseDetails> getReservationDetailsList() {
         return reservationDetailsList;
+    }
+
+    public void setReservationDetailsList(java.util.List<com.eldetec.main.models.responses.ReservationResponseDetails> reservationDetailsList) {
+        this.reservationDetailsList = reservationDetailsList;
     }
 }

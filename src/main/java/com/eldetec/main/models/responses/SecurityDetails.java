@@ -16,8 +16,16 @@ public class SecurityDetails implements android.os.Parcelable {
         return membershipId;
     }
 
+    public void setMembershipId(java.lang.String membershipId) {
+        this.membershipId = membershipId;
+    }
+
     public com.eldetec.main.models.responses.Verifier getVerifier() {
         return verifier;
+    }
+
+    public void setVerifier(com.eldetec.main.models.responses.Verifier verifier) {
+        this.verifier = verifier;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,7 +13,15 @@ public class TaxesDetails {
         return amount;
     }
 
+    public void setAmount(java.lang.String amount) {
+        this.amount = amount;
+    }
+
     public java.lang.String getType() {
         return type;
+    }
+
+    public void setType(java.lang.String type) {
+        this.type = type;
     }
 }

@@ -31,31 +31,63 @@ public class TotalDetails {
         return carRateTotal;
     }
 
+    public void setCarRateTotal(java.lang.String carRateTotal) {
+        this.carRateTotal = carRateTotal;
+    }
+
     public java.lang.String getCoveragesTotal() {
         return coveragesTotal;
+    }
+
+    public void setCoveragesTotal(java.lang.String coveragesTotal) {
+        this.coveragesTotal = coveragesTotal;
     }
 
     public java.lang.String getDiscountTotal() {
         return discountTotal;
     }
 
+    public void setDiscountTotal(java.lang.String discountTotal) {
+        this.discountTotal = discountTotal;
+    }
+
     public java.lang.String getFeesAndTaxesTotal() {
         return feesAndTaxesTotal;
+    }
+
+    public void setFeesAndTaxesTotal(java.lang.String feesAndTaxesTotal) {
+        this.feesAndTaxesTotal = feesAndTaxesTotal;
     }
 
     public java.lang.String getProductsTotal() {
         return productsTotal;
     }
 
+    public void setProductsTotal(java.lang.String productsTotal) {
+        this.productsTotal = productsTotal;
+    }
+
     public com.eldetec.main.models.responses.RedemptionDetails getRedemptionTotals() {
         return redemptionTotals;
+    }
+
+    public void setRedemptionTotals(com.eldetec.main.models.responses.RedemptionDetails redemptionTotals) {
+        this.redemptionTotals = redemptionTotals;
     }
 
     public java.lang.String getReservationTotal() {
         return reservationTotal;
     }
 
+    public void setReservationTotal(java.lang.String reservationTotal) {
+        this.reservationTotal = reservationTotal;
+    }
+
     public java.lang.String getRevenueReservationTotal() {
         return revenueReservationTotal;
+    }
+
+    public void setRevenueReservationTotal(java.lang.String revenueReservationTotal) {
+        this.revenueReservationTotal = revenueReservationTotal;
     }
 }

@@ -9,4 +9,8 @@ public class ValidateUsernameResponse extends com.eldetec.main.models.Response {
     public boolean isInvalidUser() {
         return invalidUser;
     }
+
+    public void setInvalidUser(boolean invalidUser) {
+        this.invalidUser = invalidUser;
+    }
 }

@@ -16,8 +16,16 @@ public class WiFiDetails implements android.os.Parcelable {
         return wifiName;
     }
 
+    public void setWifiName(java.lang.String wifiName) {
+        this.wifiName = wifiName;
+    }
+
     public java.lang.String getWifiPass() {
         return wifiPass;
+    }
+
+    public void setWifiPass(java.lang.String wifiPass) {
+        this.wifiPass = wifiPass;
     }
 
     @SuppressWarnings("unchecked")

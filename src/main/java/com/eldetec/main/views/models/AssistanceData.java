@@ -31,8 +31,16 @@ public class AssistanceData {
         return callDesc;
     }
 
+    public void setCallDesc(java.lang.String callDesc) {
+        this.callDesc = callDesc;
+    }
+
     public java.lang.String getCallKey() {
         return callKey;
+    }
+
+    public void setCallKey(java.lang.String callKey) {
+        this.callKey = callKey;
     }
 
     public java.lang.String getCallNumber() {
@@ -47,19 +55,39 @@ public class AssistanceData {
         return gaEvent;
     }
 
+    public void setGaEvent(java.lang.String gaEvent) {
+        this.gaEvent = gaEvent;
+    }
+
     public java.lang.String getIcon() {
         return icon;
+    }
+
+    public void setIcon(java.lang.String icon) {
+        this.icon = icon;
     }
 
     public java.lang.String getOpinionLabReferrerURL() {
         return opinionLabReferrerURL;
     }
 
+    public void setOpinionLabReferrerURL(java.lang.String opinionLabReferrerURL) {
+        this.opinionLabReferrerURL = opinionLabReferrerURL;
+    }
+
     public java.lang.String getOpinionLabURL() {
         return opinionLabURL;
     }
 
+    public void setOpinionLabURL(java.lang.String opinionLabURL) {
+        this.opinionLabURL = opinionLabURL;
+    }
+
     public java.lang.String getUrl() {
         return url;
+    }
+
+    public void setUrl(java.lang.String url) {
+        this.url = url;
     }
 }

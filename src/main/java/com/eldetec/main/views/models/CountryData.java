@@ -22,19 +22,39 @@ public class CountryData {
         return countryCode;
     }
 
+    public void setCountryCode(java.lang.String countryCode) {
+        this.countryCode = countryCode;
+    }
+
     public java.util.List<com.eldetec.main.views.models.CountryData> getCountryDataList() {
         return countryDataList;
+    }
+
+    public void setCountryDataList(java.util.List<com.eldetec.main.views.models.CountryData> countryDataList) {
+        this.countryDataList = countryDataList;
     }
 
     public java.lang.String getCountryName() {
         return countryName;
     }
 
+    public void setCountryName(java.lang.String countryName) {
+        this.countryName = countryName;
+    }
+
     public boolean isSignUpAllowed() {
         return signUpAllowed;
     }
 
+    public void setSignUpAllowed(boolean signUpAllowed) {
+        this.signUpAllowed = signUpAllowed;
+    }
+
     public java.util.List<com.eldetec.main.views.models.StateData> getStateList() {
         return stateList;
+    }
+
+    public void setStateList(java.util.List<com.eldetec.main.views.models.StateData> stateList) {
+        this.stateList = stateList;
     }
 }

@@ -33,6 +33,10 @@ public class GasParkingLocationData {
         return address;
     }
 
+    public void setAddress(java.lang.String address) {
+        this.address = address;
+    }
+
     public java.lang.String getDistance() {
         return distance;
     }

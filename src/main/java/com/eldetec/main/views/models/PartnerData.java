@@ -31,4 +31,8 @@ public class PartnerData {
     public java.lang.String getPartnerType() {
         return partnerType;
     }
+
+    public void setPartnerType(java.lang.String partnerType) {
+        this.partnerType = partnerType;
+    }
 }

@@ -15,6 +15,10 @@ public class PartnerInfoData {
     @com.google.gson.annotations.SerializedName("partnerName")
     private java.lang.String partnerName;
 
+    public java.lang.String getBonusMilesMessage() {
+        return bonusMilesMessage;
+    }
+
     public void setBonusMilesMessage(java.lang.String bonusMilesMessage) {
         this.bonusMilesMessage = bonusMilesMessage;
     }

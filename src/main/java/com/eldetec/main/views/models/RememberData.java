@@ -31,11 +31,23 @@ public class RememberData {
         return ezFuel;
     }
 
+    public void setEzFuel(boolean ezFuel) {
+        this.ezFuel = ezFuel;
+    }
+
     public int getRememberItemImageId() {
         return rememberItemImageId;
     }
 
+    public void setRememberItemImageId(int rememberItemImageId) {
+        this.rememberItemImageId = rememberItemImageId;
+    }
+
     public java.lang.String getRememberItemName() {
         return rememberItemName;
+    }
+
+    public void setRememberItemName(java.lang.String rememberItemName) {
+        this.rememberItemName = rememberItemName;
     }
 }

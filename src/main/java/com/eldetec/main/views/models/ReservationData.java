@@ -265,6 +265,10 @@ public class ReservationData {
         return age;
     }
 
+    public void setAge(java.lang.String age) {
+        this.age = age;
+    }
+
     public com.eldetec.main.views.models.AirlineInfoData getAirlineInfoData() {
         return airlineInfoData;
     }
@@ -301,8 +305,16 @@ public class ReservationData {
         return boxesProductsDetails;
     }
 
+    public void setBoxesProductsDetails(java.util.List<com.eldetec.main.models.responses.ProductsDetails> boxesProductsDetails) {
+        this.boxesProductsDetails = boxesProductsDetails;
+    }
+
     public java.util.List<com.eldetec.main.models.responses.BundleDetails> getBundleDetailsList() {
         return bundleDetailsList;
+    }
+
+    public void setBundleDetailsList(java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetailsList) {
+        this.bundleDetailsList = bundleDetailsList;
     }
 
     public java.lang.String getCarCategory() {
@@ -349,12 +361,20 @@ public class ReservationData {
         return countryCodeOfResidence;
     }
 
+    public void setCountryCodeOfResidence(java.lang.String countryCodeOfResidence) {
+        this.countryCodeOfResidence = countryCodeOfResidence;
+    }
+
     public java.lang.String getCouponCode() {
         return couponCode;
     }
 
     public void setCouponCode(java.lang.String couponCode) {
         this.couponCode = couponCode;
+    }
+
+    public int getCouponCount() {
+        return couponCount;
     }
 
     public void setCouponCount(int couponCount) {
@@ -565,12 +585,24 @@ public class ReservationData {
         return memberIdReqd;
     }
 
+    public void setMemberIdReqd(boolean memberIdReqd) {
+        this.memberIdReqd = memberIdReqd;
+    }
+
     public java.lang.String getMembershipID() {
         return membershipID;
     }
 
+    public void setMembershipID(java.lang.String membershipID) {
+        this.membershipID = membershipID;
+    }
+
     public boolean getOptInPush() {
         return optInPush;
+    }
+
+    public void setOptInPush(boolean optInPush) {
+        this.optInPush = optInPush;
     }
 
     public boolean isOptedInEmail() {
@@ -583,6 +615,10 @@ public class ReservationData {
 
     public java.lang.String getPartnerID() {
         return partnerID;
+    }
+
+    public void setPartnerID(java.lang.String partnerID) {
+        this.partnerID = partnerID;
     }
 
     public com.eldetec.main.views.models.PartnerInfoData getPartnerInfoData() {
@@ -627,6 +663,10 @@ public class ReservationData {
 
     public java.lang.String getPickUpLocationFrom() {
         return pickUpLocationFrom;
+    }
+
+    public void setPickUpLocationFrom(java.lang.String pickUpLocationFrom) {
+        this.pickUpLocationFrom = pickUpLocationFrom;
     }
 
     public java.lang.String getPickUpTime() {
@@ -713,6 +753,10 @@ public class ReservationData {
         return returnLocationFrom;
     }
 
+    public void setReturnLocationFrom(java.lang.String returnLocationFrom) {
+        this.returnLocationFrom = returnLocationFrom;
+    }
+
     public java.lang.String getReturnTime() {
         return returnTime;
     }
@@ -731,6 +775,10 @@ public class ReservationData {
 
     public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getSafetySeatsDetails() {
         return safetySeatsDetails;
+    }
+
+    public void setSafetySeatsDetails(java.util.List<com.eldetec.main.models.responses.ProductsDetails> safetySeatsDetails) {
+        this.safetySeatsDetails = safetySeatsDetails;
     }
 
     public com.eldetec.main.models.responses.BundleDetails getSelectedBundle() {
@@ -765,6 +813,10 @@ public class ReservationData {
         this.selectedCoveragesData = selectedCoveragesData;
     }
 
+    public com.eldetec.main.constants.AppConstants.PAYMENT_METHODS getSelectedPaymentMethod() {
+        return selectedPaymentMethod;
+    }
+
     public void setSelectedPaymentMethod(com.eldetec.main.constants.AppConstants.PAYMENT_METHODS selectedPaymentMethod) {
         this.selectedPaymentMethod = selectedPaymentMethod;
     }
@@ -783,6 +835,10 @@ public class ReservationData {
 
     public void setSelectedRedemptionProducts(java.util.List<com.eldetec.main.models.responses.ProductsDetails> selectedRedemptionProducts) {
         this.selectedRedemptionProducts = selectedRedemptionProducts;
+    }
+
+    public boolean getShowPriceIncludedTax() {
+        return showPriceIncludedTax;
     }
 
     public void setShowPriceIncludedTax(boolean showPriceIncludedTax) {
@@ -851,6 +907,10 @@ public class ReservationData {
 
     public void setUnderAgeFeeIsApplicable(boolean underAgeFeeIsApplicable) {
         this.underAgeFeeIsApplicable = underAgeFeeIsApplicable;
+    }
+
+    public java.lang.String getUpgradeVehicleInfo() {
+        return upgradeVehicleInfo;
     }
 
     public void setUpgradeVehicleInfo(java.lang.String upgradeVehicleInfo) {

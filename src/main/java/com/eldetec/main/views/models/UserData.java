@@ -77,6 +77,10 @@ public class UserData implements android.os.Parcelable {
         this.emailAddress = emailAddress;
     }
 
+    public boolean getEmailAsUsername() {
+        return emailAsUsername;
+    }
+
     public void setEmailAsUsername(boolean emailAsUsername) {
         this.emailAsUsername = emailAsUsername;
     }

@@ -16,8 +16,16 @@ public class Directions implements android.os.Parcelable {
         return generalDirection;
     }
 
+    public void setGeneralDirection(java.util.List<java.lang.String> generalDirection) {
+        this.generalDirection = generalDirection;
+    }
+
     public java.util.List<java.lang.String> getPreferredDirections() {
         return preferredDirections;
+    }
+
+    public void setPreferredDirections(java.util.List<java.lang.String> preferredDirections) {
+        this.preferredDirections = preferredDirections;
     }
 
     @SuppressWarnings("unchecked")

@@ -19,12 +19,24 @@ public class AddOnsPriceResponse extends com.eldetec.main.models.Response implem
         return newCoveragesCharge;
     }
 
+    public void setNewCoveragesCharge(com.eldetec.main.models.responses.rentals.InsuranceCharge newCoveragesCharge) {
+        this.newCoveragesCharge = newCoveragesCharge;
+    }
+
     public com.eldetec.main.models.responses.rentals.InsuranceCharge getOriginalCoveragesCharge() {
         return originalCoveragesCharge;
     }
 
+    public void setOriginalCoveragesCharge(com.eldetec.main.models.responses.rentals.InsuranceCharge originalCoveragesCharge) {
+        this.originalCoveragesCharge = originalCoveragesCharge;
+    }
+
     public com.eldetec.main.models.responses.rentals.RentalEstimateData getRentalEstimate() {
         return rentalEstimate;
+    }
+
+    public void setRentalEstimate(com.eldetec.main.models.responses.rentals.RentalEstimateData rentalEstimate) {
+        this.rentalEstimate = rentalEstimate;
     }
 
     @SuppressWarnings("unchecked")

@@ -9,4 +9,8 @@ public class RentalCreditCardUpdateResponse extends com.eldetec.main.models.Resp
     public com.eldetec.main.models.responses.CardDetails getCardDetails() {
         return cardDetails;
     }
+
+    public void setCardDetails(com.eldetec.main.models.responses.CardDetails cardDetails) {
+        this.cardDetails = cardDetails;
+    }
 }

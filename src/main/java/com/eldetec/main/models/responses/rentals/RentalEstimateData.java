@@ -13,7 +13,15 @@ public class RentalEstimateData {
         return additionalCharge;
     }
 
+    public void setAdditionalCharge(java.lang.String additionalCharge) {
+        this.additionalCharge = additionalCharge;
+    }
+
     public java.lang.String getEstimatedTotal() {
         return estimatedTotal;
+    }
+
+    public void setEstimatedTotal(java.lang.String estimatedTotal) {
+        this.estimatedTotal = estimatedTotal;
     }
 }

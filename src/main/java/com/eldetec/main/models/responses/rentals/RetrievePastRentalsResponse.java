@@ -19,4 +19,8 @@ public class RetrievePastRentalsResponse extends com.eldetec.main.models.Respons
     public java.util.List<com.eldetec.main.models.responses.rentals.RentalData> getRentals() {
         return rentals;
     }
+
+    public void setRentals(java.util.List<com.eldetec.main.models.responses.rentals.RentalData> rentals) {
+        this.rentals = rentals;
+    }
 }

@@ -13,7 +13,15 @@ public class SplitEstimateResponse extends com.eldetec.main.models.Response {
         return responseInfo;
     }
 
+    public void setResponseInfo(com.eldetec.main.models.responses.ResponseInfo responseInfo) {
+        this.responseInfo = responseInfo;
+    }
+
     public com.eldetec.main.models.responses.splitbill.SplitRentalData getSplitRentalData() {
         return splitRentalData;
+    }
+
+    public void setSplitRentalData(com.eldetec.main.models.responses.splitbill.SplitRentalData splitRentalData) {
+        this.splitRentalData = splitRentalData;
     }
 }

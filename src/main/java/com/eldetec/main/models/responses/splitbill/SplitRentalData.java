@@ -9,4 +9,8 @@ public class SplitRentalData {
     public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
+
+    public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
+        this.splitBillOptions = splitBillOptions;
+    }
 }

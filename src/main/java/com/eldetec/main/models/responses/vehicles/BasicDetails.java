@@ -25,23 +25,47 @@ public class BasicDetails {
         return categoryName;
     }
 
+    public void setCategoryName(java.lang.String categoryName) {
+        this.categoryName = categoryName;
+    }
+
     public java.lang.String getCurrencyCode() {
         return currencyCode;
+    }
+
+    public void setCurrencyCode(java.lang.String currencyCode) {
+        this.currencyCode = currencyCode;
     }
 
     public java.lang.String getLowestPrice() {
         return lowestPrice;
     }
 
+    public void setLowestPrice(java.lang.String lowestPrice) {
+        this.lowestPrice = lowestPrice;
+    }
+
     public java.lang.String getLowestPriceIncTaxesAndFees() {
         return lowestPriceIncTaxesAndFees;
+    }
+
+    public void setLowestPriceIncTaxesAndFees(java.lang.String lowestPriceIncTaxesAndFees) {
+        this.lowestPriceIncTaxesAndFees = lowestPriceIncTaxesAndFees;
     }
 
     public java.lang.String getLowestPriceVehicleImageURL() {
         return lowestPriceVehicleImageURL;
     }
 
+    public void setLowestPriceVehicleImageURL(java.lang.String lowestPriceVehicleImageURL) {
+        this.lowestPriceVehicleImageURL = lowestPriceVehicleImageURL;
+    }
+
     public int getVehicleCount() {
         return vehicleCount;
+    }
+
+    public void setVehicleCount(int vehicleCount) {
+        this.vehicleCount = vehicleCount;
     }
 }

@@ -19,15 +19,31 @@ public class BookingInfo {
         return loyaltyEligibility;
     }
 
+    public void setLoyaltyEligibility(java.lang.String loyaltyEligibility) {
+        this.loyaltyEligibility = loyaltyEligibility;
+    }
+
     public boolean isPriceIncludingTaxesAndFees() {
         return priceIncludingTaxesAndFees;
+    }
+
+    public void setPriceIncludingTaxesAndFees(boolean priceIncludingTaxesAndFees) {
+        this.priceIncludingTaxesAndFees = priceIncludingTaxesAndFees;
     }
 
     public boolean isShowPreselectedRates() {
         return showPreselectedRates;
     }
 
+    public void setShowPreselectedRates(boolean showPreselectedRates) {
+        this.showPreselectedRates = showPreselectedRates;
+    }
+
     public boolean isUnderAgeFeeIsApplicable() {
         return underAgeFeeIsApplicable;
+    }
+
+    public void setUnderAgeFeeIsApplicable(boolean underAgeFeeIsApplicable) {
+        this.underAgeFeeIsApplicable = underAgeFeeIsApplicable;
     }
 }

@@ -18,6 +18,9 @@ public class CheckoutFees {
     @com.google.gson.annotations.SerializedName("showUpgradePrice")
     private boolean showUpgradePrice;
 
+    @com.google.gson.annotations.SerializedName("taxFeesExcluded")
+    private java.lang.Boolean taxFeesExcluded;
+
     @com.google.gson.annotations.SerializedName("totalUpgradeCharge")
     private java.lang.Integer totalUpgradeCharge;
 
@@ -28,27 +31,63 @@ public class CheckoutFees {
         return carUpgrade;
     }
 
+    public void setCarUpgrade(boolean carUpgrade) {
+        this.carUpgrade = carUpgrade;
+    }
+
     public java.lang.String getEarlyPickupCharge() {
         return earlyPickupCharge;
+    }
+
+    public void setEarlyPickupCharge(java.lang.String earlyPickupCharge) {
+        this.earlyPickupCharge = earlyPickupCharge;
     }
 
     public boolean isFreeUpgradeApplied() {
         return freeUpgradeApplied;
     }
 
+    public void setFreeUpgradeApplied(boolean freeUpgradeApplied) {
+        this.freeUpgradeApplied = freeUpgradeApplied;
+    }
+
     public boolean isPerDayPrice() {
         return perDayPrice;
+    }
+
+    public void setPerDayPrice(boolean perDayPrice) {
+        this.perDayPrice = perDayPrice;
     }
 
     public boolean isShowUpgradePrice() {
         return showUpgradePrice;
     }
 
+    public void setShowUpgradePrice(boolean showUpgradePrice) {
+        this.showUpgradePrice = showUpgradePrice;
+    }
+
+    public java.lang.Boolean isTaxFeesExcluded() {
+        return taxFeesExcluded;
+    }
+
+    public void setTaxFeesExcluded(java.lang.Boolean taxFeesExcluded) {
+        this.taxFeesExcluded = taxFeesExcluded;
+    }
+
     public java.lang.Integer getTotalUpgradeCharge() {
         return totalUpgradeCharge;
     }
 
+    public void setTotalUpgradeCharge(java.lang.Integer totalUpgradeCharge) {
+        this.totalUpgradeCharge = totalUpgradeCharge;
+    }
+
     public java.lang.String getUpgradeCharge() {
         return upgradeCharge;
+    }
+
+    public void setUpgradeCharge(java.lang.String upgradeCharge) {
+        this.upgradeCharge = upgradeCharge;
     }
 }

@@ -19,15 +19,31 @@ public class Fuel {
         return currentFuelDetails;
     }
 
+    public void setCurrentFuelDetails(com.eldetec.main.models.responses.FuelDetails currentFuelDetails) {
+        this.currentFuelDetails = currentFuelDetails;
+    }
+
     public java.lang.String getFuelReadingAtPickup() {
         return fuelReadingAtPickup;
+    }
+
+    public void setFuelReadingAtPickup(java.lang.String fuelReadingAtPickup) {
+        this.fuelReadingAtPickup = fuelReadingAtPickup;
     }
 
     public java.lang.String getFuelReadingAtReturn() {
         return fuelReadingAtReturn;
     }
 
+    public void setFuelReadingAtReturn(java.lang.String fuelReadingAtReturn) {
+        this.fuelReadingAtReturn = fuelReadingAtReturn;
+    }
+
     public com.eldetec.main.models.responses.FuelDetails getPickupFuelDetails() {
         return pickupFuelDetails;
+    }
+
+    public void setPickupFuelDetails(com.eldetec.main.models.responses.FuelDetails pickupFuelDetails) {
+        this.pickupFuelDetails = pickupFuelDetails;
     }
 }

@@ -9,4 +9,8 @@ public class GenerateOTPResponse extends com.eldetec.main.models.Response {
     public java.lang.String getOtpNumber() {
         return otpNumber;
     }
+
+    public void setOtpNumber(java.lang.String otpNumber) {
+        this.otpNumber = otpNumber;
+    }
 }

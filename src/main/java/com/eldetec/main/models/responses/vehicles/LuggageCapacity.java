@@ -13,6 +13,10 @@ public class LuggageCapacity implements android.os.Parcelable {
         return largeSuitcase;
     }
 
+    public void setLargeSuitcase(java.lang.String largeSuitcase) {
+        this.largeSuitcase = largeSuitcase;
+    }
+
     @SuppressWarnings("unchecked")
     protected LuggageCapacity(android.os.Parcel in) {
         largeSuitcase = in.readString();

@@ -19,15 +19,31 @@ public class Odometer {
         return odometerIn;
     }
 
+    public void setOdometerIn(java.lang.String odometerIn) {
+        this.odometerIn = odometerIn;
+    }
+
     public java.lang.String getOdometerOut() {
         return odometerOut;
+    }
+
+    public void setOdometerOut(java.lang.String odometerOut) {
+        this.odometerOut = odometerOut;
     }
 
     public java.lang.String getStartingMileage() {
         return startingMileage;
     }
 
+    public void setStartingMileage(java.lang.String startingMileage) {
+        this.startingMileage = startingMileage;
+    }
+
     public java.lang.String getUnits() {
         return units;
+    }
+
+    public void setUnits(java.lang.String units) {
+        this.units = units;
     }
 }

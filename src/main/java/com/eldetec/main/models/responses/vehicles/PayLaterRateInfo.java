@@ -9,4 +9,8 @@ public class PayLaterRateInfo {
     public java.lang.String getRateCode() {
         return rateCode;
     }
+
+    public void setRateCode(java.lang.String rateCode) {
+        this.rateCode = rateCode;
+    }
 }

@@ -37,8 +37,16 @@ public class Vehicle implements android.os.Parcelable {
         return basicDetails;
     }
 
+    public void setBasicDetails(com.eldetec.main.models.responses.vehicles.VehicleBasicDetails basicDetails) {
+        this.basicDetails = basicDetails;
+    }
+
     public com.eldetec.main.models.responses.vehicles.CheckoutFees getCheckoutFees() {
         return checkoutFees;
+    }
+
+    public void setCheckoutFees(com.eldetec.main.models.responses.vehicles.CheckoutFees checkoutFees) {
+        this.checkoutFees = checkoutFees;
     }
 
     public java.lang.String getCurrencyCode() {
@@ -53,20 +61,40 @@ public class Vehicle implements android.os.Parcelable {
         return features;
     }
 
+    public void setFeatures(com.eldetec.main.models.responses.vehicles.VehicleFeatures features) {
+        this.features = features;
+    }
+
     public com.eldetec.main.models.responses.vehicles.Fuel getFuel() {
         return fuel;
+    }
+
+    public void setFuel(com.eldetec.main.models.responses.vehicles.Fuel fuel) {
+        this.fuel = fuel;
     }
 
     public com.eldetec.main.models.responses.vehicles.Odometer getOdometer() {
         return odometer;
     }
 
+    public void setOdometer(com.eldetec.main.models.responses.vehicles.Odometer odometer) {
+        this.odometer = odometer;
+    }
+
     public com.eldetec.main.models.responses.vehicles.PayLaterRateInfo getPayLaterRateInfo() {
         return payLaterRateInfo;
     }
 
+    public void setPayLaterRateInfo(com.eldetec.main.models.responses.vehicles.PayLaterRateInfo payLaterRateInfo) {
+        this.payLaterRateInfo = payLaterRateInfo;
+    }
+
     public com.eldetec.main.models.responses.vehicles.PayNowRateInfo getPayNowRateInfo() {
         return payNowRateInfo;
+    }
+
+    public void setPayNowRateInfo(com.eldetec.main.models.responses.vehicles.PayNowRateInfo payNowRateInfo) {
+        this.payNowRateInfo = payNowRateInfo;
     }
 
     public boolean isVehiclePreferred() {

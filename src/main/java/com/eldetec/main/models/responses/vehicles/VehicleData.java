@@ -19,8 +19,16 @@ public class VehicleData {
         return basicDetails;
     }
 
+    public void setBasicDetails(com.eldetec.main.models.responses.vehicles.BasicDetails basicDetails) {
+        this.basicDetails = basicDetails;
+    }
+
     public java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> getCouponVehicles() {
         return couponVehicles;
+    }
+
+    public void setCouponVehicles(java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> couponVehicles) {
+        this.couponVehicles = couponVehicles;
     }
 
     public java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> getRegularVehicles() {
@@ -33,5 +41,9 @@ public class VehicleData {
 
     public java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> getVehiclesNotEligibleForCoupon() {
         return vehiclesNotEligibleForCoupon;
+    }
+
+    public void setVehiclesNotEligibleForCoupon(java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> vehiclesNotEligibleForCoupon) {
+        this.vehiclesNotEligibleForCoupon = vehiclesNotEligibleForCoupon;
     }
 }

@@ -22,16 +22,32 @@ public class VehicleExtendedFeatures implements android.os.Parcelable {
         return comfort;
     }
 
+    public void setComfort(java.util.List<java.lang.String> comfort) {
+        this.comfort = comfort;
+    }
+
     public java.util.List<java.lang.String> getConnectivity() {
         return connectivity;
+    }
+
+    public void setConnectivity(java.util.List<java.lang.String> connectivity) {
+        this.connectivity = connectivity;
     }
 
     public java.util.List<java.lang.String> getConvenience() {
         return convenience;
     }
 
+    public void setConvenience(java.util.List<java.lang.String> convenience) {
+        this.convenience = convenience;
+    }
+
     public java.util.List<java.lang.String> getSafety() {
         return safety;
+    }
+
+    public void setSafety(java.util.List<java.lang.String> safety) {
+        this.safety = safety;
     }
 
     @SuppressWarnings("unchecked")
