@@ -83,11 +83,11 @@ class WalkUpCoveragesPresenter(mbaseView: IBaseView) : BaseFragmentPresenter(mba
             // Only selected items are copied, so the result is empty when nothing is selected.
             if (data.isItemSelected) {
                 coveragesDetails = CoveragesDetails()
-                coveragesDetails.coveragesCode = data.getItemCode()
-                coveragesDetails.coveragesName = data.getItemName()
+                coveragesDetails.coveragesCode = data.itemCode
+                coveragesDetails.coveragesName = data.itemName
                 coveragesDetails.setCoveragesSelected(data.isItemSelected)
                 coveragesDetails.setCoveragesEditable(data.isItemEnabled)
-                coveragesDetails.coveragesSelectionNote = data.getSelectionNote()
+                coveragesDetails.coveragesSelectionNote = data.selectionNote
                 selectedCoveragesList.add(coveragesDetails)
             }
         }

@@ -134,7 +134,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
             // request is sent from the dialog's continue callback. A new card is sent straight
             // away. With no card selected, only a snackbar is shown.
             R.id.btn_continue -> if (mCardDetails != null) {
-                if (mCardDetails!!.isSavedCard) {
+                if (isSavedCard(mCardDetails)) {
                     cardSelected = mWalkUpRentalActivity?.getString(R.string.txt_saved_card).toString()
                     if (TextUtils.isEmpty(mCardDetails?.securityCode)) {
                         openCVVDialog()
