@@ -304,7 +304,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
                 val wkDetails = customer.personalDetails?.wkDetails
                 if (customer.personalDetails.wkDetails.wkEmail != null &&
                     customer.personalDetails.wkDetails.wkPhoneNumber != null) {
-                    IxlezaSdkTracker.getInstance()
+                    IxlezaSdkTracker.instance
                         ?.trackLoginEmail(customer.personalDetails.wkDetails.wkEmail, wkDetails?.wkPhoneNumber ?: "No phone")
 
                     GATracker.getInstance().trackIxlezaSdkEvent(
@@ -314,7 +314,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
 
                 } else if (customer.personalDetails.wkDetails.wkEmail != null &&
                     customer.personalDetails.wkDetails.wkPhoneNumber == null) {
-                    IxlezaSdkTracker.getInstance()
+                    IxlezaSdkTracker.instance
                         ?.trackLoginEmail(customer.personalDetails.wkDetails.wkEmail, "No phone")
 
                     GATracker.getInstance().trackIxlezaSdkEvent(

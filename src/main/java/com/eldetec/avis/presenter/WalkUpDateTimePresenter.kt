@@ -286,7 +286,7 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
                     ?.getDisplayMetrics()
             ).toInt()
         )
-        mTimePickerView?.setData(walkUpDateTimeModel.timeList)
+        mTimePickerView?.setData(walkUpDateTimeModel.getTimeList())
         // The chosen time is written to the shared returnTime before the four-hour check. A
         // rejected time therefore stays stored, and only the displayed text keeps its old value.
         mTimePickerView?.setOnItemSelectedListener { _, data, _ ->
