@@ -14,7 +14,7 @@ import co.ixleza.sdk.models.metrics.getFormattedValue
  * Keeps errors in memory until a listener is set, and keeps heartbeat errors, send attempts,
  * traffic intensity and stored time in the shared store.
  */
-class MetricsReporter(private val locator: ServiceLocator) : MetricsSource {
+internal class MetricsReporter(private val locator: ServiceLocator) : MetricsSource {
 
     private var listener: MetricsListener? = null
     var errors: MutableList<SdkErrorMetric> = mutableListOf()

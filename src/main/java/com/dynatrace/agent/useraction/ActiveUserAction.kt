@@ -30,7 +30,7 @@ class ActiveUserAction(
     var pendingNavigationCount: Int = 0
         private set
 
-    val errorSummary = ErrorSummaryAccumulator()
+    internal val errorSummary = ErrorSummaryAccumulator()
 
     internal fun registerPendingRequest() {
         requestCount++

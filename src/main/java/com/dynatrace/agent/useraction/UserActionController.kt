@@ -36,9 +36,9 @@ class UserActionController(
      * built.
      */
     private val lifecycle = UserActionLifecycle(
-        timer = timerScheduler,
+        timerScheduler = timerScheduler,
         timeProvider = timeProvider,
-        onTombstone = { tombstoneJson ->
+        onDispatch = { tombstoneJson ->
             val sessionInfo = sessionInfoProvider.collectSessionInfo()
             eventDispatcher.dispatchEvent(tombstoneJson, sessionInfo)
         },

@@ -113,7 +113,7 @@ internal class UserActionLifecycle(
             // All timers belonged to the interrupted UA, so they are cancelled before it is
             // retired. The max-duration and end-delay timers below then start fresh for the
             // promoted UA.
-            promoted.setInterruptedInstanceId(existing.instanceId)
+            promoted.interruptedInstanceId = existing.instanceId
             timerScheduler.cancelAll()
             retireActiveUA(
                 ActiveUserAction.CompleteReason.INTERRUPTED_BY_AUTOMATIC,
@@ -189,6 +189,7 @@ internal class UserActionLifecycle(
      */
     fun incorporateEvent(json: JSONObject) {
         val ua = activeUA ?: return
+        ua.incorporateEvent(json)
 
         val hasRequest = json.optBoolean("characteristics.has_request")
         val hasNavigation = json.optBoolean("characteristics.has_navigation")

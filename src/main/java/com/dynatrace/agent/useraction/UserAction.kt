@@ -1,0 +1,6 @@
+package com.dynatrace.agent.useraction
+
+/**
+ * Handle returned for an API-created user action.
+ */
+class UserAction

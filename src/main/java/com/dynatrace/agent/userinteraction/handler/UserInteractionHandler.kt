@@ -1,0 +1,6 @@
+package com.dynatrace.agent.userinteraction.handler
+
+/**
+ * Common type of the touch and gesture handlers.
+ */
+interface UserInteractionHandler

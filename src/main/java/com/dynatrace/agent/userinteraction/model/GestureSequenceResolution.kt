@@ -1,0 +1,6 @@
+package com.dynatrace.agent.userinteraction.model
+
+enum class GestureSequenceResolution {
+    EMIT_NATIVE_EVENT,
+    SKIP_NATIVE_EVENT,
+}

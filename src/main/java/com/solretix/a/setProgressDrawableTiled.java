@@ -1,0 +1,21 @@
+package com.solretix.a;
+
+import android.content.Context;
+import android.widget.CheckedTextView;
+
+/**
+ * One selectable row of a setSecondaryProgressTintBlendMode list, carrying the value it stands for.
+ */
+public class setProgressDrawableTiled extends CheckedTextView {
+    private final String value;
+
+    public setProgressDrawableTiled(Context context, String value, String label) {
+        super(context);
+        this.value = value;
+        setText(label);
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
