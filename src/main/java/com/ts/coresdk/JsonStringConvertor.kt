@@ -38,4 +38,22 @@ object JsonStringConvertor {
         }
         return eventObject
     }
+
+    /** The JSON text of any object, or "" when it can't be written. */
+    fun convert(model: Any?): String = convertModelToJsonString(model) ?: ""
+
+    fun convertObjectToString(model: Any?): String? = convertModelToJsonString(model)
+
+    /** Reads the JSON text as the given class, or null when it doesn't fit. */
+    fun <T> tryConvertFrom(jsonString: String, type: Class<T>): T? {
+        return try {
+            Gson().fromJson(jsonString, type)
+        } catch (ignored: Throwable) {
+            null
+        }
+    }
+
+    fun Any.convertToJson(): String? = convertModelToJsonString(this)
+
+    inline fun <reified T> String.convertFromJson(): T? = convertJsonStringToModel<T>(this)
 }

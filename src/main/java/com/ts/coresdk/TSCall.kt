@@ -11,7 +11,7 @@ import okhttp3.Request
  * either case the call can be canceled at any time with [cancel].
  *
  */
-public interface TSCall<T : Any> {
+public interface TSCall<T> {
 
     /**
      * Immediately closes the socket connection if it's currently held. Use this to interrupt an

@@ -15,7 +15,7 @@ import org.json.JSONException
 /**
  * Communicates responses from a Retrofit server.  Implementations are expected to interact with the UI thread.
  */
-public interface TSCallback<T : Any> {
+public interface TSCallback<T> {
 
 
     /** Called for [200, 300) responses.  */

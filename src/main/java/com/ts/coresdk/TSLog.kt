@@ -10,28 +10,28 @@ import com.ts.coresdk.logger.core.CoreLogger
 object TSLog {
 
     @JvmStatic
-    fun e(context: Context, logModuleInfo: ITSModuleInfo, message: String, t: Throwable? = null) {
-        CoreLogger.error(context, logModuleInfo, message, t)
+    fun e(context: Context, tsModuleInfo: ITSModuleInfo, message: String, throwable: Throwable? = null) {
+        CoreLogger.error(context, tsModuleInfo, message, throwable)
     }
 
     @JvmStatic
-    fun d(context: Context, logModuleInfo: ITSModuleInfo, message: String) {
-        CoreLogger.debug(context, logModuleInfo, message)
+    fun d(context: Context, tsModuleInfo: ITSModuleInfo, message: String) {
+        CoreLogger.debug(context, tsModuleInfo, message)
     }
 
     @JvmStatic
-    fun v(context: Context, logModuleInfo: ITSModuleInfo, message: String) {
-        CoreLogger.verbose(context, logModuleInfo, message)
+    fun v(context: Context, tsModuleInfo: ITSModuleInfo, message: String) {
+        CoreLogger.verbose(context, tsModuleInfo, message)
     }
 
     @JvmStatic
-    fun w(context: Context, logModuleInfo: ITSModuleInfo, message: String) {
-        CoreLogger.warn(context, logModuleInfo, message)
+    fun w(context: Context, tsModuleInfo: ITSModuleInfo, message: String) {
+        CoreLogger.warn(context, tsModuleInfo, message)
     }
 
     @JvmStatic
-    fun i(context: Context, logModuleInfo: ITSModuleInfo, message: String) {
-        CoreLogger.info(context, logModuleInfo, message)
+    fun i(context: Context, tsModuleInfo: ITSModuleInfo, message: String) {
+        CoreLogger.info(context, tsModuleInfo, message)
     }
 
     @JvmStatic

@@ -29,7 +29,7 @@ internal class KeyGenerationListener(
         TSLog.e(context, info, "Error while generating key $error")
         // The failure is handed back as a Result value, the continuation itself resumes normally
         continuation.resume(
-            Result.failure(error?.cause ?: Exception("Error while generating key $error"))
+            Result.failure(error?.t ?: Exception("Error while generating key $error"))
         )
     }
 }

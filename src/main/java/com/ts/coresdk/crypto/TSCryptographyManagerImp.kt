@@ -1,6 +1,10 @@
 package com.ts.coresdk.crypto
 
 import android.content.Context
+import android.util.Base64
+import com.ts.coresdk.crypto.api.CryptographyError
+import com.ts.coresdk.crypto.logic.TSKeypairData
+import kotlin.coroutines.suspendCoroutine
 import androidx.fragment.app.FragmentActivity
 import com.ts.coresdk.ITSModuleInfo
 import com.ts.coresdk.TSLog
@@ -25,6 +29,98 @@ import com.ts.coresdk.crypto.logic.TSRegularKeyPair
  * return value.
  */
 object TSCryptographyManagerImp {
+
+    /** The alias of the device key, the key that registers and validates this device. */
+    internal const val DEVICE_KEY_ALIAS = "ts_device_key"
+
+    private const val KEY_ALGORITHM = "EC"
+
+    internal val cryptographyProvider = CryptographyProvider(AndroidKeyStoreEncryptor())
+
+    /** Key pairs loaded or generated while the app runs, by alias. */
+    internal val keysPairsAppLifeCycleStorage = KeysMapFactory.instance()
+
+    /** Generates a key pair under keyAlias in the key store. */
+    internal suspend fun internalGenerateKey(
+        context: Context,
+        info: ITSModuleInfo,
+        keyAlias: String,
+        useBiometrics: Boolean
+    ): Result<TSKeypairData> = suspendCoroutine { continuation ->
+        cryptographyProvider.encryptor.generateKeys(
+            context, info, keyAlias, useBiometrics, KEY_ALGORITHM,
+            KeyGenerationListener(context, info, continuation, keyAlias)
+        )
+    }
+
+    /** The stored key pair under keyAlias, or null when the store has none. */
+    private fun loadStoredKey(context: Context, info: ITSModuleInfo, keyAlias: String): TSKeypairData? {
+        keysPairsAppLifeCycleStorage[keyAlias]?.let { return it }
+        val keyPair = cryptographyProvider.encryptor.getKeyPair(context, info, keyAlias) ?: return null
+        val data = TSKeypairData(
+            keyAlias,
+            Encryptor.PublicKeyData(Base64.encodeToString(keyPair.public.encoded, Base64.NO_WRAP), keyPair.public.algorithm)
+        )
+        keysPairsAppLifeCycleStorage[keyAlias] = data
+        return data
+    }
+
+    /** The key under keyAlias (the device key when null), generated first when the store has none. */
+    internal suspend fun internalLoadKeyForSign(
+        context: Context,
+        keyAlias: String?,
+        useBiometric: Boolean,
+        moduleInfo: ITSModuleInfo,
+    ): KeyPairResult {
+        val alias = keyAlias ?: DEVICE_KEY_ALIAS
+        return try {
+            loadStoredKey(context, moduleInfo, alias)?.let { KeyPairResult.Success(it) } ?: run {
+                val generated = internalGenerateKey(context, moduleInfo, alias, useBiometric)
+                generated.fold(
+                    onSuccess = { data ->
+                        keysPairsAppLifeCycleStorage[alias] = data
+                        KeyPairResult.Success(data)
+                    },
+                    onFailure = { t -> KeyPairResult.Error(CryptographyError.GenerateKeyFailed(t.message.orEmpty(), t)) }
+                )
+            }
+        } catch (t: Throwable) {
+            TSLog.e(context, moduleInfo, "Couldn't load key $alias", t)
+            KeyPairResult.Error(CryptographyError.LoadKeyFailed(t.message.orEmpty(), t))
+        }
+    }
+
+    /** The stored key under keyAlias, or null when the store has none; nothing is generated. */
+    internal suspend fun internalLoadKeyForGeneric(
+        context: Context,
+        keyAlias: String?,
+        useBiometric: Boolean,
+        moduleInfo: ITSModuleInfo,
+    ): KeyPairResult? {
+        val alias = keyAlias ?: DEVICE_KEY_ALIAS
+        return try {
+            loadStoredKey(context, moduleInfo, alias)?.let { KeyPairResult.Success(it) }
+        } catch (t: Throwable) {
+            TSLog.e(context, moduleInfo, "Couldn't load key $alias", t)
+            KeyPairResult.Error(CryptographyError.LoadKeyFailed(t.message.orEmpty(), t))
+        }
+    }
+
+    /** The device key, generated on first use. */
+    internal suspend fun loadDeviceKeySuspend(context: Context, info: ITSModuleInfo): KeyPairActionResult {
+        return when (val result = internalLoadKeyForSign(context, DEVICE_KEY_ALIAS, false, info)) {
+            is KeyPairResult.Success -> KeyPairActionResult.Success(
+                TSRegularKeyPair(context.applicationContext, info, result.keypairData.keyTag, result.keypairData.publicKeyData)
+            )
+            is KeyPairResult.Error -> KeyPairActionResult.Error(result.error)
+        }
+    }
+
+    internal fun CryptographyError.toTSSCryptographyBiometricError(): CryptographyBiometricError = when (this) {
+        is CryptographyError.LoadKeyFailed -> CryptographyBiometricError.LoadKeyFailed(errorMessage, throwable)
+        is CryptographyError.GenerateKeyFailed -> CryptographyBiometricError.GenerateKeyFailed(errorMessage, throwable)
+        is CryptographyError.InternalError -> CryptographyBiometricError.InternalError(errorMessage, throwable)
+    }
 
     /**
      * The callback receives exactly one result: an error from the lookup or a regular key pair.

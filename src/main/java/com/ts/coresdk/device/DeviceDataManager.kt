@@ -29,7 +29,7 @@ internal class DeviceDataManager(
             try {
                 for (attr in collector.collect(context, moduleInfo, configuration)) {
                     builder.add(attr)
-                    TSLog.d(context, moduleInfo, "Device data collected: ${attr.attrKey.key}")
+                    TSLog.d(context, moduleInfo, "Device data collected: ${attr.attrKey?.key}")
                 } }
             catch (t: Throwable) {
                 TSLog.e(context, moduleInfo, "Failed in device-date collection", t)

@@ -1,6 +1,6 @@
 package com.ts.coresdk.crypto.api
 
-internal interface ICryptographyCallback {
+interface ICryptographyCallback {
     /**
      * Receives the generic action result, which may succeed with no key pair.
      */

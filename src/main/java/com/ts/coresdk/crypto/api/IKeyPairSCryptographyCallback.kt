@@ -1,6 +1,6 @@
 package com.ts.coresdk.crypto.api
 
-internal interface IKeyPairSCryptographyCallback {
+interface IKeyPairSCryptographyCallback {
     /**
      * Used for non-biometric key pairs; its result's success always holds a key pair.
      */

@@ -2,7 +2,7 @@ package com.ts.coresdk.crypto.api
 
 import com.ts.coresdk.crypto.BaseKeyPair
 
-internal sealed interface KeyPairActionResult {
+sealed interface KeyPairActionResult {
     /**
      * A success may still hold a null key pair, so callers must check it.
      */

@@ -2,7 +2,7 @@ package com.ts.coresdk.crypto.api
 
 import com.ts.coresdk.crypto.logic.TSKeypairData
 
-internal sealed interface KeyPairResult {
+sealed interface KeyPairResult {
     /**
      * A success always carries non-null key pair data, so no null check is needed.
      */

@@ -2,7 +2,7 @@ package com.ts.coresdk.crypto.api
 
 import com.ts.coresdk.crypto.logic.TSRegularKeyPair
 
-internal sealed interface RegularKeyPairResult {
+sealed interface RegularKeyPairResult {
     /**
      * Unlike the success in KeyPairActionResult, this key pair is never null.
      */

@@ -129,7 +129,7 @@ class CryptoSession {
         return ClientRequestHeaderKeyExchange(
             type = "key_exchange",
             scheme = 3,
-            yKey = uncompressedPublicKey.byteArrayToBase64() // Encode in Base64
+            y = byteArrayToBase64(uncompressedPublicKey) // Encode in Base64
         )
     }
 
@@ -138,7 +138,7 @@ class CryptoSession {
         val deterministicSeed = SecureRandom()
         val bytes = ByteArray(96).apply { deterministicSeed.nextBytes(this) }
 
-        val hexString = bytes.hexStringFromByteArray()
+        val hexString = hexStringFromByteArray(bytes)
         val seed = hexString.toByteArray(Charsets.UTF_8)
 
         deterministicSeed.setSeed(seed)
@@ -156,7 +156,7 @@ class CryptoSession {
         }
 
         sessionId = header.cryptoSessionId
-        val decodedEcKey = header.yValue.base64ToByteArray()
+        val decodedEcKey = base64ToByteArray(header.yValue)
         val publicKey = decodePublicKey(decodedEcKey)
 
         sharedKey = keyPair?.let {
@@ -208,7 +208,7 @@ class CryptoSession {
     ): RequestEnvelope {
         TSLog.d(appContext, moduleInfo, "Encrypting request")
         val sharedIV = generateRandomBytes(32)
-        val base64IV = sharedIV.hexStringFromByteArray().hexToBase64()
+        val base64IV = hexStringFromByteArray(sharedIV).hexToBase64()
 
         val encryptionHeader = ClientRequestHeaderEncryption(
             type = "encryption",
@@ -221,8 +221,8 @@ class CryptoSession {
 
         return RequestEnvelope(
             headers = listOf(encryptionHeader),
-            customHeaders = encryptedCustomHeaders,
-            payload = encryptStringToBase64(requestData, sharedIV)
+            encHeaders = encryptedCustomHeaders,
+            data = encryptStringToBase64(requestData, sharedIV)
         )
     }
 
@@ -256,7 +256,7 @@ class CryptoSession {
     private fun encryptStringToBase64(plaintext: String, iv: ByteArray): String {
         val plaintextBytes = plaintext.toByteArray()
         val encryptedBytes = encryptAES(plaintextBytes, sharedKey!!, iv)
-        return encryptedBytes.byteArrayToBase64()
+        return byteArrayToBase64(encryptedBytes)
     }
 
     private fun encryptAES(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
@@ -277,8 +277,8 @@ class CryptoSession {
         val encryptedData = responseJson.optString("data")
 
         if (encryptionHeader?.iv != null) {
-            val iv = encryptionHeader.iv.base64ToByteArray()
-            val encryptedBytes = encryptedData.base64ToByteArray()
+            val iv = base64ToByteArray(encryptionHeader.iv)
+            val encryptedBytes = base64ToByteArray(encryptedData)
 
             val decryptedData = decryptAES(encryptedBytes, sharedKey!!, iv)
             val decodedData = String(decryptedData, Charsets.UTF_8).trim()

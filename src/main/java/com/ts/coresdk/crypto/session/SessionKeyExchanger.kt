@@ -66,14 +66,14 @@ class SessionKeyExchanger(
     /**
      * Délègue à l'implémentation par défaut de [TSDataSyncServer].
      */
-    override fun sendDataToServer(input: KeyExchangePayload, callback: KeyExchangeCallback?, moduleInfo: ITSModuleInfo, startServerECDH: Boolean, cryptoSession: CryptoSession) {
+    override fun sendDataToServer(input: KeyExchangePayload, callback: KeyExchangeCallback?, moduleInfo: ITSModuleInfo, startServerECDH: Boolean, cryptoSession: CryptoSession?) {
         super.sendDataToServer(input, callback, moduleInfo, startServerECDH,cryptoSession)
     }
 
     /**
      * Démarre l'échange de clés auprès du serveur.
      */
-    private fun startKeyExchange(input: KeyExchangePayload, callback: KeyExchangeCallback?, moduleInfo: ITSModuleInfo) {
+    fun startKeyExchange(input: KeyExchangePayload, callback: KeyExchangeCallback?, moduleInfo: ITSModuleInfo) {
         TSLog.d(context, moduleInfo, "Initiating key exchange.")
         try {
             val factory = TSNetworkManager.create(
@@ -121,7 +121,7 @@ class SessionKeyExchanger(
                     }
                     // Each failure variant is turned into a code and a message. Only ApiError and
                     // UnknownError carry a code.
-                    override fun error(response: TSNetworkResponse<ResponseBody>) {
+                    override fun error(response: TSNetworkResponse<*>) {
                         TSLog.e(context, moduleInfo, "@@@ Server response: $response")
                         if(response is TSNetworkResponse.ApiError) {
                             callback?.onError(response.code, response.body.string())

@@ -20,7 +20,7 @@ class BatteryStateCollector : SingleCollectable() {
         return collectBatteryState(context, info, configuration)
     }
 
-    override fun getKey(): TSDeviceDataAttributeKey {
+    override val key: TSDeviceDataAttributeKey get() {
         return this.batteryStateKey
     }
 

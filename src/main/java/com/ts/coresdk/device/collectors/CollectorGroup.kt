@@ -40,11 +40,11 @@ internal class CollectorGroup : SingleCollectable() {
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
         return CellularNetwork(
-            key = key,
-            networkOperator = telephonyManager.networkOperator,
-            simOperator = telephonyManager.simOperator,
-            operatorName = telephonyManager.networkOperatorName,
-            countryIso = telephonyManager.networkCountryIso
+            attrKey = key,
+            networkOperatorCode = telephonyManager.networkOperator,
+            simOperatorCode = telephonyManager.simOperator,
+            networkOperatorName = telephonyManager.networkOperatorName,
+            countryCode = telephonyManager.networkCountryIso
         )
     }
 }

@@ -36,8 +36,8 @@ internal class DefaultInputMethodCollector : SingleCollectable() {
                 as InputMethodManager
 
         return DefaultInputMethod(
-            key = key,
-            identifier = currentInputMethodId(context, manager, tsModuleInfo)
+            attrKey = key,
+            value = currentInputMethodId(context, manager, tsModuleInfo)
         )
     }
 
@@ -65,8 +65,8 @@ internal class DefaultInputMethodCollector : SingleCollectable() {
             TSLog.e(
                 context = context.applicationContext,
                 tsModuleInfo = tsModuleInfo,
-                msg = "",
-                error = error
+                message = "",
+                throwable = error
             )
         }.getOrDefault("")
     }

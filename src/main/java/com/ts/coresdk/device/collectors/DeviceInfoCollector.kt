@@ -83,91 +83,91 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class ManufacturerHandler :
-        Handler(key = TSDeviceDataAttributeKey.Manufacturer) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Manufacturer) {
         override fun collect(context: Context): Manufacturer {
             return Manufacturer(attributeKey, Build.MANUFACTURER)
         }
     }
 
     private class DeviceHandler :
-        Handler(key = TSDeviceDataAttributeKey.Device) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Device) {
         override fun collect(context: Context): Device {
             return Device(attributeKey, Build.DEVICE)
         }
     }
 
     private class BoardHandler :
-        Handler(key = TSDeviceDataAttributeKey.Board) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Board) {
         override fun collect(context: Context): Board {
             return Board(attributeKey, Build.BOARD)
         }
     }
 
     private class BrandHandler :
-        Handler(key = TSDeviceDataAttributeKey.Brand) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Brand) {
         override fun collect(context: Context): Brand {
             return Brand(attributeKey, Build.BRAND)
         }
     }
 
     private class BootloaderHandler :
-        Handler(key = TSDeviceDataAttributeKey.Bootloader) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Bootloader) {
         override fun collect(context: Context): Bootloader {
             return Bootloader(attributeKey, Build.BOOTLOADER)
         }
     }
 
     private class DisplayHandler :
-        Handler(key = TSDeviceDataAttributeKey.Display) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Display) {
         override fun collect(context: Context): Display {
             return Display(attributeKey, Build.DISPLAY)
         }
     }
 
     private class FingerprintHandler :
-        Handler(key = TSDeviceDataAttributeKey.Fingerprint) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Fingerprint) {
         override fun collect(context: Context): Fingerprint {
             return Fingerprint(attributeKey, Build.FINGERPRINT)
         }
     }
 
     private class HardwareHandler :
-        Handler(key = TSDeviceDataAttributeKey.Hardware) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Hardware) {
         override fun collect(context: Context): Hardware {
             return Hardware(attributeKey, Build.HARDWARE)
         }
     }
 
     private class HostHandler :
-        Handler(key = TSDeviceDataAttributeKey.Host) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Host) {
         override fun collect(context: Context): Host {
             return Host(attributeKey, Build.HOST)
         }
     }
 
     private class IdHandler :
-        Handler(key = TSDeviceDataAttributeKey.Id) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Id) {
         override fun collect(context: Context): Id {
             return Id(attributeKey, Build.ID)
         }
     }
 
     private class DeviceModelHandler :
-        Handler(key = TSDeviceDataAttributeKey.DeviceModel) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.DeviceModel) {
         override fun collect(context: Context): DeviceModel {
             return DeviceModel(attributeKey, Build.MODEL)
         }
     }
 
     private class BuildProductHandler :
-        Handler(key = TSDeviceDataAttributeKey.BuildProduct) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.BuildProduct) {
         override fun collect(context: Context): BuildProduct {
             return BuildProduct(attributeKey, Build.PRODUCT)
         }
     }
 
     private class SkuHandler :
-        Handler(key = TSDeviceDataAttributeKey.Sku) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Sku) {
         override fun collect(context: Context): Sku? {
             // Build.SKU was added in API 31 (S). Older releases return null instead of reading a
             // field that does not exist there.
@@ -178,7 +178,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class OdmSkuHandler :
-        Handler(key = TSDeviceDataAttributeKey.OdmSKU) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.OdmSKU) {
         override fun collect(context: Context): OdmSku? {
             // Build.ODM_SKU is API 31 (S) or later. Below that this handler always returns null.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -188,7 +188,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class SocManufacturerHandler :
-        Handler(key = TSDeviceDataAttributeKey.SocManufacturer) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.SocManufacturer) {
         override fun collect(context: Context): SocManufacturer? {
             // Build.SOC_MANUFACTURER exists only from API 31 (S), so earlier releases get null.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -198,7 +198,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class SocModelHandler :
-        Handler(key = TSDeviceDataAttributeKey.SocModel) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.SocModel) {
         override fun collect(context: Context): SocModel? {
             // Build.SOC_MODEL exists only from API 31 (S), so earlier releases get null.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -208,7 +208,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class Supported32BitAbisHandler :
-        Handler(key = TSDeviceDataAttributeKey.Supported32BitAbis) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Supported32BitAbis) {
         override fun collect(context: Context): Supported32BitAbis {
             // This array may be empty, for example on a device that runs only 64-bit code.
             return Supported32BitAbis(attributeKey, Build.SUPPORTED_32_BIT_ABIS)
@@ -216,7 +216,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class Supported64BitAbisHandler :
-        Handler(key = TSDeviceDataAttributeKey.Supported64BitAbis) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Supported64BitAbis) {
         override fun collect(context: Context): Supported64BitAbis {
             // This array is empty on devices without 64-bit support.
             return Supported64BitAbis(attributeKey, Build.SUPPORTED_64_BIT_ABIS)
@@ -224,7 +224,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class SupportedAbisHandler :
-        Handler(key = TSDeviceDataAttributeKey.SupportedAbis) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.SupportedAbis) {
         override fun collect(context: Context): SupportedAbis {
             // This combined list holds both the 32-bit and the 64-bit ABIs, most preferred first.
             return SupportedAbis(attributeKey, Build.SUPPORTED_ABIS)
@@ -232,7 +232,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class AbiTypeHandler :
-        Handler(key = TSDeviceDataAttributeKey.AbiType) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.AbiType) {
         override fun collect(context: Context): AbiType {
             // SUPPORTED_ABIS is ordered by preference, so index 0 is the ABI the device prefers,
             // e.g. "arm64-v8a" ahead of "armeabi-v7a". An empty array would throw here rather than
@@ -242,14 +242,14 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class TagsHandler :
-        Handler(key = TSDeviceDataAttributeKey.Tags) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.Tags) {
         override fun collect(context: Context): Tags {
             return Tags(attributeKey, Build.TAGS)
         }
     }
 
     private class BuildTimeHandler :
-        Handler(key = TSDeviceDataAttributeKey.BuildTime) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.BuildTime) {
         override fun collect(context: Context): BuildTime {
             // Build.TIME is the build timestamp in milliseconds since the Unix epoch, passed
             // through as a Long without conversion.
@@ -258,21 +258,21 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class BuildTypeHandler :
-        Handler(key = TSDeviceDataAttributeKey.BuildType) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.BuildType) {
         override fun collect(context: Context): BuildType {
             return BuildType(attributeKey, Build.TYPE)
         }
     }
 
     private class BuildUserHandler :
-        Handler(key = TSDeviceDataAttributeKey.BuildUser) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.BuildUser) {
         override fun collect(context: Context): BuildUser {
             return BuildUser(attributeKey, Build.USER)
         }
     }
 
     private class RadioVersionHandler :
-        Handler(key = TSDeviceDataAttributeKey.RadioVersion) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.RadioVersion) {
         override fun collect(context: Context): RadioVersion {
             // This is a method call, not a constant field, and it may return null, for instance
             // when the radio is not on.
@@ -281,7 +281,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class BaseOsHandler :
-        Handler(key = TSDeviceDataAttributeKey.BaseOS) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.BaseOS) {
         override fun collect(context: Context): BaseOS {
 
             return BaseOS(attributeKey, Build.VERSION.BASE_OS)
@@ -289,14 +289,14 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class SecurityPatchHandler :
-        Handler(key = TSDeviceDataAttributeKey.SecurityPatch) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.SecurityPatch) {
         override fun collect(context: Context): SecurityPatch {
             return SecurityPatch(attributeKey, Build.VERSION.SECURITY_PATCH)
         }
     }
 
     private class OsTypeHandler :
-        Handler(key = TSDeviceDataAttributeKey.OSType) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.OSType) {
         override fun collect(context: Context): OSType {
             // This is a fixed literal rather than anything read from the device, so it is the same
             // on every build.
@@ -308,7 +308,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class OsVersionHandler :
-        Handler(key = TSDeviceDataAttributeKey.OSVersion) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.OSVersion) {
         override fun collect(context: Context): OSVersion {
             // RELEASE is the user-visible version string, such as "12" or "8.1.0", so it is not
             // safe to compare numerically.
@@ -320,7 +320,7 @@ class DeviceInfoCollector : MultiKeyCollectable() {
     }
 
     private class AndroidSdkVersionHandler :
-        Handler(key = TSDeviceDataAttributeKey.AndroidSdkVersion) {
+        Handler(attributeKey = TSDeviceDataAttributeKey.AndroidSdkVersion) {
         override fun collect(context: Context): AndroidSdkVersion {
             // SDK_INT is the integer API level, not the marketing version. Android 12 reports 31
             // here while OsVersionHandler reports "12".

@@ -20,7 +20,7 @@ class IsActiveCallCollector : SingleCollectable() {
         return collectCallState(context, info, configuration)
     }
 
-    override fun getKey(): TSDeviceDataAttributeKey {
+    override val key: TSDeviceDataAttributeKey get() {
         return this.isActiveCallKey
     }
 

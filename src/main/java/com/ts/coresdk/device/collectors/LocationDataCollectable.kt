@@ -52,13 +52,13 @@ internal class LocationDataCollectable : SingleCollectable() {
 
         // Only real locations are logged. Data that is not a real location is still returned in
         // the attribute below.
-        if (tsLocationData.isRealLocation) {
+        if (tsLocationData?.isRealLocation() == true) {
             TSLog.d(context, info, "[location]: Location sent successfully (device event): $tsLocationData")
         }
 
-        return Geolocation(
+        return tsLocationData?.let { Geolocation(
             key,
-            tsLocationData
-        )
+            it
+        ) }
     }
 }

@@ -60,11 +60,11 @@ internal class MemoryStateCollectable : SingleCollectable() {
 
         return MemoryInfo(
             key,
-            totalMemory = formatBytes(memoryInfo.totalMem),
-            internalStorageSize = formatBytes(dataDirBlocksCountLong * dataDirBlockSizeLong),
-            externalStorageSize = formatBytes(externalDirBlocksCountLong * externalDirBlockSizeLong),
-            internalStorageFreeSize = formatBytes(dataDirBlockSizeLong * dataDirAvailableBlocksLong),
-            externalStorageFreeSize = formatBytes(externalDirBlockSizeLong * externalDirAvailableBlocksLong)
+            totalRam = formatBytes(memoryInfo.totalMem),
+            totalInternalStorage = formatBytes(dataDirBlocksCountLong * dataDirBlockSizeLong),
+            totalExternalStorage = formatBytes(externalDirBlocksCountLong * externalDirBlockSizeLong),
+            availableInternalStorage = formatBytes(dataDirBlockSizeLong * dataDirAvailableBlocksLong),
+            availableExternalStorageSpace = formatBytes(externalDirBlockSizeLong * externalDirAvailableBlocksLong)
         )
     }
 

@@ -34,7 +34,7 @@ class RingtoneCollector : SingleCollectable() {
 
         // The value is whatever Ringtone.toString() returns, not a title or a URI.
         return RingtoneSource(
-            key = key,
+            attrKey = key,
             value = ringtone.toString()
         )
     }

@@ -39,11 +39,11 @@ class ScreenCollector : SingleCollectable() {
             val usableWidth = wm.maximumWindowMetrics.bounds.width()
 
             Screen(
-                key = key,
-                screenHeight = usableHeight,
-                screenWidth = usableWidth,
-                visibleHeight = visibleHeight,
-                visibleWidth = visibleWidth
+                attrKey = key,
+                height = usableHeight,
+                width = usableWidth,
+                availHeight = visibleHeight,
+                availWidth = visibleWidth
             )
         } else {
             val display = wm.defaultDisplay
@@ -59,11 +59,11 @@ class ScreenCollector : SingleCollectable() {
             val visibleWidth = visibleMetrics.widthPixels
 
             Screen(
-                key = key,
-                screenHeight = screenHeight,
-                screenWidth = screenWidth,
-                visibleHeight = visibleHeight,
-                visibleWidth = visibleWidth
+                attrKey = key,
+                height = screenHeight,
+                width = screenWidth,
+                availHeight = visibleHeight,
+                availWidth = visibleWidth
             )
         }
     }

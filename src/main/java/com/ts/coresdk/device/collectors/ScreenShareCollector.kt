@@ -32,7 +32,7 @@ class ScreenShareCollector : SingleCollectable() {
         // Only presentation-category displays count. A device with just its built-in display
         // reports false.
         return ScreenShare(
-            key = key,
+            attrKey = key,
             value = displayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION).isNotEmpty()
         )
     }

@@ -38,8 +38,8 @@ class SecurityCollector : SingleCollectable() {
         val codecList = getCodecList(context, tsModuleInfo)
 
         return SecurityInfo(
-            key = key,
-            pinSecurity = pinSecurity,
+            attrKey = key,
+            isPinSecurityEnabled = pinSecurity,
             securityProviders = securityProviders,
             encryptionStatus = encryptionStatus,
             codecList = codecList

@@ -18,7 +18,7 @@ class SensorsCollector : SingleCollectable() {
         context: Context,
         tsModuleInfo: ITSModuleInfo,
         configuration: TSDeviceDataConfiguration,
-    ): TSDeviceDataAttribute {
+    ): TSDeviceDataAttribute? {
         return collectSensors(context, tsModuleInfo, configuration)
     }
 

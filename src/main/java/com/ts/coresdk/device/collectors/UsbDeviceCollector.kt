@@ -23,7 +23,7 @@ class UsbDeviceCollector : SingleCollectable() {
         return collectUsbDevices(context, info, configuration)
     }
 
-    override fun getKey(): TSDeviceDataAttributeKey {
+    override val key: TSDeviceDataAttributeKey get() {
         return this.usbDevicesKey
     }
 

@@ -28,7 +28,7 @@ class WifiInfoCollector : SingleCollectable() {
         return collectWifiInfo(context, info, configuration)
     }
 
-    override fun getKey(): TSDeviceDataAttributeKey {
+    override val key: TSDeviceDataAttributeKey get() {
         return this.wifiInfoKey
     }
 

@@ -7,4 +7,4 @@ package com.ts.coresdk.device.model
 data class AlarmAlertPath(
     override val attrKey: TSDeviceDataAttributeKey,
     override val value: String?
-) : TSSingleDeviceDataAttribute<String>()
+) : TSSingleDeviceDataAttribute<String?>()

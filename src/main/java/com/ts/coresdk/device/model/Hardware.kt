@@ -6,4 +6,4 @@ package com.ts.coresdk.device.model
 data class Hardware(
     override val attrKey: TSDeviceDataAttributeKey,
     override val value: String?
-) : TSSingleDeviceDataAttribute<String>()
+) : TSSingleDeviceDataAttribute<String?>()

@@ -8,4 +8,4 @@ package com.ts.coresdk.device.model
  */
 data class KernelVersion(override val attrKey: TSDeviceDataAttributeKey,
                          override val value: String?
-) : TSSingleDeviceDataAttribute<String>()
+) : TSSingleDeviceDataAttribute<String?>()

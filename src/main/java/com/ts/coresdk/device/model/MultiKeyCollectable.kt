@@ -11,7 +11,7 @@ import com.ts.coresdk.TSLog
 abstract class MultiKeyCollectable : DeviceDataCollectable {
     // region DeviceDataCollectable
 
-    override fun getKeys(): Set<TSDeviceDataAttributeKey> {
+    override val keys: Set<TSDeviceDataAttributeKey> get() {
         // Duplicate keys collapse to one.
         return handlers.mapTo(hashSetOf()) { it.attributeKey }
     }

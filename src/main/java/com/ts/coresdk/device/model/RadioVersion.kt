@@ -3,5 +3,5 @@ package com.ts.coresdk.device.model
 /**
  * Single device attribute holding a nullable String value under attrKey.
  */
-internal data class RadioVersion(override val attrKey: TSDeviceDataAttributeKey, override val value: String?) :
-    TSSingleDeviceDataAttribute<String>()
+data class RadioVersion(override val attrKey: TSDeviceDataAttributeKey, override val value: String?) :
+    TSSingleDeviceDataAttribute<String?>()

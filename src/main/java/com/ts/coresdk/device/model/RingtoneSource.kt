@@ -3,5 +3,5 @@ package com.ts.coresdk.device.model
 /**
  * Same shape as RadioVersion: a nullable String value stored under attrKey.
  */
-internal data class RingtoneSource(override val attrKey: TSDeviceDataAttributeKey, override val value: String?) :
-    TSSingleDeviceDataAttribute<String>()
+data class RingtoneSource(override val attrKey: TSDeviceDataAttributeKey, override val value: String?) :
+    TSSingleDeviceDataAttribute<String?>()

@@ -3,8 +3,8 @@ package com.ts.coresdk.device.model
 /**
  * Value is a RootDetectionModel, which may be null, under attrKey.
  */
-internal data class RootDetection(
+data class RootDetection(
     override val attrKey: TSDeviceDataAttributeKey,
     override val value: RootDetectionModel?
 ) :
-    TSSingleDeviceDataAttribute<RootDetectionModel>()
+    TSSingleDeviceDataAttribute<RootDetectionModel?>()

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Every list defaults to null, so callers may set only some categories.
  */
-internal data class RootDetectionModel(
+data class RootDetectionModel(
     val rootApps: List<String>? = null,
     val dangerousApps: List<String>? = null,
     val rootFiles: List<String>? = null,

@@ -5,7 +5,7 @@ import java.util.HashMap
 /**
  * All fields are nullable, and dangerousPropertiesList is a String-to-String HashMap, not a list.
  */
-internal data class RootDetectionSettingsModel(
+data class RootDetectionSettingsModel(
     val suPathsList: List<String>?,
     val rootAppsList: List<String>?,
     val dangerousAppsList: List<String>?,

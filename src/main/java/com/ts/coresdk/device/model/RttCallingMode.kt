@@ -3,5 +3,5 @@ package com.ts.coresdk.device.model
 /**
  * Unlike the other attributes here, value is a non-null Boolean.
  */
-internal data class RttCallingMode(override val attrKey: TSDeviceDataAttributeKey, override val value: Boolean) :
+data class RttCallingMode(override val attrKey: TSDeviceDataAttributeKey, override val value: Boolean) :
     TSSingleDeviceDataAttribute<Boolean>()

@@ -13,12 +13,12 @@ data class TSDeviceDataConfiguration(
             get() = TSDeviceDataConfiguration(
                 ignoreList = emptyList(),
                 rootDetectionSettings = RootDetectionSettingsModel(
-                    testKeysMode = listOf(),
-                    dangerousProperties = listOf(),
-                    rootApps = listOf(),
-                    rootApksProperties = listOf(),
-                    rootNativeLibraries = listOf(),
-                    virtualSystems = hashMapOf()
+                    suPathsList = listOf(),
+                    rootAppsList = listOf(),
+                    dangerousAppsList = listOf(),
+                    rootCloakAppsList = listOf(),
+                    readOnlyPathsList = listOf(),
+                    dangerousPropertiesList = hashMapOf()
                 )
             )
     }

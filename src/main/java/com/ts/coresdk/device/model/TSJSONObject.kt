@@ -16,7 +16,7 @@ class TSJSONObject : JSONObject() {
         // A null value is written as JSON null, but an empty string turns into null here, which
         // removes the key instead.
         put(
-            attr.attrKey.key, asJsonSafe(attr.value)
+            attr.attrKey?.key, asJsonSafe(attr.value)
         )
         return this
     }
@@ -27,7 +27,7 @@ class TSJSONObject : JSONObject() {
     fun put(attr: TSDeviceDataAttribute?): TSJSONObject {
         attr ?: return this
         put(
-            attr.attrKey.key, attr.toJSONObject()
+            attr.attrKey?.key, attr.toJSONObject()
         )
         return this
     }

@@ -10,6 +10,7 @@ import android.os.Looper
 import com.ts.coresdk.ITSModuleInfo
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.geolocation.model.GeolocationData
+import com.ts.coresdk.geolocation.model.GeolocationData.Companion.toLocationData
 import com.ts.coresdk.geolocation.provider.TSGeolocationProvider.Companion.NoLocationPermissionsException
 import com.ts.coresdk.geolocation.provider.TSGeolocationProvider.Companion.NoLocationProviderException
 import com.ts.coresdk.geolocation.provider.TSGeolocationProvider.Companion.NullLocationException
@@ -58,11 +59,7 @@ internal class AndroidGeolocationProvider private constructor(
             val listener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {
                     val providerName = getProviderName(location.provider)
-                    val result = GeolocationData.toLocationData(
-                        location = location,
-                        permissionStatus = getPermissions(mContext),
-                        providerName = providerName,
-                    )
+                    val result = location.toLocationData(permissions = getPermissions(mContext), provider = providerName)
                     resumeOnce(isHandled = isHandled, continuation = cont, provider = this@AndroidGeolocationProvider, data = result, listener = this)
                 }
 
@@ -150,11 +147,7 @@ internal class AndroidGeolocationProvider private constructor(
 
             if (fallbackLocation != null) {
                 val providerName = getProviderName(fallbackLocation.provider)
-                val result = GeolocationData.toLocationData(
-                    location = fallbackLocation,
-                    permissionStatus = getPermissions(mContext),
-                    providerName = providerName,
-                )
+                val result = fallbackLocation.toLocationData(permissions = getPermissions(mContext), provider = providerName)
                 continuation.resume(result)
             } else {
                 TSLog.d(mContext, moduleInfo, "[location]: Failed to fetch last known location from both providers")

@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.ts.coresdk.ITSModuleInfo
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.geolocation.model.GeolocationData
+import com.ts.coresdk.geolocation.model.GeolocationData.Companion.toLocationData
 import com.ts.coresdk.geolocation.provider.TSGeolocationProvider.Companion.NoLocationPermissionsException
 import com.ts.coresdk.geolocation.provider.TSGeolocationProvider.Companion.NullLocationException
 import java.util.concurrent.Executors
@@ -57,11 +58,7 @@ internal class FusedGeolocationProvider private constructor(
                         cont.resume(GeolocationData.createError(NullLocationException()))
                         return@OnSuccessListener
                     }
-                    val result = GeolocationData.toLocationData(
-                        location = location,
-                        permissionStatus = getPermissions(mContext),
-                        providerName = providerName,
-                    )
+                    val result = location.toLocationData(permissions = getPermissions(mContext), provider = providerName)
                     cont.resume(result)
                 }).addOnFailureListener(locationExecutor, OnFailureListener { error ->
                     TSLog.e(mContext, moduleInfo, "[location]: Location request failed with error: ${error.message}")
@@ -87,11 +84,7 @@ internal class FusedGeolocationProvider private constructor(
                     continuation.resume(GeolocationData.createError(NullLocationException()))
                     return@OnSuccessListener
                 }
-                val result = GeolocationData.toLocationData(
-                    location = location,
-                    permissionStatus = getPermissions(mContext),
-                    providerName = providerName,
-                )
+                val result = location.toLocationData(permissions = getPermissions(mContext), provider = providerName)
                 continuation.resume(result)
             }).addOnFailureListener(locationExecutor, OnFailureListener { exception ->
                 continuation.resume(GeolocationData.createError(exception))

@@ -83,7 +83,7 @@ class TSLogServerProvider(val context: Context) : TSDataSyncServer<TSLogEntity, 
                 this.context,
                 info,
                 "https://telemetry.example",
-                info.endpointIgnoreList(this.context),
+                info.endpointIgnoreList(this.context)?.filterNotNull(),
                 TSLogApiService::class.java
             ) as TSLogApiService?
 
@@ -121,12 +121,12 @@ class TSLogServerProvider(val context: Context) : TSDataSyncServer<TSLogEntity, 
                     SYSTEM,
                     info.subSystemName()
                 ).enqueue(object :
-                    TSCallback {
-                    override fun success(response: TSNetworkResponse) {
+                    TSCallback<Void> {
+                    override fun success(response: TSNetworkResponse<Void>) {
                         TSLog.d(context, info, response.toString())
                     }
 
-                    override fun error(response: TSNetworkResponse) {
+                    override fun error(response: TSNetworkResponse<*>) {
                         TSLog.e(context, info, response.toString(), null)
                     }
 

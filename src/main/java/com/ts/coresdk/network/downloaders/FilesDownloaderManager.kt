@@ -32,7 +32,7 @@ object FilesDownloaderManager {
 
       when (
         val resource = filesDownloaderServerProvider.fetch(
-          context = application,
+          app = application,
           info = modelInfo,
           url = url
         )
@@ -44,10 +44,10 @@ object FilesDownloaderManager {
           // Saving is attempted only after a successful fetch.
           when (
             val savedFile = fileSaverProvider.download(
-              context = application,
+              app = application,
               info = modelInfo,
-              resource = resource.source,
-              destinationFilePath = destinationPath
+              source = resource.body,
+              outputPath = destinationPath
             )
           ) {
             is DownloadResult.Error ->

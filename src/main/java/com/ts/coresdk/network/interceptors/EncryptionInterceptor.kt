@@ -61,10 +61,10 @@ class EncryptionInterceptor(
         throw t
       }
       val encryptedData = cryptoSession.encryptRequest(
-        headers = message.getJSONArray("headers").let {
+        requestHeaders = message.getJSONArray("headers").let {
           (0 until it.length()).map { index -> it.get(index).toString() }
         },
-        dataJson = message.getJSONObject("data").toString(),
+        requestData = message.getJSONObject("data").toString(),
       )
       val encryptedJsonString = JsonStringConvertor.convertObjectToString(encryptedData)
       TSLog.d(context, moduleInfo, "Encrypted request: $encryptedJsonString")

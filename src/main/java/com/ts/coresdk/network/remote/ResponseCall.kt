@@ -62,9 +62,9 @@ internal class ResponseCall<T>(
         return try {
             if (response.isSuccessful) {
                 TSNetworkResponse.Success(
-                    body = body,
-                    headers = response.headers().toMultimap(),
-                    responseTimeMs = responseTime
+                    body = body as T,
+                    responseHeaders = response.headers().toMultimap(),
+                    callTotalTime = responseTime
                 )
             } else {
                 // A non-2xx response without an error body keeps only its status code.

@@ -19,7 +19,7 @@ internal class UrlFilterCallAdapter<T>(
     override fun adapt(call: Call<T>): Any = createCall(call)
 
     fun createCall(call: Call<T>): TSCall<T> {
-        val url = call.request().url().toString()
+        val url = call.request().url.toString()
         // A call whose URL contains any non-empty filter entry is blocked
         urlFilters?.forEach {
             // Empty entries are skipped because every URL contains the empty string, so one would

@@ -23,7 +23,7 @@ class FileDownloader {
                 app,
                 info,
                 "https://downloadfile.com/",
-                info.endpointIgnoreList(app),
+                info.endpointIgnoreList(app)?.filterNotNull(),
                 DownloadApi::class.java,
                 false,
             )

@@ -63,7 +63,7 @@ object RetrofitFactory {
             .writeTimeout(timeout, TimeUnit.SECONDS)
             .addInterceptor(loggingInterceptor)
             .addInterceptor(GzipHeaderInterceptor(gzipEnabled = key.gzipEnabled, additionalHeaders = key.additionalHeaders))
-            .addInterceptor(RetryInterceptor(context = context, moduleInfo = moduleInfo, retryCount = key.retryCount))
+            .addInterceptor(RetryInterceptor(context = context, moduleInfo = moduleInfo, maxRetriesArg = key.retryCount))
             .addInterceptor(EncryptionInterceptor(context, moduleInfo, cryptoSession))
 
         // Without a value, OkHttp's default Dispatcher stays in place.

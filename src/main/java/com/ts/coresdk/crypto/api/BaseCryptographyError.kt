@@ -1,0 +1,4 @@
+package com.ts.coresdk.crypto.api
+
+/** Any error of the key store layer. */
+interface BaseCryptographyError
