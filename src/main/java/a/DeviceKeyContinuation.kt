@@ -1,5 +1,7 @@
 package a
 
+import impl.IdoController
+
 import com.obridex.idosdk.DeviceKey
 import com.obridex.idosdk.IdoSDKModule
 import com.ts.coresdk.TSLog
@@ -14,7 +16,7 @@ import kotlin.coroutines.resume
  * device key, or null when no key is found or the fetch fails.
  */
 class DeviceKeyContinuation(
-    private val sdkService: IdoService,
+    private val sdkService: IdoController,
     private val continuation: Continuation<DeviceKey?>
 ) : ICryptographyCallback {
 

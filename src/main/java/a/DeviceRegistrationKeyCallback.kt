@@ -1,5 +1,7 @@
 package a
 
+import impl.IdoController
+
 import com.obridex.idosdk.DeviceKey
 import com.obridex.idosdk.DeviceRegisterInput
 import com.obridex.idosdk.IdoSDKModule
@@ -20,7 +22,7 @@ import kotlinx.coroutines.launch
  * missing key or a fetch error reaches callback as DeviceRegistrationError.
  */
 class DeviceRegistrationKeyCallback(
-    private val sdkService: IdoService,
+    private val sdkService: IdoController,
     private val callback: TSIdoCallback<TSIdoServiceResponse>,
     private val registrationId: String
 ) : ICryptographyCallback {

@@ -1,11 +1,13 @@
 package a
 
+import impl.IdoController
+
 import com.obridex.idosdk.TSIdoCallback
 import com.obridex.idosdk.TSIdoServiceResponse
 
 class JourneyIdSuccessReport(
     private val callback: TSIdoCallback<TSIdoServiceResponse>,
-    private val sdkService: IdoService,
+    private val sdkService: IdoController,
     private val journeyId: String
 ) {
     operator fun invoke() {

@@ -1,6 +1,7 @@
 package a
 
 import android.app.Activity
+import touch.InputWatcher
 import android.app.Application
 import android.os.Bundle
 import android.os.Handler
@@ -45,7 +46,7 @@ internal object TouchLifecycleTracker : Application.ActivityLifecycleCallbacks {
         val window = activity.window
         // The wrapper is installed on start and removed on stop, so only started activities are
         // observed.
-        window.callback = TouchCallbackWrapper(window.callback)
+        window.callback = InputWatcher(window.callback)
     }
 
     override fun onActivityResumed(activity: Activity) {}
@@ -56,7 +57,7 @@ internal object TouchLifecycleTracker : Application.ActivityLifecycleCallbacks {
         val window = activity.window
         val callback = window.callback
         // Only our own wrapper is removed, so a callback installed by other code stays in place.
-        if (callback is TouchCallbackWrapper) {
+        if (callback is InputWatcher) {
             window.callback = callback.delegate
         }
     }
@@ -87,15 +88,15 @@ internal object TouchLifecycleTracker : Application.ActivityLifecycleCallbacks {
     }
 
     private fun notifyFirstTouch(touchLifecycleTracker: TouchLifecycleTracker) {
-        listener?.onFirstTouch(touchLifecycleTracker)
+        listener?.notifyFirstTouch(touchLifecycleTracker)
     }
 
     private fun notifyCapacityFull(touchLifecycleTracker: TouchLifecycleTracker) {
-        listener?.onCapacityFull(touchLifecycleTracker)
+        listener?.notifyCapacityFull(touchLifecycleTracker)
     }
 
     private fun notifyIdle(touchLifecycleTracker: TouchLifecycleTracker) {
-        listener?.onIdle(touchLifecycleTracker)
+        listener?.notifyIdle(touchLifecycleTracker)
     }
 
     private fun applyTransition(state: TouchState) {

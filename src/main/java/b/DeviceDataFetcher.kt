@@ -1,6 +1,6 @@
 package b
 
-import a.SessionStore
+import a.SdkConfig
 import android.content.Context
 import android.provider.Settings
 import com.google.gson.JsonParser
@@ -12,6 +12,9 @@ import com.obridex.idosdk.device.model.CitadelPayloadError
 import com.obridex.idosdk.device.model.CitadelPayloadStatus
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.crypto.api.CryptographyManager
+import com.ts.coresdk.device.TSDeviceDataCollector
+import com.ts.coresdk.device.model.TSDeviceDataConfiguration
+import device.DeviceKeyCallback
 import com.ts.coresdk.device.model.RootDetectionSettingsModel
 import com.ts.coresdk.device.model.TSDeviceDataAttributes
 import kotlin.coroutines.resume
@@ -27,7 +30,7 @@ import kotlinx.coroutines.withContext
  * before touching state, so no fetch is ever recorded.
  */
 class DeviceDataFetcher(
-    private val context: Context,
+    internal val context: Context,
     private val collectionEnabled: Boolean
 ) {
     private val mutex = Mutex()
@@ -53,15 +56,7 @@ class DeviceDataFetcher(
      */
     private suspend fun loadKey(context: Context): String? = suspendCoroutine { continuation ->
         try {
-            CryptographyManager.loadDeviceKey(context, IdoSDKModule, object : DeviceKeyCallback {
-                override fun onKeyLoaded(key: String) {
-                    continuation.resume(key)
-                }
-
-                override fun onError(error: CryptographyKeyLoader.CryptoKeyException) {
-                    continuation.resume(null)
-                }
-            })
+            CryptographyManager.loadDeviceKey(context, IdoSDKModule, DeviceKeyCallback(this, continuation))
         } catch (t: Throwable) {
             TSLog.e(context, IdoSDKModule, "Failed to load device key", t)
             continuation.resume(null)
@@ -81,7 +76,7 @@ class DeviceDataFetcher(
             )
         }
 
-        val sessionId = SessionStore.sessionId
+        val clientId = SdkConfig.clientId
         val publicKey = loadKey(context)
 
         // Without a key the payload carries a MissingPublicKey error and no data, even though the
@@ -101,16 +96,16 @@ class DeviceDataFetcher(
             // Each payload holds exactly one event. The timestamp is epoch milliseconds taken when
             // the payload is built, not when the attributes were collected.
             val event = CitadelEvent(
-                data = deviceAttrsJson,
-                pubKey = publicKey,
-                version = "1.0.32",
+                attributes = deviceAttrsJson,
+                keyIdentifier = publicKey,
+                sdkVersion = "1.0.32",
                 timestamp = System.currentTimeMillis()
             )
 
             CitadelPayload(
                 status = CitadelPayloadStatus.Success.key,
                 data = CitadelPayloadData(
-                    sessionId = sessionId,
+                    clientId = clientId,
                     deviceId = deviceId,
                     events = listOf(event)
                 )
@@ -187,7 +182,7 @@ class DeviceDataFetcher(
             // Collection runs on the IO dispatcher, so the calling coroutine's thread is not
             // blocked.
             val attrs = withContext(Dispatchers.IO) {
-                TSDeviceDataCollector().collectDeviceAttributes(context)
+                TSDeviceDataCollector.collectAsync(context, IdoSDKModule, TSDeviceDataConfiguration(emptyList(), rootDetectionSettings))
             }
             TSLog.i(context, IdoSDKModule, "Device data fetch completed successfully")
             // State becomes Completed before the deferred is completed. Callers that read state
@@ -292,7 +287,7 @@ class DeviceDataFetcher(
         /**
          * Each entry pairs a system property name with a single string value.
          */
-        private val integrityMap: Map<String, String> = hashMapOf(
+        private val integrityMap: HashMap<String, String> = hashMapOf(
             "ro.debuggable" to "1",
             "ro.secure" to "0"
         )
@@ -407,7 +402,7 @@ class DeviceDataFetcher(
          * The arguments are positional, so their order must match the RootDetectionSettingsModel
          * constructor.
          */
-        private val rootDetectionSettings: RootDetectionSettingsModel =
+        internal val rootDetectionSettings: RootDetectionSettingsModel =
             RootDetectionSettingsModel(
                 paths,
                 riskyPackageName,

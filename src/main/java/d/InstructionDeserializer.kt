@@ -21,7 +21,7 @@ class InstructionDeserializer : JsonDeserializer<TSIdoInstruction?> {
             val instructionData = json.getAsJsonObject("data")
             // Lookup or construction failures are logged and yield null instead of throwing.
             try {
-                val instructionType = TSIdoInstructionType.lookup(instructionTypeString)
+                val instructionType = TSIdoInstructionType.fromType(instructionTypeString)
                 // Data is round-tripped through its JSON text to turn Gson's tree into an org.json
                 // JSONObject; missing data stays null.
                 result = TSIdoInstruction(instructionType, stepId, instructionData?.let { JSONObject(it.toString()) })

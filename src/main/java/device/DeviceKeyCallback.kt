@@ -1,5 +1,6 @@
 package device
 
+import b.DeviceDataFetcher
 import com.obridex.idosdk.IdoSDKModule
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.crypto.api.ICryptographyCallback

@@ -1,5 +1,8 @@
 package ido
 
+import impl.IdoController
+
+import com.obridex.idosdk.IdoJourneyProcessor
 import com.obridex.idosdk.IdoSDKModule
 import com.obridex.idosdk.TSIdoCallback
 import com.obridex.idosdk.TSIdoErrorCode
@@ -11,9 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class DebugPinResponseHandler(
-    val holder: IdoSdkController,
+    val holder: IdoController,
     val callback: TSIdoCallback<String>) : GetDebugPinServerProvider.StringResultCallback {
-    override fun onSuccess(resp: String) {
+    override fun onSuccess(resp: String?) {
         val context = holder.context
         TSLog.d(context, IdoSDKModule, "Received debug pin response")
         // Any parse failure or missing pin becomes InternalError; only onFailure reports
@@ -21,7 +24,7 @@ class DebugPinResponseHandler(
         try {
             val jm = holder.journeyManager
             // Debug pin responses share the start-journey response format.
-            val resObj = jm.parseStartJourneyResponse(resp)
+            val resObj = IdoJourneyProcessor.parseStartJourneyResponse(resp)
             val data = resObj.data
             val debugPin = data?.debug_pin
             if (debugPin != null) {

@@ -1,5 +1,7 @@
 package ido
 
+import impl.IdoController
+
 import com.obridex.idosdk.TSIdoCallback
 import com.obridex.idosdk.TSIdoInstruction
 import com.obridex.idosdk.TSIdoSdkError
@@ -12,7 +14,7 @@ import kotlinx.coroutines.launch
  * Adapts an untyped SDK callback to the caller's TSIdoServiceResponse callback.
  */
 class JourneyResponseCallback(
-    val session: IdoSdkController,
+    val session: IdoController,
     val callback: TSIdoCallback<TSIdoServiceResponse>) : TSIdoCallback<Any?> {
     // Instructions are ignored.
     override fun idoInstruction(instruction: TSIdoInstruction) {

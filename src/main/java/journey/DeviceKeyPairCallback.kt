@@ -1,5 +1,7 @@
 package journey
 
+import impl.IdoController
+
 import com.obridex.idosdk.IdoSDKModule
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.crypto.api.ICryptographyCallback
@@ -14,7 +16,7 @@ import kotlin.coroutines.resumeWithException
  * exactly once.
  */
 class DeviceKeyPairCallback(
-    private val validator: JourneyService,
+    private val validator: IdoController,
     private val continuation: Continuation<TSRegularKeyPair?>
 ) : ICryptographyCallback {
     /**

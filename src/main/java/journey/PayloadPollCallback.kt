@@ -1,5 +1,8 @@
 package journey
 
+import impl.IdoController
+
+import com.obridex.idosdk.IdoJourneyProcessor
 import com.obridex.idosdk.IdoSDKModule
 import com.obridex.idosdk.TSIdoCallback
 import com.obridex.idosdk.TSIdoErrorCode
@@ -19,7 +22,7 @@ import kotlinx.coroutines.launch
  * @property callback ido callback that receives the result of the polling
  */
 class PayloadPollCallback(
-    private val validator: JourneyService,
+    private val validator: IdoController,
     private val sessionHandle: String,
     private val payload: Any?,
     private val callback: TSIdoCallback<TSIdoServiceResponse>
@@ -29,9 +32,9 @@ class PayloadPollCallback(
      *
      * @param payload polled response
      */
-    override fun onSuccess(payload: String) {
+    override fun onSuccess(payload: String?) {
         val state = validator.journeyManager
-        val pollStartJourneyResponse = state.parseStartJourneyResponse(payload)
+        val pollStartJourneyResponse = IdoJourneyProcessor.parseStartJourneyResponse(payload)
 
         // A missing data object or a missing change_detected counts as no change.
         if (pollStartJourneyResponse.data?.change_detected == true) {

@@ -1,5 +1,7 @@
 package journey
 
+import impl.IdoController
+
 import com.obridex.idosdk.IdoSDKModule
 import com.obridex.idosdk.TSIdoCallback
 import com.obridex.idosdk.TSIdoErrorCode
@@ -17,7 +19,7 @@ import kotlinx.coroutines.launch
  * Validate Device Callback
  */
 class ValidateDeviceCallback(
-    private val validator: JourneyService,
+    private val validator: IdoController,
     private val callback: TSIdoCallback<TSIdoServiceResponse>,
     private val challenge: String
 ) : ICryptographyCallback {
@@ -58,7 +60,7 @@ class ValidateDeviceCallback(
                     )
                     // The value signed here comes from the journey manager's state; the
                     // constructor's challenge is handed to signRequest alongside it.
-                    val challengeToValidate = validator.journeyManager.deviceChallenge2
+                    val challengeToValidate = validator.journeyManager.getDeviceChallenge2()
 
                     challengeToValidate?.let {
                         // The cast assumes the fetched pair is a TSRegularKeyPair; any other type

@@ -1,5 +1,7 @@
 package touch
 
+import a.TouchLifecycleTracker
+import a.recordTouchEvent
 import android.view.ActionMode
 import android.view.KeyEvent
 import android.view.KeyboardShortcutGroup
@@ -19,7 +21,7 @@ import kotlinx.coroutines.launch
  * A [Window.Callback] that delegates all calls to [delegate], and also hands a copy of each
  * touch-down event to a background coroutine.
  */
-internal class InputWatcher(private val delegate: Window.Callback) : Window.Callback {
+internal class InputWatcher(val delegate: Window.Callback) : Window.Callback {
 
     override fun onActionModeFinished(mode: ActionMode?) {
         delegate.onActionModeFinished(mode)
@@ -111,7 +113,7 @@ internal class InputWatcher(private val delegate: Window.Callback) : Window.Call
                         // Recording runs off the main thread on Dispatchers.Default, so it never
                         // delays delivery of the touch to the delegate.
                         CoroutineScope(Dispatchers.Default).launch {
-                            TouchEventRecorder(ev)
+                            recordTouchEvent(ev)
                         }
                     } catch (e: Exception) {
                         // Failures while recording touches are ignored; the event still reaches the delegate.

@@ -63,7 +63,7 @@ open class ControlFlow(
                 // Missing text fields become empty strings; a missing schema stays null.
                 val escape = EscapeDescription(
                     id = escapeJson.optString(ESCAPE_ID),
-                    displayName = escapeJson.optString(ESCAPE_DISPLAY_NAME),
+                    display_name = escapeJson.optString(ESCAPE_DISPLAY_NAME),
                     presentation = escapeJson.optString(ESCAPE_PRESENTATION),
                     schema = escapeJson.optJSONArray(ESCAPE_SCHEMA)
                 )

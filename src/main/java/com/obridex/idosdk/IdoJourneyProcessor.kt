@@ -1,6 +1,6 @@
 package com.obridex.idosdk
 
-import model.JourneyState
+import ido.CurrentJourneyStep
 import model.SdkInstructionListType
 import com.google.gson.GsonBuilder
 import com.obridex.idosdk.network.startjourney.DeviceIdHeader
@@ -13,15 +13,17 @@ import com.obridex.idosdk.network.startjourney.StartJourneyResponse
 import com.obridex.idosdk.network.startjourney.UidHeader
 import com.ts.coresdk.TSLog
 import d.JsonMerger
-import util.SdkInstructionAdapter
+import d.InstructionDeserializer
 import org.json.JSONArray
 import org.json.JSONObject
 
 class IdoJourneyProcessor {
 
-    private var journeyState: JourneyState? = null
+    var journeyState: CurrentJourneyStep? = null
+        private set
 
-    private var lastResponse: TSIdoServiceResponse? = null
+    var lastResponse: TSIdoServiceResponse? = null
+        private set
 
     val controlFlowFields = arrayListOf("assertion_id", "strings", "styles", "type", "escapes", "form_id", "challenge")
 
@@ -52,7 +54,7 @@ class IdoJourneyProcessor {
         // Action type and assertion id carry over from the previous step unless the control flow
         // supplies non-empty values.
         var actionTypeString =  journeyState?.action
-        var assertionId = journeyState?.assertionId
+        var assertionId = journeyState?.assertion_id
         (response.data.controlFlow)?.let {
             if (!it.type.isNullOrEmpty()) {
                 actionTypeString = it.type
@@ -67,7 +69,7 @@ class IdoJourneyProcessor {
         // Absent sdk_instructions leaves this null, and SdkInstructionAdapter decodes each entry.
         val sdkInstructions = journeyData?.optJSONArray("sdk_instructions")?.let { sdkInstructionsArray ->
             GsonBuilder()
-                .registerTypeAdapter(TSIdoInstruction::class.java, SdkInstructionAdapter())
+                .registerTypeAdapter(TSIdoInstruction::class.java, InstructionDeserializer())
                 .create().fromJson<List<TSIdoInstruction>>(sdkInstructionsArray.toString(), SdkInstructionListType().type)
         }
 
@@ -99,14 +101,14 @@ class IdoJourneyProcessor {
 
         // The state is rebuilt on every response, so ticket ids and SDK instructions come only
         // from this response and are null when it lacks them.
-        journeyState = JourneyState(uid = uid,
-                                    assertionId = assertionId,
+        journeyState = CurrentJourneyStep(uid = uid,
+                                    assertion_id = assertionId,
                                     fch = challenge,
                                     deviceId = deviceId,
                                     sessionId = sessionId,
                                     action = actionTypeString,
                                     journeyStepId = journeyType,
-                                    ticketId = ticketId,
+                                    ticket = ticketId,
                                     rawTicketId = rawTicketId,
                                     controlFlow = controlFlow,
                                     sdkInstructions = sdkInstructions)
@@ -177,7 +179,7 @@ class IdoJourneyProcessor {
                 var previousJsonResponse = lastResponse?.responseData ?: JSONObject()
                 jsonResponse = JsonMerger.merge(previousJsonResponse, jsonResponse)
             } catch (e: Exception) {
-                TSLog.e(IdoSDKModule.getContext(), IdoSDKModule,"Error merging response data for update action", e)
+                TSLog.e(IdoSDKModule.context, IdoSDKModule,"Error merging response data for update action", e)
             }
         }
 
@@ -378,7 +380,7 @@ class IdoJourneyProcessor {
                         }
                     }
                 } catch (e: Exception) {
-                    TSLog.e(IdoSDKModule.getContext(), IdoSDKModule,"Error parsing control flow", e)
+                    TSLog.e(IdoSDKModule.context, IdoSDKModule,"Error parsing control flow", e)
                     null
                 }
             }
@@ -442,13 +444,5 @@ class IdoJourneyProcessor {
             }
             return IdoServiceResponseType.JOURNEY_REJECTION
         }
-    }
-
-    fun getJourneyState(): JourneyState? {
-        return journeyState
-    }
-
-    fun getLastResponse(): TSIdoServiceResponse? {
-        return lastResponse
     }
 }

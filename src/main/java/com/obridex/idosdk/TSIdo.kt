@@ -1,9 +1,9 @@
 package com.obridex.idosdk
 
-import impl.DebugPinCallback
 import impl.IdoController
-import impl.PushConfigHolder
+import a.SdkConfig
 import android.content.Context
+import ido.DebugPinResponseHandler
 import android.util.Log
 import com.obridex.idosdk.exceptions.TSIdoInitializeException
 import com.obridex.idosdk.network.debugpin.DebugPinPayload
@@ -69,10 +69,10 @@ object TSIdo {
         controller.journeyManager.journeyState?.sessionId ?: return
         controller.debugPinServerProvider.sendDataToServer(
             DebugPinPayload(
-                additionalPostData = JSONObject(),
+                data = JSONObject(),
                 headers = request
             ),
-            callback = DebugPinCallback(controller, callback),
+            callback = DebugPinResponseHandler(controller, callback),
             IdoSDKModule,
             controller.journeyManager.journeyState!!.deviceId!!,
             controller.journeyManager.journeyState!!.sessionId!!,
@@ -94,7 +94,7 @@ object TSIdo {
         TSLog.d(controller.context, IdoSDKModule, "Setting push token")
         // The token is held in a shared holder, and each call replaces the previous token and
         // type.
-        PushConfigHolder.pushConfig = PushConfig(token = token, pushTokenType = type);
+        SdkConfig.pushConfig = PushConfig(token = token, pushTokenType = type);
     }
 
     /**

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Every field is nullable. The annotation on data points readers to responseData instead.
  */
-internal data class TSIdoServiceResponse(
+data class TSIdoServiceResponse(
 
     @Deprecated(message = "Use responseData instead", replaceWith = ReplaceWith("responseData"))
     val data: Any?,

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Declared in the body rather than the constructor, so every event serializes "type" as "device",
  * and equals and copy ignore it.
  */
-internal data class CitadelEvent(
+data class CitadelEvent(
     @SerializedName("attributes") val attributes: JsonObject?,
     @SerializedName("keyIdentifier") val keyIdentifier: String?,
     @SerializedName("sdkVersion") val sdkVersion: String?,

@@ -2,7 +2,7 @@ package com.obridex.idosdk.device.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class CitadelPayloadData(
+data class CitadelPayloadData(
     @SerializedName("clientId") val clientId: String,
     @SerializedName("deviceId") val deviceId: String,
     @SerializedName("userId") val userId: String? = null,

@@ -12,7 +12,7 @@ import com.ts.coresdk.controllers.TSDataSyncServer
 import com.ts.coresdk.crypto.session.CryptoSession
 import java.io.IOException
 import okhttp3.ResponseBody
-import provider.BaseServerProvider
+import crypto.CryptoSessionProvider
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -22,7 +22,7 @@ internal class AssertServerProvider(
     override val context: Context,
     override val serverUrl: String,
     override val appId: String
-) : BaseServerProvider<AssertPayload>(context, serverUrl, appId, null),
+) : CryptoSessionProvider<AssertPayload>(context, serverUrl, appId, null),
     TSDataSyncServer<AssertPayload, AssertServerProvider.ResultCallback> {
 
     /**
@@ -116,7 +116,7 @@ internal class AssertServerProvider(
 
     override fun internalSendDataToServer(
         payload: AssertPayload,
-        callback: BaseServerProvider.CryptoSessionCallback?,
+        callback: CryptoSessionProvider.CryptoSessionCallback?,
         moduleInfo: ITSModuleInfo,
         cryptoSession: CryptoSession?
     ) {

@@ -27,7 +27,7 @@ class GetDebugPinServerProvider(
 ) :
     TSDataSyncServer<DebugPinPayload, GetDebugPinServerProvider.StringResultCallback> {
     override fun sendDataToServer(
-        dataList: MutableList<DebugPinPayload>,
+        dataList: List<DebugPinPayload>,
         callback: StringResultCallback?,
         moduleInfo: ITSModuleInfo
     ) {
@@ -114,19 +114,19 @@ class GetDebugPinServerProvider(
 
             // The callback is optional; every call uses a safe call, so with a null callback the
             // outcome is only logged, or dropped entirely.
-            apiCall?.enqueue(object : TSCallback<ResponseBody?> {
-                override fun success(response: TSNetworkResponse<out ResponseBody?>) {
+            apiCall?.enqueue(object : TSCallback<ResponseBody> {
+                override fun success(response: TSNetworkResponse<out ResponseBody>) {
                     // The success callback can still carry non-Success variants, so each one is
                     // routed to onFailure instead of onSuccess.
-                    if (response is TSNetworkResponse.Success<out ResponseBody?>) {
+                    if (response is TSNetworkResponse.Success<out ResponseBody>) {
                         // A missing body yields null, which is still passed to onSuccess as a null
                         // result.
                         val body = response.body?.string()
                         TSLog.d(context, IdoSDKModule, "Server response: " + body)
                         callback?.onSuccess(body)
-                    } else if (response is TSNetworkResponse.ApiError<*>) {
+                    } else if (response is TSNetworkResponse.ApiError) {
                         callback?.onFailure(response.body.string())
-                    } else if (response is TSNetworkResponse.UnknownError<*>) {
+                    } else if (response is TSNetworkResponse.UnknownError) {
                         // Unlike the error path, a null error message here is passed on as null,
                         // with no toString fallback.
                         callback?.onFailure(response.error?.message)
@@ -138,15 +138,15 @@ class GetDebugPinServerProvider(
                 // The full response object is logged before it is mapped to a failure message.
                 override fun error(response: TSNetworkResponse<*>) {
                     TSLog.e(context, moduleInfo, "Server response: " + response)
-                    if (response is TSNetworkResponse.ApiError<*>) {
+                    if (response is TSNetworkResponse.ApiError) {
                         callback?.onFailure(response.body.string())
-                    } else if (response is TSNetworkResponse.TSNetworkError<*>) {
+                    } else if (response is TSNetworkResponse.TSNetworkError) {
                         callback?.onFailure(response.error.message)
-                    } else if (response is TSNetworkResponse.UnknownError<*>) {
+                    } else if (response is TSNetworkResponse.UnknownError) {
                         callback?.onFailure(
                             response.error?.message ?: response.toString()
                         )
-                    } else if (response is TSNetworkResponse.TSExternalNetworkError<*>) {
+                    } else if (response is TSNetworkResponse.TSExternalNetworkError) {
                         // This variant's error is passed through unchanged as the failure text.
                         callback?.onFailure(response.error)
                     } else {

@@ -1,7 +1,7 @@
 package com.obridex.idosdk.network.mobileapprove
 
 import android.content.Context
-import datasync.BaseDataSyncServer
+import crypto.CryptoSessionProvider
 import com.obridex.idosdk.IdoSDKModule
 import com.obridex.idosdk.network.startjourney.StartJourneyPayload
 import com.ts.coresdk.ITSModuleInfo
@@ -24,8 +24,8 @@ class MobileApproveJourneyServerProvider(
     override val appId: String,
     override val resourceUri: String? = null,
     val locale: String? = null,
-) : BaseDataSyncServer<StartJourneyPayload>(context, serverUrl, appId, resourceUri),
-    TSDataSyncServer<StartJourneyPayload, BaseDataSyncServer.CryptoSessionCallback> {
+) : CryptoSessionProvider<StartJourneyPayload>(context, serverUrl, appId, resourceUri),
+    TSDataSyncServer<StartJourneyPayload, CryptoSessionProvider.CryptoSessionCallback> {
 
     override fun sendDataToServer(
         data: StartJourneyPayload,

@@ -1,7 +1,7 @@
 package com.obridex.idosdk.network.poll
 
 import android.content.Context
-import datasync.BaseDataSyncServer
+import crypto.CryptoSessionProvider
 import com.google.gson.Gson
 import com.ts.coresdk.ITSModuleInfo
 import com.ts.coresdk.TSCall
@@ -26,7 +26,7 @@ class PollServerProvider(
     override val context: Context,
     override val serverUrl: String,
     override val appId: String
-) : BaseDataSyncServer<PollPayload>(context, serverUrl, appId, null),
+) : CryptoSessionProvider<PollPayload>(context, serverUrl, appId, null),
     TSDataSyncServer<PollPayload, PollServerProvider.PollCallback> {
 
 

@@ -3,7 +3,7 @@ package com.obridex.idosdk.network.startjourney
 /**
  * Only metadata is required; content defaults to CollectionResultContent itself.
  */
-internal data class CollectionResult(
+data class CollectionResult(
     val metadata: CollectionResultMetaData,
     val content: CollectionResultContent = CollectionResultContent,
 )

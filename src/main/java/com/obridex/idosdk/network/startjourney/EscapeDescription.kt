@@ -6,7 +6,7 @@ import org.json.JSONArray
  * id, display_name and presentation are required non-null strings. schema is optional and defaults
  * to null.
  */
-internal data class EscapeDescription(
+data class EscapeDescription(
     val id: String,
     val display_name: String,
     val presentation: String,

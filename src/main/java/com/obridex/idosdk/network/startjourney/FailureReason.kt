@@ -3,6 +3,6 @@ package com.obridex.idosdk.network.startjourney
 /**
  * type is nullable, so a reason without a type still constructs.
  */
-internal data class FailureReason(
+data class FailureReason(
     val type: String?
 )

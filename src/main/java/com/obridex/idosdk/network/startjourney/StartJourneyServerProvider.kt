@@ -101,7 +101,7 @@ class StartJourneyServerProvider(
 
             // The result arrives later on the callback. Any exception thrown while handling a
             // success is reported with code 0, so the caller still gets one result.
-            responseCall.enqueue(object : TSCallback<ResponseBody>() {
+            responseCall.enqueue(object : TSCallback<ResponseBody> {
                 override fun success(response: TSNetworkResponse<out ResponseBody>) {
                     try {
                         handleSuccessResponse(response, callback, cryptoSession)
