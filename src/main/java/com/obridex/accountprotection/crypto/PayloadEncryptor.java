@@ -276,8 +276,8 @@ public class PayloadEncryptor {
     private PublicKey buildPublicKey(@NonNull final TSRiskPublicKeyModel rsaPublicKey) throws Exception {
         PublicKey pk = null;
         try {
-            String exponentAsStr = rsaPublicKey.getExponent();
-            String modulusAsStr = rsaPublicKey.getModulus();
+            String exponentAsStr = rsaPublicKey.getE();
+            String modulusAsStr = rsaPublicKey.getN();
             pk = createRsaPublicKey(exponentAsStr, modulusAsStr);
         } catch (Exception e) {
             TSLog.e(context, TSModuleInfoRiskIDImp.INSTANCE, "couldn't create public", e);

@@ -22,7 +22,7 @@ internal object SessionTokenManager {
     fun setSessionToken(token: String) {
         if (token.isNotEmpty()) {
             var newToken = token
-            val isExpired = JwtDecoder.isExpired(jwt = newToken)
+            val isExpired = JwtDecoder.isExpired(token = newToken)
             if (isExpired) {
                 newToken = ""
             }

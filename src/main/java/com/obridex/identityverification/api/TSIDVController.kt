@@ -52,9 +52,9 @@ class TSIDVController {
     private fun prepareToStart(context:Context, shouldTriggerAction: Boolean) {
         TSDrsManager.initialize(
             controller = RegularFlowTSDRSController(
-                application = context.applicationContext as Application,
+                context = context.applicationContext as Application,
                 globalBaseUrl = TSIDVInitializerManager.globalBaseUrl,
-                regionalBaseUrl = TSIDVInitializerManager.baseUrl,
+                baseUrl = TSIDVInitializerManager.baseUrl,
                 clientID = TSIDVInitializerManager.clientID
             ),
             shouldTriggerAction = shouldTriggerAction

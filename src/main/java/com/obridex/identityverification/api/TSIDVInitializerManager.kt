@@ -50,14 +50,14 @@ internal object TSIDVInitializerManager {
         TSIDVConfigManager.initialize(
             context = context,
             baseUrl = baseUrl,
-            clientID = clientID
+            clientId = clientID
         )
     }
 
     private fun initBI(context: Context) {
         TSIDVBIEventsManager.initialize(
             context = context,
-            baseUrl = baseUrl
+            eventsUrl = baseUrl
         )
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson serializes each field under its snake_case name, and the timing values go out as strings of
  * milliseconds, not numbers.
  */
-internal data class UploadImageEventAttributes(
+data class UploadImageEventAttributes(
     @SerializedName("process_result")
     val processResult: UploadImageStatus,
     @SerializedName("image_type")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson writes these fields as user_action_type and page_name.
  */
-internal data class UserActionEventAttributes(
+data class UserActionEventAttributes(
     @SerializedName("user_action_type")
     val userActionType: UserActionType,
     @SerializedName("page_name")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable, so a key absent from the payload becomes null.
  */
-internal data class TSBrandingFetchConfig(
+data class TSBrandingFetchConfig(
     @SerializedName("primary_color")
     val primaryColor: String?,
     @SerializedName("button_color")

@@ -2,7 +2,7 @@ package com.obridex.identityverification.config
 
 import com.google.gson.annotations.SerializedName
 
-internal data class TSConsentFetchConfig(
+data class TSConsentFetchConfig(
     @SerializedName("templateType")
     val type: TSConsentType = TSConsentType.Default,
     val isEnable: Boolean,

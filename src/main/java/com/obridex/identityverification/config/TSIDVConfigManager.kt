@@ -33,7 +33,7 @@ internal object TSIDVConfigManager {
                 )
             }
             // retrieve from network
-            configNetworkProvider.initialize(baseURL = baseUrl, clientID = clientId)
+            configNetworkProvider.initialize(baseUrl = baseUrl, clientId = clientId)
             // The network is asked only when the cache had nothing. A cached model stays marked
             // Datasource, so getUpdatedConfig still refetches later.
             if (fetchConfigModel == null) { // if datasource doesn't have data
@@ -43,7 +43,7 @@ internal object TSIDVConfigManager {
             }
             // The logo comes from whichever source supplied the model.
             fetchConfigModel?.configModel?.branding?.logoUrl?.let { logoUrl ->
-                downloadImageForCache(url = logoUrl, context = context)
+                logoUrl.downloadImageForCache(context = context)
             }
         }
     }
@@ -63,7 +63,7 @@ internal object TSIDVConfigManager {
                 // perform call succeeded
                 // download image and replace config data from server
                 it.branding?.logoUrl?.let { logoUrl ->
-                    downloadImageForCache(url = logoUrl, context = context)
+                    logoUrl.downloadImageForCache(context = context)
                 }
                 // Marking the model Server makes later calls skip the network.
                 fetchConfigModel = FetchConfigModel(
@@ -79,6 +79,9 @@ internal object TSIDVConfigManager {
             TSIDVFetchConfig()
         }
     }
+
+    val currentConfig: TSIDVFetchConfig
+        get() = getCurrentConfig()
 
     fun getCurrentConfig(): TSIDVFetchConfig {
         val fetchConfigModel = this.fetchConfigModel

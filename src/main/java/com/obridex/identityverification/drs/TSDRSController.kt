@@ -80,16 +80,16 @@ internal abstract class TSDRSController(
         context.applicationContext.let { ctx ->
             val baseUrlDRS = TSSharedPreferencesSDK.getString(
                 context = ctx,
-                fileName = "demoApp",
+                module = "demoApp",
                 key = "drsBaseUrl",
-                default = null
+                defaultValue = null
             )
 
             val drsUserId = TSSharedPreferencesSDK.getString(
                 context = ctx,
-                fileName = "demoApp",
+                module = "demoApp",
                 key = "drsUserId",
-                default = ""
+                defaultValue = ""
             )
 
             // A base URL stored as "drsBaseUrl" in the "demoApp" preferences takes precedence,

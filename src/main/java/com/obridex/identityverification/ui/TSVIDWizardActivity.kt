@@ -81,11 +81,12 @@ internal class TSVIDWizardActivity : AppCompatActivity(), TSCameraViewListener, 
             // content if the currently shown fragment supports Updating Content and it is of the same type.
             if (oldValue != null && oldValue::class.java == newValue::class.java) {
                 supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.let { curFrag ->
-                    if (curFrag is IUpdatingContent) {
+                    if (curFrag is IUpdatingContent<*>) {
                         // Content is pushed only when the fragment declares this exact state
                         // class; otherwise the new state is not shown.
                         if (curFrag.screenStateType == newValue::class.java) {
-                            curFrag.updateContent(newValue)
+                            @Suppress("UNCHECKED_CAST")
+                            (curFrag as IUpdatingContent<TSScreenState>).updateContent(newValue)
                         }
                     }
                 }
@@ -168,9 +169,10 @@ internal class TSVIDWizardActivity : AppCompatActivity(), TSCameraViewListener, 
      */
     private inline fun <reified T: TSScreenState> updateCurrent(screenState: T) {
         supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.let { curFrag ->
-            if (curFrag is IUpdatingContent) {
+            if (curFrag is IUpdatingContent<*>) {
                 if (curFrag.screenStateType == screenState::class.java) {
-                    curFrag.updateContent(screenState)
+                    @Suppress("UNCHECKED_CAST")
+                    (curFrag as IUpdatingContent<TSScreenState>).updateContent(screenState)
                 }
             }
         }
@@ -189,7 +191,7 @@ internal class TSVIDWizardActivity : AppCompatActivity(), TSCameraViewListener, 
         viewModel.uploadImage(image, cameraProviderResponseTime)
     }
 
-    override fun onTakePhotoCapturedFailed(t: Throwable) {
+    override fun onTakePhotoCapturedFailed(t: Throwable?) {
         viewModel.takePictureFailed(t)
     }
 

@@ -99,7 +99,7 @@ class ConfigurationManager private constructor(context: Context) {
                 // called concurrently. Later calls see Initialized and do nothing.
                 mutex.lock()
                 if (initState == InitState.NotInitialized) {
-                    // The key pair loads concurrently with storage.load(). Until initialize runs,
+                    // The key pair loads concurrently with storage.refreshConfiguration(). Until initialize runs,
                     // keyPairDeferred is null, so keyPair stays null.
                     keyPairDeferred = async { TSDevicePairKeyProvider.loadDeviceKeyPair(appContext) }
                     storage.load()
@@ -120,7 +120,7 @@ class ConfigurationManager private constructor(context: Context) {
         GlobalScope.launch(Dispatchers.IO) {
             // Runs for the life of the process. Every model the storage flow emits refreshes the
             // key pair and broadcasts the keys that changed.
-            storage.configurationFlow().collect { model ->
+            storage.sharedFlow.collect { model ->
                 refreshKeyPairAndBroadcast(model)
             }
         }
@@ -226,7 +226,7 @@ class ConfigurationManager private constructor(context: Context) {
     private suspend fun refreshKeyPairAndBroadcast(model: TSRiskIDConfigurationModel) {
         // Waits at most 2.5 seconds for the device key pair; stays null when it is not ready
         keyPair = keyPairDeferred?.awaitWithTimeout(2500, null)
-        val dataChangedList = ChangeCalculator.calculate(appContext, configurationModel, model)
+        val dataChangedList = ChangeCalculator.calculateChanges(appContext, configurationModel, model)
         sendBroadcast("configurationUpdated", dataChangedList)
         // The diff needs the previous model, so the model is replaced only after the change list
         // is computed. On the first emission the previous model is null.

@@ -39,10 +39,10 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
      * foreground.
      */
     private WeakReference<Activity> currentActivity;
-    private InteractionTracker clickMonitor;
-    private GestureMonitor gestureMonitor;
+    private TouchTracker clickMonitor;
+    private WindowCallbackInterceptor gestureMonitor;
     private ScreenshotObserver screenshotObserver;
-    private FragmentMonitor fragmentMonitor;
+    private FragmentCallbackRegistrar fragmentMonitor;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
@@ -63,13 +63,13 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
     public void start(CollectorCallback cb) {
         this.callback = cb;
         // Touch event
-        clickMonitor = new InteractionTracker(appContext, cb, this.currentActivity);
+        clickMonitor = new TouchTracker(appContext, cb, this.currentActivity);
 
         // Gestures monitoring
-        gestureMonitor = new GestureMonitor(appContext, clickMonitor, cb);
+        gestureMonitor = new WindowCallbackInterceptor(appContext, clickMonitor, cb);
 
         // Fragment monitoring
-        fragmentMonitor = new FragmentMonitor(cb);
+        fragmentMonitor = new FragmentCallbackRegistrar(cb);
 
         // Activity bootstrap for newly entered cycles if needed
         WeakReference<Activity> activeReference = this.currentActivity;
@@ -203,8 +203,8 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
                     final ViewTreeObserver observer = ((ViewGroup)activity.getWindow().getDecorView()).getViewTreeObserver();
                     if (observer != null) {
                         // Scrolling can bring new views into the tree, so each scroll re-walks the
-                        // whole decor view. Views that already carry a ClickListener or an
-                        // InputWatcher are left unchanged.
+                        // whole decor view. Views that already carry a ViewClickTouchListener or a
+                        // ViewTextWatcher are left unchanged.
                         scrollListener = () -> {
                             clickMonitor.markScrolled();
 
@@ -311,13 +311,13 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
 
         if (config.getEndpointIgnoreList() == null || !config.getEndpointIgnoreList().contains("click")) {
             // Only views that already have a click listener and an id other than NO_ID are
-            // wrapped. EditTexts are handled only by the input branch. The ClickListener check
+            // wrapped. EditTexts are handled only by the input branch. The ViewClickTouchListener check
             // keeps repeated walks from wrapping a view twice.
             if (view.hasOnClickListeners()) {
                 if (!(view instanceof android.widget.EditText)) {
                     View.OnClickListener listener = getClickListener(view);
 
-                    if (!(listener instanceof ClickListener)) {
+                    if (!(listener instanceof ViewClickTouchListener)) {
                         // add click listener
                         if (!unregister) {
                             if(view.getId() != View.NO_ID)
@@ -327,7 +327,7 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
                         // remove click listener
                         if(unregister){
                             if(view.getId() != View.NO_ID){
-                                ClickListener cl = (ClickListener) listener;
+                                ViewClickTouchListener cl = (ViewClickTouchListener) listener;
                                 // Puts back the listeners that were saved when the view was
                                 // wrapped; either one may be null.
                                 view.setOnTouchListener(cl.getTouchListener());
@@ -349,13 +349,13 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
                 List<TextWatcher> watchers = currentWatchers == null ? new ArrayList<TextWatcher>() : new ArrayList(currentWatchers);
 
                 if(!watchers.isEmpty()){
-                    InputWatcher watcher = null;
+                    ViewTextWatcher watcher = null;
                     // Loop through the list of listeners and retrieve the InputWatchers.
                     for (TextWatcher textWatcher : watchers) {
-                        // If more than one InputWatcher is present, the last one found is used, so
+                        // If more than one ViewTextWatcher is present, the last one found is used, so
                         // at most one is removed per walk.
-                        if (textWatcher instanceof InputWatcher) {
-                            watcher = (InputWatcher) textWatcher;
+                        if (textWatcher instanceof ViewTextWatcher) {
+                            watcher = (ViewTextWatcher) textWatcher;
                         }
                     }
 
@@ -370,7 +370,7 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
                         if ((watcher == null) && view.getId() != View.NO_ID) {
                             // The watcher is keyed by the view id, which is why views with NO_ID
                             // are skipped.
-                            InputWatcher inputWatcher = new InputWatcher(appContext, callback, view.getId());
+                            ViewTextWatcher inputWatcher = new ViewTextWatcher(appContext, callback, view.getId());
                             ((EditText) view).addTextChangedListener(inputWatcher);
                         }
                     }
@@ -390,7 +390,7 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
      * unregister. The same object then serves as both the click listener and the touch listener.
      */
     private void wrapClickListener(View view, View.OnClickListener listener) {
-        ClickListener newClickListener = new ClickListener(appContext, clickMonitor, callback);
+        ViewClickTouchListener newClickListener = new ViewClickTouchListener(appContext, clickMonitor, callback);
         newClickListener.setClickListener(listener);
         view.setOnClickListener(newClickListener);
 

@@ -28,6 +28,22 @@ public class TaskExecutor {
         }
         return added;
     }
+    /**
+     * Same as execute: false once the executor has been stopped.
+     */
+    public boolean submit(Runnable runnable) {
+        return execute(runnable);
+    }
+
+    /**
+     * True once stop() has been called.
+     */
+    public boolean isCancelled() {
+        synchronized (pool) {
+            return this.pool.isShutdown();
+        }
+    }
+
     public void stop() {
         synchronized (pool) {
             this.pool.shutdownNow();

@@ -11,7 +11,7 @@ import kotlin.properties.Delegates
 
 import kotlinx.coroutines.flow.SharedFlow
 
-class SmartUIFlowTSDRSController(
+internal class SmartUIFlowTSDRSController(
     context: Application,
     globalBaseUrl: String,
     baseUrl: String,
@@ -34,7 +34,8 @@ class SmartUIFlowTSDRSController(
                 // in this case DRS is running
                 is SmartUIEvent.CameraPermissionNeeded,is SmartUIEvent.CameraPermissionRequired,
                 is SmartUIEvent.CameraPermissionSettings, is SmartUIEvent.OnCompleted, is SmartUIEvent.Consent,
-                is SmartUIEvent.OnFailed, is SmartUIEvent.IDVFlow, is SmartUIEvent.Preparation, is SmartUIEvent.Processing -> {
+                is SmartUIEvent.OnFailed, is SmartUIEvent.IDVFlow, is SmartUIEvent.Preparation, is SmartUIEvent.Processing,
+                is SmartUIEvent.Recapture -> {
                     if (newValue is SmartUIEvent.Recapture) {
                     }
                 }

@@ -31,7 +31,7 @@ internal abstract class TSCameraImageDetectionProvider: TSUploadingImagesStatusP
         image: Bitmap,
         imageType: CameraImageTypes,
         cameraProviderResponseTime: Long
-    ): TSCameraImageDetectionResponse<*>
+    ): TSCameraImageDetectionResponse<Any?>
 
     abstract val detectImagerRecaptured: SharedFlow<TSSystemStateManager.TSCameraCaptureDetails>
 
@@ -51,7 +51,7 @@ internal abstract class TSCameraImageDetectionProvider: TSUploadingImagesStatusP
             is TSNetworkResponse.Success -> {
                 // A successful call with no body is treated as a server error, not passed on.
                 result.body?.let { body ->
-                    successResponse(body, result.responseHeaders, result.callTotalTime )
+                    successResponse(body, result.responseHeaders ?: emptyMap(), result.callTotalTime )
                 } ?: TSCameraImageDetectionResponse.Error(
                     TSExternalErrors.GenericServerError(
                         idvType = idvType

@@ -5,4 +5,4 @@ import com.obridex.identityverification.logic.imagedetction.imp.networking.reque
 /**
  * Data class equality and hashing compare both the state and the image type.
  */
-data class NextCameraDetails(val state: VerifyState, val cameraImageTypes: CameraImageTypes){}
+internal data class NextCameraDetails(val state: VerifyState, val cameraImageTypes: CameraImageTypes){}

@@ -46,7 +46,6 @@ internal class TSUIVerifyStateMachine(
                             screenStepsCount.incrementAndGet()
                         }
 
-                        is UIVerifyStateType.Preparation -> {}
                         is UIVerifyStateType.SelfieTSCamera -> {
                             screenStepsCount.incrementAndGet()
                         }
@@ -76,7 +75,7 @@ internal class TSUIVerifyStateMachine(
         consumeAction(VerifyAction.StartFaceAuth(context))
     }
 
-    suspend fun uploadImage(context:Context, image: Bitmap, cameraProviderResponseTime:Long) {
+    suspend fun uploadImage(context:Context, image: Bitmap?, cameraProviderResponseTime:Long) {
         consumeAction(VerifyAction.DetectImage(context, image, cameraProviderResponseTime))
     }
 

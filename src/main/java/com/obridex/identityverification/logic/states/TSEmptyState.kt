@@ -38,7 +38,7 @@ internal class TSEmptyState(
     override suspend fun startFaceAuthAction() = cameraImageDetectionProvider.start()
 
     override suspend fun detectImageAction(
-        image: Bitmap,
+        image: Bitmap?,
         cameraProviderResponseTime: Long
     ): TSCameraImageDetectionResponse<*>? {
         // Null makes detectImage in the base class keep this state unchanged.

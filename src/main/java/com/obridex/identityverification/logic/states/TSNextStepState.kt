@@ -42,16 +42,16 @@ internal abstract class TSNextStepState(
         detectImageFeedback: DetectImageFeedback, startProcess: Boolean
     ): VerifyState
 
-    abstract suspend fun startAction(): TSCameraImageDetectionResponse<UserParameters>
+    abstract suspend fun startAction(): TSCameraImageDetectionResponse<*>?
 
-    abstract suspend fun startFaceAuthAction(): TSCameraImageDetectionResponse<UserParameters>
+    abstract suspend fun startFaceAuthAction(): TSCameraImageDetectionResponse<*>?
 
     abstract suspend fun detectImageAction(
-        image: Bitmap,
+        image: Bitmap?,
         cameraProviderResponseTime: Long
     ): TSCameraImageDetectionResponse<*>?
 
-    abstract fun recaptureAction(): TSCameraImageDetectionResponse<TSSessionStatus>
+    abstract fun recaptureAction(): TSCameraImageDetectionResponse<*>?
 
     /**
      * Each branch returns the next state; returning this means no transition.
@@ -92,7 +92,7 @@ internal abstract class TSNextStepState(
 
     private suspend fun detectImage(
         context: Context,
-        image: Bitmap,
+        image: Bitmap?,
         cameraProviderResponseTime: Long
     ): VerifyState {
         // A null detection result keeps this state; false tells a detect error the screen is

@@ -12,7 +12,7 @@ internal abstract class TSSystemVerifyState {
     abstract val comeFrom: ComeFrom
     abstract val systemVerifyStateType: TSSystemStateManager.SystemState
 
-    interface ComeFrom {
+    sealed interface ComeFrom {
         object None : ComeFrom
         object Start : ComeFrom
         object StartFaceAuth : ComeFrom

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.graphics.drawable.toBitmap
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.obridex.identityverification.ui.toPx
 import com.obridex.idv.R
@@ -247,7 +247,7 @@ internal class TSTakePictureButton @JvmOverloads constructor(
     override fun doTask() {
         // Without a lifecycle owner this tick does nothing. The fields change on an IO thread, and
         // only invalidate() runs on Main.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch(Dispatchers.IO) {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.IO) {
 
             // This holds the gap at 115. While count runs from 1 to 9 the gap stays fixed, and odd
             // counts return early, which also skips the rotation, so the loader turns at half

@@ -136,7 +136,7 @@ class TSSmartUIActivity :
 
     /** SmartUI fragment methods */
     private fun showPreparationScreen(buttonText: String?) {
-        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.Preparing, buttonText = buttonText))
+        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.Preparing, buttonTitle = buttonText))
     }
 
     private fun showProcessingScreen() {
@@ -149,7 +149,7 @@ class TSSmartUIActivity :
     }
 
     private fun showCompletedScreen(buttonText: String?) {
-        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.CompleteEnd, buttonText = buttonText))
+        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.CompleteEnd, buttonTitle = buttonText))
     }
 
     /**
@@ -157,7 +157,7 @@ class TSSmartUIActivity :
      * */
     private fun showRecaptureScreen(reason: SmartUIRecaptureReason?, buttonText: String?) {
         val recaptureReason = reason ?: SmartUIRecaptureReason.ImageMissing
-        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.Recapture(recaptureReason), buttonText = buttonText))
+        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.Recapture(recaptureReason), buttonTitle = buttonText))
     }
 
     private fun showFailScreen(reason: SmartUIFailedError?, buttonText: String?) {
@@ -168,11 +168,11 @@ class TSSmartUIActivity :
             SmartUIFailedError.NetworkError -> TSSmartUIFragmentType.ConnectionError
             else -> TSSmartUIFragmentType.SomethingWentWrong
         }
-        setFragment(TSSmartUIFragment.newInstance(type = fragmentType, buttonText = buttonText))
+        setFragment(TSSmartUIFragment.newInstance(type = fragmentType, buttonTitle = buttonText))
     }
 
     private fun showCameraPermissionNeededScreen(buttonText: String?) {
-        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.CameraPermissionNeeded, buttonText = buttonText))
+        setFragment(TSSmartUIFragment.newInstance(type = TSSmartUIFragmentType.CameraPermissionNeeded, buttonTitle = buttonText))
     }
 
     private fun closeSmartUI() {

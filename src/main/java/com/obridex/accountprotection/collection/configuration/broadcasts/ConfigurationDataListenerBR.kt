@@ -29,7 +29,7 @@ internal class ConfigurationDataListenerBR : BroadcastReceiver() {
             if (intent != null) {
                 when (intent.action) {
                     "configurationUpdated" -> {
-                        intent.extras?.getChangeList("dataChangedList")?.let { changes ->
+                        intent.extras?.let { getChangeList(it, "dataChangedList") }?.let { changes ->
                             if (context != null) {
                                 TSLog.d(
                                     context = context,
@@ -45,18 +45,18 @@ internal class ConfigurationDataListenerBR : BroadcastReceiver() {
                                 // Listeners are updated in order: DataManager, then
                                 // CollectionManager, then DynamicCollectionManager. All three
                                 // share one try block, so a throw here skips the later listeners.
-                                updater.update(
+                                updater.registerForChanges(
                                     context = context,
-                                    configurationKeysToUpdate = arrayListOf(
+                                    changes = arrayListOf(
                                         ConfigurationManager.ConfigurationKey.BufferSize,
                                         ConfigurationManager.ConfigurationKey.BufferInterval
                                     ),
-                                    listener = DataManager.getInstance(context)
+                                    callback = DataManager.getInstance(context)
                                 )
 
-                                updater.update(
+                                updater.registerForChanges(
                                     context = context,
-                                    configurationKeysToUpdate = arrayListOf(
+                                    changes = arrayListOf(
                                         ConfigurationManager.ConfigurationKey.SDKEnabled,
                                         ConfigurationManager.ConfigurationKey.DeviceEventDataCollectionIgnoreList,
                                         ConfigurationManager.ConfigurationKey.SdkDeviceDataCollectionIgnoreList,
@@ -68,18 +68,18 @@ internal class ConfigurationDataListenerBR : BroadcastReceiver() {
                                         ConfigurationManager.ConfigurationKey.RootCloakAppsList,
                                         ConfigurationManager.ConfigurationKey.StaticDataInterval
                                     ),
-                                    listener = CollectionManager.getInstance(context)
+                                    callback = CollectionManager.getInstance(context)
                                 )
 
-                                updater.update(
+                                updater.registerForChanges(
                                     context = context,
-                                    configurationKeysToUpdate = arrayListOf(
+                                    changes = arrayListOf(
                                         ConfigurationManager.ConfigurationKey.SDKEnabled,
                                         ConfigurationManager.ConfigurationKey.DeviceEventDataCollectionIgnoreList,
                                         ConfigurationManager.ConfigurationKey.SdkDeviceDataCollectionIgnoreList,
                                         ConfigurationManager.ConfigurationKey.ViewsIgnoreList
                                     ),
-                                    listener = DynamicCollectionManager.getInstance(context)
+                                    callback = DynamicCollectionManager.getInstance(context)
                                 )
                             }
                         }

@@ -63,7 +63,7 @@ internal object ChangeCalculator {
             }
 
             // check su paths
-            if (!ListUtil.compareLists(oldConfigurationModel.rootDetectionSettings.suPaths, newConfigurationModel.rootDetectionSettings.suPaths)) {
+            if (!ListUtil.compareLists(oldConfigurationModel.rootDetectionSettings.suPathsList, newConfigurationModel.rootDetectionSettings.suPathsList)) {
                 changes.add(ConfigurationKey.SuPathsList)
             }
 

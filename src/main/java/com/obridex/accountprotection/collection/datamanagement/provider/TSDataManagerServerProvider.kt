@@ -56,7 +56,7 @@ internal class TSDataManagerServerProvider(
 
     override fun sendDataToServer(
         data: JSONObject,
-        callback: ITSDataManagerServerCallback?,
+        callback: ITSDataManagerServerCallback,
         moduleInfo: ITSModuleInfo
     ) {
         // nop
@@ -75,7 +75,7 @@ internal class TSDataManagerServerProvider(
             context,
             TSModuleInfoRiskIDImp,
             "max parallel request is ${
-                ConfigurationManager.getInstance(context).getMaxParallelRequests()
+                ConfigurationManager.getInstance(context).maxParallelRequests
             }"
         )
 
@@ -84,7 +84,7 @@ internal class TSDataManagerServerProvider(
             context,
             TSModuleInfoRiskIDImp,
             createRetrofitDispatcherFullConfig(),
-            TSRuntimeParamsManager.getBaseUrl(),
+            TSRuntimeParamsManager.baseUrl,
             TSDataManagerApiService::class.java
         )?.sendEvents(dataJson)?.enqueue(TSEventsTSCallback(context, events, callback))
             ?: callback?.onError(
@@ -109,9 +109,9 @@ internal class TSDataManagerServerProvider(
                 // A null body gives null action token, session token and user id. The body is cast
                 // as TSRiskActionEventResponse each time.
                 callback?.onSuccess(
-                    (response.body as TSRiskActionEventResponse?)?.getActionToken(),
-                    (response.body as TSRiskActionEventResponse?)?.getSessionToken(),
-                    (response.body as TSRiskActionEventResponse?)?.getUserId(),
+                    (response.body as TSRiskActionEventResponse?)?.actionToken,
+                    (response.body as TSRiskActionEventResponse?)?.sessionToken,
+                    (response.body as TSRiskActionEventResponse?)?.userId,
                     events
                 )
             } else {
@@ -146,7 +146,7 @@ internal class TSDataManagerServerProvider(
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         val applicationId = context.packageName
         val appVersion = TSVersionsUtil.getAppVersion(context)
-        val keyIdentifier = ConfigurationManager.getInstance(context).getKeyId()
+        val keyIdentifier = ConfigurationManager.getInstance(context).keyId
         TSDataModel(
             requestTimeStamp,
             clientId,
@@ -171,16 +171,16 @@ internal class TSDataManagerServerProvider(
      */
     override fun sendDataToServer(
         data: List<JSONObject>,
-        callback: ITSDataManagerServerCallback?,
+        callback: ITSDataManagerServerCallback,
         moduleInfo: ITSModuleInfo
     ) {
         val usedCallback = callback ?: defaultCallback
         // Without a risk public key nothing is sent, and the events go back through onError.
-        ConfigurationManager.getInstance(context).getRiskPublicKey()?.let {
+        ConfigurationManager.getInstance(context).riskPublicKey?.let {
             createDataRequest(
                 context,
-                TSRuntimeParamsManager.getClientID(),
-                TSRuntimeParamsManager.getUserID(),
+                TSRuntimeParamsManager.clientID,
+                TSRuntimeParamsManager.userID,
                 data
             )?.run {
                 // Encryption runs on the IO dispatcher. The request is then enqueued from the Main
@@ -189,7 +189,8 @@ internal class TSDataManagerServerProvider(
                     val params = PayloadEncryptor.getInstance(context)
                         .encryptPayload(this@run.toJson().toString(), it)
                     withContext(Dispatchers.Main) {
-                        this@TSDataManagerServerProvider.sendEvents(params, data, usedCallback)
+                        params?.let { this@TSDataManagerServerProvider.sendEvents(it, data, usedCallback) }
+                            ?: usedCallback?.onError(AccountProtectionErrors.internalError(), data)
                     }
                 }
             }?.let {
@@ -205,12 +206,12 @@ internal class TSDataManagerServerProvider(
      */
     private fun createRetrofitDispatcherFullConfig(): RetrofitDispatcherFullConfig? {
         val config = ConfigurationManager.getInstance(context)
-        val requestRetryCount = config.getRequestRetryCount()
+        val requestRetryCount = config.requestRetryCount
         // Zero or negative values count as unset. For example, 4 becomes 4 and 0 becomes null.
         val maxParallelRequests =
-            config.getMaxParallelRequests()?.let { if (it > 0) it.toInt() else null }
-        val staticDataInterval = config.getStaticDataInterval()
-        val deviceEventIgnoreList = config.getDeviceEventIgnoreList()
+            config.maxParallelRequests?.let { if (it > 0) it.toInt() else null }
+        val staticDataInterval = config.staticDataInterval
+        val deviceEventIgnoreList = config.deviceEventIgnoreList
         // Each non-null value yields true and stops the chain. A custom config is built only if at
         // least one setting is present; otherwise null leaves the defaults.
         return if (requestRetryCount?.run { true }

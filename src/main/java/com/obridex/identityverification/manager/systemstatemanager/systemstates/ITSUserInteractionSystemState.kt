@@ -190,10 +190,9 @@ internal class ITSUserInteractionSystemState(
     }
 
     private suspend fun notifyUserParameters() {
-        _verifyUserParameters.emit(cameraImageDetectionProvider.getUserParameters())
+        _verifyUserParameters.emit(cameraImageDetectionProvider.userParameters)
     }
 
-    override fun isListenToTheNextState(): Boolean {
-        return true
-    }
+    override val isListenToTheNextState: Boolean
+        get() = true
 }

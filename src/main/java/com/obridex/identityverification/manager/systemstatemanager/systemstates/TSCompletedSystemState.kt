@@ -9,7 +9,7 @@ import com.obridex.identityverification.manager.systemstatemanager.toIDVType
 /**
  * State called when the IDV session has completed and the result is to be returned to the user
  */
-class TSCompletedSystemState(override val comeFrom: TSSystemVerifyState.ComeFrom) : TSGoToUIState() {
+internal class TSCompletedSystemState(override val comeFrom: TSSystemVerifyState.ComeFrom) : TSGoToUIState() {
 
     override val systemVerifyStateType = TSSystemStateManager.SystemState.Completed
 

@@ -8,7 +8,7 @@ import com.obridex.identityverification.manager.systemstatemanager.systemstates.
  * Default system state
  * This is used to mark that a session is not in progress
  */
-class TSNoneSystemState : TSGoToUIState() {
+internal class TSNoneSystemState : TSGoToUIState() {
 
     override val systemVerifyStateType = TSSystemStateManager.SystemState.None
     /**

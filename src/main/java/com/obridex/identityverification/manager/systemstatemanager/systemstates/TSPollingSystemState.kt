@@ -15,7 +15,7 @@ import com.obridex.identityverification.manager.systemstatemanager.toIDVType
  * State used to Poll the BE Endpoint for the Session Result
  *
  */
-class TSPollingSystemState(
+internal class TSPollingSystemState(
     application: Application,
     private val cameraImageDetectionProvider: TSCameraImageDetectionProvider,
     override val comeFrom: TSSystemVerifyState.ComeFrom
@@ -64,7 +64,7 @@ class TSPollingSystemState(
         if (identityVerificationStatus == null) {
             // A null status means polling produced no result; listeners get a generic server error
             // and the session returns to None.
-            notifyIdentityVerificationError(TSExternalErrors.GenericServerError(idv_type = idvType))
+            notifyIdentityVerificationError(TSExternalErrors.GenericServerError(idvType = idvType))
             return TSNoneSystemState()
         }
 
@@ -94,7 +94,7 @@ class TSPollingSystemState(
         // If something has went wrong move to None State and notify the listeners of the error
         else {
             // Any other result is handled the same as a null status.
-            notifyIdentityVerificationError(TSExternalErrors.GenericServerError(idv_type = idvType))
+            notifyIdentityVerificationError(TSExternalErrors.GenericServerError(idvType = idvType))
             return TSNoneSystemState()
         }
     }

@@ -7,7 +7,7 @@ import com.obridex.identityverification.manager.systemstatemanager.TSSystemVerif
 /**
  * State waiting for the user interaction to start.
  */
-class TSPreUserInteractionSystemState(override val comeFrom: TSSystemVerifyState.ComeFrom) : TSSystemVerifyState() {
+internal class TSPreUserInteractionSystemState(override val comeFrom: TSSystemVerifyState.ComeFrom) : TSSystemVerifyState() {
 
     override val systemVerifyStateType = TSSystemStateManager.SystemState.PreUserInteraction
     override val isListenToTheNextState = false

@@ -10,7 +10,7 @@ import com.obridex.identityverification.manager.systemstatemanager.toIDVType
 /**
  * State representing the user has to recapture and capture again the images
  */
-class TSRecaptureSystemState(
+internal class TSRecaptureSystemState(
     private val recaptureParameters: RecaptureParameters,
 ) : TSGoToUIState() {
 

@@ -8,7 +8,7 @@ import com.obridex.identityverification.logic.TSScreenState
 import com.obridex.identityverification.ui.customviews.TSBaseContentView
 import com.obridex.idv.databinding.TSCameraLoadingViewBinding
 
-internal class TSCameraLoadingView(
+class TSCameraLoadingView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

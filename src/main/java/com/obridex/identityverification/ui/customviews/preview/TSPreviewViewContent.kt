@@ -25,5 +25,5 @@ abstract class TSPreviewViewContent<SCREEN_STATE : TSScreenState>(
     /**
      * @return Different types of usecase of preview view.
      */
-    abstract fun getUseCase(): UseCase
+    abstract val useCase: UseCase
 }

@@ -25,7 +25,7 @@ abstract class TSCameraFragment<SCREEN_STATE : TSScreenState, CAMERA_CONTENT : T
      */
     override val baseContentView: CAMERA_CONTENT by lazy {
         concurrentCameraView.apply {
-            setCameraViewListener(requireActivity() as? TSCameraViewListener)
+            cameraViewListener = requireActivity() as? TSCameraViewListener
             setCameraActionsCallback(CameraActionsCallbackImpl(this@TSCameraFragment))
         }
     }
@@ -35,8 +35,8 @@ abstract class TSCameraFragment<SCREEN_STATE : TSScreenState, CAMERA_CONTENT : T
         // The selfie preview is used only for TSSelfieCameraView; every other content view gets
         // the document preview.
         baseContentView.let {
-            if (it is TSSelfieCameraView) TSSelfiePreviewView(requireContext()) as TSPreviewView<SCREEN_STATE, CAMERA_CONTENT>
-            else TSDocumentPreviewView(requireContext()) as TSPreviewView<SCREEN_STATE, CAMERA_CONTENT>
+            if (it is TSSelfieCameraView) TSSelfiePreviewView<SCREEN_STATE, CAMERA_CONTENT>(requireContext()) as TSPreviewView<SCREEN_STATE, CAMERA_CONTENT>
+            else TSDocumentPreviewView<SCREEN_STATE, CAMERA_CONTENT>(requireContext()) as TSPreviewView<SCREEN_STATE, CAMERA_CONTENT>
         }
     }
 

@@ -122,7 +122,6 @@ internal abstract class TSSmartUIFragment : Fragment() {
         binding.smartUiScreenContainerIcon.apply {
             // If branding or its logo URL is null, an empty string is passed instead.
             loadImage(
-                this,
                 TSIDVConfigManager.currentConfig.branding?.logoUrl.orEmpty(),
                 null
             )

@@ -17,7 +17,7 @@ internal class TSIDVSmartUIController {
         // Every in-progress state makes this call a no-op, so a second start while a flow runs is
         // ignored. The `when` lists every SmartUIEvent, so a new event type must be placed in one
         // group.
-        when (smartUISystemManager.state) {
+        when (smartUISystemManager.getState()) {
             is SmartUIEvent.Canceling,
             is SmartUIEvent.None,
             is SmartUIEvent.Failed,
@@ -53,13 +53,13 @@ internal class TSIDVSmartUIController {
         TSDrsManager.run {
             val clientController = SmartUIFlowTSDRSController(
                 context.applicationContext as Application,
-                baseGlobalUrl = TSIDVInitializerManager.globalBaseUrl,
-                baseRegionalUrl = TSIDVInitializerManager.baseUrl,
-                clientId = TSIDVInitializerManager.clientID,
+                globalBaseUrl = TSIDVInitializerManager.globalBaseUrl,
+                baseUrl = TSIDVInitializerManager.baseUrl,
+                clientID = TSIDVInitializerManager.clientID,
             )
             initialize(
                 controller = clientController,
-                isGlobalSessionRequiredInNonLiteMode = true,
+                shouldTriggerAction = true,
             )
         }
     }

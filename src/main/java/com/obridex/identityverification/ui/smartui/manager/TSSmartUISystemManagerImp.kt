@@ -123,8 +123,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Consent -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.consentButtonApprove,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.consentButtonApprove,
                             pageName = PageNameSmartUI.consentScreen
                         )
                     )
@@ -145,8 +145,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Preparation -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.startButtonClicked,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.startButtonClicked,
                             pageName = PageNameSmartUI.instructionsScreen
                         )
                     )
@@ -167,8 +167,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.CameraPermissionNeeded -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.goToSettingsButtonClicked,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.goToSettingsButtonClicked,
                             pageName = PageNameSmartUI.cameraPermissionRequiredScreen
                         )
                     )
@@ -180,8 +180,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Recapture -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.recaptureButtonClicked,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.recaptureButtonClicked,
                             pageName = PageNameSmartUI.verificationRecaptureScreen
                         )
                     )
@@ -220,8 +220,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Consent -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.consentScreen
                         )
                     )
@@ -232,8 +232,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.OnCompleted ->{
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.verificationCompletedScreen
                         )
                     )
@@ -243,8 +243,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Failed -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.verificationErrorScreen
                         )
                     )
@@ -255,8 +255,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.OnFailed -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.verificationCompletedScreen
                         )
                     )
@@ -266,8 +266,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Preparation -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.instructionsScreen
                         )
                     )
@@ -277,8 +277,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Processing -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.verificationProcessingScreen
                         )
                     )
@@ -288,8 +288,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.Recapture -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.verificationRecaptureScreen
                         )
                     )
@@ -301,8 +301,8 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
             is SmartUIEvent.CameraPermissionRequired -> {
                 sendBIEvent(
                     TSBIEvent.UserActionEventsSmartUI(
-                        userActionEventAttributesSmartUI = UserActionEventAttributesSmartUI(
-                            actionType = UserActionTypeSmartUI.cancel,
+                        userActionEventAttributes = UserActionEventAttributesSmartUI(
+                            userActionType = UserActionTypeSmartUI.cancel,
                             pageName = PageNameSmartUI.cameraPermissionRequiredScreen
                         )
                     )

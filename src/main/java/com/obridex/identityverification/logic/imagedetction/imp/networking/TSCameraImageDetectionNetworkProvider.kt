@@ -152,7 +152,7 @@ internal class TSCameraImageDetectionNetworkProvider(
         image: Bitmap,
         imageType: CameraImageTypes,
         cameraProviderResponseTime: Long
-    ): TSCameraImageDetectionResponse<*> {
+    ): TSCameraImageDetectionResponse<Any?> {
         // Announce the capture before uploading. This suspends while collectors handle it.
         _detectImagerRecaptured.emit(TSSystemStateManager.TSCameraCaptureDetails(imageType))
 

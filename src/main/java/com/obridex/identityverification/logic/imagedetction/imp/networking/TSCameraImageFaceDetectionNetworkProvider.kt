@@ -96,7 +96,7 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
             is TSNetworkResponse.Success -> response.body?.let { startResponse ->
                 up = UserParameters(
                     accessToken = startResponse.token,
-                    userSessionId = startResponse.sessionId,
+                    sessionId = startResponse.sessionId,
                     deviceSessionId = deviceSessionId,
                 )
                 // The returned parameters carry empty accessToken and userSessionId. The token and
@@ -104,14 +104,14 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
                 // and checkStatus read.
                 TSCameraImageDetectionResponse.Success<UserParameters>(
                     completed = false,
-                    feedback = DetectImageFeedback.Ok,
-                    image = null,
-                    nextImagesToCapture = listOf(
+                    uploadImageFeedback = DetectImageFeedback.Ok,
+                    customFeedback = null,
+                    missingImages = listOf(
                         CameraImageTypes.Selfie,
                     ),
-                    data = UserParameters(
+                    extra = UserParameters(
                         accessToken = "",
-                        userSessionId = "",
+                        sessionId = "",
                         deviceSessionId = deviceSessionId,
                     ),
                 )
@@ -129,7 +129,7 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
         image: Bitmap,
         imageType: CameraImageTypes,
         cameraProviderResponseTime: Long,
-    ): TSCameraImageDetectionResponse<*> {
+    ): TSCameraImageDetectionResponse<Any?> {
         // Announces the capture before the upload. With no replay or buffer, emit suspends until
         // every current subscriber has taken the value, and the value is dropped if there are
         // none.
@@ -164,11 +164,11 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
                     // Capture timings are not tracked for face authentication
                     _detectImagerRecapturedResult.emit(
                         TSSystemStateManager.TSCameraCaptureResult(
-                            type = imageType,
-                            success = detectImageFeedback == DetectImageFeedback.Ok,
-                            captureStartTime = 0L,
-                            captureEndTime = 0L,
-                            cameraProviderResponseTime = 0L,
+                            cameraImageType = imageType,
+                            processSuccess = detectImageFeedback == DetectImageFeedback.Ok,
+                            requestTotalTime = 0L,
+                            requestProcessingTime = 0L,
+                            requestBuildTime = 0L,
                         ),
                     )
                     // The image is complete only when the server feedback maps to Ok. Any other
@@ -176,10 +176,10 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
                     // capture again.
                     return TSCameraImageDetectionResponse.Success(
                         completed = detectImageFeedback == DetectImageFeedback.Ok,
-                        feedback = detectImageFeedback,
-                        image = null,
-                        nextImagesToCapture = emptyList(),
-                        data = null,
+                        uploadImageFeedback = detectImageFeedback,
+                        customFeedback = null,
+                        missingImages = emptyList(),
+                        extra = null,
                     )
                 } ?: return TSCameraImageDetectionResponse.Error(
                     TSExternalErrors.GenericServerError(idvType),
@@ -224,10 +224,10 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
                     // missing body.
                     TSCameraImageDetectionResponse.Success<TSSessionStatus>(
                         completed = status.status == TSSessionFaceAuthStatusRequest.Status.Complete,
-                        feedback = DetectImageFeedback.Ok,
-                        image = null,
-                        nextImagesToCapture = emptyList(),
-                        data = status.status.toCompleteSessionStatus(),
+                        uploadImageFeedback = DetectImageFeedback.Ok,
+                        customFeedback = null,
+                        missingImages = emptyList(),
+                        extra = status.status.toCompleteSessionStatus(),
                     )
                 }.getOrNull()
             } ?: TSCameraImageDetectionResponse.Error(TSExternalErrors.GenericServerError(idvType))

@@ -29,7 +29,7 @@ import com.ts.coresdk.TSLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads constructor(
+abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -59,7 +59,7 @@ internal abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads
                 // Applies the frame's rotationDegrees so the bitmap comes out upright. For
                 // example, a 90 value turns a landscape sensor frame into portrait.
                 val photoCameraResult =
-                    imageProxyToBitmap(image, context)?.rotate(image.imageInfo.rotationDegrees)
+                    image.imageProxyToBitmap(context)?.rotate(image.imageInfo.rotationDegrees.toFloat())
 
                 // Success needs both a decoded bitmap and a listener. Otherwise failure is
                 // reported with a null cause, which does nothing when the listener is null.

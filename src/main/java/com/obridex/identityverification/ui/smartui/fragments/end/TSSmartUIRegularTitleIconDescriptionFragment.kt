@@ -10,7 +10,7 @@ import com.obridex.idv.databinding.TsSmartUiRegularTitleIconDescriptionViewBindi
  * Base for end screens showing a title, an icon and a description. Subclasses only supply string
  * keys, fallback texts and a drawable.
  */
-abstract class TSSmartUIRegularTitleIconDescriptionFragment : TSSmartUIFragment() {
+internal abstract class TSSmartUIRegularTitleIconDescriptionFragment : TSSmartUIFragment() {
 
     override fun contentViewViewBinding(viewGroup: ViewGroup): ViewBinding {
         return TsSmartUiRegularTitleIconDescriptionViewBinding.inflate(layoutInflater, viewGroup, false)

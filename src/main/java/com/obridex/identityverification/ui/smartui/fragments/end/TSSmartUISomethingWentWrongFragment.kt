@@ -2,7 +2,7 @@ package com.obridex.identityverification.ui.smartui.fragments.end
 
 import com.obridex.idv.R
 
-class TSSmartUISomethingWentWrongFragment : TSSmartUIRegularTitleIconDescriptionFragment() {
+internal class TSSmartUISomethingWentWrongFragment : TSSmartUIRegularTitleIconDescriptionFragment() {
 
     override val titleStringsKey: String
         get() = TITLE_KEY

@@ -73,7 +73,7 @@ internal class TSIDVConsentDialogFragment : TSRoundedBottomSheetFragment() {
 
         // Both paths fall back to CONSENT_MESSAGE_DEFAULT_VALUE, but only the dynamic path also
         // replaces an empty message with it.
-        if (TSConsentFetchConfig.isDynamicConsent(consentData)) {
+        if (with(TSConsentFetchConfig) { consentData.isDynamicConsent() }) {
             setupDynamicConsent(consentData)
         } else {
             setupDefaultConsent(consentData)

@@ -10,7 +10,7 @@ import com.obridex.identityverification.ui.smartui.models.SmartUIRecaptureReason
 import com.obridex.idv.R
 import com.obridex.idv.databinding.TsSmartUiRetryViewBinding
 
-class TSSmartUIRetryFragment(private val reason: SmartUIRecaptureReason) : TSSmartUIFragment() {
+internal class TSSmartUIRetryFragment(private val reason: SmartUIRecaptureReason) : TSSmartUIFragment() {
 
     override fun contentViewViewBinding(viewGroup: ViewGroup): ViewBinding {
         return TsSmartUiRetryViewBinding.inflate(layoutInflater, viewGroup, false)
