@@ -1,6 +1,7 @@
 package com.obridex.accountprotection.errors
 
 import com.ts.coresdk.errors.TSErrorFactory
+import com.ts.coresdk.errors.TransmitSecurityError
 
 object AccountProtectionErrors {
     private const val SUB_SYSTEM_NAME = "TSAccountProtection"
@@ -10,7 +11,7 @@ object AccountProtectionErrors {
      * must not assume a separate initialization case exists.
      */
     fun initializationError(): TransmitSecurityAccountProtectionError {
-        return TransmitSecurityAccountProtectionError.InternalError(transmitSecurityError = TSErrorFactory.createInitializeError(SUB_SYSTEM_NAME))
+        return TransmitSecurityAccountProtectionError.InternalError(transmitSecurityError = TSErrorFactory.createInitializeError(SUB_SYSTEM_NAME) as TransmitSecurityError.InternalError)
     }
 
     /**
@@ -18,22 +19,22 @@ object AccountProtectionErrors {
      * and internal errors are created without one.
      */
     fun disabledError(): TransmitSecurityAccountProtectionError.Disabled {
-        return TransmitSecurityAccountProtectionError.Disabled(transmitSecurityError = TSErrorFactory.createDisabledError(SUB_SYSTEM_NAME))
+        return TransmitSecurityAccountProtectionError.Disabled(transmitSecurityError = TSErrorFactory.createDisabledError(SUB_SYSTEM_NAME) as TransmitSecurityError.Disabled)
     }
 
     fun connectionError(): TransmitSecurityAccountProtectionError.ConnectionError {
-        return TransmitSecurityAccountProtectionError.ConnectionError(transmitSecurityError = TSErrorFactory.createConnectionError())
+        return TransmitSecurityAccountProtectionError.ConnectionError(transmitSecurityError = TSErrorFactory.createConnectionError() as TransmitSecurityError.ConnectionError)
     }
 
     fun internalError(): TransmitSecurityAccountProtectionError.InternalError {
-        return TransmitSecurityAccountProtectionError.InternalError(transmitSecurityError = TSErrorFactory.createInternalError())
+        return TransmitSecurityAccountProtectionError.InternalError(transmitSecurityError = TSErrorFactory.createInternalError() as TransmitSecurityError.InternalError)
     }
 
     /**
      * The action name goes to the core factory as given, so the message names the rejected action.
      */
     fun notSupportedActionError(action: String): TransmitSecurityAccountProtectionError.NotSupportedActionError {
-        return TransmitSecurityAccountProtectionError.NotSupportedActionError(transmitSecurityError = TSErrorFactory.createNotSupportedActionError(action))
+        return TransmitSecurityAccountProtectionError.NotSupportedActionError(transmitSecurityError = TSErrorFactory.createNotSupportedActionError(action) as TransmitSecurityError.NotSupportedActionError)
     }
 
 }

@@ -18,11 +18,11 @@ internal object TSModuleInfoRiskIDImp : ITSModuleInfo {
      * Logging is tied to the root-detection configuration flag, not to its own setting.
      */
     override fun isLoggerEnabled(context: Context): Boolean {
-        return ConfigurationManager.getInstance(context).isRootDetectionEnabled()
+        return ConfigurationManager.getInstance(context).isRootDetectionEnabled
     }
 
     override fun endpointIgnoreList(ctx: Context): List<String?>? {
-        return ConfigurationManager.getInstance(ctx).getDeviceEventIgnoreList()
+        return ConfigurationManager.getInstance(ctx).deviceEventIgnoreList
     }
 
     /**

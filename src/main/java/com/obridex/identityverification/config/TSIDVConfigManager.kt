@@ -81,7 +81,7 @@ internal object TSIDVConfigManager {
     }
 
     val currentConfig: TSIDVFetchConfig
-        get() = getCurrentConfig()
+        @JvmName("currentConfig") get() = getCurrentConfig()
 
     fun getCurrentConfig(): TSIDVFetchConfig {
         val fetchConfigModel = this.fetchConfigModel

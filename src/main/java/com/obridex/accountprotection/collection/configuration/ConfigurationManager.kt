@@ -102,7 +102,7 @@ class ConfigurationManager private constructor(context: Context) {
                     // The key pair loads concurrently with storage.refreshConfiguration(). Until initialize runs,
                     // keyPairDeferred is null, so keyPair stays null.
                     keyPairDeferred = async { TSDevicePairKeyProvider.loadDeviceKeyPair(appContext) }
-                    storage.load()
+                    storage.refreshConfiguration()
                     initState = InitState.Initialized
                 }
                 mutex.unlock()

@@ -149,7 +149,7 @@ class DataManager private constructor(context: Context) : ConfigurationManager.C
         if (!ConfigurationManager.getInstance(appContext).isSdkEnabled) return
         val events = synchronized(dataSource) { dataSource.fetchAndRemove(TSModuleInfoRiskIDImp) }
         if (events.isNotEmpty()) {
-            serverProvider.sendDataToServer(events, serverProvider.defaultCallback!!, TSModuleInfoRiskIDImp)
+            serverProvider.sendDataToServer(events, null, TSModuleInfoRiskIDImp)
         }
     }
 

@@ -18,7 +18,7 @@ import com.ts.coresdk.TSLog
  */
 internal class ConfigurationDataListenerBR : BroadcastReceiver() {
 
-    companion object
+    companion object {}
 
     /**
      * Both parameters are nullable. A null intent or context, any other action, or a missing

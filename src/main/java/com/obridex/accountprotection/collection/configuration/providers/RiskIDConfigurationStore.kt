@@ -21,8 +21,8 @@ internal object RiskIDConfigurationStore {
         try {
             return TSSharedPreferencesSDK.getString(
                 context = context,
-                sharedPreferencesName = "riskID",
-                preferencesKey = "riskIdConfiguration",
+                module = "riskID",
+                key = "riskIdConfiguration",
                 defaultValue = null
             )?.convertFromJson<TSRiskIDConfigurationModel>()
         }
@@ -44,9 +44,9 @@ internal object RiskIDConfigurationStore {
             if (string != null) {
                 TSSharedPreferencesSDK.putString(
                     context = context,
-                    sharedPreferencesName = "riskID",
-                    preferencesKey = "riskIdConfiguration",
-                    settingValue = string
+                    module = "riskID",
+                    key = "riskIdConfiguration",
+                    value = string
                 )
             }
         } catch (th: Throwable) {

@@ -30,13 +30,13 @@ internal object TSRiskIDConfigurationServerProvider {
     private class TSConfigCallback(
         private val context: Context,
         private val callback: ConfigResultListener
-    ) : TSCallback {
+    ) : TSCallback<TSRiskIDConfigurationModel> {
 
         /**
          * A non-Success response delivered to success() is still a failure. A throw from onSuccess
          * is caught here too, so the listener can then receive onFailure after onSuccess.
          */
-        override fun success(response: TSNetworkResponse<*>) {
+        override fun success(response: TSNetworkResponse<TSRiskIDConfigurationModel>) {
             try {
                 if (response is TSNetworkResponse.Success) {
                     TSLog.d(
@@ -105,10 +105,10 @@ internal object TSRiskIDConfigurationServerProvider {
         try {
             val configApi = TSNetworkManager.create(
                 context = context,
-                catcher = TSModuleInfoRiskIDImp,
+                moduleInfoCoreImp = TSModuleInfoRiskIDImp,
                 baseUrl = TSRuntimeParamsManager.baseUrl,
-                ignoreList = ConfigurationManager.getInstance(context).deviceEventIgnoreList,
-                serviceInterface = TSConfigApiService::class.java
+                forbiddenUrls = ConfigurationManager.getInstance(context).deviceEventIgnoreList,
+                service = TSConfigApiService::class.java
             ) as TSConfigApiService?
 
             TSLog.d(

@@ -41,7 +41,7 @@ import retrofit2.http.POST
 internal class TSDataManagerServerProvider(
     val context: Context,
     val defaultCallback: ITSDataManagerServerCallback?
-) : TSDataSyncServer<JSONObject, ITSDataManagerServerCallback> {
+) : TSDataSyncServer<JSONObject, TSDataManagerServerProvider.ITSDataManagerServerCallback> {
 
     internal interface ITSDataManagerServerCallback {
         fun onSuccess(
@@ -56,7 +56,7 @@ internal class TSDataManagerServerProvider(
 
     override fun sendDataToServer(
         data: JSONObject,
-        callback: ITSDataManagerServerCallback,
+        callback: ITSDataManagerServerCallback?,
         moduleInfo: ITSModuleInfo
     ) {
         // nop
@@ -98,12 +98,12 @@ internal class TSDataManagerServerProvider(
         private val events: List<JSONObject>,
         private val callback: ITSDataManagerServerCallback?
     ) :
-        TSCallback {
+        TSCallback<TSRiskActionEventResponse> {
         /**
          * Only a Success response counts as delivered. Any other response passed to success is
          * reported as an internal error.
          */
-        override fun success(response: TSNetworkResponse) {
+        override fun success(response: TSNetworkResponse<TSRiskActionEventResponse>) {
             if (response is TSNetworkResponse.Success<*>) {
                 TSLog.d(context, TSModuleInfoRiskIDImp, "Server response: $response")
                 // A null body gives null action token, session token and user id. The body is cast
@@ -120,7 +120,7 @@ internal class TSDataManagerServerProvider(
             }
         }
 
-        override fun error(response: TSNetworkResponse) {
+        override fun error(response: TSNetworkResponse<*>) {
             // Only a TSNetworkError maps to a connection error; every other failure is an internal
             // error.
             val error =
@@ -171,7 +171,7 @@ internal class TSDataManagerServerProvider(
      */
     override fun sendDataToServer(
         data: List<JSONObject>,
-        callback: ITSDataManagerServerCallback,
+        callback: ITSDataManagerServerCallback?,
         moduleInfo: ITSModuleInfo
     ) {
         val usedCallback = callback ?: defaultCallback
