@@ -41,7 +41,7 @@ import retrofit2.http.POST
 internal class TSDataManagerServerProvider(
     val context: Context,
     val defaultCallback: ITSDataManagerServerCallback?
-) : TSDataSyncServer<JSONObject, ITSDataManagerServerCallback> {
+) : TSDataSyncServer<JSONObject, TSDataManagerServerProvider.ITSDataManagerServerCallback> {
 
     internal interface ITSDataManagerServerCallback {
         fun onSuccess(
@@ -75,7 +75,7 @@ internal class TSDataManagerServerProvider(
             context,
             TSModuleInfoRiskIDImp,
             "max parallel request is ${
-                ConfigurationManager.getInstance(context).getMaxParallelRequests()
+                ConfigurationManager.getInstance(context).maxParallelRequests
             }"
         )
 
@@ -84,7 +84,7 @@ internal class TSDataManagerServerProvider(
             context,
             TSModuleInfoRiskIDImp,
             createRetrofitDispatcherFullConfig(),
-            TSRuntimeParamsManager.getBaseUrl(),
+            TSRuntimeParamsManager.baseUrl,
             TSDataManagerApiService::class.java
         )?.sendEvents(dataJson)?.enqueue(TSEventsTSCallback(context, events, callback))
             ?: callback?.onError(
@@ -98,20 +98,20 @@ internal class TSDataManagerServerProvider(
         private val events: List<JSONObject>,
         private val callback: ITSDataManagerServerCallback?
     ) :
-        TSCallback {
+        TSCallback<TSRiskActionEventResponse> {
         /**
          * Only a Success response counts as delivered. Any other response passed to success is
          * reported as an internal error.
          */
-        override fun success(response: TSNetworkResponse) {
+        override fun success(response: TSNetworkResponse<TSRiskActionEventResponse>) {
             if (response is TSNetworkResponse.Success<*>) {
                 TSLog.d(context, TSModuleInfoRiskIDImp, "Server response: $response")
                 // A null body gives null action token, session token and user id. The body is cast
                 // as TSRiskActionEventResponse each time.
                 callback?.onSuccess(
-                    (response.body as TSRiskActionEventResponse?)?.getActionToken(),
-                    (response.body as TSRiskActionEventResponse?)?.getSessionToken(),
-                    (response.body as TSRiskActionEventResponse?)?.getUserId(),
+                    (response.body as TSRiskActionEventResponse?)?.actionToken,
+                    (response.body as TSRiskActionEventResponse?)?.sessionToken,
+                    (response.body as TSRiskActionEventResponse?)?.userId,
                     events
                 )
             } else {
@@ -120,7 +120,7 @@ internal class TSDataManagerServerProvider(
             }
         }
 
-        override fun error(response: TSNetworkResponse) {
+        override fun error(response: TSNetworkResponse<*>) {
             // Only a TSNetworkError maps to a connection error; every other failure is an internal
             // error.
             val error =
@@ -146,7 +146,7 @@ internal class TSDataManagerServerProvider(
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         val applicationId = context.packageName
         val appVersion = TSVersionsUtil.getAppVersion(context)
-        val keyIdentifier = ConfigurationManager.getInstance(context).getKeyId()
+        val keyIdentifier = ConfigurationManager.getInstance(context).keyId
         TSDataModel(
             requestTimeStamp,
             clientId,
@@ -176,11 +176,11 @@ internal class TSDataManagerServerProvider(
     ) {
         val usedCallback = callback ?: defaultCallback
         // Without a risk public key nothing is sent, and the events go back through onError.
-        ConfigurationManager.getInstance(context).getRiskPublicKey()?.let {
+        ConfigurationManager.getInstance(context).riskPublicKey?.let {
             createDataRequest(
                 context,
-                TSRuntimeParamsManager.getClientID(),
-                TSRuntimeParamsManager.getUserID(),
+                TSRuntimeParamsManager.clientID,
+                TSRuntimeParamsManager.userID,
                 data
             )?.run {
                 // Encryption runs on the IO dispatcher. The request is then enqueued from the Main
@@ -189,7 +189,8 @@ internal class TSDataManagerServerProvider(
                     val params = PayloadEncryptor.getInstance(context)
                         .encryptPayload(this@run.toJson().toString(), it)
                     withContext(Dispatchers.Main) {
-                        this@TSDataManagerServerProvider.sendEvents(params, data, usedCallback)
+                        params?.let { this@TSDataManagerServerProvider.sendEvents(it, data, usedCallback) }
+                            ?: usedCallback?.onError(AccountProtectionErrors.internalError(), data)
                     }
                 }
             }?.let {
@@ -205,12 +206,12 @@ internal class TSDataManagerServerProvider(
      */
     private fun createRetrofitDispatcherFullConfig(): RetrofitDispatcherFullConfig? {
         val config = ConfigurationManager.getInstance(context)
-        val requestRetryCount = config.getRequestRetryCount()
+        val requestRetryCount = config.requestRetryCount
         // Zero or negative values count as unset. For example, 4 becomes 4 and 0 becomes null.
         val maxParallelRequests =
-            config.getMaxParallelRequests()?.let { if (it > 0) it.toInt() else null }
-        val staticDataInterval = config.getStaticDataInterval()
-        val deviceEventIgnoreList = config.getDeviceEventIgnoreList()
+            config.maxParallelRequests?.let { if (it > 0) it.toInt() else null }
+        val staticDataInterval = config.staticDataInterval
+        val deviceEventIgnoreList = config.deviceEventIgnoreList
         // Each non-null value yields true and stops the chain. A custom config is built only if at
         // least one setting is present; otherwise null leaves the defaults.
         return if (requestRetryCount?.run { true }
