@@ -11,6 +11,8 @@ import android.util.Log
 import androidx.test.core.app.ApplicationProvider
 import com.obridex.idosdk.exceptions.TSIdoInitializeException
 import com.ts.coresdk.TSLog
+import com.ts.coresdk.db.CDatabase
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -121,6 +123,16 @@ class TSIdoJourneyTest {
     }
 
     @Test
+    fun failuresReachTheCallbackAsErrors() {
+        init()
+        assertEquals(TSIdoErrorCode.NoActiveJourney, call<TSIdoServiceResponse> { TSIdo.submitClientResponse(clientInput, null, it) }.second!!.errorCode)
+        val refused = call<TSIdoServiceResponse> { TSIdo.startJourney("no-such-journey", null, it) }.second!!
+        assertEquals(TSIdoErrorCode.InternalError to "Unknown journey no-such-journey", refused.errorCode to refused.errorMessage)
+        server.close()
+        assertEquals(TSIdoErrorCode.NetworkError, call<TSIdoServiceResponse> { TSIdo.startJourney("login", null, it) }.second!!.errorCode)
+    }
+
+    @Test
     fun cancelEscapeRejectsTheJourney() {
         init()
         start("login")
@@ -218,5 +230,18 @@ class TSIdoJourneyTest {
         TSLog.e(app, IdoSDKModule, "shown line")
         val lines = ShadowLog.getLogsForTag("TS-ido").filter { it.msg.endsWith(" line") }
         assertEquals(listOf("shown line" to Log.ERROR), lines.map { it.msg to it.type })
+        // The line is also kept in the log store (written off the main thread).
+        val stored = Executors.newSingleThreadExecutor().submit<List<String>> {
+            val dao = CDatabase.getDatabase(app).getLogDao()
+            var texts = emptyList<String>()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (texts.none { it == "shown line" } && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                texts = dao.getAll("ido").map { it.text }
+            }
+            texts
+        }.get()
+        assertTrue("shown line" in stored)
+        assertTrue("hidden line" !in stored)
     }
 }

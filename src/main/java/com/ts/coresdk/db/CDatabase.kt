@@ -1,10 +1,13 @@
 package com.ts.coresdk.db
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.ts.coresdk.logger.db.LogDao
+import com.ts.coresdk.logger.db.TSLogEntity
 
+@Database(entities = [TSLogEntity::class], version = 1, exportSchema = false)
 abstract class CDatabase : RoomDatabase() {
     abstract fun getLogDao(): LogDao
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
 /**
  * The core's logger behind TSLog. Nothing is written unless logging was switched on with
  * setLoggingEnabled and the calling module has its logger on. A written line goes to Logcat and
- * into the log store (CDatabase), from where the log upload reads it.
+ * into the log store (CDatabase).
  */
 object CoreLogger {
 
@@ -44,14 +44,6 @@ object CoreLogger {
     fun warn(context: Context, info: ITSModuleInfo, message: String) = log(context, info, WARN, message)
 
     fun info(context: Context, info: ITSModuleInfo, message: String) = log(context, info, INFO, message)
-
-    /** Reads out and removes the stored lines of a module (blocking: call it off the main thread). */
-    fun takeStoredLogs(context: Context, info: ITSModuleInfo): List<TSLogEntity> {
-        val dao = CDatabase.getDatabase(context).getLogDao()
-        return synchronized(this) {
-            dao.getAll(info.subSystemName()).also { dao.deleteAll(info.subSystemName()) }
-        }
-    }
 
     private fun log(context: Context, info: ITSModuleInfo, severity: Int, message: String) {
         if (!loggingEnabled) return
