@@ -1,0 +1,74 @@
+package com.obridex.identityverification
+
+import android.app.Application
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.obridex.identityverification.IdvTestSupport.cameraTitle
+import com.obridex.identityverification.IdvTestSupport.launchStartedActivity
+import com.obridex.identityverification.IdvTestSupport.server
+import com.obridex.identityverification.IdvTestSupport.waitFor
+import com.obridex.identityverification.ui.smartui.manager.TSIDVSmartUIManager
+import com.obridex.idv.R
+import com.obridex.standin.StandInCamera
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Collections
+
+@RunWith(RobolectricTestRunner::class)
+class TSIDVSmartUIManagerTest {
+
+    @Test
+    fun smartUiLeadsThroughConsentAndCaptureToTheEndScreen() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        IdvTestSupport.prepareHost(app)
+        TSIdentityVerification.initialize(app, "client-1", server.baseUrl())
+        val outcomes = Collections.synchronizedList(mutableListOf<String>())
+        TSIDVSmartUIManager.addSmartUIListener(object : ITSIdentityVerificationMosaicUIStatus {
+            override fun mosaicUIVerificationCompleted() { outcomes += "completed" }
+            override fun mosaicUIVerificationCanceled() { outcomes += "canceled" }
+            override fun mosaicUIVerificationFailed(error: TSIdentityVerificationError) { outcomes += "failed:$error" }
+        })
+
+        TSIDVSmartUIManager.start(app, "smart-token-1")
+        val smartUi = launchStartedActivity(app, "com.obridex.identityverification.ui.smartui.TSSmartUIActivity")
+        val activity = smartUi.get() as FragmentActivity
+
+        // the instructions screen, then the consent sheet
+        clickWhenShown(activity, R.id.smart_ui_screen_container_continue_button, "the instructions' start button")
+        var consent: DialogFragment? = null
+        waitFor("the consent sheet") {
+            consent = activity.supportFragmentManager.findFragmentByTag("TSIDVConsentDialogFragment") as DialogFragment?
+            consent?.dialog?.isShowing == true
+        }
+        consent!!.dialog!!.findViewById<View>(R.id.ts_consent_us_accept).performClick()
+
+        // the verification itself, in the wizard
+        val wizard = launchStartedActivity(app, "com.obridex.identityverification.ui.TSVIDWizardActivity")
+        listOf("Front of ID", "Back of ID", "Selfie").forEach { title ->
+            val uploads = server.calls("POST", "/images").size
+            waitFor("the '$title' screen") { cameraTitle(wizard.get()) == title }
+            assertTrue(StandInCamera.takePicture(wizard.get()))
+            waitFor("the upload") { server.calls("POST", "/images").size == uploads + 1 }
+        }
+        wizard.destroy()
+
+        // the end screen; its button closes the smart UI
+        clickWhenShown(activity, R.id.smart_ui_screen_container_continue_button, "the end screen's button") {
+            activity.findViewById<View>(R.id.ts_smart_ui_regular_title)?.isShown == true
+        }
+        waitFor("the smart UI to close") { activity.isFinishing }
+        waitFor("the outcome") { outcomes.isNotEmpty() }
+        assertEquals(listOf("completed"), outcomes.toList())
+        smartUi.destroy()
+    }
+
+    private fun clickWhenShown(activity: FragmentActivity, id: Int, what: String, also: () -> Boolean = { true }) {
+        waitFor(what) { activity.findViewById<View>(id)?.isShown == true && also() }
+        activity.findViewById<View>(id).performClick()
+    }
+}
