@@ -64,12 +64,14 @@ public final class IdentityStandInServer {
     public static final class Call {
         public final String method;
         public final String path;
+        public final String query;
         public final String authorization;
         public final String body;
 
-        Call(String method, String path, String authorization, String body) {
+        Call(String method, String path, String query, String authorization, String body) {
             this.method = method;
             this.path = path;
+            this.query = query;
             this.authorization = authorization;
             this.body = body;
         }
@@ -174,7 +176,7 @@ public final class IdentityStandInServer {
             String path = exchange.getRequestURI().getPath();
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            calls.add(new Call(method, path, authorization, body));
+            calls.add(new Call(method, path, exchange.getRequestURI().getQuery(), authorization, body));
             if (path.startsWith("/verify/")) {
                 handleVerify(exchange, method, path.substring("/verify/".length()), authorization, body);
             } else if (path.startsWith("/risk-collect/device/")) {
