@@ -40,12 +40,17 @@ class TSIdoJourneyTest {
         AndroidKeyStoreProvider.install()
         // The SDK object lives as long as its class loader: each test starts with it uninitialized.
         TSIdo::class.java.getDeclaredField("idoController").apply { isAccessible = true }.set(TSIdo, null)
+        setUpNetwork()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-id-1")
+    }
+
+    /** A validated internet connection, which the SDK checks before it sends. */
+    private fun setUpNetwork() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-id-1")
     }
 
     @After
@@ -128,7 +133,12 @@ class TSIdoJourneyTest {
         assertEquals(TSIdoErrorCode.NoActiveJourney, call<TSIdoServiceResponse> { TSIdo.submitClientResponse(clientInput, null, it) }.second!!.errorCode)
         val refused = call<TSIdoServiceResponse> { TSIdo.startJourney("no-such-journey", null, it) }.second!!
         assertEquals(TSIdoErrorCode.InternalError to "Unknown journey no-such-journey", refused.errorCode to refused.errorMessage)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        assertEquals(TSIdoErrorCode.NetworkError, call<TSIdoServiceResponse> { TSIdo.startJourney("login", null, it) }.second!!.errorCode)
+        assertEquals(1, server.requests().size)
         server.close()
+        setUpNetwork()
         assertEquals(TSIdoErrorCode.NetworkError, call<TSIdoServiceResponse> { TSIdo.startJourney("login", null, it) }.second!!.errorCode)
     }
 
