@@ -52,7 +52,8 @@ import com.obridex.idosdk.device.model.CitadelPayload
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.crypto.TSCryptographyManagerImp
 import com.ts.coresdk.crypto.api.CryptographyManager
-import com.ts.coresdk.crypto.logic.SignWithKeyResult
+import com.ts.coresdk.crypto.BiometricSignCallback
+import com.ts.coresdk.crypto.api.CryptographyBiometricSignResult
 import com.ts.coresdk.crypto.logic.TSRegularKeyPair
 import com.ts.coresdk.crypto.session.CryptoSession
 import crypto.CryptoSessionProvider
@@ -228,26 +229,24 @@ class IdoController {
     /** Signs the device validation challenge with the device key and asserts the signature. */
     fun signRequest(keyPair: TSRegularKeyPair, challengeToSign: String, clientResponseOptionId: String, callback: TSIdoCallback<TSIdoServiceResponse>) {
         CoroutineScope(Dispatchers.IO).launch {
-            try {
-                when (val result = TSCryptographyManagerImp.cryptographyProvider.signWithKey(
-                    context, IdoSDKModule, null, keyPair.keyId, challengeToSign.toByteArray(Charsets.UTF_8)
-                )) {
-                    is SignWithKeyResult.Success -> sendAssertPayload(
-                        clientResponseOptionId,
-                        DeviceValidateInput(DeviceValidationData(result.signedString, keyPair.keyId)),
-                        callback
-                    )
+            TSCryptographyManagerImp.runSignWithKey(
+                context, IdoSDKModule, null, keyPair.keyId, challengeToSign.toByteArray(Charsets.UTF_8),
+                object : BiometricSignCallback {
+                    override fun onResult(result: CryptographyBiometricSignResult) {
+                        when (result) {
+                            is CryptographyBiometricSignResult.Success -> sendAssertPayload(
+                                clientResponseOptionId,
+                                DeviceValidateInput(DeviceValidationData(result.signedString, keyPair.keyId)),
+                                callback
+                            )
 
-                    is SignWithKeyResult.Failure -> CoroutineScope(Dispatchers.Main).launch {
-                        callback.idoError(TSIdoSdkError(TSIdoErrorCode.DeviceValidationError, result.error.errorMsg ?: "Signing failed"))
+                            is CryptographyBiometricSignResult.Failure -> CoroutineScope(Dispatchers.Main).launch {
+                                callback.idoError(TSIdoSdkError(TSIdoErrorCode.DeviceValidationError, result.error.errorMsg ?: "Signing failed"))
+                            }
+                        }
                     }
                 }
-            } catch (t: Throwable) {
-                TSLog.e(context, IdoSDKModule, "Failed to sign device validation challenge", t)
-                CoroutineScope(Dispatchers.Main).launch {
-                    callback.idoError(TSIdoSdkError(TSIdoErrorCode.DeviceValidationError, t.message ?: t.toString(), t))
-                }
-            }
+            )
         }
     }
 
