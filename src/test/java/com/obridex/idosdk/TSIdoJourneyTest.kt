@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.obridex.idosdk.exceptions.TSIdoInitializeException
 import com.ts.coresdk.TSLog
 import com.ts.coresdk.db.CDatabase
+import java.security.Security
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
@@ -57,6 +58,7 @@ class TSIdoJourneyTest {
     fun tearDown() {
         TSIdo.setLoggingEnabled(false)
         server.close()
+        Security.removeProvider(AndroidKeyStoreProvider.NAME)
     }
 
     private fun init(collectRiskData: Boolean = false) =
