@@ -24,7 +24,7 @@ import com.eldetec.avis.views.adapters.UpcomingRentalAdapter;
 import com.eldetec.avis.views.dialogs.TwoFactorAuthDialog;
 import com.eldetec.avis.views.fragments.ReadyLineFragment;
 import com.eldetec.avis.views.fragments.UpcomingReservationFragment;
-import com.eldetec.main.analytics.FireBaseConstants$FAPageType;
+import com.eldetec.main.analytics.FireBaseConstants;
 import com.eldetec.main.analytics.FireBaseTracker;
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.constants.AppConstants;
@@ -219,7 +219,7 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
 		if(AppUtil.isUserAuthOrRecognized()){
 			mUpcomingReservationView.onReserveClick();
             mHomeActivity.trackGA("Data ManageRentals Reserve");
-            FireBaseTracker.getInstance().trackFirebaseStartReservation(FireBaseConstants$FAPageType.RENTALS.getValue());
+            FireBaseTracker.getInstance().trackFirebaseStartReservation(FireBaseConstants.FAPageType.RENTALS.getValue());
 		}else{
 			mUpcomingReservationView.onSignInClick();
 		}

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -21,6 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import com.eldetec.avis.presenter.BaseActivityPresenter;
 import com.eldetec.main.analytics.LocalyticsTracker;
+import com.eldetec.main.database.PreferenceManager;
+import com.eldetec.main.models.responses.rentals.RentalData;
 import com.eldetec.main.network.IRequestListener;
 import com.eldetec.main.utils.LocationUtil;
 import com.eldetec.main.utils.PermissionUtil;
@@ -118,6 +121,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         showView(R.id.rl_tool_bar);
     }
 
+    public void hideToolbar() {
+        hideView(R.id.rl_tool_bar);
+    }
+
     public void hideView(int viewId) {
         View view = findViewById(viewId);
         if (view != null) {
@@ -161,6 +168,15 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     }
 
     public void replaceFragmentWithoutAnimation(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment, fragment.getClass().getSimpleName())
+                .commit();
+    }
+
+    /**
+     * For callbacks that may arrive after the activity saved its state (network answers).
+     */
+    public void replaceFragmentAllowingStateLoss(Fragment fragment, int containerId) {
         getSupportFragmentManager().beginTransaction()
                 .replace(containerId, fragment, fragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();
@@ -289,6 +305,30 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     public void reloadTab() {
         start(HomeActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
+    }
+
+    /**
+     * After a change to a rental went through, asks once per rental agreement for a rating of the
+     * app in the store.
+     */
+    public void showRateAppDialog(RentalData rentalData, boolean isChangeSuccessful) {
+        if (!isChangeSuccessful || rentalData == null || rentalData.getDetails() == null) {
+            return;
+        }
+        String shownKey = "rateAppShown_" + rentalData.getDetails().getRentalAgreementNumber();
+        if (PreferenceManager.getBoolean(shownKey, false)) {
+            return;
+        }
+        PreferenceManager.putBoolean(shownKey, true);
+        DialogData dialogData = new DialogData();
+        dialogData.setTitle(getString(R.string.txt_rate_app_title));
+        dialogData.setMessage(getString(R.string.txt_rate_app_message));
+        dialogData.setPositiveBtnText(getString(R.string.txt_rate_app_now));
+        dialogData.setPositiveBtnClick((dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + getPackageName()))));
+        dialogData.setNegativeBtnText(getString(R.string.txt_not_now));
+        dialogData.setNegativeBtnClick((dialog, which) -> dialog.dismiss());
+        UIUtil.showAlertDialog(this, dialogData);
     }
 
     public void trackActiveRentalEvent(String discountCode) {

@@ -184,10 +184,6 @@ public class ReservationActivity extends BaseActivity implements IReservationVie
         }
     }
 
-    public void hideToolbar() {
-        hideView(R.id.rl_tool_bar);
-    }
-
     /**
      * The reservation being modified, or null for a new one.
      */

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.avis.presenter.AddOnsAndCoveragesPresenter;
 import com.eldetec.avis.views.activities.ReservationActivity;
 import com.eldetec.avis.views.widgets.ViewMoreInfo;
-import com.eldetec.main.analytics.FireBaseConstants$FAPageType;
+import com.eldetec.main.analytics.FireBaseConstants;
 import com.eldetec.main.analytics.FireBaseTracker;
 import com.eldetec.main.models.responses.BundleDetails;
 import com.eldetec.main.models.responses.ProductsDetails;
@@ -270,7 +270,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
                         ViewMoreInfo.moreInfoScreen((Activity) mContext, getCountryByCode(productsDetails.getProductCode(), productImageAlt), view, location[0] + 24, location[1] + 24);
                     }
                     if (reservationData != null) {
-                        FireBaseTracker.getInstance().trackViewItemEventAddons(productsDetails, reservationData, "view_item", FireBaseConstants$FAPageType.PDP.getValue(), "Addons");
+                        FireBaseTracker.getInstance().trackViewItemEventAddons(productsDetails, reservationData, "view_item", FireBaseConstants.FAPageType.PDP.getValue(), "Addons");
                     }
                 });
                 setGeneralProdIcon(productsDetails);
@@ -381,7 +381,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
                     String productImageAlt = tvProductName.getText().toString();
                     ViewMoreInfo.moreInfoScreen((Activity) mContext, getCountryByCode(productsDetail.getProductCode(), productImageAlt), view, location[0] + 24, location[1] + 24, true);
                     if (reservationData != null) {
-                        FireBaseTracker.getInstance().trackViewItemEventAddons(productsDetail, reservationData, "view_item", FireBaseConstants$FAPageType.PDP.getValue(), "Addons");
+                        FireBaseTracker.getInstance().trackViewItemEventAddons(productsDetail, reservationData, "view_item", FireBaseConstants.FAPageType.PDP.getValue(), "Addons");
                     }
                 });
             }
@@ -700,7 +700,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
                 }
             }
             if (reservationData != null) {
-                FireBaseTracker.getInstance().trackViewItemEventAddons(productsDetail, reservationData, "select_item", FireBaseConstants$FAPageType.PDP.getValue(), "Addons");
+                FireBaseTracker.getInstance().trackViewItemEventAddons(productsDetail, reservationData, "select_item", FireBaseConstants.FAPageType.PDP.getValue(), "Addons");
             }
         }
 
