@@ -1,30 +1,34 @@
 package com.eldetec.main.models;
 
-// GENERATED-SHELL
-public class CSDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A model the screens and the network layer share. */
+public class CSDetails implements Parcelable {
 
     public CSDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("transactionId")
-    private java.lang.String transactionId;
+    @SerializedName("transactionId")
+    private String transactionId;
 
-    public java.lang.String getTransactionId() {
+    public String getTransactionId() {
         return transactionId;
     }
 
-    public void setTransactionId(java.lang.String transactionId) {
+    public void setTransactionId(String transactionId) {
         this.transactionId = transactionId;
     }
 
     @SuppressWarnings("unchecked")
-    protected CSDetails(android.os.Parcel in) {
+    protected CSDetails(Parcel in) {
         transactionId = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<CSDetails> CREATOR = new android.os.Parcelable.Creator<CSDetails>() {
+    public static final Parcelable.Creator<CSDetails> CREATOR = new Parcelable.Creator<CSDetails>() {
         @Override
-        public CSDetails createFromParcel(android.os.Parcel in) {
+        public CSDetails createFromParcel(Parcel in) {
             return new CSDetails(in);
         }
 
@@ -40,7 +44,7 @@ public class CSDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(transactionId);
     }
 }

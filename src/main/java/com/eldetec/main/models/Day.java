@@ -1,21 +1,23 @@
 package com.eldetec.main.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A model the screens and the network layer share. */
 public class Day {
 
     public Day() {
     }
 
-    @com.google.gson.annotations.SerializedName("dayName")
-    private java.lang.String dayName;
+    @SerializedName("dayName")
+    private String dayName;
 
-    @com.google.gson.annotations.SerializedName("dayCount")
+    @SerializedName("dayCount")
     private int dayCount;
 
-    @com.google.gson.annotations.SerializedName("dayString")
-    private java.lang.String dayString;
+    @SerializedName("dayString")
+    private String dayString;
 
-    public Day(java.lang.String dayName, int dayCount) {
+    public Day(String dayName, int dayCount) {
         this.dayName = dayName;
         this.dayCount = dayCount;
     }
@@ -28,11 +30,11 @@ public class Day {
         this.dayCount = dayCount;
     }
 
-    public java.lang.String getDayString() {
+    public String getDayString() {
         return dayString;
     }
 
-    public void setDayString(java.lang.String dayString) {
+    public void setDayString(String dayString) {
         this.dayString = dayString;
     }
 }

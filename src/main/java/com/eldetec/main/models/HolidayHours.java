@@ -1,27 +1,29 @@
 package com.eldetec.main.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A model the screens and the network layer share. */
 public class HolidayHours {
 
-    @com.google.gson.annotations.SerializedName("description")
-    private java.lang.String description;
+    @SerializedName("description")
+    private String description;
 
-    @com.google.gson.annotations.SerializedName("locClosed")
-    private java.lang.String locClosed;
+    @SerializedName("locClosed")
+    private String locClosed;
 
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return description;
     }
 
-    public void setDescription(java.lang.String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public java.lang.String getLocClosed() {
+    public String getLocClosed() {
         return locClosed;
     }
 
-    public void setLocClosed(java.lang.String locClosed) {
+    public void setLocClosed(String locClosed) {
         this.locClosed = locClosed;
     }
 }

@@ -9,6 +9,7 @@ import com.eldetec.main.models.responses.ReservationOptions;
 import com.eldetec.main.models.responses.ReservationRatesDetails;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.locations.LocationDetails;
+import com.eldetec.main.models.responses.vehicles.BookingInfo;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.views.models.ReservationData;
 import com.google.android.gms.maps.model.LatLng;
@@ -590,9 +591,9 @@ public final class AppUtil {
         return !TextUtils.isEmpty(discountCode) && discountCode.equalsIgnoreCase(PreferenceManager.getString("amazonDiscountCode"));
     }
 
-    public static boolean isLocationAmazonRestricted(String discountCode, String locationCode) {
-        return isUserHavingAmazonDiscount(discountCode) && !TextUtils.isEmpty(locationCode)
-                && locationCode.equalsIgnoreCase(PreferenceManager.getString("amazonRestrictedLocation"));
+    /** The Amazon discount can't be used for this booking (the search answer says so). */
+    public static boolean isLocationAmazonRestricted(String discountCode, BookingInfo bookingInfo) {
+        return isUserHavingAmazonDiscount(discountCode) && bookingInfo != null && bookingInfo.isAmazonDiscountRestricted();
     }
 
     // ---- vehicles of the ready line ----

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class AccountActivationRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("membershipId")
-    private java.lang.String membershipId;
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class AccountActivationRequest extends Request {
 
-    public java.lang.String getMembershipId() {
+    @SerializedName("membershipId")
+    private String membershipId;
+
+    public String getMembershipId() {
         return membershipId;
     }
 
-    public void setMembershipId(java.lang.String membershipId) {
+    public void setMembershipId(String membershipId) {
         this.membershipId = membershipId;
     }
 }

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class AddOnsPriceRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("rental")
-    private com.eldetec.main.models.requests.RentalRequestData rental;
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class AddOnsPriceRequest extends Request {
 
-    public com.eldetec.main.models.requests.RentalRequestData getRental() {
+    @SerializedName("rental")
+    private RentalRequestData rental;
+
+    public RentalRequestData getRental() {
         return rental;
     }
 
-    public void setRental(com.eldetec.main.models.requests.RentalRequestData rental) {
+    public void setRental(RentalRequestData rental) {
         this.rental = rental;
     }
 }

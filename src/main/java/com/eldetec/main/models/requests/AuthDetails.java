@@ -1,100 +1,102 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
 public class AuthDetails {
 
-    @com.google.gson.annotations.SerializedName("biometricTokenId")
-    private java.lang.String biometricTokenId;
+    @SerializedName("biometricTokenId")
+    private String biometricTokenId;
 
-    @com.google.gson.annotations.SerializedName("creditCardNumber")
-    private java.lang.String creditCardNumber;
+    @SerializedName("creditCardNumber")
+    private String creditCardNumber;
 
-    @com.google.gson.annotations.SerializedName("driverLicenseNumber")
-    private java.lang.String driverLicenseNumber;
+    @SerializedName("driverLicenseNumber")
+    private String driverLicenseNumber;
 
-    @com.google.gson.annotations.SerializedName("emailAddress")
-    private java.lang.String emailAddress;
+    @SerializedName("emailAddress")
+    private String emailAddress;
 
-    @com.google.gson.annotations.SerializedName("firstTimeLogin")
-    private java.lang.Boolean firstTimeLogin;
+    @SerializedName("firstTimeLogin")
+    private Boolean firstTimeLogin;
 
-    @com.google.gson.annotations.SerializedName("keepMeLoggedIn")
-    private java.lang.Boolean keepMeLoggedIn;
+    @SerializedName("keepMeLoggedIn")
+    private Boolean keepMeLoggedIn;
 
-    @com.google.gson.annotations.SerializedName("lastName")
-    private java.lang.String lastName;
+    @SerializedName("lastName")
+    private String lastName;
 
-    @com.google.gson.annotations.SerializedName("loginType")
+    @SerializedName("loginType")
     private int loginType;
 
-    @com.google.gson.annotations.SerializedName("membershipId")
-    private java.lang.String membershipId;
+    @SerializedName("membershipId")
+    private String membershipId;
 
-    @com.google.gson.annotations.SerializedName("password")
-    private java.lang.String password;
+    @SerializedName("password")
+    private String password;
 
-    @com.google.gson.annotations.SerializedName("phoneNumber")
-    private java.lang.String phoneNumber;
+    @SerializedName("phoneNumber")
+    private String phoneNumber;
 
-    @com.google.gson.annotations.SerializedName("touchIdEnabled")
-    private java.lang.Boolean touchIdEnabled;
+    @SerializedName("touchIdEnabled")
+    private Boolean touchIdEnabled;
 
-    @com.google.gson.annotations.SerializedName("userName")
-    private java.lang.String userName;
+    @SerializedName("userName")
+    private String userName;
 
-    public java.lang.String getBiometricTokenId() {
+    public String getBiometricTokenId() {
         return biometricTokenId;
     }
 
-    public void setBiometricTokenId(java.lang.String biometricTokenId) {
+    public void setBiometricTokenId(String biometricTokenId) {
         this.biometricTokenId = biometricTokenId;
     }
 
-    public java.lang.String getCreditCardNumber() {
+    public String getCreditCardNumber() {
         return creditCardNumber;
     }
 
-    public void setCreditCardNumber(java.lang.String creditCardNumber) {
+    public void setCreditCardNumber(String creditCardNumber) {
         this.creditCardNumber = creditCardNumber;
     }
 
-    public java.lang.String getDriverLicenseNumber() {
+    public String getDriverLicenseNumber() {
         return driverLicenseNumber;
     }
 
-    public void setDriverLicenseNumber(java.lang.String driverLicenseNumber) {
+    public void setDriverLicenseNumber(String driverLicenseNumber) {
         this.driverLicenseNumber = driverLicenseNumber;
     }
 
-    public java.lang.String getEmailAddress() {
+    public String getEmailAddress() {
         return emailAddress;
     }
 
-    public void setEmailAddress(java.lang.String emailAddress) {
+    public void setEmailAddress(String emailAddress) {
         this.emailAddress = emailAddress;
     }
 
-    public java.lang.Boolean getFirstTimeLogin() {
+    public Boolean getFirstTimeLogin() {
         return firstTimeLogin;
     }
 
-    public void setFirstTimeLogin(java.lang.Boolean firstTimeLogin) {
+    public void setFirstTimeLogin(Boolean firstTimeLogin) {
         this.firstTimeLogin = firstTimeLogin;
     }
 
-    public java.lang.Boolean getKeepMeLoggedIn() {
+    public Boolean getKeepMeLoggedIn() {
         return keepMeLoggedIn;
     }
 
-    public void setKeepMeLoggedIn(java.lang.Boolean keepMeLoggedIn) {
+    public void setKeepMeLoggedIn(Boolean keepMeLoggedIn) {
         this.keepMeLoggedIn = keepMeLoggedIn;
     }
 
-    public java.lang.String getLastName() {
+    public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(java.lang.String lastName) {
+    public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
@@ -106,43 +108,43 @@ public class AuthDetails {
         this.loginType = loginType;
     }
 
-    public java.lang.String getMembershipId() {
+    public String getMembershipId() {
         return membershipId;
     }
 
-    public void setMembershipId(java.lang.String membershipId) {
+    public void setMembershipId(String membershipId) {
         this.membershipId = membershipId;
     }
 
-    public java.lang.String getPassword() {
+    public String getPassword() {
         return password;
     }
 
-    public void setPassword(java.lang.String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
-    public java.lang.String getPhoneNumber() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(java.lang.String phoneNumber) {
+    public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    public java.lang.Boolean getTouchIdEnabled() {
+    public Boolean getTouchIdEnabled() {
         return touchIdEnabled;
     }
 
-    public void setTouchIdEnabled(java.lang.Boolean touchIdEnabled) {
+    public void setTouchIdEnabled(Boolean touchIdEnabled) {
         this.touchIdEnabled = touchIdEnabled;
     }
 
-    public java.lang.String getUserName() {
+    public String getUserName() {
         return userName;
     }
 
-    public void setUserName(java.lang.String userName) {
+    public void setUserName(String userName) {
         this.userName = userName;
     }
 }

@@ -1,24 +1,28 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class AuthenticationRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.eldetec.main.views.models.UserData;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class AuthenticationRequest extends Request {
 
     public AuthenticationRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("authDetails")
-    private com.eldetec.main.models.requests.AuthDetails authDetails;
+    @SerializedName("authDetails")
+    private AuthDetails authDetails;
 
-    public com.eldetec.main.models.requests.AuthDetails getAuthDetails() {
+    public AuthDetails getAuthDetails() {
         return authDetails;
     }
 
-    public void setAuthDetails(com.eldetec.main.models.requests.AuthDetails authDetails) {
+    public void setAuthDetails(AuthDetails authDetails) {
         this.authDetails = authDetails;
     }
 
     /** The sign-in details of the user (user name or member number, password, device flags). */
-    public AuthenticationRequest(com.eldetec.main.views.models.UserData userData, int loginType) {
+    public AuthenticationRequest(UserData userData, int loginType) {
         authDetails = new AuthDetails();
         authDetails.setUserName(userData.getUserId());
         authDetails.setPassword(userData.getPassword());

@@ -1,15 +1,18 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class CancelRentalRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class CancelRentalRequest extends Request {
 
     public CancelRentalRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("rentalDetails")
-    private com.eldetec.main.models.requests.CancelRentalRequestData rentalDetails;
+    @SerializedName("rentalDetails")
+    private CancelRentalRequestData rentalDetails;
 
-    public CancelRentalRequest(com.eldetec.main.models.requests.CancelRentalRequestData rentalDetails) {
+    public CancelRentalRequest(CancelRentalRequestData rentalDetails) {
         this.rentalDetails = rentalDetails;
     }
 }

@@ -1,82 +1,84 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
 public class CancelRentalRequestData {
 
-    @com.google.gson.annotations.SerializedName("confirmationNumber")
-    private java.lang.String confirmationNumber;
+    @SerializedName("confirmationNumber")
+    private String confirmationNumber;
 
-    @com.google.gson.annotations.SerializedName("firstName")
-    private java.lang.String firstName;
+    @SerializedName("firstName")
+    private String firstName;
 
-    @com.google.gson.annotations.SerializedName("lastName")
-    private java.lang.String lastName;
+    @SerializedName("lastName")
+    private String lastName;
 
-    @com.google.gson.annotations.SerializedName("mva")
-    private java.lang.String mva;
+    @SerializedName("mva")
+    private String mva;
 
-    @com.google.gson.annotations.SerializedName("pickUpDateString")
-    private java.lang.String pickUpDateString;
+    @SerializedName("pickUpDateString")
+    private String pickUpDateString;
 
-    @com.google.gson.annotations.SerializedName("pickupLocationCode")
-    private java.lang.String pickupLocationCode;
+    @SerializedName("pickupLocationCode")
+    private String pickupLocationCode;
 
-    @com.google.gson.annotations.SerializedName("rentalAgreementNumber")
-    private java.lang.String rentalAgreementNumber;
+    @SerializedName("rentalAgreementNumber")
+    private String rentalAgreementNumber;
 
-    public java.lang.String getConfirmationNumber() {
+    public String getConfirmationNumber() {
         return confirmationNumber;
     }
 
-    public void setConfirmationNumber(java.lang.String confirmationNumber) {
+    public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
     }
 
-    public java.lang.String getFirstName() {
+    public String getFirstName() {
         return firstName;
     }
 
-    public void setFirstName(java.lang.String firstName) {
+    public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
-    public java.lang.String getLastName() {
+    public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(java.lang.String lastName) {
+    public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
-    public java.lang.String getMva() {
+    public String getMva() {
         return mva;
     }
 
-    public void setMva(java.lang.String mva) {
+    public void setMva(String mva) {
         this.mva = mva;
     }
 
-    public java.lang.String getPickUpDateString() {
+    public String getPickUpDateString() {
         return pickUpDateString;
     }
 
-    public void setPickUpDateString(java.lang.String pickUpDateString) {
+    public void setPickUpDateString(String pickUpDateString) {
         this.pickUpDateString = pickUpDateString;
     }
 
-    public java.lang.String getPickupLocationCode() {
+    public String getPickupLocationCode() {
         return pickupLocationCode;
     }
 
-    public void setPickupLocationCode(java.lang.String pickupLocationCode) {
+    public void setPickupLocationCode(String pickupLocationCode) {
         this.pickupLocationCode = pickupLocationCode;
     }
 
-    public java.lang.String getRentalAgreementNumber() {
+    public String getRentalAgreementNumber() {
         return rentalAgreementNumber;
     }
 
-    public void setRentalAgreementNumber(java.lang.String rentalAgreementNumber) {
+    public void setRentalAgreementNumber(String rentalAgreementNumber) {
         this.rentalAgreementNumber = rentalAgreementNumber;
     }
 }

@@ -1,26 +1,29 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class CancelReservationRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class CancelReservationRequest extends Request {
 
     public CancelReservationRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("reservationDetails")
-    private com.eldetec.main.models.requests.ReservationDetails reservationDetails;
+    @SerializedName("reservationDetails")
+    private ReservationDetails reservationDetails;
 
-    @com.google.gson.annotations.SerializedName("enhancedCustomer")
-    private com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer;
+    @SerializedName("enhancedCustomer")
+    private EnhancedCustomer enhancedCustomer;
 
-    public CancelReservationRequest(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+    public CancelReservationRequest(ReservationDetails reservationDetails) {
         this.reservationDetails = reservationDetails;
     }
 
-    public com.eldetec.main.models.requests.EnhancedCustomer getEnhancedCustomer() {
+    public EnhancedCustomer getEnhancedCustomer() {
         return enhancedCustomer;
     }
 
-    public void setEnhancedCustomer(com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer) {
+    public void setEnhancedCustomer(EnhancedCustomer enhancedCustomer) {
         this.enhancedCustomer = enhancedCustomer;
     }
 }

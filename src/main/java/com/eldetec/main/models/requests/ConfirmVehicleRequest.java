@@ -1,16 +1,19 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class ConfirmVehicleRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("rentalDetails")
-    private com.eldetec.main.models.requests.CarRentalDetail rentalDetails;
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class ConfirmVehicleRequest extends Request {
 
-    public com.eldetec.main.models.requests.CarRentalDetail getRentalDetails() {
+    @SerializedName("rentalDetails")
+    private CarRentalDetail rentalDetails;
+
+    public CarRentalDetail getRentalDetails() {
         return rentalDetails;
     }
 
-    public void setRentalDetails(com.eldetec.main.models.requests.CarRentalDetail rentalDetails) {
+    public void setRentalDetails(CarRentalDetail rentalDetails) {
         this.rentalDetails = rentalDetails;
     }
 }

@@ -1,42 +1,46 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class DiscountCodes implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class DiscountCodes implements Parcelable {
 
     public DiscountCodes() {
     }
 
-    @com.google.gson.annotations.SerializedName("companyName")
-    private java.lang.String companyName;
+    @SerializedName("companyName")
+    private String companyName;
 
-    @com.google.gson.annotations.SerializedName("discountCode")
-    private java.lang.String discountCode;
+    @SerializedName("discountCode")
+    private String discountCode;
 
-    public java.lang.String getCompanyName() {
+    public String getCompanyName() {
         return companyName;
     }
 
-    public void setCompanyName(java.lang.String companyName) {
+    public void setCompanyName(String companyName) {
         this.companyName = companyName;
     }
 
-    public java.lang.String getDiscountCode() {
+    public String getDiscountCode() {
         return discountCode;
     }
 
-    public void setDiscountCode(java.lang.String discountCode) {
+    public void setDiscountCode(String discountCode) {
         this.discountCode = discountCode;
     }
 
     @SuppressWarnings("unchecked")
-    protected DiscountCodes(android.os.Parcel in) {
+    protected DiscountCodes(Parcel in) {
         companyName = in.readString();
         discountCode = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<DiscountCodes> CREATOR = new android.os.Parcelable.Creator<DiscountCodes>() {
+    public static final Parcelable.Creator<DiscountCodes> CREATOR = new Parcelable.Creator<DiscountCodes>() {
         @Override
-        public DiscountCodes createFromParcel(android.os.Parcel in) {
+        public DiscountCodes createFromParcel(Parcel in) {
             return new DiscountCodes(in);
         }
 
@@ -52,7 +56,7 @@ public class DiscountCodes implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(companyName);
         dest.writeString(discountCode);
     }

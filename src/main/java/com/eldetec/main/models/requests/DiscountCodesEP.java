@@ -1,67 +1,71 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCodes {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class DiscountCodesEP extends DiscountCodes {
 
     public DiscountCodesEP() {
     }
 
-    @com.google.gson.annotations.SerializedName("companyName")
-    private java.lang.String companyName;
+    @SerializedName("companyName")
+    private String companyName;
 
-    @com.google.gson.annotations.SerializedName("discountCode")
-    private java.lang.String discountCode;
+    @SerializedName("discountCode")
+    private String discountCode;
 
-    @com.google.gson.annotations.SerializedName("positionInd")
-    private java.lang.Integer positionInd;
+    @SerializedName("positionInd")
+    private Integer positionInd;
 
-    @com.google.gson.annotations.SerializedName("primary")
-    private java.lang.Boolean primary;
+    @SerializedName("primary")
+    private Boolean primary;
 
-    public java.lang.String getCompanyName() {
+    public String getCompanyName() {
         return companyName;
     }
 
-    public void setCompanyName(java.lang.String companyName) {
+    public void setCompanyName(String companyName) {
         this.companyName = companyName;
     }
 
-    public java.lang.String getDiscountCode() {
+    public String getDiscountCode() {
         return discountCode;
     }
 
-    public void setDiscountCode(java.lang.String discountCode) {
+    public void setDiscountCode(String discountCode) {
         this.discountCode = discountCode;
     }
 
-    public java.lang.Integer getPositionInd() {
+    public Integer getPositionInd() {
         return positionInd;
     }
 
-    public void setPositionInd(java.lang.Integer positionInd) {
+    public void setPositionInd(Integer positionInd) {
         this.positionInd = positionInd;
     }
 
-    public java.lang.Boolean isPrimary() {
+    public Boolean isPrimary() {
         return primary;
     }
 
-    public void setPrimary(java.lang.Boolean primary) {
+    public void setPrimary(Boolean primary) {
         this.primary = primary;
     }
 
     @SuppressWarnings("unchecked")
-    protected DiscountCodesEP(android.os.Parcel in) {
+    protected DiscountCodesEP(Parcel in) {
         super(in);
         companyName = in.readString();
         discountCode = in.readString();
-        positionInd = (java.lang.Integer) in.readValue(DiscountCodesEP.class.getClassLoader());
-        primary = (java.lang.Boolean) in.readValue(DiscountCodesEP.class.getClassLoader());
+        positionInd = (Integer) in.readValue(DiscountCodesEP.class.getClassLoader());
+        primary = (Boolean) in.readValue(DiscountCodesEP.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<DiscountCodesEP> CREATOR = new android.os.Parcelable.Creator<DiscountCodesEP>() {
+    public static final Parcelable.Creator<DiscountCodesEP> CREATOR = new Parcelable.Creator<DiscountCodesEP>() {
         @Override
-        public DiscountCodesEP createFromParcel(android.os.Parcel in) {
+        public DiscountCodesEP createFromParcel(Parcel in) {
             return new DiscountCodesEP(in);
         }
 
@@ -72,7 +76,7 @@ public class DiscountCodesEP extends com.eldetec.main.models.requests.DiscountCo
     };
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(companyName);
         dest.writeString(discountCode);

@@ -1,6 +1,8 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class FindCarRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class FindCarRequest extends Request {
 
 }

@@ -1,15 +1,18 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class FindVehiclesToBookRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class FindVehiclesToBookRequest extends Request {
 
     public FindVehiclesToBookRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("reservationDetails")
-    private com.eldetec.main.models.requests.ReservationDetails reservationDetails;
+    @SerializedName("reservationDetails")
+    private ReservationDetails reservationDetails;
 
-    public FindVehiclesToBookRequest(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+    public FindVehiclesToBookRequest(ReservationDetails reservationDetails) {
         this.reservationDetails = reservationDetails;
     }
 }

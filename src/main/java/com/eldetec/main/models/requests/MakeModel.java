@@ -1,38 +1,40 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
 public class MakeModel {
 
-    @com.google.gson.annotations.SerializedName("countryCode")
-    private java.lang.String countryCode;
+    @SerializedName("countryCode")
+    private String countryCode;
 
-    @com.google.gson.annotations.SerializedName("makeCode")
-    private java.lang.String makeCode;
+    @SerializedName("makeCode")
+    private String makeCode;
 
-    @com.google.gson.annotations.SerializedName("makeModelCode")
-    private java.lang.String makeModelCode;
+    @SerializedName("makeModelCode")
+    private String makeModelCode;
 
-    public java.lang.String getCountryCode() {
+    public String getCountryCode() {
         return countryCode;
     }
 
-    public void setCountryCode(java.lang.String countryCode) {
+    public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
-    public java.lang.String getMakeCode() {
+    public String getMakeCode() {
         return makeCode;
     }
 
-    public void setMakeCode(java.lang.String makeCode) {
+    public void setMakeCode(String makeCode) {
         this.makeCode = makeCode;
     }
 
-    public java.lang.String getMakeModelCode() {
+    public String getMakeModelCode() {
         return makeModelCode;
     }
 
-    public void setMakeModelCode(java.lang.String makeModelCode) {
+    public void setMakeModelCode(String makeModelCode) {
         this.makeModelCode = makeModelCode;
     }
 }

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class MakeModelRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("makeModel")
-    private com.eldetec.main.models.requests.MakeModel makeModel;
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class MakeModelRequest extends Request {
 
-    public com.eldetec.main.models.requests.MakeModel getMakeModel() {
+    @SerializedName("makeModel")
+    private MakeModel makeModel;
+
+    public MakeModel getMakeModel() {
         return makeModel;
     }
 
-    public void setMakeModel(com.eldetec.main.models.requests.MakeModel makeModel) {
+    public void setMakeModel(MakeModel makeModel) {
         this.makeModel = makeModel;
     }
 }

@@ -1,71 +1,73 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
 public class PassThruPrepayInfo {
 
-    @com.google.gson.annotations.SerializedName("amount")
-    private java.lang.String amount;
+    @SerializedName("amount")
+    private String amount;
 
-    @com.google.gson.annotations.SerializedName("balanceAmount")
-    private java.lang.String balanceAmount;
+    @SerializedName("balanceAmount")
+    private String balanceAmount;
 
-    @com.google.gson.annotations.SerializedName("cancellationFee")
-    private java.lang.String cancellationFee;
+    @SerializedName("cancellationFee")
+    private String cancellationFee;
 
-    @com.google.gson.annotations.SerializedName("noShowFee")
-    private java.lang.String noShowFee;
+    @SerializedName("noShowFee")
+    private String noShowFee;
 
-    @com.google.gson.annotations.SerializedName("reservationCurrency")
-    private java.lang.String reservationCurrency;
+    @SerializedName("reservationCurrency")
+    private String reservationCurrency;
 
-    @com.google.gson.annotations.SerializedName("type")
-    private java.lang.String type;
+    @SerializedName("type")
+    private String type;
 
-    public java.lang.String getAmount() {
+    public String getAmount() {
         return amount;
     }
 
-    public void setAmount(java.lang.String amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public java.lang.String getBalanceAmount() {
+    public String getBalanceAmount() {
         return balanceAmount;
     }
 
-    public void setBalanceAmount(java.lang.String balanceAmount) {
+    public void setBalanceAmount(String balanceAmount) {
         this.balanceAmount = balanceAmount;
     }
 
-    public java.lang.String getCancellationFee() {
+    public String getCancellationFee() {
         return cancellationFee;
     }
 
-    public void setCancellationFee(java.lang.String cancellationFee) {
+    public void setCancellationFee(String cancellationFee) {
         this.cancellationFee = cancellationFee;
     }
 
-    public java.lang.String getNoShowFee() {
+    public String getNoShowFee() {
         return noShowFee;
     }
 
-    public void setNoShowFee(java.lang.String noShowFee) {
+    public void setNoShowFee(String noShowFee) {
         this.noShowFee = noShowFee;
     }
 
-    public java.lang.String getReservationCurrency() {
+    public String getReservationCurrency() {
         return reservationCurrency;
     }
 
-    public void setReservationCurrency(java.lang.String reservationCurrency) {
+    public void setReservationCurrency(String reservationCurrency) {
         this.reservationCurrency = reservationCurrency;
     }
 
-    public java.lang.String getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(java.lang.String type) {
+    public void setType(String type) {
         this.type = type;
     }
 }

@@ -1,15 +1,18 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class PaymentWalletRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class PaymentWalletRequest extends Request {
 
     public PaymentWalletRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("walletDetails")
-    private com.eldetec.main.models.requests.WalletDetails walletDetails;
+    @SerializedName("walletDetails")
+    private WalletDetails walletDetails;
 
-    public PaymentWalletRequest(com.eldetec.main.models.requests.WalletDetails walletDetails) {
+    public PaymentWalletRequest(WalletDetails walletDetails) {
         this.walletDetails = walletDetails;
     }
 }

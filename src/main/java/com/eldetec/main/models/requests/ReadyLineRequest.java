@@ -1,27 +1,31 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class ReadyLineRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.eldetec.main.models.responses.CardDetails;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("cardDetails")
-    private com.eldetec.main.models.responses.CardDetails cardDetails;
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class ReadyLineRequest extends Request {
 
-    @com.google.gson.annotations.SerializedName("rentalDetails")
-    private com.eldetec.main.models.requests.CarRentalDetail rentalDetails;
+    @SerializedName("cardDetails")
+    private CardDetails cardDetails;
 
-    public com.eldetec.main.models.responses.CardDetails getCardDetails() {
+    @SerializedName("rentalDetails")
+    private CarRentalDetail rentalDetails;
+
+    public CardDetails getCardDetails() {
         return cardDetails;
     }
 
-    public void setCardDetails(com.eldetec.main.models.responses.CardDetails cardDetails) {
+    public void setCardDetails(CardDetails cardDetails) {
         this.cardDetails = cardDetails;
     }
 
-    public com.eldetec.main.models.requests.CarRentalDetail getRentalDetails() {
+    public CarRentalDetail getRentalDetails() {
         return rentalDetails;
     }
 
-    public void setRentalDetails(com.eldetec.main.models.requests.CarRentalDetail rentalDetails) {
+    public void setRentalDetails(CarRentalDetail rentalDetails) {
         this.rentalDetails = rentalDetails;
     }
 }

@@ -1,18 +1,22 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class RentalCreditCardUpdateRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.eldetec.main.models.responses.CardDetails;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class RentalCreditCardUpdateRequest extends Request {
 
     public RentalCreditCardUpdateRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("cardDetails")
-    private com.eldetec.main.models.responses.CardDetails cardDetails;
+    @SerializedName("cardDetails")
+    private CardDetails cardDetails;
 
-    @com.google.gson.annotations.SerializedName("rentalDetails")
-    private com.eldetec.main.models.requests.RentalRequestData rentalDetails;
+    @SerializedName("rentalDetails")
+    private RentalRequestData rentalDetails;
 
-    public RentalCreditCardUpdateRequest(com.eldetec.main.models.requests.RentalRequestData rentalDetails, com.eldetec.main.models.responses.CardDetails cardDetails) {
+    public RentalCreditCardUpdateRequest(RentalRequestData rentalDetails, CardDetails cardDetails) {
         this.rentalDetails = rentalDetails;
         this.cardDetails = cardDetails;
     }

@@ -1,26 +1,29 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class RentalReceiptRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class RentalReceiptRequest extends Request {
 
     public RentalReceiptRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("rentalDetails")
-    private com.eldetec.main.models.requests.RentalRequestData rentalDetails;
+    @SerializedName("rentalDetails")
+    private RentalRequestData rentalDetails;
 
-    @com.google.gson.annotations.SerializedName("enhancedCustomer")
-    private com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer;
+    @SerializedName("enhancedCustomer")
+    private EnhancedCustomer enhancedCustomer;
 
-    public RentalReceiptRequest(com.eldetec.main.models.requests.RentalRequestData rentalDetails) {
+    public RentalReceiptRequest(RentalRequestData rentalDetails) {
         this.rentalDetails = rentalDetails;
     }
 
-    public com.eldetec.main.models.requests.EnhancedCustomer getEnhancedCustomer() {
+    public EnhancedCustomer getEnhancedCustomer() {
         return enhancedCustomer;
     }
 
-    public void setEnhancedCustomer(com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer) {
+    public void setEnhancedCustomer(EnhancedCustomer enhancedCustomer) {
         this.enhancedCustomer = enhancedCustomer;
     }
 }

@@ -1,15 +1,18 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class RentalRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class RentalRequest extends Request {
 
     public RentalRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("rentalDetails")
-    private com.eldetec.main.models.requests.RentalRequestData rentalDetails;
+    @SerializedName("rentalDetails")
+    private RentalRequestData rentalDetails;
 
-    public RentalRequest(com.eldetec.main.models.requests.RentalRequestData rentalDetails) {
+    public RentalRequest(RentalRequestData rentalDetails) {
         this.rentalDetails = rentalDetails;
     }
 }

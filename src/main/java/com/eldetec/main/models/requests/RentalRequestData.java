@@ -1,79 +1,85 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
+import com.eldetec.main.models.responses.CardDetails;
+import com.eldetec.main.models.responses.Insurance;
+import com.eldetec.main.models.responses.ProductsDetails;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
 public class RentalRequestData {
 
-    @com.google.gson.annotations.SerializedName("additionalPerDay")
-    private java.lang.String additionalPerDay;
+    @SerializedName("additionalPerDay")
+    private String additionalPerDay;
 
-    @com.google.gson.annotations.SerializedName("baseRate")
+    @SerializedName("baseRate")
     private double baseRate;
 
-    @com.google.gson.annotations.SerializedName("confirmationNumber")
-    private java.lang.String confirmationNumber;
+    @SerializedName("confirmationNumber")
+    private String confirmationNumber;
 
-    @com.google.gson.annotations.SerializedName("email")
-    private java.lang.String[] email;
+    @SerializedName("email")
+    private String[] email;
 
-    @com.google.gson.annotations.SerializedName("fuelAtPickup")
-    private java.lang.String fuelAtPickup;
+    @SerializedName("fuelAtPickup")
+    private String fuelAtPickup;
 
-    @com.google.gson.annotations.SerializedName("latitude")
+    @SerializedName("latitude")
     private double latitude;
 
-    @com.google.gson.annotations.SerializedName("longitude")
+    @SerializedName("longitude")
     private double longitude;
 
-    @com.google.gson.annotations.SerializedName("mileage")
-    private java.lang.String mileage;
+    @SerializedName("mileage")
+    private String mileage;
 
-    @com.google.gson.annotations.SerializedName("mva")
-    private java.lang.String mva;
+    @SerializedName("mva")
+    private String mva;
 
-    @com.google.gson.annotations.SerializedName("noOfRentalNeeded")
-    private java.lang.String noOfRentalNeeded;
+    @SerializedName("noOfRentalNeeded")
+    private String noOfRentalNeeded;
 
-    @com.google.gson.annotations.SerializedName("parkingSpace")
-    private java.lang.String parkingSpace;
+    @SerializedName("parkingSpace")
+    private String parkingSpace;
 
-    @com.google.gson.annotations.SerializedName("pickupLocationCode")
-    private java.lang.String pickupLocationCode;
+    @SerializedName("pickupLocationCode")
+    private String pickupLocationCode;
 
-    @com.google.gson.annotations.SerializedName("previousEstimatedTotal")
-    private java.lang.String previousEstimatedTotal;
+    @SerializedName("previousEstimatedTotal")
+    private String previousEstimatedTotal;
 
-    @com.google.gson.annotations.SerializedName("rentalAgreementNumber")
-    private java.lang.String rentalAgreementNumber;
+    @SerializedName("rentalAgreementNumber")
+    private String rentalAgreementNumber;
 
-    @com.google.gson.annotations.SerializedName("rentalAgreementPrefix")
-    private java.lang.String rentalAgreementPrefix;
+    @SerializedName("rentalAgreementPrefix")
+    private String rentalAgreementPrefix;
 
-    @com.google.gson.annotations.SerializedName("returnDateTime")
-    private java.lang.String returnDateTime;
+    @SerializedName("returnDateTime")
+    private String returnDateTime;
 
-    @com.google.gson.annotations.SerializedName("returnLocationCode")
-    private java.lang.String returnLocationCode;
+    @SerializedName("returnLocationCode")
+    private String returnLocationCode;
 
-    @com.google.gson.annotations.SerializedName("secondaryCard")
-    private com.eldetec.main.models.responses.CardDetails secondaryCard;
+    @SerializedName("secondaryCard")
+    private CardDetails secondaryCard;
 
-    @com.google.gson.annotations.SerializedName("selectedCoverages")
-    private java.util.List<com.eldetec.main.models.responses.Insurance> selectedCoverages;
+    @SerializedName("selectedCoverages")
+    private List<Insurance> selectedCoverages;
 
-    @com.google.gson.annotations.SerializedName("selectedProducts")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> selectedProducts;
+    @SerializedName("selectedProducts")
+    private List<ProductsDetails> selectedProducts;
 
-    @com.google.gson.annotations.SerializedName("splitBillOptions")
-    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions;
+    @SerializedName("splitBillOptions")
+    private SplitBillOptionsData splitBillOptions;
 
-    @com.google.gson.annotations.SerializedName("upsellPrice")
-    private java.lang.String upsellPrice;
+    @SerializedName("upsellPrice")
+    private String upsellPrice;
 
-    public java.lang.String getAdditionalPerDay() {
+    public String getAdditionalPerDay() {
         return additionalPerDay;
     }
 
-    public void setAdditionalPerDay(java.lang.String additionalPerDay) {
+    public void setAdditionalPerDay(String additionalPerDay) {
         this.additionalPerDay = additionalPerDay;
     }
 
@@ -85,27 +91,27 @@ public class RentalRequestData {
         this.baseRate = baseRate;
     }
 
-    public java.lang.String getConfirmationNumber() {
+    public String getConfirmationNumber() {
         return confirmationNumber;
     }
 
-    public void setConfirmationNumber(java.lang.String confirmationNumber) {
+    public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
     }
 
-    public java.lang.String[] getEmail() {
+    public String[] getEmail() {
         return email;
     }
 
-    public void setEmail(java.lang.String[] email) {
+    public void setEmail(String[] email) {
         this.email = email;
     }
 
-    public java.lang.String getFuelAtPickup() {
+    public String getFuelAtPickup() {
         return fuelAtPickup;
     }
 
-    public void setFuelAtPickup(java.lang.String fuelAtPickup) {
+    public void setFuelAtPickup(String fuelAtPickup) {
         this.fuelAtPickup = fuelAtPickup;
     }
 
@@ -125,123 +131,123 @@ public class RentalRequestData {
         this.longitude = longitude;
     }
 
-    public java.lang.String getMileage() {
+    public String getMileage() {
         return mileage;
     }
 
-    public void setMileage(java.lang.String mileage) {
+    public void setMileage(String mileage) {
         this.mileage = mileage;
     }
 
-    public java.lang.String getMva() {
+    public String getMva() {
         return mva;
     }
 
-    public void setMva(java.lang.String mva) {
+    public void setMva(String mva) {
         this.mva = mva;
     }
 
-    public java.lang.String getNoOfRentalNeeded() {
+    public String getNoOfRentalNeeded() {
         return noOfRentalNeeded;
     }
 
-    public void setNoOfRentalNeeded(java.lang.String noOfRentalNeeded) {
+    public void setNoOfRentalNeeded(String noOfRentalNeeded) {
         this.noOfRentalNeeded = noOfRentalNeeded;
     }
 
-    public java.lang.String getParkingSpace() {
+    public String getParkingSpace() {
         return parkingSpace;
     }
 
-    public void setParkingSpace(java.lang.String parkingSpace) {
+    public void setParkingSpace(String parkingSpace) {
         this.parkingSpace = parkingSpace;
     }
 
-    public java.lang.String getPickupLocationCode() {
+    public String getPickupLocationCode() {
         return pickupLocationCode;
     }
 
-    public void setPickupLocationCode(java.lang.String pickupLocationCode) {
+    public void setPickupLocationCode(String pickupLocationCode) {
         this.pickupLocationCode = pickupLocationCode;
     }
 
-    public java.lang.String getPreviousEstimatedTotal() {
+    public String getPreviousEstimatedTotal() {
         return previousEstimatedTotal;
     }
 
-    public void setPreviousEstimatedTotal(java.lang.String previousEstimatedTotal) {
+    public void setPreviousEstimatedTotal(String previousEstimatedTotal) {
         this.previousEstimatedTotal = previousEstimatedTotal;
     }
 
-    public java.lang.String getRentalAgreementNumber() {
+    public String getRentalAgreementNumber() {
         return rentalAgreementNumber;
     }
 
-    public void setRentalAgreementNumber(java.lang.String rentalAgreementNumber) {
+    public void setRentalAgreementNumber(String rentalAgreementNumber) {
         this.rentalAgreementNumber = rentalAgreementNumber;
     }
 
-    public java.lang.String getRentalAgreementPrefix() {
+    public String getRentalAgreementPrefix() {
         return rentalAgreementPrefix;
     }
 
-    public void setRentalAgreementPrefix(java.lang.String rentalAgreementPrefix) {
+    public void setRentalAgreementPrefix(String rentalAgreementPrefix) {
         this.rentalAgreementPrefix = rentalAgreementPrefix;
     }
 
-    public java.lang.String getReturnDateTime() {
+    public String getReturnDateTime() {
         return returnDateTime;
     }
 
-    public void setReturnDateTime(java.lang.String returnDateTime) {
+    public void setReturnDateTime(String returnDateTime) {
         this.returnDateTime = returnDateTime;
     }
 
-    public java.lang.String getReturnLocationCode() {
+    public String getReturnLocationCode() {
         return returnLocationCode;
     }
 
-    public void setReturnLocationCode(java.lang.String returnLocationCode) {
+    public void setReturnLocationCode(String returnLocationCode) {
         this.returnLocationCode = returnLocationCode;
     }
 
-    public com.eldetec.main.models.responses.CardDetails getSecondaryCard() {
+    public CardDetails getSecondaryCard() {
         return secondaryCard;
     }
 
-    public void setSecondaryCard(com.eldetec.main.models.responses.CardDetails secondaryCard) {
+    public void setSecondaryCard(CardDetails secondaryCard) {
         this.secondaryCard = secondaryCard;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.Insurance> getSelectedCoverages() {
+    public List<Insurance> getSelectedCoverages() {
         return selectedCoverages;
     }
 
-    public void setSelectedCoverages(java.util.List<com.eldetec.main.models.responses.Insurance> selectedCoverages) {
+    public void setSelectedCoverages(List<Insurance> selectedCoverages) {
         this.selectedCoverages = selectedCoverages;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getSelectedProducts() {
+    public List<ProductsDetails> getSelectedProducts() {
         return selectedProducts;
     }
 
-    public void setSelectedProducts(java.util.List<com.eldetec.main.models.responses.ProductsDetails> selectedProducts) {
+    public void setSelectedProducts(List<ProductsDetails> selectedProducts) {
         this.selectedProducts = selectedProducts;
     }
 
-    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
+    public SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
 
-    public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
+    public void setSplitBillOptions(SplitBillOptionsData splitBillOptions) {
         this.splitBillOptions = splitBillOptions;
     }
 
-    public java.lang.String getUpsellPrice() {
+    public String getUpsellPrice() {
         return upsellPrice;
     }
 
-    public void setUpsellPrice(java.lang.String upsellPrice) {
+    public void setUpsellPrice(String upsellPrice) {
         this.upsellPrice = upsellPrice;
     }
 }

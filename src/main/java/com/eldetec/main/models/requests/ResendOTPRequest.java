@@ -1,16 +1,20 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class ResendOTPRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.eldetec.main.models.responses.SecurityDetails;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("securityDetails")
-    private com.eldetec.main.models.responses.SecurityDetails securityDetails;
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class ResendOTPRequest extends Request {
 
-    public com.eldetec.main.models.responses.SecurityDetails getSecurityDetails() {
+    @SerializedName("securityDetails")
+    private SecurityDetails securityDetails;
+
+    public SecurityDetails getSecurityDetails() {
         return securityDetails;
     }
 
-    public void setSecurityDetails(com.eldetec.main.models.responses.SecurityDetails securityDetails) {
+    public void setSecurityDetails(SecurityDetails securityDetails) {
         this.securityDetails = securityDetails;
     }
 }

@@ -1,188 +1,193 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class ReservationDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.eldetec.main.models.responses.BasicDetails;
+import com.eldetec.main.models.responses.CoveragesDetails;
+import com.eldetec.main.models.responses.FrequentTravelerProgram;
+import com.eldetec.main.models.responses.FulfillmentDetails;
+import com.eldetec.main.models.responses.ProductsDetails;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
+import com.eldetec.main.views.models.ReservationData;
+import com.google.gson.annotations.SerializedName;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class ReservationDetails implements Parcelable {
 
     public ReservationDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("age")
-    private java.lang.String age;
+    @SerializedName("age")
+    private String age;
 
-    @com.google.gson.annotations.SerializedName("applyProfilePreferences")
-    private boolean applyProfilePreferences;
+    @SerializedName("confirmationNumber")
+    private String confirmationNumber;
 
-    @com.google.gson.annotations.SerializedName("confirmationNumber")
-    private java.lang.String confirmationNumber;
+    @SerializedName("costControlCode")
+    private String costControlCode;
 
-    @com.google.gson.annotations.SerializedName("costControlCode")
-    private java.lang.String costControlCode;
+    @SerializedName("countryCodeOfResidence")
+    private String countryCodeOfResidence;
 
-    @com.google.gson.annotations.SerializedName("countryCodeOfResidence")
-    private java.lang.String countryCodeOfResidence;
+    @SerializedName("discountCouponCode")
+    private String discountCouponCode;
 
-    @com.google.gson.annotations.SerializedName("discountCouponCode")
-    private java.lang.String discountCouponCode;
+    @SerializedName("emailAddress")
+    private String emailAddress;
 
-    @com.google.gson.annotations.SerializedName("emailAddress")
-    private java.lang.String emailAddress;
+    @SerializedName("firstName")
+    private String firstName;
 
-    @com.google.gson.annotations.SerializedName("firstName")
-    private java.lang.String firstName;
+    @SerializedName("frequentTravelerProgram")
+    private FrequentTravelerProgram frequentTravelerProgram;
 
-    @com.google.gson.annotations.SerializedName("frequentTravelerProgram")
-    private com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram;
+    @SerializedName("fulfillmentDetails")
+    private FulfillmentDetails fulfillmentDetails;
 
-    @com.google.gson.annotations.SerializedName("fulfillmentDetails")
-    private com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails;
+    @SerializedName("lastName")
+    private String lastName;
 
-    @com.google.gson.annotations.SerializedName("lastName")
-    private java.lang.String lastName;
+    @SerializedName("loyaltyIndicator")
+    private String loyaltyIndicator;
 
-    @com.google.gson.annotations.SerializedName("loyaltyIndicator")
-    private java.lang.String loyaltyIndicator;
-
-    @com.google.gson.annotations.SerializedName("optedInEmailPromotions")
+    @SerializedName("optedInEmailPromotions")
     private boolean optedInEmailPromotions;
 
-    @com.google.gson.annotations.SerializedName("optedInPush")
-    private java.lang.String optedInPush;
+    @SerializedName("optedInPush")
+    private String optedInPush;
 
-    @com.google.gson.annotations.SerializedName("partnerId")
-    private java.lang.String partnerId;
+    @SerializedName("partnerId")
+    private String partnerId;
 
-    @com.google.gson.annotations.SerializedName("phoneNumber")
-    private java.lang.String phoneNumber;
+    @SerializedName("phoneNumber")
+    private String phoneNumber;
 
-    @com.google.gson.annotations.SerializedName("pickupDateTime")
-    private java.lang.String pickupDateTime;
+    @SerializedName("pickupDateTime")
+    private String pickupDateTime;
 
-    @com.google.gson.annotations.SerializedName("pickupLocationCode")
-    private java.lang.String pickupLocationCode;
+    @SerializedName("pickupLocationCode")
+    private String pickupLocationCode;
 
-    @com.google.gson.annotations.SerializedName("prepayIndicator")
+    @SerializedName("prepayIndicator")
     private boolean prepayIndicator;
 
-    @com.google.gson.annotations.SerializedName("rateCode")
-    private java.lang.String rateCode;
+    @SerializedName("rateCode")
+    private String rateCode;
 
-    @com.google.gson.annotations.SerializedName("returnDateTime")
-    private java.lang.String returnDateTime;
+    @SerializedName("returnDateTime")
+    private String returnDateTime;
 
-    @com.google.gson.annotations.SerializedName("returnLocationCode")
-    private java.lang.String returnLocationCode;
+    @SerializedName("returnLocationCode")
+    private String returnLocationCode;
 
-    @com.google.gson.annotations.SerializedName("savingsApplicable")
+    @SerializedName("savingsApplicable")
     private boolean savingsApplicable;
 
-    @com.google.gson.annotations.SerializedName("selectedCoverages")
-    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages;
+    @SerializedName("selectedCoverages")
+    private List<CoveragesDetails> selectedCoverages;
 
-    @com.google.gson.annotations.SerializedName("selectedProducts")
-    private com.eldetec.main.models.responses.ProductsDetails selectedProducts;
+    @SerializedName("selectedProducts")
+    private ProductsDetails selectedProducts;
 
-    @com.google.gson.annotations.SerializedName("splitBillOptionsData")
-    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData;
+    @SerializedName("splitBillOptionsData")
+    private SplitBillOptionsData splitBillOptionsData;
 
-    @com.google.gson.annotations.SerializedName("vehicleClassCode")
-    private java.lang.String vehicleClassCode;
+    @SerializedName("vehicleClassCode")
+    private String vehicleClassCode;
 
-    @com.google.gson.annotations.SerializedName("walkUp")
+    @SerializedName("walkUp")
     private boolean walkUp;
 
-    public java.lang.String getAge() {
+    public String getAge() {
         return age;
     }
 
-    public void setAge(java.lang.String age) {
+    public void setAge(String age) {
         this.age = age;
     }
 
-    public boolean isApplyProfilePreferences() {
-        return applyProfilePreferences;
-    }
-
-    public void setApplyProfilePreferences(boolean applyProfilePreferences) {
-        this.applyProfilePreferences = applyProfilePreferences;
-    }
-
-    public java.lang.String getConfirmationNumber() {
+    public String getConfirmationNumber() {
         return confirmationNumber;
     }
 
-    public void setConfirmationNumber(java.lang.String confirmationNumber) {
+    public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
     }
 
-    public java.lang.String getCostControlCode() {
+    public String getCostControlCode() {
         return costControlCode;
     }
 
-    public void setCostControlCode(java.lang.String costControlCode) {
+    public void setCostControlCode(String costControlCode) {
         this.costControlCode = costControlCode;
     }
 
-    public java.lang.String getCountryCodeOfResidence() {
+    public String getCountryCodeOfResidence() {
         return countryCodeOfResidence;
     }
 
-    public void setCountryCodeOfResidence(java.lang.String countryCodeOfResidence) {
+    public void setCountryCodeOfResidence(String countryCodeOfResidence) {
         this.countryCodeOfResidence = countryCodeOfResidence;
     }
 
-    public java.lang.String getDiscountCouponCode() {
+    public String getDiscountCouponCode() {
         return discountCouponCode;
     }
 
-    public void setDiscountCouponCode(java.lang.String discountCouponCode) {
+    public void setDiscountCouponCode(String discountCouponCode) {
         this.discountCouponCode = discountCouponCode;
     }
 
-    public java.lang.String getEmailAddress() {
+    public String getEmailAddress() {
         return emailAddress;
     }
 
-    public void setEmailAddress(java.lang.String emailAddress) {
+    public void setEmailAddress(String emailAddress) {
         this.emailAddress = emailAddress;
     }
 
-    public java.lang.String getFirstName() {
+    public String getFirstName() {
         return firstName;
     }
 
-    public void setFirstName(java.lang.String firstName) {
+    public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
-    public com.eldetec.main.models.responses.FrequentTravelerProgram getFrequentTravelerProgram() {
+    public FrequentTravelerProgram getFrequentTravelerProgram() {
         return frequentTravelerProgram;
     }
 
-    public void setFrequentTravelerProgram(com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram) {
+    public void setFrequentTravelerProgram(FrequentTravelerProgram frequentTravelerProgram) {
         this.frequentTravelerProgram = frequentTravelerProgram;
     }
 
-    public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
+    public FulfillmentDetails getFulfillmentDetails() {
         return fulfillmentDetails;
     }
 
-    public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
+    public void setFulfillmentDetails(FulfillmentDetails fulfillmentDetails) {
         this.fulfillmentDetails = fulfillmentDetails;
     }
 
-    public java.lang.String getLastName() {
+    public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(java.lang.String lastName) {
+    public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
-    public java.lang.String getLoyaltyIndicator() {
+    public String getLoyaltyIndicator() {
         return loyaltyIndicator;
     }
 
-    public void setLoyaltyIndicator(java.lang.String loyaltyIndicator) {
+    public void setLoyaltyIndicator(String loyaltyIndicator) {
         this.loyaltyIndicator = loyaltyIndicator;
     }
 
@@ -194,43 +199,43 @@ public class ReservationDetails implements android.os.Parcelable {
         this.optedInEmailPromotions = optedInEmailPromotions;
     }
 
-    public java.lang.String getOptedInPush() {
+    public String getOptedInPush() {
         return optedInPush;
     }
 
-    public void setOptedInPush(java.lang.String optedInPush) {
+    public void setOptedInPush(String optedInPush) {
         this.optedInPush = optedInPush;
     }
 
-    public java.lang.String getPartnerId() {
+    public String getPartnerId() {
         return partnerId;
     }
 
-    public void setPartnerId(java.lang.String partnerId) {
+    public void setPartnerId(String partnerId) {
         this.partnerId = partnerId;
     }
 
-    public java.lang.String getPhoneNumber() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(java.lang.String phoneNumber) {
+    public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    public java.lang.String getPickupDateTime() {
+    public String getPickupDateTime() {
         return pickupDateTime;
     }
 
-    public void setPickupDateTime(java.lang.String pickupDateTime) {
+    public void setPickupDateTime(String pickupDateTime) {
         this.pickupDateTime = pickupDateTime;
     }
 
-    public java.lang.String getPickupLocationCode() {
+    public String getPickupLocationCode() {
         return pickupLocationCode;
     }
 
-    public void setPickupLocationCode(java.lang.String pickupLocationCode) {
+    public void setPickupLocationCode(String pickupLocationCode) {
         this.pickupLocationCode = pickupLocationCode;
     }
 
@@ -242,27 +247,27 @@ public class ReservationDetails implements android.os.Parcelable {
         this.prepayIndicator = prepayIndicator;
     }
 
-    public java.lang.String getRateCode() {
+    public String getRateCode() {
         return rateCode;
     }
 
-    public void setRateCode(java.lang.String rateCode) {
+    public void setRateCode(String rateCode) {
         this.rateCode = rateCode;
     }
 
-    public java.lang.String getReturnDateTime() {
+    public String getReturnDateTime() {
         return returnDateTime;
     }
 
-    public void setReturnDateTime(java.lang.String returnDateTime) {
+    public void setReturnDateTime(String returnDateTime) {
         this.returnDateTime = returnDateTime;
     }
 
-    public java.lang.String getReturnLocationCode() {
+    public String getReturnLocationCode() {
         return returnLocationCode;
     }
 
-    public void setReturnLocationCode(java.lang.String returnLocationCode) {
+    public void setReturnLocationCode(String returnLocationCode) {
         this.returnLocationCode = returnLocationCode;
     }
 
@@ -274,35 +279,35 @@ public class ReservationDetails implements android.os.Parcelable {
         this.savingsApplicable = savingsApplicable;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getSelectedCoverages() {
+    public List<CoveragesDetails> getSelectedCoverages() {
         return selectedCoverages;
     }
 
-    public void setSelectedCoverages(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages) {
+    public void setSelectedCoverages(List<CoveragesDetails> selectedCoverages) {
         this.selectedCoverages = selectedCoverages;
     }
 
-    public com.eldetec.main.models.responses.ProductsDetails getSelectedProducts() {
+    public ProductsDetails getSelectedProducts() {
         return selectedProducts;
     }
 
-    public void setSelectedProducts(com.eldetec.main.models.responses.ProductsDetails selectedProducts) {
+    public void setSelectedProducts(ProductsDetails selectedProducts) {
         this.selectedProducts = selectedProducts;
     }
 
-    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptionsData() {
+    public SplitBillOptionsData getSplitBillOptionsData() {
         return splitBillOptionsData;
     }
 
-    public void setSplitBillOptionsData(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData) {
+    public void setSplitBillOptionsData(SplitBillOptionsData splitBillOptionsData) {
         this.splitBillOptionsData = splitBillOptionsData;
     }
 
-    public java.lang.String getVehicleClassCode() {
+    public String getVehicleClassCode() {
         return vehicleClassCode;
     }
 
-    public void setVehicleClassCode(java.lang.String vehicleClassCode) {
+    public void setVehicleClassCode(String vehicleClassCode) {
         this.vehicleClassCode = vehicleClassCode;
     }
 
@@ -314,18 +319,34 @@ public class ReservationDetails implements android.os.Parcelable {
         this.walkUp = walkUp;
     }
 
+    @SerializedName("applyProfilePreferences")
+    private Boolean applyProfilePreferences;
+
+    public boolean isApplyProfilePreferences() {
+        return Boolean.TRUE.equals(applyProfilePreferences);
+    }
+
+    public void setApplyProfilePreferences(boolean applyProfilePreferences) {
+        this.applyProfilePreferences = applyProfilePreferences;
+    }
+
+    /** null leaves the flag out of the request. */
+    public void setApplyProfilePreferences(Boolean applyProfilePreferences) {
+        this.applyProfilePreferences = applyProfilePreferences;
+    }
+
     /**
      * The reservation being booked: locations, dates and times, rate and discount from the
      * reservation data; with the vehicle, its class too. A positive age is sent as the renter's age.
      */
-    public ReservationDetails(com.eldetec.main.views.models.ReservationData data, int age, boolean withVehicle) {
+    public ReservationDetails(ReservationData data, int age, boolean withVehicle) {
         this(withVehicle, data);
         if (age > 0) {
             this.age = String.valueOf(age);
         }
     }
 
-    public ReservationDetails(boolean withVehicle, com.eldetec.main.views.models.ReservationData data) {
+    public ReservationDetails(boolean withVehicle, ReservationData data) {
         if (data.getPickUpLocation() != null) {
             pickupLocationCode = data.getPickUpLocation().getCode();
         }
@@ -344,8 +365,8 @@ public class ReservationDetails implements android.os.Parcelable {
     }
 
     /** The reservation an answer describes, to be sent back (modify, cancel, options). */
-    public ReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails response) {
-        com.eldetec.main.models.responses.BasicDetails basic = response.getBasicDetails();
+    public ReservationDetails(ReservationResponseDetails response) {
+        BasicDetails basic = response.getBasicDetails();
         if (basic != null) {
             confirmationNumber = basic.getConfirmationNumber();
             pickupDateTime = basic.getPickupDateTime();
@@ -369,34 +390,33 @@ public class ReservationDetails implements android.os.Parcelable {
     }
 
     /** "yyyy-MM-dd'T'HH:mm" from a date and an "h:mm a" time (the time as it is when it does not parse). */
-    private static String toDateTime(java.util.Date date, String time) {
+    private static String toDateTime(Date date, String time) {
         if (date == null) {
             return null;
         }
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
         if (time == null) {
             return day;
         }
         try {
-            java.util.Date t = new java.text.SimpleDateFormat("h:mm a", java.util.Locale.US).parse(time);
-            return day + "T" + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(t);
-        } catch (java.text.ParseException e) {
+            Date t = new SimpleDateFormat("h:mm a", Locale.US).parse(time);
+            return day + "T" + new SimpleDateFormat("HH:mm", Locale.US).format(t);
+        } catch (ParseException e) {
             return day + "T" + time;
         }
     }
 
     @SuppressWarnings("unchecked")
-    protected ReservationDetails(android.os.Parcel in) {
+    protected ReservationDetails(Parcel in) {
         age = in.readString();
-        applyProfilePreferences = in.readByte() != 0;
         confirmationNumber = in.readString();
         costControlCode = in.readString();
         countryCodeOfResidence = in.readString();
         discountCouponCode = in.readString();
         emailAddress = in.readString();
         firstName = in.readString();
-        frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationDetails.class.getClassLoader());
-        fulfillmentDetails = (com.eldetec.main.models.responses.FulfillmentDetails) in.readValue(ReservationDetails.class.getClassLoader());
+        frequentTravelerProgram = (FrequentTravelerProgram) in.readValue(ReservationDetails.class.getClassLoader());
+        fulfillmentDetails = (FulfillmentDetails) in.readValue(ReservationDetails.class.getClassLoader());
         lastName = in.readString();
         loyaltyIndicator = in.readString();
         optedInEmailPromotions = in.readByte() != 0;
@@ -410,16 +430,16 @@ public class ReservationDetails implements android.os.Parcelable {
         returnDateTime = in.readString();
         returnLocationCode = in.readString();
         savingsApplicable = in.readByte() != 0;
-        selectedCoverages = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationDetails.class.getClassLoader());
-        selectedProducts = (com.eldetec.main.models.responses.ProductsDetails) in.readValue(ReservationDetails.class.getClassLoader());
-        splitBillOptionsData = (com.eldetec.main.models.requests.SplitBillOptionsData) in.readValue(ReservationDetails.class.getClassLoader());
+        selectedCoverages = (List<CoveragesDetails>) in.readValue(ReservationDetails.class.getClassLoader());
+        selectedProducts = (ProductsDetails) in.readValue(ReservationDetails.class.getClassLoader());
+        splitBillOptionsData = (SplitBillOptionsData) in.readValue(ReservationDetails.class.getClassLoader());
         vehicleClassCode = in.readString();
         walkUp = in.readByte() != 0;
     }
 
-    public static final android.os.Parcelable.Creator<ReservationDetails> CREATOR = new android.os.Parcelable.Creator<ReservationDetails>() {
+    public static final Parcelable.Creator<ReservationDetails> CREATOR = new Parcelable.Creator<ReservationDetails>() {
         @Override
-        public ReservationDetails createFromParcel(android.os.Parcel in) {
+        public ReservationDetails createFromParcel(Parcel in) {
             return new ReservationDetails(in);
         }
 
@@ -435,9 +455,8 @@ public class ReservationDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(age);
-        dest.writeByte((byte) (applyProfilePreferences ? 1 : 0));
         dest.writeString(confirmationNumber);
         dest.writeString(costControlCode);
         dest.writeString(countryCodeOfResidence);

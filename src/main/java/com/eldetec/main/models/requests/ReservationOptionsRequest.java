@@ -1,15 +1,18 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class ReservationOptionsRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class ReservationOptionsRequest extends Request {
 
     public ReservationOptionsRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("reservationDetails")
-    private com.eldetec.main.models.requests.ReservationDetails reservationDetails;
+    @SerializedName("reservationDetails")
+    private ReservationDetails reservationDetails;
 
-    public ReservationOptionsRequest(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+    public ReservationOptionsRequest(ReservationDetails reservationDetails) {
         this.reservationDetails = reservationDetails;
     }
 }

@@ -1,15 +1,18 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class RetrievePastRentalsRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class RetrievePastRentalsRequest extends Request {
 
     public RetrievePastRentalsRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("rentalDetails")
-    private com.eldetec.main.models.requests.RentalRequestData rentalDetails;
+    @SerializedName("rentalDetails")
+    private RentalRequestData rentalDetails;
 
-    public RetrievePastRentalsRequest(com.eldetec.main.models.requests.RentalRequestData rentalDetails) {
+    public RetrievePastRentalsRequest(RentalRequestData rentalDetails) {
         this.rentalDetails = rentalDetails;
     }
 }

@@ -1,23 +1,26 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class RetrieveReservationRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class RetrieveReservationRequest extends Request {
 
     public RetrieveReservationRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("reservationDetails")
-    private com.eldetec.main.models.requests.ReservationDetails reservationDetails;
+    @SerializedName("reservationDetails")
+    private ReservationDetails reservationDetails;
 
-    public RetrieveReservationRequest(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+    public RetrieveReservationRequest(ReservationDetails reservationDetails) {
         this.reservationDetails = reservationDetails;
     }
 
-    public com.eldetec.main.models.requests.ReservationDetails getReservationDetails() {
+    public ReservationDetails getReservationDetails() {
         return reservationDetails;
     }
 
-    public void setReservationDetails(com.eldetec.main.models.requests.ReservationDetails reservationDetails) {
+    public void setReservationDetails(ReservationDetails reservationDetails) {
         this.reservationDetails = reservationDetails;
     }
 }

@@ -1,18 +1,20 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
 public class TransactionProfiler {
 
     public TransactionProfiler() {
     }
 
-    @com.google.gson.annotations.SerializedName("lnks")
+    @SerializedName("lnks")
     private int lnks;
 
-    @com.google.gson.annotations.SerializedName("fnks")
+    @SerializedName("fnks")
     private int fnks;
 
-    @com.google.gson.annotations.SerializedName("ccks")
+    @SerializedName("ccks")
     private int ccks;
 
     public TransactionProfiler(int ccks) {

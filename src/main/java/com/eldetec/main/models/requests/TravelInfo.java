@@ -1,27 +1,29 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
 public class TravelInfo {
 
-    @com.google.gson.annotations.SerializedName("flightCode")
-    private java.lang.String flightCode;
+    @SerializedName("flightCode")
+    private String flightCode;
 
-    @com.google.gson.annotations.SerializedName("flightNumber")
-    private java.lang.String flightNumber;
+    @SerializedName("flightNumber")
+    private String flightNumber;
 
-    public java.lang.String getFlightCode() {
+    public String getFlightCode() {
         return flightCode;
     }
 
-    public void setFlightCode(java.lang.String flightCode) {
+    public void setFlightCode(String flightCode) {
         this.flightCode = flightCode;
     }
 
-    public java.lang.String getFlightNumber() {
+    public String getFlightNumber() {
         return flightNumber;
     }
 
-    public void setFlightNumber(java.lang.String flightNumber) {
+    public void setFlightNumber(String flightNumber) {
         this.flightNumber = flightNumber;
     }
 }

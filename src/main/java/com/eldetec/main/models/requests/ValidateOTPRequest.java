@@ -1,16 +1,19 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class ValidateOTPRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("validateRequest")
-    private java.lang.String validateRequest;
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class ValidateOTPRequest extends Request {
 
-    public java.lang.String getValidateRequest() {
+    @SerializedName("validateRequest")
+    private String validateRequest;
+
+    public String getValidateRequest() {
         return validateRequest;
     }
 
-    public void setValidateRequest(java.lang.String validateRequest) {
+    public void setValidateRequest(String validateRequest) {
         this.validateRequest = validateRequest;
     }
 }

@@ -1,15 +1,18 @@
 package com.eldetec.main.models.requests;
 
-// GENERATED-SHELL
-public class ValidateUsernameRequest extends com.eldetec.main.models.Request {
+import com.eldetec.main.models.Request;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of a request body sent to the rental API (serialised with Gson). */
+public class ValidateUsernameRequest extends Request {
 
     public ValidateUsernameRequest() {
     }
 
-    @com.google.gson.annotations.SerializedName("userName")
-    private java.lang.String userName;
+    @SerializedName("userName")
+    private String userName;
 
-    public ValidateUsernameRequest(java.lang.String userName) {
+    public ValidateUsernameRequest(String userName) {
         this.userName = userName;
     }
 }

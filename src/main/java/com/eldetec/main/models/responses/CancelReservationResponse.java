@@ -1,9 +1,12 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class CancelReservationResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("loyaltyPointsRefunded")
+/** A part of the rental API's answers (read with Gson). */
+public class CancelReservationResponse extends Response {
+
+    @SerializedName("loyaltyPointsRefunded")
     private int loyaltyPointsRefunded;
 
     public int getLoyaltyPointsRefunded() {

@@ -1,12 +1,16 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class CardDetailsEP extends com.eldetec.main.models.responses.CardDetails {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class CardDetailsEP extends CardDetails {
 
     public CardDetailsEP() {
     }
 
-    @com.google.gson.annotations.SerializedName("positionInd")
+    @SerializedName("positionInd")
     private int positionInd;
 
     public int getPositionInd() {
@@ -18,14 +22,14 @@ public class CardDetailsEP extends com.eldetec.main.models.responses.CardDetails
     }
 
     @SuppressWarnings("unchecked")
-    protected CardDetailsEP(android.os.Parcel in) {
+    protected CardDetailsEP(Parcel in) {
         super(in);
         positionInd = in.readInt();
     }
 
-    public static final android.os.Parcelable.Creator<CardDetailsEP> CREATOR = new android.os.Parcelable.Creator<CardDetailsEP>() {
+    public static final Parcelable.Creator<CardDetailsEP> CREATOR = new Parcelable.Creator<CardDetailsEP>() {
         @Override
-        public CardDetailsEP createFromParcel(android.os.Parcel in) {
+        public CardDetailsEP createFromParcel(Parcel in) {
             return new CardDetailsEP(in);
         }
 
@@ -36,7 +40,7 @@ public class CardDetailsEP extends com.eldetec.main.models.responses.CardDetails
     };
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(positionInd);
     }

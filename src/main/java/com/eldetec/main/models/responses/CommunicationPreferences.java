@@ -1,66 +1,70 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class CommunicationPreferences implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class CommunicationPreferences implements Parcelable {
 
     public CommunicationPreferences() {
     }
 
-    @com.google.gson.annotations.SerializedName("optedInEmailPromotions")
-    private java.lang.Boolean optedInEmailPromotions;
+    @SerializedName("optedInEmailPromotions")
+    private Boolean optedInEmailPromotions;
 
-    @com.google.gson.annotations.SerializedName("optedInEreceipt")
-    private java.lang.Boolean optedInEreceipt;
+    @SerializedName("optedInEreceipt")
+    private Boolean optedInEreceipt;
 
-    @com.google.gson.annotations.SerializedName("optedInPush")
-    private java.lang.Boolean optedInPush;
+    @SerializedName("optedInPush")
+    private Boolean optedInPush;
 
-    @com.google.gson.annotations.SerializedName("optedInSMS")
-    private java.lang.Boolean optedInSMS;
+    @SerializedName("optedInSMS")
+    private Boolean optedInSMS;
 
-    public java.lang.Boolean getOptedInEmailPromotions() {
+    public Boolean getOptedInEmailPromotions() {
         return optedInEmailPromotions;
     }
 
-    public void setOptedInEmailPromotions(java.lang.Boolean optedInEmailPromotions) {
+    public void setOptedInEmailPromotions(Boolean optedInEmailPromotions) {
         this.optedInEmailPromotions = optedInEmailPromotions;
     }
 
-    public java.lang.Boolean getOptedInEreceipt() {
+    public Boolean getOptedInEreceipt() {
         return optedInEreceipt;
     }
 
-    public void setOptedInEreceipt(java.lang.Boolean optedInEreceipt) {
+    public void setOptedInEreceipt(Boolean optedInEreceipt) {
         this.optedInEreceipt = optedInEreceipt;
     }
 
-    public java.lang.Boolean getOptedInPush() {
+    public Boolean getOptedInPush() {
         return optedInPush;
     }
 
-    public void setOptedInPush(java.lang.Boolean optedInPush) {
+    public void setOptedInPush(Boolean optedInPush) {
         this.optedInPush = optedInPush;
     }
 
-    public java.lang.Boolean getOptedInSMS() {
+    public Boolean getOptedInSMS() {
         return optedInSMS;
     }
 
-    public void setOptedInSMS(java.lang.Boolean optedInSMS) {
+    public void setOptedInSMS(Boolean optedInSMS) {
         this.optedInSMS = optedInSMS;
     }
 
     @SuppressWarnings("unchecked")
-    protected CommunicationPreferences(android.os.Parcel in) {
-        optedInEmailPromotions = (java.lang.Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
-        optedInEreceipt = (java.lang.Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
-        optedInPush = (java.lang.Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
-        optedInSMS = (java.lang.Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
+    protected CommunicationPreferences(Parcel in) {
+        optedInEmailPromotions = (Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
+        optedInEreceipt = (Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
+        optedInPush = (Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
+        optedInSMS = (Boolean) in.readValue(CommunicationPreferences.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<CommunicationPreferences> CREATOR = new android.os.Parcelable.Creator<CommunicationPreferences>() {
+    public static final Parcelable.Creator<CommunicationPreferences> CREATOR = new Parcelable.Creator<CommunicationPreferences>() {
         @Override
-        public CommunicationPreferences createFromParcel(android.os.Parcel in) {
+        public CommunicationPreferences createFromParcel(Parcel in) {
             return new CommunicationPreferences(in);
         }
 
@@ -76,7 +80,7 @@ public class CommunicationPreferences implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(optedInEmailPromotions);
         dest.writeValue(optedInEreceipt);
         dest.writeValue(optedInPush);

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class ConfigurationInfo extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("content")
-    private com.eldetec.main.models.responses.Content content;
+/** A part of the rental API's answers (read with Gson). */
+public class ConfigurationInfo extends Response {
 
-    public com.eldetec.main.models.responses.Content getContent() {
+    @SerializedName("content")
+    private Content content;
+
+    public Content getContent() {
         return content;
     }
 
-    public void setContent(com.eldetec.main.models.responses.Content content) {
+    public void setContent(Content content) {
         this.content = content;
     }
 }

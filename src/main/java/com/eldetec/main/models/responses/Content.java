@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class Content {
 
-    @com.google.gson.annotations.SerializedName("configurationURL")
-    private java.lang.String configurationURL;
+    @SerializedName("configurationURL")
+    private String configurationURL;
 
-    @com.google.gson.annotations.SerializedName("copyrightNotice")
-    private java.lang.String copyrightNotice;
+    @SerializedName("copyrightNotice")
+    private String copyrightNotice;
 
-    public java.lang.String getConfigurationURL() {
+    public String getConfigurationURL() {
         return configurationURL;
     }
 
-    public void setConfigurationURL(java.lang.String configurationURL) {
+    public void setConfigurationURL(String configurationURL) {
         this.configurationURL = configurationURL;
     }
 
-    public java.lang.String getCopyrightNotice() {
+    public String getCopyrightNotice() {
         return copyrightNotice;
     }
 
-    public void setCopyrightNotice(java.lang.String copyrightNotice) {
+    public void setCopyrightNotice(String copyrightNotice) {
         this.copyrightNotice = copyrightNotice;
     }
 }

@@ -1,44 +1,48 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class CouponInfo implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class CouponInfo implements Parcelable {
 
     public CouponInfo() {
     }
 
-    @com.google.gson.annotations.SerializedName("couponCode")
-    private java.lang.String couponCode;
+    @SerializedName("couponCode")
+    private String couponCode;
 
-    @com.google.gson.annotations.SerializedName("couponDescription")
-    private java.lang.String couponDescription;
+    @SerializedName("couponDescription")
+    private String couponDescription;
 
-    @com.google.gson.annotations.SerializedName("couponDiscountAmount")
-    private java.lang.String couponDiscountAmount;
+    @SerializedName("couponDiscountAmount")
+    private String couponDiscountAmount;
 
-    @com.google.gson.annotations.SerializedName("nonSupportedCoupon")
+    @SerializedName("nonSupportedCoupon")
     private boolean nonSupportedCoupon;
 
-    public java.lang.String getCouponCode() {
+    public String getCouponCode() {
         return couponCode;
     }
 
-    public void setCouponCode(java.lang.String couponCode) {
+    public void setCouponCode(String couponCode) {
         this.couponCode = couponCode;
     }
 
-    public java.lang.String getCouponDescription() {
+    public String getCouponDescription() {
         return couponDescription;
     }
 
-    public void setCouponDescription(java.lang.String couponDescription) {
+    public void setCouponDescription(String couponDescription) {
         this.couponDescription = couponDescription;
     }
 
-    public java.lang.String getCouponDiscountAmount() {
+    public String getCouponDiscountAmount() {
         return couponDiscountAmount;
     }
 
-    public void setCouponDiscountAmount(java.lang.String couponDiscountAmount) {
+    public void setCouponDiscountAmount(String couponDiscountAmount) {
         this.couponDiscountAmount = couponDiscountAmount;
     }
 
@@ -51,16 +55,16 @@ public class CouponInfo implements android.os.Parcelable {
     }
 
     @SuppressWarnings("unchecked")
-    protected CouponInfo(android.os.Parcel in) {
+    protected CouponInfo(Parcel in) {
         couponCode = in.readString();
         couponDescription = in.readString();
         couponDiscountAmount = in.readString();
         nonSupportedCoupon = in.readByte() != 0;
     }
 
-    public static final android.os.Parcelable.Creator<CouponInfo> CREATOR = new android.os.Parcelable.Creator<CouponInfo>() {
+    public static final Parcelable.Creator<CouponInfo> CREATOR = new Parcelable.Creator<CouponInfo>() {
         @Override
-        public CouponInfo createFromParcel(android.os.Parcel in) {
+        public CouponInfo createFromParcel(Parcel in) {
             return new CouponInfo(in);
         }
 
@@ -76,7 +80,7 @@ public class CouponInfo implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(couponCode);
         dest.writeString(couponDescription);
         dest.writeString(couponDiscountAmount);

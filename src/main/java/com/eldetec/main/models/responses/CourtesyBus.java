@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class CourtesyBus {
 
-    @com.google.gson.annotations.SerializedName("estimatedTimeOfArrival")
-    private java.lang.String estimatedTimeOfArrival;
+    @SerializedName("estimatedTimeOfArrival")
+    private String estimatedTimeOfArrival;
 
-    @com.google.gson.annotations.SerializedName("geoCoordinates")
-    private com.eldetec.main.models.responses.GeoCoordinates geoCoordinates;
+    @SerializedName("geoCoordinates")
+    private GeoCoordinates geoCoordinates;
 
-    public java.lang.String getEstimatedTimeOfArrival() {
+    public String getEstimatedTimeOfArrival() {
         return estimatedTimeOfArrival;
     }
 
-    public void setEstimatedTimeOfArrival(java.lang.String estimatedTimeOfArrival) {
+    public void setEstimatedTimeOfArrival(String estimatedTimeOfArrival) {
         this.estimatedTimeOfArrival = estimatedTimeOfArrival;
     }
 
-    public com.eldetec.main.models.responses.GeoCoordinates getGeoCoordinates() {
+    public GeoCoordinates getGeoCoordinates() {
         return geoCoordinates;
     }
 
-    public void setGeoCoordinates(com.eldetec.main.models.responses.GeoCoordinates geoCoordinates) {
+    public void setGeoCoordinates(GeoCoordinates geoCoordinates) {
         this.geoCoordinates = geoCoordinates;
     }
 }

@@ -1,27 +1,31 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class CourtesyBusResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
-    @com.google.gson.annotations.SerializedName("buses")
-    private java.util.List<com.eldetec.main.models.responses.CourtesyBus> buses;
+/** A part of the rental API's answers (read with Gson). */
+public class CourtesyBusResponse extends Response {
 
-    @com.google.gson.annotations.SerializedName("closestBusStop")
-    private com.eldetec.main.models.responses.Position closestBusStop;
+    @SerializedName("buses")
+    private List<CourtesyBus> buses;
 
-    public java.util.List<com.eldetec.main.models.responses.CourtesyBus> getBuses() {
+    @SerializedName("closestBusStop")
+    private Position closestBusStop;
+
+    public List<CourtesyBus> getBuses() {
         return buses;
     }
 
-    public void setBuses(java.util.List<com.eldetec.main.models.responses.CourtesyBus> buses) {
+    public void setBuses(List<CourtesyBus> buses) {
         this.buses = buses;
     }
 
-    public com.eldetec.main.models.responses.Position getClosestBusStop() {
+    public Position getClosestBusStop() {
         return closestBusStop;
     }
 
-    public void setClosestBusStop(com.eldetec.main.models.responses.Position closestBusStop) {
+    public void setClosestBusStop(Position closestBusStop) {
         this.closestBusStop = closestBusStop;
     }
 }

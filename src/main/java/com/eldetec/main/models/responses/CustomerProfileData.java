@@ -1,16 +1,18 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class CustomerProfileData {
 
-    @com.google.gson.annotations.SerializedName("customer")
-    private com.eldetec.main.models.responses.Customer customer;
+    @SerializedName("customer")
+    private Customer customer;
 
-    public com.eldetec.main.models.responses.Customer getCustomer() {
+    public Customer getCustomer() {
         return customer;
     }
 
-    public void setCustomer(com.eldetec.main.models.responses.Customer customer) {
+    public void setCustomer(Customer customer) {
         this.customer = customer;
     }
 

@@ -1,9 +1,11 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class DefaultValues {
 
-    @com.google.gson.annotations.SerializedName("emailPreference")
+    @SerializedName("emailPreference")
     private boolean emailPreference;
 
     public boolean isEmailPreference() {

@@ -1,16 +1,18 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class Discount {
 
-    @com.google.gson.annotations.SerializedName("discountCode")
-    private java.lang.String discountCode;
+    @SerializedName("discountCode")
+    private String discountCode;
 
-    public java.lang.String getDiscountCode() {
+    public String getDiscountCode() {
         return discountCode;
     }
 
-    public void setDiscountCode(java.lang.String discountCode) {
+    public void setDiscountCode(String discountCode) {
         this.discountCode = discountCode;
     }
 }

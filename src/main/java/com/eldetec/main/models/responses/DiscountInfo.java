@@ -1,30 +1,34 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class DiscountInfo implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class DiscountInfo implements Parcelable {
 
     public DiscountInfo() {
     }
 
-    @com.google.gson.annotations.SerializedName("discountCode")
-    private java.lang.String discountCode;
+    @SerializedName("discountCode")
+    private String discountCode;
 
-    public java.lang.String getDiscountCode() {
+    public String getDiscountCode() {
         return discountCode;
     }
 
-    public void setDiscountCode(java.lang.String discountCode) {
+    public void setDiscountCode(String discountCode) {
         this.discountCode = discountCode;
     }
 
     @SuppressWarnings("unchecked")
-    protected DiscountInfo(android.os.Parcel in) {
+    protected DiscountInfo(Parcel in) {
         discountCode = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<DiscountInfo> CREATOR = new android.os.Parcelable.Creator<DiscountInfo>() {
+    public static final Parcelable.Creator<DiscountInfo> CREATOR = new Parcelable.Creator<DiscountInfo>() {
         @Override
-        public DiscountInfo createFromParcel(android.os.Parcel in) {
+        public DiscountInfo createFromParcel(Parcel in) {
             return new DiscountInfo(in);
         }
 
@@ -40,7 +44,7 @@ public class DiscountInfo implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(discountCode);
     }
 }

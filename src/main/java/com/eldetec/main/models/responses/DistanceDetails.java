@@ -1,66 +1,70 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class DistanceDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class DistanceDetails implements Parcelable {
 
     public DistanceDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("distanceUnit")
-    private java.lang.String distanceUnit;
+    @SerializedName("distanceUnit")
+    private String distanceUnit;
 
-    @com.google.gson.annotations.SerializedName("unitsIncluded")
-    private java.lang.String unitsIncluded;
+    @SerializedName("unitsIncluded")
+    private String unitsIncluded;
 
-    @com.google.gson.annotations.SerializedName("unitsPerExtraCharge")
-    private java.lang.String unitsPerExtraCharge;
+    @SerializedName("unitsPerExtraCharge")
+    private String unitsPerExtraCharge;
 
-    @com.google.gson.annotations.SerializedName("unlimitedUnitsIncluded")
-    private java.lang.Boolean unlimitedUnitsIncluded;
+    @SerializedName("unlimitedUnitsIncluded")
+    private Boolean unlimitedUnitsIncluded;
 
-    public java.lang.String getDistanceUnit() {
+    public String getDistanceUnit() {
         return distanceUnit;
     }
 
-    public void setDistanceUnit(java.lang.String distanceUnit) {
+    public void setDistanceUnit(String distanceUnit) {
         this.distanceUnit = distanceUnit;
     }
 
-    public java.lang.String getUnitsIncluded() {
+    public String getUnitsIncluded() {
         return unitsIncluded;
     }
 
-    public void setUnitsIncluded(java.lang.String unitsIncluded) {
+    public void setUnitsIncluded(String unitsIncluded) {
         this.unitsIncluded = unitsIncluded;
     }
 
-    public java.lang.String getUnitsPerExtraCharge() {
+    public String getUnitsPerExtraCharge() {
         return unitsPerExtraCharge;
     }
 
-    public void setUnitsPerExtraCharge(java.lang.String unitsPerExtraCharge) {
+    public void setUnitsPerExtraCharge(String unitsPerExtraCharge) {
         this.unitsPerExtraCharge = unitsPerExtraCharge;
     }
 
-    public java.lang.Boolean getUnlimitedUnitsIncluded() {
+    public Boolean getUnlimitedUnitsIncluded() {
         return unlimitedUnitsIncluded;
     }
 
-    public void setUnlimitedUnitsIncluded(java.lang.Boolean unlimitedUnitsIncluded) {
+    public void setUnlimitedUnitsIncluded(Boolean unlimitedUnitsIncluded) {
         this.unlimitedUnitsIncluded = unlimitedUnitsIncluded;
     }
 
     @SuppressWarnings("unchecked")
-    protected DistanceDetails(android.os.Parcel in) {
+    protected DistanceDetails(Parcel in) {
         distanceUnit = in.readString();
         unitsIncluded = in.readString();
         unitsPerExtraCharge = in.readString();
-        unlimitedUnitsIncluded = (java.lang.Boolean) in.readValue(DistanceDetails.class.getClassLoader());
+        unlimitedUnitsIncluded = (Boolean) in.readValue(DistanceDetails.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<DistanceDetails> CREATOR = new android.os.Parcelable.Creator<DistanceDetails>() {
+    public static final Parcelable.Creator<DistanceDetails> CREATOR = new Parcelable.Creator<DistanceDetails>() {
         @Override
-        public DistanceDetails createFromParcel(android.os.Parcel in) {
+        public DistanceDetails createFromParcel(Parcel in) {
             return new DistanceDetails(in);
         }
 
@@ -76,7 +80,7 @@ public class DistanceDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(distanceUnit);
         dest.writeString(unitsIncluded);
         dest.writeString(unitsPerExtraCharge);

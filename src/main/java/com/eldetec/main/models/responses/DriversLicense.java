@@ -1,78 +1,83 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class DriversLicense implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
+
+/** A part of the rental API's answers (read with Gson). */
+public class DriversLicense implements Parcelable {
 
     public DriversLicense() {
     }
 
-    @com.google.gson.annotations.SerializedName("countryCode")
-    private java.lang.String countryCode;
+    @SerializedName("countryCode")
+    private String countryCode;
 
-    @com.google.gson.annotations.SerializedName("dateOfBirth")
-    private java.lang.String dateOfBirth;
+    @SerializedName("dateOfBirth")
+    private String dateOfBirth;
 
-    @com.google.gson.annotations.SerializedName("licenseNumber")
-    private java.lang.String licenseNumber;
+    @SerializedName("licenseNumber")
+    private String licenseNumber;
 
-    @com.google.gson.annotations.SerializedName("phoneNumbers")
-    private java.util.ArrayList<com.eldetec.main.models.responses.PhoneNumber> phoneNumbers;
+    @SerializedName("phoneNumbers")
+    private ArrayList<PhoneNumber> phoneNumbers;
 
-    @com.google.gson.annotations.SerializedName("stateCode")
-    private java.lang.String stateCode;
+    @SerializedName("stateCode")
+    private String stateCode;
 
-    public java.lang.String getCountryCode() {
+    public String getCountryCode() {
         return countryCode;
     }
 
-    public void setCountryCode(java.lang.String countryCode) {
+    public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
-    public java.lang.String getDateOfBirth() {
+    public String getDateOfBirth() {
         return dateOfBirth;
     }
 
-    public void setDateOfBirth(java.lang.String dateOfBirth) {
+    public void setDateOfBirth(String dateOfBirth) {
         this.dateOfBirth = dateOfBirth;
     }
 
-    public java.lang.String getLicenseNumber() {
+    public String getLicenseNumber() {
         return licenseNumber;
     }
 
-    public void setLicenseNumber(java.lang.String licenseNumber) {
+    public void setLicenseNumber(String licenseNumber) {
         this.licenseNumber = licenseNumber;
     }
 
-    public java.util.ArrayList<com.eldetec.main.models.responses.PhoneNumber> getPhoneNumbers() {
+    public ArrayList<PhoneNumber> getPhoneNumbers() {
         return phoneNumbers;
     }
 
-    public void setPhoneNumbers(java.util.ArrayList<com.eldetec.main.models.responses.PhoneNumber> phoneNumbers) {
+    public void setPhoneNumbers(ArrayList<PhoneNumber> phoneNumbers) {
         this.phoneNumbers = phoneNumbers;
     }
 
-    public java.lang.String getStateCode() {
+    public String getStateCode() {
         return stateCode;
     }
 
-    public void setStateCode(java.lang.String stateCode) {
+    public void setStateCode(String stateCode) {
         this.stateCode = stateCode;
     }
 
     @SuppressWarnings("unchecked")
-    protected DriversLicense(android.os.Parcel in) {
+    protected DriversLicense(Parcel in) {
         countryCode = in.readString();
         dateOfBirth = in.readString();
         licenseNumber = in.readString();
-        phoneNumbers = (java.util.ArrayList<com.eldetec.main.models.responses.PhoneNumber>) in.readValue(DriversLicense.class.getClassLoader());
+        phoneNumbers = (ArrayList<PhoneNumber>) in.readValue(DriversLicense.class.getClassLoader());
         stateCode = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<DriversLicense> CREATOR = new android.os.Parcelable.Creator<DriversLicense>() {
+    public static final Parcelable.Creator<DriversLicense> CREATOR = new Parcelable.Creator<DriversLicense>() {
         @Override
-        public DriversLicense createFromParcel(android.os.Parcel in) {
+        public DriversLicense createFromParcel(Parcel in) {
             return new DriversLicense(in);
         }
 
@@ -88,7 +93,7 @@ public class DriversLicense implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(countryCode);
         dest.writeString(dateOfBirth);
         dest.writeString(licenseNumber);

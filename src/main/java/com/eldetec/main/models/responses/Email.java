@@ -1,39 +1,43 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class Email implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class Email implements Parcelable {
 
     public Email() {
     }
 
-    @com.google.gson.annotations.SerializedName("email")
-    private java.lang.String email;
+    @SerializedName("email")
+    private String email;
 
-    @com.google.gson.annotations.SerializedName("optedInEReceipt")
-    private java.lang.Boolean optedInEReceipt;
+    @SerializedName("optedInEReceipt")
+    private Boolean optedInEReceipt;
 
-    @com.google.gson.annotations.SerializedName("optedInPromotions")
+    @SerializedName("optedInPromotions")
     private boolean optedInPromotions;
 
-    @com.google.gson.annotations.SerializedName("positionInd")
-    private java.lang.Integer positionInd;
+    @SerializedName("positionInd")
+    private Integer positionInd;
 
-    @com.google.gson.annotations.SerializedName("primary")
-    private java.lang.Boolean primary;
+    @SerializedName("primary")
+    private Boolean primary;
 
-    public java.lang.String getEmail() {
+    public String getEmail() {
         return email;
     }
 
-    public void setEmail(java.lang.String email) {
+    public void setEmail(String email) {
         this.email = email;
     }
 
-    public java.lang.Boolean isOptedInEReceipt() {
+    public Boolean isOptedInEReceipt() {
         return optedInEReceipt;
     }
 
-    public void setOptedInEReceipt(java.lang.Boolean optedInEReceipt) {
+    public void setOptedInEReceipt(Boolean optedInEReceipt) {
         this.optedInEReceipt = optedInEReceipt;
     }
 
@@ -45,34 +49,34 @@ public class Email implements android.os.Parcelable {
         this.optedInPromotions = optedInPromotions;
     }
 
-    public java.lang.Integer getPositionInd() {
+    public Integer getPositionInd() {
         return positionInd;
     }
 
-    public void setPositionInd(java.lang.Integer positionInd) {
+    public void setPositionInd(Integer positionInd) {
         this.positionInd = positionInd;
     }
 
-    public java.lang.Boolean isPrimary() {
+    public Boolean isPrimary() {
         return primary;
     }
 
-    public void setPrimary(java.lang.Boolean primary) {
+    public void setPrimary(Boolean primary) {
         this.primary = primary;
     }
 
     @SuppressWarnings("unchecked")
-    protected Email(android.os.Parcel in) {
+    protected Email(Parcel in) {
         email = in.readString();
-        optedInEReceipt = (java.lang.Boolean) in.readValue(Email.class.getClassLoader());
+        optedInEReceipt = (Boolean) in.readValue(Email.class.getClassLoader());
         optedInPromotions = in.readByte() != 0;
-        positionInd = (java.lang.Integer) in.readValue(Email.class.getClassLoader());
-        primary = (java.lang.Boolean) in.readValue(Email.class.getClassLoader());
+        positionInd = (Integer) in.readValue(Email.class.getClassLoader());
+        primary = (Boolean) in.readValue(Email.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<Email> CREATOR = new android.os.Parcelable.Creator<Email>() {
+    public static final Parcelable.Creator<Email> CREATOR = new Parcelable.Creator<Email>() {
         @Override
-        public Email createFromParcel(android.os.Parcel in) {
+        public Email createFromParcel(Parcel in) {
             return new Email(in);
         }
 
@@ -88,7 +92,7 @@ public class Email implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(email);
         dest.writeValue(optedInEReceipt);
         dest.writeByte((byte) (optedInPromotions ? 1 : 0));

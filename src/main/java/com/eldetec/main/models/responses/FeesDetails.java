@@ -1,66 +1,71 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class FeesDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class FeesDetails implements Parcelable {
 
     public FeesDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("amount")
-    private java.lang.String amount;
+    @SerializedName("amount")
+    private String amount;
 
-    @com.google.gson.annotations.SerializedName("name")
-    private java.lang.String name;
+    @SerializedName("name")
+    private String name;
 
-    @com.google.gson.annotations.SerializedName("nonTaxableFees")
-    private java.util.List<com.eldetec.main.models.responses.FeesDetails> nonTaxableFees;
+    @SerializedName("nonTaxableFees")
+    private List<FeesDetails> nonTaxableFees;
 
-    @com.google.gson.annotations.SerializedName("taxableFees")
-    private java.util.List<com.eldetec.main.models.responses.FeesDetails> taxableFees;
+    @SerializedName("taxableFees")
+    private List<FeesDetails> taxableFees;
 
-    public java.lang.String getAmount() {
+    public String getAmount() {
         return amount;
     }
 
-    public void setAmount(java.lang.String amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public java.lang.String getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(java.lang.String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getNonTaxableFees() {
+    public List<FeesDetails> getNonTaxableFees() {
         return nonTaxableFees;
     }
 
-    public void setNonTaxableFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> nonTaxableFees) {
+    public void setNonTaxableFees(List<FeesDetails> nonTaxableFees) {
         this.nonTaxableFees = nonTaxableFees;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getTaxableFees() {
+    public List<FeesDetails> getTaxableFees() {
         return taxableFees;
     }
 
-    public void setTaxableFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> taxableFees) {
+    public void setTaxableFees(List<FeesDetails> taxableFees) {
         this.taxableFees = taxableFees;
     }
 
     @SuppressWarnings("unchecked")
-    protected FeesDetails(android.os.Parcel in) {
+    protected FeesDetails(Parcel in) {
         amount = in.readString();
         name = in.readString();
-        nonTaxableFees = (java.util.List<com.eldetec.main.models.responses.FeesDetails>) in.readValue(FeesDetails.class.getClassLoader());
-        taxableFees = (java.util.List<com.eldetec.main.models.responses.FeesDetails>) in.readValue(FeesDetails.class.getClassLoader());
+        nonTaxableFees = (List<FeesDetails>) in.readValue(FeesDetails.class.getClassLoader());
+        taxableFees = (List<FeesDetails>) in.readValue(FeesDetails.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<FeesDetails> CREATOR = new android.os.Parcelable.Creator<FeesDetails>() {
+    public static final Parcelable.Creator<FeesDetails> CREATOR = new Parcelable.Creator<FeesDetails>() {
         @Override
-        public FeesDetails createFromParcel(android.os.Parcel in) {
+        public FeesDetails createFromParcel(Parcel in) {
             return new FeesDetails(in);
         }
 
@@ -76,7 +81,7 @@ public class FeesDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(amount);
         dest.writeString(name);
         dest.writeValue(nonTaxableFees);

@@ -1,6 +1,8 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class FindCarResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+
+/** A part of the rental API's answers (read with Gson). */
+public class FindCarResponse extends Response {
 
 }

@@ -1,66 +1,70 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class FrequentTravelerProgram implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class FrequentTravelerProgram implements Parcelable {
 
     public FrequentTravelerProgram() {
     }
 
-    @com.google.gson.annotations.SerializedName("bonusMilesMessage")
-    private java.lang.String bonusMilesMessage;
+    @SerializedName("bonusMilesMessage")
+    private String bonusMilesMessage;
 
-    @com.google.gson.annotations.SerializedName("fTPEnrolled")
-    private java.lang.Boolean fTPEnrolled;
+    @SerializedName("fTPEnrolled")
+    private Boolean fTPEnrolled;
 
-    @com.google.gson.annotations.SerializedName("membershipNumber")
-    private java.lang.String membershipNumber;
+    @SerializedName("membershipNumber")
+    private String membershipNumber;
 
-    @com.google.gson.annotations.SerializedName("partnerCode")
-    private java.lang.String partnerCode;
+    @SerializedName("partnerCode")
+    private String partnerCode;
 
-    public java.lang.String getBonusMilesMessage() {
+    public String getBonusMilesMessage() {
         return bonusMilesMessage;
     }
 
-    public void setBonusMilesMessage(java.lang.String bonusMilesMessage) {
+    public void setBonusMilesMessage(String bonusMilesMessage) {
         this.bonusMilesMessage = bonusMilesMessage;
     }
 
-    public java.lang.Boolean getFTPEnrolled() {
+    public Boolean getFTPEnrolled() {
         return fTPEnrolled;
     }
 
-    public void setFTPEnrolled(java.lang.Boolean fTPEnrolled) {
+    public void setFTPEnrolled(Boolean fTPEnrolled) {
         this.fTPEnrolled = fTPEnrolled;
     }
 
-    public java.lang.String getMembershipNumber() {
+    public String getMembershipNumber() {
         return membershipNumber;
     }
 
-    public void setMembershipNumber(java.lang.String membershipNumber) {
+    public void setMembershipNumber(String membershipNumber) {
         this.membershipNumber = membershipNumber;
     }
 
-    public java.lang.String getPartnerCode() {
+    public String getPartnerCode() {
         return partnerCode;
     }
 
-    public void setPartnerCode(java.lang.String partnerCode) {
+    public void setPartnerCode(String partnerCode) {
         this.partnerCode = partnerCode;
     }
 
     @SuppressWarnings("unchecked")
-    protected FrequentTravelerProgram(android.os.Parcel in) {
+    protected FrequentTravelerProgram(Parcel in) {
         bonusMilesMessage = in.readString();
-        fTPEnrolled = (java.lang.Boolean) in.readValue(FrequentTravelerProgram.class.getClassLoader());
+        fTPEnrolled = (Boolean) in.readValue(FrequentTravelerProgram.class.getClassLoader());
         membershipNumber = in.readString();
         partnerCode = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<FrequentTravelerProgram> CREATOR = new android.os.Parcelable.Creator<FrequentTravelerProgram>() {
+    public static final Parcelable.Creator<FrequentTravelerProgram> CREATOR = new Parcelable.Creator<FrequentTravelerProgram>() {
         @Override
-        public FrequentTravelerProgram createFromParcel(android.os.Parcel in) {
+        public FrequentTravelerProgram createFromParcel(Parcel in) {
             return new FrequentTravelerProgram(in);
         }
 
@@ -76,7 +80,7 @@ public class FrequentTravelerProgram implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(bonusMilesMessage);
         dest.writeValue(fTPEnrolled);
         dest.writeString(membershipNumber);

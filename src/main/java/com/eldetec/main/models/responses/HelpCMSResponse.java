@@ -1,16 +1,19 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class HelpCMSResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("termsnCondition")
-    private java.lang.String termsnCondition;
+/** A part of the rental API's answers (read with Gson). */
+public class HelpCMSResponse extends Response {
 
-    public java.lang.String getTermsnCondition() {
+    @SerializedName("termsnCondition")
+    private String termsnCondition;
+
+    public String getTermsnCondition() {
         return termsnCondition;
     }
 
-    public void setTermsnCondition(java.lang.String termsnCondition) {
+    public void setTermsnCondition(String termsnCondition) {
         this.termsnCondition = termsnCondition;
     }
 }

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class IMSStatusResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("imsStatus")
-    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+/** A part of the rental API's answers (read with Gson). */
+public class IMSStatusResponse extends Response {
 
-    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+    @SerializedName("imsStatus")
+    private IMSStatus imsStatus;
+
+    public IMSStatus getImsStatus() {
         return imsStatus;
     }
 
-    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+    public void setImsStatus(IMSStatus imsStatus) {
         this.imsStatus = imsStatus;
     }
 }

@@ -1,93 +1,95 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class LoyaltyActivityData {
 
-    @com.google.gson.annotations.SerializedName("description")
-    private java.lang.String description;
+    @SerializedName("description")
+    private String description;
 
-    @com.google.gson.annotations.SerializedName("interactionDate")
-    private java.lang.String interactionDate;
+    @SerializedName("interactionDate")
+    private String interactionDate;
 
-    @com.google.gson.annotations.SerializedName("interactionType")
-    private java.lang.String interactionType;
+    @SerializedName("interactionType")
+    private String interactionType;
 
-    @com.google.gson.annotations.SerializedName("pickupDate")
-    private java.lang.String pickupDate;
+    @SerializedName("pickupDate")
+    private String pickupDate;
 
-    @com.google.gson.annotations.SerializedName("points")
-    private java.lang.String points;
+    @SerializedName("points")
+    private String points;
 
-    @com.google.gson.annotations.SerializedName("rentalAgreementNumber")
-    private java.lang.String rentalAgreementNumber;
+    @SerializedName("rentalAgreementNumber")
+    private String rentalAgreementNumber;
 
-    @com.google.gson.annotations.SerializedName("returnDate")
-    private java.lang.String returnDate;
+    @SerializedName("returnDate")
+    private String returnDate;
 
-    @com.google.gson.annotations.SerializedName("title")
-    private java.lang.String title;
+    @SerializedName("title")
+    private String title;
 
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return description;
     }
 
-    public void setDescription(java.lang.String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public java.lang.String getInteractionDate() {
+    public String getInteractionDate() {
         return interactionDate;
     }
 
-    public void setInteractionDate(java.lang.String interactionDate) {
+    public void setInteractionDate(String interactionDate) {
         this.interactionDate = interactionDate;
     }
 
-    public java.lang.String getInteractionType() {
+    public String getInteractionType() {
         return interactionType;
     }
 
-    public void setInteractionType(java.lang.String interactionType) {
+    public void setInteractionType(String interactionType) {
         this.interactionType = interactionType;
     }
 
-    public java.lang.String getPickupDate() {
+    public String getPickupDate() {
         return pickupDate;
     }
 
-    public void setPickupDate(java.lang.String pickupDate) {
+    public void setPickupDate(String pickupDate) {
         this.pickupDate = pickupDate;
     }
 
-    public java.lang.String getPoints() {
+    public String getPoints() {
         return points;
     }
 
-    public void setPoints(java.lang.String points) {
+    public void setPoints(String points) {
         this.points = points;
     }
 
-    public java.lang.String getRentalAgreementNumber() {
+    public String getRentalAgreementNumber() {
         return rentalAgreementNumber;
     }
 
-    public void setRentalAgreementNumber(java.lang.String rentalAgreementNumber) {
+    public void setRentalAgreementNumber(String rentalAgreementNumber) {
         this.rentalAgreementNumber = rentalAgreementNumber;
     }
 
-    public java.lang.String getReturnDate() {
+    public String getReturnDate() {
         return returnDate;
     }
 
-    public void setReturnDate(java.lang.String returnDate) {
+    public void setReturnDate(String returnDate) {
         this.returnDate = returnDate;
     }
 
-    public java.lang.String getTitle() {
+    public String getTitle() {
         return title;
     }
 
-    public void setTitle(java.lang.String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 }

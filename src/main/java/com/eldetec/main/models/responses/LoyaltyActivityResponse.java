@@ -1,30 +1,36 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class LoyaltyActivityResponse extends com.eldetec.main.models.Response implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class LoyaltyActivityResponse extends Response implements Parcelable {
 
     public LoyaltyActivityResponse() {
     }
 
-    @com.google.gson.annotations.SerializedName("loyaltyActivityData")
-    private java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData> loyaltyActivityData;
+    @SerializedName("loyaltyActivityData")
+    private List<LoyaltyActivityData> loyaltyActivityData;
 
-    public java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData> getLoyaltyActivityData() {
+    public List<LoyaltyActivityData> getLoyaltyActivityData() {
         return loyaltyActivityData;
     }
 
-    public void setLoyaltyActivityData(java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData> loyaltyActivityData) {
+    public void setLoyaltyActivityData(List<LoyaltyActivityData> loyaltyActivityData) {
         this.loyaltyActivityData = loyaltyActivityData;
     }
 
     @SuppressWarnings("unchecked")
-    protected LoyaltyActivityResponse(android.os.Parcel in) {
-        loyaltyActivityData = (java.util.List<com.eldetec.main.models.responses.LoyaltyActivityData>) in.readValue(LoyaltyActivityResponse.class.getClassLoader());
+    protected LoyaltyActivityResponse(Parcel in) {
+        loyaltyActivityData = (List<LoyaltyActivityData>) in.readValue(LoyaltyActivityResponse.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<LoyaltyActivityResponse> CREATOR = new android.os.Parcelable.Creator<LoyaltyActivityResponse>() {
+    public static final Parcelable.Creator<LoyaltyActivityResponse> CREATOR = new Parcelable.Creator<LoyaltyActivityResponse>() {
         @Override
-        public LoyaltyActivityResponse createFromParcel(android.os.Parcel in) {
+        public LoyaltyActivityResponse createFromParcel(Parcel in) {
             return new LoyaltyActivityResponse(in);
         }
 
@@ -40,7 +46,7 @@ public class LoyaltyActivityResponse extends com.eldetec.main.models.Response im
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(loyaltyActivityData);
     }
 }

@@ -1,102 +1,106 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class MakeModelDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class MakeModelDetails implements Parcelable {
 
     public MakeModelDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("carClassCode")
-    private java.lang.String carClassCode;
+    @SerializedName("carClassCode")
+    private String carClassCode;
 
-    @com.google.gson.annotations.SerializedName("carClassDescription")
-    private java.lang.String carClassDescription;
+    @SerializedName("carClassDescription")
+    private String carClassDescription;
 
-    @com.google.gson.annotations.SerializedName("makeCode")
-    private java.lang.String makeCode;
+    @SerializedName("makeCode")
+    private String makeCode;
 
-    @com.google.gson.annotations.SerializedName("makeModelCode")
-    private java.lang.String makeModelCode;
+    @SerializedName("makeModelCode")
+    private String makeModelCode;
 
-    @com.google.gson.annotations.SerializedName("makeModelDescription")
-    private java.lang.String makeModelDescription;
+    @SerializedName("makeModelDescription")
+    private String makeModelDescription;
 
-    @com.google.gson.annotations.SerializedName("positionInd")
-    private java.lang.Integer positionInd;
+    @SerializedName("positionInd")
+    private Integer positionInd;
 
-    @com.google.gson.annotations.SerializedName("primary")
-    private java.lang.Boolean primary;
+    @SerializedName("primary")
+    private Boolean primary;
 
-    public java.lang.String getCarClassCode() {
+    public String getCarClassCode() {
         return carClassCode;
     }
 
-    public void setCarClassCode(java.lang.String carClassCode) {
+    public void setCarClassCode(String carClassCode) {
         this.carClassCode = carClassCode;
     }
 
-    public java.lang.String getCarClassDescription() {
+    public String getCarClassDescription() {
         return carClassDescription;
     }
 
-    public void setCarClassDescription(java.lang.String carClassDescription) {
+    public void setCarClassDescription(String carClassDescription) {
         this.carClassDescription = carClassDescription;
     }
 
-    public java.lang.String getMakeCode() {
+    public String getMakeCode() {
         return makeCode;
     }
 
-    public void setMakeCode(java.lang.String makeCode) {
+    public void setMakeCode(String makeCode) {
         this.makeCode = makeCode;
     }
 
-    public java.lang.String getMakeModelCode() {
+    public String getMakeModelCode() {
         return makeModelCode;
     }
 
-    public void setMakeModelCode(java.lang.String makeModelCode) {
+    public void setMakeModelCode(String makeModelCode) {
         this.makeModelCode = makeModelCode;
     }
 
-    public java.lang.String getMakeModelDescription() {
+    public String getMakeModelDescription() {
         return makeModelDescription;
     }
 
-    public void setMakeModelDescription(java.lang.String makeModelDescription) {
+    public void setMakeModelDescription(String makeModelDescription) {
         this.makeModelDescription = makeModelDescription;
     }
 
-    public java.lang.Integer getPositionInd() {
+    public Integer getPositionInd() {
         return positionInd;
     }
 
-    public void setPositionInd(java.lang.Integer positionInd) {
+    public void setPositionInd(Integer positionInd) {
         this.positionInd = positionInd;
     }
 
-    public java.lang.Boolean isPrimary() {
+    public Boolean isPrimary() {
         return primary;
     }
 
-    public void setPrimary(java.lang.Boolean primary) {
+    public void setPrimary(Boolean primary) {
         this.primary = primary;
     }
 
     @SuppressWarnings("unchecked")
-    protected MakeModelDetails(android.os.Parcel in) {
+    protected MakeModelDetails(Parcel in) {
         carClassCode = in.readString();
         carClassDescription = in.readString();
         makeCode = in.readString();
         makeModelCode = in.readString();
         makeModelDescription = in.readString();
-        positionInd = (java.lang.Integer) in.readValue(MakeModelDetails.class.getClassLoader());
-        primary = (java.lang.Boolean) in.readValue(MakeModelDetails.class.getClassLoader());
+        positionInd = (Integer) in.readValue(MakeModelDetails.class.getClassLoader());
+        primary = (Boolean) in.readValue(MakeModelDetails.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<MakeModelDetails> CREATOR = new android.os.Parcelable.Creator<MakeModelDetails>() {
+    public static final Parcelable.Creator<MakeModelDetails> CREATOR = new Parcelable.Creator<MakeModelDetails>() {
         @Override
-        public MakeModelDetails createFromParcel(android.os.Parcel in) {
+        public MakeModelDetails createFromParcel(Parcel in) {
             return new MakeModelDetails(in);
         }
 
@@ -112,7 +116,7 @@ public class MakeModelDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(carClassCode);
         dest.writeString(carClassDescription);
         dest.writeString(makeCode);

@@ -1,16 +1,20 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class MakeModelResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
-    @com.google.gson.annotations.SerializedName("makeModelDetails")
-    private java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails;
+/** A part of the rental API's answers (read with Gson). */
+public class MakeModelResponse extends Response {
 
-    public java.util.List<com.eldetec.main.models.responses.MakeModelDetails> getMakeModelDetails() {
+    @SerializedName("makeModelDetails")
+    private List<MakeModelDetails> makeModelDetails;
+
+    public List<MakeModelDetails> getMakeModelDetails() {
         return makeModelDetails;
     }
 
-    public void setMakeModelDetails(java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails) {
+    public void setMakeModelDetails(List<MakeModelDetails> makeModelDetails) {
         this.makeModelDetails = makeModelDetails;
     }
 }

@@ -1,55 +1,59 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class MembershipDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class MembershipDetails implements Parcelable {
 
     public MembershipDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("activationStatus")
-    private java.lang.Boolean activationStatus;
+    @SerializedName("activationStatus")
+    private Boolean activationStatus;
 
-    @com.google.gson.annotations.SerializedName("creditCardEditAllowed")
+    @SerializedName("creditCardEditAllowed")
     private boolean creditCardEditAllowed;
 
-    @com.google.gson.annotations.SerializedName("expressConsentTermsStatus")
-    private java.lang.String expressConsentTermsStatus;
+    @SerializedName("expressConsentTermsStatus")
+    private String expressConsentTermsStatus;
 
-    @com.google.gson.annotations.SerializedName("maskedMembershipId")
-    private java.lang.String maskedMembershipId;
+    @SerializedName("maskedMembershipId")
+    private String maskedMembershipId;
 
-    @com.google.gson.annotations.SerializedName("membershipId")
-    private java.lang.String membershipId;
+    @SerializedName("membershipId")
+    private String membershipId;
 
-    @com.google.gson.annotations.SerializedName("membershipTier")
-    private java.lang.String membershipTier;
+    @SerializedName("membershipTier")
+    private String membershipTier;
 
-    @com.google.gson.annotations.SerializedName("password")
-    private java.lang.String password;
+    @SerializedName("password")
+    private String password;
 
-    @com.google.gson.annotations.SerializedName("passwordGracePeriod")
-    private java.lang.Boolean passwordGracePeriod;
+    @SerializedName("passwordGracePeriod")
+    private Boolean passwordGracePeriod;
 
-    @com.google.gson.annotations.SerializedName("preferredMember")
-    private java.lang.Boolean preferredMember;
+    @SerializedName("preferredMember")
+    private Boolean preferredMember;
 
-    @com.google.gson.annotations.SerializedName("profileCompletion")
-    private java.lang.String profileCompletion;
+    @SerializedName("profileCompletion")
+    private String profileCompletion;
 
-    @com.google.gson.annotations.SerializedName("profileTrusted")
-    private java.lang.Boolean profileTrusted;
+    @SerializedName("profileTrusted")
+    private Boolean profileTrusted;
 
-    @com.google.gson.annotations.SerializedName("selfServiceStatus")
-    private java.lang.String selfServiceStatus;
+    @SerializedName("selfServiceStatus")
+    private String selfServiceStatus;
 
-    @com.google.gson.annotations.SerializedName("userName")
-    private java.lang.String userName;
+    @SerializedName("userName")
+    private String userName;
 
-    public java.lang.Boolean getActivationStatus() {
+    public Boolean getActivationStatus() {
         return activationStatus;
     }
 
-    public void setActivationStatus(java.lang.Boolean activationStatus) {
+    public void setActivationStatus(Boolean activationStatus) {
         this.activationStatus = activationStatus;
     }
 
@@ -61,114 +65,114 @@ public class MembershipDetails implements android.os.Parcelable {
         this.creditCardEditAllowed = creditCardEditAllowed;
     }
 
-    public java.lang.String getExpressConsentTermsStatus() {
+    public String getExpressConsentTermsStatus() {
         return expressConsentTermsStatus;
     }
 
-    public void setExpressConsentTermsStatus(java.lang.String expressConsentTermsStatus) {
+    public void setExpressConsentTermsStatus(String expressConsentTermsStatus) {
         this.expressConsentTermsStatus = expressConsentTermsStatus;
     }
 
-    public java.lang.String getMaskedMembershipId() {
+    public String getMaskedMembershipId() {
         return maskedMembershipId;
     }
 
-    public void setMaskedMembershipId(java.lang.String maskedMembershipId) {
+    public void setMaskedMembershipId(String maskedMembershipId) {
         this.maskedMembershipId = maskedMembershipId;
     }
 
-    public java.lang.String getMembershipId() {
+    public String getMembershipId() {
         return membershipId;
     }
 
-    public void setMembershipId(java.lang.String membershipId) {
+    public void setMembershipId(String membershipId) {
         this.membershipId = membershipId;
     }
 
-    public java.lang.String getMembershipTier() {
+    public String getMembershipTier() {
         return membershipTier;
     }
 
-    public void setMembershipTier(java.lang.String membershipTier) {
+    public void setMembershipTier(String membershipTier) {
         this.membershipTier = membershipTier;
     }
 
-    public java.lang.String getPassword() {
+    public String getPassword() {
         return password;
     }
 
-    public void setPassword(java.lang.String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
-    public java.lang.Boolean getPasswordGracePeriod() {
+    public Boolean getPasswordGracePeriod() {
         return passwordGracePeriod;
     }
 
-    public void setPasswordGracePeriod(java.lang.Boolean passwordGracePeriod) {
+    public void setPasswordGracePeriod(Boolean passwordGracePeriod) {
         this.passwordGracePeriod = passwordGracePeriod;
     }
 
-    public java.lang.Boolean getPreferredMember() {
+    public Boolean getPreferredMember() {
         return preferredMember;
     }
 
-    public void setPreferredMember(java.lang.Boolean preferredMember) {
+    public void setPreferredMember(Boolean preferredMember) {
         this.preferredMember = preferredMember;
     }
 
-    public java.lang.String getProfileCompletion() {
+    public String getProfileCompletion() {
         return profileCompletion;
     }
 
-    public void setProfileCompletion(java.lang.String profileCompletion) {
+    public void setProfileCompletion(String profileCompletion) {
         this.profileCompletion = profileCompletion;
     }
 
-    public java.lang.Boolean getProfileTrusted() {
+    public Boolean getProfileTrusted() {
         return profileTrusted;
     }
 
-    public void setProfileTrusted(java.lang.Boolean profileTrusted) {
+    public void setProfileTrusted(Boolean profileTrusted) {
         this.profileTrusted = profileTrusted;
     }
 
-    public java.lang.String getSelfServiceStatus() {
+    public String getSelfServiceStatus() {
         return selfServiceStatus;
     }
 
-    public void setSelfServiceStatus(java.lang.String selfServiceStatus) {
+    public void setSelfServiceStatus(String selfServiceStatus) {
         this.selfServiceStatus = selfServiceStatus;
     }
 
-    public java.lang.String getUserName() {
+    public String getUserName() {
         return userName;
     }
 
-    public void setUserName(java.lang.String userName) {
+    public void setUserName(String userName) {
         this.userName = userName;
     }
 
     @SuppressWarnings("unchecked")
-    protected MembershipDetails(android.os.Parcel in) {
-        activationStatus = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
+    protected MembershipDetails(Parcel in) {
+        activationStatus = (Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         creditCardEditAllowed = in.readByte() != 0;
         expressConsentTermsStatus = in.readString();
         maskedMembershipId = in.readString();
         membershipId = in.readString();
         membershipTier = in.readString();
         password = in.readString();
-        passwordGracePeriod = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
-        preferredMember = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
+        passwordGracePeriod = (Boolean) in.readValue(MembershipDetails.class.getClassLoader());
+        preferredMember = (Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         profileCompletion = in.readString();
-        profileTrusted = (java.lang.Boolean) in.readValue(MembershipDetails.class.getClassLoader());
+        profileTrusted = (Boolean) in.readValue(MembershipDetails.class.getClassLoader());
         selfServiceStatus = in.readString();
         userName = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<MembershipDetails> CREATOR = new android.os.Parcelable.Creator<MembershipDetails>() {
+    public static final Parcelable.Creator<MembershipDetails> CREATOR = new Parcelable.Creator<MembershipDetails>() {
         @Override
-        public MembershipDetails createFromParcel(android.os.Parcel in) {
+        public MembershipDetails createFromParcel(Parcel in) {
             return new MembershipDetails(in);
         }
 
@@ -184,7 +188,7 @@ public class MembershipDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(activationStatus);
         dest.writeByte((byte) (creditCardEditAllowed ? 1 : 0));
         dest.writeString(expressConsentTermsStatus);

@@ -1,78 +1,82 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class MembershipTierDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class MembershipTierDetails implements Parcelable {
 
     public MembershipTierDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("currentTierProgressPercent")
-    private java.lang.Integer currentTierProgressPercent;
+    @SerializedName("currentTierProgressPercent")
+    private Integer currentTierProgressPercent;
 
-    @com.google.gson.annotations.SerializedName("rentalsRequiredForNextTier")
-    private java.lang.String rentalsRequiredForNextTier;
+    @SerializedName("rentalsRequiredForNextTier")
+    private String rentalsRequiredForNextTier;
 
-    @com.google.gson.annotations.SerializedName("rentalsSpentInCurrentTier")
-    private java.lang.String rentalsSpentInCurrentTier;
+    @SerializedName("rentalsSpentInCurrentTier")
+    private String rentalsSpentInCurrentTier;
 
-    @com.google.gson.annotations.SerializedName("spendRequiredForNextTier")
-    private java.lang.String spendRequiredForNextTier;
+    @SerializedName("spendRequiredForNextTier")
+    private String spendRequiredForNextTier;
 
-    @com.google.gson.annotations.SerializedName("totalRentalsInCurrentTier")
-    private java.lang.String totalRentalsInCurrentTier;
+    @SerializedName("totalRentalsInCurrentTier")
+    private String totalRentalsInCurrentTier;
 
-    public java.lang.Integer getCurrentTierProgressPercent() {
+    public Integer getCurrentTierProgressPercent() {
         return currentTierProgressPercent;
     }
 
-    public void setCurrentTierProgressPercent(java.lang.Integer currentTierProgressPercent) {
+    public void setCurrentTierProgressPercent(Integer currentTierProgressPercent) {
         this.currentTierProgressPercent = currentTierProgressPercent;
     }
 
-    public java.lang.String getRentalsRequiredForNextTier() {
+    public String getRentalsRequiredForNextTier() {
         return rentalsRequiredForNextTier;
     }
 
-    public void setRentalsRequiredForNextTier(java.lang.String rentalsRequiredForNextTier) {
+    public void setRentalsRequiredForNextTier(String rentalsRequiredForNextTier) {
         this.rentalsRequiredForNextTier = rentalsRequiredForNextTier;
     }
 
-    public java.lang.String getRentalsSpentInCurrentTier() {
+    public String getRentalsSpentInCurrentTier() {
         return rentalsSpentInCurrentTier;
     }
 
-    public void setRentalsSpentInCurrentTier(java.lang.String rentalsSpentInCurrentTier) {
+    public void setRentalsSpentInCurrentTier(String rentalsSpentInCurrentTier) {
         this.rentalsSpentInCurrentTier = rentalsSpentInCurrentTier;
     }
 
-    public java.lang.String getSpendRequiredForNextTier() {
+    public String getSpendRequiredForNextTier() {
         return spendRequiredForNextTier;
     }
 
-    public void setSpendRequiredForNextTier(java.lang.String spendRequiredForNextTier) {
+    public void setSpendRequiredForNextTier(String spendRequiredForNextTier) {
         this.spendRequiredForNextTier = spendRequiredForNextTier;
     }
 
-    public java.lang.String getTotalRentalsInCurrentTier() {
+    public String getTotalRentalsInCurrentTier() {
         return totalRentalsInCurrentTier;
     }
 
-    public void setTotalRentalsInCurrentTier(java.lang.String totalRentalsInCurrentTier) {
+    public void setTotalRentalsInCurrentTier(String totalRentalsInCurrentTier) {
         this.totalRentalsInCurrentTier = totalRentalsInCurrentTier;
     }
 
     @SuppressWarnings("unchecked")
-    protected MembershipTierDetails(android.os.Parcel in) {
-        currentTierProgressPercent = (java.lang.Integer) in.readValue(MembershipTierDetails.class.getClassLoader());
+    protected MembershipTierDetails(Parcel in) {
+        currentTierProgressPercent = (Integer) in.readValue(MembershipTierDetails.class.getClassLoader());
         rentalsRequiredForNextTier = in.readString();
         rentalsSpentInCurrentTier = in.readString();
         spendRequiredForNextTier = in.readString();
         totalRentalsInCurrentTier = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<MembershipTierDetails> CREATOR = new android.os.Parcelable.Creator<MembershipTierDetails>() {
+    public static final Parcelable.Creator<MembershipTierDetails> CREATOR = new Parcelable.Creator<MembershipTierDetails>() {
         @Override
-        public MembershipTierDetails createFromParcel(android.os.Parcel in) {
+        public MembershipTierDetails createFromParcel(Parcel in) {
             return new MembershipTierDetails(in);
         }
 
@@ -88,7 +92,7 @@ public class MembershipTierDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(currentTierProgressPercent);
         dest.writeString(rentalsRequiredForNextTier);
         dest.writeString(rentalsSpentInCurrentTier);

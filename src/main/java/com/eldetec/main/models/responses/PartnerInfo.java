@@ -1,36 +1,40 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PartnerInfo implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class PartnerInfo implements Parcelable {
 
     public PartnerInfo() {
     }
 
-    @com.google.gson.annotations.SerializedName("email")
-    private java.lang.String email;
+    @SerializedName("email")
+    private String email;
 
-    @com.google.gson.annotations.SerializedName("firstName")
-    private java.lang.String firstName;
+    @SerializedName("firstName")
+    private String firstName;
 
-    @com.google.gson.annotations.SerializedName("linkedProfile")
+    @SerializedName("linkedProfile")
     private boolean linkedProfile;
 
-    @com.google.gson.annotations.SerializedName("partnerCode")
-    private java.lang.String partnerCode;
+    @SerializedName("partnerCode")
+    private String partnerCode;
 
-    public java.lang.String getEmail() {
+    public String getEmail() {
         return email;
     }
 
-    public void setEmail(java.lang.String email) {
+    public void setEmail(String email) {
         this.email = email;
     }
 
-    public java.lang.String getFirstName() {
+    public String getFirstName() {
         return firstName;
     }
 
-    public void setFirstName(java.lang.String firstName) {
+    public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
@@ -42,25 +46,25 @@ public class PartnerInfo implements android.os.Parcelable {
         this.linkedProfile = linkedProfile;
     }
 
-    public java.lang.String getPartnerCode() {
+    public String getPartnerCode() {
         return partnerCode;
     }
 
-    public void setPartnerCode(java.lang.String partnerCode) {
+    public void setPartnerCode(String partnerCode) {
         this.partnerCode = partnerCode;
     }
 
     @SuppressWarnings("unchecked")
-    protected PartnerInfo(android.os.Parcel in) {
+    protected PartnerInfo(Parcel in) {
         email = in.readString();
         firstName = in.readString();
         linkedProfile = in.readByte() != 0;
         partnerCode = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<PartnerInfo> CREATOR = new android.os.Parcelable.Creator<PartnerInfo>() {
+    public static final Parcelable.Creator<PartnerInfo> CREATOR = new Parcelable.Creator<PartnerInfo>() {
         @Override
-        public PartnerInfo createFromParcel(android.os.Parcel in) {
+        public PartnerInfo createFromParcel(Parcel in) {
             return new PartnerInfo(in);
         }
 
@@ -76,7 +80,7 @@ public class PartnerInfo implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(email);
         dest.writeString(firstName);
         dest.writeByte((byte) (linkedProfile ? 1 : 0));

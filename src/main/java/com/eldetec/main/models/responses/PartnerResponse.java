@@ -1,27 +1,30 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PartnerResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("partnerId")
-    private java.lang.String partnerId;
+/** A part of the rental API's answers (read with Gson). */
+public class PartnerResponse extends Response {
 
-    @com.google.gson.annotations.SerializedName("partnerToken")
-    private java.lang.String partnerToken;
+    @SerializedName("partnerId")
+    private String partnerId;
 
-    public java.lang.String getPartnerId() {
+    @SerializedName("partnerToken")
+    private String partnerToken;
+
+    public String getPartnerId() {
         return partnerId;
     }
 
-    public void setPartnerId(java.lang.String partnerId) {
+    public void setPartnerId(String partnerId) {
         this.partnerId = partnerId;
     }
 
-    public java.lang.String getPartnerToken() {
+    public String getPartnerToken() {
         return partnerToken;
     }
 
-    public void setPartnerToken(java.lang.String partnerToken) {
+    public void setPartnerToken(String partnerToken) {
         this.partnerToken = partnerToken;
     }
 }

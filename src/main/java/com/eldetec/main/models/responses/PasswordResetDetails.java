@@ -1,42 +1,46 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PasswordResetDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class PasswordResetDetails implements Parcelable {
 
     public PasswordResetDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("oldPassword")
-    private java.lang.String oldPassword;
+    @SerializedName("oldPassword")
+    private String oldPassword;
 
-    @com.google.gson.annotations.SerializedName("password")
-    private java.lang.String password;
+    @SerializedName("password")
+    private String password;
 
-    public java.lang.String getOldPassword() {
+    public String getOldPassword() {
         return oldPassword;
     }
 
-    public void setOldPassword(java.lang.String oldPassword) {
+    public void setOldPassword(String oldPassword) {
         this.oldPassword = oldPassword;
     }
 
-    public java.lang.String getPassword() {
+    public String getPassword() {
         return password;
     }
 
-    public void setPassword(java.lang.String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
     @SuppressWarnings("unchecked")
-    protected PasswordResetDetails(android.os.Parcel in) {
+    protected PasswordResetDetails(Parcel in) {
         oldPassword = in.readString();
         password = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<PasswordResetDetails> CREATOR = new android.os.Parcelable.Creator<PasswordResetDetails>() {
+    public static final Parcelable.Creator<PasswordResetDetails> CREATOR = new Parcelable.Creator<PasswordResetDetails>() {
         @Override
-        public PasswordResetDetails createFromParcel(android.os.Parcel in) {
+        public PasswordResetDetails createFromParcel(Parcel in) {
             return new PasswordResetDetails(in);
         }
 
@@ -52,7 +56,7 @@ public class PasswordResetDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(oldPassword);
         dest.writeString(password);
     }

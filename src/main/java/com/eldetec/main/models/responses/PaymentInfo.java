@@ -1,54 +1,58 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PaymentInfo implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class PaymentInfo implements Parcelable {
 
     public PaymentInfo() {
     }
 
-    @com.google.gson.annotations.SerializedName("amountDue")
-    private java.lang.String amountDue;
+    @SerializedName("amountDue")
+    private String amountDue;
 
-    @com.google.gson.annotations.SerializedName("prePaidAmount")
-    private java.lang.String prePaidAmount;
+    @SerializedName("prePaidAmount")
+    private String prePaidAmount;
 
-    @com.google.gson.annotations.SerializedName("primaryMethodofPayment")
-    private java.lang.String primaryMethodofPayment;
+    @SerializedName("primaryMethodofPayment")
+    private String primaryMethodofPayment;
 
-    public java.lang.String getAmountDue() {
+    public String getAmountDue() {
         return amountDue;
     }
 
-    public void setAmountDue(java.lang.String amountDue) {
+    public void setAmountDue(String amountDue) {
         this.amountDue = amountDue;
     }
 
-    public java.lang.String getPrePaidAmount() {
+    public String getPrePaidAmount() {
         return prePaidAmount;
     }
 
-    public void setPrePaidAmount(java.lang.String prePaidAmount) {
+    public void setPrePaidAmount(String prePaidAmount) {
         this.prePaidAmount = prePaidAmount;
     }
 
-    public java.lang.String getPrimaryMethodofPayment() {
+    public String getPrimaryMethodofPayment() {
         return primaryMethodofPayment;
     }
 
-    public void setPrimaryMethodofPayment(java.lang.String primaryMethodofPayment) {
+    public void setPrimaryMethodofPayment(String primaryMethodofPayment) {
         this.primaryMethodofPayment = primaryMethodofPayment;
     }
 
     @SuppressWarnings("unchecked")
-    protected PaymentInfo(android.os.Parcel in) {
+    protected PaymentInfo(Parcel in) {
         amountDue = in.readString();
         prePaidAmount = in.readString();
         primaryMethodofPayment = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<PaymentInfo> CREATOR = new android.os.Parcelable.Creator<PaymentInfo>() {
+    public static final Parcelable.Creator<PaymentInfo> CREATOR = new Parcelable.Creator<PaymentInfo>() {
         @Override
-        public PaymentInfo createFromParcel(android.os.Parcel in) {
+        public PaymentInfo createFromParcel(Parcel in) {
             return new PaymentInfo(in);
         }
 
@@ -64,7 +68,7 @@ public class PaymentInfo implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(amountDue);
         dest.writeString(prePaidAmount);
         dest.writeString(primaryMethodofPayment);

@@ -1,27 +1,31 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PaymentWalletResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.eldetec.main.models.requests.WalletDetails;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("cardDetails")
-    private com.eldetec.main.models.requests.WalletDetails cardDetails;
+/** A part of the rental API's answers (read with Gson). */
+public class PaymentWalletResponse extends Response {
 
-    @com.google.gson.annotations.SerializedName("walletDetails")
-    private com.eldetec.main.models.requests.WalletDetails walletDetails;
+    @SerializedName("cardDetails")
+    private WalletDetails cardDetails;
 
-    public com.eldetec.main.models.requests.WalletDetails getCardDetails() {
+    @SerializedName("walletDetails")
+    private WalletDetails walletDetails;
+
+    public WalletDetails getCardDetails() {
         return cardDetails;
     }
 
-    public void setCardDetails(com.eldetec.main.models.requests.WalletDetails cardDetails) {
+    public void setCardDetails(WalletDetails cardDetails) {
         this.cardDetails = cardDetails;
     }
 
-    public com.eldetec.main.models.requests.WalletDetails getWalletDetails() {
+    public WalletDetails getWalletDetails() {
         return walletDetails;
     }
 
-    public void setWalletDetails(com.eldetec.main.models.requests.WalletDetails walletDetails) {
+    public void setWalletDetails(WalletDetails walletDetails) {
         this.walletDetails = walletDetails;
     }
 }

@@ -1,168 +1,174 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PersonalDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.eldetec.main.models.responses.locations.Address;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class PersonalDetails implements Parcelable {
 
     public PersonalDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("address")
-    private java.util.List<com.eldetec.main.models.responses.locations.Address> address;
+    @SerializedName("address")
+    private List<Address> address;
 
-    @com.google.gson.annotations.SerializedName("age")
-    private java.lang.String age;
+    @SerializedName("age")
+    private String age;
 
-    @com.google.gson.annotations.SerializedName("countryCodeOfResidence")
-    private java.lang.String countryCodeOfResidence;
+    @SerializedName("countryCodeOfResidence")
+    private String countryCodeOfResidence;
 
-    @com.google.gson.annotations.SerializedName("dateOfBirth")
-    private java.lang.String dateOfBirth;
+    @SerializedName("dateOfBirth")
+    private String dateOfBirth;
 
-    @com.google.gson.annotations.SerializedName("daysRemainToResetPassword")
-    private java.lang.String daysRemainToResetPassword;
+    @SerializedName("daysRemainToResetPassword")
+    private String daysRemainToResetPassword;
 
-    @com.google.gson.annotations.SerializedName("emails")
-    private java.util.List<com.eldetec.main.models.responses.Email> emails;
+    @SerializedName("emails")
+    private List<Email> emails;
 
-    @com.google.gson.annotations.SerializedName("firstName")
-    private java.lang.String firstName;
+    @SerializedName("firstName")
+    private String firstName;
 
-    @com.google.gson.annotations.SerializedName("fullName")
-    private java.lang.String fullName;
+    @SerializedName("fullName")
+    private String fullName;
 
-    @com.google.gson.annotations.SerializedName("lastName")
-    private java.lang.String lastName;
+    @SerializedName("lastName")
+    private String lastName;
 
-    @com.google.gson.annotations.SerializedName("membershipId")
-    private java.lang.String membershipId;
+    @SerializedName("membershipId")
+    private String membershipId;
 
-    @com.google.gson.annotations.SerializedName("middleName")
-    private java.lang.String middleName;
+    @SerializedName("middleName")
+    private String middleName;
 
-    @com.google.gson.annotations.SerializedName("passwordLastUpdated")
-    private java.lang.String passwordLastUpdated;
+    @SerializedName("passwordLastUpdated")
+    private String passwordLastUpdated;
 
-    @com.google.gson.annotations.SerializedName("phoneNumbers")
-    private java.util.List<com.eldetec.main.models.responses.PhoneNumber> phoneNumbers;
+    @SerializedName("phoneNumbers")
+    private List<PhoneNumber> phoneNumbers;
 
-    @com.google.gson.annotations.SerializedName("primaryEmail")
-    private java.lang.String primaryEmail;
+    @SerializedName("primaryEmail")
+    private String primaryEmail;
 
-    @com.google.gson.annotations.SerializedName("updateContactInfo")
+    @SerializedName("updateContactInfo")
     private boolean updateContactInfo;
 
-    @com.google.gson.annotations.SerializedName("wkDetails")
-    private com.eldetec.main.models.responses.WKDetails wkDetails;
+    @SerializedName("wkDetails")
+    private WKDetails wkDetails;
 
-    public java.util.List<com.eldetec.main.models.responses.locations.Address> getAddress() {
+    public List<Address> getAddress() {
         return address;
     }
 
-    public void setAddress(java.util.List<com.eldetec.main.models.responses.locations.Address> address) {
+    public void setAddress(List<Address> address) {
         this.address = address;
     }
 
-    public java.lang.String getAge() {
+    public String getAge() {
         return age;
     }
 
-    public void setAge(java.lang.String age) {
+    public void setAge(String age) {
         this.age = age;
     }
 
-    public java.lang.String getCountryCodeOfResidence() {
+    public String getCountryCodeOfResidence() {
         return countryCodeOfResidence;
     }
 
-    public void setCountryCodeOfResidence(java.lang.String countryCodeOfResidence) {
+    public void setCountryCodeOfResidence(String countryCodeOfResidence) {
         this.countryCodeOfResidence = countryCodeOfResidence;
     }
 
-    public java.lang.String getDateOfBirth() {
+    public String getDateOfBirth() {
         return dateOfBirth;
     }
 
-    public void setDateOfBirth(java.lang.String dateOfBirth) {
+    public void setDateOfBirth(String dateOfBirth) {
         this.dateOfBirth = dateOfBirth;
     }
 
-    public java.lang.String getDaysRemainToResetPassword() {
+    public String getDaysRemainToResetPassword() {
         return daysRemainToResetPassword;
     }
 
-    public void setDaysRemainToResetPassword(java.lang.String daysRemainToResetPassword) {
+    public void setDaysRemainToResetPassword(String daysRemainToResetPassword) {
         this.daysRemainToResetPassword = daysRemainToResetPassword;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.Email> getEmails() {
+    public List<Email> getEmails() {
         return emails;
     }
 
-    public void setEmails(java.util.List<com.eldetec.main.models.responses.Email> emails) {
+    public void setEmails(List<Email> emails) {
         this.emails = emails;
     }
 
-    public java.lang.String getFirstName() {
+    public String getFirstName() {
         return firstName;
     }
 
-    public void setFirstName(java.lang.String firstName) {
+    public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
-    public java.lang.String getFullName() {
+    public String getFullName() {
         return fullName;
     }
 
-    public void setFullName(java.lang.String fullName) {
+    public void setFullName(String fullName) {
         this.fullName = fullName;
     }
 
-    public java.lang.String getLastName() {
+    public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(java.lang.String lastName) {
+    public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
-    public java.lang.String getMembershipId() {
+    public String getMembershipId() {
         return membershipId;
     }
 
-    public void setMembershipId(java.lang.String membershipId) {
+    public void setMembershipId(String membershipId) {
         this.membershipId = membershipId;
     }
 
-    public java.lang.String getMiddleName() {
+    public String getMiddleName() {
         return middleName;
     }
 
-    public void setMiddleName(java.lang.String middleName) {
+    public void setMiddleName(String middleName) {
         this.middleName = middleName;
     }
 
-    public java.lang.String getPasswordLastUpdated() {
+    public String getPasswordLastUpdated() {
         return passwordLastUpdated;
     }
 
-    public void setPasswordLastUpdated(java.lang.String passwordLastUpdated) {
+    public void setPasswordLastUpdated(String passwordLastUpdated) {
         this.passwordLastUpdated = passwordLastUpdated;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.PhoneNumber> getPhoneNumbers() {
+    public List<PhoneNumber> getPhoneNumbers() {
         return phoneNumbers;
     }
 
-    public void setPhoneNumbers(java.util.List<com.eldetec.main.models.responses.PhoneNumber> phoneNumbers) {
+    public void setPhoneNumbers(List<PhoneNumber> phoneNumbers) {
         this.phoneNumbers = phoneNumbers;
     }
 
-    public java.lang.String getPrimaryEmail() {
+    public String getPrimaryEmail() {
         return primaryEmail;
     }
 
-    public void setPrimaryEmail(java.lang.String primaryEmail) {
+    public void setPrimaryEmail(String primaryEmail) {
         this.primaryEmail = primaryEmail;
     }
 
@@ -174,37 +180,37 @@ public class PersonalDetails implements android.os.Parcelable {
         this.updateContactInfo = updateContactInfo;
     }
 
-    public com.eldetec.main.models.responses.WKDetails getWkDetails() {
+    public WKDetails getWkDetails() {
         return wkDetails;
     }
 
-    public void setWkDetails(com.eldetec.main.models.responses.WKDetails wkDetails) {
+    public void setWkDetails(WKDetails wkDetails) {
         this.wkDetails = wkDetails;
     }
 
     @SuppressWarnings("unchecked")
-    protected PersonalDetails(android.os.Parcel in) {
-        address = (java.util.List<com.eldetec.main.models.responses.locations.Address>) in.readValue(PersonalDetails.class.getClassLoader());
+    protected PersonalDetails(Parcel in) {
+        address = (List<Address>) in.readValue(PersonalDetails.class.getClassLoader());
         age = in.readString();
         countryCodeOfResidence = in.readString();
         dateOfBirth = in.readString();
         daysRemainToResetPassword = in.readString();
-        emails = (java.util.List<com.eldetec.main.models.responses.Email>) in.readValue(PersonalDetails.class.getClassLoader());
+        emails = (List<Email>) in.readValue(PersonalDetails.class.getClassLoader());
         firstName = in.readString();
         fullName = in.readString();
         lastName = in.readString();
         membershipId = in.readString();
         middleName = in.readString();
         passwordLastUpdated = in.readString();
-        phoneNumbers = (java.util.List<com.eldetec.main.models.responses.PhoneNumber>) in.readValue(PersonalDetails.class.getClassLoader());
+        phoneNumbers = (List<PhoneNumber>) in.readValue(PersonalDetails.class.getClassLoader());
         primaryEmail = in.readString();
         updateContactInfo = in.readByte() != 0;
-        wkDetails = (com.eldetec.main.models.responses.WKDetails) in.readValue(PersonalDetails.class.getClassLoader());
+        wkDetails = (WKDetails) in.readValue(PersonalDetails.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<PersonalDetails> CREATOR = new android.os.Parcelable.Creator<PersonalDetails>() {
+    public static final Parcelable.Creator<PersonalDetails> CREATOR = new Parcelable.Creator<PersonalDetails>() {
         @Override
-        public PersonalDetails createFromParcel(android.os.Parcel in) {
+        public PersonalDetails createFromParcel(Parcel in) {
             return new PersonalDetails(in);
         }
 
@@ -220,7 +226,7 @@ public class PersonalDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(address);
         dest.writeString(age);
         dest.writeString(countryCodeOfResidence);

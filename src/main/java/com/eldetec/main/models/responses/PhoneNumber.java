@@ -1,28 +1,32 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PhoneNumber implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class PhoneNumber implements Parcelable {
 
     public PhoneNumber() {
     }
 
-    @com.google.gson.annotations.SerializedName("optedInSMS")
+    @SerializedName("optedInSMS")
     private boolean optedInSMS;
 
-    @com.google.gson.annotations.SerializedName("phoneNumber")
-    private java.lang.String phoneNumber;
+    @SerializedName("phoneNumber")
+    private String phoneNumber;
 
-    @com.google.gson.annotations.SerializedName("positionInd")
-    private java.lang.Integer positionInd;
+    @SerializedName("positionInd")
+    private Integer positionInd;
 
-    @com.google.gson.annotations.SerializedName("primary")
-    private java.lang.Boolean primary;
+    @SerializedName("primary")
+    private Boolean primary;
 
-    @com.google.gson.annotations.SerializedName("token")
-    private java.lang.String token;
+    @SerializedName("token")
+    private String token;
 
-    @com.google.gson.annotations.SerializedName("value")
-    private java.lang.String value;
+    @SerializedName("value")
+    private String value;
 
     public boolean getOptedInSMS() {
         return optedInSMS;
@@ -32,59 +36,59 @@ public class PhoneNumber implements android.os.Parcelable {
         this.optedInSMS = optedInSMS;
     }
 
-    public java.lang.String getPhoneNumber() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(java.lang.String phoneNumber) {
+    public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    public java.lang.Integer getPositionInd() {
+    public Integer getPositionInd() {
         return positionInd;
     }
 
-    public void setPositionInd(java.lang.Integer positionInd) {
+    public void setPositionInd(Integer positionInd) {
         this.positionInd = positionInd;
     }
 
-    public java.lang.Boolean isPrimary() {
+    public Boolean isPrimary() {
         return primary;
     }
 
-    public void setPrimary(java.lang.Boolean primary) {
+    public void setPrimary(Boolean primary) {
         this.primary = primary;
     }
 
-    public java.lang.String getToken() {
+    public String getToken() {
         return token;
     }
 
-    public void setToken(java.lang.String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
-    public java.lang.String getValue() {
+    public String getValue() {
         return value;
     }
 
-    public void setValue(java.lang.String value) {
+    public void setValue(String value) {
         this.value = value;
     }
 
     @SuppressWarnings("unchecked")
-    protected PhoneNumber(android.os.Parcel in) {
+    protected PhoneNumber(Parcel in) {
         optedInSMS = in.readByte() != 0;
         phoneNumber = in.readString();
-        positionInd = (java.lang.Integer) in.readValue(PhoneNumber.class.getClassLoader());
-        primary = (java.lang.Boolean) in.readValue(PhoneNumber.class.getClassLoader());
+        positionInd = (Integer) in.readValue(PhoneNumber.class.getClassLoader());
+        primary = (Boolean) in.readValue(PhoneNumber.class.getClassLoader());
         token = in.readString();
         value = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<PhoneNumber> CREATOR = new android.os.Parcelable.Creator<PhoneNumber>() {
+    public static final Parcelable.Creator<PhoneNumber> CREATOR = new Parcelable.Creator<PhoneNumber>() {
         @Override
-        public PhoneNumber createFromParcel(android.os.Parcel in) {
+        public PhoneNumber createFromParcel(Parcel in) {
             return new PhoneNumber(in);
         }
 
@@ -100,7 +104,7 @@ public class PhoneNumber implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (optedInSMS ? 1 : 0));
         dest.writeString(phoneNumber);
         dest.writeValue(positionInd);

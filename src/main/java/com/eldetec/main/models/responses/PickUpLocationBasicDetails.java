@@ -1,12 +1,16 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class PickUpLocationBasicDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class PickUpLocationBasicDetails implements Parcelable {
 
     public PickUpLocationBasicDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("onLocation")
+    @SerializedName("onLocation")
     private boolean onLocation;
 
     public boolean isOnLocation() {
@@ -18,13 +22,13 @@ public class PickUpLocationBasicDetails implements android.os.Parcelable {
     }
 
     @SuppressWarnings("unchecked")
-    protected PickUpLocationBasicDetails(android.os.Parcel in) {
+    protected PickUpLocationBasicDetails(Parcel in) {
         onLocation = in.readByte() != 0;
     }
 
-    public static final android.os.Parcelable.Creator<PickUpLocationBasicDetails> CREATOR = new android.os.Parcelable.Creator<PickUpLocationBasicDetails>() {
+    public static final Parcelable.Creator<PickUpLocationBasicDetails> CREATOR = new Parcelable.Creator<PickUpLocationBasicDetails>() {
         @Override
-        public PickUpLocationBasicDetails createFromParcel(android.os.Parcel in) {
+        public PickUpLocationBasicDetails createFromParcel(Parcel in) {
             return new PickUpLocationBasicDetails(in);
         }
 
@@ -40,7 +44,7 @@ public class PickUpLocationBasicDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (onLocation ? 1 : 0));
     }
 }

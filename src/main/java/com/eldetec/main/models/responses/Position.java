@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class Position {
 
-    @com.google.gson.annotations.SerializedName("latitude")
-    private java.lang.String latitude;
+    @SerializedName("latitude")
+    private String latitude;
 
-    @com.google.gson.annotations.SerializedName("longitude")
-    private java.lang.String longitude;
+    @SerializedName("longitude")
+    private String longitude;
 
-    public java.lang.String getLatitude() {
+    public String getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(java.lang.String latitude) {
+    public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
 
-    public java.lang.String getLongitude() {
+    public String getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(java.lang.String longitude) {
+    public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 }

@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class ProfileRules {
 
-    @com.google.gson.annotations.SerializedName("defaultValues")
-    private com.eldetec.main.models.responses.DefaultValues defaultValues;
+    @SerializedName("defaultValues")
+    private DefaultValues defaultValues;
 
-    @com.google.gson.annotations.SerializedName("viewProfile")
-    private com.eldetec.main.models.responses.ViewProfile viewProfile;
+    @SerializedName("viewProfile")
+    private ViewProfile viewProfile;
 
-    public com.eldetec.main.models.responses.DefaultValues getDefaultValues() {
+    public DefaultValues getDefaultValues() {
         return defaultValues;
     }
 
-    public void setDefaultValues(com.eldetec.main.models.responses.DefaultValues defaultValues) {
+    public void setDefaultValues(DefaultValues defaultValues) {
         this.defaultValues = defaultValues;
     }
 
-    public com.eldetec.main.models.responses.ViewProfile getViewProfile() {
+    public ViewProfile getViewProfile() {
         return viewProfile;
     }
 
-    public void setViewProfile(com.eldetec.main.models.responses.ViewProfile viewProfile) {
+    public void setViewProfile(ViewProfile viewProfile) {
         this.viewProfile = viewProfile;
     }
 }

@@ -1,22 +1,25 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class ProfileRulesResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("profileRules")
-    private com.eldetec.main.models.responses.ProfileRules profileRules;
+/** A part of the rental API's answers (read with Gson). */
+public class ProfileRulesResponse extends Response {
 
-    private static com.eldetec.main.models.responses.ProfileRulesResponse sProfileRulesResponse;
+    @SerializedName("profileRules")
+    private ProfileRules profileRules;
 
-    public static void setProfileRulesResponse(com.eldetec.main.models.responses.ProfileRulesResponse profileRulesResponse) {
+    private static ProfileRulesResponse sProfileRulesResponse;
+
+    public static void setProfileRulesResponse(ProfileRulesResponse profileRulesResponse) {
         sProfileRulesResponse = profileRulesResponse;
     }
 
-    public com.eldetec.main.models.responses.ProfileRules getProfileRules() {
+    public ProfileRules getProfileRules() {
         return profileRules;
     }
 
-    public void setProfileRules(com.eldetec.main.models.responses.ProfileRules profileRules) {
+    public void setProfileRules(ProfileRules profileRules) {
         this.profileRules = profileRules;
     }
 

@@ -1,27 +1,30 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
 public class RatesDetails {
 
-    @com.google.gson.annotations.SerializedName("fees")
-    private java.util.List<com.eldetec.main.models.responses.FeesDetails> fees;
+    @SerializedName("fees")
+    private List<FeesDetails> fees;
 
-    @com.google.gson.annotations.SerializedName("totals")
-    private com.eldetec.main.models.responses.TotalDetails totals;
+    @SerializedName("totals")
+    private TotalDetails totals;
 
-    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getFees() {
+    public List<FeesDetails> getFees() {
         return fees;
     }
 
-    public void setFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> fees) {
+    public void setFees(List<FeesDetails> fees) {
         this.fees = fees;
     }
 
-    public com.eldetec.main.models.responses.TotalDetails getTotals() {
+    public TotalDetails getTotals() {
         return totals;
     }
 
-    public void setTotals(com.eldetec.main.models.responses.TotalDetails totals) {
+    public void setTotals(TotalDetails totals) {
         this.totals = totals;
     }
 }

@@ -1,79 +1,83 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class RedemptionDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class RedemptionDetails implements Parcelable {
 
     public RedemptionDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("actualPoints")
-    private java.lang.String actualPoints;
+    @SerializedName("actualPoints")
+    private String actualPoints;
 
-    @com.google.gson.annotations.SerializedName("points")
-    private java.lang.String points;
+    @SerializedName("points")
+    private String points;
 
-    @com.google.gson.annotations.SerializedName("pointsBalance")
-    private java.lang.String pointsBalance;
+    @SerializedName("pointsBalance")
+    private String pointsBalance;
 
-    @com.google.gson.annotations.SerializedName("redeemableQuantity")
-    private java.lang.String redeemableQuantity;
+    @SerializedName("redeemableQuantity")
+    private String redeemableQuantity;
 
-    @com.google.gson.annotations.SerializedName("redeemedQuantity")
-    private java.lang.String redeemedQuantity;
+    @SerializedName("redeemedQuantity")
+    private String redeemedQuantity;
 
-    @com.google.gson.annotations.SerializedName("totalPointsRedeemed")
-    private java.lang.String totalPointsRedeemed;
+    @SerializedName("totalPointsRedeemed")
+    private String totalPointsRedeemed;
 
-    public java.lang.String getActualPoints() {
+    public String getActualPoints() {
         return actualPoints;
     }
 
-    public void setActualPoints(java.lang.String actualPoints) {
+    public void setActualPoints(String actualPoints) {
         this.actualPoints = actualPoints;
     }
 
-    public java.lang.String getPoints() {
+    public String getPoints() {
         return points;
     }
 
-    public void setPoints(java.lang.String points) {
+    public void setPoints(String points) {
         this.points = points;
     }
 
-    public java.lang.String getPointsBalance() {
+    public String getPointsBalance() {
         return pointsBalance;
     }
 
-    public void setPointsBalance(java.lang.String pointsBalance) {
+    public void setPointsBalance(String pointsBalance) {
         this.pointsBalance = pointsBalance;
     }
 
-    public java.lang.String getRedeemableQuantity() {
+    public String getRedeemableQuantity() {
         return redeemableQuantity;
     }
 
-    public void setRedeemableQuantity(java.lang.String redeemableQuantity) {
+    public void setRedeemableQuantity(String redeemableQuantity) {
         this.redeemableQuantity = redeemableQuantity;
     }
 
-    public java.lang.String getRedeemedQuantity() {
+    public String getRedeemedQuantity() {
         return redeemedQuantity;
     }
 
-    public void setRedeemedQuantity(java.lang.String redeemedQuantity) {
+    public void setRedeemedQuantity(String redeemedQuantity) {
         this.redeemedQuantity = redeemedQuantity;
     }
 
-    public java.lang.String getTotalPointsRedeemed() {
+    public String getTotalPointsRedeemed() {
         return totalPointsRedeemed;
     }
 
-    public void setTotalPointsRedeemed(java.lang.String totalPointsRedeemed) {
+    public void setTotalPointsRedeemed(String totalPointsRedeemed) {
         this.totalPointsRedeemed = totalPointsRedeemed;
     }
 
     @SuppressWarnings("unchecked")
-    protected RedemptionDetails(android.os.Parcel in) {
+    protected RedemptionDetails(Parcel in) {
         actualPoints = in.readString();
         points = in.readString();
         pointsBalance = in.readString();
@@ -82,9 +86,9 @@ public class RedemptionDetails implements android.os.Parcelable {
         totalPointsRedeemed = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<RedemptionDetails> CREATOR = new android.os.Parcelable.Creator<RedemptionDetails>() {
+    public static final Parcelable.Creator<RedemptionDetails> CREATOR = new Parcelable.Creator<RedemptionDetails>() {
         @Override
-        public RedemptionDetails createFromParcel(android.os.Parcel in) {
+        public RedemptionDetails createFromParcel(Parcel in) {
             return new RedemptionDetails(in);
         }
 
@@ -100,7 +104,7 @@ public class RedemptionDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(actualPoints);
         dest.writeString(points);
         dest.writeString(pointsBalance);

@@ -1,38 +1,40 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class RedemptionTotals {
 
-    @com.google.gson.annotations.SerializedName("actualPoints")
-    private java.lang.String actualPoints;
+    @SerializedName("actualPoints")
+    private String actualPoints;
 
-    @com.google.gson.annotations.SerializedName("pointsBalance")
-    private java.lang.String pointsBalance;
+    @SerializedName("pointsBalance")
+    private String pointsBalance;
 
-    @com.google.gson.annotations.SerializedName("totalPointsRedeemed")
-    private java.lang.String totalPointsRedeemed;
+    @SerializedName("totalPointsRedeemed")
+    private String totalPointsRedeemed;
 
-    public java.lang.String getActualPoints() {
+    public String getActualPoints() {
         return actualPoints;
     }
 
-    public void setActualPoints(java.lang.String actualPoints) {
+    public void setActualPoints(String actualPoints) {
         this.actualPoints = actualPoints;
     }
 
-    public java.lang.String getPointsBalance() {
+    public String getPointsBalance() {
         return pointsBalance;
     }
 
-    public void setPointsBalance(java.lang.String pointsBalance) {
+    public void setPointsBalance(String pointsBalance) {
         this.pointsBalance = pointsBalance;
     }
 
-    public java.lang.String getTotalPointsRedeemed() {
+    public String getTotalPointsRedeemed() {
         return totalPointsRedeemed;
     }
 
-    public void setTotalPointsRedeemed(java.lang.String totalPointsRedeemed) {
+    public void setTotalPointsRedeemed(String totalPointsRedeemed) {
         this.totalPointsRedeemed = totalPointsRedeemed;
     }
 }

@@ -1,13 +1,16 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class ReferenceDataResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("allowQuantum")
+/** A part of the rental API's answers (read with Gson). */
+public class ReferenceDataResponse extends Response {
+
+    @SerializedName("allowQuantum")
     private boolean allowQuantum;
 
-    @com.google.gson.annotations.SerializedName("promotionalInfo")
-    private com.eldetec.main.models.responses.PromotionalInfo promotionalInfo;
+    @SerializedName("promotionalInfo")
+    private PromotionalInfo promotionalInfo;
 
     public boolean isAllowQuantum() {
         return allowQuantum;
@@ -17,11 +20,11 @@ public class ReferenceDataResponse extends com.eldetec.main.models.Response {
         this.allowQuantum = allowQuantum;
     }
 
-    public com.eldetec.main.models.responses.PromotionalInfo getPromotionalInfo() {
+    public PromotionalInfo getPromotionalInfo() {
         return promotionalInfo;
     }
 
-    public void setPromotionalInfo(com.eldetec.main.models.responses.PromotionalInfo promotionalInfo) {
+    public void setPromotionalInfo(PromotionalInfo promotionalInfo) {
         this.promotionalInfo = promotionalInfo;
     }
 }

@@ -1,51 +1,54 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.eldetec.main.models.requests.PrepayInfo;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class ReservationOptions {
 
-    @com.google.gson.annotations.SerializedName("allowAddWizardNumber")
+    @SerializedName("allowAddWizardNumber")
     private boolean allowAddWizardNumber;
 
-    @com.google.gson.annotations.SerializedName("allowCancel")
+    @SerializedName("allowCancel")
     private boolean allowCancel;
 
-    @com.google.gson.annotations.SerializedName("allowCheckout")
+    @SerializedName("allowCheckout")
     private boolean allowCheckout;
 
-    @com.google.gson.annotations.SerializedName("allowCheckoutChooseCar")
+    @SerializedName("allowCheckoutChooseCar")
     private boolean allowCheckoutChooseCar;
 
-    @com.google.gson.annotations.SerializedName("allowLoyalty")
+    @SerializedName("allowLoyalty")
     private boolean allowLoyalty;
 
-    @com.google.gson.annotations.SerializedName("allowModify")
+    @SerializedName("allowModify")
     private boolean allowModify;
 
-    @com.google.gson.annotations.SerializedName("allowPayPal")
+    @SerializedName("allowPayPal")
     private boolean allowPayPal;
 
-    @com.google.gson.annotations.SerializedName("allowWallet")
+    @SerializedName("allowWallet")
     private boolean allowWallet;
 
-    @com.google.gson.annotations.SerializedName("flightInfoMandatory")
+    @SerializedName("flightInfoMandatory")
     private boolean flightInfoMandatory;
 
-    @com.google.gson.annotations.SerializedName("modifiedCost")
-    private java.lang.String modifiedCost;
+    @SerializedName("modifiedCost")
+    private String modifiedCost;
 
-    @com.google.gson.annotations.SerializedName("prepayInfo")
-    private com.eldetec.main.models.requests.PrepayInfo prepayInfo;
+    @SerializedName("prepayInfo")
+    private PrepayInfo prepayInfo;
 
-    @com.google.gson.annotations.SerializedName("savingsApplicable")
+    @SerializedName("savingsApplicable")
     private boolean savingsApplicable;
 
-    @com.google.gson.annotations.SerializedName("showCancel")
+    @SerializedName("showCancel")
     private boolean showCancel;
 
-    @com.google.gson.annotations.SerializedName("showModify")
+    @SerializedName("showModify")
     private boolean showModify;
 
-    @com.google.gson.annotations.SerializedName("suppressDisplayRate")
+    @SerializedName("suppressDisplayRate")
     private boolean suppressDisplayRate;
 
     public boolean isAllowAddWizardNumber() {
@@ -120,19 +123,19 @@ public class ReservationOptions {
         this.flightInfoMandatory = flightInfoMandatory;
     }
 
-    public java.lang.String getModifiedCost() {
+    public String getModifiedCost() {
         return modifiedCost;
     }
 
-    public void setModifiedCost(java.lang.String modifiedCost) {
+    public void setModifiedCost(String modifiedCost) {
         this.modifiedCost = modifiedCost;
     }
 
-    public com.eldetec.main.models.requests.PrepayInfo getPrepayInfo() {
+    public PrepayInfo getPrepayInfo() {
         return prepayInfo;
     }
 
-    public void setPrepayInfo(com.eldetec.main.models.requests.PrepayInfo prepayInfo) {
+    public void setPrepayInfo(PrepayInfo prepayInfo) {
         this.prepayInfo = prepayInfo;
     }
 

@@ -1,150 +1,158 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class ReservationOptionsResponse extends com.eldetec.main.models.Response implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.eldetec.main.models.CSDetails;
+import com.eldetec.main.models.Response;
+import com.eldetec.main.models.requests.SplitBillOptionsData;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class ReservationOptionsResponse extends Response implements Parcelable {
 
     public ReservationOptionsResponse() {
     }
 
-    @com.google.gson.annotations.SerializedName("bundleDetails")
-    private java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetails;
+    @SerializedName("bundleDetails")
+    private List<BundleDetails> bundleDetails;
 
-    @com.google.gson.annotations.SerializedName("cSDetails")
-    private com.eldetec.main.models.CSDetails cSDetails;
+    @SerializedName("cSDetails")
+    private CSDetails cSDetails;
 
-    @com.google.gson.annotations.SerializedName("coveragesDetails")
-    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coveragesDetails;
+    @SerializedName("coveragesDetails")
+    private List<CoveragesDetails> coveragesDetails;
 
-    @com.google.gson.annotations.SerializedName("frequentTravelerProgram")
-    private com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram;
+    @SerializedName("frequentTravelerProgram")
+    private FrequentTravelerProgram frequentTravelerProgram;
 
-    @com.google.gson.annotations.SerializedName("fulfillmentDetails")
-    private com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails;
+    @SerializedName("fulfillmentDetails")
+    private FulfillmentDetails fulfillmentDetails;
 
-    @com.google.gson.annotations.SerializedName("imsStatus")
-    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+    @SerializedName("imsStatus")
+    private IMSStatus imsStatus;
 
-    @com.google.gson.annotations.SerializedName("productsList")
-    private com.eldetec.main.models.responses.ProductsList productsList;
+    @SerializedName("productsList")
+    private ProductsList productsList;
 
-    @com.google.gson.annotations.SerializedName("reservationOptions")
-    private com.eldetec.main.models.responses.ReservationOptions reservationOptions;
+    @SerializedName("reservationOptions")
+    private ReservationOptions reservationOptions;
 
-    @com.google.gson.annotations.SerializedName("reservationRatesDetails")
-    private com.eldetec.main.models.responses.ReservationRatesDetails reservationRatesDetails;
+    @SerializedName("reservationRatesDetails")
+    private ReservationRatesDetails reservationRatesDetails;
 
-    @com.google.gson.annotations.SerializedName("splitBillOptions")
-    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions;
+    @SerializedName("splitBillOptions")
+    private SplitBillOptionsData splitBillOptions;
 
-    @com.google.gson.annotations.SerializedName("upgradeVehicleInfo")
-    private java.lang.String upgradeVehicleInfo;
+    @SerializedName("upgradeVehicleInfo")
+    private String upgradeVehicleInfo;
 
-    public java.util.List<com.eldetec.main.models.responses.BundleDetails> getBundleDetails() {
+    public List<BundleDetails> getBundleDetails() {
         return bundleDetails;
     }
 
-    public void setBundleDetails(java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetails) {
+    public void setBundleDetails(List<BundleDetails> bundleDetails) {
         this.bundleDetails = bundleDetails;
     }
 
-    public com.eldetec.main.models.CSDetails getCSDetails() {
+    public CSDetails getCSDetails() {
         return cSDetails;
     }
 
-    public void setCSDetails(com.eldetec.main.models.CSDetails cSDetails) {
+    public void setCSDetails(CSDetails cSDetails) {
         this.cSDetails = cSDetails;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getCoveragesDetails() {
+    public List<CoveragesDetails> getCoveragesDetails() {
         return coveragesDetails;
     }
 
-    public void setCoveragesDetails(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coveragesDetails) {
+    public void setCoveragesDetails(List<CoveragesDetails> coveragesDetails) {
         this.coveragesDetails = coveragesDetails;
     }
 
-    public com.eldetec.main.models.responses.FrequentTravelerProgram getFrequentTravelerProgram() {
+    public FrequentTravelerProgram getFrequentTravelerProgram() {
         return frequentTravelerProgram;
     }
 
-    public void setFrequentTravelerProgram(com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram) {
+    public void setFrequentTravelerProgram(FrequentTravelerProgram frequentTravelerProgram) {
         this.frequentTravelerProgram = frequentTravelerProgram;
     }
 
-    public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
+    public FulfillmentDetails getFulfillmentDetails() {
         return fulfillmentDetails;
     }
 
-    public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
+    public void setFulfillmentDetails(FulfillmentDetails fulfillmentDetails) {
         this.fulfillmentDetails = fulfillmentDetails;
     }
 
-    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+    public IMSStatus getImsStatus() {
         return imsStatus;
     }
 
-    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+    public void setImsStatus(IMSStatus imsStatus) {
         this.imsStatus = imsStatus;
     }
 
-    public com.eldetec.main.models.responses.ProductsList getProductsList() {
+    public ProductsList getProductsList() {
         return productsList;
     }
 
-    public void setProductsList(com.eldetec.main.models.responses.ProductsList productsList) {
+    public void setProductsList(ProductsList productsList) {
         this.productsList = productsList;
     }
 
-    public com.eldetec.main.models.responses.ReservationOptions getReservationOptions() {
+    public ReservationOptions getReservationOptions() {
         return reservationOptions;
     }
 
-    public void setReservationOptions(com.eldetec.main.models.responses.ReservationOptions reservationOptions) {
+    public void setReservationOptions(ReservationOptions reservationOptions) {
         this.reservationOptions = reservationOptions;
     }
 
-    public com.eldetec.main.models.responses.ReservationRatesDetails getReservationRatesDetails() {
+    public ReservationRatesDetails getReservationRatesDetails() {
         return reservationRatesDetails;
     }
 
-    public void setReservationRatesDetails(com.eldetec.main.models.responses.ReservationRatesDetails reservationRatesDetails) {
+    public void setReservationRatesDetails(ReservationRatesDetails reservationRatesDetails) {
         this.reservationRatesDetails = reservationRatesDetails;
     }
 
-    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
+    public SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
 
-    public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
+    public void setSplitBillOptions(SplitBillOptionsData splitBillOptions) {
         this.splitBillOptions = splitBillOptions;
     }
 
-    public java.lang.String getUpgradeVehicleInfo() {
+    public String getUpgradeVehicleInfo() {
         return upgradeVehicleInfo;
     }
 
-    public void setUpgradeVehicleInfo(java.lang.String upgradeVehicleInfo) {
+    public void setUpgradeVehicleInfo(String upgradeVehicleInfo) {
         this.upgradeVehicleInfo = upgradeVehicleInfo;
     }
 
     @SuppressWarnings("unchecked")
-    protected ReservationOptionsResponse(android.os.Parcel in) {
-        bundleDetails = (java.util.List<com.eldetec.main.models.responses.BundleDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        cSDetails = (com.eldetec.main.models.CSDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        coveragesDetails = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        fulfillmentDetails = (com.eldetec.main.models.responses.FulfillmentDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        imsStatus = (com.eldetec.main.models.responses.IMSStatus) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        productsList = (com.eldetec.main.models.responses.ProductsList) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        reservationOptions = (com.eldetec.main.models.responses.ReservationOptions) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        reservationRatesDetails = (com.eldetec.main.models.responses.ReservationRatesDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
-        splitBillOptions = (com.eldetec.main.models.requests.SplitBillOptionsData) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+    protected ReservationOptionsResponse(Parcel in) {
+        bundleDetails = (List<BundleDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        cSDetails = (CSDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        coveragesDetails = (List<CoveragesDetails>) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        frequentTravelerProgram = (FrequentTravelerProgram) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        fulfillmentDetails = (FulfillmentDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        imsStatus = (IMSStatus) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        productsList = (ProductsList) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        reservationOptions = (ReservationOptions) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        reservationRatesDetails = (ReservationRatesDetails) in.readValue(ReservationOptionsResponse.class.getClassLoader());
+        splitBillOptions = (SplitBillOptionsData) in.readValue(ReservationOptionsResponse.class.getClassLoader());
         upgradeVehicleInfo = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<ReservationOptionsResponse> CREATOR = new android.os.Parcelable.Creator<ReservationOptionsResponse>() {
+    public static final Parcelable.Creator<ReservationOptionsResponse> CREATOR = new Parcelable.Creator<ReservationOptionsResponse>() {
         @Override
-        public ReservationOptionsResponse createFromParcel(android.os.Parcel in) {
+        public ReservationOptionsResponse createFromParcel(Parcel in) {
             return new ReservationOptionsResponse(in);
         }
 
@@ -160,7 +168,7 @@ public class ReservationOptionsResponse extends com.eldetec.main.models.Response
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(bundleDetails);
         dest.writeValue(cSDetails);
         dest.writeValue(coveragesDetails);

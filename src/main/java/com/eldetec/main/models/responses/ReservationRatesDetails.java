@@ -1,93 +1,97 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.eldetec.main.models.requests.PrepayInfo;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
 public class ReservationRatesDetails {
 
-    @com.google.gson.annotations.SerializedName("basicDetails")
-    private com.eldetec.main.models.responses.BasicDetails basicDetails;
+    @SerializedName("basicDetails")
+    private BasicDetails basicDetails;
 
-    @com.google.gson.annotations.SerializedName("couponInfo")
-    private com.eldetec.main.models.responses.CouponInfo couponInfo;
+    @SerializedName("couponInfo")
+    private CouponInfo couponInfo;
 
-    @com.google.gson.annotations.SerializedName("currencyCode")
-    private java.lang.String currencyCode;
+    @SerializedName("currencyCode")
+    private String currencyCode;
 
-    @com.google.gson.annotations.SerializedName("discount")
-    private com.eldetec.main.models.responses.Discount discount;
+    @SerializedName("discount")
+    private Discount discount;
 
-    @com.google.gson.annotations.SerializedName("feesDetails")
-    private java.util.List<com.eldetec.main.models.responses.FeesDetails> feesDetails;
+    @SerializedName("feesDetails")
+    private List<FeesDetails> feesDetails;
 
-    @com.google.gson.annotations.SerializedName("prepayInfo")
-    private com.eldetec.main.models.requests.PrepayInfo prepayInfo;
+    @SerializedName("prepayInfo")
+    private PrepayInfo prepayInfo;
 
-    @com.google.gson.annotations.SerializedName("taxesDetails")
-    private com.eldetec.main.models.responses.TaxesDetails taxesDetails;
+    @SerializedName("taxesDetails")
+    private TaxesDetails taxesDetails;
 
-    @com.google.gson.annotations.SerializedName("totalDetails")
-    private com.eldetec.main.models.responses.TotalDetails totalDetails;
+    @SerializedName("totalDetails")
+    private TotalDetails totalDetails;
 
-    public com.eldetec.main.models.responses.BasicDetails getBasicDetails() {
+    public BasicDetails getBasicDetails() {
         return basicDetails;
     }
 
-    public void setBasicDetails(com.eldetec.main.models.responses.BasicDetails basicDetails) {
+    public void setBasicDetails(BasicDetails basicDetails) {
         this.basicDetails = basicDetails;
     }
 
-    public com.eldetec.main.models.responses.CouponInfo getCouponInfo() {
+    public CouponInfo getCouponInfo() {
         return couponInfo;
     }
 
-    public void setCouponInfo(com.eldetec.main.models.responses.CouponInfo couponInfo) {
+    public void setCouponInfo(CouponInfo couponInfo) {
         this.couponInfo = couponInfo;
     }
 
-    public java.lang.String getCurrencyCode() {
+    public String getCurrencyCode() {
         return currencyCode;
     }
 
-    public void setCurrencyCode(java.lang.String currencyCode) {
+    public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public com.eldetec.main.models.responses.Discount getDiscount() {
+    public Discount getDiscount() {
         return discount;
     }
 
-    public void setDiscount(com.eldetec.main.models.responses.Discount discount) {
+    public void setDiscount(Discount discount) {
         this.discount = discount;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getFeesDetails() {
+    public List<FeesDetails> getFeesDetails() {
         return feesDetails;
     }
 
-    public void setFeesDetails(java.util.List<com.eldetec.main.models.responses.FeesDetails> feesDetails) {
+    public void setFeesDetails(List<FeesDetails> feesDetails) {
         this.feesDetails = feesDetails;
     }
 
-    public com.eldetec.main.models.requests.PrepayInfo getPrepayInfo() {
+    public PrepayInfo getPrepayInfo() {
         return prepayInfo;
     }
 
-    public void setPrepayInfo(com.eldetec.main.models.requests.PrepayInfo prepayInfo) {
+    public void setPrepayInfo(PrepayInfo prepayInfo) {
         this.prepayInfo = prepayInfo;
     }
 
-    public com.eldetec.main.models.responses.TaxesDetails getTaxesDetails() {
+    public TaxesDetails getTaxesDetails() {
         return taxesDetails;
     }
 
-    public void setTaxesDetails(com.eldetec.main.models.responses.TaxesDetails taxesDetails) {
+    public void setTaxesDetails(TaxesDetails taxesDetails) {
         this.taxesDetails = taxesDetails;
     }
 
-    public com.eldetec.main.models.responses.TotalDetails getTotalDetails() {
+    public TotalDetails getTotalDetails() {
         return totalDetails;
     }
 
-    public void setTotalDetails(com.eldetec.main.models.responses.TotalDetails totalDetails) {
+    public void setTotalDetails(TotalDetails totalDetails) {
         this.totalDetails = totalDetails;
     }
 }

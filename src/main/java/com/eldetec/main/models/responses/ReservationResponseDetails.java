@@ -1,270 +1,281 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class ReservationResponseDetails extends com.eldetec.main.models.Response implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.eldetec.main.models.Response;
+import com.eldetec.main.models.requests.PrepayInfo;
+import com.eldetec.main.models.requests.SplitBillOptionsData;
+import com.eldetec.main.models.requests.TravelInfo;
+import com.eldetec.main.models.responses.locations.LocationDetails;
+import com.eldetec.main.models.responses.vehicles.Vehicle;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class ReservationResponseDetails extends Response implements Parcelable {
 
     public ReservationResponseDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("basicDetails")
-    private com.eldetec.main.models.responses.BasicDetails basicDetails;
+    @SerializedName("basicDetails")
+    private BasicDetails basicDetails;
 
-    @com.google.gson.annotations.SerializedName("communicationPreferences")
-    private com.eldetec.main.models.responses.CommunicationPreferences communicationPreferences;
+    @SerializedName("communicationPreferences")
+    private CommunicationPreferences communicationPreferences;
 
-    @com.google.gson.annotations.SerializedName("coupon")
-    private com.eldetec.main.models.responses.CouponInfo coupon;
+    @SerializedName("coupon")
+    private CouponInfo coupon;
 
-    @com.google.gson.annotations.SerializedName("coverages")
-    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coverages;
+    @SerializedName("coverages")
+    private List<CoveragesDetails> coverages;
 
-    @com.google.gson.annotations.SerializedName("customerInfo")
-    private com.eldetec.main.models.responses.PersonalDetails customerInfo;
+    @SerializedName("customerInfo")
+    private PersonalDetails customerInfo;
 
-    @com.google.gson.annotations.SerializedName("discounts")
-    private com.eldetec.main.models.responses.Discounts discounts;
+    @SerializedName("discounts")
+    private Discounts discounts;
 
-    @com.google.gson.annotations.SerializedName("distanceDetails")
-    private com.eldetec.main.models.responses.DistanceDetails distanceDetails;
+    @SerializedName("distanceDetails")
+    private DistanceDetails distanceDetails;
 
-    @com.google.gson.annotations.SerializedName("frequentTravelerProgram")
-    private com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram;
+    @SerializedName("frequentTravelerProgram")
+    private FrequentTravelerProgram frequentTravelerProgram;
 
-    @com.google.gson.annotations.SerializedName("fulfillmentDetails")
-    private com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails;
+    @SerializedName("fulfillmentDetails")
+    private FulfillmentDetails fulfillmentDetails;
 
-    @com.google.gson.annotations.SerializedName("imsStatus")
-    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+    @SerializedName("imsStatus")
+    private IMSStatus imsStatus;
 
-    @com.google.gson.annotations.SerializedName("pickupLocation")
-    private com.eldetec.main.models.responses.locations.LocationDetails pickupLocation;
+    @SerializedName("pickupLocation")
+    private LocationDetails pickupLocation;
 
-    @com.google.gson.annotations.SerializedName("prepayInfo")
-    private com.eldetec.main.models.requests.PrepayInfo prepayInfo;
+    @SerializedName("prepayInfo")
+    private PrepayInfo prepayInfo;
 
-    @com.google.gson.annotations.SerializedName("products")
-    private com.eldetec.main.models.responses.ProductsDetails products;
+    @SerializedName("products")
+    private ProductsDetails products;
 
-    @com.google.gson.annotations.SerializedName("rates")
-    private com.eldetec.main.models.responses.RatesDetails rates;
+    @SerializedName("rates")
+    private RatesDetails rates;
 
-    @com.google.gson.annotations.SerializedName("reservationDetails")
-    private com.eldetec.main.models.responses.ReservationResponseDetails reservationDetails;
+    @SerializedName("reservationDetails")
+    private ReservationResponseDetails reservationDetails;
 
-    @com.google.gson.annotations.SerializedName("reservationOptions")
-    private com.eldetec.main.models.responses.ReservationOptions reservationOptions;
+    @SerializedName("reservationOptions")
+    private ReservationOptions reservationOptions;
 
-    @com.google.gson.annotations.SerializedName("returnLocation")
-    private com.eldetec.main.models.responses.locations.LocationDetails returnLocation;
+    @SerializedName("returnLocation")
+    private LocationDetails returnLocation;
 
-    @com.google.gson.annotations.SerializedName("splitBillOptions")
-    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions;
+    @SerializedName("splitBillOptions")
+    private SplitBillOptionsData splitBillOptions;
 
-    @com.google.gson.annotations.SerializedName("taxes")
-    private com.eldetec.main.models.responses.TaxesDetails taxes;
+    @SerializedName("taxes")
+    private TaxesDetails taxes;
 
-    @com.google.gson.annotations.SerializedName("travelInfo")
-    private com.eldetec.main.models.requests.TravelInfo travelInfo;
+    @SerializedName("travelInfo")
+    private TravelInfo travelInfo;
 
-    @com.google.gson.annotations.SerializedName("vehicle")
-    private com.eldetec.main.models.responses.vehicles.Vehicle vehicle;
+    @SerializedName("vehicle")
+    private Vehicle vehicle;
 
-    public com.eldetec.main.models.responses.BasicDetails getBasicDetails() {
+    public BasicDetails getBasicDetails() {
         return basicDetails;
     }
 
-    public void setBasicDetails(com.eldetec.main.models.responses.BasicDetails basicDetails) {
+    public void setBasicDetails(BasicDetails basicDetails) {
         this.basicDetails = basicDetails;
     }
 
-    public com.eldetec.main.models.responses.CommunicationPreferences getCommunicationPreferences() {
+    public CommunicationPreferences getCommunicationPreferences() {
         return communicationPreferences;
     }
 
-    public void setCommunicationPreferences(com.eldetec.main.models.responses.CommunicationPreferences communicationPreferences) {
+    public void setCommunicationPreferences(CommunicationPreferences communicationPreferences) {
         this.communicationPreferences = communicationPreferences;
     }
 
-    public com.eldetec.main.models.responses.CouponInfo getCoupon() {
+    public CouponInfo getCoupon() {
         return coupon;
     }
 
-    public void setCoupon(com.eldetec.main.models.responses.CouponInfo coupon) {
+    public void setCoupon(CouponInfo coupon) {
         this.coupon = coupon;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getCoverages() {
+    public List<CoveragesDetails> getCoverages() {
         return coverages;
     }
 
-    public void setCoverages(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coverages) {
+    public void setCoverages(List<CoveragesDetails> coverages) {
         this.coverages = coverages;
     }
 
-    public com.eldetec.main.models.responses.PersonalDetails getCustomerInfo() {
+    public PersonalDetails getCustomerInfo() {
         return customerInfo;
     }
 
-    public void setCustomerInfo(com.eldetec.main.models.responses.PersonalDetails customerInfo) {
+    public void setCustomerInfo(PersonalDetails customerInfo) {
         this.customerInfo = customerInfo;
     }
 
-    public com.eldetec.main.models.responses.Discounts getDiscounts() {
+    public Discounts getDiscounts() {
         return discounts;
     }
 
-    public void setDiscounts(com.eldetec.main.models.responses.Discounts discounts) {
+    public void setDiscounts(Discounts discounts) {
         this.discounts = discounts;
     }
 
-    public com.eldetec.main.models.responses.DistanceDetails getDistanceDetails() {
+    public DistanceDetails getDistanceDetails() {
         return distanceDetails;
     }
 
-    public void setDistanceDetails(com.eldetec.main.models.responses.DistanceDetails distanceDetails) {
+    public void setDistanceDetails(DistanceDetails distanceDetails) {
         this.distanceDetails = distanceDetails;
     }
 
-    public com.eldetec.main.models.responses.FrequentTravelerProgram getFrequentTravelerProgram() {
+    public FrequentTravelerProgram getFrequentTravelerProgram() {
         return frequentTravelerProgram;
     }
 
-    public void setFrequentTravelerProgram(com.eldetec.main.models.responses.FrequentTravelerProgram frequentTravelerProgram) {
+    public void setFrequentTravelerProgram(FrequentTravelerProgram frequentTravelerProgram) {
         this.frequentTravelerProgram = frequentTravelerProgram;
     }
 
-    public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
+    public FulfillmentDetails getFulfillmentDetails() {
         return fulfillmentDetails;
     }
 
-    public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
+    public void setFulfillmentDetails(FulfillmentDetails fulfillmentDetails) {
         this.fulfillmentDetails = fulfillmentDetails;
     }
 
-    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+    public IMSStatus getImsStatus() {
         return imsStatus;
     }
 
-    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+    public void setImsStatus(IMSStatus imsStatus) {
         this.imsStatus = imsStatus;
     }
 
-    public com.eldetec.main.models.responses.locations.LocationDetails getPickupLocation() {
+    public LocationDetails getPickupLocation() {
         return pickupLocation;
     }
 
-    public void setPickupLocation(com.eldetec.main.models.responses.locations.LocationDetails pickupLocation) {
+    public void setPickupLocation(LocationDetails pickupLocation) {
         this.pickupLocation = pickupLocation;
     }
 
-    public com.eldetec.main.models.requests.PrepayInfo getPrepayInfo() {
+    public PrepayInfo getPrepayInfo() {
         return prepayInfo;
     }
 
-    public void setPrepayInfo(com.eldetec.main.models.requests.PrepayInfo prepayInfo) {
+    public void setPrepayInfo(PrepayInfo prepayInfo) {
         this.prepayInfo = prepayInfo;
     }
 
-    public com.eldetec.main.models.responses.ProductsDetails getProducts() {
+    public ProductsDetails getProducts() {
         return products;
     }
 
-    public void setProducts(com.eldetec.main.models.responses.ProductsDetails products) {
+    public void setProducts(ProductsDetails products) {
         this.products = products;
     }
 
-    public com.eldetec.main.models.responses.RatesDetails getRates() {
+    public RatesDetails getRates() {
         return rates;
     }
 
-    public void setRates(com.eldetec.main.models.responses.RatesDetails rates) {
+    public void setRates(RatesDetails rates) {
         this.rates = rates;
     }
 
-    public com.eldetec.main.models.responses.ReservationResponseDetails getReservationDetails() {
+    public ReservationResponseDetails getReservationDetails() {
         return reservationDetails;
     }
 
-    public void setReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails reservationDetails) {
+    public void setReservationDetails(ReservationResponseDetails reservationDetails) {
         this.reservationDetails = reservationDetails;
     }
 
-    public com.eldetec.main.models.responses.ReservationOptions getReservationOptions() {
+    public ReservationOptions getReservationOptions() {
         return reservationOptions;
     }
 
-    public void setReservationOptions(com.eldetec.main.models.responses.ReservationOptions reservationOptions) {
+    public void setReservationOptions(ReservationOptions reservationOptions) {
         this.reservationOptions = reservationOptions;
     }
 
-    public com.eldetec.main.models.responses.locations.LocationDetails getReturnLocation() {
+    public LocationDetails getReturnLocation() {
         return returnLocation;
     }
 
-    public void setReturnLocation(com.eldetec.main.models.responses.locations.LocationDetails returnLocation) {
+    public void setReturnLocation(LocationDetails returnLocation) {
         this.returnLocation = returnLocation;
     }
 
-    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
+    public SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
 
-    public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
+    public void setSplitBillOptions(SplitBillOptionsData splitBillOptions) {
         this.splitBillOptions = splitBillOptions;
     }
 
-    public com.eldetec.main.models.responses.TaxesDetails getTaxes() {
+    public TaxesDetails getTaxes() {
         return taxes;
     }
 
-    public void setTaxes(com.eldetec.main.models.responses.TaxesDetails taxes) {
+    public void setTaxes(TaxesDetails taxes) {
         this.taxes = taxes;
     }
 
-    public com.eldetec.main.models.requests.TravelInfo getTravelInfo() {
+    public TravelInfo getTravelInfo() {
         return travelInfo;
     }
 
-    public void setTravelInfo(com.eldetec.main.models.requests.TravelInfo travelInfo) {
+    public void setTravelInfo(TravelInfo travelInfo) {
         this.travelInfo = travelInfo;
     }
 
-    public com.eldetec.main.models.responses.vehicles.Vehicle getVehicle() {
+    public Vehicle getVehicle() {
         return vehicle;
     }
 
-    public void setVehicle(com.eldetec.main.models.responses.vehicles.Vehicle vehicle) {
+    public void setVehicle(Vehicle vehicle) {
         this.vehicle = vehicle;
     }
 
     @SuppressWarnings("unchecked")
-    protected ReservationResponseDetails(android.os.Parcel in) {
-        basicDetails = (com.eldetec.main.models.responses.BasicDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        communicationPreferences = (com.eldetec.main.models.responses.CommunicationPreferences) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        coupon = (com.eldetec.main.models.responses.CouponInfo) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        coverages = (java.util.List<com.eldetec.main.models.responses.CoveragesDetails>) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        customerInfo = (com.eldetec.main.models.responses.PersonalDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        discounts = (com.eldetec.main.models.responses.Discounts) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        distanceDetails = (com.eldetec.main.models.responses.DistanceDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        frequentTravelerProgram = (com.eldetec.main.models.responses.FrequentTravelerProgram) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        fulfillmentDetails = (com.eldetec.main.models.responses.FulfillmentDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        imsStatus = (com.eldetec.main.models.responses.IMSStatus) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        pickupLocation = (com.eldetec.main.models.responses.locations.LocationDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        prepayInfo = (com.eldetec.main.models.requests.PrepayInfo) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        products = (com.eldetec.main.models.responses.ProductsDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        rates = (com.eldetec.main.models.responses.RatesDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        reservationDetails = (com.eldetec.main.models.responses.ReservationResponseDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        reservationOptions = (com.eldetec.main.models.responses.ReservationOptions) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        returnLocation = (com.eldetec.main.models.responses.locations.LocationDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        splitBillOptions = (com.eldetec.main.models.requests.SplitBillOptionsData) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        taxes = (com.eldetec.main.models.responses.TaxesDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        travelInfo = (com.eldetec.main.models.requests.TravelInfo) in.readValue(ReservationResponseDetails.class.getClassLoader());
-        vehicle = (com.eldetec.main.models.responses.vehicles.Vehicle) in.readValue(ReservationResponseDetails.class.getClassLoader());
+    protected ReservationResponseDetails(Parcel in) {
+        basicDetails = (BasicDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        communicationPreferences = (CommunicationPreferences) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        coupon = (CouponInfo) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        coverages = (List<CoveragesDetails>) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        customerInfo = (PersonalDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        discounts = (Discounts) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        distanceDetails = (DistanceDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        frequentTravelerProgram = (FrequentTravelerProgram) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        fulfillmentDetails = (FulfillmentDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        imsStatus = (IMSStatus) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        pickupLocation = (LocationDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        prepayInfo = (PrepayInfo) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        products = (ProductsDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        rates = (RatesDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        reservationDetails = (ReservationResponseDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        reservationOptions = (ReservationOptions) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        returnLocation = (LocationDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        splitBillOptions = (SplitBillOptionsData) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        taxes = (TaxesDetails) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        travelInfo = (TravelInfo) in.readValue(ReservationResponseDetails.class.getClassLoader());
+        vehicle = (Vehicle) in.readValue(ReservationResponseDetails.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<ReservationResponseDetails> CREATOR = new android.os.Parcelable.Creator<ReservationResponseDetails>() {
+    public static final Parcelable.Creator<ReservationResponseDetails> CREATOR = new Parcelable.Creator<ReservationResponseDetails>() {
         @Override
-        public ReservationResponseDetails createFromParcel(android.os.Parcel in) {
+        public ReservationResponseDetails createFromParcel(Parcel in) {
             return new ReservationResponseDetails(in);
         }
 
@@ -280,7 +291,7 @@ public class ReservationResponseDetails extends com.eldetec.main.models.Response
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(basicDetails);
         dest.writeValue(communicationPreferences);
         dest.writeValue(coupon);

@@ -1,115 +1,117 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class ResponseInfo {
 
-    @com.google.gson.annotations.SerializedName("authTokenId")
-    private java.lang.String authTokenId;
+    @SerializedName("authTokenId")
+    private String authTokenId;
 
-    @com.google.gson.annotations.SerializedName("errorCode")
-    private java.lang.Integer errorCode;
+    @SerializedName("errorCode")
+    private Integer errorCode;
 
-    @com.google.gson.annotations.SerializedName("errorMessage")
-    private java.lang.String errorMessage;
+    @SerializedName("errorMessage")
+    private String errorMessage;
 
-    @com.google.gson.annotations.SerializedName("errorType")
-    private java.lang.String errorType;
+    @SerializedName("errorType")
+    private String errorType;
 
-    @com.google.gson.annotations.SerializedName("serviceName")
-    private java.lang.String serviceName;
+    @SerializedName("serviceName")
+    private String serviceName;
 
-    @com.google.gson.annotations.SerializedName("sessionId")
-    private java.lang.String sessionId;
+    @SerializedName("sessionId")
+    private String sessionId;
 
-    @com.google.gson.annotations.SerializedName("success")
-    private java.lang.Boolean success;
+    @SerializedName("success")
+    private Boolean success;
 
-    @com.google.gson.annotations.SerializedName("touchId")
-    private java.lang.String touchId;
+    @SerializedName("touchId")
+    private String touchId;
 
-    @com.google.gson.annotations.SerializedName("trustedDeviceId")
-    private java.lang.String trustedDeviceId;
+    @SerializedName("trustedDeviceId")
+    private String trustedDeviceId;
 
-    @com.google.gson.annotations.SerializedName("userState")
-    private java.lang.String userState;
+    @SerializedName("userState")
+    private String userState;
 
-    public java.lang.String getAuthTokenId() {
+    public String getAuthTokenId() {
         return authTokenId;
     }
 
-    public void setAuthTokenId(java.lang.String authTokenId) {
+    public void setAuthTokenId(String authTokenId) {
         this.authTokenId = authTokenId;
     }
 
-    public java.lang.Integer getErrorCode() {
+    public Integer getErrorCode() {
         return errorCode;
     }
 
-    public void setErrorCode(java.lang.Integer errorCode) {
+    public void setErrorCode(Integer errorCode) {
         this.errorCode = errorCode;
     }
 
-    public java.lang.String getErrorMessage() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 
-    public void setErrorMessage(java.lang.String errorMessage) {
+    public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 
-    public java.lang.String getErrorType() {
+    public String getErrorType() {
         return errorType;
     }
 
-    public void setErrorType(java.lang.String errorType) {
+    public void setErrorType(String errorType) {
         this.errorType = errorType;
     }
 
-    public java.lang.String getServiceName() {
+    public String getServiceName() {
         return serviceName;
     }
 
-    public void setServiceName(java.lang.String serviceName) {
+    public void setServiceName(String serviceName) {
         this.serviceName = serviceName;
     }
 
-    public java.lang.String getSessionId() {
+    public String getSessionId() {
         return sessionId;
     }
 
-    public void setSessionId(java.lang.String sessionId) {
+    public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
 
-    public java.lang.Boolean getSuccess() {
+    public Boolean getSuccess() {
         return success;
     }
 
-    public void setSuccess(java.lang.Boolean success) {
+    public void setSuccess(Boolean success) {
         this.success = success;
     }
 
-    public java.lang.String getTouchId() {
+    public String getTouchId() {
         return touchId;
     }
 
-    public void setTouchId(java.lang.String touchId) {
+    public void setTouchId(String touchId) {
         this.touchId = touchId;
     }
 
-    public java.lang.String getTrustedDeviceId() {
+    public String getTrustedDeviceId() {
         return trustedDeviceId;
     }
 
-    public void setTrustedDeviceId(java.lang.String trustedDeviceId) {
+    public void setTrustedDeviceId(String trustedDeviceId) {
         this.trustedDeviceId = trustedDeviceId;
     }
 
-    public java.lang.String getUserState() {
+    public String getUserState() {
         return userState;
     }
 
-    public void setUserState(java.lang.String userState) {
+    public void setUserState(String userState) {
         this.userState = userState;
     }
 }

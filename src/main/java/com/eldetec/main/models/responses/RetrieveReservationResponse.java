@@ -1,58 +1,62 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class RetrieveReservationResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
-    @com.google.gson.annotations.SerializedName("imsStatus")
-    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+/** A part of the rental API's answers (read with Gson). */
+public class RetrieveReservationResponse extends Response {
 
-    @com.google.gson.annotations.SerializedName("reservationDetails")
-    private com.eldetec.main.models.responses.ReservationResponseDetails reservationDetails;
+    @SerializedName("imsStatus")
+    private IMSStatus imsStatus;
 
-    @com.google.gson.annotations.SerializedName("reservationDetailsList")
-    private java.util.List<com.eldetec.main.models.responses.ReservationResponseDetails> reservationDetailsList;
+    @SerializedName("reservationDetails")
+    private ReservationResponseDetails reservationDetails;
 
-    private static com.eldetec.main.models.responses.RetrieveReservationResponse sRetrieveReservationResponse;
+    @SerializedName("reservationDetailsList")
+    private List<ReservationResponseDetails> reservationDetailsList;
 
-    public static com.eldetec.main.models.responses.RetrieveReservationResponse getRetrieveReservationResponse() {
+    private static RetrieveReservationResponse sRetrieveReservationResponse;
+
+    public static RetrieveReservationResponse getRetrieveReservationResponse() {
         return sRetrieveReservationResponse;
     }
 
-    public static void setRetrieveReservationResponse(com.eldetec.main.models.responses.RetrieveReservationResponse retrieveReservationResponse) {
+    public static void setRetrieveReservationResponse(RetrieveReservationResponse retrieveReservationResponse) {
         sRetrieveReservationResponse = retrieveReservationResponse;
     }
 
-    private static com.eldetec.main.models.responses.ReservationResponseDetails sSelectedReservationDetails;
+    private static ReservationResponseDetails sSelectedReservationDetails;
 
-    public static com.eldetec.main.models.responses.ReservationResponseDetails getSelectedReservationDetails() {
+    public static ReservationResponseDetails getSelectedReservationDetails() {
         return sSelectedReservationDetails;
     }
 
-    public static void setSelectedReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails selectedReservationDetails) {
+    public static void setSelectedReservationDetails(ReservationResponseDetails selectedReservationDetails) {
         sSelectedReservationDetails = selectedReservationDetails;
     }
 
-    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+    public IMSStatus getImsStatus() {
         return imsStatus;
     }
 
-    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+    public void setImsStatus(IMSStatus imsStatus) {
         this.imsStatus = imsStatus;
     }
 
-    public com.eldetec.main.models.responses.ReservationResponseDetails getReservationDetails() {
+    public ReservationResponseDetails getReservationDetails() {
         return reservationDetails;
     }
 
-    public void setReservationDetails(com.eldetec.main.models.responses.ReservationResponseDetails reservationDetails) {
+    public void setReservationDetails(ReservationResponseDetails reservationDetails) {
         this.reservationDetails = reservationDetails;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ReservationResponseDetails> getReservationDetailsList() {
+    public List<ReservationResponseDetails> getReservationDetailsList() {
         return reservationDetailsList;
     }
 
-    public void setReservationDetailsList(java.util.List<com.eldetec.main.models.responses.ReservationResponseDetails> reservationDetailsList) {
+    public void setReservationDetailsList(List<ReservationResponseDetails> reservationDetailsList) {
         this.reservationDetailsList = reservationDetailsList;
     }
 }

@@ -1,42 +1,46 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class SecurityDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class SecurityDetails implements Parcelable {
 
     public SecurityDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("membershipId")
-    private java.lang.String membershipId;
+    @SerializedName("membershipId")
+    private String membershipId;
 
-    @com.google.gson.annotations.SerializedName("verifier")
-    private com.eldetec.main.models.responses.Verifier verifier;
+    @SerializedName("verifier")
+    private Verifier verifier;
 
-    public java.lang.String getMembershipId() {
+    public String getMembershipId() {
         return membershipId;
     }
 
-    public void setMembershipId(java.lang.String membershipId) {
+    public void setMembershipId(String membershipId) {
         this.membershipId = membershipId;
     }
 
-    public com.eldetec.main.models.responses.Verifier getVerifier() {
+    public Verifier getVerifier() {
         return verifier;
     }
 
-    public void setVerifier(com.eldetec.main.models.responses.Verifier verifier) {
+    public void setVerifier(Verifier verifier) {
         this.verifier = verifier;
     }
 
     @SuppressWarnings("unchecked")
-    protected SecurityDetails(android.os.Parcel in) {
+    protected SecurityDetails(Parcel in) {
         membershipId = in.readString();
-        verifier = (com.eldetec.main.models.responses.Verifier) in.readValue(SecurityDetails.class.getClassLoader());
+        verifier = (Verifier) in.readValue(SecurityDetails.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<SecurityDetails> CREATOR = new android.os.Parcelable.Creator<SecurityDetails>() {
+    public static final Parcelable.Creator<SecurityDetails> CREATOR = new Parcelable.Creator<SecurityDetails>() {
         @Override
-        public SecurityDetails createFromParcel(android.os.Parcel in) {
+        public SecurityDetails createFromParcel(Parcel in) {
             return new SecurityDetails(in);
         }
 
@@ -52,7 +56,7 @@ public class SecurityDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(membershipId);
         dest.writeValue(verifier);
     }

@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class TaxesDetails {
 
-    @com.google.gson.annotations.SerializedName("amount")
-    private java.lang.String amount;
+    @SerializedName("amount")
+    private String amount;
 
-    @com.google.gson.annotations.SerializedName("type")
-    private java.lang.String type;
+    @SerializedName("type")
+    private String type;
 
-    public java.lang.String getAmount() {
+    public String getAmount() {
         return amount;
     }
 
-    public void setAmount(java.lang.String amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public java.lang.String getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(java.lang.String type) {
+    public void setType(String type) {
         this.type = type;
     }
 }

@@ -1,93 +1,106 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class TotalDetails {
 
-    @com.google.gson.annotations.SerializedName("carRateTotal")
-    private java.lang.String carRateTotal;
+    @SerializedName("carRateTotal")
+    private String carRateTotal;
 
-    @com.google.gson.annotations.SerializedName("coveragesTotal")
-    private java.lang.String coveragesTotal;
+    @SerializedName("coveragesTotal")
+    private String coveragesTotal;
 
-    @com.google.gson.annotations.SerializedName("discountTotal")
-    private java.lang.String discountTotal;
+    @SerializedName("discountTotal")
+    private String discountTotal;
 
-    @com.google.gson.annotations.SerializedName("feesAndTaxesTotal")
-    private java.lang.String feesAndTaxesTotal;
+    @SerializedName("feesAndTaxesTotal")
+    private String feesAndTaxesTotal;
 
-    @com.google.gson.annotations.SerializedName("productsTotal")
-    private java.lang.String productsTotal;
+    @SerializedName("productsTotal")
+    private String productsTotal;
 
-    @com.google.gson.annotations.SerializedName("redemptionTotals")
-    private com.eldetec.main.models.responses.RedemptionDetails redemptionTotals;
+    @SerializedName("redemptionTotals")
+    private RedemptionDetails redemptionTotals;
 
-    @com.google.gson.annotations.SerializedName("reservationTotal")
-    private java.lang.String reservationTotal;
+    @SerializedName("reservationTotal")
+    private String reservationTotal;
 
-    @com.google.gson.annotations.SerializedName("revenueReservationTotal")
-    private java.lang.String revenueReservationTotal;
+    @SerializedName("revenueReservationTotal")
+    private String revenueReservationTotal;
 
-    public java.lang.String getCarRateTotal() {
+    @SerializedName("taxesTotal")
+    private String taxesTotal;
+
+    public String getCarRateTotal() {
         return carRateTotal;
     }
 
-    public void setCarRateTotal(java.lang.String carRateTotal) {
+    public void setCarRateTotal(String carRateTotal) {
         this.carRateTotal = carRateTotal;
     }
 
-    public java.lang.String getCoveragesTotal() {
+    public String getCoveragesTotal() {
         return coveragesTotal;
     }
 
-    public void setCoveragesTotal(java.lang.String coveragesTotal) {
+    public void setCoveragesTotal(String coveragesTotal) {
         this.coveragesTotal = coveragesTotal;
     }
 
-    public java.lang.String getDiscountTotal() {
+    public String getDiscountTotal() {
         return discountTotal;
     }
 
-    public void setDiscountTotal(java.lang.String discountTotal) {
+    public void setDiscountTotal(String discountTotal) {
         this.discountTotal = discountTotal;
     }
 
-    public java.lang.String getFeesAndTaxesTotal() {
+    public String getFeesAndTaxesTotal() {
         return feesAndTaxesTotal;
     }
 
-    public void setFeesAndTaxesTotal(java.lang.String feesAndTaxesTotal) {
+    public void setFeesAndTaxesTotal(String feesAndTaxesTotal) {
         this.feesAndTaxesTotal = feesAndTaxesTotal;
     }
 
-    public java.lang.String getProductsTotal() {
+    public String getProductsTotal() {
         return productsTotal;
     }
 
-    public void setProductsTotal(java.lang.String productsTotal) {
+    public void setProductsTotal(String productsTotal) {
         this.productsTotal = productsTotal;
     }
 
-    public com.eldetec.main.models.responses.RedemptionDetails getRedemptionTotals() {
+    public RedemptionDetails getRedemptionTotals() {
         return redemptionTotals;
     }
 
-    public void setRedemptionTotals(com.eldetec.main.models.responses.RedemptionDetails redemptionTotals) {
+    public void setRedemptionTotals(RedemptionDetails redemptionTotals) {
         this.redemptionTotals = redemptionTotals;
     }
 
-    public java.lang.String getReservationTotal() {
+    public String getReservationTotal() {
         return reservationTotal;
     }
 
-    public void setReservationTotal(java.lang.String reservationTotal) {
+    public void setReservationTotal(String reservationTotal) {
         this.reservationTotal = reservationTotal;
     }
 
-    public java.lang.String getRevenueReservationTotal() {
+    public String getRevenueReservationTotal() {
         return revenueReservationTotal;
     }
 
-    public void setRevenueReservationTotal(java.lang.String revenueReservationTotal) {
+    public void setRevenueReservationTotal(String revenueReservationTotal) {
         this.revenueReservationTotal = revenueReservationTotal;
+    }
+
+    public String getTaxesTotal() {
+        return taxesTotal;
+    }
+
+    public void setTaxesTotal(String taxesTotal) {
+        this.taxesTotal = taxesTotal;
     }
 }

@@ -1,66 +1,73 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class TravelPreferences implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.eldetec.main.models.requests.DiscountCodes;
+import com.eldetec.main.models.responses.locations.LocationDetails;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class TravelPreferences implements Parcelable {
 
     public TravelPreferences() {
     }
 
-    @com.google.gson.annotations.SerializedName("corporateUser")
-    private java.lang.Boolean corporateUser;
+    @SerializedName("corporateUser")
+    private Boolean corporateUser;
 
-    @com.google.gson.annotations.SerializedName("discountCodes")
-    private java.util.List<com.eldetec.main.models.requests.DiscountCodes> discountCodes;
+    @SerializedName("discountCodes")
+    private List<DiscountCodes> discountCodes;
 
-    @com.google.gson.annotations.SerializedName("favouriteLocation")
-    private com.eldetec.main.models.responses.locations.LocationDetails favouriteLocation;
+    @SerializedName("favouriteLocation")
+    private LocationDetails favouriteLocation;
 
-    @com.google.gson.annotations.SerializedName("makeModelDetails")
-    private java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails;
+    @SerializedName("makeModelDetails")
+    private List<MakeModelDetails> makeModelDetails;
 
-    public java.lang.Boolean isCorporateUser() {
+    public Boolean isCorporateUser() {
         return corporateUser;
     }
 
-    public void setCorporateUser(java.lang.Boolean corporateUser) {
+    public void setCorporateUser(Boolean corporateUser) {
         this.corporateUser = corporateUser;
     }
 
-    public java.util.List<com.eldetec.main.models.requests.DiscountCodes> getDiscountCodes() {
+    public List<DiscountCodes> getDiscountCodes() {
         return discountCodes;
     }
 
-    public void setDiscountCodes(java.util.List<com.eldetec.main.models.requests.DiscountCodes> discountCodes) {
+    public void setDiscountCodes(List<DiscountCodes> discountCodes) {
         this.discountCodes = discountCodes;
     }
 
-    public com.eldetec.main.models.responses.locations.LocationDetails getFavouriteLocation() {
+    public LocationDetails getFavouriteLocation() {
         return favouriteLocation;
     }
 
-    public void setFavouriteLocation(com.eldetec.main.models.responses.locations.LocationDetails favouriteLocation) {
+    public void setFavouriteLocation(LocationDetails favouriteLocation) {
         this.favouriteLocation = favouriteLocation;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.MakeModelDetails> getMakeModelDetails() {
+    public List<MakeModelDetails> getMakeModelDetails() {
         return makeModelDetails;
     }
 
-    public void setMakeModelDetails(java.util.List<com.eldetec.main.models.responses.MakeModelDetails> makeModelDetails) {
+    public void setMakeModelDetails(List<MakeModelDetails> makeModelDetails) {
         this.makeModelDetails = makeModelDetails;
     }
 
     @SuppressWarnings("unchecked")
-    protected TravelPreferences(android.os.Parcel in) {
-        corporateUser = (java.lang.Boolean) in.readValue(TravelPreferences.class.getClassLoader());
-        discountCodes = (java.util.List<com.eldetec.main.models.requests.DiscountCodes>) in.readValue(TravelPreferences.class.getClassLoader());
-        favouriteLocation = (com.eldetec.main.models.responses.locations.LocationDetails) in.readValue(TravelPreferences.class.getClassLoader());
-        makeModelDetails = (java.util.List<com.eldetec.main.models.responses.MakeModelDetails>) in.readValue(TravelPreferences.class.getClassLoader());
+    protected TravelPreferences(Parcel in) {
+        corporateUser = (Boolean) in.readValue(TravelPreferences.class.getClassLoader());
+        discountCodes = (List<DiscountCodes>) in.readValue(TravelPreferences.class.getClassLoader());
+        favouriteLocation = (LocationDetails) in.readValue(TravelPreferences.class.getClassLoader());
+        makeModelDetails = (List<MakeModelDetails>) in.readValue(TravelPreferences.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<TravelPreferences> CREATOR = new android.os.Parcelable.Creator<TravelPreferences>() {
+    public static final Parcelable.Creator<TravelPreferences> CREATOR = new Parcelable.Creator<TravelPreferences>() {
         @Override
-        public TravelPreferences createFromParcel(android.os.Parcel in) {
+        public TravelPreferences createFromParcel(Parcel in) {
             return new TravelPreferences(in);
         }
 
@@ -76,7 +83,7 @@ public class TravelPreferences implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(corporateUser);
         dest.writeValue(discountCodes);
         dest.writeValue(favouriteLocation);

@@ -1,9 +1,12 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class ValidateUsernameResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("invalidUser")
+/** A part of the rental API's answers (read with Gson). */
+public class ValidateUsernameResponse extends Response {
+
+    @SerializedName("invalidUser")
     private boolean invalidUser;
 
     public boolean isInvalidUser() {

@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class Verifier {
 
-    @com.google.gson.annotations.SerializedName("emailAddress")
-    private com.eldetec.main.models.responses.VerifierOption emailAddress;
+    @SerializedName("emailAddress")
+    private VerifierOption emailAddress;
 
-    @com.google.gson.annotations.SerializedName("phoneNumber")
-    private com.eldetec.main.models.responses.VerifierOption phoneNumber;
+    @SerializedName("phoneNumber")
+    private VerifierOption phoneNumber;
 
-    public com.eldetec.main.models.responses.VerifierOption getEmailAddress() {
+    public VerifierOption getEmailAddress() {
         return emailAddress;
     }
 
-    public void setEmailAddress(com.eldetec.main.models.responses.VerifierOption emailAddress) {
+    public void setEmailAddress(VerifierOption emailAddress) {
         this.emailAddress = emailAddress;
     }
 
-    public com.eldetec.main.models.responses.VerifierOption getPhoneNumber() {
+    public VerifierOption getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(com.eldetec.main.models.responses.VerifierOption phoneNumber) {
+    public void setPhoneNumber(VerifierOption phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 }

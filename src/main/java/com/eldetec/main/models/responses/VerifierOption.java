@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class VerifierOption {
 
-    @com.google.gson.annotations.SerializedName("token")
-    private java.lang.String token;
+    @SerializedName("token")
+    private String token;
 
-    @com.google.gson.annotations.SerializedName("value")
-    private java.lang.String value;
+    @SerializedName("value")
+    private String value;
 
-    public java.lang.String getToken() {
+    public String getToken() {
         return token;
     }
 
-    public void setToken(java.lang.String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
-    public java.lang.String getValue() {
+    public String getValue() {
         return value;
     }
 
-    public void setValue(java.lang.String value) {
+    public void setValue(String value) {
         this.value = value;
     }
 }

@@ -1,45 +1,48 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
 public class ViewProfile {
 
-    @com.google.gson.annotations.SerializedName("address3")
+    @SerializedName("address3")
     private boolean address3;
 
-    @com.google.gson.annotations.SerializedName("awdNumber")
+    @SerializedName("awdNumber")
     private boolean awdNumber;
 
-    @com.google.gson.annotations.SerializedName("city")
+    @SerializedName("city")
     private boolean city;
 
-    @com.google.gson.annotations.SerializedName("coveragesList")
-    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coveragesList;
+    @SerializedName("coveragesList")
+    private List<CoveragesDetails> coveragesList;
 
-    @com.google.gson.annotations.SerializedName("enableTrustedFlow")
+    @SerializedName("enableTrustedFlow")
     private boolean enableTrustedFlow;
 
-    @com.google.gson.annotations.SerializedName("insurances")
-    private java.util.List<java.lang.String> insurances;
+    @SerializedName("insurances")
+    private List<String> insurances;
 
-    @com.google.gson.annotations.SerializedName("makeModel")
+    @SerializedName("makeModel")
     private boolean makeModel;
 
-    @com.google.gson.annotations.SerializedName("products")
-    private java.util.List<java.lang.String> products;
+    @SerializedName("products")
+    private List<String> products;
 
-    @com.google.gson.annotations.SerializedName("productsList")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> productsList;
+    @SerializedName("productsList")
+    private List<ProductsDetails> productsList;
 
-    @com.google.gson.annotations.SerializedName("pushPreference")
+    @SerializedName("pushPreference")
     private boolean pushPreference;
 
-    @com.google.gson.annotations.SerializedName("smsPreference")
+    @SerializedName("smsPreference")
     private boolean smsPreference;
 
-    @com.google.gson.annotations.SerializedName("state")
+    @SerializedName("state")
     private boolean state;
 
-    @com.google.gson.annotations.SerializedName("zipCode")
+    @SerializedName("zipCode")
     private boolean zipCode;
 
     public boolean isAddress3() {
@@ -66,11 +69,11 @@ public class ViewProfile {
         this.city = city;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getCoveragesList() {
+    public List<CoveragesDetails> getCoveragesList() {
         return coveragesList;
     }
 
-    public void setCoveragesList(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> coveragesList) {
+    public void setCoveragesList(List<CoveragesDetails> coveragesList) {
         this.coveragesList = coveragesList;
     }
 
@@ -82,11 +85,11 @@ public class ViewProfile {
         this.enableTrustedFlow = enableTrustedFlow;
     }
 
-    public java.util.List<java.lang.String> getInsurances() {
+    public List<String> getInsurances() {
         return insurances;
     }
 
-    public void setInsurances(java.util.List<java.lang.String> insurances) {
+    public void setInsurances(List<String> insurances) {
         this.insurances = insurances;
     }
 
@@ -98,19 +101,19 @@ public class ViewProfile {
         this.makeModel = makeModel;
     }
 
-    public java.util.List<java.lang.String> getProducts() {
+    public List<String> getProducts() {
         return products;
     }
 
-    public void setProducts(java.util.List<java.lang.String> products) {
+    public void setProducts(List<String> products) {
         this.products = products;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getProductsList() {
+    public List<ProductsDetails> getProductsList() {
         return productsList;
     }
 
-    public void setProductsList(java.util.List<com.eldetec.main.models.responses.ProductsDetails> productsList) {
+    public void setProductsList(List<ProductsDetails> productsList) {
         this.productsList = productsList;
     }
 

@@ -1,42 +1,46 @@
 package com.eldetec.main.models.responses;
 
-// GENERATED-SHELL
-public class WiFiDetails implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class WiFiDetails implements Parcelable {
 
     public WiFiDetails() {
     }
 
-    @com.google.gson.annotations.SerializedName("wifiName")
-    private java.lang.String wifiName;
+    @SerializedName("wifiName")
+    private String wifiName;
 
-    @com.google.gson.annotations.SerializedName("wifiPass")
-    private java.lang.String wifiPass;
+    @SerializedName("wifiPass")
+    private String wifiPass;
 
-    public java.lang.String getWifiName() {
+    public String getWifiName() {
         return wifiName;
     }
 
-    public void setWifiName(java.lang.String wifiName) {
+    public void setWifiName(String wifiName) {
         this.wifiName = wifiName;
     }
 
-    public java.lang.String getWifiPass() {
+    public String getWifiPass() {
         return wifiPass;
     }
 
-    public void setWifiPass(java.lang.String wifiPass) {
+    public void setWifiPass(String wifiPass) {
         this.wifiPass = wifiPass;
     }
 
     @SuppressWarnings("unchecked")
-    protected WiFiDetails(android.os.Parcel in) {
+    protected WiFiDetails(Parcel in) {
         wifiName = in.readString();
         wifiPass = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<WiFiDetails> CREATOR = new android.os.Parcelable.Creator<WiFiDetails>() {
+    public static final Parcelable.Creator<WiFiDetails> CREATOR = new Parcelable.Creator<WiFiDetails>() {
         @Override
-        public WiFiDetails createFromParcel(android.os.Parcel in) {
+        public WiFiDetails createFromParcel(Parcel in) {
             return new WiFiDetails(in);
         }
 
@@ -52,7 +56,7 @@ public class WiFiDetails implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(wifiName);
         dest.writeString(wifiPass);
     }

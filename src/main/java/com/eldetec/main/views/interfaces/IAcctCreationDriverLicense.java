@@ -1,7 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IAcctCreationDriverLicense extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onContinueClick(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface IAcctCreationDriverLicense extends IBaseView {
+
+    void onContinueClick(Bundle arg0);
 }

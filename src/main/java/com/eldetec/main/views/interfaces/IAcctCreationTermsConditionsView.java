@@ -1,9 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IAcctCreationTermsConditionsView extends com.eldetec.main.views.interfaces.IBaseView {
+/** What a presenter asks of its screen. */
+public interface IAcctCreationTermsConditionsView extends IBaseView {
 
     void loadAccountActive();
 
-    void loadWebView(java.lang.String arg0, boolean arg1);
+    void loadWebView(String arg0, boolean arg1);
 }

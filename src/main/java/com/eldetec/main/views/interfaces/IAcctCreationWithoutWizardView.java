@@ -1,13 +1,15 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IAcctCreationWithoutWizardView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void loadPrivacyPolicy(java.lang.String arg0);
+/** What a presenter asks of its screen. */
+public interface IAcctCreationWithoutWizardView extends IBaseView {
 
-    void loadSignUpWithWizardScreen(android.os.Bundle arg0);
+    void loadPrivacyPolicy(String arg0);
+
+    void loadSignUpWithWizardScreen(Bundle arg0);
 
     void loadTermsAndConditions();
 
-    void onContinueClick(android.os.Bundle arg0);
+    void onContinueClick(Bundle arg0);
 }

@@ -1,7 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IAddCoverageProtectionView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onReviewChangesClick(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface IAddCoverageProtectionView extends IBaseView {
+
+    void onReviewChangesClick(Bundle arg0);
 }

@@ -1,7 +1,10 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
+import com.eldetec.main.models.responses.ProductsDetails;
+import java.util.List;
+
+/** What a presenter asks of its screen. */
 public interface IAddonListView {
 
-    void setAddonList(java.util.List<com.eldetec.main.models.responses.ProductsDetails> arg0);
+    void setAddonList(List<ProductsDetails> arg0);
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ICancelReservationView extends com.eldetec.main.views.interfaces.IBaseView {
+/** What a presenter asks of its screen. */
+public interface ICancelReservationView extends IBaseView {
 
     void loadHomeScreen();
 

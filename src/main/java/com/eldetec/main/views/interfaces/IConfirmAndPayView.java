@@ -1,11 +1,15 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IConfirmAndPayView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
+import com.eldetec.main.constants.AppConstants;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
 
-    void onCancelButtonClick(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+/** What a presenter asks of its screen. */
+public interface IConfirmAndPayView extends IBaseView {
 
-    void onSwitchActivity(java.lang.String arg0, boolean arg1);
+    void onCancelButtonClick(ReservationResponseDetails arg0);
 
-    void onSwitchFragment(com.eldetec.main.constants.AppConstants.RES_FRAGMENT_INDEX arg0, android.os.Bundle arg1);
+    void onSwitchActivity(String arg0, boolean arg1);
+
+    void onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX arg0, Bundle arg1);
 }

@@ -1,11 +1,15 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IConfirmSelectionView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
+import com.eldetec.main.constants.AppConstants;
+import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
 
-    void onSwitchActivity(java.lang.String arg0, boolean arg1);
+/** What a presenter asks of its screen. */
+public interface IConfirmSelectionView extends IBaseView {
 
-    void onSwitchFragment(com.eldetec.main.constants.AppConstants.RES_FRAGMENT_INDEX arg0, android.os.Bundle arg1);
+    void onSwitchActivity(String arg0, boolean arg1);
 
-    void onVehicleResponseReceive(android.os.Bundle arg0, com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse arg1, boolean arg2);
+    void onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX arg0, Bundle arg1);
+
+    void onVehicleResponseReceive(Bundle arg0, FindVehiclesToBookResponse arg1, boolean arg2);
 }

@@ -1,9 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
+/** What a presenter asks of its screen. */
 public interface ICoveragePresenter {
 
     void updateContinueButton(boolean arg0);
 
-    void updateContinueButton(java.lang.String arg0);
+    void updateContinueButton(String arg0);
 }

@@ -1,9 +1,11 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ICoverageProtectionView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onContinueClick(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface ICoverageProtectionView extends IBaseView {
+
+    void onContinueClick(Bundle arg0);
 
     void onResumeListener();
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IFindCarView extends com.eldetec.main.views.interfaces.IBaseView {
+/** What a presenter asks of its screen. */
+public interface IFindCarView extends IBaseView {
 
     void askForLocationPermission();
 }

@@ -1,7 +1,7 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IGetReceiptView extends com.eldetec.main.views.interfaces.IBaseView {
+/** What a presenter asks of its screen. */
+public interface IGetReceiptView extends IBaseView {
 
     void loadHomeScreen();
 }

@@ -1,7 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
+import com.eldetec.main.views.widgets.CustomEditText;
+
+/** What a presenter asks of its screen. */
 public interface IKeyBoardDownListener {
 
-    void onKeyboardDown(com.eldetec.main.views.widgets.CustomEditText arg0, java.lang.String arg1);
+    void onKeyboardDown(CustomEditText arg0, String arg1);
 }

@@ -1,7 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ILocationDateTimeView extends com.eldetec.main.views.interfaces.IBaseView {
+import androidx.fragment.app.Fragment;
 
-    void onContinueClick(androidx.fragment.app.Fragment arg0);
+/** What a presenter asks of its screen. */
+public interface ILocationDateTimeView extends IBaseView {
+
+    void onContinueClick(Fragment arg0);
 }

@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ILocationDetailsView extends com.eldetec.main.views.interfaces.IBaseView {
+/** What a presenter asks of its screen. */
+public interface ILocationDetailsView extends IBaseView {
 
 }

@@ -1,11 +1,14 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ILocationSearchView extends com.eldetec.main.views.interfaces.IBaseView {
+import com.eldetec.main.models.responses.locations.LocationDetails;
+import java.util.List;
 
-    void onReceiveLocationResponse(com.eldetec.main.models.responses.locations.LocationDetails arg0);
+/** What a presenter asks of its screen. */
+public interface ILocationSearchView extends IBaseView {
 
-    void onReceiveLocationResponse(java.util.List<com.eldetec.main.models.responses.locations.LocationDetails> arg0, java.util.List<com.eldetec.main.models.responses.locations.LocationDetails> arg1, java.util.List<com.eldetec.main.models.responses.locations.LocationDetails> arg2, java.util.List<com.eldetec.main.models.responses.locations.LocationDetails> arg3);
+    void onReceiveLocationResponse(LocationDetails arg0);
 
-    void showIncorrectLocationError(java.lang.String arg0);
+    void onReceiveLocationResponse(List<LocationDetails> arg0, List<LocationDetails> arg1, List<LocationDetails> arg2, List<LocationDetails> arg3);
+
+    void showIncorrectLocationError(String arg0);
 }

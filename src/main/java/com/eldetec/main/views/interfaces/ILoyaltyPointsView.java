@@ -1,9 +1,11 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ILoyaltyPointsView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onApplyButtonClick(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface ILoyaltyPointsView extends IBaseView {
+
+    void onApplyButtonClick(Bundle arg0);
 
     void onCheckChange(boolean arg0, int arg1, int arg2);
 

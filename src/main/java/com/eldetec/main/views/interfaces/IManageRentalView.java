@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IManageRentalView extends com.eldetec.main.views.interfaces.IBaseView {
+/** What a presenter asks of its screen. */
+public interface IManageRentalView extends IBaseView {
 
 }

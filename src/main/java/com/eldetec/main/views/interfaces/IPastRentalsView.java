@@ -1,15 +1,17 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IPastRentalsView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onGetReceipt(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface IPastRentalsView extends IBaseView {
 
-    void onRebookClick(android.os.Bundle arg0);
+    void onGetReceipt(Bundle arg0);
+
+    void onRebookClick(Bundle arg0);
 
     void onReserveClick();
 
-    void onShowReceipt(android.os.Bundle arg0);
+    void onShowReceipt(Bundle arg0);
 
     void onSignInClick();
 

@@ -1,11 +1,13 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IPaymentInfoView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onManualCreditCardClick(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface IPaymentInfoView extends IBaseView {
 
-    void onSavedCardClick(android.os.Bundle arg0);
+    void onManualCreditCardClick(Bundle arg0);
 
-    void onScanCardClick(android.os.Bundle arg0);
+    void onSavedCardClick(Bundle arg0);
+
+    void onScanCardClick(Bundle arg0);
 }

@@ -1,9 +1,11 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IPreferencesView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void loadEditPrefsActivity(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface IPreferencesView extends IBaseView {
+
+    void loadEditPrefsActivity(Bundle arg0);
 
     void loadLoginScreen();
 

@@ -1,7 +1,10 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IPurchaseAddonsView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
 
-    void loadReservationConfirmation(android.os.Bundle arg0, com.eldetec.main.models.responses.ReservationResponseDetails arg1);
+/** What a presenter asks of its screen. */
+public interface IPurchaseAddonsView extends IBaseView {
+
+    void loadReservationConfirmation(Bundle arg0, ReservationResponseDetails arg1);
 }

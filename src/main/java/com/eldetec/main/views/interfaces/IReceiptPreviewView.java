@@ -1,7 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IReceiptPreviewView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onShowReceipt(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface IReceiptPreviewView extends IBaseView {
+
+    void onShowReceipt(Bundle arg0);
 }

@@ -1,9 +1,12 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IRememberView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
+import com.eldetec.main.models.responses.rentals.RentalData;
 
-    void loadModifyRentalScreen(com.eldetec.main.models.responses.rentals.RentalData arg0);
+/** What a presenter asks of its screen. */
+public interface IRememberView extends IBaseView {
 
-    void loadReceiptPreviewFragment(android.os.Bundle arg0);
+    void loadModifyRentalScreen(RentalData arg0);
+
+    void loadReceiptPreviewFragment(Bundle arg0);
 }

@@ -1,17 +1,21 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IReservationSummaryView extends com.eldetec.main.views.interfaces.IBaseView {
+import com.eldetec.main.models.ReadyLineResponseInfo;
+import com.eldetec.main.models.requests.CarRentalDetail;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
 
-    void addWizard(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+/** What a presenter asks of its screen. */
+public interface IReservationSummaryView extends IBaseView {
 
-    void callReadylineScreen(com.eldetec.main.models.responses.ReservationResponseDetails arg0, com.eldetec.main.models.ReadyLineResponseInfo arg1, com.eldetec.main.models.requests.CarRentalDetail arg2);
+    void addWizard(ReservationResponseDetails arg0);
+
+    void callReadylineScreen(ReservationResponseDetails arg0, ReadyLineResponseInfo arg1, CarRentalDetail arg2);
 
     void loadCreditCardProfileUpdate();
 
-    void onCancelButtonClick(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+    void onCancelButtonClick(ReservationResponseDetails arg0);
 
-    void onModifyButtonClick(com.eldetec.main.models.responses.ReservationResponseDetails arg0, boolean arg1);
+    void onModifyButtonClick(ReservationResponseDetails arg0, boolean arg1);
 
-    void onPickUpClick(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+    void onPickUpClick(ReservationResponseDetails arg0);
 }

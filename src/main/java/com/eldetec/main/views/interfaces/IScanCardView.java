@@ -1,11 +1,13 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IScanCardView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onContinueClick(android.os.Bundle arg0);
+/** What a presenter asks of its screen. */
+public interface IScanCardView extends IBaseView {
 
-    void onSaveCardClick(android.os.Bundle arg0);
+    void onContinueClick(Bundle arg0);
+
+    void onSaveCardClick(Bundle arg0);
 
     void onScanCardClick();
 }

@@ -1,9 +1,12 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ISignUpOfflineConsentView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.content.Intent;
+import com.eldetec.main.models.responses.Customer;
 
-    void loadAccountActivate(com.eldetec.main.models.responses.Customer arg0);
+/** What a presenter asks of its screen. */
+public interface ISignUpOfflineConsentView extends IBaseView {
 
-    void loadWebViewScreen(android.content.Intent arg0);
+    void loadAccountActivate(Customer arg0);
+
+    void loadWebViewScreen(Intent arg0);
 }

@@ -1,11 +1,13 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ISignUpOfflineReviewView extends com.eldetec.main.views.interfaces.IBaseView {
+import com.eldetec.main.models.responses.Customer;
 
-    void loadAccountActivate(com.eldetec.main.models.responses.Customer arg0);
+/** What a presenter asks of its screen. */
+public interface ISignUpOfflineReviewView extends IBaseView {
 
-    void loadExpressConsent(com.eldetec.main.models.responses.Customer arg0);
+    void loadAccountActivate(Customer arg0);
+
+    void loadExpressConsent(Customer arg0);
 
     void onClickEdit();
 }

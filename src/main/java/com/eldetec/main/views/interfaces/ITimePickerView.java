@@ -1,7 +1,9 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ITimePickerView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
 
-    void onContinueClick(android.os.Bundle arg0, boolean arg1);
+/** What a presenter asks of its screen. */
+public interface ITimePickerView extends IBaseView {
+
+    void onContinueClick(Bundle arg0, boolean arg1);
 }

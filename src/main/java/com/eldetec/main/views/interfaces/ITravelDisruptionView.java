@@ -1,15 +1,19 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface ITravelDisruptionView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
+import com.eldetec.main.models.responses.locations.LocationDetails;
+
+/** What a presenter asks of its screen. */
+public interface ITravelDisruptionView extends IBaseView {
 
     void loadHomeScreen();
 
-    void loadReservationScreen(com.eldetec.main.models.responses.locations.LocationDetails arg0, com.eldetec.main.models.responses.locations.LocationDetails arg1);
+    void loadReservationScreen(LocationDetails arg0, LocationDetails arg1);
 
-    void onCancelReservation(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+    void onCancelReservation(ReservationResponseDetails arg0);
 
-    void onModifyRental(android.os.Bundle arg0);
+    void onModifyRental(Bundle arg0);
 
-    void onModifyReservation(com.eldetec.main.models.responses.ReservationResponseDetails arg0);
+    void onModifyReservation(ReservationResponseDetails arg0);
 }

@@ -1,7 +1,10 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
-public interface IVehicleCategoryView extends com.eldetec.main.views.interfaces.IBaseView {
+import android.os.Bundle;
+import com.eldetec.main.models.responses.ReservationOptionsResponse;
 
-    void onSelectionClick(android.os.Bundle arg0, com.eldetec.main.models.responses.ReservationOptionsResponse arg1);
+/** What a presenter asks of its screen. */
+public interface IVehicleCategoryView extends IBaseView {
+
+    void onSelectionClick(Bundle arg0, ReservationOptionsResponse arg1);
 }

@@ -1,6 +1,6 @@
 package com.eldetec.main.views.interfaces;
 
-// GENERATED-SHELL
+/** What a presenter asks of its screen. */
 public interface OnCancelPermission {
 
     void OnCancel();

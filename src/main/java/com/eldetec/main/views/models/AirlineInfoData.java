@@ -1,38 +1,40 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class AirlineInfoData {
 
-    @com.google.gson.annotations.SerializedName("airlineCode")
-    private java.lang.String airlineCode;
+    @SerializedName("airlineCode")
+    private String airlineCode;
 
-    @com.google.gson.annotations.SerializedName("airlineName")
-    private java.lang.String airlineName;
+    @SerializedName("airlineName")
+    private String airlineName;
 
-    @com.google.gson.annotations.SerializedName("flightNumber")
-    private java.lang.String flightNumber;
+    @SerializedName("flightNumber")
+    private String flightNumber;
 
-    public java.lang.String getAirlineCode() {
+    public String getAirlineCode() {
         return airlineCode;
     }
 
-    public void setAirlineCode(java.lang.String airlineCode) {
+    public void setAirlineCode(String airlineCode) {
         this.airlineCode = airlineCode;
     }
 
-    public java.lang.String getAirlineName() {
+    public String getAirlineName() {
         return airlineName;
     }
 
-    public void setAirlineName(java.lang.String airlineName) {
+    public void setAirlineName(String airlineName) {
         this.airlineName = airlineName;
     }
 
-    public java.lang.String getFlightNumber() {
+    public String getFlightNumber() {
         return flightNumber;
     }
 
-    public void setFlightNumber(java.lang.String flightNumber) {
+    public void setFlightNumber(String flightNumber) {
         this.flightNumber = flightNumber;
     }
 }

@@ -1,93 +1,95 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class AssistanceData {
 
-    @com.google.gson.annotations.SerializedName("callDesc")
-    private java.lang.String callDesc;
+    @SerializedName("callDesc")
+    private String callDesc;
 
-    @com.google.gson.annotations.SerializedName("callKey")
-    private java.lang.String callKey;
+    @SerializedName("callKey")
+    private String callKey;
 
-    @com.google.gson.annotations.SerializedName("callNumber")
-    private java.lang.String callNumber;
+    @SerializedName("callNumber")
+    private String callNumber;
 
-    @com.google.gson.annotations.SerializedName("gaEvent")
-    private java.lang.String gaEvent;
+    @SerializedName("gaEvent")
+    private String gaEvent;
 
-    @com.google.gson.annotations.SerializedName("icon")
-    private java.lang.String icon;
+    @SerializedName("icon")
+    private String icon;
 
-    @com.google.gson.annotations.SerializedName("opinionLabReferrerURL")
-    private java.lang.String opinionLabReferrerURL;
+    @SerializedName("opinionLabReferrerURL")
+    private String opinionLabReferrerURL;
 
-    @com.google.gson.annotations.SerializedName("opinionLabURL")
-    private java.lang.String opinionLabURL;
+    @SerializedName("opinionLabURL")
+    private String opinionLabURL;
 
-    @com.google.gson.annotations.SerializedName("url")
-    private java.lang.String url;
+    @SerializedName("url")
+    private String url;
 
-    public java.lang.String getCallDesc() {
+    public String getCallDesc() {
         return callDesc;
     }
 
-    public void setCallDesc(java.lang.String callDesc) {
+    public void setCallDesc(String callDesc) {
         this.callDesc = callDesc;
     }
 
-    public java.lang.String getCallKey() {
+    public String getCallKey() {
         return callKey;
     }
 
-    public void setCallKey(java.lang.String callKey) {
+    public void setCallKey(String callKey) {
         this.callKey = callKey;
     }
 
-    public java.lang.String getCallNumber() {
+    public String getCallNumber() {
         return callNumber;
     }
 
-    public void setCallNumber(java.lang.String callNumber) {
+    public void setCallNumber(String callNumber) {
         this.callNumber = callNumber;
     }
 
-    public java.lang.String getGaEvent() {
+    public String getGaEvent() {
         return gaEvent;
     }
 
-    public void setGaEvent(java.lang.String gaEvent) {
+    public void setGaEvent(String gaEvent) {
         this.gaEvent = gaEvent;
     }
 
-    public java.lang.String getIcon() {
+    public String getIcon() {
         return icon;
     }
 
-    public void setIcon(java.lang.String icon) {
+    public void setIcon(String icon) {
         this.icon = icon;
     }
 
-    public java.lang.String getOpinionLabReferrerURL() {
+    public String getOpinionLabReferrerURL() {
         return opinionLabReferrerURL;
     }
 
-    public void setOpinionLabReferrerURL(java.lang.String opinionLabReferrerURL) {
+    public void setOpinionLabReferrerURL(String opinionLabReferrerURL) {
         this.opinionLabReferrerURL = opinionLabReferrerURL;
     }
 
-    public java.lang.String getOpinionLabURL() {
+    public String getOpinionLabURL() {
         return opinionLabURL;
     }
 
-    public void setOpinionLabURL(java.lang.String opinionLabURL) {
+    public void setOpinionLabURL(String opinionLabURL) {
         this.opinionLabURL = opinionLabURL;
     }
 
-    public java.lang.String getUrl() {
+    public String getUrl() {
         return url;
     }
 
-    public void setUrl(java.lang.String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 }

@@ -1,44 +1,47 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** Data the screens keep and hand on. */
 public class CountryData {
 
-    @com.google.gson.annotations.SerializedName("countryCode")
-    private java.lang.String countryCode;
+    @SerializedName("countryCode")
+    private String countryCode;
 
-    @com.google.gson.annotations.SerializedName("countryDataList")
-    private java.util.List<com.eldetec.main.views.models.CountryData> countryDataList;
+    @SerializedName("countryDataList")
+    private List<CountryData> countryDataList;
 
-    @com.google.gson.annotations.SerializedName("countryName")
-    private java.lang.String countryName;
+    @SerializedName("countryName")
+    private String countryName;
 
-    @com.google.gson.annotations.SerializedName("signUpAllowed")
+    @SerializedName("signUpAllowed")
     private boolean signUpAllowed;
 
-    @com.google.gson.annotations.SerializedName("stateList")
-    private java.util.List<com.eldetec.main.views.models.StateData> stateList;
+    @SerializedName("stateList")
+    private List<StateData> stateList;
 
-    public java.lang.String getCountryCode() {
+    public String getCountryCode() {
         return countryCode;
     }
 
-    public void setCountryCode(java.lang.String countryCode) {
+    public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
-    public java.util.List<com.eldetec.main.views.models.CountryData> getCountryDataList() {
+    public List<CountryData> getCountryDataList() {
         return countryDataList;
     }
 
-    public void setCountryDataList(java.util.List<com.eldetec.main.views.models.CountryData> countryDataList) {
+    public void setCountryDataList(List<CountryData> countryDataList) {
         this.countryDataList = countryDataList;
     }
 
-    public java.lang.String getCountryName() {
+    public String getCountryName() {
         return countryName;
     }
 
-    public void setCountryName(java.lang.String countryName) {
+    public void setCountryName(String countryName) {
         this.countryName = countryName;
     }
 
@@ -50,11 +53,11 @@ public class CountryData {
         this.signUpAllowed = signUpAllowed;
     }
 
-    public java.util.List<com.eldetec.main.views.models.StateData> getStateList() {
+    public List<StateData> getStateList() {
         return stateList;
     }
 
-    public void setStateList(java.util.List<com.eldetec.main.views.models.StateData> stateList) {
+    public void setStateList(List<StateData> stateList) {
         this.stateList = stateList;
     }
 }

@@ -1,13 +1,15 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class FeatureItem {
 
-    @com.google.gson.annotations.SerializedName("header")
+    @SerializedName("header")
     private boolean header;
 
-    @com.google.gson.annotations.SerializedName("name")
-    private java.lang.String name;
+    @SerializedName("name")
+    private String name;
 
     public boolean isHeader() {
         return header;
@@ -17,11 +19,11 @@ public class FeatureItem {
         this.header = header;
     }
 
-    public java.lang.String getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(java.lang.String name) {
+    public void setName(String name) {
         this.name = name;
     }
 }

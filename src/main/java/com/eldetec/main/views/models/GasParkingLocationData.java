@@ -1,25 +1,29 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.annotations.SerializedName;
+import java.util.Comparator;
+
+/** Data the screens keep and hand on. */
 public class GasParkingLocationData {
 
-    @com.google.gson.annotations.SerializedName("actualDistance")
+    @SerializedName("actualDistance")
     private float actualDistance;
 
-    @com.google.gson.annotations.SerializedName("address")
-    private java.lang.String address;
+    @SerializedName("address")
+    private String address;
 
-    @com.google.gson.annotations.SerializedName("distance")
-    private java.lang.String distance;
+    @SerializedName("distance")
+    private String distance;
 
-    @com.google.gson.annotations.SerializedName("name")
-    private java.lang.String name;
+    @SerializedName("name")
+    private String name;
 
-    @com.google.gson.annotations.SerializedName("openNow")
-    private java.lang.Boolean openNow;
+    @SerializedName("openNow")
+    private Boolean openNow;
 
-    @com.google.gson.annotations.SerializedName("position")
-    private com.google.android.gms.maps.model.LatLng position;
+    @SerializedName("position")
+    private LatLng position;
 
     public float getActualDistance() {
         return actualDistance;
@@ -29,48 +33,48 @@ public class GasParkingLocationData {
         this.actualDistance = actualDistance;
     }
 
-    public java.lang.String getAddress() {
+    public String getAddress() {
         return address;
     }
 
-    public void setAddress(java.lang.String address) {
+    public void setAddress(String address) {
         this.address = address;
     }
 
-    public java.lang.String getDistance() {
+    public String getDistance() {
         return distance;
     }
 
-    public void setDistance(java.lang.String distance) {
+    public void setDistance(String distance) {
         this.distance = distance;
     }
 
-    public java.lang.String getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(java.lang.String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public java.lang.Boolean isOpenNow() {
+    public Boolean isOpenNow() {
         return openNow;
     }
 
-    public void setOpenNow(java.lang.Boolean openNow) {
+    public void setOpenNow(Boolean openNow) {
         this.openNow = openNow;
     }
 
-    public com.google.android.gms.maps.model.LatLng getPosition() {
+    public LatLng getPosition() {
         return position;
     }
 
-    public void setPosition(com.google.android.gms.maps.model.LatLng position) {
+    public void setPosition(LatLng position) {
         this.position = position;
     }
 
     /** Nearest first (by the distance in metres from the user). */
-    public static java.util.Comparator<GasParkingLocationData> sortByDistance() {
+    public static Comparator<GasParkingLocationData> sortByDistance() {
         return (a, b) -> Float.compare(a.getActualDistance(), b.getActualDistance());
     }
 }

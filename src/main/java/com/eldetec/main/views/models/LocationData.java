@@ -1,71 +1,73 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class LocationData {
 
-    @com.google.gson.annotations.SerializedName("code")
-    private java.lang.String code;
+    @SerializedName("code")
+    private String code;
 
-    @com.google.gson.annotations.SerializedName("latitude")
-    private java.lang.String latitude;
+    @SerializedName("latitude")
+    private String latitude;
 
-    @com.google.gson.annotations.SerializedName("longitude")
-    private java.lang.String longitude;
+    @SerializedName("longitude")
+    private String longitude;
 
-    @com.google.gson.annotations.SerializedName("radius")
-    private java.lang.String radius;
+    @SerializedName("radius")
+    private String radius;
 
-    @com.google.gson.annotations.SerializedName("searchType")
-    private java.lang.String searchType;
+    @SerializedName("searchType")
+    private String searchType;
 
-    @com.google.gson.annotations.SerializedName("vehicleType")
-    private java.lang.String vehicleType;
+    @SerializedName("vehicleType")
+    private String vehicleType;
 
-    public java.lang.String getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(java.lang.String code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
-    public java.lang.String getLatitude() {
+    public String getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(java.lang.String latitude) {
+    public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
 
-    public java.lang.String getLongitude() {
+    public String getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(java.lang.String longitude) {
+    public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 
-    public java.lang.String getRadius() {
+    public String getRadius() {
         return radius;
     }
 
-    public void setRadius(java.lang.String radius) {
+    public void setRadius(String radius) {
         this.radius = radius;
     }
 
-    public java.lang.String getSearchType() {
+    public String getSearchType() {
         return searchType;
     }
 
-    public void setSearchType(java.lang.String searchType) {
+    public void setSearchType(String searchType) {
         this.searchType = searchType;
     }
 
-    public java.lang.String getVehicleType() {
+    public String getVehicleType() {
         return vehicleType;
     }
 
-    public void setVehicleType(java.lang.String vehicleType) {
+    public void setVehicleType(String vehicleType) {
         this.vehicleType = vehicleType;
     }
 }

@@ -1,38 +1,40 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class PartnerData {
 
-    @com.google.gson.annotations.SerializedName("partnerId")
-    private java.lang.String partnerId;
+    @SerializedName("partnerId")
+    private String partnerId;
 
-    @com.google.gson.annotations.SerializedName("partnerName")
-    private java.lang.String partnerName;
+    @SerializedName("partnerName")
+    private String partnerName;
 
-    @com.google.gson.annotations.SerializedName("partnerType")
-    private java.lang.String partnerType;
+    @SerializedName("partnerType")
+    private String partnerType;
 
-    public java.lang.String getPartnerId() {
+    public String getPartnerId() {
         return partnerId;
     }
 
-    public void setPartnerId(java.lang.String partnerId) {
+    public void setPartnerId(String partnerId) {
         this.partnerId = partnerId;
     }
 
-    public java.lang.String getPartnerName() {
+    public String getPartnerName() {
         return partnerName;
     }
 
-    public void setPartnerName(java.lang.String partnerName) {
+    public void setPartnerName(String partnerName) {
         this.partnerName = partnerName;
     }
 
-    public java.lang.String getPartnerType() {
+    public String getPartnerType() {
         return partnerType;
     }
 
-    public void setPartnerType(java.lang.String partnerType) {
+    public void setPartnerType(String partnerType) {
         this.partnerType = partnerType;
     }
 }

@@ -1,49 +1,51 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class PartnerInfoData {
 
-    @com.google.gson.annotations.SerializedName("bonusMilesMessage")
-    private java.lang.String bonusMilesMessage;
+    @SerializedName("bonusMilesMessage")
+    private String bonusMilesMessage;
 
-    @com.google.gson.annotations.SerializedName("membershipNumber")
-    private java.lang.String membershipNumber;
+    @SerializedName("membershipNumber")
+    private String membershipNumber;
 
-    @com.google.gson.annotations.SerializedName("partnerId")
-    private java.lang.String partnerId;
+    @SerializedName("partnerId")
+    private String partnerId;
 
-    @com.google.gson.annotations.SerializedName("partnerName")
-    private java.lang.String partnerName;
+    @SerializedName("partnerName")
+    private String partnerName;
 
-    public java.lang.String getBonusMilesMessage() {
+    public String getBonusMilesMessage() {
         return bonusMilesMessage;
     }
 
-    public void setBonusMilesMessage(java.lang.String bonusMilesMessage) {
+    public void setBonusMilesMessage(String bonusMilesMessage) {
         this.bonusMilesMessage = bonusMilesMessage;
     }
 
-    public java.lang.String getMembershipNumber() {
+    public String getMembershipNumber() {
         return membershipNumber;
     }
 
-    public void setMembershipNumber(java.lang.String membershipNumber) {
+    public void setMembershipNumber(String membershipNumber) {
         this.membershipNumber = membershipNumber;
     }
 
-    public java.lang.String getPartnerId() {
+    public String getPartnerId() {
         return partnerId;
     }
 
-    public void setPartnerId(java.lang.String partnerId) {
+    public void setPartnerId(String partnerId) {
         this.partnerId = partnerId;
     }
 
-    public java.lang.String getPartnerName() {
+    public String getPartnerName() {
         return partnerName;
     }
 
-    public void setPartnerName(java.lang.String partnerName) {
+    public void setPartnerName(String partnerName) {
         this.partnerName = partnerName;
     }
 }

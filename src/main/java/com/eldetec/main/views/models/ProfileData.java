@@ -1,6 +1,6 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+/** Data the screens keep and hand on. */
 public class ProfileData {
 
     private static ProfileData sInstance;

@@ -1,38 +1,40 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class RecentResData {
 
-    @com.google.gson.annotations.SerializedName("confirmationNumber")
-    private java.lang.String confirmationNumber;
+    @SerializedName("confirmationNumber")
+    private String confirmationNumber;
 
-    @com.google.gson.annotations.SerializedName("reservationDate")
-    private java.lang.String reservationDate;
+    @SerializedName("reservationDate")
+    private String reservationDate;
 
-    @com.google.gson.annotations.SerializedName("reservationName")
-    private java.lang.String reservationName;
+    @SerializedName("reservationName")
+    private String reservationName;
 
-    public java.lang.String getConfirmationNumber() {
+    public String getConfirmationNumber() {
         return confirmationNumber;
     }
 
-    public void setConfirmationNumber(java.lang.String confirmationNumber) {
+    public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
     }
 
-    public java.lang.String getReservationDate() {
+    public String getReservationDate() {
         return reservationDate;
     }
 
-    public void setReservationDate(java.lang.String reservationDate) {
+    public void setReservationDate(String reservationDate) {
         this.reservationDate = reservationDate;
     }
 
-    public java.lang.String getReservationName() {
+    public String getReservationName() {
         return reservationName;
     }
 
-    public void setReservationName(java.lang.String reservationName) {
+    public void setReservationName(String reservationName) {
         this.reservationName = reservationName;
     }
 }

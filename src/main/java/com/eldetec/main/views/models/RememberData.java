@@ -1,27 +1,29 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class RememberData {
 
     public RememberData() {
     }
 
-    @com.google.gson.annotations.SerializedName("checked")
+    @SerializedName("checked")
     private boolean checked;
 
-    @com.google.gson.annotations.SerializedName("rememberItemText")
-    private java.lang.String rememberItemText;
+    @SerializedName("rememberItemText")
+    private String rememberItemText;
 
-    @com.google.gson.annotations.SerializedName("ezFuel")
+    @SerializedName("ezFuel")
     private boolean ezFuel;
 
-    @com.google.gson.annotations.SerializedName("rememberItemImageId")
+    @SerializedName("rememberItemImageId")
     private int rememberItemImageId;
 
-    @com.google.gson.annotations.SerializedName("rememberItemName")
-    private java.lang.String rememberItemName;
+    @SerializedName("rememberItemName")
+    private String rememberItemName;
 
-    public RememberData(int rememberItemImageId, java.lang.String rememberItemText, boolean checked) {
+    public RememberData(int rememberItemImageId, String rememberItemText, boolean checked) {
         this.rememberItemImageId = rememberItemImageId;
         this.rememberItemText = rememberItemText;
         this.checked = checked;
@@ -43,11 +45,11 @@ public class RememberData {
         this.rememberItemImageId = rememberItemImageId;
     }
 
-    public java.lang.String getRememberItemName() {
+    public String getRememberItemName() {
         return rememberItemName;
     }
 
-    public void setRememberItemName(java.lang.String rememberItemName) {
+    public void setRememberItemName(String rememberItemName) {
         this.rememberItemName = rememberItemName;
     }
 }

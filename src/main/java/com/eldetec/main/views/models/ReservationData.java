@@ -1,279 +1,304 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.eldetec.main.constants.AppConstants;
+import com.eldetec.main.models.requests.EnhancedCustomer;
+import com.eldetec.main.models.requests.PrepayInfo;
+import com.eldetec.main.models.requests.SplitBillOptionsData;
+import com.eldetec.main.models.requests.WalletDetails;
+import com.eldetec.main.models.responses.BundleDetails;
+import com.eldetec.main.models.responses.CardDetails;
+import com.eldetec.main.models.responses.CoveragesDetails;
+import com.eldetec.main.models.responses.DistanceDetails;
+import com.eldetec.main.models.responses.FeesDetails;
+import com.eldetec.main.models.responses.FulfillmentDetails;
+import com.eldetec.main.models.responses.PersonalDetails;
+import com.eldetec.main.models.responses.ProductsDetails;
+import com.eldetec.main.models.responses.ReservationOptions;
+import com.eldetec.main.models.responses.ReservationOptionsResponse;
+import com.eldetec.main.models.responses.TaxesDetails;
+import com.eldetec.main.models.responses.TotalDetails;
+import com.eldetec.main.models.responses.locations.LocationDetails;
+import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
+import com.eldetec.main.models.responses.vehicles.Vehicle;
+import com.eldetec.main.models.responses.vehicles.VehicleData;
+import com.google.gson.annotations.SerializedName;
+import java.util.Date;
+import java.util.List;
+
+/** Data the screens keep and hand on. */
 public class ReservationData {
 
-    @com.google.gson.annotations.SerializedName("age")
-    private java.lang.String age;
+    @SerializedName("age")
+    private String age;
 
-    @com.google.gson.annotations.SerializedName("airlineInfoData")
-    private com.eldetec.main.views.models.AirlineInfoData airlineInfoData;
+    @SerializedName("airlineInfoData")
+    private AirlineInfoData airlineInfoData;
 
-    @com.google.gson.annotations.SerializedName("airlinePos")
+    @SerializedName("airlinePos")
     private int airlinePos;
 
-    @com.google.gson.annotations.SerializedName("authCode")
-    private java.lang.String authCode;
+    @SerializedName("authCode")
+    private String authCode;
 
-    @com.google.gson.annotations.SerializedName("boxesProducts")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> boxesProducts;
+    @SerializedName("boxesProducts")
+    private List<ProductsDetails> boxesProducts;
 
-    @com.google.gson.annotations.SerializedName("boxesProductsDetails")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> boxesProductsDetails;
+    @SerializedName("boxesProductsDetails")
+    private List<ProductsDetails> boxesProductsDetails;
 
-    @com.google.gson.annotations.SerializedName("bundleDetailsList")
-    private java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetailsList;
+    @SerializedName("bundleDetailsList")
+    private List<BundleDetails> bundleDetailsList;
 
-    @com.google.gson.annotations.SerializedName("carCategory")
-    private java.lang.String carCategory;
+    @SerializedName("carCategory")
+    private String carCategory;
 
-    @com.google.gson.annotations.SerializedName("cardDetails")
-    private com.eldetec.main.models.responses.CardDetails cardDetails;
+    @SerializedName("cardDetails")
+    private CardDetails cardDetails;
 
-    @com.google.gson.annotations.SerializedName("ccks")
+    @SerializedName("ccks")
     private int ccks;
 
-    @com.google.gson.annotations.SerializedName("confirmationNumber")
-    private java.lang.String confirmationNumber;
+    @SerializedName("confirmationNumber")
+    private String confirmationNumber;
 
-    @com.google.gson.annotations.SerializedName("costControlCode")
-    private java.lang.String costControlCode;
+    @SerializedName("costControlCode")
+    private String costControlCode;
 
-    @com.google.gson.annotations.SerializedName("countryCodeOfResidence")
-    private java.lang.String countryCodeOfResidence;
+    @SerializedName("countryCodeOfResidence")
+    private String countryCodeOfResidence;
 
-    @com.google.gson.annotations.SerializedName("couponCode")
-    private java.lang.String couponCode;
+    @SerializedName("couponCode")
+    private String couponCode;
 
-    @com.google.gson.annotations.SerializedName("couponCount")
+    @SerializedName("couponCount")
     private int couponCount;
 
-    @com.google.gson.annotations.SerializedName("couponDescription")
-    private java.lang.String couponDescription;
+    @SerializedName("couponDescription")
+    private String couponDescription;
 
-    @com.google.gson.annotations.SerializedName("couponDiscountAmount")
-    private java.lang.String couponDiscountAmount;
+    @SerializedName("couponDiscountAmount")
+    private String couponDiscountAmount;
 
-    @com.google.gson.annotations.SerializedName("currencyCode")
-    private java.lang.String currencyCode;
+    @SerializedName("currencyCode")
+    private String currencyCode;
 
-    @com.google.gson.annotations.SerializedName("customerInfo")
-    private com.eldetec.main.models.responses.PersonalDetails customerInfo;
+    @SerializedName("customerInfo")
+    private PersonalDetails customerInfo;
 
-    @com.google.gson.annotations.SerializedName("discountCouponCode")
-    private java.lang.String discountCouponCode;
+    @SerializedName("discountCouponCode")
+    private String discountCouponCode;
 
-    @com.google.gson.annotations.SerializedName("distanceDetails")
-    private com.eldetec.main.models.responses.DistanceDetails distanceDetails;
+    @SerializedName("distanceDetails")
+    private DistanceDetails distanceDetails;
 
-    @com.google.gson.annotations.SerializedName("email")
-    private java.lang.String email;
+    @SerializedName("email")
+    private String email;
 
-    @com.google.gson.annotations.SerializedName("enhancedCustomer")
-    private com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer;
+    @SerializedName("enhancedCustomer")
+    private EnhancedCustomer enhancedCustomer;
 
-    @com.google.gson.annotations.SerializedName("estimatedTotal")
-    private java.lang.String estimatedTotal;
+    @SerializedName("estimatedTotal")
+    private String estimatedTotal;
 
-    @com.google.gson.annotations.SerializedName("existingOptionsResponse")
-    private com.eldetec.main.models.responses.ReservationOptionsResponse existingOptionsResponse;
+    @SerializedName("existingOptionsResponse")
+    private ReservationOptionsResponse existingOptionsResponse;
 
-    @com.google.gson.annotations.SerializedName("fees")
-    private java.util.List<com.eldetec.main.models.responses.FeesDetails> fees;
+    @SerializedName("fees")
+    private List<FeesDetails> fees;
 
-    @com.google.gson.annotations.SerializedName("feesTaxesIncluded")
+    @SerializedName("feesTaxesIncluded")
     private boolean feesTaxesIncluded;
 
-    @com.google.gson.annotations.SerializedName("findVehiclesToBookResponse")
-    private com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse findVehiclesToBookResponse;
+    @SerializedName("findVehiclesToBookResponse")
+    private FindVehiclesToBookResponse findVehiclesToBookResponse;
 
-    @com.google.gson.annotations.SerializedName("firstName")
-    private java.lang.String firstName;
+    @SerializedName("firstName")
+    private String firstName;
 
-    @com.google.gson.annotations.SerializedName("firstRRServiceCall")
+    @SerializedName("firstRRServiceCall")
     private boolean firstRRServiceCall;
 
-    @com.google.gson.annotations.SerializedName("fnks")
+    @SerializedName("fnks")
     private int fnks;
 
-    @com.google.gson.annotations.SerializedName("fromModifyRes")
+    @SerializedName("fromModifyRes")
     private boolean fromModifyRes;
 
-    @com.google.gson.annotations.SerializedName("fulfillmentDetails")
-    private com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails;
+    @SerializedName("fulfillmentDetails")
+    private FulfillmentDetails fulfillmentDetails;
 
-    @com.google.gson.annotations.SerializedName("generalProducts")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> generalProducts;
+    @SerializedName("generalProducts")
+    private List<ProductsDetails> generalProducts;
 
-    @com.google.gson.annotations.SerializedName("inAppAWD")
-    private java.lang.String inAppAWD;
+    @SerializedName("inAppAWD")
+    private String inAppAWD;
 
-    @com.google.gson.annotations.SerializedName("inAppCouponCode")
-    private java.lang.String inAppCouponCode;
+    @SerializedName("inAppCouponCode")
+    private String inAppCouponCode;
 
-    @com.google.gson.annotations.SerializedName("lastName")
-    private java.lang.String lastName;
+    @SerializedName("lastName")
+    private String lastName;
 
-    @com.google.gson.annotations.SerializedName("lnks")
+    @SerializedName("lnks")
     private int lnks;
 
-    @com.google.gson.annotations.SerializedName("locationFrom")
-    private java.lang.String locationFrom;
+    @SerializedName("locationFrom")
+    private String locationFrom;
 
-    @com.google.gson.annotations.SerializedName("loyaltyIndicator")
-    private java.lang.String loyaltyIndicator;
+    @SerializedName("loyaltyIndicator")
+    private String loyaltyIndicator;
 
-    @com.google.gson.annotations.SerializedName("memberIdReqd")
+    @SerializedName("memberIdReqd")
     private boolean memberIdReqd;
 
-    @com.google.gson.annotations.SerializedName("membershipID")
-    private java.lang.String membershipID;
+    @SerializedName("membershipID")
+    private String membershipID;
 
-    @com.google.gson.annotations.SerializedName("optInPush")
+    @SerializedName("optInPush")
     private boolean optInPush;
 
-    @com.google.gson.annotations.SerializedName("optedInEmail")
+    @SerializedName("optedInEmail")
     private boolean optedInEmail;
 
-    @com.google.gson.annotations.SerializedName("partnerID")
-    private java.lang.String partnerID;
+    @SerializedName("partnerID")
+    private String partnerID;
 
-    @com.google.gson.annotations.SerializedName("partnerInfoData")
-    private com.eldetec.main.views.models.PartnerInfoData partnerInfoData;
+    @SerializedName("partnerInfoData")
+    private PartnerInfoData partnerInfoData;
 
-    @com.google.gson.annotations.SerializedName("paymentType")
-    private java.lang.String paymentType;
+    @SerializedName("paymentType")
+    private String paymentType;
 
-    @com.google.gson.annotations.SerializedName("phoneNumber")
-    private java.lang.String phoneNumber;
+    @SerializedName("phoneNumber")
+    private String phoneNumber;
 
-    @com.google.gson.annotations.SerializedName("pickUpDate")
-    private java.util.Date pickUpDate;
+    @SerializedName("pickUpDate")
+    private Date pickUpDate;
 
-    @com.google.gson.annotations.SerializedName("pickUpLocation")
-    private com.eldetec.main.models.responses.locations.LocationDetails pickUpLocation;
+    @SerializedName("pickUpLocation")
+    private LocationDetails pickUpLocation;
 
-    @com.google.gson.annotations.SerializedName("pickUpLocationFrom")
-    private java.lang.String pickUpLocationFrom;
+    @SerializedName("pickUpLocationFrom")
+    private String pickUpLocationFrom;
 
-    @com.google.gson.annotations.SerializedName("pickUpTime")
-    private java.lang.String pickUpTime;
+    @SerializedName("pickUpTime")
+    private String pickUpTime;
 
-    @com.google.gson.annotations.SerializedName("prepayInfo")
-    private com.eldetec.main.models.requests.PrepayInfo prepayInfo;
+    @SerializedName("prepayInfo")
+    private PrepayInfo prepayInfo;
 
-    @com.google.gson.annotations.SerializedName("rateCode")
-    private java.lang.String rateCode;
+    @SerializedName("rateCode")
+    private String rateCode;
 
-    @com.google.gson.annotations.SerializedName("reservationDays")
-    private java.lang.String reservationDays;
+    @SerializedName("reservationDays")
+    private String reservationDays;
 
-    @com.google.gson.annotations.SerializedName("reservationHours")
-    private java.lang.String reservationHours;
+    @SerializedName("reservationHours")
+    private String reservationHours;
 
-    @com.google.gson.annotations.SerializedName("reservationOptions")
-    private com.eldetec.main.models.responses.ReservationOptions reservationOptions;
+    @SerializedName("reservationOptions")
+    private ReservationOptions reservationOptions;
 
-    @com.google.gson.annotations.SerializedName("reservationOptionsResponse")
-    private com.eldetec.main.models.responses.ReservationOptionsResponse reservationOptionsResponse;
+    @SerializedName("reservationOptionsResponse")
+    private ReservationOptionsResponse reservationOptionsResponse;
 
-    @com.google.gson.annotations.SerializedName("reservationRevenueTotal")
-    private java.lang.String reservationRevenueTotal;
+    @SerializedName("reservationRevenueTotal")
+    private String reservationRevenueTotal;
 
-    @com.google.gson.annotations.SerializedName("returnDate")
-    private java.util.Date returnDate;
+    @SerializedName("returnDate")
+    private Date returnDate;
 
-    @com.google.gson.annotations.SerializedName("returnLocation")
-    private com.eldetec.main.models.responses.locations.LocationDetails returnLocation;
+    @SerializedName("returnLocation")
+    private LocationDetails returnLocation;
 
-    @com.google.gson.annotations.SerializedName("returnLocationFrom")
-    private java.lang.String returnLocationFrom;
+    @SerializedName("returnLocationFrom")
+    private String returnLocationFrom;
 
-    @com.google.gson.annotations.SerializedName("returnTime")
-    private java.lang.String returnTime;
+    @SerializedName("returnTime")
+    private String returnTime;
 
-    @com.google.gson.annotations.SerializedName("safetySeats")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> safetySeats;
+    @SerializedName("safetySeats")
+    private List<ProductsDetails> safetySeats;
 
-    @com.google.gson.annotations.SerializedName("safetySeatsDetails")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> safetySeatsDetails;
+    @SerializedName("safetySeatsDetails")
+    private List<ProductsDetails> safetySeatsDetails;
 
-    @com.google.gson.annotations.SerializedName("selectedBundle")
-    private com.eldetec.main.models.responses.BundleDetails selectedBundle;
+    @SerializedName("selectedBundle")
+    private BundleDetails selectedBundle;
 
-    @com.google.gson.annotations.SerializedName("selectedBundlePosition")
+    @SerializedName("selectedBundlePosition")
     private int selectedBundlePosition;
 
-    @com.google.gson.annotations.SerializedName("selectedCoverages")
-    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages;
+    @SerializedName("selectedCoverages")
+    private List<CoveragesDetails> selectedCoverages;
 
-    @com.google.gson.annotations.SerializedName("selectedCoveragesData")
-    private java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoveragesData;
+    @SerializedName("selectedCoveragesData")
+    private List<CoveragesDetails> selectedCoveragesData;
 
-    @com.google.gson.annotations.SerializedName("selectedPaymentMethod")
-    private com.eldetec.main.constants.AppConstants.PAYMENT_METHODS selectedPaymentMethod;
+    @SerializedName("selectedPaymentMethod")
+    private AppConstants.PAYMENT_METHODS selectedPaymentMethod;
 
-    @com.google.gson.annotations.SerializedName("selectedProducts")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> selectedProducts;
+    @SerializedName("selectedProducts")
+    private List<ProductsDetails> selectedProducts;
 
-    @com.google.gson.annotations.SerializedName("selectedRedemptionProducts")
-    private java.util.List<com.eldetec.main.models.responses.ProductsDetails> selectedRedemptionProducts;
+    @SerializedName("selectedRedemptionProducts")
+    private List<ProductsDetails> selectedRedemptionProducts;
 
-    @com.google.gson.annotations.SerializedName("showPriceIncludedTax")
+    @SerializedName("showPriceIncludedTax")
     private boolean showPriceIncludedTax;
 
-    @com.google.gson.annotations.SerializedName("split")
+    @SerializedName("split")
     private boolean split;
 
-    @com.google.gson.annotations.SerializedName("splitBillOptionsData")
-    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData;
+    @SerializedName("splitBillOptionsData")
+    private SplitBillOptionsData splitBillOptionsData;
 
-    @com.google.gson.annotations.SerializedName("splitReservationDays")
-    private java.lang.String splitReservationDays;
+    @SerializedName("splitReservationDays")
+    private String splitReservationDays;
 
-    @com.google.gson.annotations.SerializedName("taxes")
-    private com.eldetec.main.models.responses.TaxesDetails taxes;
+    @SerializedName("taxes")
+    private TaxesDetails taxes;
 
-    @com.google.gson.annotations.SerializedName("totalCoverages")
+    @SerializedName("totalCoverages")
     private int totalCoverages;
 
-    @com.google.gson.annotations.SerializedName("totalDetails")
-    private com.eldetec.main.models.responses.TotalDetails totalDetails;
+    @SerializedName("totalDetails")
+    private TotalDetails totalDetails;
 
-    @com.google.gson.annotations.SerializedName("totalProducts")
+    @SerializedName("totalProducts")
     private int totalProducts;
 
-    @com.google.gson.annotations.SerializedName("underAgeFeeIsApplicable")
+    @SerializedName("underAgeFeeIsApplicable")
     private boolean underAgeFeeIsApplicable;
 
-    @com.google.gson.annotations.SerializedName("upgradeVehicleInfo")
-    private java.lang.String upgradeVehicleInfo;
+    @SerializedName("upgradeVehicleInfo")
+    private String upgradeVehicleInfo;
 
-    @com.google.gson.annotations.SerializedName("usingPrepay")
+    @SerializedName("usingPrepay")
     private boolean usingPrepay;
 
-    @com.google.gson.annotations.SerializedName("vehicle")
-    private com.eldetec.main.models.responses.vehicles.Vehicle vehicle;
+    @SerializedName("vehicle")
+    private Vehicle vehicle;
 
-    @com.google.gson.annotations.SerializedName("vehicleData")
-    private com.eldetec.main.models.responses.vehicles.VehicleData vehicleData;
+    @SerializedName("vehicleData")
+    private VehicleData vehicleData;
 
-    @com.google.gson.annotations.SerializedName("walletDetails")
-    private com.eldetec.main.models.requests.WalletDetails walletDetails;
+    @SerializedName("walletDetails")
+    private WalletDetails walletDetails;
 
-    public java.lang.String getAge() {
+    public String getAge() {
         return age;
     }
 
-    public void setAge(java.lang.String age) {
+    public void setAge(String age) {
         this.age = age;
     }
 
-    public com.eldetec.main.views.models.AirlineInfoData getAirlineInfoData() {
+    public AirlineInfoData getAirlineInfoData() {
         return airlineInfoData;
     }
 
-    public void setAirlineInfoData(com.eldetec.main.views.models.AirlineInfoData airlineInfoData) {
+    public void setAirlineInfoData(AirlineInfoData airlineInfoData) {
         this.airlineInfoData = airlineInfoData;
     }
 
@@ -285,51 +310,51 @@ public class ReservationData {
         this.airlinePos = airlinePos;
     }
 
-    public java.lang.String getAuthCode() {
+    public String getAuthCode() {
         return authCode;
     }
 
-    public void setAuthCode(java.lang.String authCode) {
+    public void setAuthCode(String authCode) {
         this.authCode = authCode;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getBoxesProducts() {
+    public List<ProductsDetails> getBoxesProducts() {
         return boxesProducts;
     }
 
-    public void setBoxesProducts(java.util.List<com.eldetec.main.models.responses.ProductsDetails> boxesProducts) {
+    public void setBoxesProducts(List<ProductsDetails> boxesProducts) {
         this.boxesProducts = boxesProducts;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getBoxesProductsDetails() {
+    public List<ProductsDetails> getBoxesProductsDetails() {
         return boxesProductsDetails;
     }
 
-    public void setBoxesProductsDetails(java.util.List<com.eldetec.main.models.responses.ProductsDetails> boxesProductsDetails) {
+    public void setBoxesProductsDetails(List<ProductsDetails> boxesProductsDetails) {
         this.boxesProductsDetails = boxesProductsDetails;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.BundleDetails> getBundleDetailsList() {
+    public List<BundleDetails> getBundleDetailsList() {
         return bundleDetailsList;
     }
 
-    public void setBundleDetailsList(java.util.List<com.eldetec.main.models.responses.BundleDetails> bundleDetailsList) {
+    public void setBundleDetailsList(List<BundleDetails> bundleDetailsList) {
         this.bundleDetailsList = bundleDetailsList;
     }
 
-    public java.lang.String getCarCategory() {
+    public String getCarCategory() {
         return carCategory;
     }
 
-    public void setCarCategory(java.lang.String carCategory) {
+    public void setCarCategory(String carCategory) {
         this.carCategory = carCategory;
     }
 
-    public com.eldetec.main.models.responses.CardDetails getCardDetails() {
+    public CardDetails getCardDetails() {
         return cardDetails;
     }
 
-    public void setCardDetails(com.eldetec.main.models.responses.CardDetails cardDetails) {
+    public void setCardDetails(CardDetails cardDetails) {
         this.cardDetails = cardDetails;
     }
 
@@ -341,35 +366,35 @@ public class ReservationData {
         this.ccks = ccks;
     }
 
-    public java.lang.String getConfirmationNumber() {
+    public String getConfirmationNumber() {
         return confirmationNumber;
     }
 
-    public void setConfirmationNumber(java.lang.String confirmationNumber) {
+    public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
     }
 
-    public java.lang.String getCostControlCode() {
+    public String getCostControlCode() {
         return costControlCode;
     }
 
-    public void setCostControlCode(java.lang.String costControlCode) {
+    public void setCostControlCode(String costControlCode) {
         this.costControlCode = costControlCode;
     }
 
-    public java.lang.String getCountryCodeOfResidence() {
+    public String getCountryCodeOfResidence() {
         return countryCodeOfResidence;
     }
 
-    public void setCountryCodeOfResidence(java.lang.String countryCodeOfResidence) {
+    public void setCountryCodeOfResidence(String countryCodeOfResidence) {
         this.countryCodeOfResidence = countryCodeOfResidence;
     }
 
-    public java.lang.String getCouponCode() {
+    public String getCouponCode() {
         return couponCode;
     }
 
-    public void setCouponCode(java.lang.String couponCode) {
+    public void setCouponCode(String couponCode) {
         this.couponCode = couponCode;
     }
 
@@ -381,91 +406,91 @@ public class ReservationData {
         this.couponCount = couponCount;
     }
 
-    public java.lang.String getCouponDescription() {
+    public String getCouponDescription() {
         return couponDescription;
     }
 
-    public void setCouponDescription(java.lang.String couponDescription) {
+    public void setCouponDescription(String couponDescription) {
         this.couponDescription = couponDescription;
     }
 
-    public java.lang.String getCouponDiscountAmount() {
+    public String getCouponDiscountAmount() {
         return couponDiscountAmount;
     }
 
-    public void setCouponDiscountAmount(java.lang.String couponDiscountAmount) {
+    public void setCouponDiscountAmount(String couponDiscountAmount) {
         this.couponDiscountAmount = couponDiscountAmount;
     }
 
-    public java.lang.String getCurrencyCode() {
+    public String getCurrencyCode() {
         return currencyCode;
     }
 
-    public void setCurrencyCode(java.lang.String currencyCode) {
+    public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public com.eldetec.main.models.responses.PersonalDetails getCustomerInfo() {
+    public PersonalDetails getCustomerInfo() {
         return customerInfo;
     }
 
-    public void setCustomerInfo(com.eldetec.main.models.responses.PersonalDetails customerInfo) {
+    public void setCustomerInfo(PersonalDetails customerInfo) {
         this.customerInfo = customerInfo;
     }
 
-    public java.lang.String getDiscountCouponCode() {
+    public String getDiscountCouponCode() {
         return discountCouponCode;
     }
 
-    public void setDiscountCouponCode(java.lang.String discountCouponCode) {
+    public void setDiscountCouponCode(String discountCouponCode) {
         this.discountCouponCode = discountCouponCode;
     }
 
-    public com.eldetec.main.models.responses.DistanceDetails getDistanceDetails() {
+    public DistanceDetails getDistanceDetails() {
         return distanceDetails;
     }
 
-    public void setDistanceDetails(com.eldetec.main.models.responses.DistanceDetails distanceDetails) {
+    public void setDistanceDetails(DistanceDetails distanceDetails) {
         this.distanceDetails = distanceDetails;
     }
 
-    public java.lang.String getEmail() {
+    public String getEmail() {
         return email;
     }
 
-    public void setEmail(java.lang.String email) {
+    public void setEmail(String email) {
         this.email = email;
     }
 
-    public com.eldetec.main.models.requests.EnhancedCustomer getEnhancedCustomer() {
+    public EnhancedCustomer getEnhancedCustomer() {
         return enhancedCustomer;
     }
 
-    public void setEnhancedCustomer(com.eldetec.main.models.requests.EnhancedCustomer enhancedCustomer) {
+    public void setEnhancedCustomer(EnhancedCustomer enhancedCustomer) {
         this.enhancedCustomer = enhancedCustomer;
     }
 
-    public java.lang.String getEstimatedTotal() {
+    public String getEstimatedTotal() {
         return estimatedTotal;
     }
 
-    public void setEstimatedTotal(java.lang.String estimatedTotal) {
+    public void setEstimatedTotal(String estimatedTotal) {
         this.estimatedTotal = estimatedTotal;
     }
 
-    public com.eldetec.main.models.responses.ReservationOptionsResponse getExistingOptionsResponse() {
+    public ReservationOptionsResponse getExistingOptionsResponse() {
         return existingOptionsResponse;
     }
 
-    public void setExistingOptionsResponse(com.eldetec.main.models.responses.ReservationOptionsResponse existingOptionsResponse) {
+    public void setExistingOptionsResponse(ReservationOptionsResponse existingOptionsResponse) {
         this.existingOptionsResponse = existingOptionsResponse;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.FeesDetails> getFees() {
+    public List<FeesDetails> getFees() {
         return fees;
     }
 
-    public void setFees(java.util.List<com.eldetec.main.models.responses.FeesDetails> fees) {
+    public void setFees(List<FeesDetails> fees) {
         this.fees = fees;
     }
 
@@ -477,19 +502,19 @@ public class ReservationData {
         this.feesTaxesIncluded = feesTaxesIncluded;
     }
 
-    public com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse getFindVehiclesToBookResponse() {
+    public FindVehiclesToBookResponse getFindVehiclesToBookResponse() {
         return findVehiclesToBookResponse;
     }
 
-    public void setFindVehiclesToBookResponse(com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse findVehiclesToBookResponse) {
+    public void setFindVehiclesToBookResponse(FindVehiclesToBookResponse findVehiclesToBookResponse) {
         this.findVehiclesToBookResponse = findVehiclesToBookResponse;
     }
 
-    public java.lang.String getFirstName() {
+    public String getFirstName() {
         return firstName;
     }
 
-    public void setFirstName(java.lang.String firstName) {
+    public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
@@ -517,43 +542,43 @@ public class ReservationData {
         this.fromModifyRes = fromModifyRes;
     }
 
-    public com.eldetec.main.models.responses.FulfillmentDetails getFulfillmentDetails() {
+    public FulfillmentDetails getFulfillmentDetails() {
         return fulfillmentDetails;
     }
 
-    public void setFulfillmentDetails(com.eldetec.main.models.responses.FulfillmentDetails fulfillmentDetails) {
+    public void setFulfillmentDetails(FulfillmentDetails fulfillmentDetails) {
         this.fulfillmentDetails = fulfillmentDetails;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getGeneralProducts() {
+    public List<ProductsDetails> getGeneralProducts() {
         return generalProducts;
     }
 
-    public void setGeneralProducts(java.util.List<com.eldetec.main.models.responses.ProductsDetails> generalProducts) {
+    public void setGeneralProducts(List<ProductsDetails> generalProducts) {
         this.generalProducts = generalProducts;
     }
 
-    public java.lang.String getInAppAWD() {
+    public String getInAppAWD() {
         return inAppAWD;
     }
 
-    public void setInAppAWD(java.lang.String inAppAWD) {
+    public void setInAppAWD(String inAppAWD) {
         this.inAppAWD = inAppAWD;
     }
 
-    public java.lang.String getInAppCouponCode() {
+    public String getInAppCouponCode() {
         return inAppCouponCode;
     }
 
-    public void setInAppCouponCode(java.lang.String inAppCouponCode) {
+    public void setInAppCouponCode(String inAppCouponCode) {
         this.inAppCouponCode = inAppCouponCode;
     }
 
-    public java.lang.String getLastName() {
+    public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(java.lang.String lastName) {
+    public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
@@ -565,19 +590,19 @@ public class ReservationData {
         this.lnks = lnks;
     }
 
-    public java.lang.String getLocationFrom() {
+    public String getLocationFrom() {
         return locationFrom;
     }
 
-    public void setLocationFrom(java.lang.String locationFrom) {
+    public void setLocationFrom(String locationFrom) {
         this.locationFrom = locationFrom;
     }
 
-    public java.lang.String getLoyaltyIndicator() {
+    public String getLoyaltyIndicator() {
         return loyaltyIndicator;
     }
 
-    public void setLoyaltyIndicator(java.lang.String loyaltyIndicator) {
+    public void setLoyaltyIndicator(String loyaltyIndicator) {
         this.loyaltyIndicator = loyaltyIndicator;
     }
 
@@ -589,11 +614,11 @@ public class ReservationData {
         this.memberIdReqd = memberIdReqd;
     }
 
-    public java.lang.String getMembershipID() {
+    public String getMembershipID() {
         return membershipID;
     }
 
-    public void setMembershipID(java.lang.String membershipID) {
+    public void setMembershipID(String membershipID) {
         this.membershipID = membershipID;
     }
 
@@ -613,179 +638,179 @@ public class ReservationData {
         this.optedInEmail = optedInEmail;
     }
 
-    public java.lang.String getPartnerID() {
+    public String getPartnerID() {
         return partnerID;
     }
 
-    public void setPartnerID(java.lang.String partnerID) {
+    public void setPartnerID(String partnerID) {
         this.partnerID = partnerID;
     }
 
-    public com.eldetec.main.views.models.PartnerInfoData getPartnerInfoData() {
+    public PartnerInfoData getPartnerInfoData() {
         return partnerInfoData;
     }
 
-    public void setPartnerInfoData(com.eldetec.main.views.models.PartnerInfoData partnerInfoData) {
+    public void setPartnerInfoData(PartnerInfoData partnerInfoData) {
         this.partnerInfoData = partnerInfoData;
     }
 
-    public java.lang.String getPaymentType() {
+    public String getPaymentType() {
         return paymentType;
     }
 
-    public void setPaymentType(java.lang.String paymentType) {
+    public void setPaymentType(String paymentType) {
         this.paymentType = paymentType;
     }
 
-    public java.lang.String getPhoneNumber() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(java.lang.String phoneNumber) {
+    public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    public java.util.Date getPickUpDate() {
+    public Date getPickUpDate() {
         return pickUpDate;
     }
 
-    public void setPickUpDate(java.util.Date pickUpDate) {
+    public void setPickUpDate(Date pickUpDate) {
         this.pickUpDate = pickUpDate;
     }
 
-    public com.eldetec.main.models.responses.locations.LocationDetails getPickUpLocation() {
+    public LocationDetails getPickUpLocation() {
         return pickUpLocation;
     }
 
-    public void setPickUpLocation(com.eldetec.main.models.responses.locations.LocationDetails pickUpLocation) {
+    public void setPickUpLocation(LocationDetails pickUpLocation) {
         this.pickUpLocation = pickUpLocation;
     }
 
-    public java.lang.String getPickUpLocationFrom() {
+    public String getPickUpLocationFrom() {
         return pickUpLocationFrom;
     }
 
-    public void setPickUpLocationFrom(java.lang.String pickUpLocationFrom) {
+    public void setPickUpLocationFrom(String pickUpLocationFrom) {
         this.pickUpLocationFrom = pickUpLocationFrom;
     }
 
-    public java.lang.String getPickUpTime() {
+    public String getPickUpTime() {
         return pickUpTime;
     }
 
-    public void setPickUpTime(java.lang.String pickUpTime) {
+    public void setPickUpTime(String pickUpTime) {
         this.pickUpTime = pickUpTime;
     }
 
-    public com.eldetec.main.models.requests.PrepayInfo getPrepayInfo() {
+    public PrepayInfo getPrepayInfo() {
         return prepayInfo;
     }
 
-    public void setPrepayInfo(com.eldetec.main.models.requests.PrepayInfo prepayInfo) {
+    public void setPrepayInfo(PrepayInfo prepayInfo) {
         this.prepayInfo = prepayInfo;
     }
 
-    public java.lang.String getRateCode() {
+    public String getRateCode() {
         return rateCode;
     }
 
-    public void setRateCode(java.lang.String rateCode) {
+    public void setRateCode(String rateCode) {
         this.rateCode = rateCode;
     }
 
-    public java.lang.String getReservationDays() {
+    public String getReservationDays() {
         return reservationDays;
     }
 
-    public void setReservationDays(java.lang.String reservationDays) {
+    public void setReservationDays(String reservationDays) {
         this.reservationDays = reservationDays;
     }
 
-    public java.lang.String getReservationHours() {
+    public String getReservationHours() {
         return reservationHours;
     }
 
-    public void setReservationHours(java.lang.String reservationHours) {
+    public void setReservationHours(String reservationHours) {
         this.reservationHours = reservationHours;
     }
 
-    public com.eldetec.main.models.responses.ReservationOptions getReservationOptions() {
+    public ReservationOptions getReservationOptions() {
         return reservationOptions;
     }
 
-    public void setReservationOptions(com.eldetec.main.models.responses.ReservationOptions reservationOptions) {
+    public void setReservationOptions(ReservationOptions reservationOptions) {
         this.reservationOptions = reservationOptions;
     }
 
-    public com.eldetec.main.models.responses.ReservationOptionsResponse getReservationOptionsResponse() {
+    public ReservationOptionsResponse getReservationOptionsResponse() {
         return reservationOptionsResponse;
     }
 
-    public void setReservationOptionsResponse(com.eldetec.main.models.responses.ReservationOptionsResponse reservationOptionsResponse) {
+    public void setReservationOptionsResponse(ReservationOptionsResponse reservationOptionsResponse) {
         this.reservationOptionsResponse = reservationOptionsResponse;
     }
 
-    public java.lang.String getReservationRevenueTotal() {
+    public String getReservationRevenueTotal() {
         return reservationRevenueTotal;
     }
 
-    public void setReservationRevenueTotal(java.lang.String reservationRevenueTotal) {
+    public void setReservationRevenueTotal(String reservationRevenueTotal) {
         this.reservationRevenueTotal = reservationRevenueTotal;
     }
 
-    public java.util.Date getReturnDate() {
+    public Date getReturnDate() {
         return returnDate;
     }
 
-    public void setReturnDate(java.util.Date returnDate) {
+    public void setReturnDate(Date returnDate) {
         this.returnDate = returnDate;
     }
 
-    public com.eldetec.main.models.responses.locations.LocationDetails getReturnLocation() {
+    public LocationDetails getReturnLocation() {
         return returnLocation;
     }
 
-    public void setReturnLocation(com.eldetec.main.models.responses.locations.LocationDetails returnLocation) {
+    public void setReturnLocation(LocationDetails returnLocation) {
         this.returnLocation = returnLocation;
     }
 
-    public java.lang.String getReturnLocationFrom() {
+    public String getReturnLocationFrom() {
         return returnLocationFrom;
     }
 
-    public void setReturnLocationFrom(java.lang.String returnLocationFrom) {
+    public void setReturnLocationFrom(String returnLocationFrom) {
         this.returnLocationFrom = returnLocationFrom;
     }
 
-    public java.lang.String getReturnTime() {
+    public String getReturnTime() {
         return returnTime;
     }
 
-    public void setReturnTime(java.lang.String returnTime) {
+    public void setReturnTime(String returnTime) {
         this.returnTime = returnTime;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getSafetySeats() {
+    public List<ProductsDetails> getSafetySeats() {
         return safetySeats;
     }
 
-    public void setSafetySeats(java.util.List<com.eldetec.main.models.responses.ProductsDetails> safetySeats) {
+    public void setSafetySeats(List<ProductsDetails> safetySeats) {
         this.safetySeats = safetySeats;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getSafetySeatsDetails() {
+    public List<ProductsDetails> getSafetySeatsDetails() {
         return safetySeatsDetails;
     }
 
-    public void setSafetySeatsDetails(java.util.List<com.eldetec.main.models.responses.ProductsDetails> safetySeatsDetails) {
+    public void setSafetySeatsDetails(List<ProductsDetails> safetySeatsDetails) {
         this.safetySeatsDetails = safetySeatsDetails;
     }
 
-    public com.eldetec.main.models.responses.BundleDetails getSelectedBundle() {
+    public BundleDetails getSelectedBundle() {
         return selectedBundle;
     }
 
-    public void setSelectedBundle(com.eldetec.main.models.responses.BundleDetails selectedBundle) {
+    public void setSelectedBundle(BundleDetails selectedBundle) {
         this.selectedBundle = selectedBundle;
     }
 
@@ -797,43 +822,43 @@ public class ReservationData {
         this.selectedBundlePosition = selectedBundlePosition;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getSelectedCoverages() {
+    public List<CoveragesDetails> getSelectedCoverages() {
         return selectedCoverages;
     }
 
-    public void setSelectedCoverages(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoverages) {
+    public void setSelectedCoverages(List<CoveragesDetails> selectedCoverages) {
         this.selectedCoverages = selectedCoverages;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.CoveragesDetails> getSelectedCoveragesData() {
+    public List<CoveragesDetails> getSelectedCoveragesData() {
         return selectedCoveragesData;
     }
 
-    public void setSelectedCoveragesData(java.util.List<com.eldetec.main.models.responses.CoveragesDetails> selectedCoveragesData) {
+    public void setSelectedCoveragesData(List<CoveragesDetails> selectedCoveragesData) {
         this.selectedCoveragesData = selectedCoveragesData;
     }
 
-    public com.eldetec.main.constants.AppConstants.PAYMENT_METHODS getSelectedPaymentMethod() {
+    public AppConstants.PAYMENT_METHODS getSelectedPaymentMethod() {
         return selectedPaymentMethod;
     }
 
-    public void setSelectedPaymentMethod(com.eldetec.main.constants.AppConstants.PAYMENT_METHODS selectedPaymentMethod) {
+    public void setSelectedPaymentMethod(AppConstants.PAYMENT_METHODS selectedPaymentMethod) {
         this.selectedPaymentMethod = selectedPaymentMethod;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getSelectedProducts() {
+    public List<ProductsDetails> getSelectedProducts() {
         return selectedProducts;
     }
 
-    public void setSelectedProducts(java.util.List<com.eldetec.main.models.responses.ProductsDetails> selectedProducts) {
+    public void setSelectedProducts(List<ProductsDetails> selectedProducts) {
         this.selectedProducts = selectedProducts;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.ProductsDetails> getSelectedRedemptionProducts() {
+    public List<ProductsDetails> getSelectedRedemptionProducts() {
         return selectedRedemptionProducts;
     }
 
-    public void setSelectedRedemptionProducts(java.util.List<com.eldetec.main.models.responses.ProductsDetails> selectedRedemptionProducts) {
+    public void setSelectedRedemptionProducts(List<ProductsDetails> selectedRedemptionProducts) {
         this.selectedRedemptionProducts = selectedRedemptionProducts;
     }
 
@@ -853,27 +878,27 @@ public class ReservationData {
         this.split = split;
     }
 
-    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptionsData() {
+    public SplitBillOptionsData getSplitBillOptionsData() {
         return splitBillOptionsData;
     }
 
-    public void setSplitBillOptionsData(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptionsData) {
+    public void setSplitBillOptionsData(SplitBillOptionsData splitBillOptionsData) {
         this.splitBillOptionsData = splitBillOptionsData;
     }
 
-    public java.lang.String getSplitReservationDays() {
+    public String getSplitReservationDays() {
         return splitReservationDays;
     }
 
-    public void setSplitReservationDays(java.lang.String splitReservationDays) {
+    public void setSplitReservationDays(String splitReservationDays) {
         this.splitReservationDays = splitReservationDays;
     }
 
-    public com.eldetec.main.models.responses.TaxesDetails getTaxes() {
+    public TaxesDetails getTaxes() {
         return taxes;
     }
 
-    public void setTaxes(com.eldetec.main.models.responses.TaxesDetails taxes) {
+    public void setTaxes(TaxesDetails taxes) {
         this.taxes = taxes;
     }
 
@@ -885,11 +910,11 @@ public class ReservationData {
         this.totalCoverages = totalCoverages;
     }
 
-    public com.eldetec.main.models.responses.TotalDetails getTotalDetails() {
+    public TotalDetails getTotalDetails() {
         return totalDetails;
     }
 
-    public void setTotalDetails(com.eldetec.main.models.responses.TotalDetails totalDetails) {
+    public void setTotalDetails(TotalDetails totalDetails) {
         this.totalDetails = totalDetails;
     }
 
@@ -909,11 +934,11 @@ public class ReservationData {
         this.underAgeFeeIsApplicable = underAgeFeeIsApplicable;
     }
 
-    public java.lang.String getUpgradeVehicleInfo() {
+    public String getUpgradeVehicleInfo() {
         return upgradeVehicleInfo;
     }
 
-    public void setUpgradeVehicleInfo(java.lang.String upgradeVehicleInfo) {
+    public void setUpgradeVehicleInfo(String upgradeVehicleInfo) {
         this.upgradeVehicleInfo = upgradeVehicleInfo;
     }
 
@@ -925,27 +950,27 @@ public class ReservationData {
         this.usingPrepay = usingPrepay;
     }
 
-    public com.eldetec.main.models.responses.vehicles.Vehicle getVehicle() {
+    public Vehicle getVehicle() {
         return vehicle;
     }
 
-    public void setVehicle(com.eldetec.main.models.responses.vehicles.Vehicle vehicle) {
+    public void setVehicle(Vehicle vehicle) {
         this.vehicle = vehicle;
     }
 
-    public com.eldetec.main.models.responses.vehicles.VehicleData getVehicleData() {
+    public VehicleData getVehicleData() {
         return vehicleData;
     }
 
-    public void setVehicleData(com.eldetec.main.models.responses.vehicles.VehicleData vehicleData) {
+    public void setVehicleData(VehicleData vehicleData) {
         this.vehicleData = vehicleData;
     }
 
-    public com.eldetec.main.models.requests.WalletDetails getWalletDetails() {
+    public WalletDetails getWalletDetails() {
         return walletDetails;
     }
 
-    public void setWalletDetails(com.eldetec.main.models.requests.WalletDetails walletDetails) {
+    public void setWalletDetails(WalletDetails walletDetails) {
         this.walletDetails = walletDetails;
     }
 

@@ -1,15 +1,17 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class ResizeImage {
 
     public ResizeImage() {
     }
 
-    @com.google.gson.annotations.SerializedName("height")
+    @SerializedName("height")
     private int height;
 
-    @com.google.gson.annotations.SerializedName("width")
+    @SerializedName("width")
     private int width;
 
     public ResizeImage(int width, int height) {

@@ -1,27 +1,29 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
 public class StateData {
 
-    @com.google.gson.annotations.SerializedName("stateCode")
-    private java.lang.String stateCode;
+    @SerializedName("stateCode")
+    private String stateCode;
 
-    @com.google.gson.annotations.SerializedName("stateName")
-    private java.lang.String stateName;
+    @SerializedName("stateName")
+    private String stateName;
 
-    public java.lang.String getStateCode() {
+    public String getStateCode() {
         return stateCode;
     }
 
-    public void setStateCode(java.lang.String stateCode) {
+    public void setStateCode(String stateCode) {
         this.stateCode = stateCode;
     }
 
-    public java.lang.String getStateName() {
+    public String getStateName() {
         return stateName;
     }
 
-    public void setStateName(java.lang.String stateName) {
+    public void setStateName(String stateName) {
         this.stateName = stateName;
     }
 }

@@ -1,79 +1,83 @@
 package com.eldetec.main.views.models;
 
-// GENERATED-SHELL
-public class UserData implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** Data the screens keep and hand on. */
+public class UserData implements Parcelable {
 
     public UserData() {
     }
 
-    @com.google.gson.annotations.SerializedName("biometricTokenId")
-    private java.lang.String biometricTokenId;
+    @SerializedName("biometricTokenId")
+    private String biometricTokenId;
 
-    @com.google.gson.annotations.SerializedName("creditCardNumber")
-    private java.lang.String creditCardNumber;
+    @SerializedName("creditCardNumber")
+    private String creditCardNumber;
 
-    @com.google.gson.annotations.SerializedName("driverLicenseNumber")
-    private java.lang.String driverLicenseNumber;
+    @SerializedName("driverLicenseNumber")
+    private String driverLicenseNumber;
 
-    @com.google.gson.annotations.SerializedName("emailAddress")
-    private java.lang.String emailAddress;
+    @SerializedName("emailAddress")
+    private String emailAddress;
 
-    @com.google.gson.annotations.SerializedName("emailAsUsername")
+    @SerializedName("emailAsUsername")
     private boolean emailAsUsername;
 
-    @com.google.gson.annotations.SerializedName("firstTimeLogin")
-    private java.lang.Boolean firstTimeLogin;
+    @SerializedName("firstTimeLogin")
+    private Boolean firstTimeLogin;
 
-    @com.google.gson.annotations.SerializedName("keepMeLoggedIn")
-    private java.lang.Boolean keepMeLoggedIn;
+    @SerializedName("keepMeLoggedIn")
+    private Boolean keepMeLoggedIn;
 
-    @com.google.gson.annotations.SerializedName("lastName")
-    private java.lang.String lastName;
+    @SerializedName("lastName")
+    private String lastName;
 
-    @com.google.gson.annotations.SerializedName("membershipId")
-    private java.lang.String membershipId;
+    @SerializedName("membershipId")
+    private String membershipId;
 
-    @com.google.gson.annotations.SerializedName("password")
-    private java.lang.String password;
+    @SerializedName("password")
+    private String password;
 
-    @com.google.gson.annotations.SerializedName("phoneNumber")
-    private java.lang.String phoneNumber;
+    @SerializedName("phoneNumber")
+    private String phoneNumber;
 
-    @com.google.gson.annotations.SerializedName("touchIdEnabled")
-    private java.lang.Boolean touchIdEnabled;
+    @SerializedName("touchIdEnabled")
+    private Boolean touchIdEnabled;
 
-    @com.google.gson.annotations.SerializedName("userId")
-    private java.lang.String userId;
+    @SerializedName("userId")
+    private String userId;
 
-    public java.lang.String getBiometricTokenId() {
+    public String getBiometricTokenId() {
         return biometricTokenId;
     }
 
-    public void setBiometricTokenId(java.lang.String biometricTokenId) {
+    public void setBiometricTokenId(String biometricTokenId) {
         this.biometricTokenId = biometricTokenId;
     }
 
-    public java.lang.String getCreditCardNumber() {
+    public String getCreditCardNumber() {
         return creditCardNumber;
     }
 
-    public void setCreditCardNumber(java.lang.String creditCardNumber) {
+    public void setCreditCardNumber(String creditCardNumber) {
         this.creditCardNumber = creditCardNumber;
     }
 
-    public java.lang.String getDriverLicenseNumber() {
+    public String getDriverLicenseNumber() {
         return driverLicenseNumber;
     }
 
-    public void setDriverLicenseNumber(java.lang.String driverLicenseNumber) {
+    public void setDriverLicenseNumber(String driverLicenseNumber) {
         this.driverLicenseNumber = driverLicenseNumber;
     }
 
-    public java.lang.String getEmailAddress() {
+    public String getEmailAddress() {
         return emailAddress;
     }
 
-    public void setEmailAddress(java.lang.String emailAddress) {
+    public void setEmailAddress(String emailAddress) {
         this.emailAddress = emailAddress;
     }
 
@@ -85,90 +89,90 @@ public class UserData implements android.os.Parcelable {
         this.emailAsUsername = emailAsUsername;
     }
 
-    public java.lang.Boolean getFirstTimeLogin() {
+    public Boolean getFirstTimeLogin() {
         return firstTimeLogin;
     }
 
-    public void setFirstTimeLogin(java.lang.Boolean firstTimeLogin) {
+    public void setFirstTimeLogin(Boolean firstTimeLogin) {
         this.firstTimeLogin = firstTimeLogin;
     }
 
-    public java.lang.Boolean getKeepMeLoggedIn() {
+    public Boolean getKeepMeLoggedIn() {
         return keepMeLoggedIn;
     }
 
-    public void setKeepMeLoggedIn(java.lang.Boolean keepMeLoggedIn) {
+    public void setKeepMeLoggedIn(Boolean keepMeLoggedIn) {
         this.keepMeLoggedIn = keepMeLoggedIn;
     }
 
-    public java.lang.String getLastName() {
+    public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(java.lang.String lastName) {
+    public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
-    public java.lang.String getMembershipId() {
+    public String getMembershipId() {
         return membershipId;
     }
 
-    public void setMembershipId(java.lang.String membershipId) {
+    public void setMembershipId(String membershipId) {
         this.membershipId = membershipId;
     }
 
-    public java.lang.String getPassword() {
+    public String getPassword() {
         return password;
     }
 
-    public void setPassword(java.lang.String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
-    public java.lang.String getPhoneNumber() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    public void setPhoneNumber(java.lang.String phoneNumber) {
+    public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    public java.lang.Boolean getTouchIdEnabled() {
+    public Boolean getTouchIdEnabled() {
         return touchIdEnabled;
     }
 
-    public void setTouchIdEnabled(java.lang.Boolean touchIdEnabled) {
+    public void setTouchIdEnabled(Boolean touchIdEnabled) {
         this.touchIdEnabled = touchIdEnabled;
     }
 
-    public java.lang.String getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(java.lang.String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 
     @SuppressWarnings("unchecked")
-    protected UserData(android.os.Parcel in) {
+    protected UserData(Parcel in) {
         biometricTokenId = in.readString();
         creditCardNumber = in.readString();
         driverLicenseNumber = in.readString();
         emailAddress = in.readString();
         emailAsUsername = in.readByte() != 0;
-        firstTimeLogin = (java.lang.Boolean) in.readValue(UserData.class.getClassLoader());
-        keepMeLoggedIn = (java.lang.Boolean) in.readValue(UserData.class.getClassLoader());
+        firstTimeLogin = (Boolean) in.readValue(UserData.class.getClassLoader());
+        keepMeLoggedIn = (Boolean) in.readValue(UserData.class.getClassLoader());
         lastName = in.readString();
         membershipId = in.readString();
         password = in.readString();
         phoneNumber = in.readString();
-        touchIdEnabled = (java.lang.Boolean) in.readValue(UserData.class.getClassLoader());
+        touchIdEnabled = (Boolean) in.readValue(UserData.class.getClassLoader());
         userId = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<UserData> CREATOR = new android.os.Parcelable.Creator<UserData>() {
+    public static final Parcelable.Creator<UserData> CREATOR = new Parcelable.Creator<UserData>() {
         @Override
-        public UserData createFromParcel(android.os.Parcel in) {
+        public UserData createFromParcel(Parcel in) {
             return new UserData(in);
         }
 
@@ -184,7 +188,7 @@ public class UserData implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(biometricTokenId);
         dest.writeString(creditCardNumber);
         dest.writeString(driverLicenseNumber);

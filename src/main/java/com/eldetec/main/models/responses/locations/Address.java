@@ -1,126 +1,130 @@
 package com.eldetec.main.models.responses.locations;
 
-// GENERATED-SHELL
-public class Address implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class Address implements Parcelable {
 
     public Address() {
     }
 
-    @com.google.gson.annotations.SerializedName("addressLine1")
-    private java.lang.String addressLine1;
+    @SerializedName("addressLine1")
+    private String addressLine1;
 
-    @com.google.gson.annotations.SerializedName("addressLine2")
-    private java.lang.String addressLine2;
+    @SerializedName("addressLine2")
+    private String addressLine2;
 
-    @com.google.gson.annotations.SerializedName("addressLine3")
-    private java.lang.String addressLine3;
+    @SerializedName("addressLine3")
+    private String addressLine3;
 
-    @com.google.gson.annotations.SerializedName("city")
-    private java.lang.String city;
+    @SerializedName("city")
+    private String city;
 
-    @com.google.gson.annotations.SerializedName("countryCode")
-    private java.lang.String countryCode;
+    @SerializedName("countryCode")
+    private String countryCode;
 
-    @com.google.gson.annotations.SerializedName("latitude")
-    private java.lang.Double latitude;
+    @SerializedName("latitude")
+    private Double latitude;
 
-    @com.google.gson.annotations.SerializedName("longitude")
-    private java.lang.Double longitude;
+    @SerializedName("longitude")
+    private Double longitude;
 
-    @com.google.gson.annotations.SerializedName("postalCode")
-    private java.lang.String postalCode;
+    @SerializedName("postalCode")
+    private String postalCode;
 
-    @com.google.gson.annotations.SerializedName("stateCode")
-    private java.lang.String stateCode;
+    @SerializedName("stateCode")
+    private String stateCode;
 
-    public java.lang.String getAddressLine1() {
+    public String getAddressLine1() {
         return addressLine1;
     }
 
-    public void setAddressLine1(java.lang.String addressLine1) {
+    public void setAddressLine1(String addressLine1) {
         this.addressLine1 = addressLine1;
     }
 
-    public java.lang.String getAddressLine2() {
+    public String getAddressLine2() {
         return addressLine2;
     }
 
-    public void setAddressLine2(java.lang.String addressLine2) {
+    public void setAddressLine2(String addressLine2) {
         this.addressLine2 = addressLine2;
     }
 
-    public java.lang.String getAddressLine3() {
+    public String getAddressLine3() {
         return addressLine3;
     }
 
-    public void setAddressLine3(java.lang.String addressLine3) {
+    public void setAddressLine3(String addressLine3) {
         this.addressLine3 = addressLine3;
     }
 
-    public java.lang.String getCity() {
+    public String getCity() {
         return city;
     }
 
-    public void setCity(java.lang.String city) {
+    public void setCity(String city) {
         this.city = city;
     }
 
-    public java.lang.String getCountryCode() {
+    public String getCountryCode() {
         return countryCode;
     }
 
-    public void setCountryCode(java.lang.String countryCode) {
+    public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
-    public java.lang.Double getLatitude() {
+    public Double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(java.lang.Double latitude) {
+    public void setLatitude(Double latitude) {
         this.latitude = latitude;
     }
 
-    public java.lang.Double getLongitude() {
+    public Double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(java.lang.Double longitude) {
+    public void setLongitude(Double longitude) {
         this.longitude = longitude;
     }
 
-    public java.lang.String getPostalCode() {
+    public String getPostalCode() {
         return postalCode;
     }
 
-    public void setPostalCode(java.lang.String postalCode) {
+    public void setPostalCode(String postalCode) {
         this.postalCode = postalCode;
     }
 
-    public java.lang.String getStateCode() {
+    public String getStateCode() {
         return stateCode;
     }
 
-    public void setStateCode(java.lang.String stateCode) {
+    public void setStateCode(String stateCode) {
         this.stateCode = stateCode;
     }
 
     @SuppressWarnings("unchecked")
-    protected Address(android.os.Parcel in) {
+    protected Address(Parcel in) {
         addressLine1 = in.readString();
         addressLine2 = in.readString();
         addressLine3 = in.readString();
         city = in.readString();
         countryCode = in.readString();
-        latitude = (java.lang.Double) in.readValue(Address.class.getClassLoader());
-        longitude = (java.lang.Double) in.readValue(Address.class.getClassLoader());
+        latitude = (Double) in.readValue(Address.class.getClassLoader());
+        longitude = (Double) in.readValue(Address.class.getClassLoader());
         postalCode = in.readString();
         stateCode = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<Address> CREATOR = new android.os.Parcelable.Creator<Address>() {
+    public static final Parcelable.Creator<Address> CREATOR = new Parcelable.Creator<Address>() {
         @Override
-        public Address createFromParcel(android.os.Parcel in) {
+        public Address createFromParcel(Parcel in) {
             return new Address(in);
         }
 
@@ -136,7 +140,7 @@ public class Address implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(addressLine1);
         dest.writeString(addressLine2);
         dest.writeString(addressLine3);

@@ -1,42 +1,47 @@
 package com.eldetec.main.models.responses.locations;
 
-// GENERATED-SHELL
-public class Directions implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class Directions implements Parcelable {
 
     public Directions() {
     }
 
-    @com.google.gson.annotations.SerializedName("generalDirection")
-    private java.util.List<java.lang.String> generalDirection;
+    @SerializedName("generalDirection")
+    private List<String> generalDirection;
 
-    @com.google.gson.annotations.SerializedName("preferredDirections")
-    private java.util.List<java.lang.String> preferredDirections;
+    @SerializedName("preferredDirections")
+    private List<String> preferredDirections;
 
-    public java.util.List<java.lang.String> getGeneralDirection() {
+    public List<String> getGeneralDirection() {
         return generalDirection;
     }
 
-    public void setGeneralDirection(java.util.List<java.lang.String> generalDirection) {
+    public void setGeneralDirection(List<String> generalDirection) {
         this.generalDirection = generalDirection;
     }
 
-    public java.util.List<java.lang.String> getPreferredDirections() {
+    public List<String> getPreferredDirections() {
         return preferredDirections;
     }
 
-    public void setPreferredDirections(java.util.List<java.lang.String> preferredDirections) {
+    public void setPreferredDirections(List<String> preferredDirections) {
         this.preferredDirections = preferredDirections;
     }
 
     @SuppressWarnings("unchecked")
-    protected Directions(android.os.Parcel in) {
-        generalDirection = (java.util.List<java.lang.String>) in.readValue(Directions.class.getClassLoader());
-        preferredDirections = (java.util.List<java.lang.String>) in.readValue(Directions.class.getClassLoader());
+    protected Directions(Parcel in) {
+        generalDirection = (List<String>) in.readValue(Directions.class.getClassLoader());
+        preferredDirections = (List<String>) in.readValue(Directions.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<Directions> CREATOR = new android.os.Parcelable.Creator<Directions>() {
+    public static final Parcelable.Creator<Directions> CREATOR = new Parcelable.Creator<Directions>() {
         @Override
-        public Directions createFromParcel(android.os.Parcel in) {
+        public Directions createFromParcel(Parcel in) {
             return new Directions(in);
         }
 
@@ -52,7 +57,7 @@ public class Directions implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(generalDirection);
         dest.writeValue(preferredDirections);
     }

@@ -1,54 +1,59 @@
 package com.eldetec.main.models.responses.rentals;
 
-// GENERATED-SHELL
-public class AddOnsPriceResponse extends com.eldetec.main.models.Response implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class AddOnsPriceResponse extends Response implements Parcelable {
 
     public AddOnsPriceResponse() {
     }
 
-    @com.google.gson.annotations.SerializedName("newCoveragesCharge")
-    private com.eldetec.main.models.responses.rentals.InsuranceCharge newCoveragesCharge;
+    @SerializedName("newCoveragesCharge")
+    private InsuranceCharge newCoveragesCharge;
 
-    @com.google.gson.annotations.SerializedName("originalCoveragesCharge")
-    private com.eldetec.main.models.responses.rentals.InsuranceCharge originalCoveragesCharge;
+    @SerializedName("originalCoveragesCharge")
+    private InsuranceCharge originalCoveragesCharge;
 
-    @com.google.gson.annotations.SerializedName("rentalEstimate")
-    private com.eldetec.main.models.responses.rentals.RentalEstimateData rentalEstimate;
+    @SerializedName("rentalEstimate")
+    private RentalEstimateData rentalEstimate;
 
-    public com.eldetec.main.models.responses.rentals.InsuranceCharge getNewCoveragesCharge() {
+    public InsuranceCharge getNewCoveragesCharge() {
         return newCoveragesCharge;
     }
 
-    public void setNewCoveragesCharge(com.eldetec.main.models.responses.rentals.InsuranceCharge newCoveragesCharge) {
+    public void setNewCoveragesCharge(InsuranceCharge newCoveragesCharge) {
         this.newCoveragesCharge = newCoveragesCharge;
     }
 
-    public com.eldetec.main.models.responses.rentals.InsuranceCharge getOriginalCoveragesCharge() {
+    public InsuranceCharge getOriginalCoveragesCharge() {
         return originalCoveragesCharge;
     }
 
-    public void setOriginalCoveragesCharge(com.eldetec.main.models.responses.rentals.InsuranceCharge originalCoveragesCharge) {
+    public void setOriginalCoveragesCharge(InsuranceCharge originalCoveragesCharge) {
         this.originalCoveragesCharge = originalCoveragesCharge;
     }
 
-    public com.eldetec.main.models.responses.rentals.RentalEstimateData getRentalEstimate() {
+    public RentalEstimateData getRentalEstimate() {
         return rentalEstimate;
     }
 
-    public void setRentalEstimate(com.eldetec.main.models.responses.rentals.RentalEstimateData rentalEstimate) {
+    public void setRentalEstimate(RentalEstimateData rentalEstimate) {
         this.rentalEstimate = rentalEstimate;
     }
 
     @SuppressWarnings("unchecked")
-    protected AddOnsPriceResponse(android.os.Parcel in) {
-        newCoveragesCharge = (com.eldetec.main.models.responses.rentals.InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
-        originalCoveragesCharge = (com.eldetec.main.models.responses.rentals.InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
-        rentalEstimate = (com.eldetec.main.models.responses.rentals.RentalEstimateData) in.readValue(AddOnsPriceResponse.class.getClassLoader());
+    protected AddOnsPriceResponse(Parcel in) {
+        newCoveragesCharge = (InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
+        originalCoveragesCharge = (InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
+        rentalEstimate = (RentalEstimateData) in.readValue(AddOnsPriceResponse.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<AddOnsPriceResponse> CREATOR = new android.os.Parcelable.Creator<AddOnsPriceResponse>() {
+    public static final Parcelable.Creator<AddOnsPriceResponse> CREATOR = new Parcelable.Creator<AddOnsPriceResponse>() {
         @Override
-        public AddOnsPriceResponse createFromParcel(android.os.Parcel in) {
+        public AddOnsPriceResponse createFromParcel(Parcel in) {
             return new AddOnsPriceResponse(in);
         }
 
@@ -64,7 +69,7 @@ public class AddOnsPriceResponse extends com.eldetec.main.models.Response implem
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(newCoveragesCharge);
         dest.writeValue(originalCoveragesCharge);
         dest.writeValue(rentalEstimate);

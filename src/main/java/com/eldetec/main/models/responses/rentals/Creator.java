@@ -1,6 +1,6 @@
 package com.eldetec.main.models.responses.rentals;
 
-// GENERATED-SHELL
+/** A part of the rental API's answers (read with Gson). */
 public class Creator {
 
 }

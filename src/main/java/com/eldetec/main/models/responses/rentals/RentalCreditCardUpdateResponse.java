@@ -1,16 +1,20 @@
 package com.eldetec.main.models.responses.rentals;
 
-// GENERATED-SHELL
-public class RentalCreditCardUpdateResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.eldetec.main.models.responses.CardDetails;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("cardDetails")
-    private com.eldetec.main.models.responses.CardDetails cardDetails;
+/** A part of the rental API's answers (read with Gson). */
+public class RentalCreditCardUpdateResponse extends Response {
 
-    public com.eldetec.main.models.responses.CardDetails getCardDetails() {
+    @SerializedName("cardDetails")
+    private CardDetails cardDetails;
+
+    public CardDetails getCardDetails() {
         return cardDetails;
     }
 
-    public void setCardDetails(com.eldetec.main.models.responses.CardDetails cardDetails) {
+    public void setCardDetails(CardDetails cardDetails) {
         this.cardDetails = cardDetails;
     }
 }

@@ -1,27 +1,29 @@
 package com.eldetec.main.models.responses.rentals;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class RentalEstimateData {
 
-    @com.google.gson.annotations.SerializedName("additionalCharge")
-    private java.lang.String additionalCharge;
+    @SerializedName("additionalCharge")
+    private String additionalCharge;
 
-    @com.google.gson.annotations.SerializedName("estimatedTotal")
-    private java.lang.String estimatedTotal;
+    @SerializedName("estimatedTotal")
+    private String estimatedTotal;
 
-    public java.lang.String getAdditionalCharge() {
+    public String getAdditionalCharge() {
         return additionalCharge;
     }
 
-    public void setAdditionalCharge(java.lang.String additionalCharge) {
+    public void setAdditionalCharge(String additionalCharge) {
         this.additionalCharge = additionalCharge;
     }
 
-    public java.lang.String getEstimatedTotal() {
+    public String getEstimatedTotal() {
         return estimatedTotal;
     }
 
-    public void setEstimatedTotal(java.lang.String estimatedTotal) {
+    public void setEstimatedTotal(String estimatedTotal) {
         this.estimatedTotal = estimatedTotal;
     }
 }

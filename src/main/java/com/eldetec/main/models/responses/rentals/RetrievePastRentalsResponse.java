@@ -1,26 +1,30 @@
 package com.eldetec.main.models.responses.rentals;
 
-// GENERATED-SHELL
-public class RetrievePastRentalsResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
-    @com.google.gson.annotations.SerializedName("rentals")
-    private java.util.List<com.eldetec.main.models.responses.rentals.RentalData> rentals;
+/** A part of the rental API's answers (read with Gson). */
+public class RetrievePastRentalsResponse extends Response {
 
-    private static com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse sRetrievePastRentalsResponse;
+    @SerializedName("rentals")
+    private List<RentalData> rentals;
 
-    public static com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse getRetrievePastRentalsResponse() {
+    private static RetrievePastRentalsResponse sRetrievePastRentalsResponse;
+
+    public static RetrievePastRentalsResponse getRetrievePastRentalsResponse() {
         return sRetrievePastRentalsResponse;
     }
 
-    public static void setRetrievePastRentalsResponse(com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse retrievePastRentalsResponse) {
+    public static void setRetrievePastRentalsResponse(RetrievePastRentalsResponse retrievePastRentalsResponse) {
         sRetrievePastRentalsResponse = retrievePastRentalsResponse;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.rentals.RentalData> getRentals() {
+    public List<RentalData> getRentals() {
         return rentals;
     }
 
-    public void setRentals(java.util.List<com.eldetec.main.models.responses.rentals.RentalData> rentals) {
+    public void setRentals(List<RentalData> rentals) {
         this.rentals = rentals;
     }
 }

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.responses.rentals;
 
-// GENERATED-SHELL
-public class VehicleReturnResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("rentalData")
-    private com.eldetec.main.models.responses.rentals.RentalData rentalData;
+/** A part of the rental API's answers (read with Gson). */
+public class VehicleReturnResponse extends Response {
 
-    public com.eldetec.main.models.responses.rentals.RentalData getRentalData() {
+    @SerializedName("rentalData")
+    private RentalData rentalData;
+
+    public RentalData getRentalData() {
         return rentalData;
     }
 
-    public void setRentalData(com.eldetec.main.models.responses.rentals.RentalData rentalData) {
+    public void setRentalData(RentalData rentalData) {
         this.rentalData = rentalData;
     }
 }

@@ -1,9 +1,12 @@
 package com.eldetec.main.models.responses.rentals;
 
-// GENERATED-SHELL
-public class WiFiHotSpotInfoResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.eldetec.main.models.responses.WiFiDetails;
 
-    public com.eldetec.main.models.responses.WiFiDetails getmWiFiDetails() {
+/** A part of the rental API's answers (read with Gson). */
+public class WiFiHotSpotInfoResponse extends Response {
+
+    public WiFiDetails getmWiFiDetails() {
         return null;
     }
 }

@@ -1,27 +1,31 @@
 package com.eldetec.main.models.responses.splitbill;
 
-// GENERATED-SHELL
-public class SplitEstimateResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.eldetec.main.models.responses.ResponseInfo;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("responseInfo")
-    private com.eldetec.main.models.responses.ResponseInfo responseInfo;
+/** A part of the rental API's answers (read with Gson). */
+public class SplitEstimateResponse extends Response {
 
-    @com.google.gson.annotations.SerializedName("splitRentalData")
-    private com.eldetec.main.models.responses.splitbill.SplitRentalData splitRentalData;
+    @SerializedName("responseInfo")
+    private ResponseInfo responseInfo;
 
-    public com.eldetec.main.models.responses.ResponseInfo getResponseInfo() {
+    @SerializedName("splitRentalData")
+    private SplitRentalData splitRentalData;
+
+    public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
 
-    public void setResponseInfo(com.eldetec.main.models.responses.ResponseInfo responseInfo) {
+    public void setResponseInfo(ResponseInfo responseInfo) {
         this.responseInfo = responseInfo;
     }
 
-    public com.eldetec.main.models.responses.splitbill.SplitRentalData getSplitRentalData() {
+    public SplitRentalData getSplitRentalData() {
         return splitRentalData;
     }
 
-    public void setSplitRentalData(com.eldetec.main.models.responses.splitbill.SplitRentalData splitRentalData) {
+    public void setSplitRentalData(SplitRentalData splitRentalData) {
         this.splitRentalData = splitRentalData;
     }
 }

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.responses.splitbill;
 
-// GENERATED-SHELL
+import com.eldetec.main.models.requests.SplitBillOptionsData;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class SplitRentalData {
 
-    @com.google.gson.annotations.SerializedName("splitBillOptions")
-    private com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions;
+    @SerializedName("splitBillOptions")
+    private SplitBillOptionsData splitBillOptions;
 
-    public com.eldetec.main.models.requests.SplitBillOptionsData getSplitBillOptions() {
+    public SplitBillOptionsData getSplitBillOptions() {
         return splitBillOptions;
     }
 
-    public void setSplitBillOptions(com.eldetec.main.models.requests.SplitBillOptionsData splitBillOptions) {
+    public void setSplitBillOptions(SplitBillOptionsData splitBillOptions) {
         this.splitBillOptions = splitBillOptions;
     }
 }

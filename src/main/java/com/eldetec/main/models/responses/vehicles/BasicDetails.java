@@ -1,63 +1,65 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class BasicDetails {
 
-    @com.google.gson.annotations.SerializedName("categoryName")
-    private java.lang.String categoryName;
+    @SerializedName("categoryName")
+    private String categoryName;
 
-    @com.google.gson.annotations.SerializedName("currencyCode")
-    private java.lang.String currencyCode;
+    @SerializedName("currencyCode")
+    private String currencyCode;
 
-    @com.google.gson.annotations.SerializedName("lowestPrice")
-    private java.lang.String lowestPrice;
+    @SerializedName("lowestPrice")
+    private String lowestPrice;
 
-    @com.google.gson.annotations.SerializedName("lowestPriceIncTaxesAndFees")
-    private java.lang.String lowestPriceIncTaxesAndFees;
+    @SerializedName("lowestPriceIncTaxesAndFees")
+    private String lowestPriceIncTaxesAndFees;
 
-    @com.google.gson.annotations.SerializedName("lowestPriceVehicleImageURL")
-    private java.lang.String lowestPriceVehicleImageURL;
+    @SerializedName("lowestPriceVehicleImageURL")
+    private String lowestPriceVehicleImageURL;
 
-    @com.google.gson.annotations.SerializedName("vehicleCount")
+    @SerializedName("vehicleCount")
     private int vehicleCount;
 
-    public java.lang.String getCategoryName() {
+    public String getCategoryName() {
         return categoryName;
     }
 
-    public void setCategoryName(java.lang.String categoryName) {
+    public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }
 
-    public java.lang.String getCurrencyCode() {
+    public String getCurrencyCode() {
         return currencyCode;
     }
 
-    public void setCurrencyCode(java.lang.String currencyCode) {
+    public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public java.lang.String getLowestPrice() {
+    public String getLowestPrice() {
         return lowestPrice;
     }
 
-    public void setLowestPrice(java.lang.String lowestPrice) {
+    public void setLowestPrice(String lowestPrice) {
         this.lowestPrice = lowestPrice;
     }
 
-    public java.lang.String getLowestPriceIncTaxesAndFees() {
+    public String getLowestPriceIncTaxesAndFees() {
         return lowestPriceIncTaxesAndFees;
     }
 
-    public void setLowestPriceIncTaxesAndFees(java.lang.String lowestPriceIncTaxesAndFees) {
+    public void setLowestPriceIncTaxesAndFees(String lowestPriceIncTaxesAndFees) {
         this.lowestPriceIncTaxesAndFees = lowestPriceIncTaxesAndFees;
     }
 
-    public java.lang.String getLowestPriceVehicleImageURL() {
+    public String getLowestPriceVehicleImageURL() {
         return lowestPriceVehicleImageURL;
     }
 
-    public void setLowestPriceVehicleImageURL(java.lang.String lowestPriceVehicleImageURL) {
+    public void setLowestPriceVehicleImageURL(String lowestPriceVehicleImageURL) {
         this.lowestPriceVehicleImageURL = lowestPriceVehicleImageURL;
     }
 

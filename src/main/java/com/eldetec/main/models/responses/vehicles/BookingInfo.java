@@ -1,25 +1,38 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class BookingInfo {
 
-    @com.google.gson.annotations.SerializedName("loyaltyEligibility")
-    private java.lang.String loyaltyEligibility;
+    @SerializedName("amazonDiscountRestricted")
+    private boolean amazonDiscountRestricted;
 
-    @com.google.gson.annotations.SerializedName("priceIncludingTaxesAndFees")
+    @SerializedName("loyaltyEligibility")
+    private String loyaltyEligibility;
+
+    @SerializedName("priceIncludingTaxesAndFees")
     private boolean priceIncludingTaxesAndFees;
 
-    @com.google.gson.annotations.SerializedName("showPreselectedRates")
+    @SerializedName("showPreselectedRates")
     private boolean showPreselectedRates;
 
-    @com.google.gson.annotations.SerializedName("underAgeFeeIsApplicable")
+    @SerializedName("underAgeFeeIsApplicable")
     private boolean underAgeFeeIsApplicable;
 
-    public java.lang.String getLoyaltyEligibility() {
+    public boolean isAmazonDiscountRestricted() {
+        return amazonDiscountRestricted;
+    }
+
+    public void setAmazonDiscountRestricted(boolean amazonDiscountRestricted) {
+        this.amazonDiscountRestricted = amazonDiscountRestricted;
+    }
+
+    public String getLoyaltyEligibility() {
         return loyaltyEligibility;
     }
 
-    public void setLoyaltyEligibility(java.lang.String loyaltyEligibility) {
+    public void setLoyaltyEligibility(String loyaltyEligibility) {
         this.loyaltyEligibility = loyaltyEligibility;
     }
 

@@ -1,31 +1,33 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class CheckoutFees {
 
-    @com.google.gson.annotations.SerializedName("carUpgrade")
+    @SerializedName("carUpgrade")
     private boolean carUpgrade;
 
-    @com.google.gson.annotations.SerializedName("earlyPickupCharge")
-    private java.lang.String earlyPickupCharge;
+    @SerializedName("earlyPickupCharge")
+    private String earlyPickupCharge;
 
-    @com.google.gson.annotations.SerializedName("freeUpgradeApplied")
+    @SerializedName("freeUpgradeApplied")
     private boolean freeUpgradeApplied;
 
-    @com.google.gson.annotations.SerializedName("perDayPrice")
+    @SerializedName("perDayPrice")
     private boolean perDayPrice;
 
-    @com.google.gson.annotations.SerializedName("showUpgradePrice")
+    @SerializedName("showUpgradePrice")
     private boolean showUpgradePrice;
 
-    @com.google.gson.annotations.SerializedName("taxFeesExcluded")
-    private java.lang.Boolean taxFeesExcluded;
+    @SerializedName("taxFeesExcluded")
+    private Boolean taxFeesExcluded;
 
-    @com.google.gson.annotations.SerializedName("totalUpgradeCharge")
-    private java.lang.Integer totalUpgradeCharge;
+    @SerializedName("totalUpgradeCharge")
+    private Integer totalUpgradeCharge;
 
-    @com.google.gson.annotations.SerializedName("upgradeCharge")
-    private java.lang.String upgradeCharge;
+    @SerializedName("upgradeCharge")
+    private String upgradeCharge;
 
     public boolean isCarUpgrade() {
         return carUpgrade;
@@ -35,11 +37,11 @@ public class CheckoutFees {
         this.carUpgrade = carUpgrade;
     }
 
-    public java.lang.String getEarlyPickupCharge() {
+    public String getEarlyPickupCharge() {
         return earlyPickupCharge;
     }
 
-    public void setEarlyPickupCharge(java.lang.String earlyPickupCharge) {
+    public void setEarlyPickupCharge(String earlyPickupCharge) {
         this.earlyPickupCharge = earlyPickupCharge;
     }
 
@@ -67,27 +69,27 @@ public class CheckoutFees {
         this.showUpgradePrice = showUpgradePrice;
     }
 
-    public java.lang.Boolean isTaxFeesExcluded() {
+    public Boolean isTaxFeesExcluded() {
         return taxFeesExcluded;
     }
 
-    public void setTaxFeesExcluded(java.lang.Boolean taxFeesExcluded) {
+    public void setTaxFeesExcluded(Boolean taxFeesExcluded) {
         this.taxFeesExcluded = taxFeesExcluded;
     }
 
-    public java.lang.Integer getTotalUpgradeCharge() {
+    public Integer getTotalUpgradeCharge() {
         return totalUpgradeCharge;
     }
 
-    public void setTotalUpgradeCharge(java.lang.Integer totalUpgradeCharge) {
+    public void setTotalUpgradeCharge(Integer totalUpgradeCharge) {
         this.totalUpgradeCharge = totalUpgradeCharge;
     }
 
-    public java.lang.String getUpgradeCharge() {
+    public String getUpgradeCharge() {
         return upgradeCharge;
     }
 
-    public void setUpgradeCharge(java.lang.String upgradeCharge) {
+    public void setUpgradeCharge(String upgradeCharge) {
         this.upgradeCharge = upgradeCharge;
     }
 }

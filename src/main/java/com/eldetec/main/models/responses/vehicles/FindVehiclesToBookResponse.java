@@ -1,71 +1,78 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
-public class FindVehiclesToBookResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.eldetec.main.models.responses.CouponInfo;
+import com.eldetec.main.models.responses.DiscountInfo;
+import com.eldetec.main.models.responses.IMSStatus;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
-    @com.google.gson.annotations.SerializedName("bookingInfo")
-    private com.eldetec.main.models.responses.vehicles.BookingInfo bookingInfo;
+/** A part of the rental API's answers (read with Gson). */
+public class FindVehiclesToBookResponse extends Response {
 
-    @com.google.gson.annotations.SerializedName("couponInfo")
-    private com.eldetec.main.models.responses.CouponInfo couponInfo;
+    @SerializedName("bookingInfo")
+    private BookingInfo bookingInfo;
 
-    @com.google.gson.annotations.SerializedName("discountInfo")
-    private com.eldetec.main.models.responses.DiscountInfo discountInfo;
+    @SerializedName("couponInfo")
+    private CouponInfo couponInfo;
 
-    @com.google.gson.annotations.SerializedName("imsStatus")
-    private com.eldetec.main.models.responses.IMSStatus imsStatus;
+    @SerializedName("discountInfo")
+    private DiscountInfo discountInfo;
 
-    @com.google.gson.annotations.SerializedName("preferredVehicleList")
-    private java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> preferredVehicleList;
+    @SerializedName("imsStatus")
+    private IMSStatus imsStatus;
 
-    @com.google.gson.annotations.SerializedName("vehicleList")
-    private java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> vehicleList;
+    @SerializedName("preferredVehicleList")
+    private List<VehicleData> preferredVehicleList;
 
-    public com.eldetec.main.models.responses.vehicles.BookingInfo getBookingInfo() {
+    @SerializedName("vehicleList")
+    private List<VehicleData> vehicleList;
+
+    public BookingInfo getBookingInfo() {
         return bookingInfo;
     }
 
-    public void setBookingInfo(com.eldetec.main.models.responses.vehicles.BookingInfo bookingInfo) {
+    public void setBookingInfo(BookingInfo bookingInfo) {
         this.bookingInfo = bookingInfo;
     }
 
-    public com.eldetec.main.models.responses.CouponInfo getCouponInfo() {
+    public CouponInfo getCouponInfo() {
         return couponInfo;
     }
 
-    public void setCouponInfo(com.eldetec.main.models.responses.CouponInfo couponInfo) {
+    public void setCouponInfo(CouponInfo couponInfo) {
         this.couponInfo = couponInfo;
     }
 
-    public com.eldetec.main.models.responses.DiscountInfo getDiscountInfo() {
+    public DiscountInfo getDiscountInfo() {
         return discountInfo;
     }
 
-    public void setDiscountInfo(com.eldetec.main.models.responses.DiscountInfo discountInfo) {
+    public void setDiscountInfo(DiscountInfo discountInfo) {
         this.discountInfo = discountInfo;
     }
 
-    public com.eldetec.main.models.responses.IMSStatus getImsStatus() {
+    public IMSStatus getImsStatus() {
         return imsStatus;
     }
 
-    public void setImsStatus(com.eldetec.main.models.responses.IMSStatus imsStatus) {
+    public void setImsStatus(IMSStatus imsStatus) {
         this.imsStatus = imsStatus;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> getPreferredVehicleList() {
+    public List<VehicleData> getPreferredVehicleList() {
         return preferredVehicleList;
     }
 
-    public void setPreferredVehicleList(java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> preferredVehicleList) {
+    public void setPreferredVehicleList(List<VehicleData> preferredVehicleList) {
         this.preferredVehicleList = preferredVehicleList;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> getVehicleList() {
+    public List<VehicleData> getVehicleList() {
         return vehicleList;
     }
 
-    public void setVehicleList(java.util.List<com.eldetec.main.models.responses.vehicles.VehicleData> vehicleList) {
+    public void setVehicleList(List<VehicleData> vehicleList) {
         this.vehicleList = vehicleList;
     }
 }

@@ -1,49 +1,52 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.eldetec.main.models.responses.FuelDetails;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class Fuel {
 
-    @com.google.gson.annotations.SerializedName("currentFuelDetails")
-    private com.eldetec.main.models.responses.FuelDetails currentFuelDetails;
+    @SerializedName("currentFuelDetails")
+    private FuelDetails currentFuelDetails;
 
-    @com.google.gson.annotations.SerializedName("fuelReadingAtPickup")
-    private java.lang.String fuelReadingAtPickup;
+    @SerializedName("fuelReadingAtPickup")
+    private String fuelReadingAtPickup;
 
-    @com.google.gson.annotations.SerializedName("fuelReadingAtReturn")
-    private java.lang.String fuelReadingAtReturn;
+    @SerializedName("fuelReadingAtReturn")
+    private String fuelReadingAtReturn;
 
-    @com.google.gson.annotations.SerializedName("pickupFuelDetails")
-    private com.eldetec.main.models.responses.FuelDetails pickupFuelDetails;
+    @SerializedName("pickupFuelDetails")
+    private FuelDetails pickupFuelDetails;
 
-    public com.eldetec.main.models.responses.FuelDetails getCurrentFuelDetails() {
+    public FuelDetails getCurrentFuelDetails() {
         return currentFuelDetails;
     }
 
-    public void setCurrentFuelDetails(com.eldetec.main.models.responses.FuelDetails currentFuelDetails) {
+    public void setCurrentFuelDetails(FuelDetails currentFuelDetails) {
         this.currentFuelDetails = currentFuelDetails;
     }
 
-    public java.lang.String getFuelReadingAtPickup() {
+    public String getFuelReadingAtPickup() {
         return fuelReadingAtPickup;
     }
 
-    public void setFuelReadingAtPickup(java.lang.String fuelReadingAtPickup) {
+    public void setFuelReadingAtPickup(String fuelReadingAtPickup) {
         this.fuelReadingAtPickup = fuelReadingAtPickup;
     }
 
-    public java.lang.String getFuelReadingAtReturn() {
+    public String getFuelReadingAtReturn() {
         return fuelReadingAtReturn;
     }
 
-    public void setFuelReadingAtReturn(java.lang.String fuelReadingAtReturn) {
+    public void setFuelReadingAtReturn(String fuelReadingAtReturn) {
         this.fuelReadingAtReturn = fuelReadingAtReturn;
     }
 
-    public com.eldetec.main.models.responses.FuelDetails getPickupFuelDetails() {
+    public FuelDetails getPickupFuelDetails() {
         return pickupFuelDetails;
     }
 
-    public void setPickupFuelDetails(com.eldetec.main.models.responses.FuelDetails pickupFuelDetails) {
+    public void setPickupFuelDetails(FuelDetails pickupFuelDetails) {
         this.pickupFuelDetails = pickupFuelDetails;
     }
 }

@@ -1,19 +1,22 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
-public class FuelEfficiency implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** A part of the rental API's answers (read with Gson). */
+public class FuelEfficiency implements Parcelable {
 
     public FuelEfficiency() {
     }
 
     @SuppressWarnings("unchecked")
-    protected FuelEfficiency(android.os.Parcel in) {
+    protected FuelEfficiency(Parcel in) {
 
     }
 
-    public static final android.os.Parcelable.Creator<FuelEfficiency> CREATOR = new android.os.Parcelable.Creator<FuelEfficiency>() {
+    public static final Parcelable.Creator<FuelEfficiency> CREATOR = new Parcelable.Creator<FuelEfficiency>() {
         @Override
-        public FuelEfficiency createFromParcel(android.os.Parcel in) {
+        public FuelEfficiency createFromParcel(Parcel in) {
             return new FuelEfficiency(in);
         }
 
@@ -29,7 +32,7 @@ public class FuelEfficiency implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
 
     }
 }

@@ -1,16 +1,19 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
-public class GenerateOTPResponse extends com.eldetec.main.models.Response {
+import com.eldetec.main.models.Response;
+import com.google.gson.annotations.SerializedName;
 
-    @com.google.gson.annotations.SerializedName("otpNumber")
-    private java.lang.String otpNumber;
+/** A part of the rental API's answers (read with Gson). */
+public class GenerateOTPResponse extends Response {
 
-    public java.lang.String getOtpNumber() {
+    @SerializedName("otpNumber")
+    private String otpNumber;
+
+    public String getOtpNumber() {
         return otpNumber;
     }
 
-    public void setOtpNumber(java.lang.String otpNumber) {
+    public void setOtpNumber(String otpNumber) {
         this.otpNumber = otpNumber;
     }
 }

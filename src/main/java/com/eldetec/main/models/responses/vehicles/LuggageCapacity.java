@@ -1,30 +1,34 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
-public class LuggageCapacity implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class LuggageCapacity implements Parcelable {
 
     public LuggageCapacity() {
     }
 
-    @com.google.gson.annotations.SerializedName("largeSuitcase")
-    private java.lang.String largeSuitcase;
+    @SerializedName("largeSuitcase")
+    private String largeSuitcase;
 
-    public java.lang.String getLargeSuitcase() {
+    public String getLargeSuitcase() {
         return largeSuitcase;
     }
 
-    public void setLargeSuitcase(java.lang.String largeSuitcase) {
+    public void setLargeSuitcase(String largeSuitcase) {
         this.largeSuitcase = largeSuitcase;
     }
 
     @SuppressWarnings("unchecked")
-    protected LuggageCapacity(android.os.Parcel in) {
+    protected LuggageCapacity(Parcel in) {
         largeSuitcase = in.readString();
     }
 
-    public static final android.os.Parcelable.Creator<LuggageCapacity> CREATOR = new android.os.Parcelable.Creator<LuggageCapacity>() {
+    public static final Parcelable.Creator<LuggageCapacity> CREATOR = new Parcelable.Creator<LuggageCapacity>() {
         @Override
-        public LuggageCapacity createFromParcel(android.os.Parcel in) {
+        public LuggageCapacity createFromParcel(Parcel in) {
             return new LuggageCapacity(in);
         }
 
@@ -40,7 +44,7 @@ public class LuggageCapacity implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(largeSuitcase);
     }
 }

@@ -1,49 +1,51 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class Odometer {
 
-    @com.google.gson.annotations.SerializedName("odometerIn")
-    private java.lang.String odometerIn;
+    @SerializedName("odometerIn")
+    private String odometerIn;
 
-    @com.google.gson.annotations.SerializedName("odometerOut")
-    private java.lang.String odometerOut;
+    @SerializedName("odometerOut")
+    private String odometerOut;
 
-    @com.google.gson.annotations.SerializedName("startingMileage")
-    private java.lang.String startingMileage;
+    @SerializedName("startingMileage")
+    private String startingMileage;
 
-    @com.google.gson.annotations.SerializedName("units")
-    private java.lang.String units;
+    @SerializedName("units")
+    private String units;
 
-    public java.lang.String getOdometerIn() {
+    public String getOdometerIn() {
         return odometerIn;
     }
 
-    public void setOdometerIn(java.lang.String odometerIn) {
+    public void setOdometerIn(String odometerIn) {
         this.odometerIn = odometerIn;
     }
 
-    public java.lang.String getOdometerOut() {
+    public String getOdometerOut() {
         return odometerOut;
     }
 
-    public void setOdometerOut(java.lang.String odometerOut) {
+    public void setOdometerOut(String odometerOut) {
         this.odometerOut = odometerOut;
     }
 
-    public java.lang.String getStartingMileage() {
+    public String getStartingMileage() {
         return startingMileage;
     }
 
-    public void setStartingMileage(java.lang.String startingMileage) {
+    public void setStartingMileage(String startingMileage) {
         this.startingMileage = startingMileage;
     }
 
-    public java.lang.String getUnits() {
+    public String getUnits() {
         return units;
     }
 
-    public void setUnits(java.lang.String units) {
+    public void setUnits(String units) {
         this.units = units;
     }
 }

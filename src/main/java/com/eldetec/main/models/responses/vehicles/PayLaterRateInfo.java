@@ -1,16 +1,18 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class PayLaterRateInfo {
 
-    @com.google.gson.annotations.SerializedName("rateCode")
-    private java.lang.String rateCode;
+    @SerializedName("rateCode")
+    private String rateCode;
 
-    public java.lang.String getRateCode() {
+    public String getRateCode() {
         return rateCode;
     }
 
-    public void setRateCode(java.lang.String rateCode) {
+    public void setRateCode(String rateCode) {
         this.rateCode = rateCode;
     }
 }

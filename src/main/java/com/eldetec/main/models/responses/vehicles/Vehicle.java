@@ -1,99 +1,103 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
-public class Vehicle implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class Vehicle implements Parcelable {
 
     public Vehicle() {
     }
 
-    @com.google.gson.annotations.SerializedName("basicDetails")
-    private com.eldetec.main.models.responses.vehicles.VehicleBasicDetails basicDetails;
+    @SerializedName("basicDetails")
+    private VehicleBasicDetails basicDetails;
 
-    @com.google.gson.annotations.SerializedName("checkoutFees")
-    private com.eldetec.main.models.responses.vehicles.CheckoutFees checkoutFees;
+    @SerializedName("checkoutFees")
+    private CheckoutFees checkoutFees;
 
-    @com.google.gson.annotations.SerializedName("currencyCode")
-    private java.lang.String currencyCode;
+    @SerializedName("currencyCode")
+    private String currencyCode;
 
-    @com.google.gson.annotations.SerializedName("features")
-    private com.eldetec.main.models.responses.vehicles.VehicleFeatures features;
+    @SerializedName("features")
+    private VehicleFeatures features;
 
-    @com.google.gson.annotations.SerializedName("fuel")
-    private com.eldetec.main.models.responses.vehicles.Fuel fuel;
+    @SerializedName("fuel")
+    private Fuel fuel;
 
-    @com.google.gson.annotations.SerializedName("odometer")
-    private com.eldetec.main.models.responses.vehicles.Odometer odometer;
+    @SerializedName("odometer")
+    private Odometer odometer;
 
-    @com.google.gson.annotations.SerializedName("payLaterRateInfo")
-    private com.eldetec.main.models.responses.vehicles.PayLaterRateInfo payLaterRateInfo;
+    @SerializedName("payLaterRateInfo")
+    private PayLaterRateInfo payLaterRateInfo;
 
-    @com.google.gson.annotations.SerializedName("payNowRateInfo")
-    private com.eldetec.main.models.responses.vehicles.PayNowRateInfo payNowRateInfo;
+    @SerializedName("payNowRateInfo")
+    private PayNowRateInfo payNowRateInfo;
 
-    @com.google.gson.annotations.SerializedName("vehiclePreferred")
+    @SerializedName("vehiclePreferred")
     private boolean vehiclePreferred;
 
-    public com.eldetec.main.models.responses.vehicles.VehicleBasicDetails getBasicDetails() {
+    public VehicleBasicDetails getBasicDetails() {
         return basicDetails;
     }
 
-    public void setBasicDetails(com.eldetec.main.models.responses.vehicles.VehicleBasicDetails basicDetails) {
+    public void setBasicDetails(VehicleBasicDetails basicDetails) {
         this.basicDetails = basicDetails;
     }
 
-    public com.eldetec.main.models.responses.vehicles.CheckoutFees getCheckoutFees() {
+    public CheckoutFees getCheckoutFees() {
         return checkoutFees;
     }
 
-    public void setCheckoutFees(com.eldetec.main.models.responses.vehicles.CheckoutFees checkoutFees) {
+    public void setCheckoutFees(CheckoutFees checkoutFees) {
         this.checkoutFees = checkoutFees;
     }
 
-    public java.lang.String getCurrencyCode() {
+    public String getCurrencyCode() {
         return currencyCode;
     }
 
-    public void setCurrencyCode(java.lang.String currencyCode) {
+    public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public com.eldetec.main.models.responses.vehicles.VehicleFeatures getFeatures() {
+    public VehicleFeatures getFeatures() {
         return features;
     }
 
-    public void setFeatures(com.eldetec.main.models.responses.vehicles.VehicleFeatures features) {
+    public void setFeatures(VehicleFeatures features) {
         this.features = features;
     }
 
-    public com.eldetec.main.models.responses.vehicles.Fuel getFuel() {
+    public Fuel getFuel() {
         return fuel;
     }
 
-    public void setFuel(com.eldetec.main.models.responses.vehicles.Fuel fuel) {
+    public void setFuel(Fuel fuel) {
         this.fuel = fuel;
     }
 
-    public com.eldetec.main.models.responses.vehicles.Odometer getOdometer() {
+    public Odometer getOdometer() {
         return odometer;
     }
 
-    public void setOdometer(com.eldetec.main.models.responses.vehicles.Odometer odometer) {
+    public void setOdometer(Odometer odometer) {
         this.odometer = odometer;
     }
 
-    public com.eldetec.main.models.responses.vehicles.PayLaterRateInfo getPayLaterRateInfo() {
+    public PayLaterRateInfo getPayLaterRateInfo() {
         return payLaterRateInfo;
     }
 
-    public void setPayLaterRateInfo(com.eldetec.main.models.responses.vehicles.PayLaterRateInfo payLaterRateInfo) {
+    public void setPayLaterRateInfo(PayLaterRateInfo payLaterRateInfo) {
         this.payLaterRateInfo = payLaterRateInfo;
     }
 
-    public com.eldetec.main.models.responses.vehicles.PayNowRateInfo getPayNowRateInfo() {
+    public PayNowRateInfo getPayNowRateInfo() {
         return payNowRateInfo;
     }
 
-    public void setPayNowRateInfo(com.eldetec.main.models.responses.vehicles.PayNowRateInfo payNowRateInfo) {
+    public void setPayNowRateInfo(PayNowRateInfo payNowRateInfo) {
         this.payNowRateInfo = payNowRateInfo;
     }
 
@@ -106,21 +110,21 @@ public class Vehicle implements android.os.Parcelable {
     }
 
     @SuppressWarnings("unchecked")
-    protected Vehicle(android.os.Parcel in) {
-        basicDetails = (com.eldetec.main.models.responses.vehicles.VehicleBasicDetails) in.readValue(Vehicle.class.getClassLoader());
-        checkoutFees = (com.eldetec.main.models.responses.vehicles.CheckoutFees) in.readValue(Vehicle.class.getClassLoader());
+    protected Vehicle(Parcel in) {
+        basicDetails = (VehicleBasicDetails) in.readValue(Vehicle.class.getClassLoader());
+        checkoutFees = (CheckoutFees) in.readValue(Vehicle.class.getClassLoader());
         currencyCode = in.readString();
-        features = (com.eldetec.main.models.responses.vehicles.VehicleFeatures) in.readValue(Vehicle.class.getClassLoader());
-        fuel = (com.eldetec.main.models.responses.vehicles.Fuel) in.readValue(Vehicle.class.getClassLoader());
-        odometer = (com.eldetec.main.models.responses.vehicles.Odometer) in.readValue(Vehicle.class.getClassLoader());
-        payLaterRateInfo = (com.eldetec.main.models.responses.vehicles.PayLaterRateInfo) in.readValue(Vehicle.class.getClassLoader());
-        payNowRateInfo = (com.eldetec.main.models.responses.vehicles.PayNowRateInfo) in.readValue(Vehicle.class.getClassLoader());
+        features = (VehicleFeatures) in.readValue(Vehicle.class.getClassLoader());
+        fuel = (Fuel) in.readValue(Vehicle.class.getClassLoader());
+        odometer = (Odometer) in.readValue(Vehicle.class.getClassLoader());
+        payLaterRateInfo = (PayLaterRateInfo) in.readValue(Vehicle.class.getClassLoader());
+        payNowRateInfo = (PayNowRateInfo) in.readValue(Vehicle.class.getClassLoader());
         vehiclePreferred = in.readByte() != 0;
     }
 
-    public static final android.os.Parcelable.Creator<Vehicle> CREATOR = new android.os.Parcelable.Creator<Vehicle>() {
+    public static final Parcelable.Creator<Vehicle> CREATOR = new Parcelable.Creator<Vehicle>() {
         @Override
-        public Vehicle createFromParcel(android.os.Parcel in) {
+        public Vehicle createFromParcel(Parcel in) {
             return new Vehicle(in);
         }
 
@@ -136,7 +140,7 @@ public class Vehicle implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(basicDetails);
         dest.writeValue(checkoutFees);
         dest.writeString(currencyCode);

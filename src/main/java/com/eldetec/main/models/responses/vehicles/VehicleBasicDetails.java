@@ -1,101 +1,103 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
 public class VehicleBasicDetails {
 
-    @com.google.gson.annotations.SerializedName("amount")
-    private java.lang.String amount;
+    @SerializedName("amount")
+    private String amount;
 
-    @com.google.gson.annotations.SerializedName("classCode")
-    private java.lang.String classCode;
+    @SerializedName("classCode")
+    private String classCode;
 
-    @com.google.gson.annotations.SerializedName("className")
-    private java.lang.String className;
+    @SerializedName("className")
+    private String className;
 
-    @com.google.gson.annotations.SerializedName("couponEligible")
+    @SerializedName("couponEligible")
     private boolean couponEligible;
 
-    @com.google.gson.annotations.SerializedName("currencyCode")
-    private java.lang.String currencyCode;
+    @SerializedName("currencyCode")
+    private String currencyCode;
 
-    @com.google.gson.annotations.SerializedName("globalImagesUrl")
-    private java.lang.String globalImagesUrl;
+    @SerializedName("globalImagesUrl")
+    private String globalImagesUrl;
 
-    @com.google.gson.annotations.SerializedName("imageURL")
-    private java.lang.String imageURL;
+    @SerializedName("imageURL")
+    private String imageURL;
 
-    @com.google.gson.annotations.SerializedName("insuranceCardURL")
-    private java.lang.String insuranceCardURL;
+    @SerializedName("insuranceCardURL")
+    private String insuranceCardURL;
 
-    @com.google.gson.annotations.SerializedName("licensePlate")
-    private java.lang.String licensePlate;
+    @SerializedName("licensePlate")
+    private String licensePlate;
 
-    @com.google.gson.annotations.SerializedName("make")
-    private java.lang.String make;
+    @SerializedName("make")
+    private String make;
 
-    @com.google.gson.annotations.SerializedName("makeModel")
-    private java.lang.String makeModel;
+    @SerializedName("makeModel")
+    private String makeModel;
 
-    @com.google.gson.annotations.SerializedName("model")
-    private java.lang.String model;
+    @SerializedName("model")
+    private String model;
 
-    @com.google.gson.annotations.SerializedName("mvaNumber")
-    private java.lang.String mvaNumber;
+    @SerializedName("mvaNumber")
+    private String mvaNumber;
 
-    @com.google.gson.annotations.SerializedName("name")
-    private java.lang.String name;
+    @SerializedName("name")
+    private String name;
 
-    @com.google.gson.annotations.SerializedName("parkingSpace")
-    private java.lang.String parkingSpace;
+    @SerializedName("parkingSpace")
+    private String parkingSpace;
 
-    @com.google.gson.annotations.SerializedName("rateCode")
-    private java.lang.String rateCode;
+    @SerializedName("rateCode")
+    private String rateCode;
 
-    @com.google.gson.annotations.SerializedName("safetyRating")
-    private java.lang.String safetyRating;
+    @SerializedName("safetyRating")
+    private String safetyRating;
 
-    @com.google.gson.annotations.SerializedName("similarVehicleMayBeAssigned")
+    @SerializedName("similarVehicleMayBeAssigned")
     private boolean similarVehicleMayBeAssigned;
 
-    @com.google.gson.annotations.SerializedName("totalMilesDriven")
-    private java.lang.String totalMilesDriven;
+    @SerializedName("totalMilesDriven")
+    private String totalMilesDriven;
 
-    @com.google.gson.annotations.SerializedName("upgradePrice")
-    private java.lang.String upgradePrice;
+    @SerializedName("upgradePrice")
+    private String upgradePrice;
 
-    @com.google.gson.annotations.SerializedName("upsellType")
-    private java.lang.String upsellType;
+    @SerializedName("upsellType")
+    private String upsellType;
 
-    @com.google.gson.annotations.SerializedName("vehicleClassCode")
-    private java.lang.String vehicleClassCode;
+    @SerializedName("vehicleClassCode")
+    private String vehicleClassCode;
 
-    @com.google.gson.annotations.SerializedName("vehicleDesc")
-    private java.lang.String vehicleDesc;
+    @SerializedName("vehicleDesc")
+    private String vehicleDesc;
 
-    @com.google.gson.annotations.SerializedName("year")
-    private java.lang.String year;
+    @SerializedName("year")
+    private String year;
 
-    public java.lang.String getAmount() {
+    public String getAmount() {
         return amount;
     }
 
-    public void setAmount(java.lang.String amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public java.lang.String getClassCode() {
+    public String getClassCode() {
         return classCode;
     }
 
-    public void setClassCode(java.lang.String classCode) {
+    public void setClassCode(String classCode) {
         this.classCode = classCode;
     }
 
-    public java.lang.String getClassName() {
+    public String getClassName() {
         return className;
     }
 
-    public void setClassName(java.lang.String className) {
+    public void setClassName(String className) {
         this.className = className;
     }
 
@@ -107,107 +109,107 @@ public class VehicleBasicDetails {
         this.couponEligible = couponEligible;
     }
 
-    public java.lang.String getCurrencyCode() {
+    public String getCurrencyCode() {
         return currencyCode;
     }
 
-    public void setCurrencyCode(java.lang.String currencyCode) {
+    public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public java.lang.String getGlobalImagesUrl() {
+    public String getGlobalImagesUrl() {
         return globalImagesUrl;
     }
 
-    public void setGlobalImagesUrl(java.lang.String globalImagesUrl) {
+    public void setGlobalImagesUrl(String globalImagesUrl) {
         this.globalImagesUrl = globalImagesUrl;
     }
 
-    public java.lang.String getImageURL() {
+    public String getImageURL() {
         return imageURL;
     }
 
-    public void setImageURL(java.lang.String imageURL) {
+    public void setImageURL(String imageURL) {
         this.imageURL = imageURL;
     }
 
-    public java.lang.String getInsuranceCardURL() {
+    public String getInsuranceCardURL() {
         return insuranceCardURL;
     }
 
-    public void setInsuranceCardURL(java.lang.String insuranceCardURL) {
+    public void setInsuranceCardURL(String insuranceCardURL) {
         this.insuranceCardURL = insuranceCardURL;
     }
 
-    public java.lang.String getLicensePlate() {
+    public String getLicensePlate() {
         return licensePlate;
     }
 
-    public void setLicensePlate(java.lang.String licensePlate) {
+    public void setLicensePlate(String licensePlate) {
         this.licensePlate = licensePlate;
     }
 
-    public java.lang.String getMake() {
+    public String getMake() {
         return make;
     }
 
-    public void setMake(java.lang.String make) {
+    public void setMake(String make) {
         this.make = make;
     }
 
-    public java.lang.String getMakeModel() {
+    public String getMakeModel() {
         return makeModel;
     }
 
-    public void setMakeModel(java.lang.String makeModel) {
+    public void setMakeModel(String makeModel) {
         this.makeModel = makeModel;
     }
 
-    public java.lang.String getModel() {
+    public String getModel() {
         return model;
     }
 
-    public void setModel(java.lang.String model) {
+    public void setModel(String model) {
         this.model = model;
     }
 
-    public java.lang.String getMvaNumber() {
+    public String getMvaNumber() {
         return mvaNumber;
     }
 
-    public void setMvaNumber(java.lang.String mvaNumber) {
+    public void setMvaNumber(String mvaNumber) {
         this.mvaNumber = mvaNumber;
     }
 
-    public java.lang.String getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(java.lang.String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public java.lang.String getParkingSpace() {
+    public String getParkingSpace() {
         return parkingSpace;
     }
 
-    public void setParkingSpace(java.lang.String parkingSpace) {
+    public void setParkingSpace(String parkingSpace) {
         this.parkingSpace = parkingSpace;
     }
 
-    public java.lang.String getRateCode() {
+    public String getRateCode() {
         return rateCode;
     }
 
-    public void setRateCode(java.lang.String rateCode) {
+    public void setRateCode(String rateCode) {
         this.rateCode = rateCode;
     }
 
-    public java.lang.String getSafetyRating() {
+    public String getSafetyRating() {
         return safetyRating;
     }
 
-    public void setSafetyRating(java.lang.String safetyRating) {
+    public void setSafetyRating(String safetyRating) {
         this.safetyRating = safetyRating;
     }
 
@@ -219,51 +221,51 @@ public class VehicleBasicDetails {
         this.similarVehicleMayBeAssigned = similarVehicleMayBeAssigned;
     }
 
-    public java.lang.String getTotalMilesDriven() {
+    public String getTotalMilesDriven() {
         return totalMilesDriven;
     }
 
-    public void setTotalMilesDriven(java.lang.String totalMilesDriven) {
+    public void setTotalMilesDriven(String totalMilesDriven) {
         this.totalMilesDriven = totalMilesDriven;
     }
 
-    public java.lang.String getUpgradePrice() {
+    public String getUpgradePrice() {
         return upgradePrice;
     }
 
-    public void setUpgradePrice(java.lang.String upgradePrice) {
+    public void setUpgradePrice(String upgradePrice) {
         this.upgradePrice = upgradePrice;
     }
 
-    public java.lang.String getUpsellType() {
+    public String getUpsellType() {
         return upsellType;
     }
 
-    public void setUpsellType(java.lang.String upsellType) {
+    public void setUpsellType(String upsellType) {
         this.upsellType = upsellType;
     }
 
-    public java.lang.String getVehicleClassCode() {
+    public String getVehicleClassCode() {
         return vehicleClassCode;
     }
 
-    public void setVehicleClassCode(java.lang.String vehicleClassCode) {
+    public void setVehicleClassCode(String vehicleClassCode) {
         this.vehicleClassCode = vehicleClassCode;
     }
 
-    public java.lang.String getVehicleDesc() {
+    public String getVehicleDesc() {
         return vehicleDesc;
     }
 
-    public void setVehicleDesc(java.lang.String vehicleDesc) {
+    public void setVehicleDesc(String vehicleDesc) {
         this.vehicleDesc = vehicleDesc;
     }
 
-    public java.lang.String getYear() {
+    public String getYear() {
         return year;
     }
 
-    public void setYear(java.lang.String year) {
+    public void setYear(String year) {
         this.year = year;
     }
 }

@@ -1,49 +1,52 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
 public class VehicleData {
 
-    @com.google.gson.annotations.SerializedName("basicDetails")
-    private com.eldetec.main.models.responses.vehicles.BasicDetails basicDetails;
+    @SerializedName("basicDetails")
+    private BasicDetails basicDetails;
 
-    @com.google.gson.annotations.SerializedName("couponVehicles")
-    private java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> couponVehicles;
+    @SerializedName("couponVehicles")
+    private List<Vehicle> couponVehicles;
 
-    @com.google.gson.annotations.SerializedName("regularVehicles")
-    private java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> regularVehicles;
+    @SerializedName("regularVehicles")
+    private List<Vehicle> regularVehicles;
 
-    @com.google.gson.annotations.SerializedName("vehiclesNotEligibleForCoupon")
-    private java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> vehiclesNotEligibleForCoupon;
+    @SerializedName("vehiclesNotEligibleForCoupon")
+    private List<Vehicle> vehiclesNotEligibleForCoupon;
 
-    public com.eldetec.main.models.responses.vehicles.BasicDetails getBasicDetails() {
+    public BasicDetails getBasicDetails() {
         return basicDetails;
     }
 
-    public void setBasicDetails(com.eldetec.main.models.responses.vehicles.BasicDetails basicDetails) {
+    public void setBasicDetails(BasicDetails basicDetails) {
         this.basicDetails = basicDetails;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> getCouponVehicles() {
+    public List<Vehicle> getCouponVehicles() {
         return couponVehicles;
     }
 
-    public void setCouponVehicles(java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> couponVehicles) {
+    public void setCouponVehicles(List<Vehicle> couponVehicles) {
         this.couponVehicles = couponVehicles;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> getRegularVehicles() {
+    public List<Vehicle> getRegularVehicles() {
         return regularVehicles;
     }
 
-    public void setRegularVehicles(java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> regularVehicles) {
+    public void setRegularVehicles(List<Vehicle> regularVehicles) {
         this.regularVehicles = regularVehicles;
     }
 
-    public java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> getVehiclesNotEligibleForCoupon() {
+    public List<Vehicle> getVehiclesNotEligibleForCoupon() {
         return vehiclesNotEligibleForCoupon;
     }
 
-    public void setVehiclesNotEligibleForCoupon(java.util.List<com.eldetec.main.models.responses.vehicles.Vehicle> vehiclesNotEligibleForCoupon) {
+    public void setVehiclesNotEligibleForCoupon(List<Vehicle> vehiclesNotEligibleForCoupon) {
         this.vehiclesNotEligibleForCoupon = vehiclesNotEligibleForCoupon;
     }
 }

@@ -1,66 +1,71 @@
 package com.eldetec.main.models.responses.vehicles;
 
-// GENERATED-SHELL
-public class VehicleExtendedFeatures implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** A part of the rental API's answers (read with Gson). */
+public class VehicleExtendedFeatures implements Parcelable {
 
     public VehicleExtendedFeatures() {
     }
 
-    @com.google.gson.annotations.SerializedName("comfort")
-    private java.util.List<java.lang.String> comfort;
+    @SerializedName("comfort")
+    private List<String> comfort;
 
-    @com.google.gson.annotations.SerializedName("connectivity")
-    private java.util.List<java.lang.String> connectivity;
+    @SerializedName("connectivity")
+    private List<String> connectivity;
 
-    @com.google.gson.annotations.SerializedName("convenience")
-    private java.util.List<java.lang.String> convenience;
+    @SerializedName("convenience")
+    private List<String> convenience;
 
-    @com.google.gson.annotations.SerializedName("safety")
-    private java.util.List<java.lang.String> safety;
+    @SerializedName("safety")
+    private List<String> safety;
 
-    public java.util.List<java.lang.String> getComfort() {
+    public List<String> getComfort() {
         return comfort;
     }
 
-    public void setComfort(java.util.List<java.lang.String> comfort) {
+    public void setComfort(List<String> comfort) {
         this.comfort = comfort;
     }
 
-    public java.util.List<java.lang.String> getConnectivity() {
+    public List<String> getConnectivity() {
         return connectivity;
     }
 
-    public void setConnectivity(java.util.List<java.lang.String> connectivity) {
+    public void setConnectivity(List<String> connectivity) {
         this.connectivity = connectivity;
     }
 
-    public java.util.List<java.lang.String> getConvenience() {
+    public List<String> getConvenience() {
         return convenience;
     }
 
-    public void setConvenience(java.util.List<java.lang.String> convenience) {
+    public void setConvenience(List<String> convenience) {
         this.convenience = convenience;
     }
 
-    public java.util.List<java.lang.String> getSafety() {
+    public List<String> getSafety() {
         return safety;
     }
 
-    public void setSafety(java.util.List<java.lang.String> safety) {
+    public void setSafety(List<String> safety) {
         this.safety = safety;
     }
 
     @SuppressWarnings("unchecked")
-    protected VehicleExtendedFeatures(android.os.Parcel in) {
-        comfort = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
-        connectivity = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
-        convenience = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
-        safety = (java.util.List<java.lang.String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
+    protected VehicleExtendedFeatures(Parcel in) {
+        comfort = (List<String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
+        connectivity = (List<String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
+        convenience = (List<String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
+        safety = (List<String>) in.readValue(VehicleExtendedFeatures.class.getClassLoader());
     }
 
-    public static final android.os.Parcelable.Creator<VehicleExtendedFeatures> CREATOR = new android.os.Parcelable.Creator<VehicleExtendedFeatures>() {
+    public static final Parcelable.Creator<VehicleExtendedFeatures> CREATOR = new Parcelable.Creator<VehicleExtendedFeatures>() {
         @Override
-        public VehicleExtendedFeatures createFromParcel(android.os.Parcel in) {
+        public VehicleExtendedFeatures createFromParcel(Parcel in) {
             return new VehicleExtendedFeatures(in);
         }
 
@@ -76,7 +81,7 @@ public class VehicleExtendedFeatures implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(comfort);
         dest.writeValue(connectivity);
         dest.writeValue(convenience);
