@@ -30,11 +30,11 @@ public class FrequentTravelerProgram implements Parcelable {
         this.bonusMilesMessage = bonusMilesMessage;
     }
 
-    public Boolean getFTPEnrolled() {
+    public Boolean getfTPEnrolled() {
         return fTPEnrolled;
     }
 
-    public void setFTPEnrolled(Boolean fTPEnrolled) {
+    public void setfTPEnrolled(Boolean fTPEnrolled) {
         this.fTPEnrolled = fTPEnrolled;
     }
 

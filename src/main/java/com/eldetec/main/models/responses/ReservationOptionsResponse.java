@@ -55,11 +55,11 @@ public class ReservationOptionsResponse extends Response implements Parcelable {
         this.bundleDetails = bundleDetails;
     }
 
-    public CSDetails getCSDetails() {
+    public CSDetails getcSDetails() {
         return cSDetails;
     }
 
-    public void setCSDetails(CSDetails cSDetails) {
+    public void setcSDetails(CSDetails cSDetails) {
         this.cSDetails = cSDetails;
     }
 

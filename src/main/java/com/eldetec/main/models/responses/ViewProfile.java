@@ -18,6 +18,9 @@ public class ViewProfile {
     @SerializedName("coveragesList")
     private List<CoveragesDetails> coveragesList;
 
+    @SerializedName("eReceipt")
+    private boolean eReceipt;
+
     @SerializedName("enableTrustedFlow")
     private boolean enableTrustedFlow;
 
@@ -75,6 +78,14 @@ public class ViewProfile {
 
     public void setCoveragesList(List<CoveragesDetails> coveragesList) {
         this.coveragesList = coveragesList;
+    }
+
+    public boolean iseReceipt() {
+        return eReceipt;
+    }
+
+    public void seteReceipt(boolean eReceipt) {
+        this.eReceipt = eReceipt;
     }
 
     public boolean isEnableTrustedFlow() {
@@ -147,9 +158,5 @@ public class ViewProfile {
 
     public void setZipCode(boolean zipCode) {
         this.zipCode = zipCode;
-    }
-
-    public boolean iseReceipt() {
-        return false;
     }
 }

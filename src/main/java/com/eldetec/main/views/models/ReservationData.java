@@ -22,6 +22,8 @@ import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.models.responses.vehicles.VehicleData;
 import com.google.gson.annotations.SerializedName;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.List;
 
@@ -983,6 +985,19 @@ public class ReservationData {
         return sInstance;
     }
 
+    /** Back to a new instance's values (the shared instance stays the same object). */
     public void reset() {
+        Object fresh = new ReservationData();
+        for (Field field : getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(this, field.get(fresh));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
