@@ -30,11 +30,11 @@ public class FrequentTravelerProgram implements Parcelable {
         this.bonusMilesMessage = bonusMilesMessage;
     }
 
-    public Boolean getfTPEnrolled() {
+    public Boolean getFTPEnrolled() {
         return fTPEnrolled;
     }
 
-    public void setfTPEnrolled(Boolean fTPEnrolled) {
+    public void setFTPEnrolled(Boolean fTPEnrolled) {
         this.fTPEnrolled = fTPEnrolled;
     }
 

@@ -55,11 +55,11 @@ public class ReservationOptionsResponse extends Response implements Parcelable {
         this.bundleDetails = bundleDetails;
     }
 
-    public CSDetails getcSDetails() {
+    public CSDetails getCSDetails() {
         return cSDetails;
     }
 
-    public void setcSDetails(CSDetails cSDetails) {
+    public void setCSDetails(CSDetails cSDetails) {
         this.cSDetails = cSDetails;
     }
 
