@@ -1,0 +1,160 @@
+package com.brilenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.WindowManager;
+
+import com.miteksystems.misnap.misnapworkflow_UX2.MiSnapWorkflowActivity_UX2;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Base64;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativeModulesTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void screenshotBlockerSetsAndClearsSecureFlag() {
+        ScreenshotBlockerModule module = new ScreenshotBlockerModule(new TestBridge().withActivity(activity).context);
+        module.preventScreenshots();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        module.allowScreenshots();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        new ScreenshotBlockerModule(new TestBridge().context).preventScreenshots();
+    }
+
+    @Test
+    public void softInputModeIsReplacedOnTheUiThread() {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        SoftInputModule module = new SoftInputModule(new TestBridge().withActivity(activity).context);
+        module.setAdjustResize();
+        ShadowLooper.idleMainLooper();
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, activity.getWindow().getAttributes().softInputMode);
+        module.setAdjustPan();
+        ShadowLooper.idleMainLooper();
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN, activity.getWindow().getAttributes().softInputMode);
+    }
+
+    @Test
+    public void recaptchaNeedsAClientThenGivesTokensPerAction() throws Exception {
+        Field client = RNABGReCaptchaModule.class.getDeclaredField("recaptchaClient");
+        client.setAccessible(true);
+        client.set(null, null);
+        RNABGReCaptchaModule module = new RNABGReCaptchaModule(new TestBridge().context);
+
+        RecordingPromise early = new RecordingPromise();
+        module.execute("login", early);
+        assertEquals("RN_EXECUTE_FAILED", early.code);
+        RecordingPromise badKey = new RecordingPromise();
+        module.initClient(" ", badKey);
+        assertEquals("EXCEPTION_ERROR", badKey.await().code);
+
+        RecordingPromise init = new RecordingPromise();
+        module.initClient("6LsiteKey", init);
+        assertEquals(Boolean.TRUE, init.await().value);
+        RecordingPromise again = new RecordingPromise();
+        module.initClient(null, again);
+        assertEquals(Boolean.TRUE, again.value);
+
+        RecordingPromise login = new RecordingPromise();
+        module.execute("login", login);
+        RecordingPromise custom = new RecordingPromise();
+        module.execute("checkout", custom);
+        RecordingPromise challenge = new RecordingPromise();
+        module.challengeAccount("6LsiteKey", challenge);
+        RecordingPromise verify = new RecordingPromise();
+        module.verifyAccount("6LsiteKey", verify);
+        assertTrue(((String) login.await().value).startsWith("login."));
+        assertTrue(((String) custom.await().value).startsWith("checkout."));
+        assertEquals(Boolean.TRUE, challenge.await().value);
+        assertTrue(((String) verify.await().value).startsWith("verify_account."));
+    }
+
+    @Test
+    public void miSnapScanStartsTheWorkflowAndSettlesFromItsResult() throws Exception {
+        TestBridge bridge = new TestBridge().withActivity(activity);
+        RNMiTekSnapModule module = new RNMiTekSnapModule(bridge.context);
+        ShadowActivity shadow = shadowOf(activity);
+
+        RecordingPromise front = new RecordingPromise();
+        module.scanDLFront("front", front);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(MiSnapWorkflowActivity_UX2.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(3, started.requestCode);
+        JSONObject settings = new JSONObject(started.intent.getStringExtra("misnap.miteksystems.com.JobSettings"));
+        assertEquals("DRIVER_LICENSE", settings.getString("MiSnapDocumentType"));
+        assertEquals("1", settings.getString("MiSnapTrackGlare"));
+        byte[] picture = {1, 2, 3, 4};
+        bridge.context.onActivityResult(activity, 3, Activity.RESULT_OK, new Intent()
+                .putExtra("com.miteksystems.misnap.ResultCode", "SuccessStillCamera")
+                .putExtra("com.miteksystems.misnap.PICTURE", picture));
+        JSONObject frontResult = new JSONObject((String) front.value);
+        assertEquals(Base64.getEncoder().encodeToString(picture), frontResult.getString("MiTekimageString"));
+        assertEquals(frontResult.getString("MiTekimageString"), frontResult.getString("MiTekResult"));
+
+        RecordingPromise back = new RecordingPromise();
+        module.scanDLBack("back", back);
+        assertEquals("PDF417", new JSONObject(shadow.getNextStartedActivityForResult().intent
+                .getStringExtra("misnap.miteksystems.com.JobSettings")).getString("MiSnapDocumentType"));
+        bridge.context.onActivityResult(activity, 3, Activity.RESULT_OK, new Intent()
+                .putExtra("com.miteksystems.misnap.ResultCode", "SuccessPDF417")
+                .putExtra("com.miteksystems.misnap.PICTURE", picture)
+                .putExtra("com.miteksystems.misnap.PDF417", "ANSI 636014"));
+        assertEquals("ANSI 636014", new JSONObject((String) back.value).getString("MiTekResult"));
+
+        RecordingPromise cancelled = new RecordingPromise();
+        module.scanDLFront("front", cancelled);
+        bridge.context.onActivityResult(activity, 3, Activity.RESULT_CANCELED, null);
+        assertEquals("CANCELLED", cancelled.message);
+
+        RecordingPromise failed = new RecordingPromise();
+        module.scanDLFront("front", failed);
+        bridge.context.onActivityResult(activity, 3, Activity.RESULT_OK, new Intent()
+                .putExtra("com.miteksystems.misnap.ResultCode", "FailedGlare"));
+        assertFalse(failed.settled);
+
+        RecordingPromise noActivity = new RecordingPromise();
+        new RNMiTekSnapModule(new TestBridge().context).scanDLFront("front", noActivity);
+        assertEquals("E_NO_ACTIVITY", noActivity.code);
+    }
+
+    @Test
+    public void quickActionIsKeptUntilAskedOrSentAsEvent() throws Exception {
+        TestBridge idle = new TestBridge();
+        QuickActionsModule module = (QuickActionsModule) new QuickActionsPackage().createNativeModules(idle.context).get(0);
+        java.util.Map<String, String> action = new java.util.HashMap<>();
+        action.put("type", "viewReservation");
+        action.put("confirmationNumber", "12345");
+        QuickActionsModule.handleShortcutAction(action);
+        RecordingPromise first = new RecordingPromise();
+        module.getInitialAction(first);
+        assertEquals("12345", new JSONObject((String) first.value).getString("confirmationNumber"));
+        RecordingPromise second = new RecordingPromise();
+        module.getInitialAction(second);
+        assertNull(second.value);
+
+        TestBridge running = new TestBridge().withActiveInstance();
+        new QuickActionsPackage().createNativeModules(running.context);
+        action.remove("confirmationNumber");
+        QuickActionsModule.handleShortcutAction(action);
+        assertEquals(QuickActionsModule.EVENT, running.events.get(0)[0]);
+        assertEquals("{\"type\":\"viewReservation\"}", running.events.get(0)[1]);
+    }
+}
