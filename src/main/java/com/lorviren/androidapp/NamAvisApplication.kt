@@ -21,6 +21,7 @@ import com.facebook.soloader.SoLoader
 import com.brilenor.PerimeterXModule
 import com.brilenor.PerimeterXPackage
 import com.brilenor.QuickActionsPackage
+import com.brilenor.RNABGCardinalSdkPackage
 import com.brilenor.RNABGReCaptchaPackage
 import com.brilenor.RNMiTekSnapPackage
 import com.brilenor.ScreenshotBlockerPackage
@@ -52,6 +53,7 @@ class NamAvisApplication : Application(), ReactApplication, PerimeterXDelegate {
                             add(ReactNativeFirebaseAppPackage())
                             add(RoktEmbeddedViewPackage())
                             add(RNABGReCaptchaPackage())
+                            add(RNABGCardinalSdkPackage())
                             add(RNMiTekSnapPackage())
                             add(ScreenshotBlockerPackage())
                             add(SoftInputPackage())
