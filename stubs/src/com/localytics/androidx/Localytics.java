@@ -1,6 +1,6 @@
-// Stand-in for the Localytics SDK (com.localytics.androidx.Localytics), which no registry serves. It keeps the
-// integrated application, the messaging listener and the session state (open while an activity is resumed) in memory;
-// no Localytics server is reached and no in-app message is shown.
+// Stand-in for the Localytics SDK (com.localytics.androidx, served only from the vendor's own
+// repository). Called members only: the integration, the messaging listener and the session
+// (open while an activity is resumed) are kept in memory. No network, no in-app messages.
 package com.localytics.androidx;
 
 import android.app.Activity;
@@ -8,45 +8,43 @@ import android.app.Application;
 import android.content.Intent;
 
 public final class Localytics {
-    private static Application application;
+    private static boolean sessionOpen;
+    private static Application integratedApplication;
     private static MessagingListenerV2 messagingListener;
-    private static Activity resumedActivity;
     private static Intent lastIntent;
 
     private Localytics() {
     }
 
-    public static void integrate(Application app) {
-        application = app;
+    public static synchronized void integrate(Application application) {
+        integratedApplication = application;
     }
 
-    public static boolean isIntegrated() {
-        return application != null;
+    public static synchronized boolean isIntegrated() {
+        return integratedApplication != null;
     }
 
-    public static void setMessagingListener(MessagingListenerV2 listener) {
+    public static synchronized void setMessagingListener(MessagingListenerV2 listener) {
         messagingListener = listener;
     }
 
-    public static MessagingListenerV2 getMessagingListener() {
+    public static synchronized MessagingListenerV2 getMessagingListener() {
         return messagingListener;
     }
 
-    public static void onActivityResume(Activity activity) {
-        resumedActivity = activity;
+    public static synchronized void onActivityResume(Activity activity) {
+        sessionOpen = true;
     }
 
-    public static void onActivityPause(Activity activity) {
-        if (resumedActivity == activity) {
-            resumedActivity = null;
-        }
+    public static synchronized void onActivityPause(Activity activity) {
+        sessionOpen = false;
     }
 
-    public static boolean isSessionOpen() {
-        return resumedActivity != null;
+    public static synchronized boolean isSessionOpen() {
+        return sessionOpen;
     }
 
-    public static void onNewIntent(Activity activity, Intent intent) {
+    public static synchronized void onNewIntent(Activity activity, Intent intent) {
         lastIntent = intent;
     }
 }
