@@ -10,7 +10,7 @@ import com.raltetia.core.model.layout.ImageScaleTypeModel
 import com.raltetia.core.model.layout.getUiThemeUrl
 
 @Suppress("UnsafeCallOnNullableType")
-internal fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
+fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
     // Only the default state of the first properties block decides whether the image gets a box
     // wrapper.
     val backgroundImage = properties?.firstOrNull()?.default?.background?.backgroundImage
@@ -23,14 +23,14 @@ internal fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
             ImageUiModel(
                 properties = blockStateList?.map { model ->
                     transformBlockStateGeneralProperties(
-                        model = model.copy(
+                        model.copy(
                             default = model.default.copy(background = null),
                             pressed = model.pressed?.copy(background = null),
                             hovered = model.hovered?.copy(background = null),
                             focussed = model.focussed?.copy(background = null),
                             disabled = model.disabled?.copy(background = null),
                         ),
-                        isDarkMode = isDarkMode,
+                        isDarkMode,
                     )
                 },
                 url = url.getUiThemeUrl(isDarkMode),
@@ -42,8 +42,8 @@ internal fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
         // The cast holds because backgroundImage was read from this same background, so it is
         // non-null.
         imageUiModel.toBoxUiModel(
-            backgroundModel = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-            isDarkMode = isDarkMode,
+            properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+            isDarkMode,
         )
     } else {
         null
@@ -60,7 +60,7 @@ internal fun ImageModel.toImageUiModel(isDarkMode: Boolean): UiModel {
 /**
  * Fill maps to FillBounds, which stretches to the bounds without keeping the aspect ratio.
  */
-internal fun getContentScale(scaleType: ImageScaleTypeModel): ContentScale =
+fun getContentScale(scaleType: ImageScaleTypeModel): ContentScale =
     when (scaleType) {
         ImageScaleTypeModel.Crop -> ContentScale.Crop
         ImageScaleTypeModel.Fill -> ContentScale.FillBounds
@@ -70,7 +70,7 @@ internal fun getContentScale(scaleType: ImageScaleTypeModel): ContentScale =
 /**
  * Left and Right map to Start and End, so they mirror in right-to-left layouts.
  */
-internal fun BackgroundImagePositionModel.toAlignment(): Alignment {
+fun BackgroundImagePositionModel.toAlignment(): Alignment {
     return when (this) {
         BackgroundImagePositionModel.Top -> Alignment.TopCenter
         BackgroundImagePositionModel.Center -> Alignment.Center

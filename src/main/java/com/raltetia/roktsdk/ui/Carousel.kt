@@ -43,7 +43,7 @@ private const val SNAP_VELOCITY_THRESHOLD = 20
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-internal fun Carousel(
+fun Carousel(
     uiModel: CarouselUiModel,
     breakpointIndex: Int,
     sdkState: RoktSdkState,
@@ -63,7 +63,7 @@ internal fun Carousel(
         else -> 0
     }
 
-    val pagerState = rememberPagerState()
+    val pagerState = rememberPagerState { componentState.totalOffer }
     val currentOffer = remember { mutableStateOf(0) }
     val focusRequester = remember { FocusRequester() }
 
@@ -74,8 +74,8 @@ internal fun Carousel(
             currentOffer.value = page
             onEventSent(
                 BaseContract.Event.OfferLoaded(
-                    yPosition = page,
-                    maxOffers = getViewableItems(breakpointIndex, uiModel.viewableItems)
+                    page,
+                    getViewableItems(breakpointIndex, uiModel.viewableItems)
                 )
             )
         }
@@ -115,11 +115,10 @@ internal fun Carousel(
             uiModel.properties?.getOrNull(propertyIndex)?.default?.modifier ?: Modifier
 
         HorizontalPager(
-            pageCount = componentState.totalOffer,
+            state = pagerState,
             modifier = modifier
                 .then(baseModifier)
                 .onSizeChanged { pagerWidth.value = it.width },
-            state = pagerState,
             contentPadding = getPeekThroughDimension(
                 breakpointIndex = breakpointIndex,
                 dpScaledPixels = pagerWidth.value,
@@ -139,7 +138,7 @@ internal fun Carousel(
                     )
                 )
             ),
-            beyondBoundsPageCount = OFFSCREEN_PAGE_COUNT,
+            beyondViewportPageCount = OFFSCREEN_PAGE_COUNT,
             pageSpacing = uiModel.gaps?.getOrNull(propertyIndex)?.default ?: 0.dp,
             verticalAlignment = uiModel.contentAlignments[propertyIndex].default
         ) { index ->
@@ -233,7 +232,7 @@ private fun getPeekThroughDimension(
  * Stepping to the next offer only happens with at most one item per view, or when no counts are
  * set. The breakpoint is clamped to the last entry.
  */
-internal fun shouldAllowNavigateToNext(breakpointIndex: Int, viewableItems: List<Int>): Boolean {
+fun shouldAllowNavigateToNext(breakpointIndex: Int, viewableItems: List<Int>): Boolean {
     return if (viewableItems.isEmpty()) {
         true
     } else {

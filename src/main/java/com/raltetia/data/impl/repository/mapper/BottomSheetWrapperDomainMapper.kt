@@ -8,7 +8,7 @@ import com.raltetia.network.model.BottomSheetWrapperStyles
  * Every list built below has one entry per input block, so position i in each list comes from the
  * same block. An empty receiver gives empty lists and a count of zero.
  */
-internal fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomSheetWrapperModel(): BottomSheetWrapper {
+fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomSheetWrapperModel(): BottomSheetWrapper {
     // Only default is non-null. A missing state in the input becomes a null state here through the
     // safe calls.
     val container = map {
@@ -32,8 +32,8 @@ internal fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomShee
     val layoutContainerModel =
         transformContainerModel(
             count = container.size,
-            container = container,
-            background = background,
+            containerStylingProperties = container,
+            backgroundStylingProperties = background,
         )
     val backgrounds = map {
         BasicStateStylingBlock(
@@ -48,7 +48,7 @@ internal fun List<BasicStateStylingBlock<BottomSheetWrapperStyles>>.toBottomShee
     // The properties come from the background blocks. Alignment, arrangement, shadow and overflow
     // come from the container model.
     return BottomSheetWrapper(
-        properties = backgrounds.toBackgroundStateModel(),
+        backgrounds.toBackgroundStateModel(),
         alignments = layoutContainerModel.alignments,
         arrangements = layoutContainerModel.arrangements,
         shadows = layoutContainerModel.shadows,
