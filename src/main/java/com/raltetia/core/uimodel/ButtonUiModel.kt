@@ -10,7 +10,7 @@ import com.raltetia.core.model.placement.ResponseOption
 import com.raltetia.core.model.placement.SignalType
 
 @Suppress("LongMethod")
-internal fun ButtonModel.toButtonUiModel(
+fun ButtonModel.toButtonUiModel(
     isFullyVisible: Boolean,
 ): UiModel {
     // Arrangements and gaps are paired by index; a gaps list that is null or shorter than
@@ -69,15 +69,15 @@ internal fun ButtonModel.toButtonUiModel(
         is ButtonModel.Close -> {
             val uiModel = CloseButtonUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 children = children,
             )
             backgroundImage?.let {
                 // The background is non-null here because backgroundImage was read from it.
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }
@@ -85,16 +85,16 @@ internal fun ButtonModel.toButtonUiModel(
         is ButtonModel.Response -> {
             val uiModel = ResponseButtonUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 children = children,
                 responseOption = transformResponseOption(responseOption),
-                openLinkTarget = getLinkTarget(openTarget),
+                getLinkTarget(openTarget),
             )
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }
@@ -102,16 +102,16 @@ internal fun ButtonModel.toButtonUiModel(
         is ButtonModel.StaticLink -> {
             val uiModel = StaticLinkUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 children = children,
-                url = src,
-                linkTarget = getLinkTarget(openTarget),
+                src,
+                getLinkTarget(openTarget),
             )
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }
@@ -119,15 +119,15 @@ internal fun ButtonModel.toButtonUiModel(
         is ButtonModel.ProgressControl -> {
             val uiModel = ProgressControlUiModel(
                 properties = containerProperties,
-                arrangements = horizontalArrangements,
-                alignments = verticalAlignments,
+                horizontalArrangements,
+                verticalAlignments,
                 direction = getProgressControlDirection(direction),
                 children = children,
             )
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
-                    backgroundProperties = properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible = isFullyVisible,
+                    properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
+                    isFullyVisible,
                 )
             } ?: uiModel
         }
@@ -137,7 +137,7 @@ internal fun ButtonModel.toButtonUiModel(
 /**
  * A null response option gives null, so buttons without one still build.
  */
-internal fun transformResponseOption(responseOption: ResponseOption?): ResponseOptionUiModel? {
+fun transformResponseOption(responseOption: ResponseOption?): ResponseOptionUiModel? {
     return responseOption?.let {
         ResponseOptionUiModel(
             id = it.id,
@@ -172,7 +172,7 @@ private fun Action?.toActionUiModel(): ActionUiModel? = when (this) {
 /**
  * This is the reverse of toSignalUiModel, so a value survives a round trip through both mappings.
  */
-internal fun SignalTypeUiModel.toSignalTypeModel(): SignalType = when (this) {
+fun SignalTypeUiModel.toSignalTypeModel(): SignalType = when (this) {
     SignalTypeUiModel.SignalGatedResponse -> SignalType.SignalGatedResponse
     SignalTypeUiModel.SignalResponse -> SignalType.SignalResponse
 }

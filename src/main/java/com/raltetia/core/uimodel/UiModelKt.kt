@@ -33,6 +33,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.nativePaint
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
@@ -82,7 +83,7 @@ import android.graphics.Color as AndroidColor
  * The when has no else branch, so a new LayoutModel subtype must be added here; isOptionSelected
  * is passed on to each converter.
  */
-internal fun LayoutModel.toUiModel(isOptionSelected: Boolean = false): UiModel =
+fun LayoutModel.toUiModel(isOptionSelected: Boolean = false): UiModel =
     when (this) {
         is ButtonModel -> this.toButtonUiModel(isOptionSelected)
         is OneByOneModel -> this.toOneByOneUiModel(isOptionSelected)
@@ -102,7 +103,7 @@ internal fun LayoutModel.toUiModel(isOptionSelected: Boolean = false): UiModel =
  * Depth-first search for the first carousel, one-by-one or grouped model in child order; the first
  * match wins and its own children are not searched. Leaf models return null.
  */
-internal fun UiModel.getDistributionUiModel(): DistributionUiModel? = when (this) {
+fun UiModel.getDistributionUiModel(): DistributionUiModel? = when (this) {
     is BottomSheetUiModel -> this.children.firstNotNullOfOrNull { it.getDistributionUiModel() }
     is ResponseButtonUiModel -> null
     is CloseButtonUiModel -> null
@@ -134,7 +135,7 @@ internal fun UiModel.getDistributionUiModel(): DistributionUiModel? = when (this
  * border. Moving a step changes which area gets painted.
  */
 @SuppressLint("ModifierFactoryExtensionFunction")
-internal fun transformContainerProperties(
+fun transformContainerProperties(
     properties: GeneralPropertiesModel,
     containerShadowProperties: ContainerShadowModel?,
     borderProperties: BorderPropertiesModel?,
@@ -289,7 +290,7 @@ internal fun transformContainerProperties(
  * keeps the default rectangle shape.
  */
 @SuppressLint("ModifierFactoryExtensionFunction")
-internal fun transformGeneralProperties(
+fun transformGeneralProperties(
     properties: GeneralPropertiesModel,
     isOptionSelected: Boolean
 ): Modifier {
@@ -398,7 +399,7 @@ internal fun transformGeneralProperties(
  * Accepts what Color.parseColor accepts, such as "#FF0000" or "#80FF0000"; an unparsable string
  * becomes Color.Unspecified instead of throwing.
  */
-internal fun String.getColor(): Color {
+fun String.getColor(): Color {
     return try {
         Color(AndroidColor.parseColor(this))
     } catch (e: RuntimeException) {
@@ -409,7 +410,7 @@ internal fun String.getColor(): Color {
 /**
  * Null input gives null, meaning no self alignment is set.
  */
-internal fun getVerticalSelfAlignment(verticalAlignSelf: VerticalAlignSelf?): Alignment.Vertical? {
+fun getVerticalSelfAlignment(verticalAlignSelf: VerticalAlignSelf?): Alignment.Vertical? {
     return when (verticalAlignSelf) {
         VerticalAlignSelf.Bottom -> Alignment.Bottom
         VerticalAlignSelf.Center -> Alignment.CenterVertically
@@ -421,7 +422,7 @@ internal fun getVerticalSelfAlignment(verticalAlignSelf: VerticalAlignSelf?): Al
 /**
  * Null input gives null, meaning no self alignment is set.
  */
-internal fun getHorizontalSelfAlignment(horizontalAlignSelf: HorizontalAlignSelf?): Alignment.Horizontal? {
+fun getHorizontalSelfAlignment(horizontalAlignSelf: HorizontalAlignSelf?): Alignment.Horizontal? {
     return when (horizontalAlignSelf) {
         HorizontalAlignSelf.Center -> Alignment.CenterHorizontally
         HorizontalAlignSelf.End -> Alignment.End
@@ -434,15 +435,15 @@ internal fun getHorizontalSelfAlignment(horizontalAlignSelf: HorizontalAlignSelf
  * The default block is always built; the other states stay null when the model has none, so
  * getStateBlockElement falls back to default.
  */
-internal fun transformBlockStateGeneralProperties(
+fun transformBlockStateGeneralProperties(
     properties: BasicStateBlockModel<GeneralPropertiesModel>,
     isOptionSelected: Boolean
 ): BasicStateBlockUiModel<GeneralPropertiesUiModel> {
     val defaultProperties = GeneralPropertiesUiModel(
         weight = properties.default.childPropertiesModel?.weight,
         transformGeneralProperties(properties.default, isOptionSelected),
-        verticalAlignSelf = getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
-        horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+        getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
+        getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
     )
     val pressedProperties = properties.pressed?.generalPropertiesUiModel(isOptionSelected)
     val hoveredProperties = properties.hovered?.generalPropertiesUiModel(isOptionSelected)
@@ -462,15 +463,15 @@ private fun GeneralPropertiesModel.generalPropertiesUiModel(isOptionSelected: Bo
     GeneralPropertiesUiModel(
         weight = childPropertiesModel?.weight,
         transformGeneralProperties(this, isOptionSelected),
-        verticalAlignSelf = getVerticalSelfAlignment(childPropertiesModel?.verticalAlignSelf),
-        horizontalAlignSelf = getHorizontalSelfAlignment(childPropertiesModel?.horizontalAlignSelf)
+        getVerticalSelfAlignment(childPropertiesModel?.verticalAlignSelf),
+        getHorizontalSelfAlignment(childPropertiesModel?.horizontalAlignSelf)
     )
 
 /**
  * Each state takes its shadow and border from the same state; a state missing there gets no shadow
  * or border.
  */
-internal fun transformBlockStateContainerProperties(
+fun transformBlockStateContainerProperties(
     properties: BasicStateBlockModel<GeneralPropertiesModel>,
     containerShadowProperties: BasicStateBlockModel<ContainerShadowModel>?,
     borderProperties: BasicStateBlockModel<BorderPropertiesModel>?,
@@ -485,8 +486,8 @@ internal fun transformBlockStateContainerProperties(
                 borderProperties?.default,
                 isOptionSelected
             ),
-            verticalAlignSelf = getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
-            horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+            getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
+            getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
 
         )
 
@@ -500,8 +501,8 @@ internal fun transformBlockStateContainerProperties(
                     borderProperties?.pressed,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.pressed?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.pressed?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
             )
         }
     val hoveredProperties =
@@ -514,8 +515,8 @@ internal fun transformBlockStateContainerProperties(
                     borderProperties?.hovered,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.hovered?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.hovered?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
 
             )
         }
@@ -529,8 +530,8 @@ internal fun transformBlockStateContainerProperties(
                     borderProperties?.focussed,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.focussed?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.focussed?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
             )
         }
     val disabledProperties =
@@ -543,8 +544,8 @@ internal fun transformBlockStateContainerProperties(
                     borderProperties?.disabled,
                     isOptionSelected
                 ),
-                verticalAlignSelf = getVerticalSelfAlignment(properties.disabled?.childPropertiesModel?.verticalAlignSelf),
-                horizontalAlignSelf = getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getVerticalSelfAlignment(properties.disabled?.childPropertiesModel?.verticalAlignSelf),
+                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
 
             )
         }
@@ -563,7 +564,7 @@ internal fun transformBlockStateContainerProperties(
  * offset. Example: a 100x50 px box with 4 px spread and a 2 px x offset spans left -2 to right 106
  * and top -4 to bottom 54.
  */
-internal fun Modifier.coloredShadow(
+fun Modifier.coloredShadow(
     color: Color,
     blurRadius: Dp,
     offsetY: Dp,
@@ -578,7 +579,7 @@ internal fun Modifier.coloredShadow(
 
     drawIntoCanvas {
         val paint = Paint()
-        val frameworkPaint = paint.asFrameworkPaint()
+        val frameworkPaint = paint.nativePaint
 
         frameworkPaint.color = color.toArgb()
         // With zero blur no mask filter is set, so the shadow is a hard-edged rectangle.
@@ -605,7 +606,7 @@ internal fun Modifier.coloredShadow(
  * are converted from dp. composed is used to read LocalDensity. The stroke is centred on the edge
  * of the drawing area, so half its width falls outside the component.
  */
-internal fun Modifier.dashedBorder(
+fun Modifier.dashedBorder(
     strokeWidth: Dp,
     color: Color,
     cornerRadiusDp: Dp
@@ -639,7 +640,7 @@ internal fun Modifier.dashedBorder(
  * visible. A component that never reaches half its area is never reported, and a visible one is
  * reported once until it drops below half.
  */
-internal fun Modifier.componentVisibilityChange(
+fun Modifier.componentVisibilityChange(
     callback: (interactiveIdentifier: Int, isVisible: Boolean) -> Unit,
     interactiveIdentifier: Int
 ): Modifier = composed {
@@ -693,7 +694,7 @@ private fun getVisibilityRatio(coordinates: LayoutCoordinates, view: View): Floa
 /**
  * A null map gives an empty map; keys map one-to-one so no entries merge.
  */
-internal fun transformBreakpoints(breakpoints: Map<BreakPointModel, Int>?) =
+fun transformBreakpoints(breakpoints: Map<BreakPointModel, Int>?) =
     breakpoints?.mapKeys {
         when (it.key) {
             BreakPointModel.Landscape -> BreakPointUiModel.Landscape
@@ -707,7 +708,7 @@ internal fun transformBreakpoints(breakpoints: Map<BreakPointModel, Int>?) =
  * A Value without text binds to an empty string; a State is resolved from its name by
  * BindStateUiModel.from.
  */
-internal fun transformBindingData(data: BindData): BindDataUiModel {
+fun transformBindingData(data: BindData): BindDataUiModel {
     return when (data) {
         is BindData.State -> BindDataUiModel.State(
             BindStateUiModel.from(data.state.name)
@@ -722,7 +723,7 @@ internal fun transformBindingData(data: BindData): BindDataUiModel {
 /**
  * No overflow setting means Visible; this mapping never yields Clip.
  */
-internal fun transformOverflow(overflow: ContainerOverflowModel?): OverflowUiModel {
+fun transformOverflow(overflow: ContainerOverflowModel?): OverflowUiModel {
     return when (overflow) {
         ContainerOverflowModel.Visible -> OverflowUiModel.Visible
         ContainerOverflowModel.Hidden -> OverflowUiModel.Hidden
@@ -737,7 +738,7 @@ internal fun transformOverflow(overflow: ContainerOverflowModel?): OverflowUiMod
  * add a scroll container. Clip uses the given shape, or the bounds when none is given.
  */
 @Composable
-internal fun Modifier.overflow(
+fun Modifier.overflow(
     overflow: OverflowUiModel,
     orientation: Orientation,
     shape: Shape? = null
@@ -763,7 +764,7 @@ internal fun Modifier.overflow(
 /**
  * Null or any other target opens externally.
  */
-internal fun getLinkTarget(target: LinkOpenTarget?) =
+fun getLinkTarget(target: LinkOpenTarget?) =
     when (target) {
         LinkOpenTarget.Internally -> LinkTarget.Internal
         LinkOpenTarget.Passthrough -> LinkTarget.Passthrough
@@ -776,7 +777,7 @@ internal fun getLinkTarget(target: LinkOpenTarget?) =
  * falling back to its default element when there is no specific one.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <T> getStateBlockElement(
+fun <T> getStateBlockElement(
     pseudoState: PseudoState,
     index: Int,
     list: List<BasicStateBlockUiModel<T>>?

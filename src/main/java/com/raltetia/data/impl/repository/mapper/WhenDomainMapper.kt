@@ -23,12 +23,12 @@ import com.raltetia.network.model.WhenPredicate
  * with a null percentFromTop. The breakpoint, predicates and children all receive the same
  * arguments, and resolvedDimens may be null; it is passed on unchanged.
  */
-internal fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayoutChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayoutChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapOuterLayoutChildren(
         model = this,
@@ -41,12 +41,12 @@ internal fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayo
 /**
  * Layout variants count as inner layouts, so Position predicates keep their value.
  */
-internal fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutVariantChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutVariantChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapLayoutVariantChildren(
         model = this,
@@ -59,12 +59,12 @@ internal fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutV
 /**
  * Overlay children are treated as outer, so Position predicates lose their value.
  */
-internal fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapOverlayChildren(
         model = this,
@@ -77,12 +77,12 @@ internal fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildr
 /**
  * Bottom sheets are treated as outer, like overlays.
  */
-internal fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomSheetChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomSheetChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapBottomSheetChildren(
         model = this,
@@ -95,12 +95,12 @@ internal fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomShe
 /**
  * Creative responses count as inner layouts, so Position predicates keep their value.
  */
-internal fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.creativeResponseChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.creativeResponseChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapCreativeResponseChildren(
         model = this,
@@ -114,12 +114,12 @@ internal fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.crea
  * Progress controls are mapped as outer, so Position values are dropped here even though
  * Progression predicates keep theirs.
  */
-internal fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progressControlChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progressControlChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapProgressControlChildren(
         model = this,
@@ -132,12 +132,12 @@ internal fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progr
 /**
  * Accessibility groups count as inner layouts, so Position predicates keep their value.
  */
-internal fun com.raltetia.network.model.WhenModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToWhenModel(
+fun com.raltetia.network.model.WhenModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToWhenModel(
     resolvedDimens: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoint = getBreakpoint(resolvedDimens),
+    breakpoints = resolvedDimens.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapAccessibilityGroupedLayoutChildren(
         model = this,
@@ -164,12 +164,12 @@ private fun WhenPredicate.toWhenPredicateModel(
     // The position value only applies to inner layouts
     is WhenPredicate.Position -> PredicateModel.Position(
         condition = predicate.condition.orderableCondition(),
-        percentFromTop = if (layoutType == LayoutType.INNER) predicate.value else null,
+        if (layoutType == LayoutType.INNER) predicate.value else null,
     )
 
     is WhenPredicate.Progression -> PredicateModel.Progression(
         condition = predicate.condition.orderableCondition(),
-        percentFromTop = predicate.value,
+        predicate.value,
     )
 
     is WhenPredicate.DarkMode -> PredicateModel.DarkModel(
@@ -211,8 +211,8 @@ private fun mapOuterLayoutChildren(
     // Each child type has its own toModel, which is why this mapping is repeated once per child
     // type.
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -224,8 +224,8 @@ private fun mapLayoutVariantChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -237,8 +237,8 @@ private fun mapOverlayChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -250,8 +250,8 @@ private fun mapBottomSheetChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -263,7 +263,7 @@ private fun mapProgressControlChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
+        resolvedDimens,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     )
@@ -276,8 +276,8 @@ private fun mapCreativeResponseChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
@@ -289,8 +289,8 @@ private fun mapAccessibilityGroupedLayoutChildren(
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens = resolvedDimens,
-        offerLayout = offerLayout,
+        resolvedDimens,
+        offerLayout,
         dataBinding = dataBinding,
     )
 }
