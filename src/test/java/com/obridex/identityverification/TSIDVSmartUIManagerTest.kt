@@ -55,6 +55,7 @@ class TSIDVSmartUIManagerTest {
             assertTrue(StandInCamera.takePicture(wizard.get()))
             waitFor("the upload") { server.calls("POST", "/images").size == uploads + 1 }
         }
+        waitFor("the wizard to finish") { wizard.get().isFinishing }
         wizard.destroy()
 
         // the end screen; its button closes the smart UI

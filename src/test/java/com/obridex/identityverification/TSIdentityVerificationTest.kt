@@ -58,6 +58,9 @@ class TSIdentityVerificationTest {
         waitFor("completion") { recorder.events.contains("completed") }
         assertEquals(listOf("capturing", "processing", "completed"), recorder.events.toList())
         assertEquals(listOf("document_front", "document_back", "selfie"), server.uploadedImages(session))
+        // capturing made account protection trigger an action, whose token went to the session
+        waitFor("the action token of the session") { server.calls("POST", "/$session/action-token").isNotEmpty() }
+        assertTrue(server.issuedActionTokens().any { server.calls("POST", "/$session/action-token").last().body.contains(it) })
         assertTrue(activity.isFinishing)
         controller.destroy()
     }
@@ -72,6 +75,7 @@ class TSIdentityVerificationTest {
 
         waitFor("the failure") { recorder.events.isNotEmpty() }
         assertEquals(listOf("fail:SessionNotValid"), recorder.events.toList())
+        waitFor("the wizard to close") { controller.get().isFinishing }
         controller.destroy()
     }
 
