@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,22 @@ class TSIdentityVerificationTest {
         waitFor("the failure") { recorder.events.isNotEmpty() }
         assertEquals(listOf("fail:SessionNotValid"), recorder.events.toList())
         waitFor("the wizard to close") { controller.get().isFinishing }
+        controller.destroy()
+    }
+
+    @Test
+    fun withoutCameraPermissionTheVerificationFailsBeforeTheFirstCapture() {
+        val recorder = StatusRecorder()
+        TSIdentityVerification.registerForStatus(recorder)
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA)
+
+        TSIdentityVerification.start(app, "start-token-2")
+        val controller = launchStartedActivity(app, wizard)
+
+        waitFor("the failure") { recorder.events.isNotEmpty() }
+        assertEquals(listOf("fail:CameraPermissionRequired"), recorder.events.toList())
+        waitFor("the wizard to close") { controller.get().isFinishing }
+        assertEquals(0, server.uploadedImages(server.lastSessionId()).size)
         controller.destroy()
     }
 
