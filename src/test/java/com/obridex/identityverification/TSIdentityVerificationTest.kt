@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +59,9 @@ class TSIdentityVerificationTest {
         waitFor("completion") { recorder.events.contains("completed") }
         assertEquals(listOf("capturing", "processing", "completed"), recorder.events.toList())
         assertEquals(listOf("document_front", "document_back", "selfie"), server.uploadedImages(session))
+        // capturing made account protection trigger an action, whose token went to the session
+        waitFor("the action token of the session") { server.calls("POST", "/$session/action-token").isNotEmpty() }
+        assertTrue(server.issuedActionTokens().any { server.calls("POST", "/$session/action-token").last().body.contains(it) })
         assertTrue(activity.isFinishing)
         controller.destroy()
     }
@@ -72,6 +76,23 @@ class TSIdentityVerificationTest {
 
         waitFor("the failure") { recorder.events.isNotEmpty() }
         assertEquals(listOf("fail:SessionNotValid"), recorder.events.toList())
+        waitFor("the wizard to close") { controller.get().isFinishing }
+        controller.destroy()
+    }
+
+    @Test
+    fun withoutCameraPermissionTheVerificationFailsBeforeTheFirstCapture() {
+        val recorder = StatusRecorder()
+        TSIdentityVerification.registerForStatus(recorder)
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA)
+
+        TSIdentityVerification.start(app, "start-token-2")
+        val controller = launchStartedActivity(app, wizard)
+
+        waitFor("the failure") { recorder.events.isNotEmpty() }
+        assertEquals(listOf("fail:CameraPermissionRequired"), recorder.events.toList())
+        waitFor("the wizard to close") { controller.get().isFinishing }
+        assertEquals(0, server.uploadedImages(server.lastSessionId()).size)
         controller.destroy()
     }
 
