@@ -1,6 +1,7 @@
 // Stand-in for the Localytics SDK (com.localytics.androidx, served only from the vendor's own
-// repository). Called members only: sessions, customer id, custom dimensions and tagged events
-// are kept in memory; upload() counts the events as uploaded. No network, no in-app messages.
+// repository). Called members only (by the native app and the app shell): sessions, customer id,
+// custom dimensions, tagged events, the integration and the messaging listener are kept in memory;
+// upload() counts the events as uploaded. No network, no in-app messages.
 package com.localytics.androidx;
 
 import android.app.Activity;
@@ -21,6 +22,9 @@ public final class Localytics {
     private static String customerId;
     private static String pushRegistrationId;
     private static Activity inAppActivity;
+    private static Application integratedApplication;
+    private static MessagingListenerV2 messagingListener;
+    private static Intent lastIntent;
 
     private Localytics() {
     }
@@ -101,5 +105,37 @@ public final class Localytics {
 
     public static synchronized List<String> getTaggedEvents() {
         return new ArrayList<>(events);
+    }
+
+    public static synchronized void integrate(Application application) {
+        integratedApplication = application;
+    }
+
+    public static synchronized boolean isIntegrated() {
+        return integratedApplication != null;
+    }
+
+    public static synchronized void setMessagingListener(MessagingListenerV2 listener) {
+        messagingListener = listener;
+    }
+
+    public static synchronized MessagingListenerV2 getMessagingListener() {
+        return messagingListener;
+    }
+
+    public static synchronized void onActivityResume(Activity activity) {
+        sessionOpen = true;
+    }
+
+    public static synchronized void onActivityPause(Activity activity) {
+        sessionOpen = false;
+    }
+
+    public static synchronized boolean isSessionOpen() {
+        return sessionOpen;
+    }
+
+    public static synchronized void onNewIntent(Activity activity, Intent intent) {
+        lastIntent = intent;
     }
 }
