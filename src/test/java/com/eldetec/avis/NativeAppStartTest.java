@@ -1,0 +1,121 @@
+package com.eldetec.avis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.avis.views.activities.SplashActivity;
+import com.eldetec.avis.views.activities.TutorialActivity;
+import com.lorviren.androidapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The start of the native app, as Android runs it: AvisApp, then the launcher SplashActivity,
+ * which after its second leads a first-time user (US locale) to the tutorial, and from there to
+ * home with its bottom navigation. A PNG of each screen goes to target/screenshots/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AvisApp.class, qualifiers = "en-rUS")
+public class NativeAppStartTest {
+
+    /**
+     * AvisApp.onCreate sets process-wide instances that accept one initialisation per process
+     * (Picasso's and the analytics trackers'); each test here starts a fresh application in the
+     * same JVM, so they are cleared after each test.
+     */
+    @After
+    public void clearProcessInstances() throws ReflectiveOperationException {
+        clearStatic(com.squareup.picasso.Picasso.class, "singleton");
+        clearStatic(com.eldetec.main.analytics.GATracker.class, "gaTrackerInstance");
+        clearStatic(com.eldetec.main.analytics.FireBaseTracker.class, "firebaseTracker");
+        clearStatic(com.eldetec.main.analytics.LocalyticsTracker.class, "localyticsTracker");
+        clearStatic(com.eldetec.main.analytics.IxlezaSdkTracker.class, "trackerInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String fieldName) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static File snap(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = 480;
+        int height = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Intent nextStarted(Class<?> expected) {
+        Intent next = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertNotNull("no screen followed", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void splashLeadsThroughTutorialToHome() throws IOException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = launch(SplashActivity.class, launcher);
+        assertTrue(snap(splash, "native-splash").length() > 1000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TutorialActivity tutorial = launch(TutorialActivity.class, nextStarted(TutorialActivity.class));
+        assertTrue(splash.isFinishing());
+        assertTrue(snap(tutorial, "native-tutorial").length() > 1000);
+
+        tutorial.loadHomeScreen();
+        HomeActivity home = launch(HomeActivity.class, nextStarted(HomeActivity.class));
+        assertNotNull(home.findViewById(R.id.bottom_navigation));
+        assertTrue(snap(home, "native-home").length() > 1000);
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void outsideTheUnitedStatesSplashLeadsStraightHome() {
+        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        nextStarted(HomeActivity.class);
+    }
+}
