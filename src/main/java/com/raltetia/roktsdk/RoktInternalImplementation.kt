@@ -16,6 +16,7 @@ import com.raltetia.roktsdk.ui.NoWidgetHideProgressEffect
 import com.raltetia.roktsdk.ui.NoWidgetUnloadEffect
 import com.raltetia.roktsdk.ui.OverlayLayoutEffect
 import com.raltetia.roktsdk.ui.RoktViewModel
+import com.raltetia.roktsdk.ui.handleUrlEffect
 import com.raltetia.roktsdk.ui.overlay.RoktModalActivity
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -148,7 +149,7 @@ class RoktInternalImplementation {
                 effect.activity?.let { RoktModalActivity.startActivity(it, effect.partnerInfo.copy(isOverlay = true), effect.pluginId) }
             is RoktSdkContract.Effect.OpenBottomSheetLayout ->
                 effect.activity?.let { RoktModalActivity.startActivity(it, effect.partnerInfo.copy(isOverlay = false), effect.pluginId) }
-            else -> Unit
+            else -> (applicationStateRepository.currentActivity ?: component?.context)?.let { viewModel.handleUrlEffect(effect, it) }
         }
     }
 }
