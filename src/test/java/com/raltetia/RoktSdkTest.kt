@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.lang.ref.WeakReference
+import java.time.Duration
 import kotlin.coroutines.cancellation.CancellationException
 
 /** The partner's screen: the widget layout of the SDK. */
@@ -85,13 +86,16 @@ class RoktSdkTest {
 
     @After
     fun tearDown() {
+        // Lets Compose apply what the last frames changed before the next test resets the looper.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         server.close()
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + TIMEOUT
         while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Real time and the looper's clock advance together, so frames and animations run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(POLL))
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; events: ${server.eventTypes()}" }
             Thread.sleep(POLL)
         }
