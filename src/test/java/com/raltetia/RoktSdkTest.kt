@@ -206,6 +206,27 @@ class RoktSdkTest {
     }
 
     @Test
+    fun linkInTheOfferText_opensItsUrl() {
+        val activity = initialised().get()
+        val widget = activity.findViewById<Widget>(R.id.roktWidget)
+        Rokt.execute("RoktExperience", emptyMap(), RecordingCallback(), mapOf("RoktEmbedded1" to WeakReference(widget)))
+        waitUntil("the offer") { "See the terms" in texts(widget) }
+
+        // The link of the rich text is its own clickable node, without text of its own.
+        val link = nodes(listOf(widget)).first { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
+        }
+        link.config[SemanticsActions.OnClick].action!!.invoke()
+
+        var opened: Intent? = null
+        waitUntil("the terms link") {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: opened
+            opened?.action == Intent.ACTION_VIEW
+        }
+        assertEquals("https://offers.invalid/terms/0", opened!!.dataString)
+    }
+
+    @Test
     fun negativeResponse_onTheLastEmbeddedOffer_collapsesThePlacement() {
         val activity = initialised().get()
         val widget = activity.findViewById<Widget>(R.id.roktWidget)
