@@ -11,26 +11,50 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.eldetec.avis.AvisApp;
 import com.lorviren.androidapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Every layout that the native app's code (com.eldetec) names inflates, with the app's theme, in an
  * activity: each view class the layouts name exists and takes its attributes, and every resource they
- * refer to resolves. The custom views that inflate a layout of their own (CompoundButtonView,
+ * refer to resolves, under the native app's application (AvisApp: some widgets read its resources
+ * while they are built). The custom views that inflate a layout of their own (CompoundButtonView,
  * CustomRatingView, RentalSummaryView, ...) look their children up while they are built, so a child
  * missing from such a layout fails here too.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AvisApp.class)
 public class LayoutInflationTest {
+
+    /**
+     * AvisApp.onCreate sets process-wide instances that take one initialisation per process, and
+     * every test starts a fresh application in the same JVM: they are cleared after each test.
+     */
+    @After
+    public void clearProcessInstances() throws ReflectiveOperationException {
+        for (Object[] field : new Object[][]{
+                {com.squareup.picasso.Picasso.class, "singleton"},
+                {com.eldetec.main.analytics.GATracker.class, "gaTrackerInstance"},
+                {com.eldetec.main.analytics.FireBaseTracker.class, "firebaseTracker"},
+                {com.eldetec.main.analytics.LocalyticsTracker.class, "localyticsTracker"},
+                {com.eldetec.main.analytics.IxlezaSdkTracker.class, "trackerInstance"}}) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 
     /** The layouts that com/eldetec names (R.layout.x in its sources). */
     private static final String[] LAYOUTS = {
