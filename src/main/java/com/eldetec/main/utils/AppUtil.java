@@ -17,6 +17,7 @@ import com.eldetec.main.models.CSDetails;
 import com.eldetec.main.models.responses.Insurance;
 import com.eldetec.main.models.responses.MakeModelDetails;
 import com.eldetec.main.models.responses.ProductsDetails;
+import com.eldetec.main.models.responses.ReferenceDataResponse;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.views.models.CountryData;
 import com.eldetec.main.views.models.PartnerData;
@@ -34,7 +35,6 @@ import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.rentals.RentalData;
 import com.eldetec.main.views.models.AirlineInfoData;
-import com.google.gson.reflect.TypeToken;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -150,9 +150,9 @@ public final class AppUtil {
                 || USER_STATE_ANONYMOUS.equalsIgnoreCase(info.getUserState()));
     }
 
-    /** Captcha tokens are asked for only when the configuration gives a site key. */
+    /** Captcha tokens are asked for only when the IMS status allowed it ("isAllowRecaptcha"). */
     public static boolean isAllowCaptcha() {
-        return !TextUtils.isEmpty(getEnterpriseSiteKey());
+        return PreferenceManager.getBoolean("isAllowRecaptcha", false);
     }
 
     public static String getEnterpriseSiteKey() {
@@ -209,9 +209,14 @@ public final class AppUtil {
         currentClassName = className;
     }
 
+    /** The airlines of the reference data (kept as "AirlineInfo"). */
     public static List<AirlineInfoData> getAirlineData() {
-        return PreferenceManager.getObject("airlineData", new TypeToken<List<AirlineInfoData>>() {
-        }.getType());
+        ReferenceDataResponse referenceData = getReferenceData();
+        return referenceData != null ? referenceData.getAirlineInfo() : null;
+    }
+
+    private static ReferenceDataResponse getReferenceData() {
+        return PreferenceManager.getObject("AirlineInfo", ReferenceDataResponse.class);
     }
 
     public static String getFlightName(String flightCode) {
@@ -239,9 +244,9 @@ public final class AppUtil {
 
     // ---- profile and session state kept in the preferences ----
 
-    /** A profile holds the enhanced (v3) sections when the server sent them. */
+    /** The enhanced (v3) profile, as the last profile answer said. */
     public static boolean showEnhancedProfile() {
-        return UserPreferences.getEnhancedElements() != null;
+        return PreferenceManager.getBoolean("showEnhancedProfile", false);
     }
 
     /** The signed-in member's primary e-mail, or null. */
@@ -358,11 +363,9 @@ public final class AppUtil {
         PreferenceManager.putBoolean("isTrustedUser", trusted);
     }
 
-    /** Deleting the profile is offered only to a member of an active profile. */
+    /** Deleting the profile is offered when the last profile answer allowed it. */
     public static boolean allowProfileDeletion() {
-        Customer customer = getCustomerData();
-        return customer != null && customer.getMembershipDetails() != null
-                && !isProfileNotActivated(customer.getMembershipDetails());
+        return PreferenceManager.getBoolean("allowProfileDeletion", false);
     }
 
     public static boolean isProfileNotActivated(MembershipDetails membershipDetails) {
@@ -712,12 +715,11 @@ public final class AppUtil {
         return 0;
     }
 
-    /** The frequent-traveller partners (from the reference data, kept in "partnerInfo"). */
+    /** The frequent-traveller partners of the reference data. */
     public static List<PartnerInfoData> getPartnerInfo() {
-        List<PartnerInfoData> partners = PreferenceManager.getObject("partnerInfo",
-                new TypeToken<List<PartnerInfoData>>() {
-                }.getType());
-        return partners != null ? partners : new java.util.ArrayList<>();
+        ReferenceDataResponse referenceData = getReferenceData();
+        return referenceData != null && referenceData.getPartnerInfo() != null
+                ? referenceData.getPartnerInfo() : new java.util.ArrayList<>();
     }
 
     public static String getPartnerName(String partnerCode) {
@@ -739,11 +741,10 @@ public final class AppUtil {
         return 0;
     }
 
-    /** The reward partners of one type ("H" hotels, "P" points programmes), kept in "rewardPartners". */
+    /** The reward partners of the reference data of one type ("H" hotels, "P" points programmes). */
     public static List<PartnerData> getRewardPartnerList(String partnerType) {
-        List<PartnerData> all = PreferenceManager.getObject("rewardPartners",
-                new TypeToken<List<PartnerData>>() {
-                }.getType());
+        ReferenceDataResponse referenceData = getReferenceData();
+        List<PartnerData> all = referenceData != null ? referenceData.getRewardPartners() : null;
         List<PartnerData> out = new java.util.ArrayList<>();
         if (all != null) {
             for (PartnerData partner : all) {
@@ -817,7 +818,7 @@ public final class AppUtil {
 
     /** A remote command (lock, unlock, flash) was confirmed less than the telematics window ago. */
     public static boolean isWithinTelematicsTime() {
-        long last = PreferenceManager.getLong("telematicsTime");
+        long last = PreferenceManager.getLong("telematicsTimeout");
         return last > 0 && System.currentTimeMillis() - last < 15 * 60 * 1000L;
     }
 
