@@ -5,5 +5,5 @@ public interface IAcctCreationTermsConditionsView extends IBaseView {
 
     void loadAccountActive();
 
-    void loadWebView(String arg0, boolean arg1);
+    void loadWebView(String text, boolean enabled);
 }

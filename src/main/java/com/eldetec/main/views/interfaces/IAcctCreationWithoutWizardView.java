@@ -5,11 +5,11 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IAcctCreationWithoutWizardView extends IBaseView {
 
-    void loadPrivacyPolicy(String arg0);
+    void loadPrivacyPolicy(String text);
 
-    void loadSignUpWithWizardScreen(Bundle arg0);
+    void loadSignUpWithWizardScreen(Bundle bundle);
 
     void loadTermsAndConditions();
 
-    void onContinueClick(Bundle arg0);
+    void onContinueClick(Bundle bundle);
 }

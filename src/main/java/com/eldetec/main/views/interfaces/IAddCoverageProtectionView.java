@@ -5,5 +5,5 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IAddCoverageProtectionView extends IBaseView {
 
-    void onReviewChangesClick(Bundle arg0);
+    void onReviewChangesClick(Bundle bundle);
 }

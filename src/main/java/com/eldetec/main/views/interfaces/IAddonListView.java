@@ -6,5 +6,5 @@ import java.util.List;
 /** What a presenter asks of its screen. */
 public interface IAddonListView {
 
-    void setAddonList(List<ProductsDetails> arg0);
+    void setAddonList(List<ProductsDetails> list);
 }

@@ -7,9 +7,9 @@ import com.eldetec.main.models.responses.ReservationResponseDetails;
 /** What a presenter asks of its screen. */
 public interface IConfirmAndPayView extends IBaseView {
 
-    void onCancelButtonClick(ReservationResponseDetails arg0);
+    void onCancelButtonClick(ReservationResponseDetails reservationResponseDetails);
 
-    void onSwitchActivity(String arg0, boolean arg1);
+    void onSwitchActivity(String text, boolean enabled);
 
-    void onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX arg0, Bundle arg1);
+    void onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX rES_FRAGMENT_INDEX, Bundle bundle);
 }

@@ -7,9 +7,9 @@ import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
 /** What a presenter asks of its screen. */
 public interface IConfirmSelectionView extends IBaseView {
 
-    void onSwitchActivity(String arg0, boolean arg1);
+    void onSwitchActivity(String text, boolean enabled);
 
-    void onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX arg0, Bundle arg1);
+    void onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX rES_FRAGMENT_INDEX, Bundle bundle);
 
-    void onVehicleResponseReceive(Bundle arg0, FindVehiclesToBookResponse arg1, boolean arg2);
+    void onVehicleResponseReceive(Bundle bundle, FindVehiclesToBookResponse findVehiclesToBookResponse, boolean enabled);
 }

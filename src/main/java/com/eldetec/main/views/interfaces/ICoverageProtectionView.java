@@ -5,7 +5,7 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface ICoverageProtectionView extends IBaseView {
 
-    void onContinueClick(Bundle arg0);
+    void onContinueClick(Bundle bundle);
 
     void onResumeListener();
 }

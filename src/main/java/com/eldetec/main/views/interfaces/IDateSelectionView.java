@@ -5,5 +5,5 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IDateSelectionView extends IBaseView {
 
-    void onContinueClick(Bundle arg0);
+    void onContinueClick(Bundle bundle);
 }

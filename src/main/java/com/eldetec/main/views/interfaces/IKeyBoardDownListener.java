@@ -5,5 +5,5 @@ import com.eldetec.main.views.widgets.CustomEditText;
 /** What a presenter asks of its screen. */
 public interface IKeyBoardDownListener {
 
-    void onKeyboardDown(CustomEditText arg0, String arg1);
+    void onKeyboardDown(CustomEditText customEditText, String text);
 }

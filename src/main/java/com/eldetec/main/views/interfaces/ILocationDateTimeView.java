@@ -5,5 +5,5 @@ import androidx.fragment.app.Fragment;
 /** What a presenter asks of its screen. */
 public interface ILocationDateTimeView extends IBaseView {
 
-    void onContinueClick(Fragment arg0);
+    void onContinueClick(Fragment fragment);
 }

@@ -6,9 +6,9 @@ import java.util.List;
 /** What a presenter asks of its screen. */
 public interface ILocationSearchView extends IBaseView {
 
-    void onReceiveLocationResponse(LocationDetails arg0);
+    void onReceiveLocationResponse(LocationDetails locationDetails);
 
-    void onReceiveLocationResponse(List<LocationDetails> arg0, List<LocationDetails> arg1, List<LocationDetails> arg2, List<LocationDetails> arg3);
+    void onReceiveLocationResponse(List<LocationDetails> list, List<LocationDetails> list2, List<LocationDetails> list3, List<LocationDetails> list4);
 
-    void showIncorrectLocationError(String arg0);
+    void showIncorrectLocationError(String text);
 }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface ILoyaltyPointsView extends IBaseView {
 
-    void onApplyButtonClick(Bundle arg0);
+    void onApplyButtonClick(Bundle bundle);
 
-    void onCheckChange(boolean arg0, int arg1, int arg2);
+    void onCheckChange(boolean enabled, int value, int value2);
 
-    void onMinusTap(int arg0);
+    void onMinusTap(int value);
 
-    void onPlusTap(int arg0);
+    void onPlusTap(int value);
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IPastRentalsView extends IBaseView {
 
-    void onGetReceipt(Bundle arg0);
+    void onGetReceipt(Bundle bundle);
 
-    void onRebookClick(Bundle arg0);
+    void onRebookClick(Bundle bundle);
 
     void onReserveClick();
 
-    void onShowReceipt(Bundle arg0);
+    void onShowReceipt(Bundle bundle);
 
     void onSignInClick();
 

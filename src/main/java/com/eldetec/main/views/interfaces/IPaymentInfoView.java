@@ -5,9 +5,9 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IPaymentInfoView extends IBaseView {
 
-    void onManualCreditCardClick(Bundle arg0);
+    void onManualCreditCardClick(Bundle bundle);
 
-    void onSavedCardClick(Bundle arg0);
+    void onSavedCardClick(Bundle bundle);
 
-    void onScanCardClick(Bundle arg0);
+    void onScanCardClick(Bundle bundle);
 }

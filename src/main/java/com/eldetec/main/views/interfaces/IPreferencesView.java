@@ -5,7 +5,7 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IPreferencesView extends IBaseView {
 
-    void loadEditPrefsActivity(Bundle arg0);
+    void loadEditPrefsActivity(Bundle bundle);
 
     void loadLoginScreen();
 

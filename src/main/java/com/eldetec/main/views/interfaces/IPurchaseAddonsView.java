@@ -6,5 +6,5 @@ import com.eldetec.main.models.responses.ReservationResponseDetails;
 /** What a presenter asks of its screen. */
 public interface IPurchaseAddonsView extends IBaseView {
 
-    void loadReservationConfirmation(Bundle arg0, ReservationResponseDetails arg1);
+    void loadReservationConfirmation(Bundle bundle, ReservationResponseDetails reservationResponseDetails);
 }

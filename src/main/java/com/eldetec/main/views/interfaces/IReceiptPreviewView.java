@@ -5,5 +5,5 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IReceiptPreviewView extends IBaseView {
 
-    void onShowReceipt(Bundle arg0);
+    void onShowReceipt(Bundle bundle);
 }

@@ -6,7 +6,7 @@ import com.eldetec.main.models.responses.rentals.RentalData;
 /** What a presenter asks of its screen. */
 public interface IRememberView extends IBaseView {
 
-    void loadModifyRentalScreen(RentalData arg0);
+    void loadModifyRentalScreen(RentalData rentalData);
 
-    void loadReceiptPreviewFragment(Bundle arg0);
+    void loadReceiptPreviewFragment(Bundle bundle);
 }

@@ -7,15 +7,15 @@ import com.eldetec.main.models.responses.ReservationResponseDetails;
 /** What a presenter asks of its screen. */
 public interface IReservationSummaryView extends IBaseView {
 
-    void addWizard(ReservationResponseDetails arg0);
+    void addWizard(ReservationResponseDetails reservationResponseDetails);
 
-    void callReadylineScreen(ReservationResponseDetails arg0, ReadyLineResponseInfo arg1, CarRentalDetail arg2);
+    void callReadylineScreen(ReservationResponseDetails reservationResponseDetails, ReadyLineResponseInfo readyLineResponseInfo, CarRentalDetail carRentalDetail);
 
     void loadCreditCardProfileUpdate();
 
-    void onCancelButtonClick(ReservationResponseDetails arg0);
+    void onCancelButtonClick(ReservationResponseDetails reservationResponseDetails);
 
-    void onModifyButtonClick(ReservationResponseDetails arg0, boolean arg1);
+    void onModifyButtonClick(ReservationResponseDetails reservationResponseDetails, boolean enabled);
 
-    void onPickUpClick(ReservationResponseDetails arg0);
+    void onPickUpClick(ReservationResponseDetails reservationResponseDetails);
 }

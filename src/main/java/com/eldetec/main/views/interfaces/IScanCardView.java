@@ -5,9 +5,9 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface IScanCardView extends IBaseView {
 
-    void onContinueClick(Bundle arg0);
+    void onContinueClick(Bundle bundle);
 
-    void onSaveCardClick(Bundle arg0);
+    void onSaveCardClick(Bundle bundle);
 
     void onScanCardClick();
 }

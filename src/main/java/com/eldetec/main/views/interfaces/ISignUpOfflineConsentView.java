@@ -6,7 +6,7 @@ import com.eldetec.main.models.responses.Customer;
 /** What a presenter asks of its screen. */
 public interface ISignUpOfflineConsentView extends IBaseView {
 
-    void loadAccountActivate(Customer arg0);
+    void loadAccountActivate(Customer customer);
 
-    void loadWebViewScreen(Intent arg0);
+    void loadWebViewScreen(Intent intent);
 }

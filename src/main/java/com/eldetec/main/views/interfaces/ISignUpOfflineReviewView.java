@@ -5,9 +5,9 @@ import com.eldetec.main.models.responses.Customer;
 /** What a presenter asks of its screen. */
 public interface ISignUpOfflineReviewView extends IBaseView {
 
-    void loadAccountActivate(Customer arg0);
+    void loadAccountActivate(Customer customer);
 
-    void loadExpressConsent(Customer arg0);
+    void loadExpressConsent(Customer customer);
 
     void onClickEdit();
 }

@@ -5,5 +5,5 @@ import android.os.Bundle;
 /** What a presenter asks of its screen. */
 public interface ITimePickerView extends IBaseView {
 
-    void onContinueClick(Bundle arg0, boolean arg1);
+    void onContinueClick(Bundle bundle, boolean enabled);
 }

@@ -9,11 +9,11 @@ public interface ITravelDisruptionView extends IBaseView {
 
     void loadHomeScreen();
 
-    void loadReservationScreen(LocationDetails arg0, LocationDetails arg1);
+    void loadReservationScreen(LocationDetails locationDetails, LocationDetails locationDetails2);
 
-    void onCancelReservation(ReservationResponseDetails arg0);
+    void onCancelReservation(ReservationResponseDetails reservationResponseDetails);
 
-    void onModifyRental(Bundle arg0);
+    void onModifyRental(Bundle bundle);
 
-    void onModifyReservation(ReservationResponseDetails arg0);
+    void onModifyReservation(ReservationResponseDetails reservationResponseDetails);
 }

@@ -6,5 +6,5 @@ import com.eldetec.main.models.responses.ReservationOptionsResponse;
 /** What a presenter asks of its screen. */
 public interface IVehicleCategoryView extends IBaseView {
 
-    void onSelectionClick(Bundle arg0, ReservationOptionsResponse arg1);
+    void onSelectionClick(Bundle bundle, ReservationOptionsResponse reservationOptionsResponse);
 }
