@@ -19,7 +19,6 @@ import com.eldetec.avis.views.activities.SplashActivity;
 import com.eldetec.avis.views.activities.TutorialActivity;
 import com.lorviren.androidapp.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,38 +30,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The start of the native app, as Android runs it: AvisApp, then the launcher SplashActivity,
+ * The start of the native app, as Android runs it: AvisApp (AvisStartApp), then the launcher SplashActivity,
  * which after its second leads a first-time user (US locale) to the tutorial, and from there to
  * home with its bottom navigation. A PNG of each screen goes to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = AvisApp.class, qualifiers = "en-rUS")
+@Config(application = AvisStartApp.class, qualifiers = "en-rUS")
 public class NativeAppStartTest {
-
-    /**
-     * AvisApp.onCreate sets process-wide instances that accept one initialisation per process
-     * (Picasso's and the analytics trackers'); each test here starts a fresh application in the
-     * same JVM, so they are cleared after each test.
-     */
-    @After
-    public void clearProcessInstances() throws ReflectiveOperationException {
-        clearStatic(com.squareup.picasso.Picasso.class, "singleton");
-        clearStatic(com.eldetec.main.analytics.GATracker.class, "gaTrackerInstance");
-        clearStatic(com.eldetec.main.analytics.FireBaseTracker.class, "firebaseTracker");
-        clearStatic(com.eldetec.main.analytics.LocalyticsTracker.class, "localyticsTracker");
-        clearStatic(com.eldetec.main.analytics.IxlezaSdkTracker.class, "trackerInstance");
-    }
-
-    private static void clearStatic(Class<?> type, String fieldName) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(fieldName);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     private static File snap(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();

@@ -18,14 +18,11 @@ import com.eldetec.main.models.responses.locations.LocationDetails;
 import com.eldetec.main.views.models.ReservationData;
 import com.lorviren.androidapp.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * Booking starts from a favourite location (home's "reserve" with a preferred location): the
@@ -33,22 +30,8 @@ import java.lang.reflect.Field;
  * screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AvisApp.class)
+@Config(application = AvisStartApp.class)
 public class ReservationFlowTest {
-
-    @After
-    public void clearProcessInstances() throws ReflectiveOperationException {
-        for (Object[] entry : new Object[][]{
-                {com.squareup.picasso.Picasso.class, "singleton"},
-                {com.eldetec.main.analytics.GATracker.class, "gaTrackerInstance"},
-                {com.eldetec.main.analytics.FireBaseTracker.class, "firebaseTracker"},
-                {com.eldetec.main.analytics.LocalyticsTracker.class, "localyticsTracker"},
-                {com.eldetec.main.analytics.IxlezaSdkTracker.class, "trackerInstance"}}) {
-            Field field = ((Class<?>) entry[0]).getDeclaredField((String) entry[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void favouriteLocationStartsTheTripAtThatLocation() {

@@ -1,0 +1,33 @@
+package com.eldetec.avis;
+
+import java.lang.reflect.Field;
+
+/**
+ * AvisApp for the native app's tests, started in full as Android starts it. Robolectric makes a new
+ * application for every test in one JVM, while AvisApp sets process-wide instances that accept one
+ * initialisation per process (Picasso's, the analytics trackers', the preferences): those are
+ * cleared first, as a new process would have them.
+ */
+public class AvisStartApp extends AvisApp {
+
+    @Override
+    public void onCreate() {
+        clearStatic(com.squareup.picasso.Picasso.class, "singleton");
+        clearStatic(com.eldetec.main.analytics.GATracker.class, "gaTrackerInstance");
+        clearStatic(com.eldetec.main.analytics.FireBaseTracker.class, "firebaseTracker");
+        clearStatic(com.eldetec.main.analytics.LocalyticsTracker.class, "localyticsTracker");
+        clearStatic(com.eldetec.main.analytics.IxlezaSdkTracker.class, "trackerInstance");
+        clearStatic(com.eldetec.main.database.PreferenceManager.class, "preferences");
+        super.onCreate();
+    }
+
+    private static void clearStatic(Class<?> type, String fieldName) {
+        try {
+            Field field = type.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
