@@ -1,0 +1,173 @@
+/*
+ * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
+ * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
+ * and coupon codes, one member with a password, and that member's rentals. Field names follow the
+ * app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
+ */
+package com.eldetec.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+final class RentalApiData {
+
+    private RentalApiData() {
+    }
+
+    /** A fresh copy of the data set, so that each start of the server begins from it. */
+    static JsonObject load() {
+        return JsonParser.parseString(DATA).getAsJsonObject();
+    }
+
+    static JsonObject byKey(JsonArray list, String key, String value) {
+        if (list == null || value == null) {
+            return null;
+        }
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && value.equalsIgnoreCase(o.get(key).getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static final String DATA = """
+{
+  "taxRate": 0.0825,
+  "airportFees": [
+    {"name": "Airport concession fee", "percent": 0.111},
+    {"name": "Customer facility charge", "perDay": 6.00}
+  ],
+  "fees": [
+    {"name": "Vehicle licence fee", "perDay": 1.45},
+    {"name": "Energy recovery fee", "perDay": 0.99}
+  ],
+  "locations": [
+    {"code": "HCA", "name": "Harbor City Airport", "locationType": "AIRPORT", "airportLocation": true,
+     "phoneNumber": "555-0101", "hoursOfOperation": "Mon-Sun 05:00 AM - 11:59 PM", "countryCode": "US",
+     "address": {"addressLine1": "100 Terminal Road", "city": "Harbor City", "stateCode": "NJ",
+                 "postalCode": "07001", "countryCode": "US", "latitude": "40.6925", "longitude": "-74.1687"},
+     "holidayHoursOfOperation": [{"date": "2026-12-25", "hours": "08:00 AM - 04:00 PM"}],
+     "supportedServices": {"onLocation": true, "avisNow": true, "selectAndGo": true, "busTracking": true,
+                           "directionToLocation": true, "secureLot": true, "inHouseLocation": false, "choiceLocation": true}},
+    {"code": "HCD", "name": "Harbor City Downtown", "locationType": "COMMERCIAL", "airportLocation": false,
+     "phoneNumber": "555-0102", "hoursOfOperation": "Mon-Fri 07:30 AM - 06:00 PM; Sat 09:00 AM - 01:00 PM", "countryCode": "US",
+     "address": {"addressLine1": "25 Market Street", "city": "Harbor City", "stateCode": "NJ",
+                 "postalCode": "07102", "countryCode": "US", "latitude": "40.7357", "longitude": "-74.1724"},
+     "holidayHoursOfOperation": [],
+     "supportedServices": {"onLocation": true, "avisNow": false, "selectAndGo": false, "busTracking": false,
+                           "directionToLocation": true, "secureLot": false, "inHouseLocation": false, "choiceLocation": false}},
+    {"code": "LKS", "name": "Lakeside Train Station", "locationType": "COMMERCIAL", "airportLocation": false,
+     "phoneNumber": "555-0103", "hoursOfOperation": "Mon-Sun 06:00 AM - 10:00 PM", "countryCode": "US",
+     "address": {"addressLine1": "2 Station Plaza", "city": "Lakeside", "stateCode": "NY",
+                 "postalCode": "10601", "countryCode": "US", "latitude": "41.0330", "longitude": "-73.7629"},
+     "holidayHoursOfOperation": [],
+     "supportedServices": {"onLocation": true, "avisNow": true, "selectAndGo": false, "busTracking": false,
+                           "directionToLocation": true, "secureLot": false, "inHouseLocation": true, "choiceLocation": false}},
+    {"code": "MVA", "name": "Maple Valley Airport", "locationType": "AIRPORT", "airportLocation": true,
+     "phoneNumber": "555-0104", "hoursOfOperation": "Mon-Sun 24 hours", "countryCode": "CA",
+     "address": {"addressLine1": "8 Aviation Way", "city": "Maple Valley", "stateCode": "ON",
+                 "postalCode": "L5P 1B2", "countryCode": "CA", "latitude": "43.6777", "longitude": "-79.6248"},
+     "holidayHoursOfOperation": [],
+     "supportedServices": {"onLocation": true, "avisNow": true, "selectAndGo": true, "busTracking": true,
+                           "directionToLocation": true, "secureLot": true, "inHouseLocation": false, "choiceLocation": true}}
+  ],
+  "vehicles": [
+    {"code": "A", "name": "Economy", "makeModel": "Compact 4-door or similar", "make": "Kestrel", "model": "Mini",
+     "doors": "4", "seats": "4", "bags": "1", "transmissionType": "Automatic", "mpg": "36",
+     "hourly": 12.00, "daily": 39.00, "weekly": 215.00},
+    {"code": "C", "name": "Intermediate", "makeModel": "Mid-size sedan or similar", "make": "Kestrel", "model": "Ridge",
+     "doors": "4", "seats": "5", "bags": "2", "transmissionType": "Automatic", "mpg": "32",
+     "hourly": 15.00, "daily": 49.00, "weekly": 279.00},
+    {"code": "F", "name": "Full size SUV", "makeModel": "7-seat SUV or similar", "make": "Orion", "model": "Summit",
+     "doors": "4", "seats": "7", "bags": "4", "transmissionType": "Automatic", "mpg": "22",
+     "hourly": 24.00, "daily": 79.00, "weekly": 449.00},
+    {"code": "W", "name": "Premium", "makeModel": "Luxury sedan or similar", "make": "Orion", "model": "Crest",
+     "doors": "4", "seats": "5", "bags": "3", "transmissionType": "Automatic", "mpg": "28",
+     "hourly": 29.00, "daily": 99.00, "weekly": 569.00}
+  ],
+  "fleet": [
+    {"mva": "61123450", "licensePlate": "HCX 1045", "classCode": "A", "location": "HCA", "color": "Blue", "year": "2025", "odometer": "12044", "parkingSpace": "A12", "fuel": "8/8"},
+    {"mva": "61123451", "licensePlate": "HCX 2210", "classCode": "C", "location": "HCA", "color": "Silver", "year": "2025", "odometer": "8422", "parkingSpace": "B03", "fuel": "8/8"},
+    {"mva": "61123452", "licensePlate": "HCX 3377", "classCode": "C", "location": "HCA", "color": "White", "year": "2024", "odometer": "20511", "parkingSpace": "B04", "fuel": "7/8"},
+    {"mva": "61123453", "licensePlate": "HCX 4501", "classCode": "F", "location": "HCA", "color": "Black", "year": "2025", "odometer": "5310", "parkingSpace": "C21", "fuel": "8/8"},
+    {"mva": "61123454", "licensePlate": "LKS 0912", "classCode": "A", "location": "LKS", "color": "Red", "year": "2024", "odometer": "30117", "parkingSpace": "7", "fuel": "8/8"},
+    {"mva": "61123455", "licensePlate": "MVA 7788", "classCode": "W", "location": "MVA", "color": "Grey", "year": "2025", "odometer": "1544", "parkingSpace": "P1", "fuel": "8/8"}
+  ],
+  "addOns": [
+    {"code": "GPS", "name": "Navigation unit", "type": "generalProducts", "pricePerDay": 15.99, "maximumQuantityAllowed": "1"},
+    {"code": "XM", "name": "Satellite radio", "type": "generalProducts", "pricePerDay": 7.99, "maximumQuantityAllowed": "1"},
+    {"code": "TOLL", "name": "Electronic toll pass", "type": "generalProducts", "pricePerDay": 5.95, "maximumQuantityAllowed": "1"},
+    {"code": "CSS", "name": "Child safety seat", "type": "safetySeats", "pricePerDay": 13.00, "maximumQuantityAllowed": "3"},
+    {"code": "RFB", "name": "Roof box", "type": "boxesProducts", "pricePerDay": 19.00, "maximumQuantityAllowed": "1"}
+  ],
+  "coverages": [
+    {"code": "LDW", "name": "Loss damage waiver", "pricePerDay": 29.99},
+    {"code": "ALI", "name": "Additional liability insurance", "pricePerDay": 16.95},
+    {"code": "PAI", "name": "Personal accident insurance", "pricePerDay": 7.00},
+    {"code": "RSN", "name": "Roadside assistance", "pricePerDay": 5.99}
+  ],
+  "discounts": [
+    {"discountCode": "K123400", "companyName": "Northwind Traders", "percent": 10},
+    {"discountCode": "T555100", "companyName": "Contoso Travel Club", "percent": 15}
+  ],
+  "coupons": [
+    {"couponCode": "MUWK010", "couponDescription": "10.00 off a rental of 3 days or more", "amount": 10.00, "minimumDays": 3},
+    {"couponCode": "UPGR001", "couponDescription": "25.00 off a weekly rental", "amount": 25.00, "minimumDays": 7}
+  ],
+  "makeModels": [
+    {"makeCode": "KES", "makeModelCode": "KESMIN", "makeModelDescription": "Kestrel Mini", "carClassCode": "A", "carClassDescription": "Economy"},
+    {"makeCode": "KES", "makeModelCode": "KESRDG", "makeModelDescription": "Kestrel Ridge", "carClassCode": "C", "carClassDescription": "Intermediate"},
+    {"makeCode": "ORI", "makeModelCode": "ORISUM", "makeModelDescription": "Orion Summit", "carClassCode": "F", "carClassDescription": "Full size SUV"},
+    {"makeCode": "ORI", "makeModelCode": "ORICRS", "makeModelDescription": "Orion Crest", "carClassCode": "W", "carClassDescription": "Premium"}
+  ],
+  "member": {
+    "userName": "jordan.ellis",
+    "password": "Drive-2026",
+    "otp": "246810",
+    "amazonAuthCode": "prime-auth-4711",
+    "customer": {
+      "membershipDetails": {"membershipId": "A1B2C3", "maskedMembershipId": "****C3", "userName": "jordan.ellis",
+                            "membershipTier": "PREFERRED", "preferredMember": true, "activationStatus": "ACTIVE",
+                            "profileCompletion": "COMPLETE", "profileTrusted": true, "creditCardEditAllowed": true,
+                            "expressConsentTermsStatus": "ACCEPTED", "selfServiceStatus": "ACTIVE"},
+      "personalDetails": {"firstName": "Jordan", "lastName": "Ellis", "middleName": "", "dateOfBirth": "1988-04-17",
+                          "age": "38", "countryCodeOfResidence": "US", "passwordLastUpdated": "2026-03-02",
+                          "emails": [{"email": "jordan.ellis@example.com", "primary": true, "positionInd": 1,
+                                      "optedInPromotions": false, "optedInEReceipt": true}],
+                          "phoneNumbers": [{"phoneNumber": "2015550188", "primary": true, "positionInd": 1, "optedInSMS": true}],
+                          "address": [{"addressLine1": "41 Orchard Lane", "city": "Harbor City", "stateCode": "NJ",
+                                       "postalCode": "07030", "countryCode": "US", "primary": true, "positionInd": 1}]},
+      "driversLicense": {"licenseNumber": "E1234 56789 01234", "stateCode": "NJ", "countryCode": "US", "dateOfBirth": "1988-04-17"},
+      "communicationPreferences": {"optedInEmailPromotions": false, "optedInEreceipt": true, "optedInPush": true, "optedInSMS": true},
+      "loyaltyDetails": {"eligibleForLoyalty": true, "optedIntoLoyalty": true, "eligibleToEarnPoints": true,
+                         "loyaltyServiceAvailable": true, "totalPoints": 2450, "rentalsRequiredForNextTier": 3,
+                         "spendRequiredForNextTier": "450.00", "currentTierProgressPercent": 40},
+      "travelPreferences": {"corporateUser": false, "favouriteLocation": "HCA",
+                            "discountCodes": [{"discountCode": "K123400", "companyName": "Northwind Traders"}],
+                            "makeModelDetails": []},
+      "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
+      "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
+      "products": [{"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true}],
+      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "VI", "lastFourDigits": "1111", "mskCNumber": "************1111",
+                       "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
+                       "primary": true, "expired": false, "badCard": false}],
+      "partnerInfo": []
+    }
+  },
+  "rentals": [
+    {"rentalAgreementNumber": "883201455", "rentalAgreementPrefix": "HC", "status": "OPEN", "confirmationNumber": "07210955US1",
+     "pickupLocation": "HCA", "returnLocation": "HCA", "mva": "61123451", "classCode": "C",
+     "pickupDateTime": "2026-12-14T10:00:00", "returnDateTime": "2026-12-19T10:00:00",
+     "coverages": ["LDW"], "products": ["TOLL"]},
+    {"rentalAgreementNumber": "883200987", "rentalAgreementPrefix": "LK", "status": "CLOSED", "confirmationNumber": "07119844US5",
+     "pickupLocation": "LKS", "returnLocation": "LKS", "mva": "61123454", "classCode": "A",
+     "pickupDateTime": "2026-10-02T09:00:00", "returnDateTime": "2026-10-05T11:30:00",
+     "coverages": [], "products": ["GPS"], "mileage": "312"}
+  ]
+}
+""";
+}

@@ -1,0 +1,777 @@
+/*
+ * Endpoints of RentalApiServer (stand-in for the rental API server) for locations, app
+ * configuration, discount and coupon codes, sign-in (a plain stand-in: the data set's member and
+ * password, OTP and partner sign-in) and the member profile with its sections. Answers are computed
+ * from the request and RentalApiState; the JSON keys are those of the app's Gson models.
+ */
+package com.eldetec.stub;
+
+import static com.eldetec.stub.RentalApiState.array;
+import static com.eldetec.stub.RentalApiState.find;
+import static com.eldetec.stub.RentalApiState.findElement;
+import static com.eldetec.stub.RentalApiState.lastName;
+import static com.eldetec.stub.RentalApiState.membershipId;
+import static com.eldetec.stub.RentalApiState.obj;
+import static com.eldetec.stub.RentalApiState.required;
+import static com.eldetec.stub.RentalApiState.str;
+
+import com.eldetec.stub.RentalApiServer.ApiError;
+import com.eldetec.stub.RentalApiServer.Call;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class RentalApiRoutes {
+
+    private final RentalApiState s;
+
+    RentalApiRoutes(RentalApiState state) {
+        this.s = state;
+    }
+
+    void register(RentalApiServer api) {
+        // locations
+        api.route("GET", "v2/locations/lat/{lat}/long/{long}", "LocationSearchService", this::locationsNear);
+        api.route("GET", "v2/locations/{code}", "LocationSearchService", this::locationByCode);
+        api.route("GET", "v2/locations", "LocationSearchService", this::locationsByKeyword);
+        api.route("GET", "v2/busTracker/lat/{lat}/long/{long}", "BusTrackerService", this::busTracker);
+        // app and configuration
+        api.route("GET", "v2/app/reference", "ReferenceDataService", c -> referenceData());
+        api.route("GET", "v2/imsStatus", "IMSStatusService", c -> obj("imsStatus", imsStatus()));
+        api.route("GET", "v2/profile/configuration", "AemConfigService", this::configuration);
+        api.route("GET", "content/configuration.json", "ConfigAndContentService", this::configurationJson);
+        api.route("GET", "v2/prepay/terms-conditions", "HelpCMSService", this::prepayTerms);
+        api.route("GET", "v2/profile/rules/{country}", "ProfileRulesService", this::profileRules);
+        // discounts
+        api.route("GET", "v2/coupons/code/{code}", "CouponCodeService", this::coupon);
+        api.route("GET", "v2/discounts/code/{code}", "DiscountCodeService", this::discount);
+        api.route("GET", "v2/profile/validateTrustedAwd/{awd}", "TTAWDVerificationService", this::trustedAwd);
+        // sign-in
+        api.route("POST", "v2/login", "LoginService", this::login);
+        api.route("GET", "v2/prime/login", "AmazonLoginService", this::partnerLogin);
+        api.route("POST", "v2/validateUserName", "ValidateUsernameService", this::validateUserName);
+        api.route("POST", "v2/login/OTPAssessment", "OtpAssessmentService", this::otpAssessment);
+        api.route("GET", "v2/login/resendOTP", "ResendOTPService", this::sendOtp);
+        api.route("GET", "v2/profile/generateOTP", "GenerateOTPService", this::sendOtp);
+        api.route("POST", "v2/profile/validateOTP", "ValidateOTPService", this::validateOtp);
+        api.route("POST", "v2/profile/validate", "ProfileValidateService", this::profileValidate);
+        api.route("PUT", "v2/profile/unlink", "UnlinkAmazonAccService", this::unlink);
+        api.route("GET", "v2/logout", "LogoutService", this::logout);
+        api.route("POST", "v2/emailActivate", "AccountActivationService", this::activate);
+        // profile
+        api.route("GET", "v2/profile", "RetrieveProfileService", this::retrieveProfile);
+        api.route("GET", "v2/profile/limited", "RetrieveProfileService", this::retrieveProfile);
+        api.route("GET", "v2/profile/loyalty/activities", "LoyaltyActivityService", this::loyaltyActivity);
+        api.route("GET", "v2/profile/getCsDetails", "ProfileCSDetailService", this::csDetails);
+        api.route("POST", "v2/profile/listMakeModels", "MakeModelService", this::makeModels);
+        api.route("GET", "v2/profile/validatePhone/{phone}", "ValidatePhoneNumberService", this::validatePhone);
+        api.route("GET", "v2/profile/validateTrustId", "ValidateTrustIdService", this::validateTrustId);
+        api.route("GET", "v2/profile/delete", "ProfileDeleteService", this::deleteProfile);
+        api.route("POST", "v2/profile/create", "CreateProfileService", this::createProfile);
+        api.route("POST", "v2/profile/online", "ProfileOnlineService", this::profileOnline);
+        api.route("PUT", "v2/profile/expressConsent", "ExpressConsentService", this::expressConsent);
+        api.route("PUT", "v2/profile/changePassword", "ProfileUpdateService", this::changePassword);
+        api.route("PUT", "v3/profile/update", "ProfileUpdateService", this::updateEnhanced);
+        for (String section : new String[]{"preferences/acceptTerms", "preferences/addOns", "preferences/coverages",
+                "preferences/rewards", "preferences/locations", "preferences/makeModels", "preferences/communication",
+                "emails", "emailPhoneNum", "phoneNumbers", "personal/addresses", "personal/discounts", "creditCards",
+                "driversLicense", "ftp", "basicDetails"}) {
+            api.route("PUT", "v2/profile/" + section, "ProfileUpdateService", c -> updateSections(c, section));
+        }
+        api.route("POST", "v2/profile/dlInitials", "DrivingLicenseVerificationService", this::dlInitials);
+        api.route("POST", "v2/profile/validate/drivingLicense", "DLScanVerificationService", this::dlScan);
+        api.route("POST", "v2/profile/validate/KBA", "KBAService", this::kba);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Locations
+
+    private JsonObject locationByCode(Call c) {
+        return obj("location", s.locationDetails(s.location(c.path(0)), null));
+    }
+
+    /** Locations whose code, name, city, state, postal code or street hold every word of the keyword. */
+    private JsonObject locationsByKeyword(Call c) {
+        String keyword = c.query("keyword");
+        if (keyword == null || keyword.isBlank()) {
+            throw new ApiError(1002, "INVALID_SEARCH", "Enter a city, airport or address to search");
+        }
+        String[] words = keyword.toLowerCase(Locale.ROOT).split("[\\s,]+");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+            JsonObject l = e.getAsJsonObject();
+            JsonObject a = l.getAsJsonObject("address");
+            String text = String.join(" ", str(l, "code"), str(l, "name"), str(a, "city"), str(a, "stateCode"),
+                    str(a, "postalCode"), str(a, "addressLine1"), str(l, "locationType")).toLowerCase(Locale.ROOT);
+            boolean all = true;
+            for (String w : words) {
+                all &= w.isEmpty() || text.contains(w);
+            }
+            if (all) {
+                hits.add(l);
+            }
+        }
+        return grouped(hits, null, null, false);
+    }
+
+    /** Locations within the radius (miles, 25 by default) of the point, nearest first. */
+    private JsonObject locationsNear(Call c) {
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(c.path(0));
+            lon = Double.parseDouble(c.path(1));
+        } catch (NumberFormatException e) {
+            throw new ApiError(1003, "INVALID_COORDINATES", "The position is not a latitude and longitude");
+        }
+        double radius = c.query("radius") == null ? 25 : Double.parseDouble(c.query("radius"));
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+            JsonObject l = e.getAsJsonObject();
+            if (RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l)) <= radius) {
+                hits.add(l);
+            }
+        }
+        hits.sort(Comparator.comparingDouble(l -> RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l))));
+        boolean walkup = c.query("searchType") != null;
+        if (hits.isEmpty()) {
+            throw new ApiError(1004, "NO_LOCATIONS_FOUND", "No locations were found near you");
+        }
+        return grouped(hits, lat, lon, walkup);
+    }
+
+    private JsonObject grouped(List<JsonObject> hits, Double lat, Double lon, boolean walkup) {
+        if (hits.isEmpty()) {
+            throw new ApiError(1004, "NO_LOCATIONS_FOUND", "No locations match the search");
+        }
+        List<JsonObject> airports = new ArrayList<>();
+        List<JsonObject> others = new ArrayList<>();
+        List<JsonObject> walkups = new ArrayList<>();
+        for (JsonObject l : hits) {
+            Double d = lat == null ? null : RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l));
+            JsonObject details = s.locationDetails(l, d);
+            (l.get("airportLocation").getAsBoolean() ? airports : others).add(details);
+            if (l.getAsJsonObject("supportedServices").get("avisNow").getAsBoolean()) {
+                walkups.add(details.deepCopy());
+            }
+        }
+        JsonObject answer = obj("airportLocations", array(airports), "commercialLocations", array(others));
+        if (walkup) {
+            answer.add("walkupLocations", array(walkups));
+        }
+        return answer;
+    }
+
+    /** Courtesy buses of the nearest airport with bus tracking: positions on the way to it. */
+    private JsonObject busTracker(Call c) {
+        double lat = Double.parseDouble(c.path(0));
+        double lon = Double.parseDouble(c.path(1));
+        JsonObject best = null;
+        double bestMiles = Double.MAX_VALUE;
+        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+            JsonObject l = e.getAsJsonObject();
+            double m = RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l));
+            if (l.getAsJsonObject("supportedServices").get("busTracking").getAsBoolean() && m < bestMiles) {
+                best = l;
+                bestMiles = m;
+            }
+        }
+        if (best == null || bestMiles > 10) {
+            throw new ApiError(1005, "NO_BUS_SERVICE", "No courtesy bus serves this area");
+        }
+        double blat = RentalApiState.lat(best);
+        double blon = RentalApiState.lon(best);
+        JsonArray buses = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            double f = i / 3.0;
+            double bl = blat + (lat - blat) * f;
+            double bo = blon + (lon - blon) * f;
+            int minutes = (int) Math.ceil(RentalApiState.miles(lat, lon, bl, bo) / 20.0 * 60) + 2;
+            buses.add(obj("busId", str(best, "code") + "-" + i,
+                    "geoCoordinates", obj("latitude", String.format(Locale.US, "%.5f", bl), "longitude", String.format(Locale.US, "%.5f", bo)),
+                    "estimatedTimeOfArrival", minutes + " min"));
+        }
+        return obj("buses", buses, "closestBusStop", obj("latitude", String.format(Locale.US, "%.5f", blat + 0.001),
+                "longitude", String.format(Locale.US, "%.5f", blon + 0.001)), "location", s.locationDetails(best, bestMiles));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // App and configuration
+
+    private JsonObject referenceData() {
+        JsonArray countries = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+            String cc = str(e.getAsJsonObject(), "countryCode");
+            if (!countries.contains(RentalApiState.text(cc))) {
+                countries.add(cc);
+            }
+        }
+        return obj("allowQuantum", false, "countries", countries);
+    }
+
+    private JsonObject imsStatus() {
+        return obj("allowCaptcha", false, "allowCS", true, "imsDown", false, "primeDayInd", false, "getMore", false,
+                "enableTrustedFlowForAwd", false, "roktEnable", false);
+    }
+
+    private JsonObject configuration(Call c) {
+        return obj("content", obj("copyrightNotice", "(c) 2026 Example Rentals", "configurationURL",
+                c.base + "content/configuration.json", "lastUpdatedTime", c.query("lastUpdatedTime")));
+    }
+
+    /** The configuration file the app loads from the configuration URL: links per region. */
+    private JsonObject configurationJson(Call c) {
+        JsonObject regions = new JsonObject();
+        for (String r : new String[]{"us", "au", "nz", "emea", "ca_FR"}) {
+            regions.addProperty(r, c.base + "content/" + r + "/terms.html");
+        }
+        return obj("appURL", obj("termsOfUse", regions, "loyaltyTerms", c.base + "content/loyalty-terms.html"));
+    }
+
+    private JsonObject prepayTerms(Call c) {
+        String code = c.query("pickupLocationCode");
+        if (code == null || code.isEmpty()) {
+            throw new ApiError(400, "MISSING_FIELD", "The request has no pick-up location");
+        }
+        JsonObject l = s.location(code);
+        String mode = c.query("mode") == null ? "PREPAY" : c.query("mode");
+        return obj("termsnCondition", "<p>" + mode + " terms for " + str(l, "name") + " (" + str(l, "countryCode")
+                + "): a prepaid rental is charged at booking; a cancellation more than 24 hours before pick-up refunds"
+                + " all but a fee of " + ("CA".equals(str(l, "countryCode")) ? "CAD" : "USD") + " 50.00.</p>");
+    }
+
+    private JsonObject profileRules(Call c) {
+        String country = c.path(0).toUpperCase(Locale.ROOT);
+        boolean us = country.startsWith("US");
+        JsonArray coverages = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("coverages")) {
+            JsonObject o = e.getAsJsonObject();
+            coverages.add(obj("code", str(o, "code"), "name", str(o, "name"), "selected", false));
+        }
+        JsonArray products = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("addOns")) {
+            JsonObject o = e.getAsJsonObject();
+            products.add(obj("code", str(o, "code"), "name", str(o, "name"), "type", str(o, "type")));
+        }
+        JsonObject view = obj("enableTrustedFlow", false, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
+                "zipCode", true, "eReceipt", true, "coveragesList", coverages, "productsList", products);
+        return obj("profileRules", obj("viewProfile", view, "defaultValues", obj("emailPreference", !us, "eReceipt", true)),
+                "imsStatus", imsStatus());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Discounts
+
+    private JsonObject coupon(Call c) {
+        JsonObject cp = RentalApiData.byKey(s.data.getAsJsonArray("coupons"), "couponCode", c.path(0));
+        if (cp == null) {
+            throw new ApiError(1402, "INVALID_COUPON", "The coupon " + c.path(0) + " is not valid");
+        }
+        JsonObject info = obj("couponCode", str(cp, "couponCode"), "couponDescription", str(cp, "couponDescription"),
+                "couponDiscountAmount", RentalApiState.money(cp.get("amount").getAsDouble()));
+        return obj("couponInfo", info);
+    }
+
+    private JsonObject discount(Call c) {
+        JsonObject d = RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", c.path(0));
+        if (d == null) {
+            throw new ApiError(1401, "INVALID_DISCOUNT_CODE", "The discount code " + c.path(0) + " is not valid");
+        }
+        return obj("discountCode", str(d, "discountCode"), "companyName", str(d, "companyName"),
+                "discountPercentage", d.get("percent").getAsString());
+    }
+
+    private JsonObject trustedAwd(Call c) {
+        discount(c);
+        return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Sign-in
+
+    private JsonObject login(Call c) {
+        String user = find(c.body, "userId", "userName", "username", "loginId", "membershipId", "email", "emailAddress");
+        String password = find(c.body, "password", "passWord");
+        String id = s.memberFor(user);
+        if (password == null) {
+            throw new ApiError(30010, "BIOMETRIC_VALIDATION_FAILED", "Sign in with your password");
+        }
+        if (id == null || !password.equals(s.passwords.get(id))) {
+            throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect");
+        }
+        return profileAnswer(id, s.signIn(id));
+    }
+
+    /** Partner sign-in: the data set's partner authorisation code signs its member in. */
+    private JsonObject partnerLogin(Call c) {
+        String code = c.header("authCode");
+        JsonObject member = s.data.getAsJsonObject("member");
+        if (code == null || !code.equals(str(member, "amazonAuthCode"))) {
+            throw new ApiError(30020, "PARTNER_LOGIN_FAILED", "The partner sign-in could not be completed");
+        }
+        String id = membershipId(member.getAsJsonObject("customer"));
+        JsonObject customer = s.customer(id);
+        JsonArray partners = customer.getAsJsonArray("partnerInfo");
+        if (partners.isEmpty()) {
+            JsonObject pd = customer.getAsJsonObject("personalDetails");
+            partners.add(obj("partnerCode", c.header("partnerCode") == null ? "AMAZON" : c.header("partnerCode"),
+                    "firstName", str(pd, "firstName"),
+                    "email", str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email")));
+        }
+        return profileAnswer(id, s.signIn(id));
+    }
+
+    private JsonObject validateUserName(Call c) {
+        String name = required(c.body, "user name", "userName", "username", "userId");
+        boolean taken = s.memberFor(name) != null;
+        boolean malformed = !name.matches("[A-Za-z0-9._@-]{6,50}");
+        return obj("invalidUser", taken || malformed, "userName", name);
+    }
+
+    private JsonObject otpAssessment(Call c) {
+        String id = s.member(c, true);
+        String code = s.data.getAsJsonObject("member").get("otp").getAsString();
+        s.otps.put(id, code);
+        return obj("securityDetails", obj("membershipId", id, "verifier", "OTP"));
+    }
+
+    private JsonObject sendOtp(Call c) {
+        String id = s.member(c, true);
+        JsonObject customer = s.customer(id);
+        String last = c.header("lastName");
+        if (last != null && !last.equalsIgnoreCase(lastName(customer))) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
+        }
+        s.otps.put(id, s.data.getAsJsonObject("member").get("otp").getAsString());
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
+        String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
+        return obj("otpSent", true, "maskedEmail", email.charAt(0) + "***" + email.substring(email.indexOf('@')),
+                "maskedPhoneNumber", "***" + phone.substring(phone.length() - 4));
+    }
+
+    private JsonObject validateOtp(Call c) {
+        String id = s.member(c, true);
+        String expected = s.otps.get(id);
+        if (expected == null) {
+            throw new ApiError(30031, "OTP_NOT_SENT", "Request a new code first");
+        }
+        String given = find(c.body, "otp", "otpCode", "code", "validateRequest", "verificationCode");
+        if (!expected.equals(given)) {
+            throw new ApiError(30032, "INVALID_OTP", "The code you entered is incorrect");
+        }
+        s.otps.remove(id);
+        return profileAnswer(id, s.signIn(id));
+    }
+
+    /** Checks that a member number and last name belong together (sign-up of an existing member). */
+    private JsonObject profileValidate(Call c) {
+        String id = c.header("membershipId");
+        String last = c.header("lastName");
+        if (id == null || !s.profiles.containsKey(id) || last == null || !last.equalsIgnoreCase(lastName(s.customer(id)))) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
+        }
+        String password = find(c.body, "password");
+        if (password != null && !password.equals(s.passwords.get(id))) {
+            throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect");
+        }
+        return profileAnswer(id, password == null ? null : s.signIn(id));
+    }
+
+    private JsonObject unlink(Call c) {
+        String id = s.member(c, true);
+        s.customer(id).add("partnerInfo", new JsonArray());
+        return profileAnswer(id, null);
+    }
+
+    private JsonObject logout(Call c) {
+        String id = s.member(c, false);
+        s.sessions.values().removeIf(v -> v.equals(id));
+        s.lastSignedIn = null;
+        return obj("responseInfo", obj("userState", "ANONYMOUS"));
+    }
+
+    private JsonObject activate(Call c) {
+        String email = required(c.body, "e-mail address", "email", "emailAddress", "userName", "membershipId");
+        String id = s.memberFor(email);
+        if (id == null) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile has the e-mail address " + email);
+        }
+        s.customer(id).getAsJsonObject("membershipDetails").addProperty("activationStatus", "ACTIVE");
+        return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Profile
+
+    /** AuthenticationResponse JSON: the profile, its editable lists, and the session (if any). */
+    JsonObject profileAnswer(String id, JsonObject info) {
+        JsonObject customer = s.customer(id);
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        JsonObject tp = customer.getAsJsonObject("travelPreferences");
+        JsonArray discounts = new JsonArray();
+        int pos = 1;
+        for (JsonElement e : tp.getAsJsonArray("discountCodes")) {
+            JsonObject d = e.getAsJsonObject().deepCopy();
+            d.addProperty("primary", pos == 1);
+            d.addProperty("positionInd", pos++);
+            discounts.add(d);
+        }
+        JsonArray cards = new JsonArray();
+        pos = 1;
+        for (JsonElement e : customer.getAsJsonArray("cardDetails")) {
+            JsonObject card = e.getAsJsonObject().deepCopy();
+            card.addProperty("positionInd", pos++);
+            cards.add(card);
+        }
+        JsonObject answer = obj("customer", customer.deepCopy(), "emails", pd.getAsJsonArray("emails").deepCopy(),
+                "phoneNumbers", pd.getAsJsonArray("phoneNumbers").deepCopy(), "address", pd.getAsJsonArray("address").deepCopy(),
+                "discounts", discounts, "cardDetails", cards, "makeModels", tp.getAsJsonArray("makeModelDetails").deepCopy(),
+                "allowQuantum", false, "allowProfileDeletion", true, "showEnhancedProfile", false, "showEnhancedModal", false,
+                "isDeviceTrusted", true, "enableTrustedFlow", false, "enableTrustedFlowForAwd", false, "imsStatus", imsStatus());
+        if (info != null) {
+            answer.add("responseInfo", info);
+        }
+        return answer;
+    }
+
+    private JsonObject retrieveProfile(Call c) {
+        String id = s.member(c, true);
+        String last = c.header("lastName");
+        if (last != null && !last.equalsIgnoreCase(lastName(s.customer(id)))) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
+        }
+        JsonObject answer = profileAnswer(id, null);
+        if (c.path.endsWith("/limited")) {
+            JsonObject customer = answer.getAsJsonObject("customer");
+            customer.remove("cardDetails");
+            customer.remove("driversLicense");
+        }
+        return answer;
+    }
+
+    /** Points earned by the member's closed rentals (10 points per whole amount spent). */
+    private JsonObject loyaltyActivity(Call c) {
+        String id = s.member(c, true);
+        JsonArray activities = new JsonArray();
+        for (JsonObject r : s.rentals.values()) {
+            if (id.equals(str(r, "membershipId")) && "CLOSED".equals(str(r, "status"))) {
+                RentalApiState.Quote q = RentalApiBooking.quoteOf(s, r);
+                activities.add(obj("activityDate", str(r, "returnDateTime"), "description", "Rental "
+                        + str(r, "rentalAgreementNumber") + " at " + str(s.location(str(r, "pickupLocation")), "name"),
+                        "points", (int) Math.floor(q.subtotal()) * 10, "rentalAgreementNumber", str(r, "rentalAgreementNumber")));
+            }
+        }
+        JsonObject loyalty = s.customer(id).getAsJsonObject("loyaltyDetails");
+        return obj("loyaltyActivityData", activities, "totalPoints", loyalty.get("totalPoints").getAsInt());
+    }
+
+    private JsonObject csDetails(Call c) {
+        String id = s.member(c, false);
+        return obj("csDetails", obj("transactionId", "CS" + s.next(), "membershipId", id, "phoneNumber", "555-0100"));
+    }
+
+    private JsonObject makeModels(Call c) {
+        String make = find(c.body, "makeCode");
+        String country = find(c.body, "countryCode");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("makeModels")) {
+            JsonObject m = e.getAsJsonObject();
+            if (make == null || make.equalsIgnoreCase(str(m, "makeCode"))) {
+                JsonObject copy = m.deepCopy();
+                copy.addProperty("countryCode", country == null ? "US" : country);
+                list.add(copy);
+            }
+        }
+        if (list.isEmpty()) {
+            throw new ApiError(1501, "NO_MAKE_MODELS", "No models are offered for the make " + make);
+        }
+        return obj("makeModelDetails", list);
+    }
+
+    private JsonObject validatePhone(Call c) {
+        String digits = c.path(0).replaceAll("[^0-9]", "");
+        if (digits.length() < 10 || digits.length() > 15) {
+            throw new ApiError(2001, "INVALID_PHONE_NUMBER", "The phone number " + c.path(0) + " is not valid");
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject validateTrustId(Call c) {
+        String id = s.member(c, true);
+        if (!s.customer(id).getAsJsonObject("membershipDetails").get("profileTrusted").getAsBoolean()) {
+            throw new ApiError(2002, "PROFILE_NOT_TRUSTED", "Your profile has not been verified");
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject deleteProfile(Call c) {
+        String id = s.member(c, true);
+        String last = c.header("lastName");
+        if (last != null && !last.equalsIgnoreCase(lastName(s.customer(id)))) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
+        }
+        s.profiles.remove(id);
+        s.passwords.remove(id);
+        s.sessions.values().removeIf(v -> v.equals(id));
+        if (id.equals(s.lastSignedIn)) {
+            s.lastSignedIn = null;
+        }
+        return new JsonObject();
+    }
+
+    /** A new member from the sign-up form: a new member number, the given password. */
+    private JsonObject createProfile(Call c) {
+        JsonElement customer = c.body.get("customer");
+        if (customer == null || !customer.isJsonObject()) {
+            throw new ApiError(400, "MISSING_FIELD", "The request has no customer");
+        }
+        JsonObject req = customer.getAsJsonObject();
+        String last = required(req, "last name", "lastName");
+        String first = required(req, "first name", "firstName");
+        String email = required(req, "e-mail address", "email");
+        String userName = find(req, "userName");
+        String password = find(c.body, "password", "newPassword");
+        if (s.memberFor(email) != null || (userName != null && s.memberFor(userName) != null)) {
+            throw new ApiError(2101, "PROFILE_ALREADY_EXISTS", "A profile with this e-mail address or user name already exists");
+        }
+        String id = "N" + s.next();
+        JsonObject fresh = obj("membershipDetails", obj("membershipId", id, "maskedMembershipId", "****" + id.substring(id.length() - 2),
+                        "userName", userName == null ? email : userName, "membershipTier", "STANDARD", "preferredMember", false,
+                        "activationStatus", password == null ? "OFFLINE" : "PENDING", "profileCompletion", "PARTIAL",
+                        "profileTrusted", false, "creditCardEditAllowed", true),
+                "personalDetails", obj("firstName", first, "lastName", last, "countryCodeOfResidence",
+                        find(req, "countryCodeOfResidence") == null ? "US" : find(req, "countryCodeOfResidence"),
+                        "emails", new JsonArray(), "phoneNumbers", new JsonArray(), "address", new JsonArray()),
+                "communicationPreferences", obj("optedInEmailPromotions", false, "optedInEreceipt", true, "optedInPush", false, "optedInSMS", false),
+                "loyaltyDetails", obj("eligibleForLoyalty", true, "optedIntoLoyalty", false, "totalPoints", 0),
+                "travelPreferences", obj("corporateUser", false, "discountCodes", new JsonArray(), "makeModelDetails", new JsonArray()),
+                "coverages", new JsonArray(), "products", new JsonArray(), "cardDetails", new JsonArray(), "partnerInfo", new JsonArray());
+        s.profiles.put(id, fresh);
+        mergeCustomer(fresh, req);
+        JsonObject pd = fresh.getAsJsonObject("personalDetails");
+        if (pd.getAsJsonArray("emails").isEmpty()) {
+            pd.getAsJsonArray("emails").add(obj("email", email, "primary", true, "positionInd", 1));
+        }
+        if (password != null) {
+            s.passwords.put(id, password);
+        }
+        fresh.remove("passwordResetDetails");
+        return obj("customer", fresh.deepCopy(), "csDetails", obj("transactionId", "CS" + s.next()));
+    }
+
+    /** An offline profile gets its sign-in: user name and password. */
+    private JsonObject profileOnline(Call c) {
+        String id = find(c.body, "membershipId");
+        if (id == null) {
+            id = s.member(c, true);
+        }
+        if (!s.profiles.containsKey(id)) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile has the member number " + id);
+        }
+        String password = required(c.body, "password", "password", "newPassword");
+        s.passwords.put(id, password);
+        JsonObject md = s.customer(id).getAsJsonObject("membershipDetails");
+        String userName = find(c.body, "userName");
+        if (userName != null) {
+            md.addProperty("userName", userName);
+        }
+        md.addProperty("activationStatus", "ACTIVE");
+        return profileAnswer(id, s.signIn(id));
+    }
+
+    private JsonObject expressConsent(Call c) {
+        String id = s.member(c, true);
+        s.customer(id).getAsJsonObject("membershipDetails").addProperty("expressConsentTermsStatus", "ACCEPTED");
+        return new JsonObject();
+    }
+
+    private JsonObject changePassword(Call c) {
+        String id = s.member(c, true);
+        String current = find(c.body, "currentPassword", "oldPassword", "password");
+        String next = required(c.body, "new password", "newPassword", "confirmPassword");
+        if (current != null && !current.equals(s.passwords.get(id)) && !current.equals(next)) {
+            throw new ApiError(30040, "INVALID_CURRENT_PASSWORD", "The current password is incorrect");
+        }
+        if (next.length() < 8 || !next.matches(".*[0-9].*") || !next.matches(".*[A-Za-z].*")) {
+            throw new ApiError(30041, "PASSWORD_RULES", "The password needs 8 characters with letters and numbers");
+        }
+        s.passwords.put(id, next);
+        s.customer(id).getAsJsonObject("personalDetails").addProperty("passwordLastUpdated", java.time.LocalDate.now().toString());
+        return profileAnswer(id, null);
+    }
+
+    /** v2 section updates: the sections of the sent customer replace or update the stored ones. */
+    private JsonObject updateSections(Call c, String section) {
+        String id = s.member(c, true);
+        JsonElement sent = c.body.get("customer");
+        if (sent == null || !sent.isJsonObject()) {
+            throw new ApiError(400, "MISSING_FIELD", "The request has no customer");
+        }
+        JsonObject customer = s.customer(id);
+        if (section.equals("preferences/acceptTerms")) {
+            customer.getAsJsonObject("membershipDetails").addProperty("profileCompletion", "COMPLETE");
+        }
+        if (section.equals("personal/discounts") || section.equals("preferences/rewards")) {
+            JsonElement codes = findElement(sent, "discountCodes");
+            if (codes != null && codes.isJsonArray()) {
+                checkDiscounts(codes.getAsJsonArray());
+            }
+        }
+        if (section.equals("creditCards")) {
+            JsonElement cards = sent.getAsJsonObject().get("cardDetails");
+            if (cards != null && cards.isJsonArray()) {
+                sent.getAsJsonObject().add("cardDetails", storedCards(cards.getAsJsonArray()));
+            }
+        }
+        mergeCustomer(customer, sent.getAsJsonObject());
+        return profileAnswer(id, null);
+    }
+
+    /** v3 updates: whole lists of e-mails, phones, addresses, discounts, cards or models. */
+    private JsonObject updateEnhanced(Call c) {
+        String id = s.member(c, true);
+        JsonObject customer = s.customer(id);
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        JsonObject tp = customer.getAsJsonObject("travelPreferences");
+        for (String key : new String[]{"emails", "phoneNumbers", "address"}) {
+            if (c.body.has(key) && c.body.get(key).isJsonArray()) {
+                pd.add(key, c.body.getAsJsonArray(key).deepCopy());
+            }
+        }
+        if (c.body.has("discounts") && c.body.get("discounts").isJsonArray()) {
+            checkDiscounts(c.body.getAsJsonArray("discounts"));
+            tp.add("discountCodes", c.body.getAsJsonArray("discounts").deepCopy());
+        }
+        if (c.body.has("makeModels") && c.body.get("makeModels").isJsonArray()) {
+            tp.add("makeModelDetails", c.body.getAsJsonArray("makeModels").deepCopy());
+        }
+        if (c.body.has("cardDetails") && c.body.get("cardDetails").isJsonArray()) {
+            customer.add("cardDetails", storedCards(c.body.getAsJsonArray("cardDetails")));
+        }
+        if (c.body.has("customer") && c.body.get("customer").isJsonObject()) {
+            mergeCustomer(customer, c.body.getAsJsonObject("customer"));
+        }
+        return profileAnswer(id, null);
+    }
+
+    private void checkDiscounts(JsonArray codes) {
+        for (JsonElement e : codes) {
+            String code = e.isJsonObject() ? str(e.getAsJsonObject(), "discountCode") : e.getAsString();
+            if (code != null && RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", code) == null) {
+                throw new ApiError(1401, "INVALID_DISCOUNT_CODE", "The discount code " + code + " is not valid");
+            }
+        }
+    }
+
+    /** Cards as the profile keeps them: the number masked to its last four digits, a token for it. */
+    private JsonArray storedCards(JsonArray sent) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : sent) {
+            JsonObject card = e.getAsJsonObject().deepCopy();
+            String number = str(card, "cardNumber") != null ? str(card, "cardNumber") : str(card, "ccNumber");
+            if (number != null) {
+                String digits = number.replaceAll("[^0-9]", "");
+                if (digits.length() < 12) {
+                    throw new ApiError(2201, "INVALID_CARD", "The card number is not valid");
+                }
+                String last4 = digits.substring(digits.length() - 4);
+                card.remove("cardNumber");
+                card.remove("ccNumber");
+                card.remove("securityCode");
+                card.addProperty("lastFourDigits", last4);
+                card.addProperty("mskCNumber", "*".repeat(digits.length() - 4) + last4);
+                card.addProperty("creditCardToken", "tok-" + s.next() + "-" + last4);
+            }
+            out.add(card);
+        }
+        return out;
+    }
+
+    /** Copies the sent sections into the stored customer: objects field by field, lists whole. */
+    static void mergeCustomer(JsonObject stored, JsonObject sent) {
+        for (Map.Entry<String, JsonElement> en : sent.entrySet()) {
+            JsonElement v = en.getValue();
+            if (v == null || v.isJsonNull() || en.getKey().equals("passwordResetDetails")) {
+                continue;
+            }
+            JsonElement old = stored.get(en.getKey());
+            if (v.isJsonObject() && old != null && old.isJsonObject()) {
+                mergeCustomer(old.getAsJsonObject(), v.getAsJsonObject());
+            } else {
+                stored.add(en.getKey(), v.deepCopy());
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Driving licence checks
+
+    /** The sent licence number must match the profile's (letters and digits, from the start). */
+    private JsonObject dlInitials(Call c) {
+        String id = s.member(c, true);
+        String sent = required(c.body, "driving licence", "driverLicense").replaceAll("[^A-Za-z0-9]", "").toUpperCase(Locale.ROOT);
+        String stored = str(s.customer(id).getAsJsonObject("driversLicense"), "licenseNumber")
+                .replaceAll("[^A-Za-z0-9]", "").toUpperCase(Locale.ROOT);
+        if (sent.length() < 3 || !stored.startsWith(sent)) {
+            throw new ApiError(2301, "DL_MISMATCH", "The licence details do not match your profile");
+        }
+        String awd = find(c.body, "awd");
+        if (awd != null && RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", awd) == null) {
+            throw new ApiError(1401, "INVALID_DISCOUNT_CODE", "The discount code " + awd + " is not valid");
+        }
+        return new JsonObject();
+    }
+
+    /** A scanned licence leads to knowledge questions built from the profile. */
+    private JsonObject dlScan(Call c) {
+        String id = s.member(c, true);
+        JsonElement docs = c.body.get("documents");
+        if (docs == null || !docs.isJsonArray() || docs.getAsJsonArray().isEmpty()
+                || find(docs, "frontImage") == null) {
+            throw new ApiError(2302, "DL_SCAN_FAILED", "The licence could not be read; scan the front again");
+        }
+        String tracking = "TRK" + s.next();
+        JsonObject address = s.customer(id).getAsJsonObject("personalDetails").getAsJsonArray("address").get(0).getAsJsonObject();
+        String city = str(address, "city");
+        JsonArray options = new JsonArray();
+        String[] cities = {"Lakeside", "Maple Valley", city, "None of the above"};
+        List<String> seen = new ArrayList<>();
+        for (String name : cities) {
+            if (!seen.contains(name)) {
+                seen.add(name);
+                options.add(obj("id", String.valueOf(seen.size()), "option", name));
+            }
+        }
+        JsonArray questions = new JsonArray();
+        questions.add(obj("id", "Q1", "question", "In which city have you lived?", "type", "SINGLE",
+                "helpText", "Choose one", "creditHeaderQAOptionList", options));
+        s.otps.put("kba:" + tracking, String.valueOf(seen.indexOf(city) + 1));
+        return obj("verificationStatus", "KBA_REQUIRED", "trackingId", tracking,
+                "creditHeaderCheckKBA", obj("questionSetId", "QS" + s.next(), "sessionID", tracking, "creditHeaderCheckQA", questions));
+    }
+
+    private JsonObject kba(Call c) {
+        String id = s.member(c, true);
+        String tracking = required(c.body, "tracking id", "trackingId", "sessionID");
+        String expected = s.otps.get("kba:" + tracking);
+        if (expected == null) {
+            throw new ApiError(2303, "KBA_EXPIRED", "The questions have expired; scan the licence again");
+        }
+        String answer = find(c.body, "answer");
+        if (!expected.equals(answer)) {
+            s.otps.remove("kba:" + tracking);
+            throw new ApiError(2304, "KBA_FAILED", "The answers could not be verified");
+        }
+        s.otps.remove("kba:" + tracking);
+        JsonObject md = s.customer(id).getAsJsonObject("membershipDetails");
+        md.addProperty("profileTrusted", true);
+        return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", s.customer(id).deepCopy());
+    }
+}
