@@ -841,19 +841,7 @@ final class RentalApiBooking {
         if (card == null || !card.isJsonObject()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no card");
         }
-        JsonObject stored = card.getAsJsonObject().deepCopy();
-        String number = str(stored, "cardNumber") != null ? str(stored, "cardNumber") : str(stored, "ccNumber");
-        if (number != null) {
-            String digits = number.replaceAll("[^0-9]", "");
-            if (digits.length() < 12) {
-                throw new ApiError(2201, "INVALID_CARD", "The card number is not valid");
-            }
-            stored.remove("cardNumber");
-            stored.remove("ccNumber");
-            stored.remove("securityCode");
-            stored.addProperty("lastFourDigits", digits.substring(digits.length() - 4));
-            stored.addProperty("mskCNumber", "*".repeat(digits.length() - 4) + digits.substring(digits.length() - 4));
-        }
+        JsonObject stored = s.maskedCard(card.getAsJsonObject());
         r.add("cardDetails", stored);
         return obj("cardDetails", stored.deepCopy());
     }
@@ -1063,8 +1051,7 @@ final class RentalApiBooking {
         t.addProperty("rentalAgreementPrefix", str(t, "pickupLocation").substring(0, 2));
         t.addProperty("status", "OPEN");
         t.addProperty("vehicleConfirmed", true);
-        t.add("cardDetails", card.getAsJsonObject().deepCopy());
-        t.getAsJsonObject("cardDetails").remove("securityCode");
+        t.add("cardDetails", s.maskedCard(card.getAsJsonObject()));
         if (!t.has("membershipId") && s.member(c, false) != null) {
             t.addProperty("membershipId", s.member(c, false));
         }

@@ -674,21 +674,7 @@ final class RentalApiRoutes {
     private JsonArray storedCards(JsonArray sent) {
         JsonArray out = new JsonArray();
         for (JsonElement e : sent) {
-            JsonObject card = e.getAsJsonObject().deepCopy();
-            String number = str(card, "cardNumber") != null ? str(card, "cardNumber") : str(card, "ccNumber");
-            if (number != null) {
-                String digits = number.replaceAll("[^0-9]", "");
-                if (digits.length() < 12) {
-                    throw new ApiError(2201, "INVALID_CARD", "The card number is not valid");
-                }
-                String last4 = digits.substring(digits.length() - 4);
-                card.remove("cardNumber");
-                card.remove("ccNumber");
-                card.remove("securityCode");
-                card.addProperty("lastFourDigits", last4);
-                card.addProperty("mskCNumber", "*".repeat(digits.length() - 4) + last4);
-                card.addProperty("creditCardToken", "tok-" + s.next() + "-" + last4);
-            }
+            JsonObject card = s.maskedCard(e.getAsJsonObject());
             out.add(card);
         }
         return out;

@@ -557,6 +557,26 @@ final class RentalApiState {
         return v;
     }
 
+    /** A card as the server keeps it: the number masked to its last four digits, a token, no security code. */
+    JsonObject maskedCard(JsonObject sent) {
+        JsonObject card = sent.deepCopy();
+        String number = str(card, "cardNumber") != null ? str(card, "cardNumber") : str(card, "ccNumber");
+        card.remove("securityCode");
+        if (number != null) {
+            String digits = number.replaceAll("[^0-9]", "");
+            if (digits.length() < 12 || digits.length() > 19) {
+                throw new ApiError(2201, "INVALID_CARD", "The card number is not valid");
+            }
+            String last4 = digits.substring(digits.length() - 4);
+            card.remove("cardNumber");
+            card.remove("ccNumber");
+            card.addProperty("lastFourDigits", last4);
+            card.addProperty("mskCNumber", "*".repeat(digits.length() - 4) + last4);
+            card.addProperty("creditCardToken", "tok-" + next() + "-" + last4);
+        }
+        return card;
+    }
+
     static JsonPrimitive text(String s) {
         return new JsonPrimitive(s);
     }
