@@ -163,8 +163,14 @@ final class RentalApiBooking {
             JsonObject v = s.vehicle(cls, null, q, str(t, "rateCode"));
             JsonArray regular = new JsonArray();
             regular.add(v);
+            int count = 0;
+            for (JsonElement f : s.data.getAsJsonArray("fleet")) {
+                JsonObject car = f.getAsJsonObject();
+                count += str(car, "classCode").equals(str(cls, "code")) && str(car, "location").equalsIgnoreCase(str(t, "pickupLocation")) ? 1 : 0;
+            }
             JsonObject data = obj("basicDetails", obj("name", str(cls, "name"), "classCode", str(cls, "code"),
-                    "categoryName", str(cls, "name")), "regularVehicles", regular);
+                    "categoryName", str(cls, "name"), "currencyCode", q.currency, "lowestPrice", money(q.base - q.discount),
+                    "lowestPriceIncTaxesAndFees", money(q.total()), "vehicleCount", count), "regularVehicles", regular);
             if (q.coupon != null) {
                 data.add("couponVehicles", regular.deepCopy());
             }
@@ -225,7 +231,7 @@ final class RentalApiBooking {
                     "perDayFeeApplicable", true));
         }
         return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", ratesDetails(q, t),
-                "reservationOptions", reservationFlags(true), "imsStatus", obj("imsDown", false, "allowCaptcha", false),
+                "reservationOptions", reservationFlags(true, q.from), "imsStatus", obj("imsDown", false, "allowCaptcha", false),
                 "splitBillOptions", obj("allowSplitBill", true));
     }
 
@@ -254,9 +260,12 @@ final class RentalApiBooking {
         return b;
     }
 
-    private static JsonObject reservationFlags(boolean open) {
+    /** What the app may do with a reservation; pick-up before the time (early checkout) opens a day ahead. */
+    private static JsonObject reservationFlags(boolean open, LocalDateTime pickup) {
+        boolean soon = open && pickup.isBefore(LocalDateTime.now().plusHours(24));
         return obj("allowCancel", open, "allowModify", open, "showCancel", open, "showModify", open,
-                "allowPayPal", false, "allowWallet", true, "suppressDisplayRate", false);
+                "allowPayPal", false, "allowWallet", true, "suppressDisplayRate", false, "allowCheckout", soon,
+                "allowCheckoutChooseCar", soon, "allowLoyalty", true, "savingsApplicable", false, "flightInfoMandatory", false);
     }
 
     /** ReservationResponseDetails JSON of a stored reservation. */
@@ -272,14 +281,14 @@ final class RentalApiBooking {
         JsonObject a = obj("basicDetails", basicDetails(q, rec),
                 "pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", s.vehicle(cls, null, q, str(rec, "rateCode")), "customerInfo", customer, "rates", rates,
-                "taxes", q.taxes(), "products", array(q.productList), "coverages", array(q.coverageList),
-                "reservationOptions", reservationFlags(open), "status", str(rec, "status"),
+                "taxes", q.taxes(), "products", productGroups(q), "coverages", array(q.coverageList),
+                "reservationOptions", reservationFlags(open, q.from), "status", str(rec, "status"),
                 "imsStatus", obj("imsDown", false, "allowCaptcha", false));
         if (q.coupon != null) {
             a.add("coupon", couponInfo(q));
         }
-        if (q.discountCode != null) {
-            a.add("discounts", obj("discountCode", q.discountCode));
+        if (q.discountCode != null || q.coupon != null) {
+            a.add("discounts", obj("discountCode", q.discountCode, "couponDiscountAmount", money(q.discount)));
         }
         if (rec.has("splitBillOptions")) {
             a.add("splitBillOptions", rec.get("splitBillOptions").deepCopy());
@@ -383,7 +392,7 @@ final class RentalApiBooking {
         if (redeemed != null && redeemed.isJsonPrimitive()) {
             points = redeemed.getAsInt();
         }
-        return obj("confirmationNumber", conf, "cancellationNumber", cancellation, "loyaltyPointsRefunded", String.valueOf(points));
+        return obj("confirmationNumber", conf, "cancellationNumber", cancellation, "loyaltyPointsRefunded", points);
     }
 
     private JsonObject modifyReservation(Call c) {
@@ -521,10 +530,7 @@ final class RentalApiBooking {
                 "allowBusTracking", pickupServices.get("busTracking").getAsBoolean(), "showGasParking", isOpen,
                 "showParkingSpace", isOpen, "expressGateExit", isOpen, "allowWiFi", isOpen, "coveragesAvailable", isOpen,
                 "allowParking", isOpen, "allowAllState", isOpen, "allowDLValidation", false, "paymentType", "CREDIT_CARD");
-        JsonObject products = obj("generalProducts", new JsonArray(), "safetySeats", new JsonArray(), "boxesProducts", new JsonArray());
-        for (JsonObject p : q.productList) {
-            products.getAsJsonArray(str(p, "type")).add(p);
-        }
+        JsonObject products = productGroups(q);
         JsonArray insurances = new JsonArray();
         for (JsonObject cov : q.coverageList) {
             insurances.add(obj("code", str(cov, "code"), "name", str(cov, "name"), "pricePerDay", str(cov, "pricePerDay"),
@@ -535,6 +541,7 @@ final class RentalApiBooking {
         JsonObject data = obj("pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", vehicle, "details", details, "rentalOptions", options, "rateTotals", q.rateTotals(),
                 "insurances", insurances, "ratesInfo", q.ratesInfo(), "yourRates", q.fees(), "products", products,
+                "fees", obj("taxableFees", q.fees(), "nonTaxableFees", new JsonArray()),
                 "paymentInfo", obj("amountDue", money(q.total() - paid), "prePaidAmount", money(paid),
                         "primaryMethodofPayment", "CREDIT_CARD"),
                 "safetyEligible", true);
@@ -553,6 +560,15 @@ final class RentalApiBooking {
             data.add("wifiDetails", wifiDetails(car));
         }
         return data;
+    }
+
+    /** The chosen add-ons by kind (ProductsDetails / ProductsList JSON). */
+    private static JsonObject productGroups(Quote q) {
+        JsonObject products = obj("generalProducts", new JsonArray(), "safetySeats", new JsonArray(), "boxesProducts", new JsonArray());
+        for (JsonObject p : q.productList) {
+            products.getAsJsonArray(str(p, "type")).add(p);
+        }
+        return products;
     }
 
     /** RentalDetailsResponse JSON (the rental under both keys the app's responses use). */

@@ -50,7 +50,8 @@ final class RentalApiData {
      "phoneNumber": "555-0101", "hoursOfOperation": "Mon-Sun 05:00 AM - 11:59 PM", "countryCode": "US",
      "address": {"addressLine1": "100 Terminal Road", "city": "Harbor City", "stateCode": "NJ",
                  "postalCode": "07001", "countryCode": "US", "latitude": "40.6925", "longitude": "-74.1687"},
-     "holidayHoursOfOperation": [{"date": "2026-12-25", "hours": "08:00 AM - 04:00 PM"}],
+     "holidayHoursOfOperation": [{"description": "December 25: 08:00 AM - 04:00 PM", "locClosed": "false"},
+                                 {"description": "January 1: closed", "locClosed": "true"}],
      "supportedServices": {"onLocation": true, "avisNow": true, "selectAndGo": true, "busTracking": true,
                            "directionToLocation": true, "secureLot": true, "inHouseLocation": false, "choiceLocation": true}},
     {"code": "HCD", "name": "Harbor City Downtown", "locationType": "COMMERCIAL", "airportLocation": false,
@@ -131,7 +132,7 @@ final class RentalApiData {
     "amazonAuthCode": "prime-auth-4711",
     "customer": {
       "membershipDetails": {"membershipId": "A1B2C3", "maskedMembershipId": "****C3", "userName": "jordan.ellis",
-                            "membershipTier": "PREFERRED", "preferredMember": true, "activationStatus": "ACTIVE",
+                            "membershipTier": "PREFERRED", "preferredMember": true, "activationStatus": true,
                             "profileCompletion": "COMPLETE", "profileTrusted": true, "creditCardEditAllowed": true,
                             "expressConsentTermsStatus": "ACCEPTED", "selfServiceStatus": "ACTIVE"},
       "personalDetails": {"firstName": "Jordan", "lastName": "Ellis", "middleName": "", "dateOfBirth": "1988-04-17",

@@ -260,7 +260,8 @@ final class RentalApiRoutes {
             products.add(obj("code", str(o, "code"), "name", str(o, "name"), "type", str(o, "type")));
         }
         JsonObject view = obj("enableTrustedFlow", false, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
-                "zipCode", true, "eReceipt", true, "coveragesList", coverages, "productsList", products);
+                "zipCode", true, "eReceipt", true, "makeModel", true, "pushPreference", true, "smsPreference", us,
+                "coveragesList", coverages, "productsList", products);
         return obj("profileRules", obj("viewProfile", view, "defaultValues", obj("emailPreference", !us, "eReceipt", true)),
                 "imsStatus", imsStatus());
     }
@@ -321,7 +322,7 @@ final class RentalApiRoutes {
         if (partners.isEmpty()) {
             JsonObject pd = customer.getAsJsonObject("personalDetails");
             partners.add(obj("partnerCode", c.header("partnerCode") == null ? "AMAZON" : c.header("partnerCode"),
-                    "firstName", str(pd, "firstName"),
+                    "firstName", str(pd, "firstName"), "linkedProfile", true,
                     "email", str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email")));
         }
         return profileAnswer(id, s.signIn(id));
@@ -338,7 +339,12 @@ final class RentalApiRoutes {
         String id = s.member(c, true);
         String code = s.data.getAsJsonObject("member").get("otp").getAsString();
         s.otps.put(id, code);
-        return obj("securityDetails", obj("membershipId", id, "verifier", "OTP"));
+        JsonObject pd = s.customer(id).getAsJsonObject("personalDetails");
+        String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
+        String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
+        JsonObject verifier = obj("emailAddress", obj("token", "email-" + s.next(), "value", maskEmail(email)),
+                "phoneNumber", obj("token", "phone-" + s.next(), "value", "***" + phone.substring(phone.length() - 4)));
+        return obj("securityDetails", obj("membershipId", id, "verifier", verifier));
     }
 
     private JsonObject sendOtp(Call c) {
@@ -352,8 +358,12 @@ final class RentalApiRoutes {
         JsonObject pd = customer.getAsJsonObject("personalDetails");
         String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
         String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
-        return obj("otpSent", true, "maskedEmail", email.charAt(0) + "***" + email.substring(email.indexOf('@')),
+        return obj("otpSent", true, "maskedEmail", maskEmail(email),
                 "maskedPhoneNumber", "***" + phone.substring(phone.length() - 4));
+    }
+
+    private static String maskEmail(String email) {
+        return email.charAt(0) + "***" + email.substring(email.indexOf('@'));
     }
 
     private JsonObject validateOtp(Call c) {
@@ -403,7 +413,7 @@ final class RentalApiRoutes {
         if (id == null) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile has the e-mail address " + email);
         }
-        s.customer(id).getAsJsonObject("membershipDetails").addProperty("activationStatus", "ACTIVE");
+        s.customer(id).getAsJsonObject("membershipDetails").addProperty("activationStatus", true);
         return new JsonObject();
     }
 
@@ -463,9 +473,11 @@ final class RentalApiRoutes {
         for (JsonObject r : s.rentals.values()) {
             if (id.equals(str(r, "membershipId")) && "CLOSED".equals(str(r, "status"))) {
                 RentalApiState.Quote q = RentalApiBooking.quoteOf(s, r);
-                activities.add(obj("activityDate", str(r, "returnDateTime"), "description", "Rental "
-                        + str(r, "rentalAgreementNumber") + " at " + str(s.location(str(r, "pickupLocation")), "name"),
-                        "points", (int) Math.floor(q.subtotal()) * 10, "rentalAgreementNumber", str(r, "rentalAgreementNumber")));
+                activities.add(obj("title", "Rental at " + str(s.location(str(r, "pickupLocation")), "name"),
+                        "description", q.days + " days, " + str(q.car, "name"), "interactionType", "RENTAL",
+                        "interactionDate", str(r, "returnDateTime"), "pickupDate", str(r, "pickupDateTime"),
+                        "returnDate", str(r, "returnDateTime"), "points", String.valueOf((int) Math.floor(q.subtotal()) * 10),
+                        "rentalAgreementNumber", str(r, "rentalAgreementNumber")));
             }
         }
         JsonObject loyalty = s.customer(id).getAsJsonObject("loyaltyDetails");
@@ -544,7 +556,7 @@ final class RentalApiRoutes {
         String id = "N" + s.next();
         JsonObject fresh = obj("membershipDetails", obj("membershipId", id, "maskedMembershipId", "****" + id.substring(id.length() - 2),
                         "userName", userName == null ? email : userName, "membershipTier", "STANDARD", "preferredMember", false,
-                        "activationStatus", password == null ? "OFFLINE" : "PENDING", "profileCompletion", "PARTIAL",
+                        "activationStatus", false, "profileCompletion", "PARTIAL",
                         "profileTrusted", false, "creditCardEditAllowed", true),
                 "personalDetails", obj("firstName", first, "lastName", last, "countryCodeOfResidence",
                         find(req, "countryCodeOfResidence") == null ? "US" : find(req, "countryCodeOfResidence"),
@@ -582,7 +594,7 @@ final class RentalApiRoutes {
         if (userName != null) {
             md.addProperty("userName", userName);
         }
-        md.addProperty("activationStatus", "ACTIVE");
+        md.addProperty("activationStatus", true);
         return profileAnswer(id, s.signIn(id));
     }
 

@@ -258,7 +258,8 @@ final class RentalApiState {
         d.add("address", l.getAsJsonObject("address").deepCopy());
         d.add("supportedServices", l.getAsJsonObject("supportedServices").deepCopy());
         d.add("holidayHoursOfOperation", l.getAsJsonArray("holidayHoursOfOperation").deepCopy());
-        d.add("basicDetails", obj("locationCode", str(l, "code"), "countryCode", str(l, "countryCode"),
+        d.add("basicDetails", obj("onLocation", l.getAsJsonObject("supportedServices").get("onLocation").getAsBoolean(),
+                "locationCode", str(l, "code"), "countryCode", str(l, "countryCode"),
                 "currencyCode", currency(l), "locationName", str(l, "name")));
         d.addProperty("proximityRadius", "25");
         if (distanceMiles != null) {
@@ -498,7 +499,7 @@ final class RentalApiState {
         JsonObject reservationTotals() {
             return obj("carRateTotal", money(base), "productsTotal", money(products), "coveragesTotal", money(coverages),
                     "feesAndTaxesTotal", money(fees + taxes), "discountTotal", money(discount),
-                    "reservationTotal", money(total()), "currencyCode", currency);
+                    "reservationTotal", money(total()), "revenueReservationTotal", money(subtotal()), "currencyCode", currency);
         }
 
         /** RatesInfo JSON: the class's rates */
@@ -535,7 +536,8 @@ final class RentalApiState {
                 "transmissionType", str(cls, "transmissionType"), "milesPerGallons", str(cls, "mpg"),
                 "airConditioned", true, "bluetoothEquipped", true, "smokeFree", true,
                 "luggageCapacity", obj("largeBags", str(cls, "bags"), "smallBags", "1"));
-        JsonObject v = obj("basicDetails", basic, "features", features,
+        JsonObject v = obj("basicDetails", basic, "features", features, "vehiclePreferred", false,
+                "currencyCode", quote == null ? null : quote.currency,
                 "payLaterRateInfo", obj("rateCode", rateCode, "amount", quote == null ? null : money(quote.total())),
                 "payNowRateInfo", obj("rateCode", "PP" + rateCode, "amount", quote == null ? null : money(quote.total() * 0.9)),
                 "checkoutFees", obj("earlyPickupCharge", "0.00", "upgradeCharge", "0.00", "carUpgrade", false));
