@@ -211,6 +211,8 @@ public final class RentalApiServer {
         }
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // the data-centre cookie a client sends back to stay on one server
+        ex.getResponseHeaders().add("Set-Cookie", "datacenter=local1; Path=/");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

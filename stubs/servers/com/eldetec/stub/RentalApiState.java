@@ -65,10 +65,16 @@ final class RentalApiState {
     // ---------------------------------------------------------------------------------------------
     // JSON helpers
 
-    /** The first value under one of the keys, anywhere in the tree (depth first), as text. */
+    /**
+     * The first value under one of the keys, anywhere in the tree (depth first), as text; for a list
+     * of values, its first.
+     */
     static String find(JsonElement tree, String... keys) {
         for (String key : keys) {
             JsonElement e = findElement(tree, key);
+            if (e != null && e.isJsonArray() && !e.getAsJsonArray().isEmpty()) {
+                e = e.getAsJsonArray().get(0);
+            }
             if (e != null && e.isJsonPrimitive()) {
                 String s = e.getAsString();
                 if (!s.isEmpty()) {
