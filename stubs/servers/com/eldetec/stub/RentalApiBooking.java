@@ -559,7 +559,21 @@ final class RentalApiBooking {
         if (isOpen && car != null) {
             data.add("wifiDetails", wifiDetails(car));
         }
+        if (car != null && r.has("mileage")) {
+            long start = Long.parseLong(str(car, "odometer"));
+            JsonObject odometer = vehicle.getAsJsonObject("odometer");
+            odometer.addProperty("odometerOut", String.valueOf(start));
+            odometer.addProperty("odometerIn", String.valueOf(start + Long.parseLong(str(r, "mileage"))));
+            basic(vehicle).addProperty("totalMilesDriven", str(r, "mileage"));
+        }
+        if (car != null && r.has("fuelAtReturn")) {
+            vehicle.getAsJsonObject("fuel").addProperty("fuelReadingAtReturn", str(r, "fuelAtReturn"));
+        }
         return data;
+    }
+
+    private static JsonObject basic(JsonObject vehicle) {
+        return vehicle.getAsJsonObject("basicDetails");
     }
 
     /** The chosen add-ons by kind (ProductsDetails / ProductsList JSON). */

@@ -560,7 +560,8 @@ final class RentalApiState {
             features.add("connectedCarFeatures", obj("lockDoors", true, "unlockDoors", true, "flashLights", true, "findCar", true));
             v.add("odometer", obj("startingMileage", str(car, "odometer"), "units", "MI"));
             JsonObject fuel = obj("level", str(car, "fuel"), "description", "Fuel level", "unit", "EIGHTHS", "value", str(car, "fuel"));
-            v.add("fuel", obj("pickupFuelDetails", fuel, "currentFuelDetails", fuel.deepCopy()));
+            v.add("fuel", obj("pickupFuelDetails", fuel, "currentFuelDetails", fuel.deepCopy(),
+                    "fuelReadingAtPickup", str(car, "fuel")));
         }
         return v;
     }
