@@ -130,7 +130,8 @@ final class RentalApiRoutes {
         } catch (NumberFormatException e) {
             throw new ApiError(1003, "INVALID_COORDINATES", "The position is not a latitude and longitude");
         }
-        double radius = c.query("radius") == null ? 25 : Double.parseDouble(c.query("radius"));
+        String r = c.query("radius") == null ? "" : c.query("radius").replaceAll("[^0-9.]", "");
+        double radius = r.isEmpty() ? 25 : Double.parseDouble(r);
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : s.data.getAsJsonArray("locations")) {
             JsonObject l = e.getAsJsonObject();
