@@ -112,9 +112,12 @@ public final class RentalApiServer {
         }
     }
 
-    /** Adds a route; in the path, "{x}" stands for one path segment, handed on as call.path(i). */
+    /**
+     * Adds a route; in the path, "{x}" stands for one path segment, handed on as call.path(i). The
+     * paths may stand under one leading folder too (a base URL such as http://127.0.0.1:port/mobapi/).
+     */
     void route(String method, String path, String service, Handler handler) {
-        String regex = "/" + path.replaceAll("\\{[^}]+}", "([^/]+)");
+        String regex = "(?:/[^/]+)??/" + path.replaceAll("\\{[^}]+}", "([^/]+)");
         routes.add(new Route(method, Pattern.compile(regex), service, handler));
     }
 
