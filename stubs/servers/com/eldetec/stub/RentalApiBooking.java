@@ -785,11 +785,21 @@ final class RentalApiBooking {
         JsonObject changed = r.deepCopy();
         changed.add(field, codes(extrasOf(c.body, key)));
         Quote after = quoteOf(s, changed);
-        double old = field.equals("coverages") ? before.coverages : before.products;
-        double now = field.equals("coverages") ? after.coverages : after.products;
-        return obj("originalCoveragesCharge", money(old), "newCoveragesCharge", money(now),
+        return obj("originalCoveragesCharge", insuranceCharge(before), "newCoveragesCharge", insuranceCharge(after),
                 "rentalEstimate", obj("additionalCharge", money(after.total() - before.total()), "estimatedTotal", money(after.total()),
                         "currencyCode", after.currency), "rateTotals", after.rateTotals());
+    }
+
+    /** InsuranceCharge JSON: what a rental's coverages and add-ons come to. */
+    private static JsonObject insuranceCharge(Quote q) {
+        JsonArray insurances = new JsonArray();
+        for (JsonObject cov : q.coverageList) {
+            insurances.add(obj("code", str(cov, "code"), "name", str(cov, "name"), "pricePerDay", str(cov, "pricePerDay"),
+                    "totalCharges", str(cov, "totalCharges"), "noOfDays", String.valueOf(q.days)));
+        }
+        return obj("timeAndMileage", money(q.base), "insuranceTotal", money(q.coverages), "productsTotal", money(q.products),
+                "taxAndFeesTotal", money(q.fees + q.taxes), "totalCharges", money(q.total()), "currencyCode", q.currency,
+                "estimatedAdditionalCharges", money(q.products + q.coverages), "insurances", insurances);
     }
 
     private JsonObject withNewReturn(JsonObject r, JsonObject body) {

@@ -130,6 +130,7 @@ final class RentalApiData {
     "password": "Drive-2026",
     "otp": "246810",
     "amazonAuthCode": "prime-auth-4711",
+    "favouriteLocation": "HCA",
     "customer": {
       "membershipDetails": {"membershipId": "A1B2C3", "maskedMembershipId": "****C3", "userName": "jordan.ellis",
                             "membershipTier": "PREFERRED", "preferredMember": true, "activationStatus": true,
@@ -147,7 +148,7 @@ final class RentalApiData {
       "loyaltyDetails": {"eligibleForLoyalty": true, "optedIntoLoyalty": true, "eligibleToEarnPoints": true,
                          "loyaltyServiceAvailable": true, "totalPoints": 2450, "rentalsRequiredForNextTier": 3,
                          "spendRequiredForNextTier": "450.00", "currentTierProgressPercent": 40},
-      "travelPreferences": {"corporateUser": false, "favouriteLocation": "HCA",
+      "travelPreferences": {"corporateUser": false,
                             "discountCodes": [{"discountCode": "K123400", "companyName": "Northwind Traders"}],
                             "makeModelDetails": []},
       "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},

@@ -51,6 +51,8 @@ final class RentalApiState {
         String id = membershipId(customer);
         profiles.put(id, customer);
         passwords.put(id, member.get("password").getAsString());
+        customer.getAsJsonObject("travelPreferences").add("favouriteLocation",
+                locationDetails(location(member.get("favouriteLocation").getAsString()), null));
         for (JsonElement e : data.getAsJsonArray("rentals")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
             r.addProperty("membershipId", id);
