@@ -343,7 +343,11 @@ final class RentalApiBooking {
     }
 
     private JsonObject createOrCancelReservation(Call c) {
-        if (find(c.body, "pickupLocationCode", "pickUpLocationCode") == null) {
+        // one path for both: the app names the cancel call in its "service" header; a request
+        // without a trip is a cancellation too
+        String service = c.header("service");
+        if ((service != null && service.toLowerCase(Locale.ROOT).contains("cancel"))
+                || find(c.body, "pickupLocationCode", "pickUpLocationCode") == null) {
             return cancelReservation(c);
         }
         JsonObject rec = trip(c.body, true);
