@@ -304,7 +304,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
                 val wkDetails = customer.personalDetails?.wkDetails
                 if (customer.personalDetails.wkDetails.wkEmail != null &&
                     customer.personalDetails.wkDetails.wkPhoneNumber != null) {
-                    IxlezaSdkTracker.getInstance()
+                    IxlezaSdkTracker.instance
                         ?.trackLoginEmail(customer.personalDetails.wkDetails.wkEmail, wkDetails?.wkPhoneNumber ?: "No phone")
 
                     GATracker.getInstance().trackIxlezaSdkEvent(
@@ -314,7 +314,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
 
                 } else if (customer.personalDetails.wkDetails.wkEmail != null &&
                     customer.personalDetails.wkDetails.wkPhoneNumber == null) {
-                    IxlezaSdkTracker.getInstance()
+                    IxlezaSdkTracker.instance
                         ?.trackLoginEmail(customer.personalDetails.wkDetails.wkEmail, "No phone")
 
                     GATracker.getInstance().trackIxlezaSdkEvent(
@@ -342,7 +342,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
 
         /*If the user is already recognized update the stored data, else insert it*/
         if (AppUtil.isUserRecognized()) {
-            mDBUser.updateData(customer, DBManager.DataUpdateListener {
+            mDBUser.updateData(customer, DBUser.DBListener {
                 DBManager.clearInstance()
                 DBManager.setCustomer(customer)
                 DBManager.getInstance(mOtpActivity)
@@ -351,7 +351,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
                 LocalyticsTracker.registerLocalytics(customer.membershipDetails.membershipId)
             })
         } else {
-            mDBUser.insertData(customer, DBManager.DataUpdateListener {
+            mDBUser.insertData(customer, DBUser.DBListener {
                 DBManager.clearInstance()
                 DBManager.setCustomer(customer)
                 DBManager.getInstance(mOtpActivity)
@@ -460,7 +460,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, private var mBund
         val mDBUser = DBUser(mOtpActivity)
         // Once the stored user is deleted, the cached rentals and reservations are cleared again.
         // Home then loads logged out.
-        mDBUser.deleteData(DBManager.DataUpdateListener {
+        mDBUser.deleteData(DBUser.DBListener {
             DBManager.clearInstance()
             RetrievePastRentalsResponse.setRetrievePastRentalsResponse(null)
             RetrieveReservationResponse.setRetrieveReservationResponse(null)

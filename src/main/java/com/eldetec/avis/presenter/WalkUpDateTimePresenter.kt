@@ -196,7 +196,7 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
                             // The bundle is replaced by the model's returned bundle, so later
                             // reads such as the vehicle list in onSuccessResponse use this one.
                             mBundle = walkUpDateTimeModel.addDataIntoBundle(mBundle)
-                            mWalkUpDateTimeView?.openLocationFragment(mBundle)
+                            mWalkUpDateTimeView?.openLocationFragment(mBundle!!)
                         } else if (mLocationList.size == 1) {
                             WalkUpRentalActivity.trackWalkUpEventOnGA(
                                 "Data_WalkUp_OneLocation",
@@ -286,7 +286,7 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
                     ?.getDisplayMetrics()
             ).toInt()
         )
-        mTimePickerView?.setData(walkUpDateTimeModel.timeList)
+        mTimePickerView?.setData(walkUpDateTimeModel.getTimeList())
         // The chosen time is written to the shared returnTime before the four-hour check. A
         // rejected time therefore stays stored, and only the displayed text keeps its old value.
         mTimePickerView?.setOnItemSelectedListener { _, data, _ ->
@@ -436,7 +436,7 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
     }
 
     private fun sendGATrackingError(errorResponse: ResponseInfo?) {
-        val gaTrackingMap = SparseArray<String?>()
+        val gaTrackingMap = SparseArray<String>()
         // If errorResponse is null this stores the text "null", and the message entry stores null.
         gaTrackingMap.put(
             29,

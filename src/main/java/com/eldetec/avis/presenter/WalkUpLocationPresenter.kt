@@ -133,7 +133,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 	override fun callLocationDetails(locationData: LocationData) {
 
 		mIFindGasParkingView?.showProgress(true)
-		val walkUpLocationInfo = SparseArray<String?>()
+		val walkUpLocationInfo = SparseArray<String>()
 		// Key 6 carries the location code here, as it does in scrollList and
 		// sendGATrackingSuccess.
 		walkUpLocationInfo.put(6, locationData.code)
@@ -146,7 +146,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 		startRequest(LocationSearchService(locationData, 0, this))
 	}
 
-	override fun callReadyLineService(location: LocationDetails?) {
+	override fun callReadyLineService(location: LocationDetails) {
 		mLocation = location
 		mIFindGasParkingView?.showProgress(true)
 		// Pickup and return use the same location, so a walk-up rental always returns where it
@@ -168,7 +168,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 		// the same point always select the lower index.
 		for (i in mMarkerList!!.indices) {
 			if (mMarkerList?.get(i)?.position?.latitude == marker.position.latitude && mMarkerList?.get(i)?.position?.longitude == marker.position.longitude) {
-				val walkUpEvent = SparseArray<String?>()
+				val walkUpEvent = SparseArray<String>()
 				// The index is reused against mLocationList, which is only valid while both lists
 				// keep the same order.
 				walkUpEvent.put(6, mLocationList?.get(i)?.code)
@@ -286,7 +286,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 	}
 
 	private fun sendGATrackingError(errorResponse: ResponseInfo) {
-		val params = SparseArray<String?>()
+		val params = SparseArray<String>()
 		params.put(29, java.lang.String.valueOf(errorResponse.errorCode))
 		params.put(49, errorResponse.errorMessage)
 		WalkUpRentalActivity.trackConfirmEventOnGA(GAConstants.ACTION_FAIL_WALKUP_READYLINEVIEW, params)
@@ -300,9 +300,9 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 		// first, and success shows this same dialog again.
 		if("CREDIT_CARD_EXPIRED" == responseInfo.errorType){
 			dialogData.message = mWalkRentalActivity?.resources?.getString(R.string.txt_credit_card_error_walkup)
-			dialogData.positiveBtnText = mWalkRentalActivity?.resources?.getString(R.string.update)?.toUpperCase(Locale.ROOT)
+			dialogData.positiveBtnText = mWalkRentalActivity?.resources?.getString(R.string.update)?.uppercase(Locale.ROOT)
 			dialogData.icon = R.drawable.ic_alert
-			dialogData.negativeBtnText = mWalkRentalActivity?.resources?.getString(R.string.close)?.toUpperCase(Locale.ROOT)
+			dialogData.negativeBtnText = mWalkRentalActivity?.resources?.getString(R.string.close)?.uppercase(Locale.ROOT)
 			dialogData.setNegativeBtnClick { dialogInterface, i -> dialogInterface.dismiss() }
 			dialogData.setPositiveBtnClick { dialogInterface, i ->
 

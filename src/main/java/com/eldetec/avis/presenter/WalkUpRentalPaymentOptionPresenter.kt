@@ -116,7 +116,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
             R.id.ll_scan_card -> {
                 mReservationData!!.selectedPaymentMethod =
                     AppConstants.PAYMENT_METHODS.NEW_CARD
-                mPaymentInfoView.onScanCardClick(mBundle)
+                mPaymentInfoView.onScanCardClick(mBundle!!)
                 mReservationData!!.paymentType = "CREDITCARD"
                 trackGA(GAConstants.ACTION_DATA_WALKUP_ADDNEWCARD, null, null, null)
             }
@@ -126,7 +126,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
                 // mBundle is reused for every navigation from this presenter, so once set this
                 // flag stays true for any later call that passes the bundle.
                 mBundle!!.putBoolean("MANUAL_CREDIT_CARD", true)
-                mPaymentInfoView.onManualCreditCardClick(mBundle)
+                mPaymentInfoView.onManualCreditCardClick(mBundle!!)
                 mReservationData!!.paymentType = "CREDITCARD"
                 trackGA(GAConstants.ACTION_DATA_WALKUP_ADDNEWCARD, null, null, null)
             }
@@ -134,7 +134,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
             // request is sent from the dialog's continue callback. A new card is sent straight
             // away. With no card selected, only a snackbar is shown.
             R.id.btn_continue -> if (mCardDetails != null) {
-                if (mCardDetails!!.isSavedCard) {
+                if (isSavedCard(mCardDetails)) {
                     cardSelected = mWalkUpRentalActivity?.getString(R.string.txt_saved_card).toString()
                     if (TextUtils.isEmpty(mCardDetails?.securityCode)) {
                         openCVVDialog()
@@ -168,7 +168,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
     }
 
     private fun openConfirmScreen() {
-        mPaymentInfoView.openConfirmFragment(mBundle)
+        mPaymentInfoView.openConfirmFragment(mBundle!!)
         ReservationData.getInstance().cardDetails = mCardDetails
     }
 
@@ -308,7 +308,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
         errorResponse: ResponseInfo?
     ) {
         // Keys are the analytics custom dimension indices
-        val dimensionList = SparseArray<String?>()
+        val dimensionList = SparseArray<String>()
         // Card type (60) and selection label (63) are added only when non-empty. Pickup location
         // (6) and the error fields (29, 49) are always put, even when their values are null.
         if (!TextUtils.isEmpty(creditCardType)) {

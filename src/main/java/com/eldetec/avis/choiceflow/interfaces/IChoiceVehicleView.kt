@@ -15,9 +15,9 @@ interface IChoiceVehicleView : IBaseView {
 	/**
 	 * @param vehicleItem vehicle model
 	 */
-	fun callConfirmRentalService(vehicleItem: Vehicle?, isShowSafetyPrompt: Boolean)
+	fun callConfirmRentalService(vehicleItem: Vehicle, isShowSafetyPrompt: Boolean)
 
-	fun checkGPS(askProvider: Boolean): Any
+	fun checkGPS(isShowDialog: Boolean): Boolean?
 
 	/**
 	 * Setting tax fees inclusion

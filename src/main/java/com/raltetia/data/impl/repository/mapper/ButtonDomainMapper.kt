@@ -18,7 +18,7 @@ import com.raltetia.network.model.StaticLinkModel
  * Maps a network creative response into a response button. It flattens its per-state style blocks
  * into per-property lists, binds its response option and maps its children in display order.
  */
-internal fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
+fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -92,15 +92,15 @@ internal fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
 
     // Buttons take all their styling from their own style blocks, so no container list is passed.
     val styles =
-        state.transformContainerModel(
-            containerList = emptyList(),
-            totalElements = totalElements,
-            containers = containers,
-            backgrounds = backgrounds,
-            originalBorders = originalBorders,
-            dimensions = dimensions,
-            flexChild = flexChild,
-            spacings = spacings,
+        transformContainerModel(state, 
+            emptyList(),
+            totalElements,
+            containers,
+            backgrounds,
+            originalBorders,
+            dimensions,
+            flexChild,
+            spacings,
         )
     // The responseOption is bound through dataBinding from this button's responseKey against the
     // given layout, which may be null.
@@ -109,15 +109,15 @@ internal fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
         breakpoints = styles.breakpoints,
         alignments = styles.alignments,
         arrangements = styles.arrangements,
-        borders = styles.borderPropertiesModels,
-        shadow = styles.shadows,
+        borderPropertiesModels = styles.borderPropertiesModels,
+        shadows = styles.shadows,
         responseOption =
             dataBinding.bindModel(
-                response = this.responseKey,
+                this.responseKey,
                 clazz = ResponseOption::class.java,
                 layout = layout,
             ),
-        target =
+        openTarget =
             when (this.openLinks) {
                 // The network LinkOpenTarget is imported under the same simple name, so the core
                 // model's enum is written fully qualified. Any value not matched here, Externally
@@ -132,9 +132,9 @@ internal fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
                 // Only response buttons forward their responseKey to children, so nested text can
                 // bind against this response. Close and static link children get none.
                 it.toModel(
-                    state = state,
+                    state,
                     layout = layout,
-                    responseOption = this.responseKey,
+                    this.responseKey,
                     dataBinding = dataBinding,
                 )
             }.sortedBy {
@@ -150,7 +150,7 @@ internal fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
  * Maps a network close button into a close button model. The style handling is the same as for the
  * response button, but there is no response option or link target.
  */
-internal fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
+fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -219,23 +219,23 @@ internal fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
         }
 
     val styles =
-        state.transformContainerModel(
-            containerList = emptyList(),
-            totalElements = totalElements,
-            containers = containers,
-            backgrounds = backgrounds,
-            originalBorders = originalBorders,
-            dimensions = dimensions,
-            flexChild = flexChild,
-            spacings = spacings,
+        transformContainerModel(state, 
+            emptyList(),
+            totalElements,
+            containers,
+            backgrounds,
+            originalBorders,
+            dimensions,
+            flexChild,
+            spacings,
         )
     return ButtonModel.Close(
         properties = styles.properties,
         breakpoints = styles.breakpoints,
         alignments = styles.alignments,
         arrangements = styles.arrangements,
-        borders = styles.borderPropertiesModels,
-        shadow = styles.shadows,
+        borderPropertiesModels = styles.borderPropertiesModels,
+        shadows = styles.shadows,
         gaps = styles.gaps,
         children =
             this.children.map {
@@ -258,7 +258,7 @@ internal fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
  * Maps one close button child to its layout model. Only BasicText uses responseOption, and the
  * image branch uses state alone, without layout or dataBinding.
  */
-internal fun CloseButtonChildren.toModel(
+fun CloseButtonChildren.toModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     responseOption: String? = null,
@@ -267,34 +267,34 @@ internal fun CloseButtonChildren.toModel(
     when (this) {
         is CloseButtonChildren.BasicText ->
             this.node.toBasicTextModel(
-                state = state,
+                state,
                 layout = layout,
-                responseOption = responseOption,
+                responseOption,
                 dataBinding = dataBinding,
             )
 
         is CloseButtonChildren.Column ->
             this.node.closeButtonChildrenToColumnModel(
-                state = state,
-                layout = layout,
+                state,
+                layout,
                 dataBinding = dataBinding,
             )
 
         is CloseButtonChildren.Row ->
             this.node.closeButtonChildrenToRowModel(
-                state = state,
-                layout = layout,
+                state,
+                layout,
                 dataBinding = dataBinding,
             )
 
-        is CloseButtonChildren.StaticImage -> this.node.toImageModel(state = state)
+        is CloseButtonChildren.StaticImage -> this.node.toImageModel(state)
     }
 
 /**
  * Maps a network static link into a link button. It carries its src and an explicit open target,
  * and otherwise follows the same style flattening as the other buttons.
  */
-internal fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
+fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
@@ -362,25 +362,25 @@ internal fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
             )
         }
     val styles =
-        state.transformContainerModel(
-            containerList = emptyList(),
-            totalElements = totalElements,
-            containers = containers,
-            backgrounds = backgrounds,
-            originalBorders = originalBorders,
-            dimensions = dimensions,
-            flexChild = flexChild,
-            spacings = spacings,
+        transformContainerModel(state, 
+            emptyList(),
+            totalElements,
+            containers,
+            backgrounds,
+            originalBorders,
+            dimensions,
+            flexChild,
+            spacings,
         )
     return ButtonModel.StaticLink(
         properties = styles.properties,
         breakpoints = styles.breakpoints,
         alignments = styles.alignments,
         arrangements = styles.arrangements,
-        borders = styles.borderPropertiesModels,
-        shadow = styles.shadows,
+        borderPropertiesModels = styles.borderPropertiesModels,
+        shadows = styles.shadows,
         src = this.src,
-        target =
+        openTarget =
             when (this.open) {
                 // Unlike the response button, this when has no else branch, so a new network
                 // LinkOpenTarget value stops compiling here until it is mapped.
@@ -410,7 +410,7 @@ internal fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
  * Maps one static link child to its layout model. responseOption defaults to null and reaches only
  * BasicText, and StaticImage uses state alone.
  */
-internal fun StaticLinkChildren.toModel(
+fun StaticLinkChildren.toModel(
     state: Map<String, Int>?,
     layout: OfferLayout?,
     responseOption: String? = null,
@@ -419,24 +419,24 @@ internal fun StaticLinkChildren.toModel(
     when (this) {
         is StaticLinkChildren.BasicText ->
             this.node.toBasicTextModel(
-                state = state,
+                state,
                 layout = layout,
-                responseOption = responseOption,
+                responseOption,
                 dataBinding = dataBinding,
             )
 
         is StaticLinkChildren.Column ->
             this.node.staticLinkChildrenToColumnModel(
-                state = state,
-                layout = layout,
+                state,
+                layout,
                 dataBinding = dataBinding,
             )
 
         is StaticLinkChildren.Row -> this.node.staticLinkChildrenToRowModel(
-            state = state,
-            layout = layout,
+            state,
+            layout,
             dataBinding = dataBinding,
         )
 
-        is StaticLinkChildren.StaticImage -> this.node.toImageModel(state = state)
+        is StaticLinkChildren.StaticImage -> this.node.toImageModel(state)
     }

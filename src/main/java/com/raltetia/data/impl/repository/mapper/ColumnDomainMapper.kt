@@ -1,5 +1,10 @@
 package com.raltetia.data.impl.repository.mapper
 
+import com.raltetia.network.model.RowStyle
+import com.raltetia.network.model.OwnElements
+import com.raltetia.network.model.LayoutStyle
+import com.raltetia.network.model.AccessibilityGroupedColumnStyle
+import com.raltetia.network.model.AccessibilityGroupedColumnModel
 import com.raltetia.core.model.layout.LayoutModel
 import com.raltetia.core.model.placement.OfferLayout
 import com.raltetia.data.api.RoktDataBinding
@@ -19,7 +24,7 @@ import com.raltetia.network.model.StaticLinkChildren
  * Children are mapped before the column itself, and the same sizeContainer goes to both steps. The
  * mapped list keeps the order of the network children, and an empty child list is passed on as is.
  */
-internal fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
+fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -41,7 +46,7 @@ internal fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnMod
  * Only the creative-response variant takes an index. It is forwarded unchanged, null included, to
  * every child.
  */
-internal fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel(
+fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     index: String?,
@@ -61,7 +66,7 @@ internal fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel
     )
 }
 
-internal fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
+fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -79,7 +84,7 @@ internal fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
+fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -97,7 +102,7 @@ internal fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
+fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -115,7 +120,7 @@ internal fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
+fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -133,7 +138,7 @@ internal fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
+fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -151,7 +156,7 @@ internal fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
     )
 }
 
-internal fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColumnModel(
+fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -173,7 +178,7 @@ internal fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColum
  * This follows the same two steps as the other public mappers: map the typed children, then build
  * the column from the shared styles.
  */
-internal fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
+fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
     sizeContainer: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
@@ -200,10 +205,10 @@ internal fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupe
 private fun ColumnModel<*>.toColumnModel(
     sizeContainer: Map<String, Int>?,
     children: List<LayoutModel>
-): LayoutModel = sizeContainer.transformContainerModel(
+): LayoutModel = transformContainerModel(sizeContainer, 
     children = children,
     styles?.elements?.own?.size ?: 0,
-    containerProperties = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         // default is read directly from each element, while pressed, hovered, focussed and
         // disabled become null whenever that state block is absent. Later stages must accept a
         // null for any non-default state.
@@ -215,7 +220,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.container,
         )
     },
-    background = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.background,
             pressed = it.pressed?.background,
@@ -224,7 +229,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.background,
         )
     },
-    border = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.border,
             pressed = it.pressed?.border,
@@ -233,7 +238,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.border,
         )
     },
-    dimension = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.dimension,
             pressed = it.pressed?.dimension,
@@ -242,7 +247,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.dimension,
         )
     },
-    flexChild = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.flexChild,
             pressed = it.pressed?.flexChild,
@@ -251,7 +256,7 @@ private fun ColumnModel<*>.toColumnModel(
             disabled = it.disabled?.flexChild,
         )
     },
-    spacing = styles?.elements?.own?.map {
+    styles?.elements?.own?.map {
         BasicStateStylingBlock(
             default = it.default.spacing,
             pressed = it.pressed?.spacing,
@@ -290,9 +295,9 @@ private fun mapCreativeResponseChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
-        index = index,
+        index,
         dataBinding = dataBinding
     )
 }
@@ -308,7 +313,7 @@ private fun mapLayoutVariantChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -321,7 +326,7 @@ private fun mapOuterLayoutChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -334,8 +339,8 @@ private fun mapOverlayChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
-        layout = offerLayout,
+        sizeContainer,
+        offerLayout,
         dataBinding = dataBinding
     )
 }
@@ -347,8 +352,8 @@ private fun mapBottomSheetChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
-        layout = offerLayout,
+        sizeContainer,
+        offerLayout,
         dataBinding = dataBinding
     )
 }
@@ -360,7 +365,7 @@ private fun mapCloseButtonChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -373,7 +378,7 @@ private fun mapStaticLinkChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -386,8 +391,8 @@ private fun mapProgressControlChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
-        layout = offerLayout,
+        sizeContainer,
+        offerLayout,
         dataBinding = dataBinding
     )
 }
@@ -399,8 +404,36 @@ private fun mapAccessibilityGroupedLayoutChildren(
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer = sizeContainer,
+        sizeContainer,
         layout = offerLayout,
         dataBinding = dataBinding
     )
 }
+
+/** An accessibility-grouped column maps as a column of the same styles and children. */
+fun AccessibilityGroupedColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
+    sizeContainer: Map<String, Int>?,
+    offerLayout: OfferLayout?,
+    dataBinding: RoktDataBinding
+): LayoutModel = ColumnModel(
+    styles = styles?.let { style ->
+        LayoutStyle(
+            style.elements?.let { elements ->
+                OwnElements(
+                    elements.own.map { block ->
+                        BasicStateStylingBlock(
+                            default = block.default.toRowStyle(),
+                            pressed = block.pressed?.toRowStyle(),
+                            hovered = block.hovered?.toRowStyle(),
+                            focussed = block.focussed?.toRowStyle(),
+                            disabled = block.disabled?.toRowStyle(),
+                        )
+                    },
+                )
+            },
+        )
+    },
+    children = children,
+).accessibilityGroupedLayoutChildrenToColumnModel(sizeContainer, offerLayout, dataBinding)
+
+private fun AccessibilityGroupedColumnStyle.toRowStyle() = RowStyle(container, background, border, dimension, flexChild, spacing)

@@ -16,8 +16,8 @@ import com.raltetia.network.model.Shadow
  * @return list of [BasicStateBlockModel] where each [BasicStateBlockModel] maps to one item in [properties]
  */
 @Suppress("LoopWithTooManyJumpStatements")
-internal fun toContainerShadowStateModel(
-    properties: List<BasicStateStylingBlock<Shadow>>
+fun toContainerShadowStateModel(
+    properties: List<BasicStateStylingBlock<out Shadow?>>
 ): List<BasicStateBlockModel<ContainerShadowModel>> {
     return ArrayList<BasicStateBlockModel<ContainerShadowModel>>(properties.size).apply {
         var defaultShadow: Shadow? = null
@@ -82,8 +82,8 @@ private fun additiveDeepCopy(
     return defaultShadow
 }
 
-internal fun getContainerShadowStateModel(
-    properties: BasicStateStylingBlock<Shadow>
+fun getContainerShadowStateModel(
+    properties: BasicStateStylingBlock<out Shadow?>
 ): BasicStateBlockModel<ContainerShadowModel> {
     // With no default, a zero-offset, zero-radius shadow with an empty theme color is used, and
     // the other states stay null.

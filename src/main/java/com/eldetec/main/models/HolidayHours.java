@@ -1,0 +1,29 @@
+package com.eldetec.main.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A model the screens and the network layer share. */
+public class HolidayHours {
+
+    @SerializedName("description")
+    private String description;
+
+    @SerializedName("locClosed")
+    private String locClosed;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getLocClosed() {
+        return locClosed;
+    }
+
+    public void setLocClosed(String locClosed) {
+        this.locClosed = locClosed;
+    }
+}

@@ -1,0 +1,18 @@
+package com.eldetec.main.models.responses.vehicles;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A part of the rental API's answers (read with Gson). */
+public class PayLaterRateInfo {
+
+    @SerializedName("rateCode")
+    private String rateCode;
+
+    public String getRateCode() {
+        return rateCode;
+    }
+
+    public void setRateCode(String rateCode) {
+        this.rateCode = rateCode;
+    }
+}

@@ -1,0 +1,9 @@
+package com.eldetec.main.views.interfaces;
+
+import android.os.Bundle;
+
+/** What a presenter asks of its screen. */
+public interface IAcctCreationDriverLicense extends IBaseView {
+
+    void onContinueClick(Bundle arg0);
+}

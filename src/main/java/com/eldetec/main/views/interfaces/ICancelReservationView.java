@@ -1,0 +1,9 @@
+package com.eldetec.main.views.interfaces;
+
+/** What a presenter asks of its screen. */
+public interface ICancelReservationView extends IBaseView {
+
+    void loadHomeScreen();
+
+    void neverMindButtonClick();
+}

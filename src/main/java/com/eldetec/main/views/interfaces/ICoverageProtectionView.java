@@ -1,0 +1,11 @@
+package com.eldetec.main.views.interfaces;
+
+import android.os.Bundle;
+
+/** What a presenter asks of its screen. */
+public interface ICoverageProtectionView extends IBaseView {
+
+    void onContinueClick(Bundle arg0);
+
+    void onResumeListener();
+}

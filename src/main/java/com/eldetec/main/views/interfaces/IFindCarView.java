@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces;
+
+/** What a presenter asks of its screen. */
+public interface IFindCarView extends IBaseView {
+
+    void askForLocationPermission();
+}

@@ -1,0 +1,6 @@
+package com.eldetec.main.views.interfaces;
+
+/** What a presenter asks of its screen. */
+public interface IMyAccountView extends IBaseView {
+
+}

@@ -1,0 +1,13 @@
+package com.eldetec.main.views.interfaces;
+
+import android.os.Bundle;
+
+/** What a presenter asks of its screen. */
+public interface IScanCardView extends IBaseView {
+
+    void onContinueClick(Bundle arg0);
+
+    void onSaveCardClick(Bundle arg0);
+
+    void onScanCardClick();
+}

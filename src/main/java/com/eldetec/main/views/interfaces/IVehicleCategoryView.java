@@ -1,0 +1,10 @@
+package com.eldetec.main.views.interfaces;
+
+import android.os.Bundle;
+import com.eldetec.main.models.responses.ReservationOptionsResponse;
+
+/** What a presenter asks of its screen. */
+public interface IVehicleCategoryView extends IBaseView {
+
+    void onSelectionClick(Bundle arg0, ReservationOptionsResponse arg1);
+}
