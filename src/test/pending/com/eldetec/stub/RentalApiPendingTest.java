@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * discountCode of DiscountCodes, SplitEstimateResponse redeclares responseInfo of Response - and
  * Gson refuses such a class ("declares multiple JSON fields"). AuthenticationResponse, RentalData
  * (RentalSummaryResponse, ReadyLineResponseInfo, RentalDetailsResponse) reach DiscountCodesEP.
- * Once those fields are dropped, move this file to src/test/java (as part of RentalApiTest).
+ * With those redeclared fields dropped (and DiscountCodesEP's accessors and parcel lines for them,
+ * which DiscountCodes has), these four pass; then move this file to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
