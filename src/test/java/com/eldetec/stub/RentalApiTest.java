@@ -40,6 +40,16 @@ import com.eldetec.main.network.services.WalkUpRentalEstimateService;
 import com.eldetec.main.utils.MockUtil;
 import com.eldetec.main.views.models.LocationData;
 import com.eldetec.main.views.models.ReservationData;
+import com.eldetec.main.models.ReadyLineResponseInfo;
+import com.eldetec.main.models.requests.SplitRentalEstimateRequest;
+import com.eldetec.main.models.responses.AuthenticationResponse;
+import com.eldetec.main.models.responses.rentals.RentalData;
+import com.eldetec.main.models.responses.rentals.RentalSummaryResponse;
+import com.eldetec.main.models.responses.splitbill.SplitEstimateResponse;
+import com.eldetec.main.network.services.ReadyLineService;
+import com.eldetec.main.network.services.RentalSplitBillEstimateService;
+import com.eldetec.main.network.services.RentalSummaryService;
+import com.eldetec.main.network.services.RetrieveProfileService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -255,5 +265,63 @@ public class RentalApiTest {
         car.setMvaNumber("61123455");
         ResponseInfo info = error(call(l -> new WalkUpRentalEstimateService(l, request)));
         assertEquals("NOT_ELIGIBLE_FOR_EXCHANGE", info.getErrorType());
+    }
+
+    @Test
+    public void profileIsReadForItsMemberAndLastNameOnly() throws InterruptedException {
+        AuthenticationResponse profile = (AuthenticationResponse) call(l -> new RetrieveProfileService("Ellis", "A1B2C3", false, l));
+        assertEquals("Jordan", profile.getCustomer().getPersonalDetails().getFirstName());
+        assertEquals("A1B2C3", profile.getCustomer().getMembershipDetails().getMembershipId());
+
+        ResponseInfo info = error(call(l -> new RetrieveProfileService("Smith", "A1B2C3", false, l)));
+        assertEquals("PROFILE_NOT_FOUND", info.getErrorType());
+    }
+
+    @Test
+    public void rentalAgreementIsReadByItsNumber() throws InterruptedException {
+        RentalSummaryResponse summary = (RentalSummaryResponse) call(l -> new RentalSummaryService("883201455", l, true));
+        RentalData rental = summary.getRentalSummary();
+        assertEquals("883201455", rental.getDetails().getRentalAgreementNumber());
+        assertEquals("HCA", rental.getPickupLocation().getCode());
+
+        ResponseInfo info = error(call(l -> new RentalSummaryService("999", l, true)));
+        assertEquals("RENTAL_NOT_FOUND", info.getErrorType());
+    }
+
+    @Test
+    public void splitBillEstimateSharesTheTotalBetweenTwoCards() throws InterruptedException {
+        SplitBillOptionsData split = new SplitBillOptionsData();
+        split.setSplitOnBasis("AMOUNT");
+        split.setSecondCardAmount("100");
+        RentalRequestData rental = new RentalRequestData();
+        rental.setRentalAgreementNumber("883201455");
+        rental.setSplitBillOptions(split);
+        SplitRentalEstimateRequest request = new SplitRentalEstimateRequest();
+        request.setRentalRequestData(rental);
+        SplitEstimateResponse estimate = (SplitEstimateResponse) call(l -> new RentalSplitBillEstimateService(l, request));
+        SplitBillOptionsData shares = estimate.getSplitRentalData().getSplitBillOptions();
+        assertEquals("100.00", shares.getSecondCardAmount());
+
+        RentalSummaryResponse summary = (RentalSummaryResponse) call(l -> new RentalSummaryService("883201455", l, true));
+        double total = Double.parseDouble(summary.getRentalSummary().getRateTotals().getTotalCharges());
+        assertEquals(total - 100, Double.parseDouble(shares.getPrimaryCardAmount()), 0.005);
+
+        split.setSecondCardAmount(String.valueOf(total + 1));
+        ResponseInfo info = error(call(l -> new RentalSplitBillEstimateService(l, request)));
+        assertEquals("INVALID_SPLIT_AMOUNT", info.getErrorType());
+    }
+
+    @Test
+    public void walkUpReadyLineListsTheCarsAtTheLocation() throws InterruptedException {
+        ReservationDetails details = new ReservationDetails();
+        details.setPickupLocationCode("LKS");
+        details.setReturnLocationCode("LKS");
+        details.setPickupDateTime("2031-03-02T10:00:00");
+        details.setReturnDateTime("2031-03-03T10:00:00");
+        ReadyLineResponseInfo readyLine = (ReadyLineResponseInfo) call(
+                l -> new ReadyLineService(l, new ReservationRequest(details, null, null)));
+        List<Vehicle> cars = readyLine.getReadyLineVehiclesList();
+        assertEquals(1, cars.size());
+        assertEquals("61123454", cars.get(0).getBasicDetails().getMvaNumber());
     }
 }

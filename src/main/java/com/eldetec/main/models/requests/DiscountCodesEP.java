@@ -10,33 +10,11 @@ public class DiscountCodesEP extends DiscountCodes {
     public DiscountCodesEP() {
     }
 
-    @SerializedName("companyName")
-    private String companyName;
-
-    @SerializedName("discountCode")
-    private String discountCode;
-
     @SerializedName("positionInd")
     private Integer positionInd;
 
     @SerializedName("primary")
     private Boolean primary;
-
-    public String getCompanyName() {
-        return companyName;
-    }
-
-    public void setCompanyName(String companyName) {
-        this.companyName = companyName;
-    }
-
-    public String getDiscountCode() {
-        return discountCode;
-    }
-
-    public void setDiscountCode(String discountCode) {
-        this.discountCode = discountCode;
-    }
 
     public Integer getPositionInd() {
         return positionInd;
@@ -57,8 +35,6 @@ public class DiscountCodesEP extends DiscountCodes {
     @SuppressWarnings("unchecked")
     protected DiscountCodesEP(Parcel in) {
         super(in);
-        companyName = in.readString();
-        discountCode = in.readString();
         positionInd = (Integer) in.readValue(DiscountCodesEP.class.getClassLoader());
         primary = (Boolean) in.readValue(DiscountCodesEP.class.getClassLoader());
     }
@@ -78,8 +54,6 @@ public class DiscountCodesEP extends DiscountCodes {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(companyName);
-        dest.writeString(discountCode);
         dest.writeValue(positionInd);
         dest.writeValue(primary);
     }

@@ -1,25 +1,13 @@
 package com.eldetec.main.models.responses.splitbill;
 
 import com.eldetec.main.models.Response;
-import com.eldetec.main.models.responses.ResponseInfo;
 import com.google.gson.annotations.SerializedName;
 
 /** A part of the rental API's answers (read with Gson). */
 public class SplitEstimateResponse extends Response {
 
-    @SerializedName("responseInfo")
-    private ResponseInfo responseInfo;
-
     @SerializedName("splitRentalData")
     private SplitRentalData splitRentalData;
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setResponseInfo(ResponseInfo responseInfo) {
-        this.responseInfo = responseInfo;
-    }
 
     public SplitRentalData getSplitRentalData() {
         return splitRentalData;
