@@ -2,7 +2,6 @@ package co.ixleza.sdk
 
 import android.content.Context
 import co.ixleza.sdk.models.SdkStatus
-import co.ixleza.sdk.rental.progress.CarRentalProgress
 import java.util.HashMap
 
 /**
@@ -49,8 +48,6 @@ class Ixleza private constructor() {
     }
 
     fun trackViewSearch(category: ProductCategory) = track(CategoryViewParams(category))
-
-    fun trackCarRentalProgress(progress: CarRentalProgress) = track(CarRentalProgressParams(progress))
 
     fun trackPurchase(order: Order) = track(ConversionParams(order))
 

@@ -3,11 +3,6 @@ package co.ixleza.sdk
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import co.ixleza.sdk.models.metrics.SdkErrorMetric
-import co.ixleza.sdk.rental.progress.CarRentalProgress
-import co.ixleza.sdk.rental.progress.RentalAccount
-import co.ixleza.sdk.rental.progress.RentalDetails
-import co.ixleza.sdk.rental.progress.RentalOptions
-import co.ixleza.sdk.rental.progress.RentalRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,25 +68,14 @@ class IxlezaTest {
     }
 
     @Test
-    fun viewSearchAndOneWayProgressAreBackgroundEvents() {
+    fun viewSearchIsABackgroundEvent() {
         ixleza.trackViewSearch(ProductCategory("Car", URL("https://www.carrental.example"), listOf("Compact", "SUV")))
-        ixleza.trackCarRentalProgress(
-            CarRentalProgress(
-                RentalOptions(listOf("GPS"), null), RentalAccount("M1", true),
-                RentalRequest("JFK", "BOS", "2026-12-20", "2026-12-22"), RentalDetails("C", 80.0, "USD"), true,
-            ),
-        )
 
-        val (search, progress) = outbox.sent
+        val search = outbox.sent.single()
         assertEquals("view category", search.name)
         assertFalse(search.isUrgent)
         assertEquals("Compact, SUV", search.params["items:ids"])
         assertEquals("https://www.carrental.example", search.params["page:url"])
-        assertEquals("view progress", progress.name)
-        assertEquals("true", progress.params["cart:rental_oneway"])
-        assertEquals("0", progress.params["cart:hasconverted"])
-        assertEquals("JFK>BOS", progress.params["cart:oneway_route"])
-        assertEquals("GPS", progress.params["cart:extras"])
     }
 
     @Test
