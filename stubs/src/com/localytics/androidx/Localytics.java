@@ -103,24 +103,12 @@ public final class Localytics {
         return true;
     }
 
-    public static synchronized List<String> getTaggedEvents() {
-        return new ArrayList<>(events);
-    }
-
     public static synchronized void integrate(Application application) {
         integratedApplication = application;
     }
 
-    public static synchronized boolean isIntegrated() {
-        return integratedApplication != null;
-    }
-
     public static synchronized void setMessagingListener(MessagingListenerV2 listener) {
         messagingListener = listener;
-    }
-
-    public static synchronized MessagingListenerV2 getMessagingListener() {
-        return messagingListener;
     }
 
     public static synchronized void onActivityResume(Activity activity) {

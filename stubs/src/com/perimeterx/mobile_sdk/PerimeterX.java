@@ -32,10 +32,4 @@ public final class PerimeterX {
             return delegates.get(appId);
         }
     }
-
-    public static PXPolicy policyOf(String appId) {
-        synchronized (delegates) {
-            return policies.get(appId);
-        }
-    }
 }

@@ -28,8 +28,6 @@ class ApplicationStateRepository {
 
     fun removeClosableReference(handler: LayoutCloseHandler) = synchronized(closables) { closables.remove(handler) }
 
-    fun closeAll() = synchronized(closables) { closables.toList() }.forEach { it.closeLayout() }
-
     fun addExecuteStateBag(executeId: String, bag: ExecuteStateBag) = synchronized(executeStateBags) { executeStateBags[executeId] = bag }
 
     fun getExecuteStateBag(executeId: String): ExecuteStateBag? = synchronized(executeStateBags) { executeStateBags[executeId] }

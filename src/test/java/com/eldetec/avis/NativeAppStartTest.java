@@ -33,13 +33,13 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * The start of the native app, as Android runs it: AvisApp (AvisStartApp), then the launcher SplashActivity,
+ * The start of the native app, as Android runs it: AvisApp (NativeStartApp), then the launcher SplashActivity,
  * which after its second leads a first-time user (US locale) to the tutorial, and from there to
  * home with its bottom navigation. A PNG of each screen goes to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = AvisStartApp.class, qualifiers = "en-rUS")
+@Config(application = NativeStartApp.class, qualifiers = "en-rUS")
 public class NativeAppStartTest {
 
     private static File snap(Activity activity, String name) throws IOException {

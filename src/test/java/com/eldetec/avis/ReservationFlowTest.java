@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
  * screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AvisStartApp.class)
+@Config(application = NativeStartApp.class)
 public class ReservationFlowTest {
 
     @Test

@@ -45,12 +45,6 @@ public final class MobileCore {
         }
     }
 
-    public static List<Class<? extends Extension>> getRegisteredExtensions() {
-        synchronized (extensions) {
-            return Collections.unmodifiableList(new ArrayList<>(extensions));
-        }
-    }
-
     public static void setPrivacyStatus(MobilePrivacyStatus status) {
         privacyStatus = status;
     }

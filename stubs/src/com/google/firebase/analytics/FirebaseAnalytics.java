@@ -39,12 +39,4 @@ public final class FirebaseAnalytics {
             userProperties.put(name, value);
         }
     }
-
-    public synchronized List<String> getLoggedEvents() {
-        return new ArrayList<>(loggedEvents);
-    }
-
-    public synchronized String getUserProperty(String name) {
-        return userProperties.get(name);
-    }
 }

@@ -2,7 +2,6 @@ package com.ts.coresdk.crypto
 
 import android.content.Context
 import com.ts.coresdk.ITSModuleInfo
-import com.ts.coresdk.crypto.logic.TSKeypairData
 
 /**
  * A key pair of the key store, known by its tag (alias): its id and public key go to servers, its
@@ -21,6 +20,4 @@ abstract class BaseKeyPair(
     val publicKeyData: String get() = publicKey.encoded
 
     val keyAlgorithm: String get() = publicKey.algorithm
-
-    fun toKeypairData(): TSKeypairData = TSKeypairData(keyTag, publicKey)
 }

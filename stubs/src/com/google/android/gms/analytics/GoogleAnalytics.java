@@ -23,10 +23,6 @@ public class GoogleAnalytics {
         localDispatchPeriod = seconds;
     }
 
-    public int getLocalDispatchPeriod() {
-        return localDispatchPeriod;
-    }
-
     public Tracker newTracker(String trackingId) {
         return new Tracker(trackingId);
     }

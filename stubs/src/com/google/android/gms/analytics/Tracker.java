@@ -51,9 +51,4 @@ public class Tracker {
         }
         sentHits.add(all);
     }
-
-    /** The hits sent so far, oldest first. */
-    public synchronized List<Map<String, String>> getSentHits() {
-        return Collections.unmodifiableList(new ArrayList<>(sentHits));
-    }
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
  * initialisation per process (Picasso's, the analytics trackers', the preferences): those are
  * cleared first, as a new process would have them.
  */
-public class AvisStartApp extends AvisApp {
+public class NativeStartApp extends AvisApp {
 
     @Override
     public void onCreate() {
