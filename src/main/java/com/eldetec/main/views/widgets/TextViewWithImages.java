@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import java.util.regex.Matcher;
@@ -21,7 +20,7 @@ import java.util.regex.Pattern;
  * A text view that shows "[img src=name/]" in its text as the drawable of that name; a tap on such
  * an image tells the click listener where the image is on screen.
  */
-public class TextViewWithImages extends AppCompatTextView {
+public class TextViewWithImages extends CustomTextView {
 
     private static final Pattern IMAGE = Pattern.compile("\\[img src=([a-zA-Z0-9_]+)/\\]");
     private ITextClickListner mTextClickListner;
