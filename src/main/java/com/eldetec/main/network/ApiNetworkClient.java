@@ -1,5 +1,7 @@
 package com.eldetec.main.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.eldetec.main.database.PreferenceManager;
@@ -52,6 +54,7 @@ public class ApiNetworkClient {
         retrofit.baseUrl(baseURL);
         retrofit.addConverterFactory(GsonConverterFactory.create());
         retrofit.client(httpClient.build());
+        retrofit.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
         return retrofit.build().create(IApiNetworkClient.class);
     }
 }
