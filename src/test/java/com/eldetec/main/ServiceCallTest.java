@@ -3,8 +3,10 @@ package com.eldetec.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.eldetec.main.database.PreferenceManager;
 import com.eldetec.main.models.responses.ProfileCSDetailsResponse;
@@ -91,7 +93,12 @@ public class ServiceCallTest {
                 done.countDown();
             }
         }).startService();
-        assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+        // Answers reach the listener on the main looper, as on a device.
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.await(20, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no answer", System.currentTimeMillis() < end);
+        }
         return result.get();
     }
 
