@@ -201,11 +201,8 @@ final class RentalApiBooking {
 
     /** Add-ons and coverages offered for a class and trip, with the rates of the trip. */
     private JsonObject reservationOptions(Call c) {
-        JsonObject t;
-        String ra = find(c.body, "rentalAgreementNumber");
-        if (ra != null && s.rentals.containsKey(ra)) {
-            t = s.rentals.get(ra);
-        } else {
+        JsonObject t = rentalOrNull(find(c.body, "rentalAgreementNumber"));
+        if (t == null) {
             t = trip(c.body, true);
         }
         Quote q = quoteOf(s, t);
@@ -482,8 +479,19 @@ final class RentalApiBooking {
     // ---------------------------------------------------------------------------------------------
     // Rentals
 
+    /** The rental of an agreement number as the app sends it: bare, or behind its location prefix ("HC883201455"). */
+    private JsonObject rentalOrNull(String ra) {
+        if (ra == null) {
+            return null;
+        }
+        String number = ra.trim().replaceFirst("^[A-Za-z]+\\s*", "");
+        String prefix = ra.trim().substring(0, ra.trim().length() - number.length()).trim();
+        JsonObject r = s.rentals.get(number);
+        return r != null && (prefix.isEmpty() || prefix.equalsIgnoreCase(str(r, "rentalAgreementPrefix"))) ? r : null;
+    }
+
     private JsonObject rental(String ra) {
-        JsonObject r = ra == null ? null : s.rentals.get(ra);
+        JsonObject r = rentalOrNull(ra);
         if (r == null) {
             throw new ApiError(5001, "RENTAL_NOT_FOUND", "No rental has the agreement number " + ra);
         }
@@ -523,7 +531,7 @@ final class RentalApiBooking {
                 "pickupDateTime", str(r, "pickupDateTime"), "returnDateTime", str(r, "returnDateTime"),
                 "totalCharge", Math.round(q.total() * 100) / 100.0, "currencyCode", q.currency,
                 "carGroupCharged", str(q.car, "code"), "carGroupRented", car == null ? rented : str(car, "classCode"),
-                "lengthOfRental", q.days + (q.days == 1 ? " day" : " days"),
+                "lengthOfRental", String.valueOf(q.days),
                 "discountCode", q.discountCode, "status", str(r, "status"));
         JsonObject pickupServices = q.pickup.getAsJsonObject("supportedServices");
         JsonObject options = obj("avisNowRental", pickupServices.get("avisNow").getAsBoolean(), "allowChangeCar", isOpen,

@@ -134,7 +134,7 @@ final class RentalApiData {
     "customer": {
       "membershipDetails": {"membershipId": "A1B2C3", "maskedMembershipId": "****C3", "userName": "jordan.ellis",
                             "membershipTier": "PREFERRED", "preferredMember": true, "activationStatus": true,
-                            "profileCompletion": "COMPLETE", "profileTrusted": true, "creditCardEditAllowed": true,
+                            "profileCompletion": "100", "profileTrusted": true, "creditCardEditAllowed": true,
                             "expressConsentTermsStatus": "ACCEPTED", "selfServiceStatus": "ACTIVE"},
       "personalDetails": {"firstName": "Jordan", "lastName": "Ellis", "middleName": "", "dateOfBirth": "1988-04-17",
                           "age": "38", "countryCodeOfResidence": "US", "passwordLastUpdated": "2026-03-02",

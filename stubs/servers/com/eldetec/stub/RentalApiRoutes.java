@@ -189,14 +189,14 @@ final class RentalApiRoutes {
         double blat = RentalApiState.lat(best);
         double blon = RentalApiState.lon(best);
         JsonArray buses = new JsonArray();
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 2; i >= 1; i--) { // the next bus (nearest the caller) first
             double f = i / 3.0;
             double bl = blat + (lat - blat) * f;
             double bo = blon + (lon - blon) * f;
             int minutes = (int) Math.ceil(RentalApiState.miles(lat, lon, bl, bo) / 20.0 * 60) + 2;
             buses.add(obj("busId", str(best, "code") + "-" + i,
                     "geoCoordinates", obj("latitude", String.format(Locale.US, "%.5f", bl), "longitude", String.format(Locale.US, "%.5f", bo)),
-                    "estimatedTimeOfArrival", minutes + " min"));
+                    "estimatedTimeOfArrival", String.valueOf(minutes)));
         }
         return obj("buses", buses, "closestBusStop", obj("latitude", String.format(Locale.US, "%.5f", blat + 0.001),
                 "longitude", String.format(Locale.US, "%.5f", blon + 0.001)), "location", s.locationDetails(best, bestMiles));
@@ -557,7 +557,7 @@ final class RentalApiRoutes {
         String id = "N" + s.next();
         JsonObject fresh = obj("membershipDetails", obj("membershipId", id, "maskedMembershipId", "****" + id.substring(id.length() - 2),
                         "userName", userName == null ? email : userName, "membershipTier", "STANDARD", "preferredMember", false,
-                        "activationStatus", false, "profileCompletion", "PARTIAL",
+                        "activationStatus", false, "profileCompletion", "0",
                         "profileTrusted", false, "creditCardEditAllowed", true),
                 "personalDetails", obj("firstName", first, "lastName", last, "countryCodeOfResidence",
                         find(req, "countryCodeOfResidence") == null ? "US" : find(req, "countryCodeOfResidence"),
@@ -572,11 +572,28 @@ final class RentalApiRoutes {
         if (pd.getAsJsonArray("emails").isEmpty()) {
             pd.getAsJsonArray("emails").add(obj("email", email, "primary", true, "positionInd", 1));
         }
+        fresh.getAsJsonObject("membershipDetails").addProperty("profileCompletion", profileCompletion(fresh));
         if (password != null) {
             s.passwords.put(id, password);
         }
         fresh.remove("passwordResetDetails");
         return obj("customer", fresh.deepCopy(), "csDetails", obj("transactionId", "CS" + s.next()));
+    }
+
+    /**
+     * How much of the profile is filled in, in percent (the app parses it as a number): e-mail, phone,
+     * address, driving licence and payment card, one sixth each; accepted terms complete it (100).
+     */
+    private static String profileCompletion(JsonObject customer) {
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        int filled = 0;
+        for (JsonElement part : new JsonElement[]{pd.get("emails"), pd.get("phoneNumbers"), pd.get("address"),
+                customer.get("driversLicense"), customer.get("cardDetails")}) {
+            boolean empty = part == null || part.isJsonNull() || (part.isJsonArray() && part.getAsJsonArray().isEmpty())
+                    || (part.isJsonObject() && part.getAsJsonObject().size() == 0);
+            filled += empty ? 0 : 1;
+        }
+        return String.valueOf(Math.round(filled * 100 / 6.0));
     }
 
     /** An offline profile gets its sign-in: user name and password. */
@@ -628,9 +645,6 @@ final class RentalApiRoutes {
             throw new ApiError(400, "MISSING_FIELD", "The request has no customer");
         }
         JsonObject customer = s.customer(id);
-        if (section.equals("preferences/acceptTerms")) {
-            customer.getAsJsonObject("membershipDetails").addProperty("profileCompletion", "COMPLETE");
-        }
         if (section.equals("personal/discounts") || section.equals("preferences/rewards")) {
             JsonElement codes = findElement(sent, "discountCodes");
             if (codes != null && codes.isJsonArray()) {
@@ -644,6 +658,9 @@ final class RentalApiRoutes {
             }
         }
         mergeCustomer(customer, sent.getAsJsonObject());
+        JsonObject md = customer.getAsJsonObject("membershipDetails");
+        md.addProperty("profileCompletion", section.equals("preferences/acceptTerms") || "100".equals(str(md, "profileCompletion"))
+                ? "100" : profileCompletion(customer));
         return profileAnswer(id, null);
     }
 

@@ -283,6 +283,9 @@ public class RentalApiTest {
         RentalData rental = summary.getRentalSummary();
         assertEquals("883201455", rental.getDetails().getRentalAgreementNumber());
         assertEquals("HCA", rental.getPickupLocation().getCode());
+        // the app sends the number behind its location prefix (receipts, parking)
+        RentalSummaryResponse prefixed = (RentalSummaryResponse) call(l -> new RentalSummaryService("HC883201455", l, true));
+        assertEquals("883201455", prefixed.getRentalSummary().getDetails().getRentalAgreementNumber());
 
         ResponseInfo info = error(call(l -> new RentalSummaryService("999", l, true)));
         assertEquals("RENTAL_NOT_FOUND", info.getErrorType());

@@ -1,0 +1,89 @@
+package com.eldetec.avis.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetec.avis.NativeJob;
+import com.eldetec.avis.NativeStartApp;
+import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.avis.views.activities.LoginActivity;
+import com.eldetec.avis.views.activities.TrackAvisBusActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.lorviren.androidapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import standin.gms.MapsStandIn;
+
+/**
+ * A member with an open rental at Harbor City Airport, about 2.6 miles from it, tracks the courtesy
+ * bus from the My car tab: the dashboard asks for the location, the user allows it, and the bus
+ * tracker lists the stand-in's buses with their arrival times computed from the device's position,
+ * and marks them on the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = NativeStartApp.class, qualifiers = "en-rUS")
+public class BusTrackerTest {
+
+    @Test
+    public void busTrackerListsTheBusesOnTheWayToTheDevice() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        DeviceLocation.standAt(40.7300, -74.1687);
+        ActivityController<HomeActivity> homeScreen = signIn();
+        HomeActivity home = homeScreen.get();
+        NativeJob.tap(home, R.id.action_my_car);
+        DeviceLocation.allowRequestedPermission(homeScreen);
+
+        tapDashboardRow(home, "TBK");
+        TrackAvisBusActivity tracker = NativeJob.launchNext(TrackAvisBusActivity.class);
+        RecyclerView buses = tracker.findViewById(R.id.rv_bus);
+        NativeJob.until("the bus list", () -> buses.getAdapter() != null);
+        NativeJob.layout(tracker);
+        assertEquals("Approx mins: 5", ((TextView) buses.getChildAt(0).findViewById(R.id.bus_time)).getText().toString());
+        assertEquals("Approx mins: 8", ((TextView) buses.getChildAt(1).findViewById(R.id.bus_time)).getText().toString());
+        GoogleMap map = MapsStandIn.map((SupportMapFragment) tracker.getSupportFragmentManager().findFragmentById(R.id.map));
+        NativeJob.until("the map's markers", () -> MapsStandIn.markers(map).size() == 4); // two buses, the location, its bus stop
+        assertTrue(NativeJob.snap(tracker, "device-bus-tracker").length() > 1000);
+    }
+
+    /** NativeJob.signIn, keeping home's controller: the permission dialog pauses and resumes home. */
+    private static ActivityController<HomeActivity> signIn() {
+        LoginActivity login = NativeJob.launch(LoginActivity.class);
+        NativeJob.type(login, R.id.et_username, NativeJob.MEMBER);
+        NativeJob.type(login, R.id.et_password, NativeJob.PASSWORD);
+        NativeJob.tap(login, R.id.btn_login);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                NativeJob.nextStarted(HomeActivity.class)).setup();
+        NativeJob.settle();
+        NativeJob.layout(home.get());
+        return home;
+    }
+
+    /** Taps the dashboard's row of a service; the rows show no label yet, so the row is found by its code. */
+    private static void tapDashboardRow(HomeActivity home, String code) {
+        RecyclerView rows = home.findViewById(R.id.rv_rental_products_list);
+        List<String> codes = ReflectionHelpers.getField(rows.getAdapter(), "productList");
+        int position = codes.indexOf(code);
+        rows.scrollToPosition(position);
+        NativeJob.layout(home);
+        View row = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_product_layout);
+        assertTrue(row.performClick());
+        NativeJob.settle();
+    }
+}
