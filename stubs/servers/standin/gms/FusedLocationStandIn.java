@@ -68,7 +68,8 @@ public final class FusedLocationStandIn {
     static final class DeviceLocationClient implements FusedLocationProviderClient {
         private final Context context;
         private final LocationManager manager;
-        private final Map<Object, List<android.location.LocationListener>> listeners = new HashMap<>();
+        /** Requests by callback or listener, shared by all clients as in Play services: a new request replaces the old. */
+        private static final Map<Object, List<android.location.LocationListener>> listeners = new HashMap<>();
 
         DeviceLocationClient(Context context) {
             this.context = context.getApplicationContext();

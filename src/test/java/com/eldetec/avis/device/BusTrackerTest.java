@@ -55,11 +55,15 @@ public class BusTrackerTest {
         RecyclerView buses = tracker.findViewById(R.id.rv_bus);
         NativeJob.until("the bus list", () -> buses.getAdapter() != null);
         NativeJob.layout(tracker);
-        assertEquals("Approx mins: 5", ((TextView) buses.getChildAt(0).findViewById(R.id.bus_time)).getText().toString());
-        assertEquals("Approx mins: 8", ((TextView) buses.getChildAt(1).findViewById(R.id.bus_time)).getText().toString());
+        assertEquals(tracker.getString(R.string.txt_approx_mins_android, "5"), busTime(buses, 0));
+        assertEquals(tracker.getString(R.string.txt_approx_mins_android, "8"), busTime(buses, 1));
         GoogleMap map = MapsStandIn.map((SupportMapFragment) tracker.getSupportFragmentManager().findFragmentById(R.id.map));
         NativeJob.until("the map's markers", () -> MapsStandIn.markers(map).size() == 4); // two buses, the location, its bus stop
         assertTrue(NativeJob.snap(tracker, "device-bus-tracker").length() > 1000);
+    }
+
+    private static String busTime(RecyclerView buses, int row) {
+        return ((TextView) buses.getChildAt(row).findViewById(R.id.bus_time)).getText().toString();
     }
 
     /** NativeJob.signIn, keeping home's controller: the permission dialog pauses and resumes home. */
