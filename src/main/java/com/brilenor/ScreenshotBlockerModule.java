@@ -24,10 +24,10 @@ public class ScreenshotBlockerModule extends ReactContextBaseJavaModule {
       public void preventScreenshots() {
         Activity activity = getCurrentActivity();
         if (activity != null) {
-          activity.getWindow().setFlags(
+          activity.runOnUiThread(() -> activity.getWindow().setFlags(
             android.view.WindowManager.LayoutParams.FLAG_SECURE,
             android.view.WindowManager.LayoutParams.FLAG_SECURE
-          );
+          ));
         }
       }
     
@@ -39,9 +39,9 @@ public class ScreenshotBlockerModule extends ReactContextBaseJavaModule {
       public void allowScreenshots() {
         Activity activity = getCurrentActivity();
         if (activity != null) {
-          activity.getWindow().clearFlags(
+          activity.runOnUiThread(() -> activity.getWindow().clearFlags(
             android.view.WindowManager.LayoutParams.FLAG_SECURE
-          );
+          ));
         }
     }
 }

@@ -31,13 +31,29 @@ public class NativeModulesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void screenshotBlockerSetsAndClearsSecureFlag() {
+    public void screenshotBlockerSetsAndClearsSecureFlag() throws InterruptedException {
         ScreenshotBlockerModule module = new ScreenshotBlockerModule(new TestBridge().withActivity(activity).context);
-        module.preventScreenshots();
+        onBridgeThread(module::preventScreenshots);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-        module.allowScreenshots();
+        onBridgeThread(module::allowScreenshots);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
         new ScreenshotBlockerModule(new TestBridge().context).preventScreenshots();
+    }
+
+    /** Calls a React method as the bridge does, on its native-modules thread, then lets the UI thread run. */
+    private static void onBridgeThread(Runnable method) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                method.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "mqt_native_modules");
+        bridge.start();
+        bridge.join();
+        assertEquals(null, thrown[0]);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
