@@ -162,7 +162,9 @@ class IdoController {
         } catch (e: UninitializedPropertyAccessException) {
             null
         }
-        if (state == null) {
+        // A journey that ended in success or rejection takes no more answers.
+        if (state == null || state.journeyStepId == TSIdoJourneyActionType.Success.type ||
+            state.journeyStepId == TSIdoJourneyActionType.Rejection.type) {
             CoroutineScope(Dispatchers.Main).launch {
                 callback.idoError(TSIdoSdkError(TSIdoErrorCode.NoActiveJourney, "No journey is active"))
             }

@@ -193,6 +193,7 @@ class JourneyServerStandIn : AutoCloseable {
 
             else -> return Answer(409, envelope(409, "No step to assert", JSONArray(), JSONObject()))
         }
+        if (data.optString("state") == "completed") session.step = "completed"
         return ok(session, sessionId, data)
     }
 

@@ -41,21 +41,3 @@ internal class SendFailure(
         sender.send(urgent + background, onDone)
     }
 }
-
-/**
- * The SDK's outbox. The collector server is not part of this build, so the events are kept here in the
- * order they were sent.
- */
-internal class OutboxEventSender : EventSender {
-    val sent = ArrayList<PendingEvent>()
-
-    override fun sendWithCallbacks(events: List<PendingEvent>, onSuccess: () -> Unit, onFailure: () -> Unit) {
-        synchronized(sent) { sent.addAll(events) }
-        onSuccess()
-    }
-
-    override fun send(events: List<PendingEvent>, onDone: () -> Unit) {
-        synchronized(sent) { sent.addAll(events) }
-        onDone()
-    }
-}

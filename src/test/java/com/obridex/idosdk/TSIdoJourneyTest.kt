@@ -127,6 +127,8 @@ class TSIdoJourneyTest {
         val done = submit(clientInput, mapOf("username" to "alice"))
         assertEquals(TSIdoJourneyActionType.Success.type, done.journeyStepId)
         assertEquals("token-alice", done.token)
+        assertEquals(TSIdoErrorCode.NoActiveJourney, call<TSIdoServiceResponse> { TSIdo.submitClientResponse(clientInput, mapOf("username" to "bob"), it) }.second!!.errorCode)
+        assertEquals(2, server.requests().count { it.path == "assert" })
     }
 
     @Test
