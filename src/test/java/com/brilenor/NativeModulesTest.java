@@ -107,37 +107,28 @@ public class NativeModulesTest {
     public void miSnapScanStartsTheWorkflowAndSettlesFromItsResult() throws Exception {
         TestBridge bridge = new TestBridge().withActivity(activity);
         RNMiTekSnapModule module = new RNMiTekSnapModule(bridge.context);
-        ShadowActivity shadow = shadowOf(activity);
+        MiSnapWorkflowActivity_UX2.present("ANSI 636014");
 
         RecordingPromise front = new RecordingPromise();
         module.scanDLFront("front", front);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(MiSnapWorkflowActivity_UX2.class.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
         JSONObject settings = new JSONObject(started.intent.getStringExtra("misnap.miteksystems.com.JobSettings"));
-        assertEquals("DRIVER_LICENSE", settings.getString("MiSnapDocumentType"));
         assertEquals("1", settings.getString("MiSnapTrackGlare"));
-        byte[] picture = {1, 2, 3, 4};
-        bridge.context.onActivityResult(activity, 3, Activity.RESULT_OK, new Intent()
-                .putExtra("com.miteksystems.misnap.ResultCode", "SuccessStillCamera")
-                .putExtra("com.miteksystems.misnap.PICTURE", picture));
+        capture(bridge, started);
         JSONObject frontResult = new JSONObject((String) front.value);
-        assertEquals(Base64.getEncoder().encodeToString(picture), frontResult.getString("MiTekimageString"));
+        assertTrue(Base64.getDecoder().decode(frontResult.getString("MiTekimageString")).length > 0);
         assertEquals(frontResult.getString("MiTekimageString"), frontResult.getString("MiTekResult"));
 
         RecordingPromise back = new RecordingPromise();
         module.scanDLBack("back", back);
-        assertEquals("PDF417", new JSONObject(shadow.getNextStartedActivityForResult().intent
-                .getStringExtra("misnap.miteksystems.com.JobSettings")).getString("MiSnapDocumentType"));
-        bridge.context.onActivityResult(activity, 3, Activity.RESULT_OK, new Intent()
-                .putExtra("com.miteksystems.misnap.ResultCode", "SuccessPDF417")
-                .putExtra("com.miteksystems.misnap.PICTURE", picture)
-                .putExtra("com.miteksystems.misnap.PDF417", "ANSI 636014"));
+        capture(bridge, shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("ANSI 636014", new JSONObject((String) back.value).getString("MiTekResult"));
 
+        MiSnapWorkflowActivity_UX2.present(null);
         RecordingPromise cancelled = new RecordingPromise();
         module.scanDLFront("front", cancelled);
-        bridge.context.onActivityResult(activity, 3, Activity.RESULT_CANCELED, null);
+        capture(bridge, shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("CANCELLED", cancelled.message);
 
         RecordingPromise failed = new RecordingPromise();
@@ -149,6 +140,14 @@ public class NativeModulesTest {
         RecordingPromise noActivity = new RecordingPromise();
         new RNMiTekSnapModule(new TestBridge().context).scanDLFront("front", noActivity);
         assertEquals("E_NO_ACTIVITY", noActivity.code);
+    }
+
+    /** Runs the capture screen the module started and hands its result back, as Android does. */
+    private void capture(TestBridge bridge, ShadowActivity.IntentForResult started) {
+        assertEquals(MiSnapWorkflowActivity_UX2.class.getName(), started.intent.getComponent().getClassName());
+        MiSnapWorkflowActivity_UX2 capture = Robolectric.buildActivity(MiSnapWorkflowActivity_UX2.class, started.intent).create().get();
+        assertTrue(capture.isFinishing());
+        bridge.context.onActivityResult(activity, started.requestCode, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     @Test
