@@ -218,7 +218,7 @@ final class RentalApiRoutes {
 
     private JsonObject imsStatus() {
         return obj("allowCaptcha", false, "allowCS", true, "imsDown", false, "primeDayInd", false, "getMore", false,
-                "enableTrustedFlowForAwd", false, "roktEnable", false);
+                "enableTrustedFlowForAwd", false, "roktEnable", true);
     }
 
     private JsonObject configuration(Call c) {

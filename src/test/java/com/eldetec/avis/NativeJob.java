@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -105,12 +106,14 @@ public final class NativeJob {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Real time passes, and the main looper's clock with it, so that delayed work runs as on a device. */
     private static void pause() {
         try {
             Thread.sleep(30);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
     }
 
     public static void tap(Activity activity, int id) {

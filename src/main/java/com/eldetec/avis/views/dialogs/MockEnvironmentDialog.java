@@ -51,6 +51,7 @@ public class MockEnvironmentDialog extends DialogFragment implements View.OnClic
         // presenter must be a SplashPresenter, or the cast throws ClassCastException. This must be
         // called before the dialog can be closed, because loadNextScreen uses it.
         mSplashPresenter = (SplashPresenter) presenter;
+        show(baseActivity.getFragmentManager(), "MockEnvironmentDialog");
     }
 
     @Override
