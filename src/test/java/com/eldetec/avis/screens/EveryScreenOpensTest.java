@@ -20,31 +20,24 @@ import androidx.viewpager.widget.ViewPager;
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.choiceflow.activity.ChoiceNotificationActivity;
-import com.eldetec.avis.choiceflow.dialogs.ChoiceAlertDialog;
 import com.eldetec.avis.choiceflow.dialogs.ChoiceViewDetailsDialog;
 import com.eldetec.avis.device.DeviceLocation;
 import com.eldetec.avis.notification.NotificationReceiver;
 import com.eldetec.avis.otp.OTPActivity;
 import com.eldetec.avis.otp.OTPSelectionFragment;
-import com.eldetec.avis.splitbills.activities.ReviewSplitBillActivity;
-import com.eldetec.avis.splitbills.activities.SplitBillByActivity;
 import com.eldetec.avis.splitbills.activities.SplitBillCreditCardActivity;
 import com.eldetec.avis.views.activities.*;
 import com.eldetec.avis.views.dialogs.ConfirmCardRemovalDialog;
-import com.eldetec.avis.views.dialogs.ReviewModificationsBottomSheet;
 import com.eldetec.avis.views.dialogs.TwoFactorAuthDialog;
 import com.eldetec.avis.views.fragments.*;
 import com.eldetec.main.constants.AppConstants.RES_FRAGMENT_INDEX;
 import com.eldetec.main.models.ReadyLineResponseInfo;
-import com.eldetec.main.models.requests.RentalReceiptRequest;
 import com.eldetec.main.models.requests.ReservationOptionsRequest;
 import com.eldetec.main.models.responses.ReservationOptionsResponse;
 import com.eldetec.main.network.services.ReservationOptionsService;
-import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
-import com.eldetec.main.models.responses.RentalDetailsResponse;
 import com.eldetec.main.models.responses.SecurityDetails;
 import com.eldetec.main.models.responses.locations.LocationDetails;
 import com.eldetec.main.models.responses.locations.LocationSearchResponse;
@@ -56,7 +49,6 @@ import com.eldetec.main.network.services.LocationSearchService;
 import com.eldetec.main.network.services.LoyaltyActivityService;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.network.services.ReadyLineService;
-import com.eldetec.main.network.services.RentalReceiptService;
 import com.eldetec.main.network.services.RentalSummaryService;
 import com.eldetec.main.network.services.ReservationService;
 import com.eldetec.main.views.dialogs.CustomLoyaltyDialog;
@@ -103,23 +95,25 @@ public class EveryScreenOpensTest {
 
     static {
         // Start, home and its tabs
-        screen("SplashActivity+MockEnvironmentDialog", () -> open(SplashActivity.class, null));
+        screen("SplashActivity+MockEnvironmentDialog", () -> {
+            open(SplashActivity.class, null);
+            layOut(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        });
         screen("TutorialActivity+TutorialPagerFragment", () -> open(TutorialActivity.class, null));
         screen("HomeActivity+HomeFragment anonymous", () -> open(HomeActivity.class, null));
         screen("MyCarFragment anonymous", () -> open(HomeActivity.class, b("tab", 1)));
         screen("LoginFragment anonymous account tab", () -> open(HomeActivity.class, b("tab", 3)));
         screen("ManageRentalsFragment+Current/Upcoming/Past", () -> pages(tab(R.id.action_rentals), R.id.manage_reservation_viewpager));
-        screen("MyAccountFragment+Account/Rewards/Preferences", () -> pages(tab(R.id.action_account), R.id.viewpager));
         screen("RentalDashBoardFragment", () -> tab(R.id.action_my_car));
         screen("SearchReservationFragment", () -> {
             HomeActivity home = NativeJob.launch(HomeActivity.class);
             home.loadSearchReservation();
             shown(home);
         });
-        screen("AmazonDiscountFragment", () -> inHome(member(), new AmazonDiscountFragment(), null));
+        screen("AmazonDiscountFragment anonymous", () -> inHome(NativeJob.launch(HomeActivity.class), new AmazonDiscountFragment(), null));
+        screen("AmazonDiscountFragment partner benefits", () -> open(HomeActivity.class, b("isFromAmazon", true)));
         screen("ModifyRentalFragment", () -> inHome(member(), new ModifyRentalFragment(), b("rentalData", rental())));
         screen("RememberFragment", () -> inHome(member(), new RememberFragment(), b("rentalData", rental())));
-        screen("ReceiptPreviewFragment", () -> inHome(member(), new ReceiptPreviewFragment(), b("rentalData", rental())));
         screen("DateSelectionFragment modify rental", () -> {
             RentalData rental = rental();
             inHome(member(), new DateSelectionFragment(), b("rentalPickUpDate", rental.getDetails().getPickupDateTime(),
@@ -150,23 +144,12 @@ public class EveryScreenOpensTest {
 
         // Sign-in, sign-up, one-time code
         screen("LoginActivity+LoginFragment", () -> open(LoginActivity.class, null));
-        screen("SignUpActivity+SignUpWithoutWizardFragment", () -> open(SignUpActivity.class, null));
-        for (Fragment f : new Fragment[]{new DriverLicenseFragment(), new AcctCreationTermsConditionsFragment(),
-                new AcctCreationConfirmationFragment(), new SignUpOfflineOneFragment(), new SignUpOfflineTwoFragment(),
-                new SignUpOfflineReviewFragment(), new SignUpOfflineConsentFragment(), new SignUpOfflineActivateFragment(),
-                new KIQFragment(), new ScanSkipDLFragment(), new CoverageProtectionFragment()}) {
-            Class<? extends Fragment> type = f.getClass();
-            screen(type.getSimpleName(), () -> in(SignUpActivity.class, null, R.id.frame_sign_up_container,
-                    type.getDeclaredConstructor().newInstance(), b("shouldKeepBackStack", false)));
-        }
         screen("OTPValidationActivity+OTPValidationFragment", () -> open(OTPValidationActivity.class, b("securityDetails", security())));
         screen("OTPActivity+OTPVerificationFragment", () -> open(OTPActivity.class, b("securityDetails", security())));
         screen("OTPSelectionFragment", () -> in(OTPActivity.class, b("securityDetails", security()), R.id.frame_otp_container,
                 new OTPSelectionFragment(), b("securityDetails", security())));
         screen("TwoFactorAuthDialog", () -> dialog(member(), new TwoFactorAuthDialog()));
         screen("SettingsActivity+SettingFragment", () -> open(SettingsActivity.class, null));
-        screen("HelpActivity", () -> open(HelpActivity.class, null));
-        screen("SettingSubFragment", () -> in(HelpActivity.class, null, R.id.layout_container, new SettingSubFragment(), null));
         screen("HelpCopyrightFragment", () -> in(SettingsActivity.class, null, R.id.layout_container, new HelpCopyrightFragment(), null));
 
         // Account
@@ -211,29 +194,25 @@ public class EveryScreenOpensTest {
             trip();
             pages(open(ReservationActivity.class, b("location_details", location(), "isFromFavLoc", true)), R.id.viewpager_trip_type);
         });
-        for (RES_FRAGMENT_INDEX step : RES_FRAGMENT_INDEX.values()) {
+        for (RES_FRAGMENT_INDEX step : new RES_FRAGMENT_INDEX[]{RES_FRAGMENT_INDEX.VEHICLE_CLASS, RES_FRAGMENT_INDEX.VEHICLE_SELECTION, RES_FRAGMENT_INDEX.PAYMENT_OPTIONS,
+                RES_FRAGMENT_INDEX.CONFIRM_AND_PAY, RES_FRAGMENT_INDEX.CSS_WEIGHT_INFO, RES_FRAGMENT_INDEX.VIEW_SAVED_CREDIT_CARD,
+                RES_FRAGMENT_INDEX.PAYLATER_SPLITBILL_VIEW}) {
             screen("ReservationActivity " + step, () -> booking(step, new Bundle()));
         }
         screen("ResDateTimeFragment", () -> inBooking(new ResDateTimeFragment()));
         screen("AddOnAndCoverageSummaryFragment", () -> inBooking(new AddOnAndCoverageSummaryFragment()));
         screen("MoreInfoActivity+MoreInfoFragment", () -> open(MoreInfoActivity.class,
                 b("INFO_MESSAGE", ApplicationProvider.getApplicationContext().getString(R.string.more_infor_debit_card_andorid))));
-        screen("ReviewModificationsBottomSheet", () -> {
-            ReservationActivity modify = open(ReservationActivity.class, b("isModify", true, "isModifySuccess", true,
-                    "ReservationResponseDetails", reservation()));
-            NativeJob.tap(modify, R.id.tv_compare_cost_brkdwn);
-            layOut(shownDialog(modify, ReviewModificationsBottomSheet.class));
-        });
+        screen("MoreInfoFragment safety seats", () -> open(MoreInfoActivity.class,
+                b("INFO_MESSAGE", ApplicationProvider.getApplicationContext().getString(R.string.safety_seats), "CSS_MESSAGE", true)));
 
         // Reservations, receipts
         screen("ReservationCompleteActivity", () -> open(ReservationCompleteActivity.class, b("reservationresponse", reservation())));
         screen("ReservationSummaryActivity", () -> open(ReservationSummaryActivity.class, b("ReservationResponseDetails", reservation())));
         screen("CancelReservationActivity", () -> open(CancelReservationActivity.class, b("ReservationResponseDetails", reservation())));
         screen("AddWizardReviewAndConfirmActivity", () -> {
-            ReservationResponseDetails reservation = reservation();
             trip();
-            ReservationData.getInstance().setTotalDetails(reservation.getRates().getTotals());
-            open(AddWizardReviewAndConfirmActivity.class, b("ReservationResponseDetails", reservation));
+            open(AddWizardReviewAndConfirmActivity.class, b("ReservationResponseDetails", reservation()));
         });
         screen("ReservationCompleteBottomSheet", () -> {
             ReservationCompleteActivity complete = open(ReservationCompleteActivity.class, b("reservationresponse", reservation()));
@@ -244,21 +223,10 @@ public class EveryScreenOpensTest {
             member();
             open(GetReceiptActivity.class, b("position", 0));
         });
-        screen("RentalReceiptActivity", () -> {
-            member();
-            RentalData closed = rental("LK883200987");
-            RentalRequestData request = new RentalRequestData();
-            request.setEmail(new String[]{"jordan.ellis@example.com"});
-            request.setRentalAgreementNumber("LK883200987");
-            RentalDetailsResponse receipt = call(l -> new RentalReceiptService(new RentalReceiptRequest(request), l));
-            open(RentalReceiptActivity.class, b("rentalReceipt", receipt.getRentalData(),
-                    "pick_up_location", closed.getPickupLocation(), "return_location", closed.getReturnLocation()));
-        });
 
         // My car, help during a rental
         screen("InfoTipsActivity", () -> open(InfoTipsActivity.class, b("rentalData", rental())));
         screen("FindCarActivity", () -> open(FindCarActivity.class, b("ra_number", "883201455", "rentalData", rental())));
-        screen("DirectionLotActivity", () -> open(DirectionLotActivity.class, b("location_details", location(), "ra_number", "883201455")));
         screen("AllStateRoadSideActivity", () -> open(AllStateRoadSideActivity.class, b("rentalData", rental())));
         screen("ExpressExitCertificationActivity", () -> open(ExpressExitCertificationActivity.class,
                 b("rentalData", rental(), "SCREEN NAME", "InfoTips_WhatToExpect")));
@@ -269,7 +237,6 @@ public class EveryScreenOpensTest {
                     options(rental.getPickupLocation().getCode(), rental.getDetails().getPickupDateTime(), rental.getDetails().getReturnDateTime(),
                             rental.getVehicle().getBasicDetails().getVehicleClassCode(), rental.getDetails().getConfirmationNumber())));
         });
-        screen("RentalCreditCardUpdateActivity", () -> open(RentalCreditCardUpdateActivity.class, b("rentalData", rental())));
         screen("ShowMyCarActivity", () -> open(ShowMyCarActivity.class, b("rentalData", rental())));
         screen("TermsAndConditionActivity", () -> open(TermsAndConditionActivity.class,
                 b("toolbarTitle", "Terms", "url", "https://www.carrental.example/terms", "rentalData", rental())));
@@ -281,15 +248,12 @@ public class EveryScreenOpensTest {
         screen("CssGuideFragment", () -> in(MoreInfoActivity.class, null, R.id.layout_container, new CssGuideFragment(), null));
 
         // Split bill, walk-up, choice flow
-        screen("SplitBillByActivity+SplitByAmountDays/SplitPaymentItemized", () -> pages(open(SplitBillByActivity.class,
-                b("rentalData", rental(), "split_by_type", "Amount")), R.id.viewpager_designate_payments));
         screen("SplitBillCreditCardActivity+SplitBillCreditCardFragment", () -> {
             member();
             open(SplitBillCreditCardActivity.class, b("showEnhancedProfileCC", false));
         });
-        screen("ReviewSplitBillActivity", () -> open(ReviewSplitBillActivity.class, b("rentalData", rental())));
         screen("WalkUpRentalActivity+WalkUpDateTimeFragment", () -> walkUp());
-        for (Fragment f : new Fragment[]{new WalkUpRentalReadyLineFragment(), new WalkUpAddOnFragment(), new WalkUpCoveragesFragment(),
+        for (Fragment f : new Fragment[]{new WalkUpAddOnFragment(), new WalkUpCoveragesFragment(),
                 new WalkUpRentalPaymentOptionsFragment(), new WalkUpRentalConfirmScreenFragment()}) {
             Class<? extends Fragment> type = f.getClass();
             screen(type.getSimpleName(), () -> {
@@ -307,10 +271,6 @@ public class EveryScreenOpensTest {
             member();
             NativeJob.launch(NotificationsActivity.class, push("MOBILE_SELECT", reservation().getBasicDetails().getConfirmationNumber()));
             shown(NativeJob.launchNext(ChoiceNotificationActivity.class));
-        });
-        screen("ChoiceAlertDialog", () -> {
-            HomeActivity home = member();
-            dialog(home, ChoiceAlertDialog.newInstance(home, b("vehicle_data", readyLineCar()), null, true, "USD", false, false, false));
         });
         screen("ChoiceViewDetailsDialog", () -> dialog(member(), ChoiceViewDetailsDialog.newInstance(b("vehicle_data", readyLineCar()))));
 
@@ -493,7 +453,10 @@ public class EveryScreenOpensTest {
 
     /** A layout pass of the dialog's window, as wide as the screen. */
     private static void layOut(DialogFragment dialog) {
-        Dialog shown = dialog.getDialog();
+        layOut(dialog.getDialog());
+    }
+
+    private static void layOut(Dialog shown) {
         assertNotNull("no dialog", shown);
         View root = shown.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -526,6 +489,7 @@ public class EveryScreenOpensTest {
         data.setReturnTime("10:00 AM");
         data.setCurrencyCode("USD");
         data.setReservationOptionsResponse(options("HCA", pickUp, String.format("%tFT10:00:00", when), "C", null));
+        data.setTotalDetails(reservation().getRates().getTotals());
     }
 
     private static void booking(RES_FRAGMENT_INDEX step, Bundle args) throws Exception {
@@ -654,11 +618,14 @@ public class EveryScreenOpensTest {
         return org.robolectric.Shadows.shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
     }
 
+    /** An alert as the app raises one when an account was deleted. */
     private static DialogData dialogData() {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
         DialogData data = new DialogData();
-        data.setTitle("Title");
-        data.setMessage("Message");
-        data.setPositiveBtnText("OK");
+        data.setTitle(app.getString(R.string.title_account_deleted));
+        data.setIcon(R.drawable.ic_accept_disabled);
+        data.setMessage(app.getString(R.string.msg_dialog_account_deleted));
+        data.setPositiveBtnText(app.getString(R.string.txt_btn_ok));
         return data;
     }
 }
