@@ -1,7 +1,8 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, and that member's rentals. Field names follow the
+ * and coupon codes, one member with a password, and that member's rentals; more members (a device that must
+ * be verified by a one-time code, an offline account with no sign-in) made from the first one's profile. Field names follow the
  * app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
  */
 package com.eldetec.stub;
@@ -160,6 +161,12 @@ final class RentalApiData {
       "partnerInfo": []
     }
   },
+  "members": [
+    {"userName": "casey.morgan", "password": "Verify-2026", "otp": "135790", "membershipId": "D4E5F6", "firstName": "Casey",
+     "lastName": "Morgan", "email": "casey.morgan@example.com", "phoneNumber": "9735550142", "verifyDevice": true},
+    {"membershipId": "G7H8J9", "firstName": "Riley", "lastName": "Park", "email": "riley.park@example.com",
+     "phoneNumber": "6095550177", "licenseNumber": "P4455 66778 89900", "offline": true}
+  ],
   "rentals": [
     {"rentalAgreementNumber": "883201455", "rentalAgreementPrefix": "HC", "status": "OPEN", "confirmationNumber": "07210955US1",
      "pickupLocation": "HCA", "returnLocation": "HCA", "mva": "61123451", "classCode": "C",

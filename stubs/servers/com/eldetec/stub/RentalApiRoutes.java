@@ -57,7 +57,7 @@ final class RentalApiRoutes {
         api.route("GET", "v2/prime/login", "AmazonLoginService", this::partnerLogin);
         api.route("POST", "v2/validateUserName", "ValidateUsernameService", this::validateUserName);
         api.route("POST", "v2/login/OTPAssessment", "OtpAssessmentService", this::otpAssessment);
-        api.route("GET", "v2/login/resendOTP", "ResendOTPService", this::sendOtp);
+        api.route("GET", "v2/login/resendOTP", "ResendOTPService", this::resendOtp);
         api.route("GET", "v2/profile/generateOTP", "GenerateOTPService", this::sendOtp);
         api.route("POST", "v2/profile/validateOTP", "ValidateOTPService", this::validateOtp);
         api.route("POST", "v2/profile/validate", "ProfileValidateService", this::profileValidate);
@@ -297,17 +297,44 @@ final class RentalApiRoutes {
     // ---------------------------------------------------------------------------------------------
     // Sign-in
 
+    /**
+     * Password sign-in, or a biometric one with the touch id an earlier sign-in gave (refused once the
+     * password changed since). An offline profile has no sign-in yet; a member whose devices must be
+     * verified gets a one-time code unless the call comes from a device a code verified for them.
+     */
     private JsonObject login(Call c) {
         String user = find(c.body, "userId", "userName", "username", "loginId", "membershipId", "email", "emailAddress");
         String password = find(c.body, "password", "passWord");
         String id = s.memberFor(user);
+        JsonObject entry = id == null ? null : s.memberEntries.get(id);
         if (password == null) {
-            throw new ApiError(30010, "BIOMETRIC_VALIDATION_FAILED", "Sign in with your password");
+            JsonObject touch = s.touchIds.get(String.valueOf(find(c.body, "biometricTokenId")));
+            if (touch == null || !str(touch, "member").equals(id)) {
+                throw new ApiError(30010, "BIOMETRIC_VALIDATION_FAILED", "Sign in with your password");
+            }
+            if (!str(touch, "password").equals(s.passwords.get(id))) {
+                throw new ApiError(30011, "PASSWORD_CHANGED", "Your password was changed. Enter your new password to sign in.");
+            }
+            return profileAnswer(id, s.signIn(id));
+        }
+        if (entry != null && entry.has("offline") && !s.passwords.containsKey(id)) {
+            throw new ApiError(30050, "OFFLINE_ACCOUNT", "Your profile has no online sign-in yet. Sign up to choose a user name"
+                    + " and password, or call us at $0.");
         }
         if (id == null || !password.equals(s.passwords.get(id))) {
             throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect");
         }
-        return profileAnswer(id, s.signIn(id));
+        if (entry != null && entry.has("verifyDevice") && !id.equals(s.trustedDevices.get(c.header("trustedDeviceId")))) {
+            s.otps.put(id, str(entry, "otp"));
+            return obj("isDeviceTrusted", false, "securityDetails", securityDetails(id));
+        }
+        JsonObject info = s.signIn(id);
+        if (Boolean.parseBoolean(find(c.body, "touchIdEnabled"))) {
+            String touchId = "touch-" + java.util.UUID.randomUUID();
+            s.touchIds.put(touchId, obj("member", id, "password", password));
+            info.addProperty("touchId", touchId);
+        }
+        return profileAnswer(id, info);
     }
 
     /** Partner sign-in: the data set's partner authorisation code signs its member in. */
@@ -336,16 +363,41 @@ final class RentalApiRoutes {
         return obj("invalidUser", taken || malformed, "userName", name);
     }
 
+    /**
+     * The assessment of a one-time code: the captcha client's verification token for the chosen
+     * e-mail or phone carries the typed code after its last ':'. The right code trusts the device.
+     */
     private JsonObject otpAssessment(Call c) {
         String id = s.member(c, true);
-        String code = s.data.getAsJsonObject("member").get("otp").getAsString();
-        s.otps.put(id, code);
+        String expected = s.otps.get(id);
+        String token = String.valueOf(find(c.body, "token"));
+        if (expected == null || !token.substring(token.lastIndexOf(':') + 1).equals(expected)) {
+            throw new ApiError(30032, "INVALID_OTP", "The code you entered is incorrect");
+        }
+        s.otps.remove(id);
+        JsonObject info = s.signIn(id);
+        String device = "device-" + java.util.UUID.randomUUID();
+        s.trustedDevices.put(device, id);
+        info.addProperty("trustedDeviceId", device);
+        return profileAnswer(id, info);
+    }
+
+    /** A new one-time code for the member: the e-mail and phone it can go to, with new verifier tokens. */
+    private JsonObject resendOtp(Call c) {
+        String id = s.member(c, true);
+        JsonObject entry = s.memberEntries.get(id);
+        s.otps.put(id, entry != null && entry.has("otp") ? str(entry, "otp") : s.data.getAsJsonObject("member").get("otp").getAsString());
+        return obj("isDeviceTrusted", false, "securityDetails", securityDetails(id));
+    }
+
+    /** SecurityDetails JSON: the member's e-mail and phone, masked, each with a verifier token. */
+    private JsonObject securityDetails(String id) {
         JsonObject pd = s.customer(id).getAsJsonObject("personalDetails");
         String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
         String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
         JsonObject verifier = obj("emailAddress", obj("token", "email-" + s.next(), "value", maskEmail(email)),
                 "phoneNumber", obj("token", "phone-" + s.next(), "value", "***" + phone.substring(phone.length() - 4)));
-        return obj("securityDetails", obj("membershipId", id, "verifier", verifier));
+        return obj("membershipId", id, "verifier", verifier);
     }
 
     private JsonObject sendOtp(Call c) {

@@ -41,6 +41,12 @@ final class RentalApiState {
     final Map<String, JsonObject> rentals = new LinkedHashMap<>();
     /** OTP codes sent: membershipId -> code */
     final Map<String, String> otps = new LinkedHashMap<>();
+    /** membershipId -> its entry in the data set's "members" (flags such as verifyDevice, offline) */
+    final Map<String, JsonObject> memberEntries = new LinkedHashMap<>();
+    /** trusted device id (given once a one-time code passed) -> membershipId */
+    final Map<String, String> trustedDevices = new LinkedHashMap<>();
+    /** touch id (biometric sign-in token) -> {"member", "password" it was given with} */
+    final Map<String, JsonObject> touchIds = new LinkedHashMap<>();
     String lastSignedIn;
     private final AtomicLong counter = new AtomicLong(1000);
 
@@ -53,10 +59,37 @@ final class RentalApiState {
         passwords.put(id, member.get("password").getAsString());
         customer.getAsJsonObject("travelPreferences").add("favouriteLocation",
                 locationDetails(location(member.get("favouriteLocation").getAsString()), null));
+        for (JsonElement e : data.getAsJsonArray("members")) {
+            addMember(e.getAsJsonObject(), member.getAsJsonObject("customer"));
+        }
         for (JsonElement e : data.getAsJsonArray("rentals")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
             r.addProperty("membershipId", id);
             rentals.put(r.get("rentalAgreementNumber").getAsString(), r);
+        }
+    }
+
+    /** A member of the data set's "members": the first member's profile with its own name, contacts and number. */
+    private void addMember(JsonObject entry, JsonObject template) {
+        JsonObject customer = template.deepCopy();
+        String id = str(entry, "membershipId");
+        JsonObject md = customer.getAsJsonObject("membershipDetails");
+        md.addProperty("membershipId", id);
+        md.addProperty("maskedMembershipId", "****" + id.substring(id.length() - 2));
+        md.addProperty("userName", str(entry, "userName"));
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        pd.addProperty("firstName", str(entry, "firstName"));
+        pd.addProperty("lastName", str(entry, "lastName"));
+        pd.getAsJsonArray("emails").get(0).getAsJsonObject().addProperty("email", str(entry, "email"));
+        pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject().addProperty("phoneNumber", str(entry, "phoneNumber"));
+        if (entry.has("licenseNumber")) {
+            customer.getAsJsonObject("driversLicense").addProperty("licenseNumber", str(entry, "licenseNumber"));
+        }
+        customer.add("cardDetails", new JsonArray());
+        profiles.put(id, customer);
+        memberEntries.put(id, entry);
+        if (entry.has("password")) {
+            passwords.put(id, str(entry, "password"));
         }
     }
 

@@ -25,6 +25,7 @@ import com.eldetec.main.views.models.PartnerInfoData;
 import com.eldetec.main.views.models.StateData;
 import android.content.Context;
 import android.content.res.Resources;
+import com.lorviren.androidapp.R;
 import android.text.TextUtils;
 
 import com.eldetec.avis.AvisApp;
@@ -155,8 +156,9 @@ public final class AppUtil {
         return PreferenceManager.getBoolean("isAllowRecaptcha", false);
     }
 
+    /** The app's captcha (reCAPTCHA Enterprise) site key. */
     public static String getEnterpriseSiteKey() {
-        return PreferenceManager.getString("enterpriseSiteKey");
+        return getAppResources().getString(R.string.ANDROID_SITE_KEY);
     }
 
     public static Customer getCustomerData() {

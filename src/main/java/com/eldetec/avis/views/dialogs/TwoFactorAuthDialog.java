@@ -27,7 +27,8 @@ import com.lorviren.androidapp.R;
  * The password goes to the login service with the member's id, started through the presenter
  * that opened the dialog; a success hands the authentication response to the ITwoFactorAuth
  * listener and closes the dialog, a refusal shows the server's message and tells the listener.
- * Arguments: "pwdDesc", the text above the password field.
+ * Arguments: "pwdDesc", the text above the password field; "touchIdEnabled", the sign-in also asks
+ * for a touch id (biometric opt-in).
  * Layout dialog_two_factor_auth: tv_pwd_desc (TextView), edt_password (EditText),
  * tv_error_msg (TextView), btn_submit and btn_cancel.
  */
@@ -119,6 +120,8 @@ public class TwoFactorAuthDialog extends DialogFragment implements IResponseList
         UserData userData = new UserData();
         userData.setUserId(AppUtil.getMembershipId());
         userData.setPassword(password);
+        // "touchIdEnabled": the sign-in also asks for a touch id (biometric opt-in).
+        userData.setTouchIdEnabled(getArguments() != null && getArguments().getBoolean("touchIdEnabled"));
         if (mView != null) {
             mView.showProgress(false);
         }

@@ -2,8 +2,8 @@ package com.eldetec.main.models.responses;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A part of the rental API's answers (read with Gson). */
-public class Verifier {
+/** A part of the rental API's answers (read with Gson); travels in SecurityDetails' parcel as a Serializable value. */
+public class Verifier implements java.io.Serializable {
 
     @SerializedName("emailAddress")
     private VerifierOption emailAddress;

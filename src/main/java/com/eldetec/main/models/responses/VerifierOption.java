@@ -3,7 +3,7 @@ package com.eldetec.main.models.responses;
 import com.google.gson.annotations.SerializedName;
 
 /** A part of the rental API's answers (read with Gson). */
-public class VerifierOption {
+public class VerifierOption implements java.io.Serializable {
 
     @SerializedName("token")
     private String token;

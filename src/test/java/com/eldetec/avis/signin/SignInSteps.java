@@ -1,0 +1,87 @@
+package com.eldetec.avis.signin;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eldetec.avis.NativeJob;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Dialog steps the sign-in, sign-up and settings jobs share: what the shown dialog says, and its buttons. */
+final class SignInSteps {
+
+    private SignInSteps() {
+    }
+
+    /** The dialog shown last, waiting for it. */
+    static Dialog shownDialog() {
+        NativeJob.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** All text the dialog shows, its buttons' labels included. */
+    static String text(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps a button of an alert dialog (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
+    static void press(Dialog dialog, int which) {
+        View button = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        assertNotNull("the dialog has no such button", button);
+        button.performClick();
+        NativeJob.settle();
+    }
+
+    static void ok(Dialog dialog) {
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** A PNG of the screen with the dialog over it, in target/screenshots/ (as NativeJob.snap). */
+    static void snap(Activity activity, Dialog dialog, String name) throws IOException {
+        NativeJob.layout(activity);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        activity.getWindow().getDecorView().draw(canvas);
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 440, root.getMeasuredHeight());
+        canvas.drawColor(0x66000000);
+        canvas.translate(20, (800 - root.getMeasuredHeight()) / 2f);
+        root.draw(canvas);
+        File out = new File("target/screenshots/" + name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
