@@ -217,7 +217,7 @@ final class RentalApiRoutes {
     }
 
     private JsonObject imsStatus() {
-        return obj("allowCaptcha", false, "allowCS", true, "imsDown", false, "primeDayInd", false, "getMore", false,
+        return obj("allowCaptcha", true, "allowCS", true, "imsDown", false, "primeDayInd", false, "getMore", false,
                 "enableTrustedFlowForAwd", false, "roktEnable", false);
     }
 

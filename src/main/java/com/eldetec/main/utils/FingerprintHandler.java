@@ -1,14 +1,18 @@
 package com.eldetec.main.utils;
 
 import android.app.Activity;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
-import androidx.core.os.CancellationSignal;
 
 import com.eldetec.main.views.interfaces.IFingerprintListener;
 
-/** Runs one fingerprint scan and tells the listener its outcome; stopAuth cancels it. */
-public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationCallback {
+/**
+ * Runs one fingerprint scan on the device's fingerprint service and tells the listener its outcome;
+ * stopAuth cancels it.
+ */
+public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
 
     private final Activity mActivity;
     private final IFingerprintListener mListener;
@@ -20,8 +24,11 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
     }
 
     public void startFingerprintScanning() {
-        mCancellationSignal = new CancellationSignal();
-        FingerprintManagerCompat.from(mActivity).authenticate(null, 0, mCancellationSignal, this, null);
+        FingerprintManager manager = FingerPrintUtils.manager(mActivity);
+        if (manager != null) {
+            mCancellationSignal = new CancellationSignal();
+            manager.authenticate(null, mCancellationSignal, 0, this, null);
+        }
     }
 
     public void stopAuth() {
@@ -46,7 +53,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
     }
 
     @Override
-    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-        mListener.onFingerprintSuccess(result);
+    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        mListener.onFingerprintSuccess(new FingerprintManagerCompat.AuthenticationResult(null));
     }
 }
