@@ -358,7 +358,9 @@ final class RentalApiRoutes {
 
     private JsonObject validateUserName(Call c) {
         String name = required(c.body, "user name", "userName", "username", "userId");
-        boolean taken = s.memberFor(name) != null;
+        String holder = s.memberFor(name);
+        // Taken when an online sign-in (a member with a password) already answers to the name.
+        boolean taken = holder != null && s.passwords.containsKey(holder);
         boolean malformed = !name.matches("[A-Za-z0-9._@-]{6,50}");
         return obj("invalidUser", taken || malformed, "userName", name);
     }
@@ -433,12 +435,20 @@ final class RentalApiRoutes {
         return profileAnswer(id, s.signIn(id));
     }
 
-    /** Checks that a member number and last name belong together (sign-up of an existing member). */
+    /**
+     * Checks that a member number and last name (and the licence number, when sent) belong together:
+     * sign-up of an existing member, the offline profile's step one.
+     */
     private JsonObject profileValidate(Call c) {
         String id = c.header("membershipId");
         String last = c.header("lastName");
         if (id == null || !s.profiles.containsKey(id) || last == null || !last.equalsIgnoreCase(lastName(s.customer(id)))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
+        }
+        String licence = find(c.body, "driverLicenseNumber");
+        if (licence != null && !licence.replaceAll("[^A-Za-z0-9]", "").equalsIgnoreCase(
+                String.valueOf(str(s.customer(id).getAsJsonObject("driversLicense"), "licenseNumber")).replaceAll("[^A-Za-z0-9]", ""))) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the member number, name and licence");
         }
         String password = find(c.body, "password");
         if (password != null && !password.equals(s.passwords.get(id))) {

@@ -7,9 +7,12 @@ import android.widget.TextView;
 
 import com.eldetec.avis.views.activities.BaseActivity;
 import com.eldetec.avis.views.activities.SignUpActivity;
+import com.eldetec.main.models.requests.ProfileRequest;
+import com.eldetec.main.models.responses.AuthenticationResponse;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.CustomerProfileData;
 import com.eldetec.main.network.IRequestListener;
+import com.eldetec.main.network.services.ProfileOnlineService;
 import com.eldetec.main.views.interfaces.ISignUpOfflineReviewView;
 import com.eldetec.main.views.models.UserData;
 import com.lorviren.androidapp.R;
@@ -18,7 +21,8 @@ import com.lorviren.androidapp.R;
  * Review step of the offline sign-up: shows the profile found in step one with the user name,
  * email and phone entered in step two ("userdata"). Continue puts the chosen user name and
  * password on the profile and goes on to the express consent (when the profile has not answered
- * it yet) or straight to the account activation.
+ * it yet, which then takes the profile online), or takes the profile online with them itself and
+ * goes on to the account activation.
  * Ids of fragment_signup_offline_review: tv_review_name, tv_review_username, tv_review_email,
  * tv_review_phone (TextView), tv_edit and btn_continue.
  */
@@ -68,8 +72,18 @@ public class SignUpOfflineReviewPresenter extends BaseFragmentPresenter implemen
         }
         if (TextUtils.isEmpty(mCustomer.getMembershipDetails().getExpressConsentTermsStatus())) {
             mReviewView.loadExpressConsent(mCustomer);
-        } else {
-            mReviewView.loadAccountActivate(mCustomer);
+        } else if (mSignUpActivity.isNetworkAvailable()) {
+            // Consent was answered before: the review itself takes the profile online.
+            mReviewView.showProgress(true, this);
+            startRequest(new ProfileOnlineService(new ProfileRequest(mCustomer), this));
+        }
+    }
+
+    @Override
+    public void onSuccessResponse(Object response) {
+        mReviewView.dismissProgress();
+        if (response instanceof AuthenticationResponse && ((AuthenticationResponse) response).getCustomer() != null) {
+            mReviewView.loadAccountActivate(((AuthenticationResponse) response).getCustomer());
         }
     }
 

@@ -76,8 +76,7 @@ public class BiometricOptInTest {
 
     /** Opts in to fingerprint sign-in on the settings screen with the member's password. */
     static void optIn(SettingsActivity settings, String password) throws Exception {
-        NativeJob.layout(settings);
-        settings.findViewById(R.id.sw_details).performClick();
+        SignInSteps.toggle(settings, R.id.sw_details);
         Dialog dialog = SignInSteps.shownDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.edt_password)).setText(password);
         SignInSteps.snap(settings, dialog, "settings-fingerprint-password");

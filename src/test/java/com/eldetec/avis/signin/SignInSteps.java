@@ -52,6 +52,13 @@ final class SignInSteps {
         }
     }
 
+    /** Taps a check box or switch (which, with no click listener of its own, reports no click). */
+    static void toggle(Activity activity, int id) {
+        NativeJob.layout(activity);
+        activity.findViewById(id).performClick();
+        NativeJob.settle();
+    }
+
     /** Taps a button of an alert dialog (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
     static void press(Dialog dialog, int which) {
         View button = dialog instanceof androidx.appcompat.app.AlertDialog

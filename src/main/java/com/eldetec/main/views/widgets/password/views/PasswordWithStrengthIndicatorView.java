@@ -17,6 +17,7 @@ import com.eldetec.main.utils.TextWatcherAdapter;
 import com.eldetec.main.views.widgets.TextViewWithInfoIcon;
 import com.eldetec.main.views.widgets.password.PasswordRulesAdapter;
 import com.eldetec.main.views.widgets.password.presenter.PasswordWithStrengthIndicatorPresenter;
+import com.lorviren.androidapp.R;
 
 /**
  * A password field with its header and the list of password rules under it; each rule turns
@@ -82,10 +83,15 @@ public class PasswordWithStrengthIndicatorView extends LinearLayout implements T
         return mPresenter.isPasswordValid();
     }
 
-    /** True when the password is the user name or the member number, ignoring case. */
+    /**
+     * The check of the sign-up forms: true (acceptable) when the password is not the user name or
+     * the member number, ignoring case; else the field shows why it is refused.
+     */
     public boolean isSameAsUsernameOrWizard(String usernameOrWizard) {
-        return usernameOrWizard != null && !usernameOrWizard.trim().isEmpty()
+        boolean same = usernameOrWizard != null && !usernameOrWizard.trim().isEmpty()
                 && getText().toString().trim().equalsIgnoreCase(usernameOrWizard.trim());
+        mEdtPassword.setError(same ? getContext().getString(R.string.txt_same_Password) : null);
+        return !same;
     }
 
     @Override
