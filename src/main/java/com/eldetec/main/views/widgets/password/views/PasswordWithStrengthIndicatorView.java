@@ -54,6 +54,8 @@ public class PasswordWithStrengthIndicatorView extends LinearLayout implements T
         mRulesList.setLayoutManager(new LinearLayoutManager(context));
         mRulesList.setAdapter(mAdapter);
         mRulesList.setVisibility(GONE);
+        txtPasswordHeader.setText(R.string.txt_password);
+        mEdtPassword.setHint(R.string.txt_password);
         addView(txtPasswordHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mEdtPassword, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mRulesList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
