@@ -161,6 +161,7 @@ final class RentalApiData {
       "partnerInfo": []
     }
   },
+  "trustedTravelerCountries": [{"countryCode": "US"}],
   "members": [
     {"userName": "casey.morgan", "password": "Verify-2026", "otp": "135790", "membershipId": "D4E5F6", "firstName": "Casey",
      "lastName": "Morgan", "email": "casey.morgan@example.com", "phoneNumber": "9735550142", "verifyDevice": true},

@@ -260,7 +260,9 @@ final class RentalApiRoutes {
             JsonObject o = e.getAsJsonObject();
             products.add(obj("code", str(o, "code"), "name", str(o, "name"), "type", str(o, "type")));
         }
-        JsonObject view = obj("enableTrustedFlow", false, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
+        // The trusted-traveller enrolment (licence scan and knowledge questions) where licences carry the barcode it reads.
+        boolean trusted = RentalApiData.byKey(s.data.getAsJsonArray("trustedTravelerCountries"), "countryCode", country) != null;
+        JsonObject view = obj("enableTrustedFlow", trusted, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
                 "zipCode", true, "eReceipt", true, "makeModel", true, "pushPreference", true, "smsPreference", us,
                 "coveragesList", coverages, "productsList", products);
         return obj("profileRules", obj("viewProfile", view, "defaultValues", obj("emailPreference", !us, "eReceipt", true)),
@@ -790,21 +792,29 @@ final class RentalApiRoutes {
         return new JsonObject();
     }
 
-    /** A scanned licence leads to knowledge questions built from the profile. */
+    /**
+     * A scanned licence: the barcode of its back (AAMVA fields: DAQ number, DCS / DAC names, DBB
+     * birth date, DAG / DAI / DAJ / DAK address) gives the person, and knowledge questions are built
+     * from its address; the answers (KBA) confirm the identity.
+     */
     private JsonObject dlScan(Call c) {
-        String id = s.member(c, true);
         JsonElement docs = c.body.get("documents");
-        if (docs == null || !docs.isJsonArray() || docs.getAsJsonArray().isEmpty()
-                || find(docs, "frontImage") == null) {
+        String barcode = docs == null ? null : find(docs, "backImage");
+        Map<String, String> f = new java.util.HashMap<>();
+        for (String line : String.valueOf(barcode).split("[\\r\\n]+")) {
+            line = line.replaceFirst("^ANSI .*?DL(?=D[A-Z]{2})", "");
+            if (line.length() > 3 && line.substring(0, 3).matches("D[A-Z]{2}")) {
+                f.put(line.substring(0, 3), line.substring(3).trim());
+            }
+        }
+        if (docs == null || find(docs, "frontImage") == null || f.get("DAQ") == null || f.get("DAI") == null) {
             throw new ApiError(2302, "DL_SCAN_FAILED", "The licence could not be read; scan the front again");
         }
         String tracking = "TRK" + s.next();
-        JsonObject address = s.customer(id).getAsJsonObject("personalDetails").getAsJsonArray("address").get(0).getAsJsonObject();
-        String city = str(address, "city");
+        String city = f.get("DAI");
         JsonArray options = new JsonArray();
-        String[] cities = {"Lakeside", "Maple Valley", city, "None of the above"};
         List<String> seen = new ArrayList<>();
-        for (String name : cities) {
+        for (String name : new String[]{"Lakeside", "Maple Valley", city, "None of the above"}) {
             if (!seen.contains(name)) {
                 seen.add(name);
                 options.add(obj("id", String.valueOf(seen.size()), "option", name));
@@ -814,25 +824,39 @@ final class RentalApiRoutes {
         questions.add(obj("id", "Q1", "question", "In which city have you lived?", "type", "SINGLE",
                 "helpText", "Choose one", "creditHeaderQAOptionList", options));
         s.otps.put("kba:" + tracking, String.valueOf(seen.indexOf(city) + 1));
-        return obj("verificationStatus", "KBA_REQUIRED", "trackingId", tracking,
+        String dob = f.getOrDefault("DBB", "");
+        if (dob.matches("\\d{8}")) {
+            dob = dob.substring(4) + "-" + dob.substring(0, 2) + "-" + dob.substring(2, 4);
+        }
+        String country = f.getOrDefault("DCG", "USA").startsWith("CA") ? "CA" : "US";
+        JsonObject address = obj("addressLine1", f.get("DAG"), "city", city, "stateCode", f.get("DAJ"),
+                "postalCode", f.getOrDefault("DAK", "").replaceAll("^(\\d{5})\\d*$", "$1"), "countryCode", country, "primary", true);
+        JsonArray addresses = new JsonArray();
+        addresses.add(address);
+        s.scans.put(tracking, obj("personalDetails", obj("firstName", f.get("DAC"), "lastName", f.get("DCS"),
+                        "dateOfBirth", dob, "countryCodeOfResidence", country, "address", addresses),
+                "driversLicense", obj("licenseNumber", f.get("DAQ"), "stateCode", f.get("DAJ"), "countryCode", country,
+                        "dateOfBirth", dob)));
+        return obj("verificationStatus", "pending", "trackingId", tracking,
                 "creditHeaderCheckKBA", obj("questionSetId", "QS" + s.next(), "sessionID", tracking, "creditHeaderCheckQA", questions));
     }
 
+    /** The answers to the knowledge questions: right, the scanned person is verified (a signed-in member's profile trusted). */
     private JsonObject kba(Call c) {
-        String id = s.member(c, true);
         String tracking = required(c.body, "tracking id", "trackingId", "sessionID");
-        String expected = s.otps.get("kba:" + tracking);
-        if (expected == null) {
+        String expected = s.otps.remove("kba:" + tracking);
+        JsonObject scanned = s.scans.remove(tracking);
+        if (expected == null || scanned == null) {
             throw new ApiError(2303, "KBA_EXPIRED", "The questions have expired; scan the licence again");
         }
-        String answer = find(c.body, "answer");
-        if (!expected.equals(answer)) {
-            s.otps.remove("kba:" + tracking);
-            throw new ApiError(2304, "KBA_FAILED", "The answers could not be verified");
+        if (!expected.equals(find(c.body, "answer"))) {
+            throw new ApiError(2304, "TT_KIQ_FAILURE", "Your answers could not be verified. Enter your details to continue.");
         }
-        s.otps.remove("kba:" + tracking);
-        JsonObject md = s.customer(id).getAsJsonObject("membershipDetails");
-        md.addProperty("profileTrusted", true);
-        return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", s.customer(id).deepCopy());
+        String id = s.member(c, false);
+        if (id != null) {
+            s.customer(id).getAsJsonObject("membershipDetails").addProperty("profileTrusted", true);
+        }
+        return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", scanned);
     }
+
 }

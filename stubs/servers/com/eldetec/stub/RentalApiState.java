@@ -45,6 +45,8 @@ final class RentalApiState {
     final Map<String, JsonObject> memberEntries = new LinkedHashMap<>();
     /** trusted device id (given once a one-time code passed) -> membershipId */
     final Map<String, String> trustedDevices = new LinkedHashMap<>();
+    /** licence scan tracking id -> the person its barcode gave (until the knowledge questions are answered) */
+    final Map<String, JsonObject> scans = new LinkedHashMap<>();
     /** touch id (biometric sign-in token) -> {"member", "password" it was given with} */
     final Map<String, JsonObject> touchIds = new LinkedHashMap<>();
     String lastSignedIn;

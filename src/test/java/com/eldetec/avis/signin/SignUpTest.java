@@ -52,6 +52,10 @@ public class SignUpTest {
         LoginActivity login = launch(LoginActivity.class);
         tap(login, R.id.tv_sign_up);
         SignUpActivity signUp = launchNext(SignUpActivity.class);
+        NativeJob.until("the licence scan offer", () -> signUp.findViewById(R.id.ll_buttons_scan_dl) != null);
+        signUp.findViewById(R.id.ll_buttons_scan_dl).findViewById(R.id.btn_secondary).performClick();
+        NativeJob.until("the sign-up form", () -> signUp.findViewById(R.id.edt_first_name) != null);
+        NativeJob.settle();
         type(signUp, R.id.edt_first_name, "Avery");
         type(signUp, R.id.edt_last_name, "Quinn");
         type(signUp, R.id.edt_email_address, "avery.quinn@example.com");
