@@ -705,6 +705,9 @@ final class RentalApiRoutes {
     private JsonObject updateSections(Call c, String section) {
         String id = s.member(c, true);
         JsonElement sent = c.body.get("customer");
+        if (section.equals("preferences/acceptTerms") && (sent == null || !sent.isJsonObject())) {
+            sent = new JsonObject(); // accepting the terms sends no profile section
+        }
         if (sent == null || !sent.isJsonObject()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no customer");
         }

@@ -46,6 +46,25 @@ public class SignUpTest {
         return null;
     }
 
+    /** The screen shown as on a device: laid out until its lists (country, then its states) have reported their selection. */
+    static void shown(SignUpActivity signUp) {
+        for (int i = 0; i < 3; i++) {
+            NativeJob.layout(signUp);
+            NativeJob.settle();
+        }
+    }
+
+    /** The step shown: sign-up adds the licence, coverage and terms steps over the one before. */
+    static View onTop(SignUpActivity signUp) {
+        return signUp.getSupportFragmentManager().findFragmentById(R.id.frame_sign_up_container).requireView();
+    }
+
+    static void tapOnTop(SignUpActivity signUp, int id) {
+        NativeJob.layout(signUp);
+        assertTrue(onTop(signUp).findViewById(id).performClick());
+        NativeJob.settle();
+    }
+
     @Test
     public void newMemberSignsUpThroughEveryStepAndSignsIn() throws Exception {
         NativeJob.pointAppAtStandIn();
@@ -67,9 +86,66 @@ public class SignUpTest {
         type(signUp, R.id.edt_phone_number, "2015550199");
         NativeJob.snap(signUp, "signup-form");
         tap(signUp, R.id.btn_continue);
-        NativeJob.settle();
-        NativeJob.snap(signUp, "signup-step-2");
+        NativeJob.until("the card step", () -> signUp.findViewById(R.id.edt_credit_card_number) != null);
+        shown(signUp);
+        // The member picks the card type, then types the number (a number typed first selects its
+        // type in code, and Robolectric's Spinner reports such a selection twice, clearing the number).
+        android.widget.Spinner cardTypes = signUp.findViewById(R.id.sp_credit_card_type);
+        for (int i = 0; i < cardTypes.getCount(); i++) {
+            if ("Visa".equals(String.valueOf(cardTypes.getItemAtPosition(i)))) {
+                cardTypes.setSelection(i);
+            }
+        }
+        shown(signUp);
         type(signUp, R.id.edt_credit_card_number, "4111111111111111");
+        type(signUp, R.id.edt_cc_sec_number, "123");
+        ((android.widget.Spinner) signUp.findViewById(R.id.sp_cc_expiry_month)).setSelection(9);
+        ((android.widget.Spinner) signUp.findViewById(R.id.sp_cc_expiry_year)).setSelection(3);
+        shown(signUp);
+        NativeJob.snap(signUp, "signup-card");
+        tap(signUp, R.id.btn_continue);
+        NativeJob.until("the licence step", () -> signUp.findViewById(R.id.edt_dl_number) != null);
+        shown(signUp);
+        type(signUp, R.id.edt_dl_number, "Q1234 56789 01234");
+        tap(signUp, R.id.ll_dob);
+        android.app.DatePickerDialog birthDate = (android.app.DatePickerDialog) SignInSteps.shownDialog();
+        birthDate.updateDate(1990, 6, 4);
+        SignInSteps.ok(birthDate);
+        type(signUp, R.id.edt_phone_number, "2015550199");
+        NativeJob.snap(signUp, "signup-licence");
+        tapOnTop(signUp, R.id.btn_continue);
+
+        NativeJob.until("the coverage step", () -> signUp.findViewById(R.id.btn_continue_coverage_selection) != null);
+        shown(signUp);
+        NativeJob.snap(signUp, "signup-coverages");
+        tapOnTop(signUp, R.id.btn_continue_coverage_selection);
+
+        NativeJob.until("the terms step", () -> signUp.findViewById(R.id.cbx_terms_condition) != null);
+        shown(signUp);
+        onTop(signUp).findViewById(R.id.cbx_terms_condition).performClick();
+        onTop(signUp).findViewById(R.id.cbx_connected_car).performClick();
+        NativeJob.snap(signUp, "signup-terms");
+        onTop(signUp).findViewById(R.id.ll_compound_buttons).findViewById(R.id.btn_primary).performClick();
+        android.app.Dialog created = SignInSteps.shownDialog();
+        assertTrue(SignInSteps.text(created), SignInSteps.text(created).contains("avery.quinn"));
+        SignInSteps.snap(signUp, created, "signup-created");
+        SignInSteps.ok(created);
+
+        NativeJob.until("the activation", () -> signUp.findViewById(R.id.btn_continue_activation) != null);
         NativeJob.settle();
+        tapOnTop(signUp, R.id.tv_resend_activation_code);
+        SignInSteps.ok(SignInSteps.shownDialog());
+        NativeJob.snap(signUp, "signup-activation");
+        tapOnTop(signUp, R.id.btn_continue_activation);
+
+        LoginActivity again = launchNext(LoginActivity.class);
+        type(again, R.id.et_username, "avery.quinn");
+        type(again, R.id.et_password, "Harbor-2027");
+        tap(again, R.id.btn_login);
+        HomeActivity home = launchNext(HomeActivity.class);
+        assertTrue(AppUtil.isUserAuthenticated());
+        assertTrue(AppUtil.getMembershipId().startsWith("N"));
+        NativeJob.settle();
+        NativeJob.snap(home, "signup-signed-in");
     }
 }

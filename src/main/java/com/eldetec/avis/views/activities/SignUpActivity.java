@@ -790,9 +790,14 @@ public class SignUpActivity extends BaseActivity {
             addFragment(fragment);
         } else {
             // Everyone else leaves the AWD flow: the flag and number are dropped before the
-            // sign-up form is shown.
+            // sign-up form is shown. The form is then filled by hand, with no scanned licence, so
+            // the trusted traveler flag is dropped too.
             removeTTAwdParams();
-            addFragment(new SignUpWithoutWizardFragment());
+            isTrustedTravelerFlow = false;
+            // As in onCreate, the form gets an empty bundle rather than no arguments.
+            Fragment form = new SignUpWithoutWizardFragment();
+            form.setArguments(new Bundle());
+            addFragment(form);
         }
     }
 
