@@ -65,7 +65,6 @@ public class BiometricOptInTest {
         ((CheckBox) login.findViewById(R.id.btn_keep_me_signed_in)).setChecked(true);
         tap(login, R.id.btn_login);
         HomeActivity home = launchNext(HomeActivity.class);
-        if (Boolean.getBoolean("i14.direct")) { return launch(SettingsActivity.class); }
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_account);
         NativeJob.until("the member's account", () ->
                 home.getSupportFragmentManager().findFragmentById(R.id.layout_container) instanceof MyAccountFragment);
