@@ -17,6 +17,7 @@ import com.eldetec.main.utils.TextWatcherAdapter;
 import com.eldetec.main.views.widgets.TextViewWithInfoIcon;
 import com.eldetec.main.views.widgets.password.PasswordRulesAdapter;
 import com.eldetec.main.views.widgets.password.presenter.PasswordWithStrengthIndicatorPresenter;
+import com.lorviren.androidapp.R;
 
 /**
  * A password field with its header and the list of password rules under it; each rule turns
@@ -53,6 +54,8 @@ public class PasswordWithStrengthIndicatorView extends LinearLayout implements T
         mRulesList.setLayoutManager(new LinearLayoutManager(context));
         mRulesList.setAdapter(mAdapter);
         mRulesList.setVisibility(GONE);
+        txtPasswordHeader.setText(R.string.txt_password);
+        mEdtPassword.setHint(R.string.txt_password);
         addView(txtPasswordHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mEdtPassword, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mRulesList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -82,10 +85,15 @@ public class PasswordWithStrengthIndicatorView extends LinearLayout implements T
         return mPresenter.isPasswordValid();
     }
 
-    /** True when the password is the user name or the member number, ignoring case. */
+    /**
+     * The check of the sign-up forms: true (acceptable) when the password is not the user name or
+     * the member number, ignoring case; else the field shows why it is refused.
+     */
     public boolean isSameAsUsernameOrWizard(String usernameOrWizard) {
-        return usernameOrWizard != null && !usernameOrWizard.trim().isEmpty()
+        boolean same = usernameOrWizard != null && !usernameOrWizard.trim().isEmpty()
                 && getText().toString().trim().equalsIgnoreCase(usernameOrWizard.trim());
+        mEdtPassword.setError(same ? getContext().getString(R.string.txt_same_Password) : null);
+        return !same;
     }
 
     @Override
