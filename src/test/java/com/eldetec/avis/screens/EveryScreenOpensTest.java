@@ -144,6 +144,15 @@ public class EveryScreenOpensTest {
 
         // Sign-in, sign-up, one-time code
         screen("LoginActivity+LoginFragment", () -> open(LoginActivity.class, null));
+        screen("SignUpActivity+SignUpWithoutWizardFragment", () -> open(SignUpActivity.class, null));
+        for (Fragment f : new Fragment[]{new DriverLicenseFragment(), new AcctCreationTermsConditionsFragment(),
+                new AcctCreationConfirmationFragment(), new SignUpOfflineOneFragment(), new SignUpOfflineTwoFragment(),
+                new SignUpOfflineReviewFragment(), new SignUpOfflineConsentFragment(), new SignUpOfflineActivateFragment(),
+                new ScanSkipDLFragment(), new CoverageProtectionFragment()}) {
+            Class<? extends Fragment> type = f.getClass();
+            screen(type.getSimpleName(), () -> in(SignUpActivity.class, null, R.id.frame_sign_up_container,
+                    type.getDeclaredConstructor().newInstance(), b("shouldKeepBackStack", false)));
+        }
         screen("OTPValidationActivity+OTPValidationFragment", () -> open(OTPValidationActivity.class, b("securityDetails", security())));
         screen("OTPActivity+OTPVerificationFragment", () -> open(OTPActivity.class, b("securityDetails", security())));
         screen("OTPSelectionFragment", () -> in(OTPActivity.class, b("securityDetails", security()), R.id.frame_otp_container,
