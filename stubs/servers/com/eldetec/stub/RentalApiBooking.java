@@ -31,6 +31,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class RentalApiBooking {
 
@@ -456,7 +457,7 @@ final class RentalApiBooking {
             throw new ApiError(400, "MISSING_FIELD", "The request has no split options");
         }
         Quote q = quoteOf(s, rec);
-        rec.add("splitBillOptions", splitOptions(q, split.getAsJsonObject(), q.total()));
+        rec.add("splitBillOptions", splitOptions(q, split.getAsJsonObject(), q.total(), null));
         rec.addProperty("status", "QUOTE");
         return reservationAnswer(rec);
     }
@@ -528,6 +529,7 @@ final class RentalApiBooking {
         JsonObject pickupServices = q.pickup.getAsJsonObject("supportedServices");
         JsonObject options = obj("avisNowRental", pickupServices.get("avisNow").getAsBoolean(), "allowChangeCar", isOpen,
                 "allowConfirmCar", isOpen && !r.has("vehicleConfirmed"), "allowCancelRental", isOpen && !r.has("vehicleConfirmed"),
+                "allowCarAssignmentNotification", isOpen && car != null && !r.has("vehicleConfirmed"),
                 "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen, "allowExtendRental", isOpen,
                 "allowModifyReturn", isOpen, "showModifyReturn", isOpen, "showReturnCar", isOpen, "allowAddXM", isOpen,
                 "allowConnectedCarFeatures", isOpen && car != null, "isRCKEnableCar", isOpen && car != null,
@@ -699,9 +701,18 @@ final class RentalApiBooking {
         if (!"BOOKED".equals(str(res, "status"))) {
             throw new ApiError(3002, "RESERVATION_NOT_ACTIVE", "The reservation " + conf + " can no longer be picked up");
         }
-        JsonObject car = freeCar(str(res, "pickupLocation"), str(res, "classCode"), null);
+        JsonObject car = chosenCar(c.body, str(res, "pickupLocation"));
+        if (car == null) {
+            car = freeCar(str(res, "pickupLocation"), str(res, "classCode"), null);
+        }
         JsonObject r = res.deepCopy();
         r.remove("status");
+        if (date(str(res, "pickupDateTime"), "pick-up date").isAfter(LocalDateTime.now())) {
+            r.addProperty("pickupDateTime", LocalDateTime.now().withSecond(0).withNano(0).format(RentalApiState.DATE_TIME));
+        }
+        if (daily(str(car, "classCode")) > daily(str(res, "classCode"))) {
+            r.addProperty("classCode", str(car, "classCode"));
+        }
         String ra = "88" + (3300000 + s.next());
         r.addProperty("rentalAgreementNumber", ra);
         r.addProperty("rentalAgreementPrefix", str(res, "pickupLocation").substring(0, 2));
@@ -714,6 +725,25 @@ final class RentalApiBooking {
         res.addProperty("status", "RENTED");
         res.addProperty("rentalAgreementNumber", ra);
         return rentalAnswer(r);
+    }
+
+    /** The car of the ready line the request names (by car number, else by parking space), if any. */
+    private JsonObject chosenCar(JsonObject body, String location) {
+        String mva = find(body, "mva", "mvaNumber");
+        String space = find(body, "parkingSpace");
+        for (JsonObject car : carsAt(location, null)) {
+            if ((mva != null && mva.equals(str(car, "mva"))) || (mva == null && space != null && space.equalsIgnoreCase(str(car, "parkingSpace")))) {
+                return car;
+            }
+        }
+        if (mva != null || space != null) {
+            throw new ApiError(6002, "NOT_ELIGIBLE_FOR_EXCHANGE", "The car you chose is no longer available");
+        }
+        return null;
+    }
+
+    private double daily(String classCode) {
+        return s.vehicleClass(classCode).get("daily").getAsDouble();
     }
 
     /** A car of the class at the location that no open rental has; classCode null means any class. */
@@ -937,20 +967,28 @@ final class RentalApiBooking {
     // Split bill
 
     /**
-     * The split of an amount over two cards: by days (the second card pays the last days' share) or
-     * by amount (the second card pays the amount sent); the first card pays the rest.
+     * The split of an amount over two cards: by days (the second card pays the last days' share), by
+     * amount (the second card pays the amount sent) or by item (ANCILLARIES: the days of each add-on
+     * and coverage sent for the second card; ANCILLARIES_DAYS: those and the car's share of the days
+     * sent); the first card pays the rest. Both cards come back with their amounts, the first card
+     * being the one given (the rental's) or else the one sent as primary.
      */
-    private static JsonObject splitOptions(Quote q, JsonObject sent, double total) {
+    private JsonObject splitOptions(Quote q, JsonObject sent, double total, JsonObject primaryCard) {
         JsonObject o = sent.deepCopy();
         String basis = str(sent, "splitOnBasis") == null ? "AMOUNT" : str(sent, "splitOnBasis").toUpperCase(Locale.ROOT);
         double second;
-        if (basis.startsWith("DAY")) {
+        if (basis.startsWith("DAY") || basis.equals("ANCILLARIES_DAYS")) {
             String days = str(sent, "secondCardDays");
-            int d = days == null ? 0 : Integer.parseInt(days.trim());
+            int d = days == null || days.isBlank() ? 0 : Integer.parseInt(days.trim());
             if (d < 1 || d >= q.days) {
                 throw new ApiError(7001, "INVALID_SPLIT_DAYS", "The second card can pay from 1 to " + (q.days - 1) + " days");
             }
-            second = total * d / q.days;
+            second = basis.startsWith("DAY") ? total * d / q.days : total * itemShare(q, sent, d) / (q.subtotal() + q.fees);
+        } else if (basis.equals("ANCILLARIES")) {
+            second = total * itemShare(q, sent, 0) / (q.subtotal() + q.fees);
+            if (second <= 0) {
+                throw new ApiError(7004, "INVALID_SPLIT_ITEMS", "Choose the days of at least one item for the second card");
+            }
         } else {
             String amount = str(sent, "secondCardAmount");
             second = amount == null ? 0 : Double.parseDouble(amount.trim());
@@ -958,11 +996,78 @@ final class RentalApiBooking {
                 throw new ApiError(7002, "INVALID_SPLIT_AMOUNT", "The second card can pay between 0.01 and " + money(total - 0.01));
             }
         }
+        second = Math.round(second * 100) / 100.0;
+        JsonArray cards = new JsonArray();
+        JsonObject first = primaryCard == null ? null : primaryCard.deepCopy();
+        JsonObject other = null;
+        JsonElement sentCards = sent.get("cardDetails");
+        if (sentCards != null && sentCards.isJsonArray()) {
+            for (JsonElement e : sentCards.getAsJsonArray()) {
+                JsonObject card = e.getAsJsonObject();
+                boolean primary = card.has("primary") && card.get("primary").getAsBoolean();
+                if (primary && first == null) {
+                    first = s.maskedCard(card);
+                } else if (!primary) {
+                    other = s.maskedCard(card);
+                }
+            }
+        }
+        if (first != null) {
+            first.addProperty("primary", true);
+            first.addProperty("amount", money(total - second));
+            cards.add(first);
+        }
+        if (other != null) {
+            other.addProperty("primary", false);
+            other.addProperty("amount", money(second));
+            cards.add(other);
+        }
+        o.add("cardDetails", cards);
         o.addProperty("allowSplitBill", true);
         o.addProperty("splitOnBasis", basis);
         o.addProperty("secondCardAmount", money(second));
         o.addProperty("primaryCardAmount", money(total - second));
         return o;
+    }
+
+    /** The second card's share before tax: its days of the car and fees, and its days of each item sent. */
+    private static double itemShare(Quote q, JsonObject sent, int carDays) {
+        double share = (q.base - q.discount + q.fees) * carDays / q.days;
+        JsonElement items = findElement(sent, "splitOnAncillaries");
+        if (items == null || !items.isJsonObject()) {
+            return share;
+        }
+        List<JsonObject> priced = new ArrayList<>(q.productList);
+        priced.addAll(q.coverageList);
+        for (String kind : new String[]{"products", "coverages"}) {
+            JsonElement list = items.getAsJsonObject().get(kind);
+            if (list == null || !list.isJsonArray()) {
+                continue;
+            }
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                String code = str(item, "code") != null ? str(item, "code") : str(item, "wizardCode");
+                String days = str(item, "noOfDays");
+                for (JsonObject p : priced) {
+                    if (code != null && days != null && !days.isBlank() && code.equalsIgnoreCase(str(p, "code"))) {
+                        int n = Math.min(Integer.parseInt(days.trim()), q.days);
+                        String qty = str(p, "quantity");
+                        share += Double.parseDouble(str(p, "pricePerDay")) * n * (qty == null ? 1 : Integer.parseInt(qty));
+                    }
+                }
+            }
+        }
+        return share;
+    }
+
+    /** The card a rental is paid with: its own, else the member's first card. */
+    private JsonObject rentalCard(JsonObject r) {
+        if (r.has("cardDetails")) {
+            return r.getAsJsonObject("cardDetails");
+        }
+        JsonObject profile = s.customer(str(r, "membershipId"));
+        return profile == null || profile.getAsJsonArray("cardDetails").isEmpty() ? null
+                : profile.getAsJsonArray("cardDetails").get(0).getAsJsonObject();
     }
 
     private JsonObject splitRequest(Call c, boolean extension, JsonObject[] changedOut) {
@@ -973,7 +1078,7 @@ final class RentalApiBooking {
         }
         JsonObject changed = extension ? withNewReturn(r, c.body) : r.deepCopy();
         Quote q = quoteOf(s, changed);
-        changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total()));
+        changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total(), rentalCard(r)));
         changedOut[0] = r;
         return changed;
     }
@@ -1007,16 +1112,41 @@ final class RentalApiBooking {
     // ---------------------------------------------------------------------------------------------
     // Walk-up and ready line
 
-    private JsonObject readyLineAnswer(List<JsonObject> cars, Quote q, JsonObject rental) {
+    /**
+     * The ready line: each car priced for the trip at its own class. With a class to compare (the
+     * reserved or rented one), a car of a dearer class is an upgrade for the difference of the daily
+     * rates (a day), another one an exchange; picking up before the reservation's time costs the
+     * class's hourly rate for the hours early.
+     */
+    private JsonObject readyLineAnswer(List<JsonObject> cars, JsonObject trip, String classCode, long hoursEarly, JsonObject rental) {
         List<JsonObject> vehicles = new ArrayList<>();
+        String currency = "USD";
         for (JsonObject car : cars) {
-            vehicles.add(s.vehicle(s.vehicleClass(str(car, "classCode")), car, q, "RETAIL"));
+            JsonObject t = trip.deepCopy();
+            t.addProperty("classCode", str(car, "classCode"));
+            t.remove("classCharged");
+            Quote q = quoteOf(s, t);
+            currency = q.currency;
+            JsonObject v = s.vehicle(s.vehicleClass(str(car, "classCode")), car, q, "RETAIL");
+            JsonObject fees = new JsonObject();
+            boolean upgrade = classCode != null && daily(str(car, "classCode")) > daily(classCode);
+            fees.addProperty("carUpgrade", upgrade);
+            if (upgrade) {
+                fees.addProperty("upgradeCharge", money(daily(str(car, "classCode")) - daily(classCode)));
+                fees.addProperty("showUpgradePrice", true);
+                fees.addProperty("perDayPrice", true);
+                fees.addProperty("taxFeesExcluded", true);
+            } else if (hoursEarly > 0) {
+                fees.addProperty("earlyPickupCharge", money(hoursEarly * s.vehicleClass(str(car, "classCode")).get("hourly").getAsDouble()));
+            }
+            v.add("checkoutFees", fees);
+            vehicles.add(v);
         }
         if (vehicles.isEmpty()) {
             throw new ApiError(6001, "NO_CARS_AVAILABLE", "No cars are ready at this location");
         }
         JsonObject answer = obj("readyLineVehiclesList", array(vehicles), "exchangeReadylineCount", vehicles.size(),
-                "exchangeReadylineName", "Ready line", "currencyCode", q == null ? "USD" : q.currency, "safetyEligible", true);
+                "exchangeReadylineName", "Ready line", "currencyCode", currency, "safetyEligible", true);
         if (rental != null) {
             answer.add("rental", rentalData(rental));
         }
@@ -1034,36 +1164,57 @@ final class RentalApiBooking {
         return cars;
     }
 
-    /** Cars ready at the walk-up location, priced for the trip sent. */
+    /** Cars ready at the walk-up location, each priced for the trip sent at its class. */
     private JsonObject walkUpReadyLine(Call c) {
         JsonObject t = trip(c.body, false);
         s.location(str(t, "pickupLocation"));
-        List<JsonObject> cars = carsAt(str(t, "pickupLocation"), null);
-        Quote q = null;
-        if (!cars.isEmpty()) {
-            t.addProperty("classCode", str(cars.get(0), "classCode"));
-            q = quoteOf(s, t);
-        }
-        return readyLineAnswer(cars, q, null);
+        return readyLineAnswer(carsAt(str(t, "pickupLocation"), null), t, null, 0, null);
     }
 
-    /** Cars to pick (or change to) for a rental; the user must be at the location (within a mile). */
+    /**
+     * Cars to pick up a reservation early with (the confirmation number sent), or to change the
+     * rental's car for (the agreement number sent); the user must be at the location (within a mile).
+     */
     private JsonObject readyLine(Call c, boolean change) {
-        JsonObject r = open(rentalOf(c));
+        String ra = find(c.body, "rentalAgreementNumber", "raNumber");
+        JsonObject r = null;
+        JsonObject trip;
+        long hoursEarly = 0;
+        if (change || ra != null) {
+            r = open(rentalOf(c));
+            trip = r;
+        } else {
+            String conf = required(c.body, "confirmation number", "confirmationNumber");
+            trip = reservationFor(conf, c.header("lastName"));
+            if (!"BOOKED".equals(str(trip, "status"))) {
+                throw new ApiError(3002, "RESERVATION_NOT_ACTIVE", "The reservation " + conf + " can no longer be picked up");
+            }
+            LocalDateTime pickup = date(str(trip, "pickupDateTime"), "pick-up date");
+            hoursEarly = Math.max(0, (ChronoUnit.MINUTES.between(LocalDateTime.now(), pickup) + 59) / 60);
+        }
         String lat = find(c.body, "latitude");
         String lon = find(c.body, "longitude");
-        JsonObject l = s.location(str(r, "pickupLocation"));
+        JsonObject l = s.location(str(trip, "pickupLocation"));
         if (lat != null && lon != null
                 && RentalApiState.miles(Double.parseDouble(lat), Double.parseDouble(lon), RentalApiState.lat(l), RentalApiState.lon(l)) > 1) {
             throw new ApiError(6003, "READYLINE_PROXIMITY_ERROR", "Go to " + str(l, "name") + " to choose your car");
         }
-        List<JsonObject> cars = carsAt(str(r, "pickupLocation"), change ? str(r, "mva") : null);
-        return readyLineAnswer(cars, quoteOf(s, r), r);
+        String classCode = str(trip, "classCharged") != null ? str(trip, "classCharged") : str(trip, "classCode");
+        List<JsonObject> cars = carsAt(str(trip, "pickupLocation"), r != null ? str(r, "mva") : null);
+        return readyLineAnswer(cars, trip, classCode, hoursEarly, r);
     }
 
     /** The trip of a walk-up request with the car chosen from the ready line. */
     private JsonObject walkUpTrip(Call c) {
         JsonObject t = trip(c.body, false);
+        JsonElement groups = findElement(c.body, "selectedProducts");
+        if (groups != null && groups.isJsonObject()) {
+            List<Pick> all = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> group : groups.getAsJsonObject().entrySet()) {
+                all.addAll(picks(group.getValue()));
+            }
+            t.add("products", codes(all));
+        }
         String mva = find(c.body, "mvaNumber", "mva");
         if (mva == null) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no car");
@@ -1075,6 +1226,19 @@ final class RentalApiBooking {
         t.addProperty("classCode", str(car, "classCode"));
         t.addProperty("mva", mva);
         return t;
+    }
+
+    /** The member's saved card with this token, if any. */
+    private JsonObject savedCard(String member, String token) {
+        JsonObject profile = member == null || token == null ? null : s.customer(member);
+        if (profile != null) {
+            for (JsonElement e : profile.getAsJsonArray("cardDetails")) {
+                if (token.equals(str(e.getAsJsonObject(), "creditCardToken"))) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject walkUpEstimate(Call c) {
@@ -1095,7 +1259,8 @@ final class RentalApiBooking {
         t.addProperty("rentalAgreementPrefix", str(t, "pickupLocation").substring(0, 2));
         t.addProperty("status", "OPEN");
         t.addProperty("vehicleConfirmed", true);
-        t.add("cardDetails", s.maskedCard(card.getAsJsonObject()));
+        JsonObject saved = savedCard(s.member(c, false), str(card.getAsJsonObject(), "creditCardToken"));
+        t.add("cardDetails", saved != null ? saved : s.maskedCard(card.getAsJsonObject()));
         if (!t.has("membershipId") && s.member(c, false) != null) {
             t.addProperty("membershipId", s.member(c, false));
         }

@@ -154,12 +154,17 @@ final class RentalApiData {
       "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
       "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
       "products": [{"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true}],
-      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "VI", "lastFourDigits": "1111", "mskCNumber": "************1111",
+      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
                        "primary": true, "expired": false, "badCard": false}],
       "partnerInfo": []
     }
   },
+  "reservations": [
+    {"confirmationNumber": "07210977US3", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "A",
+     "pickupInHours": 3, "days": 2, "products": [], "coverages": [], "rateCode": "RETAIL",
+     "firstName": "Jordan", "lastName": "Ellis", "email": "jordan.ellis@example.com", "status": "BOOKED"}
+  ],
   "rentals": [
     {"rentalAgreementNumber": "883201455", "rentalAgreementPrefix": "HC", "status": "OPEN", "confirmationNumber": "07210955US1",
      "pickupLocation": "HCA", "returnLocation": "HCA", "mva": "61123451", "classCode": "C",

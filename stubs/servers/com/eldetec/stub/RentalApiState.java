@@ -58,6 +58,16 @@ final class RentalApiState {
             r.addProperty("membershipId", id);
             rentals.put(r.get("rentalAgreementNumber").getAsString(), r);
         }
+        // the member's reservations, picked up some hours from now (at the hour) for some days
+        LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
+        for (JsonElement e : data.getAsJsonArray("reservations")) {
+            JsonObject res = e.getAsJsonObject().deepCopy();
+            LocalDateTime pickup = hour.plusHours(res.remove("pickupInHours").getAsLong());
+            res.addProperty("pickupDateTime", pickup.format(DATE_TIME));
+            res.addProperty("returnDateTime", pickup.plusDays(res.remove("days").getAsLong()).format(DATE_TIME));
+            res.addProperty("membershipId", id);
+            reservations.put(res.get("confirmationNumber").getAsString(), res);
+        }
     }
 
     long next() {
@@ -560,7 +570,7 @@ final class RentalApiState {
             features.addProperty("parkingSpace", str(car, "parkingSpace"));
             features.addProperty("connectedCar", true);
             features.add("connectedCarFeatures", obj("lockDoors", true, "unlockDoors", true, "flashLights", true, "findCar", true));
-            v.add("odometer", obj("startingMileage", str(car, "odometer"), "units", "MI"));
+            v.add("odometer", obj("startingMileage", str(car, "odometer"), "units", "MILES"));
             JsonObject fuel = obj("level", str(car, "fuel"), "description", "Fuel level", "unit", "EIGHTHS", "value", str(car, "fuel"));
             v.add("fuel", obj("pickupFuelDetails", fuel, "currentFuelDetails", fuel.deepCopy(),
                     "fuelReadingAtPickup", str(car, "fuel")));
