@@ -11,6 +11,8 @@ import com.eldetec.main.models.requests.RentalRequest;
 import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.responses.CardDetails;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
+import com.eldetec.main.models.responses.rentals.RentalData;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.network.IRequestListener;
@@ -20,13 +22,14 @@ import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.views.interfaces.IBaseView;
 
 /**
- * Confirming a car of the ready line on the home screen: picking it up early, or exchanging the
- * rental's car for it (argument "pickup" true). The car comes in "vehicle_data", the secure-lot
+ * Confirming a car of the ready line on the home screen: picking it up early (argument "pickup"
+ * true, as the ready line passes its early pick-up flag), or exchanging the rental's car for it. The car comes in "vehicle_data", the secure-lot
  * flag in "secureLoc". A confirmed car opens the my-car tab with the new rental.
  */
 public class ConfirmVehiclePresenter extends BaseConfirmVehiclePresenter implements View.OnClickListener, IRequestListener {
 
     private HomeActivity mHomeActivity;
+    private ReservationResponseDetails mReservationData;
     private boolean isExchange;
     private CardDetails mSecondaryCard;
 
@@ -39,9 +42,10 @@ public class ConfirmVehiclePresenter extends BaseConfirmVehiclePresenter impleme
         super.onCreate(baseActivity, savedBundle, rootView);
         mHomeActivity = (HomeActivity) baseActivity;
         if (savedBundle != null) {
-            isExchange = savedBundle.getBoolean("pickup", false);
+            isExchange = !savedBundle.getBoolean("pickup", false);
             isSecureLot = savedBundle.getBoolean("secureLoc", false);
             mVehicle = savedBundle.getParcelable("vehicle_data");
+            mReservationData = savedBundle.getParcelable("reservation_data");
             setVehicleFields(isSecureLot);
         }
         mBtnConfirm.setOnClickListener(this);
@@ -63,6 +67,14 @@ public class ConfirmVehiclePresenter extends BaseConfirmVehiclePresenter impleme
             return;
         }
         RentalRequestData requestData = new RentalRequestData();
+        // The exchange names the rental in progress; the early pick-up names the reservation.
+        RentalData rental = RetrieveCurrentRentalsResponse.getRentalData();
+        if (isExchange && rental != null && rental.getDetails() != null) {
+            requestData.setRentalAgreementNumber(rental.getDetails().getRentalAgreementNumber());
+            requestData.setRentalAgreementPrefix(rental.getDetails().getRentalAgreementPrefix());
+        } else if (!isExchange && mReservationData != null && mReservationData.getBasicDetails() != null) {
+            requestData.setConfirmationNumber(mReservationData.getBasicDetails().getConfirmationNumber());
+        }
         if (mVehicle.getBasicDetails() != null) {
             requestData.setParkingSpace(mVehicle.getBasicDetails().getParkingSpace());
             requestData.setMva(mVehicle.getBasicDetails().getMvaNumber());

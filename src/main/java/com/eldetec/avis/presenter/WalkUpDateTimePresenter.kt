@@ -215,6 +215,9 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
                 }
             }
         })
+        // Setting the listener makes the button clickable again; it stays off until a return date
+        // is chosen.
+        mBtnContinue?.isClickable = false
         mInflatedReturnTime?.setOnClickListener {
             // This compares against the literal "Select Date", not the string resource used to
             // fill the body. Tapping while the picker is open, or before a date is chosen,

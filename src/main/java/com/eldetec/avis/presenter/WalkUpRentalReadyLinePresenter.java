@@ -7,6 +7,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,7 +87,9 @@ public class WalkUpRentalReadyLinePresenter extends BaseFragmentPresenter implem
     private void initViews() {
         mWalkUpRentalActivity.setToolbarTitle(mWalkUpRentalActivity.getResources().getString(
                 R.string.txt_walk_up_rental_readyline_title));
-        mMapFragment = (SupportMapFragment) mWalkUpRentalActivity.getSupportFragmentManager()
+        // The map is a <fragment> of this screen's layout, so it lives in the screen's own
+        // (child) fragment manager.
+        mMapFragment = (SupportMapFragment) ((Fragment) mWalkUpReadyLineView).getChildFragmentManager()
                 .findFragmentById(R.id.map_fragment);
         mFindVehicleList = findView(mView, R.id.available_car_rv);
         mTvLocation = findView(mView, R.id.tv_location_name);

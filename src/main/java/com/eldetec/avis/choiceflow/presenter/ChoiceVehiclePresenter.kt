@@ -584,6 +584,7 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
 
             if (mBaseActivity!!.isNetworkAvailable()) {
                 val requestData = RentalRequestData()
+                requestData.confirmationNumber = readyLineRequest?.confirmationNumber
 
                 if( mVehicle.basicDetails != null){
                     requestData.parkingSpace = mVehicle.basicDetails.parkingSpace
