@@ -1,0 +1,145 @@
+package com.eldetec.avis.split;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.eldetec.avis.NativeJob;
+
+/**
+ * Driving code that the split bill, walk-up and car choice tests share beyond NativeJob: a started
+ * screen's result handed back to the screen that started it, the dialog shown, a spinner row
+ * picked, and a view scrolled into the window for the screenshot.
+ */
+public final class LotJob {
+
+    private LotJob() {
+    }
+
+    /** The finished screen's result, handed to the screen that started it, as Android does. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        assertTrue("the screen did not finish", finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        NativeJob.settle();
+    }
+
+    /** The dialog fragment showing now (the last one added), waiting for it. */
+    public static Dialog dialog(FragmentActivity activity) {
+        Dialog[] found = new Dialog[1];
+        NativeJob.until("a dialog", () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().isShowing()) {
+                    found[0] = ((DialogFragment) f).getDialog();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps a button of the alert dialog showing now and returns its message. */
+    public static String answerAlert(FragmentActivity activity, int which) {
+        AlertDialog alert = (AlertDialog) dialog(activity);
+        TextView message = alert.findViewById(android.R.id.message);
+        String text = message == null ? "" : message.getText().toString();
+        assertTrue(alert.getButton(which).performClick());
+        NativeJob.settle();
+        return text;
+    }
+
+    public static String answerAlert(FragmentActivity activity) {
+        return answerAlert(activity, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Taps the view with this id in the dialog showing now. */
+    public static void tapInDialog(FragmentActivity activity, int id) {
+        View view = dialog(activity).findViewById(id);
+        assertNotNull("no such view in the dialog", view);
+        assertTrue(view.performClick());
+        NativeJob.settle();
+    }
+
+    /** The device stands at this place: location on, permission given, the position known. */
+    public static void standAt(double latitude, double longitude) {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(manager).setLocationEnabled(true);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER,
+                android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location here = new android.location.Location(provider);
+            here.setLatitude(latitude);
+            here.setLongitude(longitude);
+            here.setAccuracy(5);
+            here.setTime(System.currentTimeMillis());
+            here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(here);
+        }
+    }
+
+    /** Flips a switch as a tap does (a switch reports no click listener, so tap's check can't apply). */
+    public static void flip(Activity activity, int id) {
+        android.widget.CompoundButton button = activity.findViewById(id);
+        assertNotNull("no switch", button);
+        NativeJob.layout(activity);
+        boolean before = button.isChecked();
+        button.performClick();
+        assertTrue(before != button.isChecked());
+        NativeJob.settle();
+    }
+
+    /** Picks a row of a spinner as a tap on the row would. */
+    public static void pick(Activity activity, int id, int row) {
+        Spinner spinner = activity.findViewById(id);
+        assertNotNull("no spinner", spinner);
+        spinner.setSelection(row);
+        NativeJob.layout(activity);
+        NativeJob.settle();
+    }
+
+    /** Scrolls the scrolling parents so that the view shows in the window, as a user would. */
+    public static void scrollTo(Activity activity, View view) {
+        NativeJob.layout(activity);
+        android.graphics.Rect rect = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        view.requestRectangleOnScreen(rect, true);
+        NativeJob.layout(activity);
+    }
+
+    /** All text that the views under this one show, for assertions on a result screen. */
+    public static String allText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
