@@ -1069,7 +1069,7 @@ final class RentalApiBooking {
     }
 
     /** The card a rental is paid with: its own, else the member's first card. */
-    private JsonObject rentalCard(JsonObject r) {
+    private JsonObject paymentCard(JsonObject r) {
         if (r.has("cardDetails")) {
             return r.getAsJsonObject("cardDetails");
         }
@@ -1086,7 +1086,7 @@ final class RentalApiBooking {
         }
         JsonObject changed = extension ? withNewReturn(r, c.body) : r.deepCopy();
         Quote q = quoteOf(s, changed);
-        changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total(), rentalCard(r)));
+        changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total(), paymentCard(r)));
         changedOut[0] = r;
         return changed;
     }

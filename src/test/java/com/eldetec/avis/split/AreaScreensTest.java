@@ -26,10 +26,27 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.avis.views.fragments.ConfirmVehicleFragment;
+import com.eldetec.avis.views.fragments.ReadyLineFragment;
+import com.eldetec.main.models.ReadyLineResponseInfo;
+import com.eldetec.main.models.requests.CarRentalDetail;
+import com.eldetec.main.models.requests.ReadyLineRequest;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
+import com.eldetec.main.models.responses.RetrieveReservationResponse;
+import com.eldetec.main.network.IResponseListener;
+import com.eldetec.main.network.services.ReadyLineService;
+
 /**
  * The screens of the split bill, walk-up and car choice area that the jobs' tests do not reach open
  * and lay out with what their callers hand them: the review of a split charge (an add-on paid with a
- * second card) and the walk-up's card form.
+ * second card), the walk-up's card form, and the ready line of a reservation at a lot where cars
+ * are assigned (no choice) with its confirm screen, as home hands them the reservation and its
+ * ready line.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +85,49 @@ public class AreaScreensTest {
         assertTrue(card.findViewById(R.id.frame_walkup_rental_add_credit_card_container) instanceof android.view.ViewGroup);
         assertEquals(View.VISIBLE, card.findViewById(R.id.frame_walkup_rental_add_credit_card_container).getVisibility());
         NativeJob.snap(card, "walkup-card-form");
+
+        HomeActivity home = NativeJob.launch(HomeActivity.class);
+        NativeJob.until("the upcoming reservation", () -> RetrieveReservationResponse.getRetrieveReservationResponse() != null
+                && !RetrieveReservationResponse.getRetrieveReservationResponse().getReservationDetailsList().isEmpty());
+        ReservationResponseDetails reservation = RetrieveReservationResponse.getRetrieveReservationResponse().getReservationDetailsList().get(0);
+        CarRentalDetail asked = new CarRentalDetail();
+        asked.setConfirmationNumber(reservation.getBasicDetails().getConfirmationNumber());
+        asked.setPickupLocationCountryCode("US");
+        ReadyLineRequest readyLineRequest = new ReadyLineRequest();
+        readyLineRequest.setRentalDetails(asked);
+        ReadyLineResponseInfo[] readyLine = new ReadyLineResponseInfo[1];
+        new ReadyLineService(new IResponseListener() {
+            @Override
+            public void onSuccessResponse(Object response) {
+                readyLine[0] = (ReadyLineResponseInfo) response;
+            }
+
+            @Override
+            public void onErrorResponse(Object errorResponse) {
+            }
+
+            @Override
+            public void onFailureResponse(Throwable throwable) {
+            }
+        }, readyLineRequest, "pickUp").startService();
+        NativeJob.until("the ready line", () -> readyLine[0] != null);
+        Bundle args = new Bundle();
+        args.putParcelable("reservation_data", reservation);
+        args.putParcelable("vehicleList", readyLine[0]);
+        args.putBoolean("isPickUpEarly", true);
+        args.putBoolean("secureLoc", true);
+        ReadyLineFragment list = new ReadyLineFragment();
+        list.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, list).commit();
+        NativeJob.settle();
+        NativeJob.layout(home);
+        RecyclerView cars = home.findViewById(R.id.change_car_rv);
+        assertTrue(cars.getChildCount() > 0);
+        NativeJob.snap(home, "pick-up-ready-line");
+        assertTrue(cars.getChildAt(0).findViewById(R.id.rl_exchange_upgrade_button).performClick());
+        NativeJob.settle();
+        NativeJob.layout(home);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.layout_container) instanceof ConfirmVehicleFragment);
+        NativeJob.snap(home, "pick-up-confirm-car");
     }
 }

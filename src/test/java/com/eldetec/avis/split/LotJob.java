@@ -52,6 +52,22 @@ public final class LotJob {
         return found[0];
     }
 
+    /** Saves a PNG of the dialog showing now (its own window) in target/screenshots/. */
+    public static void snapDialog(FragmentActivity activity, String name) throws java.io.IOException {
+        View root = dialog(activity).getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, Math.max(1, root.getMeasuredHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
     /** Taps a button of the alert dialog showing now and returns its message. */
     public static String answerAlert(FragmentActivity activity, int which) {
         AlertDialog alert = (AlertDialog) dialog(activity);
@@ -74,23 +90,12 @@ public final class LotJob {
         NativeJob.settle();
     }
 
-    /** The device stands at this place: location on, permission given, the position known. */
+    /** The device is at this place and the user has let the app use its location. */
     public static void standAt(double latitude, double longitude) {
         android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager manager = app.getSystemService(android.location.LocationManager.class);
-        shadowOf(manager).setLocationEnabled(true);
-        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER,
-                android.location.LocationManager.NETWORK_PROVIDER}) {
-            android.location.Location here = new android.location.Location(provider);
-            here.setLatitude(latitude);
-            here.setLongitude(longitude);
-            here.setAccuracy(5);
-            here.setTime(System.currentTimeMillis());
-            here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-            shadowOf(manager).simulateLocation(here);
-        }
+        com.eldetec.avis.device.DeviceLocation.standAt(latitude, longitude);
     }
 
     /** Flips a switch as a tap does (a switch reports no click listener, so tap's check can't apply). */
