@@ -118,6 +118,14 @@ public final class LotJob {
         NativeJob.settle();
     }
 
+    /** Opens a spinner's list by a tap on the view that opens it, and taps the row of the list. */
+    public static void pickFromList(View opener, Spinner spinner, int row) {
+        assertTrue(opener.performClick());
+        View shown = spinner.getAdapter().getDropDownView(row, null, spinner);
+        assertTrue(shown.performClick());
+        NativeJob.settle();
+    }
+
     /** Scrolls the scrolling parents so that the view shows in the window, as a user would. */
     public static void scrollTo(Activity activity, View view) {
         NativeJob.layout(activity);
