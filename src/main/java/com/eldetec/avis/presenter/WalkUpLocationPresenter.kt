@@ -99,6 +99,8 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 		// shown, permission is asked again. Otherwise the user is sent to system settings.
 		if (LocationUtil.checkPlayServices(mWalkRentalActivity) && LocationUtil.checkLocationPermission(mWalkRentalActivity)) {
 			mLocationUtil = LocationUtil(this)
+			// The list is built from the first fix, so the location client is started here.
+			mLocationUtil?.startLocationClient()
 		} else if (LocationUtil.shouldShowPermissionRationale(mWalkRentalActivity)) {
 			mIFindGasParkingView?.askForLocationPermission(false)
 		} else {

@@ -41,8 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Calendar;
 
 /**
- * A walk-up rental at the location nearby: the return date (Continue does nothing before it is
- * chosen), a car of the ready line, an add-on, the coverages, the saved card with its security
+ * A walk-up rental at a location nearby: the return date (Continue does nothing before it is
+ * chosen), the location (two are near), a car of the ready line, an add-on, the coverages, the saved card with its security
  * code, and the confirmation, after which the new rental is on the dashboard with the add-on in its
  * price. No screen of the app starts the walk-up (nothing offers it), so the rental starts as that
  * entry would: with the walk-up locations near the user from the app's own search.
@@ -57,10 +57,12 @@ public class WalkUpRentalTest {
         NativeJob.pointAppAtStandIn();
         HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
 
-        // The walk-up locations near the user (the search the walk-up entry makes).
+        // The walk-up locations near the user (the search the walk-up entry makes): between Harbor
+        // City Airport and Lakeside Train Station, both within reach.
+        LotJob.standAt(40.8628, -73.9658);
         LocationData near = new LocationData();
-        near.setLatitude("40.6930");
-        near.setLongitude("-74.1690");
+        near.setLatitude("40.8628");
+        near.setLongitude("-73.9658");
         near.setSearchType("WALKUP");
         LocationSearchResponse[] found = new LocationSearchResponse[1];
         new LocationSearchService(near, 3, new IResponseListener() {
@@ -93,6 +95,19 @@ public class WalkUpRentalTest {
         tapDay(walkUp.findViewById(R.id.calendar_view), day.get(Calendar.DAY_OF_MONTH));
         NativeJob.snap(walkUp, "walkup-return-date");
         NativeJob.tap(walkUp, R.id.btn_continue);
+
+        // Two locations: the airport is chosen from the list.
+        NativeJob.until("the walk-up locations", () -> visibleIn(walkUp, R.id.recycler_view_gas) != null
+                && ((RecyclerView) visibleIn(walkUp, R.id.recycler_view_gas)).getChildCount() == 2);
+        NativeJob.snap(walkUp, "walkup-locations");
+        RecyclerView places = (RecyclerView) visibleIn(walkUp, R.id.recycler_view_gas);
+        View airport = null;
+        for (int i = 0; i < places.getChildCount(); i++) {
+            if (LotJob.allText(places.getChildAt(i)).contains("Harbor City Airport")) {
+                airport = places.getChildAt(i);
+            }
+        }
+        click(airport.findViewById(R.id.row_location_walk_up));
         NativeJob.until("the ready line", () -> visibleIn(walkUp, R.id.available_car_rv) != null
                 && ((RecyclerView) visibleIn(walkUp, R.id.available_car_rv)).getChildCount() > 0);
         NativeJob.snap(walkUp, "walkup-ready-line");
