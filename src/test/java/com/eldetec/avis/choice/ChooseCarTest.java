@@ -57,6 +57,12 @@ public class ChooseCarTest {
         RecyclerView cars = lot.findViewById(R.id.available_car_rv);
         NativeJob.until("the cars of the lot", () -> cars.getChildCount() > 1);
         NativeJob.snap(lot, "choice-change-car-lot");
+        // the car's details, then back to the list
+        assertTrue(cars.getChildAt(1).findViewById(R.id.txt_tap_for_details).performClick());
+        NativeJob.settle();
+        LotJob.snapDialog(lot, "choice-car-details");
+        LotJob.dialog(lot).dismiss();
+        NativeJob.settle();
         // the second car of the lot: the other intermediate car, in space B04
         assertTrue(cars.getChildAt(1).findViewById(R.id.rl_exchange_upgrade_button).performClick());
         NativeJob.settle();

@@ -1,6 +1,7 @@
 package com.eldetec.avis.split;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.fragments.ConfirmVehicleFragment;
+import com.eldetec.avis.views.fragments.MyCarFragment;
 import com.eldetec.avis.views.fragments.ReadyLineFragment;
 import com.eldetec.main.models.ReadyLineResponseInfo;
 import com.eldetec.main.models.requests.CarRentalDetail;
@@ -44,9 +46,10 @@ import com.eldetec.main.network.services.ReadyLineService;
 /**
  * The screens of the split bill, walk-up and car choice area that the jobs' tests do not reach open
  * and lay out with what their callers hand them: the review of a split charge (an add-on paid with a
- * second card), the walk-up's card form, and the ready line of a reservation at a lot where cars
- * are assigned (no choice) with its confirm screen, as home hands them the reservation and its
- * ready line.
+ * second card), the walk-up's card form, the ready line of a reservation at a lot where cars are
+ * assigned (no choice) with its confirm screen, as home hands them the reservation and its ready
+ * line, and my car with the car to confirm (which home opens for such a lot), without the guest's
+ * sign-in buttons for the signed-in member.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,5 +132,14 @@ public class AreaScreensTest {
         NativeJob.layout(home);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.layout_container) instanceof ConfirmVehicleFragment);
         NativeJob.snap(home, "pick-up-confirm-car");
+
+        home.replaceFragmentWithoutAnimation(new MyCarFragment(), R.id.layout_container);
+        NativeJob.settle();
+        NativeJob.layout(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.my_car_view).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.view_no_rental).getVisibility());
+        assertFalse(home.findViewById(R.id.btn_sign_in).isShown());
+        assertTrue(LotJob.allText(home.findViewById(R.id.my_car_view)).contains("Kestrel Ridge"));
+        NativeJob.snap(home, "my-car-confirm-car");
     }
 }
