@@ -537,13 +537,14 @@ final class RentalApiBooking {
         JsonObject pickupServices = q.pickup.getAsJsonObject("supportedServices");
         JsonObject options = obj("avisNowRental", pickupServices.get("avisNow").getAsBoolean(), "allowChangeCar", isOpen,
                 "allowConfirmCar", isOpen && !r.has("vehicleConfirmed"), "allowCancelRental", isOpen && !r.has("vehicleConfirmed"),
-                "allowCarAssignmentNotification", isOpen && car != null && !r.has("vehicleConfirmed"),
                 "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen, "allowExtendRental", isOpen,
                 "allowModifyReturn", isOpen, "showModifyReturn", isOpen, "showReturnCar", isOpen, "allowAddXM", isOpen,
                 "allowConnectedCarFeatures", isOpen && car != null, "isRCKEnableCar", isOpen && car != null,
                 "allowBusTracking", pickupServices.get("busTracking").getAsBoolean(), "showGasParking", isOpen,
                 "showParkingSpace", isOpen, "expressGateExit", isOpen, "allowWiFi", isOpen, "coveragesAvailable", isOpen,
                 "allowParking", isOpen, "allowAllState", isOpen, "allowDLValidation", false, "paymentType", "CREDIT_CARD");
+        // an assigned car not yet confirmed is announced after sign-in
+        options.addProperty("allowCarAssignmentNotification", isOpen && car != null && !r.has("vehicleConfirmed"));
         JsonObject products = productGroups(q);
         JsonArray insurances = new JsonArray();
         for (JsonObject cov : q.coverageList) {

@@ -154,17 +154,13 @@ final class RentalApiData {
       "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
       "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
       "products": [{"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true}],
-      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
+      "cardDetails": [{"cardType": "Visa", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
+                       "cardNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
                        "primary": true, "expired": false, "badCard": false}],
       "partnerInfo": []
     }
   },
-  "reservations": [
-    {"confirmationNumber": "07210977US3", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "A",
-     "pickupInHours": 3, "days": 2, "products": [], "coverages": [], "rateCode": "RETAIL",
-     "firstName": "Jordan", "lastName": "Ellis", "email": "jordan.ellis@example.com", "status": "BOOKED"}
-  ],
   "rentals": [
     {"rentalAgreementNumber": "883201455", "rentalAgreementPrefix": "HC", "status": "OPEN", "confirmationNumber": "07210955US1",
      "pickupLocation": "HCA", "returnLocation": "HCA", "mva": "61123451", "classCode": "C",
@@ -174,6 +170,11 @@ final class RentalApiData {
      "pickupLocation": "LKS", "returnLocation": "LKS", "mva": "61123454", "classCode": "A",
      "pickupDateTime": "2026-10-02T09:00:00", "returnDateTime": "2026-10-05T11:30:00",
      "coverages": [], "products": ["GPS"], "mileage": "312"}
+  ],
+  "reservations": [
+    {"confirmationNumber": "07210977US3", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "A",
+     "pickupInHours": 3, "days": 2, "coverages": [], "products": []}
   ]
 }
 """;

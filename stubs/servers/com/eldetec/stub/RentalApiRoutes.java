@@ -446,10 +446,7 @@ final class RentalApiRoutes {
                 "discounts", discounts, "cardDetails", cards, "makeModels", tp.getAsJsonArray("makeModelDetails").deepCopy(),
                 "allowQuantum", false, "allowProfileDeletion", true, "showEnhancedProfile", false, "showEnhancedModal", false,
                 "isDeviceTrusted", true, "enableTrustedFlow", false, "enableTrustedFlowForAwd", false, "imsStatus", imsStatus());
-        // the saved cards as the payment screens read them (their number is the masked one)
-        JsonArray saved = cards.deepCopy();
-        saved.forEach(card -> card.getAsJsonObject().addProperty("cardNumber", str(card.getAsJsonObject(), "mskCNumber")));
-        answer.getAsJsonObject("customer").add("enhancedElements", obj("cardDetails", saved));
+        answer.getAsJsonObject("customer").add("enhancedElements", obj("cardDetails", cards.deepCopy()));
         if (info != null) {
             answer.add("responseInfo", info);
         }

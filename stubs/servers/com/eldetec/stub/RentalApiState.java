@@ -58,15 +58,20 @@ final class RentalApiState {
             r.addProperty("membershipId", id);
             rentals.put(r.get("rentalAgreementNumber").getAsString(), r);
         }
-        // the member's reservations, picked up some hours from now (at the hour) for some days
+        // the reservations, picked up some hours from the start (at the hour) or some days from it
+        // (at 10:00), for some days
         LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
         for (JsonElement e : data.getAsJsonArray("reservations")) {
-            JsonObject res = e.getAsJsonObject().deepCopy();
-            LocalDateTime pickup = hour.plusHours(res.remove("pickupInHours").getAsLong());
-            res.addProperty("pickupDateTime", pickup.format(DATE_TIME));
-            res.addProperty("returnDateTime", pickup.plusDays(res.remove("days").getAsLong()).format(DATE_TIME));
-            res.addProperty("membershipId", id);
-            reservations.put(res.get("confirmationNumber").getAsString(), res);
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            LocalDateTime from = r.has("pickupInHours") ? hour.plusHours(r.remove("pickupInHours").getAsLong())
+                    : hour.truncatedTo(ChronoUnit.DAYS).withHour(10).plusDays(r.remove("pickupInDays").getAsLong());
+            r.addProperty("pickupDateTime", from.format(DATE_TIME));
+            r.addProperty("returnDateTime", from.plusDays(r.remove("days").getAsLong()).format(DATE_TIME));
+            if (r.remove("ofMember").getAsBoolean()) {
+                r.addProperty("membershipId", id);
+            }
+            r.addProperty("status", "BOOKED");
+            reservations.put(r.get("confirmationNumber").getAsString(), r);
         }
     }
 
@@ -578,12 +583,16 @@ final class RentalApiState {
         return v;
     }
 
-    /** A card as the server keeps it: the number masked to its last four digits, a token, no security code. */
+    /**
+     * A card as the server keeps it: the number masked to its last four digits (also as its number,
+     * as the payment screens compare cards by number), a token, no security code.
+     */
     JsonObject maskedCard(JsonObject sent) {
         JsonObject card = sent.deepCopy();
         String number = str(card, "cardNumber") != null ? str(card, "cardNumber") : str(card, "ccNumber");
         card.remove("securityCode");
-        if (number != null) {
+        // a number sent masked is a card the server already keeps (as a split's second card)
+        if (number != null && !number.matches(".*[*Xx].*")) {
             String digits = number.replaceAll("[^0-9]", "");
             if (digits.length() < 12 || digits.length() > 19) {
                 throw new ApiError(2201, "INVALID_CARD", "The card number is not valid");
@@ -593,6 +602,7 @@ final class RentalApiState {
             card.remove("ccNumber");
             card.addProperty("lastFourDigits", last4);
             card.addProperty("mskCNumber", "*".repeat(digits.length() - 4) + last4);
+            card.addProperty("cardNumber", str(card, "mskCNumber"));
             card.addProperty("creditCardToken", "tok-" + next() + "-" + last4);
         }
         return card;
