@@ -1,7 +1,7 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, and that member's rentals; more members (a device that must
+ * and coupon codes, one member with a password, and that member's rentals and a reservation soon to be picked up; more members (a device that must
  * be verified by a one-time code, an offline account with no sign-in) made from the first one's profile. Field names follow the
  * app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
  */
