@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.choiceflow.activity.ChoiceNotificationActivity;
+import com.eldetec.avis.choiceflow.dialogs.ChoiceAlertDialog;
 import com.eldetec.avis.choiceflow.dialogs.ChoiceViewDetailsDialog;
 import com.eldetec.avis.device.DeviceLocation;
 import com.eldetec.avis.notification.NotificationReceiver;
@@ -205,7 +206,7 @@ public class EveryScreenOpensTest {
         });
         for (RES_FRAGMENT_INDEX step : new RES_FRAGMENT_INDEX[]{RES_FRAGMENT_INDEX.VEHICLE_CLASS, RES_FRAGMENT_INDEX.VEHICLE_SELECTION, RES_FRAGMENT_INDEX.PAYMENT_OPTIONS,
                 RES_FRAGMENT_INDEX.CONFIRM_AND_PAY, RES_FRAGMENT_INDEX.CSS_WEIGHT_INFO, RES_FRAGMENT_INDEX.VIEW_SAVED_CREDIT_CARD,
-                RES_FRAGMENT_INDEX.PAYLATER_SPLITBILL_VIEW}) {
+                RES_FRAGMENT_INDEX.PAYLATER_SPLITBILL_VIEW, RES_FRAGMENT_INDEX.SPLITBILL_ITEMIZED_VIEW}) {
             screen("ReservationActivity " + step, () -> booking(step, new Bundle()));
         }
         screen("ResDateTimeFragment", () -> inBooking(new ResDateTimeFragment()));
@@ -262,7 +263,7 @@ public class EveryScreenOpensTest {
             open(SplitBillCreditCardActivity.class, b("showEnhancedProfileCC", false));
         });
         screen("WalkUpRentalActivity+WalkUpDateTimeFragment", () -> walkUp());
-        for (Fragment f : new Fragment[]{new WalkUpAddOnFragment(), new WalkUpCoveragesFragment(),
+        for (Fragment f : new Fragment[]{new WalkUpRentalReadyLineFragment(), new WalkUpAddOnFragment(), new WalkUpCoveragesFragment(),
                 new WalkUpRentalPaymentOptionsFragment(), new WalkUpRentalConfirmScreenFragment()}) {
             Class<? extends Fragment> type = f.getClass();
             screen(type.getSimpleName(), () -> {
@@ -280,6 +281,10 @@ public class EveryScreenOpensTest {
             member();
             NativeJob.launch(NotificationsActivity.class, push("MOBILE_SELECT", reservation().getBasicDetails().getConfirmationNumber()));
             shown(NativeJob.launchNext(ChoiceNotificationActivity.class));
+        });
+        screen("ChoiceAlertDialog", () -> {
+            HomeActivity home = member();
+            dialog(home, ChoiceAlertDialog.newInstance(home, b("vehicle_data", readyLineCar()), null, true, "USD", false, false, false));
         });
         screen("ChoiceViewDetailsDialog", () -> dialog(member(), ChoiceViewDetailsDialog.newInstance(b("vehicle_data", readyLineCar()))));
 
