@@ -230,7 +230,12 @@ final class RentalApiBooking {
                     "selected", covered.stream().anyMatch(p -> p.code.equalsIgnoreCase(str(a, "code"))),
                     "perDayFeeApplicable", true));
         }
-        return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", ratesDetails(q, t),
+        // points the member could redeem on this reservation (none redeemed yet)
+        String member = s.member(c, false);
+        JsonObject rates = ratesDetails(q, t);
+        rates.getAsJsonObject("totalDetails").add("redemptionTotals", obj("totalPointsRedeemed", "0", "pointsBalance",
+                member == null ? "0" : str(s.customer(member).getAsJsonObject("loyaltyDetails"), "totalPoints")));
+        return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", rates,
                 "reservationOptions", reservationFlags(true, q.from), "imsStatus", obj("imsDown", false, "allowCaptcha", false),
                 "splitBillOptions", obj("allowSplitBill", true));
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, and that member's rentals. Field names follow the
- * app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
+ * and coupon codes, one member with a password, that member's rentals, and two reservations in the
+ * member's name (one booked as the member, one as a guest), dated from the day the server starts.
+ * Field names follow the app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
  */
 package com.eldetec.stub;
 
@@ -169,6 +170,14 @@ final class RentalApiData {
      "pickupLocation": "LKS", "returnLocation": "LKS", "mva": "61123454", "classCode": "A",
      "pickupDateTime": "2026-10-02T09:00:00", "returnDateTime": "2026-10-05T11:30:00",
      "coverages": [], "products": ["GPS"], "mileage": "312"}
+  ],
+  "reservations": [
+    {"confirmationNumber": "07310422US9", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "C",
+     "pickupInDays": 10, "days": 3, "coverages": ["LDW"], "products": []},
+    {"confirmationNumber": "07310533US2", "ofMember": false, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCD", "returnLocation": "HCD", "classCode": "A",
+     "pickupInDays": 20, "days": 2, "coverages": [], "products": []}
   ]
 }
 """;

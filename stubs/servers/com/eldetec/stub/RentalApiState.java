@@ -58,6 +58,18 @@ final class RentalApiState {
             r.addProperty("membershipId", id);
             rentals.put(r.get("rentalAgreementNumber").getAsString(), r);
         }
+        LocalDateTime today = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS).withHour(10);
+        for (JsonElement e : data.getAsJsonArray("reservations")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            LocalDateTime from = today.plusDays(r.remove("pickupInDays").getAsInt());
+            r.addProperty("pickupDateTime", from.format(DATE_TIME));
+            r.addProperty("returnDateTime", from.plusDays(r.remove("days").getAsInt()).format(DATE_TIME));
+            if (r.remove("ofMember").getAsBoolean()) {
+                r.addProperty("membershipId", id);
+            }
+            r.addProperty("status", "BOOKED");
+            reservations.put(r.get("confirmationNumber").getAsString(), r);
+        }
     }
 
     long next() {
