@@ -289,6 +289,10 @@ final class RentalApiBooking {
                 "taxes", q.taxes(), "products", productGroups(q), "coverages", array(q.coverageList),
                 "reservationOptions", reservationFlags(open, q.from), "status", str(rec, "status"),
                 "imsStatus", obj("imsDown", false, "allowCaptcha", false));
+        // booked as a guest in a member's name: the member may add the member number
+        a.getAsJsonObject("reservationOptions").addProperty("allowAddWizardNumber", open && !rec.has("membershipId")
+                && s.profiles.values().stream().anyMatch(p -> str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(p))
+                && String.valueOf(str(rec, "firstName")).equalsIgnoreCase(str(p.getAsJsonObject("personalDetails"), "firstName"))));
         if (q.coupon != null) {
             a.add("coupon", couponInfo(q));
         }
@@ -414,6 +418,13 @@ final class RentalApiBooking {
         if (!changed.has("classCode")) {
             changed.addProperty("classCode", str(rec, "classCode"));
         }
+        // extras the request does not name stay as booked
+        if (findElement(c.body, "selectedProducts") == null) {
+            changed.add("products", rec.get("products"));
+        }
+        if (findElement(c.body, "selectedCoverages") == null) {
+            changed.add("coverages", rec.get("coverages"));
+        }
         quoteOf(s, changed);
         for (String k : changed.keySet()) {
             rec.add(k, changed.get(k));
@@ -422,7 +433,12 @@ final class RentalApiBooking {
         if (email != null) {
             rec.addProperty("email", email);
         }
-        return reservationAnswer(rec);
+        // a signed-in member of that name changing a reservation booked as a guest adds the member number
+        String member = s.member(c, false);
+        if (member != null && !rec.has("membershipId") && str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(s.customer(member)))) {
+            rec.addProperty("membershipId", member);
+        }
+        return obj("reservationDetails", reservationAnswer(rec));
     }
 
     private JsonObject retrieveReservation(Call c) {

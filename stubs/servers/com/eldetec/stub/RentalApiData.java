@@ -101,7 +101,7 @@ final class RentalApiData {
   ],
   "addOns": [
     {"code": "GPS", "name": "Navigation unit", "type": "generalProducts", "pricePerDay": 15.99, "maximumQuantityAllowed": "1"},
-    {"code": "XM", "name": "Satellite radio", "type": "generalProducts", "pricePerDay": 7.99, "maximumQuantityAllowed": "1"},
+    {"code": "XMR", "name": "Satellite radio", "type": "generalProducts", "pricePerDay": 7.99, "maximumQuantityAllowed": "1"},
     {"code": "TOLL", "name": "Electronic toll pass", "type": "generalProducts", "pricePerDay": 5.95, "maximumQuantityAllowed": "1"},
     {"code": "CSS", "name": "Child safety seat", "type": "safetySeats", "pricePerDay": 13.00, "maximumQuantityAllowed": "3"},
     {"code": "RFB", "name": "Roof box", "type": "boxesProducts", "pricePerDay": 19.00, "maximumQuantityAllowed": "1"}

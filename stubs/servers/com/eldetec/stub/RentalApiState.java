@@ -335,9 +335,18 @@ final class RentalApiState {
         }
     }
 
-    /** Codes picked in a list whose items are codes or objects with "code" (and "quantity"). */
+    /**
+     * Codes picked in a list whose items are codes or objects with "code" (and "quantity"); an
+     * object of such lists (general products, safety seats, boxes) counts as all of them.
+     */
     static List<Pick> picks(JsonElement list) {
         List<Pick> out = new ArrayList<>();
+        if (list != null && list.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> group : list.getAsJsonObject().entrySet()) {
+                out.addAll(picks(group.getValue()));
+            }
+            return out;
+        }
         if (list == null || !list.isJsonArray()) {
             return out;
         }

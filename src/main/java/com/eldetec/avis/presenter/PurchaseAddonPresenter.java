@@ -28,7 +28,9 @@ import com.eldetec.main.models.responses.ReservationRatesDetails;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.RetrieveReservationResponse;
+import com.eldetec.main.models.requests.ReservationOptionsRequest;
 import com.eldetec.main.network.IRequestListener;
+import com.eldetec.main.network.services.ReservationOptionsService;
 import com.eldetec.main.network.services.ReservationService;
 import com.eldetec.main.network.services.RetrieveReservationService;
 import com.eldetec.main.utils.AppUtil;
@@ -135,6 +137,34 @@ public class PurchaseAddonPresenter extends BaseFragmentPresenter implements IRe
         }
     }
 
+
+    /**
+     * The add-ons chosen on the list join the reservation's own products, and the options service
+     * prices the changed reservation (its answer enables Confirm).
+     */
+    public void addSelectedProducts(List<ProductsDetails> selected) {
+        if (mReservationDetails == null || !mNotificationsActivity.isNetworkAvailable()) {
+            return;
+        }
+        ProductsDetails products = new ProductsDetails();
+        List<ProductsDetails> general = new ArrayList<>();
+        if (mProductsDetails != null) {
+            if (mProductsDetails.getGeneralProducts() != null) {
+                general.addAll(mProductsDetails.getGeneralProducts());
+            }
+            products.setSafetySeats(mProductsDetails.getSafetySeats());
+            products.setBoxesProducts(mProductsDetails.getBoxesProducts());
+        }
+        general.addAll(selected);
+        products.setGeneralProducts(general);
+        mReservationDetails.setSelectedProducts(products);
+        mSelectedAddOns = new ArrayList<>();
+        for (ProductsDetails product : selected) {
+            mSelectedAddOns.add(product.getProductName());
+        }
+        mPurchaseAddonsView.showProgress(true, this);
+        startRequest(new ReservationOptionsService(new ReservationOptionsRequest(mReservationDetails), this));
+    }
 
     private void sendModifyReservationService(ReservationDetails reservationDetails) {
         if (mNotificationsActivity.isNetworkAvailable()) {

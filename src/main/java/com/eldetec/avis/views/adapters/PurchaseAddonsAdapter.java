@@ -62,27 +62,59 @@ public class PurchaseAddonsAdapter extends RecyclerView.Adapter<PurchaseAddonsAd
         private final ImageView mIvProduct;
         private final TextViewWithImages mTvName;
         private final TextView mTvPricePerDay;
+        private final ImageView mIbtnProduct;
 
         AddOnsViewHolder(View view) {
             super(view);
             mIvProduct = view.findViewById(R.id.iv_product_icon);
             mTvName = view.findViewById(R.id.tv_purchase_addons_item_name);
             mTvPricePerDay = view.findViewById(R.id.tv_price_per_day);
+            mIbtnProduct = view.findViewById(R.id.ibtn_product);
+            mIbtnProduct.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
 
             switch (view.getId()) {
+                case R.id.ibtn_product:
+                    onAddOnClicked(getAdapterPosition());
+                    break;
                 default:
                     break;
             }
+        }
+
+        /**
+         * Flips the row's checked state; a checked add-on joins the chosen products (quantity 1),
+         * an unchecked one leaves them, and the presenter prices the whole choice.
+         */
+        private void onAddOnClicked(int adapterPosition) {
+            PurchaseAddonsData data = mPurchaseAddonsDataList.get(adapterPosition);
+            boolean checked = data.getChecked() == null || !data.getChecked();
+            data.setChecked(checked);
+            notifyItemChanged(adapterPosition);
+            if (checked) {
+                ProductsDetails product = new ProductsDetails();
+                product.setProductCode(data.getCode());
+                product.setProductName(UIUtil.getProductName(data.getCode()));
+                product.setQuantity("1");
+                mProductsDetails.add(product);
+            } else {
+                for (int i = mProductsDetails.size() - 1; i >= 0; i--) {
+                    if (mProductsDetails.get(i).getProductCode().equalsIgnoreCase(data.getCode())) {
+                        mProductsDetails.remove(i);
+                    }
+                }
+            }
+            mPurchaseAddonPresenter.addSelectedProducts(mProductsDetails);
         }
 
 
         void setData(PurchaseAddonsData purchaseAddonsData) {
             if (purchaseAddonsData != null) {
                 final String productCode = purchaseAddonsData.getCode();
+                mIbtnProduct.setSelected(purchaseAddonsData.getChecked() != null && purchaseAddonsData.getChecked());
 
                 // When the code is empty, the icon, the name and the info click listener are not
                 // set for this bind.
