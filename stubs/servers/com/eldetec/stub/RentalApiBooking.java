@@ -549,7 +549,7 @@ final class RentalApiBooking {
         JsonObject pickupServices = q.pickup.getAsJsonObject("supportedServices");
         JsonObject options = obj("avisNowRental", pickupServices.get("avisNow").getAsBoolean(), "allowChangeCar", isOpen,
                 "allowConfirmCar", isOpen && !r.has("vehicleConfirmed"), "allowCancelRental", isOpen && !r.has("vehicleConfirmed"),
-                "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen, "allowExtendRental", isOpen,
+                "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen && !r.has("receiptPending"), "allowExtendRental", isOpen,
                 "allowModifyReturn", isOpen, "showModifyReturn", isOpen, "showReturnCar", isOpen, "allowAddXM", isOpen,
                 "allowConnectedCarFeatures", isOpen && car != null, "isRCKEnableCar", isOpen && car != null,
                 "allowBusTracking", pickupServices.get("busTracking").getAsBoolean(), "showGasParking", isOpen,
@@ -656,9 +656,15 @@ final class RentalApiBooking {
         return rentalAnswer(r);
     }
 
-    /** The receipt of a closed rental, sent to the e-mail given (kept with the rental). */
+    /**
+     * The receipt of a closed rental, sent to the e-mail given (kept with the rental): the rental,
+     * its customer, and the receipt as a PDF document (bytes, as the app's Gson reads a byte[]).
+     */
     private JsonObject receipt(Call c) {
-        JsonObject r = rentalOf(c);
+        // the app sends the agreement number with its location prefix ("LK883200987")
+        String ra = find(c.body, "rentalAgreementNumber", "raNumber");
+        JsonObject r = ra != null && !s.rentals.containsKey(ra) && s.rentals.containsKey(ra.replaceFirst("^[A-Za-z]+", ""))
+                ? s.rentals.get(ra.replaceFirst("^[A-Za-z]+", "")) : rentalOf(c);
         if ("OPEN".equals(str(r, "status"))) {
             throw new ApiError(5003, "RECEIPT_NOT_AVAILABLE", "The receipt is available once the car is returned");
         }
@@ -667,8 +673,53 @@ final class RentalApiBooking {
         sent.add(obj("email", email, "receiptNumber", "R" + s.next()));
         r.add("receiptsSent", sent);
         JsonObject answer = rentalAnswer(r);
-        answer.getAsJsonObject("rental").addProperty("receiptNumber", str(sent.get(sent.size() - 1).getAsJsonObject(), "receiptNumber"));
+        JsonObject rental = answer.getAsJsonObject("rental");
+        rental.addProperty("receiptNumber", str(sent.get(sent.size() - 1).getAsJsonObject(), "receiptNumber"));
+        JsonObject profile = s.customer(str(r, "membershipId"));
+        JsonObject customer = profile == null ? obj("personalDetails", obj("firstName", str(r, "firstName"), "lastName", str(r, "lastName")))
+                : obj("personalDetails", profile.get("personalDetails").deepCopy(), "membershipDetails", profile.get("membershipDetails").deepCopy(),
+                        "travelPreferences", profile.get("travelPreferences").deepCopy());
+        rental.add("customer", customer);
+        JsonObject d = rental.getAsJsonObject("details");
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        List<String> lines = List.of("Rental receipt " + str(rental, "receiptNumber"),
+                "Rental agreement " + str(d, "rentalAgreementPrefix") + str(d, "rentalAgreementNumber"),
+                "Customer " + str(pd, "firstName") + " " + str(pd, "lastName"),
+                "Picked up " + str(d, "pickupDateTime") + " at " + str(rental.getAsJsonObject("pickupLocation"), "name"),
+                "Returned " + str(d, "returnDateTime") + " at " + str(rental.getAsJsonObject("returnLocation"), "name"),
+                "Vehicle " + str(basic(rental.getAsJsonObject("vehicle")), "name") + ", " + str(d, "lengthOfRental"),
+                "Total charges " + str(d, "currencyCode") + " " + money(d.get("totalCharge").getAsDouble()));
+        JsonArray bytes = new JsonArray();
+        for (byte b : pdf(lines)) {
+            bytes.add(b);
+        }
+        rental.add("pdfRawData", bytes);
+        answer.add("rentalData", rental.deepCopy());
         return answer;
+    }
+
+    /** A one-page PDF document with the lines given (Helvetica, top to bottom). */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 56 780 Td\n");
+        for (String line : lines) {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder doc = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(doc.length());
+            doc.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = doc.length();
+        doc.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(o -> doc.append(String.format(Locale.ROOT, "%010d 00000 n \n", o)));
+        doc.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return doc.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Add-ons that can still be bought at the counter for the rental's remaining days. */

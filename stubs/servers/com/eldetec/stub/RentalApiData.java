@@ -1,7 +1,8 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, that member's rentals, and two reservations in the
+ * and coupon codes, one member with a password, that member's rentals (one closed rental's receipt
+ * is still being made: it can be e-mailed, not viewed), and two reservations in the
  * member's name (one booked as the member, one as a guest), dated from the day the server starts.
  * Field names follow the app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
  */
@@ -169,7 +170,11 @@ final class RentalApiData {
     {"rentalAgreementNumber": "883200987", "rentalAgreementPrefix": "LK", "status": "CLOSED", "confirmationNumber": "07119844US5",
      "pickupLocation": "LKS", "returnLocation": "LKS", "mva": "61123454", "classCode": "A",
      "pickupDateTime": "2026-10-02T09:00:00", "returnDateTime": "2026-10-05T11:30:00",
-     "coverages": [], "products": ["GPS"], "mileage": "312"}
+     "coverages": [], "products": ["GPS"], "mileage": "312"},
+    {"rentalAgreementNumber": "883202210", "rentalAgreementPrefix": "MV", "status": "CLOSED", "confirmationNumber": "07120033CA1",
+     "pickupLocation": "MVA", "returnLocation": "MVA", "mva": "61123455", "classCode": "W",
+     "pickupDateTime": "2026-12-10T08:00:00", "returnDateTime": "2026-12-12T08:00:00",
+     "coverages": [], "products": [], "mileage": "140", "receiptPending": true}
   ],
   "reservations": [
     {"confirmationNumber": "07310422US9", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",

@@ -109,6 +109,8 @@ public class GetReceiptPresenter extends BaseActivityPresenter implements View.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
+                // an address typed in place of the profile's is the one the receipt goes to
+                isEmailChanged = !s.toString().equalsIgnoreCase(DBManager.getEmail());
                 boolean isAwdNumberValid = false;
                 // mEmailList stays null unless the customer has more than one email, so this
                 // branch covers the picker case.
@@ -209,8 +211,8 @@ public class GetReceiptPresenter extends BaseActivityPresenter implements View.O
     }
 
     private boolean isValidEmail() {
-         // Validation applies only after a pick from the list. Until then the stored email is
-         // sent, whatever the field shows.
+         // Validation applies once the field holds another address than the stored one (typed
+         // or picked from the list); until then the stored email is sent.
          if (isEmailChanged && !RegExUtil.isValidEmail(mEdtEmail.getText().toString())) {
             mIncorrectEmail.setVisibility(View.VISIBLE);
             mRlEmail.setBackgroundResource(R.drawable.border_red);
@@ -263,9 +265,9 @@ public class GetReceiptPresenter extends BaseActivityPresenter implements View.O
     public void onErrorResponse(Object errorResponse) {
         iGetReceiptView.dismissProgress();
         trackGA("Data_PastRentals_GetReceipt_Confirm",errorResponse);
-        // An error ends the same way as success, with the same dialog and event name. Only the
-        // error dimensions differ.
-        showSuccessDialog();
+        // An error shows the error dialog; the event name is that of success, with the error
+        // dimensions.
+        super.onErrorResponse(errorResponse);
      }
 
     private void showSuccessDialog() {
