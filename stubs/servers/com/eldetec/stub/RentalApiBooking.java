@@ -283,6 +283,7 @@ final class RentalApiBooking {
                 "emails", rec.has("email") ? array(List.of(obj("email", str(rec, "email"), "primary", true))) : new JsonArray(),
                 "phoneNumbers", rec.has("phone") ? array(List.of(obj("phoneNumber", str(rec, "phone"), "primary", true))) : new JsonArray());
         JsonObject rates = obj("totals", q.reservationTotals(), "fees", q.fees());
+        rates.getAsJsonObject("totals").add("redemptionTotals", obj("totalPointsRedeemed", "0"));
         JsonObject a = obj("basicDetails", basicDetails(q, rec),
                 "pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", s.vehicle(cls, null, q, str(rec, "rateCode")), "customerInfo", customer, "rates", rates,
