@@ -1,0 +1,42 @@
+package com.eldetec.avis.manage;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetec.avis.NativeJob;
+import com.eldetec.avis.NativeStartApp;
+import com.eldetec.avis.views.activities.CancelReservationActivity;
+import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.avis.views.activities.ReservationSummaryActivity;
+import com.eldetec.avis.views.adapters.UpcomingRentalAdapter;
+import com.lorviren.androidapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A member cancels an upcoming reservation from its summary. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = NativeStartApp.class, qualifiers = "en-rUS")
+public class CancelReservationTest {
+
+    @Test
+    public void memberCancelsReservation() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
+        Manage.rentalsTab(home);
+        Manage.tab(home, 1);
+        RecyclerView list = Manage.listOf(home, UpcomingRentalAdapter.class);
+        Manage.tap(home, list.getChildAt(0).findViewById(R.id.ll_upcoming_resv_button_container));
+        ReservationSummaryActivity summary = Manage.next(ReservationSummaryActivity.class);
+        Manage.tap(summary, summary.findViewById(R.id.ll_buttons).findViewById(R.id.btn_secondary));
+        CancelReservationActivity cancel = Manage.next(CancelReservationActivity.class);
+        NativeJob.snap(cancel, "manage-cancel");
+        NativeJob.tap(cancel, R.id.btn_cancel_res);
+        assertTrue(Manage.dialog("manage-cancelled").startsWith(cancel.getString(R.string.txt_cancel_confirmation_title)));
+    }
+}
