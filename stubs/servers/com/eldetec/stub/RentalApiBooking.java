@@ -204,6 +204,15 @@ final class RentalApiBooking {
         JsonObject t = rentalOrNull(find(c.body, "rentalAgreementNumber"));
         if (t == null) {
             t = trip(c.body, true);
+            // a booked reservation's extras that the request does not name stay as booked
+            String conf = find(c.body, "confirmationNumber");
+            JsonObject booked = conf == null ? null : s.reservations.get(conf.toUpperCase(Locale.ROOT));
+            if (booked != null && findElement(c.body, "selectedProducts") == null) {
+                t.add("products", booked.get("products"));
+            }
+            if (booked != null && findElement(c.body, "selectedCoverages") == null) {
+                t.add("coverages", booked.get("coverages"));
+            }
         }
         Quote q = quoteOf(s, t);
         JsonObject products = obj("generalProducts", new JsonArray(), "safetySeats", new JsonArray(), "boxesProducts", new JsonArray());
