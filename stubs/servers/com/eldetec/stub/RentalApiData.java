@@ -2,11 +2,11 @@
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
  * and coupon codes, one member with a password, that member's rentals (one closed rental's receipt
- * is still being made: it can be e-mailed, not viewed), and two reservations in the member's name
- * (one booked as the member, one as a guest), dated from the day the server starts; more members (a
- * device that must be verified by a one-time code, an offline account with no sign-in) made from
- * the first one's profile. Field names follow the app's Gson models (their @SerializedName keys),
- * so that parts can be copied into the answers.
+ * is still being made: it can be e-mailed, not viewed), three reservations in the member's name (one
+ * soon to be picked up, one booked as the member, one as a guest), dated from the server's start;
+ * more members (a device that must be verified by a one-time code, an offline account with no
+ * sign-in) made from the first one's profile. Field names follow the app's Gson models (their
+ * @SerializedName keys), so that parts can be copied into the answers.
  */
 package com.eldetec.stub;
 
@@ -158,7 +158,8 @@ final class RentalApiData {
       "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
       "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
       "products": [{"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true}],
-      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "VI", "lastFourDigits": "1111", "mskCNumber": "************1111",
+      "cardDetails": [{"cardType": "Visa", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
+                       "cardNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
                        "primary": true, "expired": false, "badCard": false}],
       "partnerInfo": []
@@ -186,6 +187,9 @@ final class RentalApiData {
      "coverages": [], "products": [], "mileage": "140", "receiptPending": true}
   ],
   "reservations": [
+    {"confirmationNumber": "07210977US3", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "A",
+     "pickupInHours": 3, "days": 2, "coverages": [], "products": []},
     {"confirmationNumber": "07310422US9", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",
      "email": "jordan.ellis@example.com", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "C",
      "pickupInDays": 10, "days": 3, "coverages": ["LDW"], "products": []},

@@ -510,6 +510,7 @@ final class RentalApiRoutes {
                 "discounts", discounts, "cardDetails", cards, "makeModels", tp.getAsJsonArray("makeModelDetails").deepCopy(),
                 "allowQuantum", false, "allowProfileDeletion", true, "showEnhancedProfile", false, "showEnhancedModal", false,
                 "isDeviceTrusted", true, "enableTrustedFlow", false, "enableTrustedFlowForAwd", false, "imsStatus", imsStatus());
+        answer.getAsJsonObject("customer").add("enhancedElements", obj("cardDetails", cards.deepCopy()));
         if (info != null) {
             answer.add("responseInfo", info);
         }

@@ -69,12 +69,15 @@ final class RentalApiState {
             r.addProperty("membershipId", id);
             rentals.put(r.get("rentalAgreementNumber").getAsString(), r);
         }
-        LocalDateTime today = LocalDateTime.now().truncatedTo(ChronoUnit.DAYS).withHour(10);
+        // the reservations, picked up some hours from the start (at the hour) or some days from it
+        // (at 10:00), for some days
+        LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
         for (JsonElement e : data.getAsJsonArray("reservations")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
-            LocalDateTime from = today.plusDays(r.remove("pickupInDays").getAsInt());
+            LocalDateTime from = r.has("pickupInHours") ? hour.plusHours(r.remove("pickupInHours").getAsLong())
+                    : hour.truncatedTo(ChronoUnit.DAYS).withHour(10).plusDays(r.remove("pickupInDays").getAsLong());
             r.addProperty("pickupDateTime", from.format(DATE_TIME));
-            r.addProperty("returnDateTime", from.plusDays(r.remove("days").getAsInt()).format(DATE_TIME));
+            r.addProperty("returnDateTime", from.plusDays(r.remove("days").getAsLong()).format(DATE_TIME));
             if (r.remove("ofMember").getAsBoolean()) {
                 r.addProperty("membershipId", id);
             }
@@ -616,7 +619,7 @@ final class RentalApiState {
             features.addProperty("parkingSpace", str(car, "parkingSpace"));
             features.addProperty("connectedCar", true);
             features.add("connectedCarFeatures", obj("lockDoors", true, "unlockDoors", true, "flashLights", true, "findCar", true));
-            v.add("odometer", obj("startingMileage", str(car, "odometer"), "units", "MI"));
+            v.add("odometer", obj("startingMileage", str(car, "odometer"), "units", "MILES"));
             JsonObject fuel = obj("level", str(car, "fuel"), "description", "Fuel level", "unit", "EIGHTHS", "value", str(car, "fuel"));
             v.add("fuel", obj("pickupFuelDetails", fuel, "currentFuelDetails", fuel.deepCopy(),
                     "fuelReadingAtPickup", str(car, "fuel")));
@@ -624,12 +627,16 @@ final class RentalApiState {
         return v;
     }
 
-    /** A card as the server keeps it: the number masked to its last four digits, a token, no security code. */
+    /**
+     * A card as the server keeps it: the number masked to its last four digits (also as its number,
+     * as the payment screens compare cards by number), a token, no security code.
+     */
     JsonObject maskedCard(JsonObject sent) {
         JsonObject card = sent.deepCopy();
         String number = str(card, "cardNumber") != null ? str(card, "cardNumber") : str(card, "ccNumber");
         card.remove("securityCode");
-        if (number != null) {
+        // a number sent masked is a card the server already keeps (as a split's second card)
+        if (number != null && !number.matches(".*[*Xx].*")) {
             String digits = number.replaceAll("[^0-9]", "");
             if (digits.length() < 12 || digits.length() > 19) {
                 throw new ApiError(2201, "INVALID_CARD", "The card number is not valid");
@@ -639,6 +646,7 @@ final class RentalApiState {
             card.remove("ccNumber");
             card.addProperty("lastFourDigits", last4);
             card.addProperty("mskCNumber", "*".repeat(digits.length() - 4) + last4);
+            card.addProperty("cardNumber", str(card, "mskCNumber"));
             card.addProperty("creditCardToken", "tok-" + next() + "-" + last4);
         }
         return card;
