@@ -54,8 +54,8 @@ public class AddMemberNumberTest {
         // the member's upcoming list now holds the reservation booked as a guest
         HomeActivity rentals = Manage.next(HomeActivity.class);
         Manage.tab(rentals, 1);
-        NativeJob.until("both reservations listed",
-                () -> Manage.listOf(rentals, UpcomingRentalAdapter.class).getAdapter().getItemCount() == 2);
+        NativeJob.until("the guest booking listed",
+                () -> Manage.listOf(rentals, UpcomingRentalAdapter.class).getAdapter().getItemCount() == 3);
         NativeJob.snap(rentals, "manage-add-member-listed");
     }
 }

@@ -31,7 +31,7 @@ public class CancelReservationTest {
         Manage.rentalsTab(home);
         Manage.tab(home, 1);
         RecyclerView list = Manage.listOf(home, UpcomingRentalAdapter.class);
-        Manage.tap(home, list.getChildAt(0).findViewById(R.id.ll_upcoming_resv_button_container));
+        Manage.tap(home, Manage.row(list, "07310422US9").findViewById(R.id.ll_upcoming_resv_button_container));
         ReservationSummaryActivity summary = Manage.next(ReservationSummaryActivity.class);
         Manage.tap(summary, summary.findViewById(R.id.ll_buttons).findViewById(R.id.btn_secondary));
         CancelReservationActivity cancel = Manage.next(CancelReservationActivity.class);

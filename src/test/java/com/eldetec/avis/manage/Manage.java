@@ -143,6 +143,18 @@ final class Manage {
         return list[0];
     }
 
+    /** The row of the list that shows the text given (a confirmation number, say). */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder shown = new StringBuilder();
+            collect(list.getChildAt(i), shown);
+            if (shown.indexOf(text) >= 0) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Taps the toolbar's navigation icon (back, or the search icon of the rentals tab). */
     static void toolbarIcon(Activity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);

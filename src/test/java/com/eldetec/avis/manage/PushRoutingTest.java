@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
-import com.eldetec.avis.choiceflow.activity.ChoiceNotificationActivity;
 import com.eldetec.avis.views.activities.EditAccountInfoActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.LocationSearchActivity;
@@ -32,7 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Each push type the app handles, received and tapped, opens its screen. */
+/**
+ * Each push type the app handles, received and tapped, opens its screen (the cars-ready push of
+ * the choice flow is driven by its own test, ChooseCarTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = NativeStartApp.class, qualifiers = "en-rUS")
@@ -115,16 +117,6 @@ public class PushRoutingTest {
         NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
         EditAccountInfoActivity cards = open(push("CREDIT_CARD_EXCEPTION", "confirmationNumber", "07310422US9"), EditAccountInfoActivity.class);
         NativeJob.snap(cards, "manage-push-card");
-    }
-
-    @Test
-    public void mobileSelectOpensTheChoiceOfCars() throws Exception {
-        NativeJob.pointAppAtStandIn();
-        NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
-        ChoiceNotificationActivity choice = open(push("MOBILE_SELECT", "confirmationNumber", "07310422US9",
-                "pickupLocationCode", "HCA", "pickupLocationCountryCode", "US", "baseRate", "147.00",
-                "reservationCarClass", "C", "secureLot", "true"), ChoiceNotificationActivity.class);
-        NativeJob.snap(choice, "manage-push-choice");
     }
 
     @Test

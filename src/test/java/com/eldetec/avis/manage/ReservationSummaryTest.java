@@ -31,7 +31,7 @@ public class ReservationSummaryTest {
         Manage.tab(home, 1);
         RecyclerView list = Manage.listOf(home, UpcomingRentalAdapter.class);
         NativeJob.snap(home, "manage-upcoming");
-        Manage.tap(home, list.getChildAt(0).findViewById(R.id.ll_upcoming_resv_button_container));
+        Manage.tap(home, Manage.row(list, "07310422US9").findViewById(R.id.ll_upcoming_resv_button_container));
         ReservationSummaryActivity summary = Manage.next(ReservationSummaryActivity.class);
         NativeJob.snap(summary, "manage-summary");
         // class C, three days at the airport with the loss damage waiver
