@@ -251,7 +251,7 @@ final class RentalApiBooking {
                 "returnDateTime", str(t, "returnDateTime"), "vehicleClassCode", str(q.car, "code"),
                 "reservationDays", String.valueOf(q.days), "reservationHours", String.valueOf(q.hours % 24),
                 "pastPickupDateTime", from.isBefore(LocalDateTime.now()), "eToll",
-                picks(t.get("products")).stream().anyMatch(p -> p.code.equals("TOLL")), "loyaltyEligibility", "ELIGIBLE",
+                picks(t.get("products")).stream().anyMatch(p -> p.code.equals("TOL")), "loyaltyEligibility", "ELIGIBLE",
                 "distanceDetails", obj("distanceUnit", "MI", "unlimitedUnitsIncluded", true, "unitsIncluded", "UNLIMITED"));
         JsonElement split = t.get("splitBillOptions");
         if (split != null && split.isJsonObject() && str(split.getAsJsonObject(), "secondCardDays") != null) {
@@ -535,12 +535,21 @@ final class RentalApiBooking {
                 "showParkingSpace", isOpen, "expressGateExit", isOpen, "allowWiFi", isOpen, "coveragesAvailable", isOpen,
                 "allowParking", isOpen, "allowAllState", isOpen, "allowDLValidation", false, "paymentType", "CREDIT_CARD");
         JsonObject products = productGroups(q);
+        // every coverage of the data set: the ones the rental has are "YES", the others can be added
         JsonArray insurances = new JsonArray();
-        for (JsonObject cov : q.coverageList) {
-            insurances.add(obj("code", str(cov, "code"), "name", str(cov, "name"), "pricePerDay", str(cov, "pricePerDay"),
-                    "priceForEntireRental", str(cov, "priceForEntireRental"), "totalCharges", str(cov, "totalCharges"),
-                    "noOfDays", String.valueOf(q.days)));
+        for (JsonElement e : s.data.getAsJsonArray("coverages")) {
+            JsonObject def = e.getAsJsonObject();
+            JsonObject cov = q.coverageList.stream().filter(c -> str(c, "code").equals(str(def, "code"))).findFirst().orElse(null);
+            JsonObject ins = obj("code", str(def, "code"), "name", str(def, "name"), "pricePerDay", money(def.get("pricePerDay").getAsDouble()),
+                    "noOfDays", String.valueOf(q.days), "coverageValue", cov == null ? "NO" : "YES");
+            if (cov != null) {
+                ins.addProperty("priceForEntireRental", str(cov, "priceForEntireRental"));
+                ins.addProperty("totalCharges", str(cov, "totalCharges"));
+            }
+            insurances.add(ins);
         }
+        boolean wifi = picks(r.get("products")).stream().anyMatch(p -> p.code.equals("ICW"));
+        options.addProperty("addons", !isOpen ? null : wifi ? "WIFI_ADDED" : "ADDONS_AVAILABLE");
         double paid = r.has("paid") ? r.get("paid").getAsDouble() : 0;
         JsonObject data = obj("pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", vehicle, "details", details, "rentalOptions", options, "rateTotals", q.rateTotals(),
@@ -551,9 +560,9 @@ final class RentalApiBooking {
                 "safetyEligible", true);
         JsonObject profile = s.customer(str(r, "membershipId"));
         if (r.has("cardDetails")) {
-            data.add("cardDetails", r.get("cardDetails").deepCopy());
+            data.add("cardDetails", rentalCard(r.getAsJsonObject("cardDetails")));
         } else if (profile != null && !profile.getAsJsonArray("cardDetails").isEmpty()) {
-            data.add("cardDetails", profile.getAsJsonArray("cardDetails").get(0).deepCopy());
+            data.add("cardDetails", rentalCard(profile.getAsJsonArray("cardDetails").get(0).getAsJsonObject()));
         }
         if (r.has("splitBillOptions")) {
             data.add("splitBillOptions", r.get("splitBillOptions").deepCopy());
@@ -574,6 +583,13 @@ final class RentalApiBooking {
             vehicle.getAsJsonObject("fuel").addProperty("fuelReadingAtReturn", str(r, "fuelAtReturn"));
         }
         return data;
+    }
+
+    /** The card a rental is charged to, with its number as the rental shows it (masked). */
+    private static JsonObject rentalCard(JsonObject card) {
+        JsonObject c = card.deepCopy();
+        c.addProperty("ccNumber", str(card, "mskCNumber"));
+        return c;
     }
 
     private static JsonObject basic(JsonObject vehicle) {
@@ -605,7 +621,6 @@ final class RentalApiBooking {
                 if ("true".equals(c.query("minimumData"))) {
                     d.remove("ratesInfo");
                     d.remove("yourRates");
-                    d.remove("insurances");
                 }
                 out.add(d);
             }
@@ -658,6 +673,9 @@ final class RentalApiBooking {
         JsonArray list = new JsonArray();
         for (JsonElement e : s.data.getAsJsonArray("addOns")) {
             JsonObject a = e.getAsJsonObject();
+            if (!a.has("counter")) {
+                continue;
+            }
             boolean owned = have.stream().anyMatch(p -> p.code.equalsIgnoreCase(str(a, "code")));
             list.add(obj("code", str(a, "code"), "name", str(a, "name"), "description", str(a, "name") + " for "
                     + q.days + " days", "pricePerDay", money(a.get("pricePerDay").getAsDouble()), "currency", q.currency,
@@ -774,20 +792,35 @@ final class RentalApiBooking {
         return picks(list);
     }
 
+    /** The rental with the extras sent added to the ones it has (a code sent again takes the quantity sent). */
+    private JsonObject withExtras(JsonObject r, Call c, String field, String key) {
+        List<Pick> all = new ArrayList<>(picks(r.get(field)));
+        for (Pick p : extrasOf(c.body, key)) {
+            all.removeIf(have -> have.code.equalsIgnoreCase(p.code));
+            all.add(p);
+        }
+        JsonObject changed = r.deepCopy();
+        changed.add(field, codes(all));
+        return changed;
+    }
+
     private JsonObject changeExtras(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
-        JsonObject changed = r.deepCopy();
-        changed.add(field, codes(extrasOf(c.body, key)));
-        quoteOf(s, changed);
+        Quote before = quoteOf(s, r);
+        JsonObject changed = withExtras(r, c, field, key);
+        Quote after = quoteOf(s, changed);
         r.add(field, changed.get(field));
-        return rentalAnswer(r);
+        JsonObject answer = rentalAnswer(r);
+        for (String k : new String[]{"rental", "rentalData"}) {
+            answer.getAsJsonObject(k).getAsJsonObject("rateTotals").addProperty("additionalCharge", money(after.total() - before.total()));
+        }
+        return answer;
     }
 
     private JsonObject extrasEstimate(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
         Quote before = quoteOf(s, r);
-        JsonObject changed = r.deepCopy();
-        changed.add(field, codes(extrasOf(c.body, key)));
+        JsonObject changed = withExtras(r, c, field, key);
         Quote after = quoteOf(s, changed);
         return obj("originalCoveragesCharge", insuranceCharge(before), "newCoveragesCharge", insuranceCharge(after),
                 "rentalEstimate", obj("additionalCharge", money(after.total() - before.total()), "estimatedTotal", money(after.total()),
@@ -887,7 +920,7 @@ final class RentalApiBooking {
         }
         JsonObject stored = s.maskedCard(card.getAsJsonObject());
         r.add("cardDetails", stored);
-        return obj("cardDetails", stored.deepCopy());
+        return obj("cardDetails", rentalCard(stored));
     }
 
     private JsonObject carOf(JsonObject r) {
@@ -922,15 +955,42 @@ final class RentalApiBooking {
         return obj("feature", feature, "mva", str(car, "mva"));
     }
 
-    /** The gate pass: rental, car and a time stamp, valid for five minutes. */
+    /**
+     * The gate pass: rental, car and a time stamp, valid for five minutes, as a QR code (a PNG in
+     * Base64). At a choice location the car the rental was given is its car; elsewhere the member
+     * confirms the car first.
+     */
     private JsonObject expressExit(Call c) {
         JsonObject r = open(rentalOf(c));
-        if (!r.has("vehicleConfirmed")) {
+        boolean choice = s.location(str(r, "pickupLocation")).getAsJsonObject("supportedServices").get("choiceLocation").getAsBoolean();
+        if (!choice && !r.has("vehicleConfirmed")) {
             throw new ApiError(5008, "VEHICLE_NOT_CONFIRMED", "Confirm your car before leaving");
         }
         long now = System.currentTimeMillis() / 1000;
         r.addProperty("gateExitCompleted", true);
-        return obj("qrcodeRead", "EXIT|" + str(r, "rentalAgreementNumber") + "|" + str(r, "mva") + "|" + now, "timefactor", "300");
+        String pass = "EXIT|" + str(r, "rentalAgreementNumber") + "|" + str(r, "mva") + "|" + now;
+        return obj("qrcodeRead", qrCode(pass), "timefactor", "300");
+    }
+
+    /** The text as a QR code: a PNG, 4 pixels a module, in Base64. */
+    private static String qrCode(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4;
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth() * scale, m.getHeight() * scale,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) {
+                    img.setRGB(x, y, m.get(x / scale, y / scale) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

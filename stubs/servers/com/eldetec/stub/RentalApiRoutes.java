@@ -232,7 +232,8 @@ final class RentalApiRoutes {
         for (String r : new String[]{"us", "au", "nz", "emea", "ca_FR"}) {
             regions.addProperty(r, c.base + "content/" + r + "/terms.html");
         }
-        return obj("appURL", obj("termsOfUse", regions, "loyaltyTerms", c.base + "content/loyalty-terms.html"));
+        return obj("appURL", obj("termsOfUse", regions, "loyaltyTerms", c.base + "content/loyalty-terms.html",
+                "allStateURL", c.base + "roadside/"));
     }
 
     private JsonObject prepayTerms(Call c) {

@@ -270,10 +270,30 @@ final class RentalApiState {
                 "locationCode", str(l, "code"), "countryCode", str(l, "countryCode"),
                 "currencyCode", currency(l), "locationName", str(l, "name")));
         d.addProperty("proximityRadius", "25");
+        d.add("directions", directions(l));
         if (distanceMiles != null) {
             d.add("relativeDistance", obj("unit", "MI", "value", String.format(Locale.US, "%.1f", distanceMiles)));
         }
         return d;
+    }
+
+    /** The steps to the location's lot (Directions JSON): for every member, and for preferred members. */
+    private static JsonObject directions(JsonObject l) {
+        JsonObject a = l.getAsJsonObject("address");
+        JsonObject services = l.getAsJsonObject("supportedServices");
+        JsonArray general = new JsonArray();
+        JsonArray preferred = new JsonArray();
+        String arrive = services.get("busTracking").getAsBoolean()
+                ? "Take the courtesy bus from the terminal to " + str(l, "name")
+                : "Drive to " + str(a, "addressLine1") + ", " + str(a, "city");
+        general.add(arrive);
+        preferred.add(arrive);
+        general.add("Go to the rental counter with your licence and card");
+        general.add("Collect your car in the lot at " + str(a, "addressLine1"));
+        preferred.add(services.get("secureLot").getAsBoolean()
+                ? "Go straight to the lot: your space number is on the board" : "Go straight to the lot");
+        preferred.add("Show your rental agreement at the exit booth");
+        return obj("generalDirection", general, "preferredDirections", preferred);
     }
 
     static String currency(JsonObject location) {
@@ -335,6 +355,9 @@ final class RentalApiState {
             } else if (e.isJsonObject() && e.getAsJsonObject().has("code")) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.has("selected") && o.get("selected").isJsonPrimitive() && !o.get("selected").getAsBoolean()) {
+                    continue;
+                }
+                if ("NO".equalsIgnoreCase(str(o, "coverageValue"))) {
                     continue;
                 }
                 String q = str(o, "quantity");

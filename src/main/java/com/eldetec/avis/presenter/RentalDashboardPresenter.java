@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.avis.notification.NotificationData;
 import com.eldetec.avis.views.activities.BaseActivity;
+import com.eldetec.avis.views.activities.DirectionLotActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.KeyLessVehicleDialog;
 import com.eldetec.avis.views.activities.MyCarMoreDetailActivity;
@@ -897,7 +898,11 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter
                 break;
 
             case "DAL":
-                UIUtil.loadDirectionToLot(mHomeActivity, mRentalData.getPickupLocation());
+                // The steps to the pick-up lot; their screen's button opens the map.
+                Intent lotIntent = new Intent(mHomeActivity, DirectionLotActivity.class);
+                lotIntent.putExtra("location_details", mRentalData.getPickupLocation());
+                lotIntent.putExtra("ra_number", raNumber);
+                mHomeActivity.startActivity(lotIntent);
                 break;
             case "CANCEL_RENTAL":
                 showCancelRentalDialog();

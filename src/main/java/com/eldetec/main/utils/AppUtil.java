@@ -24,6 +24,7 @@ import com.eldetec.main.views.models.PartnerData;
 import com.eldetec.main.views.models.PartnerInfoData;
 import com.eldetec.main.views.models.StateData;
 import android.content.Context;
+import com.lorviren.androidapp.R;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -803,12 +804,44 @@ public final class AppUtil {
                 && !TextUtils.isEmpty(activity.getIntent().getData().getPath());
     }
 
+    /** The icon of a rental dashboard row: the row's own service, else the product's icon. */
     public static android.graphics.drawable.Drawable getRentalDashboardDrawable(Context context, String productCode) {
-        return UIUtil.getProductDrawable(productCode);
+        int icon = rentalDashboardRow(productCode, true);
+        return icon != 0 ? androidx.core.content.ContextCompat.getDrawable(context, icon) : UIUtil.getProductDrawable(productCode);
     }
 
+    /**
+     * The label of a rental dashboard row: the services the dashboard lists (RentalDashboardPresenter)
+     * are named as the screens they open name themselves; product codes are named as products.
+     */
     public static String getRentalDashboardString(Context context, String productCode) {
-        return UIUtil.getProductName(productCode);
+        int name = rentalDashboardRow(productCode, false);
+        return name != 0 ? context.getString(name) : UIUtil.getProductName(productCode);
+    }
+
+    private static int rentalDashboardRow(String code, boolean icon) {
+        switch (code) {
+            case "REQUEST_ROADSIDE_ASSISTANCE":
+                return icon ? R.drawable.ic_help_roadside : R.string.help_roadside_assistance;
+            case "CANCEL_RENTAL":
+                return icon ? R.drawable.ic_icon_exchange : R.string.txt_cancel_rental_title;
+            case "XMR":
+                return icon ? 0 : R.string.title_add_rental_extras;
+            case "VIEW_WIFI":
+                return icon ? 0 : R.string.txt_view_wifi_pass;
+            case "FPR":
+                return icon ? R.drawable.ic_parking_normal : R.string.find_discount_parking;
+            case "FGA":
+                return icon ? R.drawable.ic_gas_station : R.string.txt_find_gas_station;
+            case "TBK":
+                return icon ? R.drawable.ic_bus_stop : R.string.txt_track_avis_courtesy_bus;
+            case "DAL":
+                return icon ? R.drawable.ic_directions : R.string.txt_direction_to_avis_lot;
+            case "POI":
+                return icon ? R.drawable.ic_credit_card_check : R.string.txt_title_insurance_card;
+            default:
+                return 0;
+        }
     }
 
     /** The rental tiles show once the member has asked to see the car (the "viewmycar" preference). */
@@ -816,10 +849,14 @@ public final class AppUtil {
         return PreferenceManager.getBoolean("allowTileToShow", false);
     }
 
-    /** A remote command (lock, unlock, flash) was confirmed less than the telematics window ago. */
+    /**
+     * The member must confirm a remote command (lock, unlock, flash, find car) again: none was
+     * confirmed yet, or the last confirmation is older than the telematics window. Within the
+     * window the dashboard sends commands without asking (RentalDashboardPresenter).
+     */
     public static boolean isWithinTelematicsTime() {
         long last = PreferenceManager.getLong("telematicsTimeout");
-        return last > 0 && System.currentTimeMillis() - last < 15 * 60 * 1000L;
+        return last <= 0 || System.currentTimeMillis() - last >= 15 * 60 * 1000L;
     }
 
     /** Keeps the current rentals for the remote car keys. */

@@ -12,7 +12,8 @@ import retrofit2.Response;
 
 /**
  * Downloads the app's content configuration (the JSON at the configuration URL) and keeps it in the
- * "configuration" preference, where UIUtil.getUrlConfig reads the web links from. The answer is no
+ * "configuration" preference, where UIUtil.getUrlConfig reads the web links from, and the roadside
+ * assistance site's address in "allStateUrl" (AppUtil.getAllStateUrl). The answer is no
  * rental API model, so nobody is told; a failure leaves the stored configuration as it was.
  */
 public class ConfigAndContentService extends BaseService {
@@ -39,6 +40,11 @@ public class ConfigAndContentService extends BaseService {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     PreferenceManager.putString("configuration", response.body().toString());
+                    // the roadside assistance site (AppUtil.getAllStateUrl) is one of its links
+                    JsonObject links = response.body().getAsJsonObject("appURL");
+                    if (links != null && links.has("allStateURL")) {
+                        PreferenceManager.putString("allStateUrl", links.get("allStateURL").getAsString());
+                    }
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.eldetec.main.network.services;
 
+import com.eldetec.main.database.PreferenceManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -110,8 +111,14 @@ public class LocationService extends AsyncTask<Object, String, String> {
         }
     }
 
+    /** The places server: the preference "placesBaseUrl" (ending in "/") points it elsewhere, as "baseUrl" does the rental API. */
+    private static String placesBaseUrl() {
+        String url = PreferenceManager.getString("placesBaseUrl");
+        return url != null ? url : "https://maps.googleapis.com/maps/api/place/";
+    }
+
     private String getUrl(double latitude, double longitude, String nearbyPlace) {
-        StringBuilder googlePlacesUrl = new StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+        StringBuilder googlePlacesUrl = new StringBuilder(placesBaseUrl() + "nearbysearch/json?");
         // Coordinates use Double.toString. The type is appended unencoded, so it must already be
         // URL-safe.
         googlePlacesUrl.append("location=" + latitude + "," + longitude);
@@ -132,7 +139,7 @@ public class LocationService extends AsyncTask<Object, String, String> {
             LogUtil.e(tag, "UnsupportedEncodingException", e);
         }
 
-        StringBuilder googlePlacesUrl = new StringBuilder("https://maps.googleapis.com/maps/api/place/textsearch/json?");
+        StringBuilder googlePlacesUrl = new StringBuilder(placesBaseUrl() + "textsearch/json?");
         googlePlacesUrl.append("query=" + address);
         googlePlacesUrl.append("&radius=8046");
         googlePlacesUrl.append("&type=" + nearbyPlace);

@@ -11,9 +11,6 @@ public class RememberData {
     @SerializedName("checked")
     private boolean checked;
 
-    @SerializedName("rememberItemText")
-    private String rememberItemText;
-
     @SerializedName("ezFuel")
     private boolean ezFuel;
 
@@ -23,9 +20,9 @@ public class RememberData {
     @SerializedName("rememberItemName")
     private String rememberItemName;
 
-    public RememberData(int rememberItemImageId, String rememberItemText, boolean checked) {
+    public RememberData(int rememberItemImageId, String rememberItemName, boolean checked) {
         this.rememberItemImageId = rememberItemImageId;
-        this.rememberItemText = rememberItemText;
+        this.rememberItemName = rememberItemName;
         this.checked = checked;
     }
 

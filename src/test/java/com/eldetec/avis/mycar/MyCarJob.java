@@ -1,0 +1,135 @@
+package com.eldetec.avis.mycar;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.eldetec.avis.NativeJob;
+import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.avis.views.fragments.RentalDashBoardFragment;
+import com.lorviren.androidapp.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Driving code the My car tests share: the dashboard reached as a member would, and the dialogs it opens. */
+final class MyCarJob {
+
+    private MyCarJob() {
+    }
+
+    /** Signs in as the member with the open rental and taps the My car tab: the rental's dashboard. */
+    static HomeActivity dashboard() throws IOException {
+        freshProcess();
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
+        NativeJob.settle();
+        NativeJob.tap(home, R.id.action_my_car);
+        NativeJob.until("the rental dashboard", () -> shown(home, RentalDashBoardFragment.class) != null
+                && home.findViewById(R.id.tv_car_name) != null);
+        NativeJob.layout(home);
+        return home;
+    }
+
+    /** Clears what a new process starts without and an earlier test in this JVM left: the cached rental, the remote-command flag. */
+    static void freshProcess() {
+        com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse.setRentalData(null);
+        com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse.setRetrieveCurrentRentalsResponse(null);
+        com.eldetec.main.constants.BoolUtils.setIsTelematicsFirstCommand(false);
+    }
+
+    /** The fragment of the type the activity shows (at the top level or inside another fragment). */
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (int i = manager.getFragments().size() - 1; i >= 0; i--) {
+            Fragment f = manager.getFragments().get(i);
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog the activity shows last whose text holds the given words. */
+    static Dialog dialogWith(FragmentActivity activity, String words) {
+        NativeJob.until("a dialog saying \"" + words + "\"", () -> {
+            Dialog d = topDialog(activity);
+            return d != null && text(d.getWindow().getDecorView()).contains(words);
+        });
+        return topDialog(activity);
+    }
+
+    static Dialog topDialog(FragmentActivity activity) {
+        java.util.List<Fragment> all = activity.getSupportFragmentManager().getFragments();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i) instanceof DialogFragment && ((DialogFragment) all.get(i)).getDialog() != null
+                    && ((DialogFragment) all.get(i)).getDialog().isShowing()) {
+                return ((DialogFragment) all.get(i)).getDialog();
+            }
+        }
+        return null;
+    }
+
+    /** All text shown under the view, one piece a line. */
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the view with the id inside the dialog. */
+    static void tap(Dialog dialog, int id) {
+        View view = dialog.findViewById(id);
+        assertNotNull("no view to tap in the dialog", view);
+        view.performClick();
+        NativeJob.settle();
+    }
+
+    /** A PNG of the dialog's window, laid out at 480 wide, in target/screenshots/. */
+    static void snap(Dialog dialog, String name) throws IOException {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(480, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
