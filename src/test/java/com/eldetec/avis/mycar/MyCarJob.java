@@ -109,6 +109,42 @@ final class MyCarJob {
         }
     }
 
+    /** Taps the dialog's button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
+    static void press(Dialog dialog, int which) {
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        NativeJob.settle();
+    }
+
+    /** Confirms the remote command or change with the member's password, when the app asks for it. */
+    static void password(FragmentActivity activity) {
+        NativeJob.until("the password dialog", () -> topDialog(activity) != null
+                && topDialog(activity).findViewById(R.id.edt_password) != null);
+        Dialog dialog = topDialog(activity);
+        ((TextView) dialog.findViewById(R.id.edt_password)).setText(NativeJob.PASSWORD);
+        tap(dialog, R.id.btn_submit);
+    }
+
+    /** Taps the dashboard's service row with the label. */
+    static void tapRow(HomeActivity home, String label) {
+        NativeJob.layout(home);
+        ViewGroup rows = home.findViewById(R.id.rv_rental_products_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).contains(label)) {
+                rows.getChildAt(i).findViewById(R.id.ll_product_layout).performClick();
+                NativeJob.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + label + "\" in " + text(rows));
+    }
+
+    /** Hands the finished screen's result to the screen that started it (as Android does). */
+    static void returnResult(android.app.Activity from, android.app.Activity to, android.content.Intent started) {
+        org.robolectric.shadows.ShadowActivity result = org.robolectric.Shadows.shadowOf(from);
+        org.robolectric.Shadows.shadowOf(to).receiveResult(started, result.getResultCode(), result.getResultIntent());
+        NativeJob.settle();
+    }
+
     /** Taps the view with the id inside the dialog. */
     static void tap(Dialog dialog, int id) {
         View view = dialog.findViewById(id);

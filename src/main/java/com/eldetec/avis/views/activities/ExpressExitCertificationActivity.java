@@ -32,6 +32,8 @@ public class ExpressExitCertificationActivity extends BaseActivity implements IC
         intent.putExtra("expExitResponse", response);
         intent.putExtra("rentalData", rentalData);
         startActivity(intent);
+        // the caller (request 157) reloads the rental, now out of the lot
+        setResult(RESULT_OK, new Intent().putExtra("isFromExpressExit", true));
         finish();
     }
 }

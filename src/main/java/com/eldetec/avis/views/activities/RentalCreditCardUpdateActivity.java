@@ -1,6 +1,7 @@
 package com.eldetec.avis.views.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +31,13 @@ public class RentalCreditCardUpdateActivity extends BaseActivity {
                     .add(R.id.layout_container, fragment, CreditCardInfoFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
         }
+    }
+
+    /** Help and close, which CreditCardInfoFragment shows and handles. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_confirm_selection, menu);
+        return true;
     }
 
     public void replaceFragment(Fragment fragment) {

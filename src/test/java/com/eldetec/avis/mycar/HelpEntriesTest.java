@@ -1,0 +1,75 @@
+package com.eldetec.avis.mycar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.eldetec.avis.NativeJob;
+import com.eldetec.avis.NativeStartApp;
+import com.eldetec.avis.views.activities.AllStateRoadSideActivity;
+import com.eldetec.avis.views.activities.DirectionLotActivity;
+import com.eldetec.avis.views.activities.HelpActivity;
+import com.eldetec.avis.views.activities.HomeActivity;
+import com.lorviren.androidapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The help entries of the rental in progress, each opened from the dashboard with the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = NativeStartApp.class, qualifiers = "en-rUS")
+public class HelpEntriesTest {
+
+    /** Roadside assistance: the stand-in's session opens the roadside site the configuration names. */
+    @Test
+    public void roadsideOpensTheRoadsideSite() throws Exception {
+        HomeActivity home = MyCarJob.dashboard();
+        MyCarJob.tapRow(home, "Roadside assistance");
+        AllStateRoadSideActivity roadside = NativeJob.launchNext(AllStateRoadSideActivity.class);
+        NativeJob.snap(roadside, "mycar-roadside");
+        NativeJob.tap(roadside, R.id.btn_continue_allstate);
+        NativeJob.until("the roadside site", () -> {
+            Intent next = org.robolectric.Shadows.shadowOf(roadside).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        String site = org.robolectric.Shadows.shadowOf(roadside).getNextStartedActivity().getDataString();
+        assertTrue(site, site.matches("http://127\\.0\\.0\\.1:\\d+/roadside/RSA/home\\?session=sess-\\d+"));
+    }
+
+    /** Directions to the lot: the pick-up location's steps for a preferred member. */
+    @Test
+    public void lotDirectionsShowTheSteps() throws Exception {
+        HomeActivity home = MyCarJob.dashboard();
+        MyCarJob.tapRow(home, "lot");
+        DirectionLotActivity lot = NativeJob.launchNext(DirectionLotActivity.class);
+        String steps = MyCarJob.text(lot.findViewById(R.id.lv_directions));
+        assertTrue(steps, steps.contains("courtesy bus") && steps.contains("space number is on the board"));
+        NativeJob.snap(lot, "mycar-lot-directions");
+    }
+
+    /** Call us: the help menu's roadside entry dials the roadside number. */
+    @Test
+    public void callUsDialsTheNumber() throws Exception {
+        HomeActivity home = MyCarJob.dashboard();
+        NativeJob.tap(home, R.id.btn_help);
+        HelpActivity help = NativeJob.launchNext(HelpActivity.class);
+        ViewGroup menu = help.findViewById(R.id.card_recycler_view);
+        String entries = MyCarJob.text(menu);
+        assertTrue(entries, entries.contains("Roadside assistance"));
+        NativeJob.snap(help, "mycar-help");
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (MyCarJob.text(menu.getChildAt(i)).contains("Roadside assistance")) {
+                menu.getChildAt(i).findViewById(R.id.tv_assist).performClick();
+            }
+        }
+        Intent dial = org.robolectric.Shadows.shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString(), dial.getDataString().startsWith("tel:"));
+    }
+}
