@@ -53,6 +53,22 @@ public class HelpEntriesTest {
         NativeJob.snap(lot, "mycar-lot-directions");
     }
 
+    /** Info and tips from home's rental tile: the car, its plate and space, and the express exit pass. */
+    @Test
+    public void infoTipsShowTheCarAndItsSpace() throws Exception {
+        MyCarJob.freshProcess();
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
+        NativeJob.until("the rental tile", () -> home.findViewById(R.id.view_info_and_Tips) != null
+                && home.findViewById(R.id.view_info_and_Tips).isShown());
+        NativeJob.tap(home, R.id.view_info_and_Tips);
+        com.eldetec.avis.views.activities.InfoTipsActivity tips = NativeJob.launchNext(com.eldetec.avis.views.activities.InfoTipsActivity.class);
+        String shown = MyCarJob.text(tips.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Kestrel Ridge") && shown.contains("HCX 2210") && shown.contains("B03"));
+        assertEquals(android.view.View.VISIBLE, tips.findViewById(R.id.mv_express_exit_pass).getVisibility());
+        NativeJob.snap(tips, "mycar-info-tips");
+    }
+
     /** Call us: the help menu's roadside entry dials the roadside number. */
     @Test
     public void callUsDialsTheNumber() throws Exception {
