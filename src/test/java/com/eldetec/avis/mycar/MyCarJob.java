@@ -42,6 +42,29 @@ final class MyCarJob {
         return home;
     }
 
+    /**
+     * The dashboard of a member whose device is at the given place: the My car tab asks for the
+     * location and the member allows it. The controller lets the permission dialog pause and resume home.
+     */
+    static org.robolectric.android.controller.ActivityController<HomeActivity> dashboardAt(double latitude, double longitude) throws IOException {
+        freshProcess();
+        NativeJob.pointAppAtStandIn();
+        com.eldetec.avis.device.DeviceLocation.standAt(latitude, longitude);
+        com.eldetec.avis.views.activities.LoginActivity login = NativeJob.launch(com.eldetec.avis.views.activities.LoginActivity.class);
+        NativeJob.type(login, R.id.et_username, NativeJob.MEMBER);
+        NativeJob.type(login, R.id.et_password, NativeJob.PASSWORD);
+        NativeJob.tap(login, R.id.btn_login);
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = org.robolectric.Robolectric.buildActivity(
+                HomeActivity.class, NativeJob.nextStarted(HomeActivity.class)).setup();
+        HomeActivity home = screen.get();
+        NativeJob.settle();
+        NativeJob.tap(home, R.id.action_my_car);
+        com.eldetec.avis.device.DeviceLocation.allowRequestedPermission(screen);
+        NativeJob.until("the rental dashboard", () -> shown(home, RentalDashBoardFragment.class) != null);
+        NativeJob.layout(home);
+        return screen;
+    }
+
     /** Clears what a new process starts without and an earlier test in this JVM left: the cached rental, the remote-command flag. */
     static void freshProcess() {
         com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse.setRentalData(null);
