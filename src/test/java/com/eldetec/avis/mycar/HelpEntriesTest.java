@@ -69,6 +69,34 @@ public class HelpEntriesTest {
         NativeJob.snap(tips, "mycar-info-tips");
     }
 
+    /** Location details from the help menu's location search: the location's hours and holiday hours. */
+    @Test
+    public void locationDetailsShowHolidayHours() throws Exception {
+        HomeActivity home = MyCarJob.dashboard();
+        NativeJob.tap(home, R.id.btn_help);
+        HelpActivity help = NativeJob.launchNext(HelpActivity.class);
+        ViewGroup menu = help.findViewById(R.id.card_recycler_view);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (MyCarJob.text(menu.getChildAt(i)).contains("locations")) {
+                menu.getChildAt(i).findViewById(R.id.tv_assist).performClick();
+            }
+        }
+        com.eldetec.avis.views.activities.LocationSearchActivity search =
+                NativeJob.launchNext(com.eldetec.avis.views.activities.LocationSearchActivity.class);
+        NativeJob.type(search, R.id.edt_location_search, "harbor airport");
+        ViewGroup found = search.findViewById(R.id.rv_location_list);
+        NativeJob.until("the airport", () -> {
+            NativeJob.layout(search);
+            return MyCarJob.text(found).contains("Harbor City Airport");
+        });
+        found.getChildAt(0).findViewById(R.id.ll_location_container).performClick();
+        com.eldetec.avis.views.activities.LocationDetailsActivity details =
+                NativeJob.launchNext(com.eldetec.avis.views.activities.LocationDetailsActivity.class);
+        String hours = MyCarJob.text(details.findViewById(R.id.ll_holiday_hours_container));
+        assertTrue(hours, hours.contains("Christmas Day") && hours.contains("08:00 AM - 04:00 PM") && !hours.contains("true"));
+        NativeJob.snap(details, "mycar-location-details");
+    }
+
     /** Call us: the help menu's roadside entry dials the roadside number. */
     @Test
     public void callUsDialsTheNumber() throws Exception {
