@@ -1,7 +1,7 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, and that member's rentals; more members (a device that must
+ * and coupon codes, one member with a password, and that member's rentals and a reservation soon to be picked up; more members (a device that must
  * be verified by a one-time code, an offline account with no sign-in) made from the first one's profile. Field names follow the
  * app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
  */
@@ -157,7 +157,8 @@ final class RentalApiData {
       "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
       "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
       "products": [{"code": "TOL", "name": "Electronic toll pass", "optedInProfile": true}],
-      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "VI", "lastFourDigits": "1111", "mskCNumber": "************1111",
+      "cardDetails": [{"cardType": "Visa", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
+                       "cardNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
                        "primary": true, "expired": false, "badCard": false}],
       "partnerInfo": []
@@ -179,6 +180,11 @@ final class RentalApiData {
      "pickupLocation": "LKS", "returnLocation": "LKS", "mva": "61123454", "classCode": "A",
      "pickupDateTime": "2026-10-02T09:00:00", "returnDateTime": "2026-10-05T11:30:00",
      "coverages": [], "products": ["GPS"], "mileage": "312"}
+  ],
+  "reservations": [
+    {"confirmationNumber": "07210977US3", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "A",
+     "pickupInHours": 3, "days": 2, "coverages": [], "products": []}
   ]
 }
 """;
