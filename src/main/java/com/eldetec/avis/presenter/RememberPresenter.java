@@ -254,10 +254,12 @@ public class RememberPresenter extends BaseFragmentPresenter implements View.OnC
         if (!LocationUtil.checkPlayServices(mHomeActivity) || !LocationUtil.checkLocationPermission(mHomeActivity)) {
             mHomeActivity.askForLocationPermission(mHomeActivity.getString(R.string.txt_location_permission_return));
         } else {
-            // The first call only constructs LocationUtil. No location check or GPS timer is
-            // started on that path.
+            // The first call constructs LocationUtil and starts it; onReceiveUserLocation goes on
+            // with the return once the fix comes. No location check or GPS timer is started on
+            // that path.
             if (mLocationUtil == null) {
                 mLocationUtil = new LocationUtil(this);
+                mLocationUtil.startLocationClient();
             } else if (mLocationUtil.isLocationServicesOn(true)) {
                 // A fix saved from an earlier update is reused right away instead of waiting for a
                 // new one.

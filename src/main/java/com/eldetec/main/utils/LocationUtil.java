@@ -46,11 +46,6 @@ public class LocationUtil {
     public LocationUtil(ILocationReceiver receiver) {
         mReceiver = receiver;
         mContext = receiver.getContext() != null ? receiver.getContext().getApplicationContext() : AppUtil.getAppContext();
-        // Callers create the helper and wait for its first fix (return, gas and parking, bus tracker
-        // screens), so updates start at once where they can.
-        if (checkPlayServices(mContext) && checkLocationPermission(mContext)) {
-            startLocationClient();
-        }
     }
 
     public static boolean checkPlayServices(Context context) {
