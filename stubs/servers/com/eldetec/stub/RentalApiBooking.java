@@ -205,6 +205,15 @@ final class RentalApiBooking {
         JsonObject t = rentalOrNull(find(c.body, "rentalAgreementNumber"));
         if (t == null) {
             t = trip(c.body, true);
+            // a booked reservation's extras that the request does not name stay as booked
+            String conf = find(c.body, "confirmationNumber");
+            JsonObject booked = conf == null ? null : s.reservations.get(conf.toUpperCase(Locale.ROOT));
+            if (booked != null && findElement(c.body, "selectedProducts") == null) {
+                t.add("products", booked.get("products"));
+            }
+            if (booked != null && findElement(c.body, "selectedCoverages") == null) {
+                t.add("coverages", booked.get("coverages"));
+            }
         }
         Quote q = quoteOf(s, t);
         JsonObject products = obj("generalProducts", new JsonArray(), "safetySeats", new JsonArray(), "boxesProducts", new JsonArray());
@@ -228,7 +237,12 @@ final class RentalApiBooking {
                     "selected", covered.stream().anyMatch(p -> p.code.equalsIgnoreCase(str(a, "code"))),
                     "perDayFeeApplicable", true));
         }
-        return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", ratesDetails(q, t),
+        // points the member could redeem on this reservation (none redeemed yet)
+        String member = s.member(c, false);
+        JsonObject rates = ratesDetails(q, t);
+        rates.getAsJsonObject("totalDetails").add("redemptionTotals", obj("totalPointsRedeemed", "0", "pointsBalance",
+                member == null ? "0" : str(s.customer(member).getAsJsonObject("loyaltyDetails"), "totalPoints")));
+        return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", rates,
                 "reservationOptions", reservationFlags(true, q.from), "imsStatus", obj("imsDown", false, "allowCaptcha", false),
                 "splitBillOptions", obj("allowSplitBill", true));
     }
@@ -249,7 +263,7 @@ final class RentalApiBooking {
                 "returnDateTime", str(t, "returnDateTime"), "vehicleClassCode", str(q.car, "code"),
                 "reservationDays", String.valueOf(q.days), "reservationHours", String.valueOf(q.hours % 24),
                 "pastPickupDateTime", from.isBefore(LocalDateTime.now()), "eToll",
-                picks(t.get("products")).stream().anyMatch(p -> p.code.equals("TOLL")), "loyaltyEligibility", "ELIGIBLE",
+                picks(t.get("products")).stream().anyMatch(p -> p.code.equals("TOL")), "loyaltyEligibility", "ELIGIBLE",
                 "distanceDetails", obj("distanceUnit", "MI", "unlimitedUnitsIncluded", true, "unitsIncluded", "UNLIMITED"));
         JsonElement split = t.get("splitBillOptions");
         if (split != null && split.isJsonObject() && str(split.getAsJsonObject(), "secondCardDays") != null) {
@@ -276,12 +290,17 @@ final class RentalApiBooking {
                 "emails", rec.has("email") ? array(List.of(obj("email", str(rec, "email"), "primary", true))) : new JsonArray(),
                 "phoneNumbers", rec.has("phone") ? array(List.of(obj("phoneNumber", str(rec, "phone"), "primary", true))) : new JsonArray());
         JsonObject rates = obj("totals", q.reservationTotals(), "fees", q.fees());
+        rates.getAsJsonObject("totals").add("redemptionTotals", obj("totalPointsRedeemed", "0"));
         JsonObject a = obj("basicDetails", basicDetails(q, rec),
                 "pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", s.vehicle(cls, null, q, str(rec, "rateCode")), "customerInfo", customer, "rates", rates,
                 "taxes", q.taxes(), "products", productGroups(q), "coverages", array(q.coverageList),
                 "reservationOptions", reservationFlags(open, q.from), "status", str(rec, "status"),
                 "imsStatus", obj("imsDown", false, "allowCaptcha", false));
+        // booked as a guest in a member's name: the member may add the member number
+        a.getAsJsonObject("reservationOptions").addProperty("allowAddWizardNumber", open && !rec.has("membershipId")
+                && s.profiles.values().stream().anyMatch(p -> str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(p))
+                && String.valueOf(str(rec, "firstName")).equalsIgnoreCase(str(p.getAsJsonObject("personalDetails"), "firstName"))));
         if (q.coupon != null) {
             a.add("coupon", couponInfo(q));
         }
@@ -407,6 +426,13 @@ final class RentalApiBooking {
         if (!changed.has("classCode")) {
             changed.addProperty("classCode", str(rec, "classCode"));
         }
+        // extras the request does not name stay as booked
+        if (findElement(c.body, "selectedProducts") == null) {
+            changed.add("products", rec.get("products"));
+        }
+        if (findElement(c.body, "selectedCoverages") == null) {
+            changed.add("coverages", rec.get("coverages"));
+        }
         quoteOf(s, changed);
         for (String k : changed.keySet()) {
             rec.add(k, changed.get(k));
@@ -415,7 +441,12 @@ final class RentalApiBooking {
         if (email != null) {
             rec.addProperty("email", email);
         }
-        return reservationAnswer(rec);
+        // a signed-in member of that name changing a reservation booked as a guest adds the member number
+        String member = s.member(c, false);
+        if (member != null && !rec.has("membershipId") && str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(s.customer(member)))) {
+            rec.addProperty("membershipId", member);
+        }
+        return obj("reservationDetails", reservationAnswer(rec));
     }
 
     private JsonObject retrieveReservation(Call c) {
@@ -537,7 +568,7 @@ final class RentalApiBooking {
         JsonObject pickupServices = q.pickup.getAsJsonObject("supportedServices");
         JsonObject options = obj("avisNowRental", pickupServices.get("avisNow").getAsBoolean(), "allowChangeCar", isOpen,
                 "allowConfirmCar", isOpen && !r.has("vehicleConfirmed"), "allowCancelRental", isOpen && !r.has("vehicleConfirmed"),
-                "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen, "allowExtendRental", isOpen,
+                "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen && !r.has("receiptPending"), "allowExtendRental", isOpen,
                 "allowModifyReturn", isOpen, "showModifyReturn", isOpen, "showReturnCar", isOpen, "allowAddXM", isOpen,
                 "allowConnectedCarFeatures", isOpen && car != null, "isRCKEnableCar", isOpen && car != null,
                 "allowBusTracking", pickupServices.get("busTracking").getAsBoolean(), "showGasParking", isOpen,
@@ -546,12 +577,21 @@ final class RentalApiBooking {
         // an assigned car not yet confirmed is announced after sign-in
         options.addProperty("allowCarAssignmentNotification", isOpen && car != null && !r.has("vehicleConfirmed"));
         JsonObject products = productGroups(q);
+        // every coverage of the data set: the ones the rental has are "YES", the others can be added
         JsonArray insurances = new JsonArray();
-        for (JsonObject cov : q.coverageList) {
-            insurances.add(obj("code", str(cov, "code"), "name", str(cov, "name"), "pricePerDay", str(cov, "pricePerDay"),
-                    "priceForEntireRental", str(cov, "priceForEntireRental"), "totalCharges", str(cov, "totalCharges"),
-                    "noOfDays", String.valueOf(q.days)));
+        for (JsonElement e : s.data.getAsJsonArray("coverages")) {
+            JsonObject def = e.getAsJsonObject();
+            JsonObject cov = q.coverageList.stream().filter(c -> str(c, "code").equals(str(def, "code"))).findFirst().orElse(null);
+            JsonObject ins = obj("code", str(def, "code"), "name", str(def, "name"), "pricePerDay", money(def.get("pricePerDay").getAsDouble()),
+                    "noOfDays", String.valueOf(q.days), "coverageValue", cov == null ? "NO" : "YES");
+            if (cov != null) {
+                ins.addProperty("priceForEntireRental", str(cov, "priceForEntireRental"));
+                ins.addProperty("totalCharges", str(cov, "totalCharges"));
+            }
+            insurances.add(ins);
         }
+        boolean wifi = picks(r.get("products")).stream().anyMatch(p -> p.code.equals("ICW"));
+        options.addProperty("addons", !isOpen ? null : wifi ? "WIFI_ADDED" : "ADDONS_AVAILABLE");
         double paid = r.has("paid") ? r.get("paid").getAsDouble() : 0;
         JsonObject data = obj("pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", vehicle, "details", details, "rentalOptions", options, "rateTotals", q.rateTotals(),
@@ -562,9 +602,9 @@ final class RentalApiBooking {
                 "safetyEligible", true);
         JsonObject profile = s.customer(str(r, "membershipId"));
         if (r.has("cardDetails")) {
-            data.add("cardDetails", r.get("cardDetails").deepCopy());
+            data.add("cardDetails", rentalCard(r.getAsJsonObject("cardDetails")));
         } else if (profile != null && !profile.getAsJsonArray("cardDetails").isEmpty()) {
-            data.add("cardDetails", profile.getAsJsonArray("cardDetails").get(0).deepCopy());
+            data.add("cardDetails", rentalCard(profile.getAsJsonArray("cardDetails").get(0).getAsJsonObject()));
         }
         if (r.has("splitBillOptions")) {
             data.add("splitBillOptions", r.get("splitBillOptions").deepCopy());
@@ -585,6 +625,13 @@ final class RentalApiBooking {
             vehicle.getAsJsonObject("fuel").addProperty("fuelReadingAtReturn", str(r, "fuelAtReturn"));
         }
         return data;
+    }
+
+    /** The card a rental is charged to, with its number as the rental shows it (masked). */
+    private static JsonObject rentalCard(JsonObject card) {
+        JsonObject c = card.deepCopy();
+        c.addProperty("ccNumber", str(card, "mskCNumber"));
+        return c;
     }
 
     private static JsonObject basic(JsonObject vehicle) {
@@ -616,7 +663,6 @@ final class RentalApiBooking {
                 if ("true".equals(c.query("minimumData"))) {
                     d.remove("ratesInfo");
                     d.remove("yourRates");
-                    d.remove("insurances");
                 }
                 out.add(d);
             }
@@ -646,7 +692,10 @@ final class RentalApiBooking {
         return rentalAnswer(r);
     }
 
-    /** The receipt of a closed rental, sent to the e-mail given (kept with the rental). */
+    /**
+     * The receipt of a closed rental, sent to the e-mail given (kept with the rental): the rental,
+     * its customer, and the receipt as a PDF document (bytes, as the app's Gson reads a byte[]).
+     */
     private JsonObject receipt(Call c) {
         JsonObject r = rentalOf(c);
         if ("OPEN".equals(str(r, "status"))) {
@@ -657,8 +706,53 @@ final class RentalApiBooking {
         sent.add(obj("email", email, "receiptNumber", "R" + s.next()));
         r.add("receiptsSent", sent);
         JsonObject answer = rentalAnswer(r);
-        answer.getAsJsonObject("rental").addProperty("receiptNumber", str(sent.get(sent.size() - 1).getAsJsonObject(), "receiptNumber"));
+        JsonObject rental = answer.getAsJsonObject("rental");
+        rental.addProperty("receiptNumber", str(sent.get(sent.size() - 1).getAsJsonObject(), "receiptNumber"));
+        JsonObject profile = s.customer(str(r, "membershipId"));
+        JsonObject customer = profile == null ? obj("personalDetails", obj("firstName", str(r, "firstName"), "lastName", str(r, "lastName")))
+                : obj("personalDetails", profile.get("personalDetails").deepCopy(), "membershipDetails", profile.get("membershipDetails").deepCopy(),
+                        "travelPreferences", profile.get("travelPreferences").deepCopy());
+        rental.add("customer", customer);
+        JsonObject d = rental.getAsJsonObject("details");
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        List<String> lines = List.of("Rental receipt " + str(rental, "receiptNumber"),
+                "Rental agreement " + str(d, "rentalAgreementPrefix") + str(d, "rentalAgreementNumber"),
+                "Customer " + str(pd, "firstName") + " " + str(pd, "lastName"),
+                "Picked up " + str(d, "pickupDateTime") + " at " + str(rental.getAsJsonObject("pickupLocation"), "name"),
+                "Returned " + str(d, "returnDateTime") + " at " + str(rental.getAsJsonObject("returnLocation"), "name"),
+                "Vehicle " + str(basic(rental.getAsJsonObject("vehicle")), "name") + ", " + str(d, "lengthOfRental"),
+                "Total charges " + str(d, "currencyCode") + " " + money(d.get("totalCharge").getAsDouble()));
+        JsonArray bytes = new JsonArray();
+        for (byte b : pdf(lines)) {
+            bytes.add(b);
+        }
+        rental.add("pdfRawData", bytes);
+        answer.add("rentalData", rental.deepCopy());
         return answer;
+    }
+
+    /** A one-page PDF document with the lines given (Helvetica, top to bottom). */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 56 780 Td\n");
+        for (String line : lines) {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder doc = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(doc.length());
+            doc.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = doc.length();
+        doc.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(o -> doc.append(String.format(Locale.ROOT, "%010d 00000 n \n", o)));
+        doc.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return doc.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Add-ons that can still be bought at the counter for the rental's remaining days. */
@@ -669,6 +763,9 @@ final class RentalApiBooking {
         JsonArray list = new JsonArray();
         for (JsonElement e : s.data.getAsJsonArray("addOns")) {
             JsonObject a = e.getAsJsonObject();
+            if (!a.has("counter")) {
+                continue;
+            }
             boolean owned = have.stream().anyMatch(p -> p.code.equalsIgnoreCase(str(a, "code")));
             list.add(obj("code", str(a, "code"), "name", str(a, "name"), "description", str(a, "name") + " for "
                     + q.days + " days", "pricePerDay", money(a.get("pricePerDay").getAsDouble()), "currency", q.currency,
@@ -813,20 +910,35 @@ final class RentalApiBooking {
         return picks(list);
     }
 
+    /** The rental with the extras sent added to the ones it has (a code sent again takes the quantity sent). */
+    private JsonObject withExtras(JsonObject r, Call c, String field, String key) {
+        List<Pick> all = new ArrayList<>(picks(r.get(field)));
+        for (Pick p : extrasOf(c.body, key)) {
+            all.removeIf(have -> have.code.equalsIgnoreCase(p.code));
+            all.add(p);
+        }
+        JsonObject changed = r.deepCopy();
+        changed.add(field, codes(all));
+        return changed;
+    }
+
     private JsonObject changeExtras(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
-        JsonObject changed = r.deepCopy();
-        changed.add(field, codes(extrasOf(c.body, key)));
-        quoteOf(s, changed);
+        Quote before = quoteOf(s, r);
+        JsonObject changed = withExtras(r, c, field, key);
+        Quote after = quoteOf(s, changed);
         r.add(field, changed.get(field));
-        return rentalAnswer(r);
+        JsonObject answer = rentalAnswer(r);
+        for (String k : new String[]{"rental", "rentalData"}) {
+            answer.getAsJsonObject(k).getAsJsonObject("rateTotals").addProperty("additionalCharge", money(after.total() - before.total()));
+        }
+        return answer;
     }
 
     private JsonObject extrasEstimate(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
         Quote before = quoteOf(s, r);
-        JsonObject changed = r.deepCopy();
-        changed.add(field, codes(extrasOf(c.body, key)));
+        JsonObject changed = withExtras(r, c, field, key);
         Quote after = quoteOf(s, changed);
         return obj("originalCoveragesCharge", insuranceCharge(before), "newCoveragesCharge", insuranceCharge(after),
                 "rentalEstimate", obj("additionalCharge", money(after.total() - before.total()), "estimatedTotal", money(after.total()),
@@ -926,7 +1038,7 @@ final class RentalApiBooking {
         }
         JsonObject stored = s.maskedCard(card.getAsJsonObject());
         r.add("cardDetails", stored);
-        return obj("cardDetails", stored.deepCopy());
+        return obj("cardDetails", rentalCard(stored));
     }
 
     private JsonObject carOf(JsonObject r) {
@@ -961,15 +1073,42 @@ final class RentalApiBooking {
         return obj("feature", feature, "mva", str(car, "mva"));
     }
 
-    /** The gate pass: rental, car and a time stamp, valid for five minutes. */
+    /**
+     * The gate pass: rental, car and a time stamp, valid for five minutes, as a QR code (a PNG in
+     * Base64). At a choice location the car the rental was given is its car; elsewhere the member
+     * confirms the car first.
+     */
     private JsonObject expressExit(Call c) {
         JsonObject r = open(rentalOf(c));
-        if (!r.has("vehicleConfirmed")) {
+        boolean choice = s.location(str(r, "pickupLocation")).getAsJsonObject("supportedServices").get("choiceLocation").getAsBoolean();
+        if (!choice && !r.has("vehicleConfirmed")) {
             throw new ApiError(5008, "VEHICLE_NOT_CONFIRMED", "Confirm your car before leaving");
         }
         long now = System.currentTimeMillis() / 1000;
         r.addProperty("gateExitCompleted", true);
-        return obj("qrcodeRead", "EXIT|" + str(r, "rentalAgreementNumber") + "|" + str(r, "mva") + "|" + now, "timefactor", "300");
+        String pass = "EXIT|" + str(r, "rentalAgreementNumber") + "|" + str(r, "mva") + "|" + now;
+        return obj("qrcodeRead", qrCode(pass), "timefactor", "300");
+    }
+
+    /** The text as a QR code: a PNG, 4 pixels a module, in Base64. */
+    private static String qrCode(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4;
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth() * scale, m.getHeight() * scale,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) {
+                    img.setRGB(x, y, m.get(x / scale, y / scale) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
