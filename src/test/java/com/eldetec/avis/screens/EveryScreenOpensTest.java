@@ -114,6 +114,7 @@ public class EveryScreenOpensTest {
         screen("AmazonDiscountFragment anonymous", () -> inHome(NativeJob.launch(HomeActivity.class), new AmazonDiscountFragment(), null));
         screen("AmazonDiscountFragment partner benefits", () -> open(HomeActivity.class, b("isFromAmazon", true)));
         screen("ModifyRentalFragment", () -> inHome(member(), new ModifyRentalFragment(), b("rentalData", rental())));
+        screen("ReceiptPreviewFragment", () -> inHome(member(), new ReceiptPreviewFragment(), b("rentalData", rental())));
         screen("RememberFragment", () -> inHome(member(), new RememberFragment(), b("rentalData", rental())));
         screen("DateSelectionFragment modify rental", () -> {
             RentalData rental = rental();
@@ -160,6 +161,8 @@ public class EveryScreenOpensTest {
                 new OTPSelectionFragment(), b("securityDetails", security())));
         screen("TwoFactorAuthDialog", () -> dialog(member(), new TwoFactorAuthDialog()));
         screen("SettingsActivity+SettingFragment", () -> open(SettingsActivity.class, null));
+        screen("HelpActivity", () -> open(HelpActivity.class, null));
+        screen("SettingSubFragment", () -> in(HelpActivity.class, null, R.id.layout_container, new SettingSubFragment(), null));
         screen("HelpCopyrightFragment", () -> in(SettingsActivity.class, null, R.id.layout_container, new HelpCopyrightFragment(), null));
 
         // Account
@@ -237,6 +240,8 @@ public class EveryScreenOpensTest {
         // My car, help during a rental
         screen("InfoTipsActivity", () -> open(InfoTipsActivity.class, b("rentalData", rental())));
         screen("FindCarActivity", () -> open(FindCarActivity.class, b("ra_number", "883201455", "rentalData", rental())));
+        screen("DirectionLotActivity", () -> open(DirectionLotActivity.class, b("location_details", location(), "ra_number", "883201455")));
+        screen("RentalCreditCardUpdateActivity", () -> open(RentalCreditCardUpdateActivity.class, b("rentalData", rental())));
         screen("AllStateRoadSideActivity", () -> open(AllStateRoadSideActivity.class, b("rentalData", rental())));
         screen("ExpressExitCertificationActivity", () -> open(ExpressExitCertificationActivity.class,
                 b("rentalData", rental(), "SCREEN NAME", "InfoTips_WhatToExpect")));
