@@ -14,7 +14,8 @@ import com.eldetec.main.views.models.DialogData;
  * The app's alert: title, message and up to two buttons from a DialogData. The positive button
  * runs the data's positive click and tells its ICustomAlertDialog; the negative one runs the
  * negative click. The update form (setCustomAlertDialog(data, true)) can't be dismissed without an
- * answer.
+ * answer. A custom view shows under the message; an accept click takes over the positive button, and
+ * the partner sign-in row (LWA) takes the place of both buttons.
  */
 public class CustomAlertDialog extends DialogFragment {
 
@@ -59,10 +60,28 @@ public class CustomAlertDialog extends DialogFragment {
         if (!TextUtils.isEmpty(mDialogData.getNegativeBtnText())) {
             builder.setNegativeButton(mDialogData.getNegativeBtnText(), mDialogData.getNegativeBtnClick());
         }
+        if (mDialogData.isShowCustomView() && mDialogData.getCustomView() != null) {
+            builder.setView(mDialogData.getCustomView());
+        }
+        if (mDialogData.isLWAShow()) {
+            // The partner sign-in row takes the place of the usual buttons.
+            builder.setPositiveButton(com.lorviren.androidapp.R.string.txt_sweep_sign_in_with_partner, null);
+            builder.setNegativeButton(com.lorviren.androidapp.R.string.txt_sweep_continue_without_partner, null);
+        }
         boolean cancelable = mDialogData.isCancelable() && !isUpdateDialog;
         setCancelable(cancelable);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancelable);
+        // These listeners decide themselves whether the dialog closes (an invalid entry keeps it).
+        dialog.setOnShowListener(shown -> {
+            if (mDialogData.getAcceptClick() != null) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(mDialogData.getAcceptClick());
+            }
+            if (mDialogData.isLWAShow()) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(mDialogData.getOnClickLWA());
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(mDialogData.getOnClickWithoutPrime());
+            }
+        });
         return dialog;
     }
 }
