@@ -1,7 +1,8 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, that member's rentals (one closed rental's receipt
+ * and coupon codes, one member with a password, that member's rentals (the open one picked up two
+ * days before the server's start, for five days; one closed rental's receipt
  * is still being made: it can be e-mailed, not viewed), three reservations in the member's name (one
  * soon to be picked up, one booked as the member, one as a guest), dated from the server's start;
  * more members (a device that must be verified by a one-time code, an offline account with no
@@ -177,8 +178,7 @@ final class RentalApiData {
   "rentals": [
     {"rentalAgreementNumber": "883201455", "rentalAgreementPrefix": "HC", "status": "OPEN", "confirmationNumber": "07210955US1",
      "pickupLocation": "HCA", "returnLocation": "HCA", "mva": "61123451", "classCode": "C",
-     "pickupDateTime": "2026-12-14T10:00:00", "returnDateTime": "2026-12-19T10:00:00",
-     "coverages": ["LDW"], "products": ["TOL"]},
+     "pickedUpDaysAgo": 2, "days": 5, "coverages": ["LDW"], "products": ["TOL"]},
     {"rentalAgreementNumber": "883200987", "rentalAgreementPrefix": "LK", "status": "CLOSED", "confirmationNumber": "07119844US5",
      "pickupLocation": "LKS", "returnLocation": "LKS", "mva": "61123454", "classCode": "A",
      "pickupDateTime": "2026-10-02T09:00:00", "returnDateTime": "2026-10-05T11:30:00",

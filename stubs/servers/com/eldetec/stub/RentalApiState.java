@@ -64,8 +64,16 @@ final class RentalApiState {
         for (JsonElement e : data.getAsJsonArray("members")) {
             addMember(e.getAsJsonObject(), member.getAsJsonObject("customer"));
         }
+        // a rental picked up some days before the start (at its minute, so that a return at once is
+        // charged those days at any time of day), for some days
+        LocalDateTime minute = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
         for (JsonElement e : data.getAsJsonArray("rentals")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
+            if (r.has("pickedUpDaysAgo")) {
+                LocalDateTime from = minute.minusDays(r.remove("pickedUpDaysAgo").getAsLong());
+                r.addProperty("pickupDateTime", from.format(DATE_TIME));
+                r.addProperty("returnDateTime", from.plusDays(r.remove("days").getAsLong()).format(DATE_TIME));
+            }
             r.addProperty("membershipId", id);
             rentals.put(r.get("rentalAgreementNumber").getAsString(), r);
         }

@@ -61,6 +61,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -198,9 +200,12 @@ public class RentalApiTest {
 
     @Test
     public void rentalExtensionIsPricedFromTheNewReturnDate() throws InterruptedException {
+        RentalSummaryResponse summary = (RentalSummaryResponse) call(l -> new RentalSummaryService("883201455", l, true));
+        String twoDaysLater = LocalDateTime.parse(summary.getRentalSummary().getDetails().getReturnDateTime()).plusDays(2)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
         RentalRequestData rental = new RentalRequestData();
         rental.setRentalAgreementNumber("883201455");
-        rental.setReturnDateTime("2026-12-21T10:00:00");
+        rental.setReturnDateTime(twoDaysLater);
         RentalEstimateResponse estimate = (RentalEstimateResponse) call(
                 l -> new RentalEstimateService(l, new RentalRequest(rental), "Ellis"));
         // Two more days make the five-day rental a week: the weekly rate (279.00) replaces five
@@ -210,7 +215,7 @@ public class RentalApiTest {
 
         RentalRequestData unknown = new RentalRequestData();
         unknown.setRentalAgreementNumber("999");
-        unknown.setReturnDateTime("2026-12-21T10:00:00");
+        unknown.setReturnDateTime(twoDaysLater);
         ResponseInfo info = error(call(l -> new RentalEstimateService(l, new RentalRequest(unknown), "Ellis")));
         assertEquals("RENTAL_NOT_FOUND", info.getErrorType());
     }

@@ -9,16 +9,24 @@ import android.widget.TextView;
 
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
+import com.eldetec.avis.split.LotJob;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.fragments.DateSelectionFragment;
 import com.eldetec.avis.views.fragments.ModifyRentalFragment;
+import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.lorviren.androidapp.R;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 /** The return date moved two days later from the dashboard: priced, confirmed with the password, changed. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +42,10 @@ public class ModifyReturnTest {
         NativeJob.tap(home, R.id.rl_modify_date);
         NativeJob.until("the calendar", () -> MyCarJob.shown(home, DateSelectionFragment.class) != null);
         NativeJob.layout(home);
-        View day = dayOnCalendar(MyCarJob.shown(home, DateSelectionFragment.class).getView().findViewById(R.id.calendarView), "21");
+        LocalDate later = LocalDateTime.parse(RetrieveCurrentRentalsResponse.getRentalData().getDetails().getReturnDateTime())
+                .plusDays(2).toLocalDate();
+        MaterialCalendarView calendar = MyCarJob.shown(home, DateSelectionFragment.class).getView().findViewById(R.id.calendarView);
+        View day = dayOnCalendar(LotJob.pageOf(home, calendar, later), String.valueOf(later.getDayOfMonth()));
         day.performClick();
         NativeJob.settle();
         NativeJob.tap(home, R.id.btn_continue);
@@ -44,7 +55,7 @@ public class ModifyReturnTest {
         NativeJob.tap(home, R.id.btn_confirm);
         MyCarJob.password(home);
         Dialog done = MyCarJob.dialogWith(home, "Additional charge");
-        assertTrue(MyCarJob.text(done.getWindow().getDecorView()), MyCarJob.text(done.getWindow().getDecorView()).contains("Dec 21"));
+        assertTrue(MyCarJob.text(done.getWindow().getDecorView()), MyCarJob.text(done.getWindow().getDecorView()).contains(later.format(DateTimeFormatter.ofPattern("MMM dd", Locale.US))));
         MyCarJob.snap(done, "mycar-return-changed");
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -19,11 +20,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.eldetec.avis.NativeJob;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Driving code that the split bill, walk-up and car choice tests share beyond NativeJob: a started
  * screen's result handed back to the screen that started it, the dialog shown, a spinner row
- * picked, and a view scrolled into the window for the screenshot.
+ * picked, a view scrolled into the window for the screenshot, and a calendar turned to a month.
  */
 public final class LotJob {
 
@@ -154,5 +160,29 @@ public final class LotJob {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The calendar's page of the day's month, shown as the member would: the next month's arrow tapped until it is. */
+    public static View pageOf(Activity activity, MaterialCalendarView calendar, java.time.LocalDate day) {
+        while (calendar.getCurrentDate().getYear() * 12 + calendar.getCurrentDate().getMonth() < day.getYear() * 12 + day.getMonthValue() - 1) {
+            ArrayList<View> next = new ArrayList<>();
+            calendar.findViewsWithText(next, activity.getString(com.prolificinteractive.materialcalendarview.R.string.next),
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            assertTrue(next.get(0).performClick());
+            NativeJob.settle();
+        }
+        NativeJob.layout(activity);
+        // the pager holds the pages beside the one shown too: in their order on the screen, the shown one
+        // comes second unless it is the first page
+        ViewPager pager = null;
+        for (int i = 0; pager == null; i++) {
+            pager = calendar.getChildAt(i) instanceof ViewPager ? (ViewPager) calendar.getChildAt(i) : null;
+        }
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pages.add(pager.getChildAt(i));
+        }
+        pages.sort(Comparator.comparingInt(View::getLeft));
+        return pages.get(pager.getCurrentItem() == 0 ? 0 : 1);
     }
 }

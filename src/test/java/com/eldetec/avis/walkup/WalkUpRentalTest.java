@@ -24,6 +24,7 @@ import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.WalkUpRentalActivity;
 import com.eldetec.avis.views.fragments.WalkUpDateTimeFragment;
 import com.eldetec.avis.views.fragments.WalkUpRentalConfirmScreenFragment;
+import com.eldetec.main.models.WalkUpDateTimeModel;
 import com.eldetec.main.models.responses.locations.LocationSearchResponse;
 import com.eldetec.main.models.responses.rentals.RentalData;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
@@ -38,7 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.Locale;
 
 /**
  * A walk-up rental at a location nearby: the return date (Continue does nothing before it is
@@ -89,10 +94,10 @@ public class WalkUpRentalTest {
         touch(next);
         assertTrue(current(walkUp) instanceof WalkUpDateTimeFragment);
 
-        // Return in two days, then continue to the ready line.
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        tapDay(walkUp.findViewById(R.id.calendar_view), day.get(Calendar.DAY_OF_MONTH));
+        // Return in two days (at noon, as the time wheel starts), then continue to the ready line.
+        LocalDateTime pickUp = LocalDateTime.ofInstant(WalkUpDateTimeModel.Companion.getPresentDate().toInstant(), ZoneId.systemDefault());
+        LocalDate day = pickUp.toLocalDate().plusDays(2);
+        tapDay(LotJob.pageOf(walkUp, walkUp.findViewById(R.id.calendar_view), day), day.getDayOfMonth());
         NativeJob.snap(walkUp, "walkup-return-date");
         NativeJob.tap(walkUp, R.id.btn_continue);
 
@@ -146,7 +151,10 @@ public class WalkUpRentalTest {
                 && visibleIn(walkUp, R.id.tv_estimated_total_value) != null);
         NativeJob.snap(walkUp, "walkup-estimate");
         String total = ((android.widget.TextView) visibleIn(walkUp, R.id.tv_estimated_total_value)).getText().toString();
-        assertEquals(" $47.97", ((android.widget.TextView) visibleIn(walkUp, R.id.tv_add_ons_amt)).getText().toString());
+        // the navigation unit at 15.99 a day; a day has 29 minutes' grace, so a pick-up after 11:30 is charged two days, else three
+        long days = pickUp.toLocalTime().withNano(0).isAfter(LocalTime.of(11, 30)) ? 2 : 3;
+        assertEquals(String.format(Locale.US, " $%.2f", 15.99 * days),
+                ((android.widget.TextView) visibleIn(walkUp, R.id.tv_add_ons_amt)).getText().toString());
         click(visibleIn(walkUp, R.id.btn_continue));
         HomeActivity dashboard = NativeJob.launchNext(HomeActivity.class);
         NativeJob.settle();
@@ -188,7 +196,7 @@ public class WalkUpRentalTest {
         NativeJob.settle();
     }
 
-    /** Taps the calendar's day with this number (of the month shown). */
+    /** Taps the day with this number on the calendar's page. */
     private static void tapDay(View calendar, int dayOfMonth) {
         View dayView = findDay(calendar, String.valueOf(dayOfMonth));
         assertNotNull("no day " + dayOfMonth, dayView);
