@@ -183,7 +183,7 @@ final class RentalApiBooking {
         boolean underAge = age != null && age.matches("\\d+") && Integer.parseInt(age) < 25;
         JsonObject answer = obj("vehicleList", list, "imsStatus", obj("imsDown", false, "allowCaptcha", false),
                 "bookingInfo", obj("underAgeFeeIsApplicable", underAge, "showPreselectedRates", false,
-                        "priceIncludingTaxesAndFees", false, "loyaltyEligibility", "ELIGIBLE",
+                        "priceIncludingTaxesAndFees", true, "loyaltyEligibility", "ELIGIBLE",
                         "reservationDays", String.valueOf(first.days)));
         if (first.coupon != null) {
             answer.add("couponInfo", couponInfo(first));
@@ -230,7 +230,12 @@ final class RentalApiBooking {
                     "selected", covered.stream().anyMatch(p -> p.code.equalsIgnoreCase(str(a, "code"))),
                     "perDayFeeApplicable", true));
         }
-        return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", ratesDetails(q, t),
+        // points the member could redeem on this reservation (none redeemed yet)
+        String member = s.member(c, false);
+        JsonObject rates = ratesDetails(q, t);
+        rates.getAsJsonObject("totalDetails").add("redemptionTotals", obj("totalPointsRedeemed", "0", "pointsBalance",
+                member == null ? "0" : str(s.customer(member).getAsJsonObject("loyaltyDetails"), "totalPoints")));
+        return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", rates,
                 "reservationOptions", reservationFlags(true, q.from), "imsStatus", obj("imsDown", false, "allowCaptcha", false),
                 "splitBillOptions", obj("allowSplitBill", true));
     }
@@ -371,7 +376,7 @@ final class RentalApiBooking {
         rec.addProperty("confirmationNumber", conf);
         rec.addProperty("status", "BOOKED");
         s.reservations.put(conf, rec);
-        return reservationAnswer(rec);
+        return obj("reservationDetails", reservationAnswer(rec));
     }
 
     private JsonObject reservationFor(String conf, String lastName) {

@@ -142,14 +142,14 @@ final class RentalApiRoutes {
         hits.sort(Comparator.comparingDouble(l -> RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l))));
         boolean walkup = c.query("searchType") != null;
         if (hits.isEmpty()) {
-            throw new ApiError(1004, "NO_LOCATIONS_FOUND", "No locations were found near you");
+            throw new ApiError(1004, "NO_LOCATION_FOUND", "No locations were found near you");
         }
         return grouped(hits, lat, lon, walkup);
     }
 
     private JsonObject grouped(List<JsonObject> hits, Double lat, Double lon, boolean walkup) {
         if (hits.isEmpty()) {
-            throw new ApiError(1004, "NO_LOCATIONS_FOUND", "No locations match the search");
+            throw new ApiError(1004, "NO_LOCATION_FOUND", "No locations match the search");
         }
         List<JsonObject> airports = new ArrayList<>();
         List<JsonObject> others = new ArrayList<>();

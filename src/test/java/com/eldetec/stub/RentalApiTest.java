@@ -177,8 +177,8 @@ public class RentalApiTest {
 
     @Test
     public void createdReservationIsFoundByItsConfirmationNumber() throws InterruptedException {
-        ReservationResponseDetails created = (ReservationResponseDetails) call(
-                l -> new ReservationService(1, new ReservationRequest(trip("HCA", "C"), null, null), l));
+        ReservationResponseDetails created = ((ReservationResponseDetails) call(
+                l -> new ReservationService(1, new ReservationRequest(trip("HCA", "C"), null, null), l))).getReservationDetails();
         String confirmation = created.getBasicDetails().getConfirmationNumber();
         assertNotNull(confirmation);
         // three days of the intermediate class at 49.00

@@ -32,7 +32,7 @@ import java.util.List;
  * The add-ons step of the booking flow: the products of the chosen vehicle (general products,
  * safety seats, boxes) and the ancillary bundles. The adapters hand the selections back here;
  * coming from confirm-and-pay (argument "shouldKeepBackStack") every change is priced at once
- * with the reservation options service, otherwise on continue.
+ * with the reservation options service, otherwise on continue, which then leads on.
  * Ids of fragment_addons_and_coverages: sv_addons (NestedScrollView), rv_products,
  * rv_ancillary_bundles (RecyclerView), tv_savings_banner (TextView), btn_continue.
  */
@@ -44,6 +44,7 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
     private Bundle mBundle;
     private boolean isFromConfirmPay;
     private boolean isSNCDialogVisible;
+    private boolean isContinuing;
     private NestedScrollView mScrollView;
     private TextView mTvSavingsBanner;
     private List<ProductsDetails> mGeneralProducts = new ArrayList<>();
@@ -74,17 +75,15 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
         if (mReservationData.getBoxesProducts() != null) {
             mBoxesProducts = new ArrayList<>(mReservationData.getBoxesProducts());
         }
-        List<ProductsDetails> products = new ArrayList<>(mGeneralProducts);
-        products.addAll(mSafetySeatsProducts);
-        products.addAll(mBoxesProducts);
+        ReservationOptionsResponse offered = mReservationData.getReservationOptionsResponse();
+        List<ProductsDetails> products = offeredProducts(offered != null ? offered.getProductsList() : null);
         RecyclerView rvProducts = findView(view, R.id.rv_products);
         rvProducts.setLayoutManager(new LinearLayoutManager(mReservationActivity));
         rvProducts.setAdapter(new AddOnsCoverageProtectionDetailsAdapter(mReservationActivity, products, this, mReservationActivity));
 
         RecyclerView rvBundles = findView(view, R.id.rv_ancillary_bundles);
-        ReservationOptionsResponse optionsResponse = mReservationData.getReservationOptionsResponse();
-        List<BundleDetails> bundles = optionsResponse != null && optionsResponse.getBundleDetails() != null
-                ? optionsResponse.getBundleDetails() : new ArrayList<>();
+        List<BundleDetails> bundles = offered != null && offered.getBundleDetails() != null
+                ? offered.getBundleDetails() : new ArrayList<>();
         rvBundles.setVisibility(bundles.isEmpty() ? View.GONE : View.VISIBLE);
         rvBundles.setLayoutManager(new LinearLayoutManager(mReservationActivity, LinearLayoutManager.HORIZONTAL, false));
         rvBundles.setAdapter(new AncillaryBundleAdapter(mReservationActivity, this, bundles));
@@ -93,27 +92,84 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
         findView(view, R.id.btn_continue).setOnClickListener(v -> onContinue());
     }
 
+    /**
+     * The products offered for the vehicle: the general ones each in a row, the safety seats in
+     * one "BOB" row and the boxes in one "BOX" row, whose counters the adapter opens.
+     */
+    private List<ProductsDetails> offeredProducts(ProductsList productsList) {
+        List<ProductsDetails> products = new ArrayList<>();
+        if (productsList == null) {
+            return products;
+        }
+        if (productsList.getGeneralProducts() != null) {
+            products.addAll(productsList.getGeneralProducts());
+        }
+        mReservationData.setSafetySeatsDetails(productsList.getSafetySeats());
+        mReservationData.setBoxesProductsDetails(productsList.getBoxesProducts());
+        if (productsList.getSafetySeats() != null && !productsList.getSafetySeats().isEmpty()) {
+            products.add(group("BOB", R.string.txt_child_safety_seats, productsList.getSafetySeats(), null));
+        }
+        if (productsList.getBoxesProducts() != null && !productsList.getBoxesProducts().isEmpty()) {
+            products.add(group("BOX", R.string.txt_storage_boxes, null, productsList.getBoxesProducts()));
+        }
+        return products;
+    }
+
+    private ProductsDetails group(String code, int name, List<ProductsDetails> seats, List<ProductsDetails> boxes) {
+        ProductsDetails group = new ProductsDetails();
+        group.setProductCode(code);
+        group.setProductName(mReservationActivity.getString(name));
+        group.setProductEditable(true);
+        group.setBobProducts(seats);
+        group.setBoxesProducts(boxes);
+        return group;
+    }
+
+    /**
+     * Prices the chosen products before the next step (from confirm-and-pay they are priced on
+     * every change already).
+     */
     private void onContinue() {
+        if (isFromConfirmPay) {
+            storeSelection();
+            mAddOnView.onContinueClick(mBundle);
+        } else {
+            isContinuing = true;
+            callReservationOptionsService(mBoxesProducts, mSafetySeatsProducts, mGeneralProducts);
+        }
+    }
+
+    private void storeSelection() {
         mReservationData.setGeneralProducts(mGeneralProducts);
         mReservationData.setSafetySeats(mSafetySeatsProducts);
         mReservationData.setBoxesProducts(mBoxesProducts);
-        mAddOnView.onContinueClick(mBundle);
+        List<ProductsDetails> selected = new ArrayList<>(mGeneralProducts);
+        selected.addAll(mSafetySeatsProducts);
+        selected.addAll(mBoxesProducts);
+        mReservationData.setSelectedProducts(selected);
     }
 
     public boolean isFromConfirmPay() {
         return isFromConfirmPay;
     }
 
+    /*
+     * The adapter hands each change of the selection here; it is kept in ReservationData at once,
+     * where the adapter's rows restore their state from when they are bound again.
+     */
     public void setGeneralProducts(List<ProductsDetails> generalProducts) {
         mGeneralProducts = generalProducts != null ? generalProducts : new ArrayList<>();
+        mReservationData.setGeneralProducts(mGeneralProducts);
     }
 
     public void setSafetySeatsProducts(List<ProductsDetails> safetySeatsProducts) {
         mSafetySeatsProducts = safetySeatsProducts != null ? safetySeatsProducts : new ArrayList<>();
+        mReservationData.setSafetySeats(mSafetySeatsProducts);
     }
 
     public void setSelectedBoxesProducts(List<ProductsDetails> boxesProducts) {
         mBoxesProducts = boxesProducts != null ? boxesProducts : new ArrayList<>();
+        mReservationData.setBoxesProducts(mBoxesProducts);
     }
 
     /**
@@ -208,18 +264,19 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
         if (response instanceof ReservationOptionsResponse) {
             ReservationOptionsResponse optionsResponse = (ReservationOptionsResponse) response;
             mReservationData.setReservationOptionsResponse(optionsResponse);
-            ProductsList productsList = optionsResponse.getProductsList();
-            if (productsList != null) {
-                mReservationData.setGeneralProducts(productsList.getGeneralProducts());
-                mReservationData.setSafetySeats(productsList.getSafetySeats());
-                mReservationData.setBoxesProducts(productsList.getBoxesProducts());
-            }
+            storeSelection();
             if (optionsResponse.getReservationRatesDetails() != null
                     && optionsResponse.getReservationRatesDetails().getTotalDetails() != null) {
                 mReservationData.setTotalDetails(optionsResponse.getReservationRatesDetails().getTotalDetails());
                 mReservationData.setEstimatedTotal(optionsResponse.getReservationRatesDetails().getTotalDetails().getReservationTotal());
+                mReservationData.setTaxes(optionsResponse.getReservationRatesDetails().getTaxesDetails());
+                mReservationData.setFees(optionsResponse.getReservationRatesDetails().getFeesDetails());
             }
             setBannerVisibility(mGeneralProducts);
+            if (isContinuing) {
+                isContinuing = false;
+                mAddOnView.onContinueClick(mBundle);
+            }
         }
     }
 

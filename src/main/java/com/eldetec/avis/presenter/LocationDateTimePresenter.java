@@ -36,6 +36,11 @@ public class LocationDateTimePresenter extends BaseFragmentPresenter {
         super.onCreate(baseActivity, savedInstanceState, baseView);
         // The host activity must be a ReservationActivity, or this cast throws ClassCastException.
         mReservationActivity = (ReservationActivity) baseActivity;
+        // The time step hands the chosen times on in this screen's arguments.
+        if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("pickupTime"))) {
+            ReservationData.getInstance().setPickUpTime(savedInstanceState.getString("pickupTime"));
+            ReservationData.getInstance().setReturnTime(savedInstanceState.getString("returnTime"));
+        }
         initView(baseView);
     }
 

@@ -43,8 +43,10 @@ import com.lorviren.androidapp.R;
  * "ReservationResponseDetails") starts at confirm-and-pay.
  * Layout activity_reservation: the toolbar block (rl_tool_bar, toolbar, tv_toolbar_title),
  * progress_bar (ProgressBar) and frame_reservation_container (FrameLayout).
+ * It is a HomeActivity, as the date and time steps (DateSelectionFragment, TimePickerFragment)
+ * take their host to be; it sets up none of home's tabs.
  */
-public class ReservationActivity extends BaseActivity implements IReservationView {
+public class ReservationActivity extends HomeActivity implements IReservationView {
 
     private static final int RESERVATION_STEPS = 11;
 
@@ -192,23 +194,33 @@ public class ReservationActivity extends BaseActivity implements IReservationVie
     }
 
     /**
-     * Chooses the toolbar menu: 0 the cancel item, any other value none.
+     * Chooses the toolbar menu: 0 the cancel item alone, any other value help and cancel.
      */
     public void invalidateMenuOption(int menuOption) {
         mMenuOption = menuOption;
         invalidateOptionsMenu();
     }
 
+    /**
+     * Help and cancel; the steps' fragments show or hide help themselves.
+     */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (mMenuOption == 0) {
-            getMenuInflater().inflate(R.menu.menu_only_cancel, menu);
-        }
+        getMenuInflater().inflate(R.menu.menu_confirm_selection, menu);
+        menu.findItem(R.id.menu_assistance).setVisible(mMenuOption != 0);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_assistance) {
+            startActivity(new Intent(this, HelpActivity.class).putExtra("SCREEN NAME", "Reservation"));
+            return true;
+        }
         if (item.getItemId() == R.id.menu_close) {
             finish();
             return true;
@@ -241,7 +253,7 @@ public class ReservationActivity extends BaseActivity implements IReservationVie
      * selection screen shows it.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();

@@ -15,13 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.avis.presenter.VehicleCategoryPresenter;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.utils.PicassoUtil;
+import com.eldetec.main.utils.UIUtil;
 import com.lorviren.androidapp.R;
 
 import java.util.List;
 
 /**
  * The vehicles of one class to choose from: name, class, picture and the two ways to book (pay
- * now, pay at the counter), each shown when the vehicle has that rate. With the AppRate coupon
+ * now, pay at the counter) with the estimated total of each, each shown when the vehicle has
+ * that rate. With the AppRate coupon
  * applied the vehicle is just selected.
  * Row layout view_vehicle_category: tv_vehicle_name, tv_vehicle_class, iv_vehicle_image,
  * btn_pay_now, btn_pay_at_counter, btn_select.
@@ -62,10 +64,21 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
         }
         holder.btnPayNow.setVisibility(!isAppRateApplied && vehicle.getPayNowRateInfo() != null ? View.VISIBLE : View.GONE);
         holder.btnPayAtCounter.setVisibility(!isAppRateApplied && vehicle.getPayLaterRateInfo() != null ? View.VISIBLE : View.GONE);
+        if (vehicle.getPayNowRateInfo() != null) {
+            holder.btnPayNow.setText(mContext.getString(R.string.txt_pay_now_amount, price(vehicle.getPayNowRateInfo().getAmount())));
+        }
+        if (vehicle.getPayLaterRateInfo() != null) {
+            holder.btnPayAtCounter.setText(mContext.getString(R.string.txt_pay_at_counter_amount, price(vehicle.getPayLaterRateInfo().getAmount())));
+        }
         holder.btnSelect.setVisibility(isAppRateApplied ? View.VISIBLE : View.GONE);
         holder.btnPayNow.setOnClickListener(v -> mPresenter.onPayNowClick(vehicle));
         holder.btnPayAtCounter.setOnClickListener(v -> mPresenter.onPayAtCounterClick(vehicle));
         holder.btnSelect.setOnClickListener(v -> mPresenter.onSelectClick(vehicle));
+    }
+
+    /** The estimated total of a rate in the class's currency. */
+    private String price(String amount) {
+        return UIUtil.setPriceUnit(mCurrencyCode, amount).trim();
     }
 
     @Override

@@ -35,12 +35,12 @@ public class AddOnsAndCoveragesFragment extends BaseFragment implements IAddOnVi
         // A null bundle or a detached fragment does nothing.
         if(bundle != null && getActivity() != null) {
             // When the caller asked to keep the back stack, pops back to the earlier screen
-            // instead of opening confirm-and-pay. The flag is reset to false in the given bundle.
+            // instead of opening the coverages step. The flag is reset to false in the given bundle.
             if(bundle.getBoolean("shouldKeepBackStack")) {
                 bundle.putBoolean("shouldKeepBackStack", false);
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
             } else {
-                ((ReservationActivity) getActivity()).replaceFragment(AppConstants.RES_FRAGMENT_INDEX.CONFIRM_AND_PAY, bundle);
+                ((ReservationActivity) getActivity()).replaceFragment(AppConstants.RES_FRAGMENT_INDEX.COVERAGE_PROTECTION, bundle);
             }
         }
     }

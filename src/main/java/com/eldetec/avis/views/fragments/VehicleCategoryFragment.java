@@ -35,4 +35,13 @@ public class VehicleCategoryFragment extends BaseFragment implements IVehicleCat
             ((ReservationActivity) getActivity()).replaceFragment(AppConstants.RES_FRAGMENT_INDEX.SELECT_ADDONS, bundle);
         }
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getActivity() instanceof ReservationActivity) {
+            ((ReservationActivity) getActivity()).setToolbarTitle(getString(R.string.title_select_vehicle));
+            ((ReservationActivity) getActivity()).setReservationProgress(6);
+        }
+    }
 }

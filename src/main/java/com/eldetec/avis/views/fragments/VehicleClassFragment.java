@@ -2,6 +2,7 @@ package com.eldetec.avis.views.fragments;
 
 import com.eldetec.avis.presenter.BaseFragmentPresenter;
 import com.eldetec.avis.presenter.VehicleClassPresenter;
+import com.eldetec.avis.views.activities.ReservationActivity;
 import com.eldetec.main.views.interfaces.IVehicleClassView;
 import com.lorviren.androidapp.R;
 
@@ -21,5 +22,14 @@ public class VehicleClassFragment extends BaseFragment implements IVehicleClassV
     @Override
     public BaseFragmentPresenter onCreateFragmentPresenter() {
         return new VehicleClassPresenter(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getActivity() instanceof ReservationActivity) {
+            ((ReservationActivity) getActivity()).setToolbarTitle(getString(R.string.title_select_vehicle_class));
+            ((ReservationActivity) getActivity()).setReservationProgress(5);
+        }
     }
 }

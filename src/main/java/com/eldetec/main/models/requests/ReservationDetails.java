@@ -359,7 +359,10 @@ public class ReservationDetails implements Parcelable {
         confirmationNumber = data.getConfirmationNumber();
         discountCouponCode = data.getDiscountCouponCode();
         costControlCode = data.getCostControlCode();
-        if (withVehicle && data.getVehicle() != null && data.getVehicle().getBasicDetails() != null) {
+        // a guest's name as typed on the review (a member's comes from the profile)
+        lastName = data.getLastName();
+        // the chosen class goes with every request once there is one (callers pass either flag)
+        if (data.getVehicle() != null && data.getVehicle().getBasicDetails() != null) {
             vehicleClassCode = data.getVehicle().getBasicDetails().getVehicleClassCode();
         }
     }

@@ -61,8 +61,11 @@ public class ReservationService extends BaseService {
             key = null;
             gcAction = null;
         }
+        // a guest has no stored last name: the one typed on the review goes instead
+        String lastName = !TextUtils.isEmpty(AppUtil.getLastName()) || request.getReservationDetails() == null
+                ? AppUtil.getLastName() : request.getReservationDetails().getLastName();
         mServiceCall = ApiNetworkClient.getNetworkClient(new AuthHeaders())
-                .createReservation(TAG, AppUtil.getLastName(), AppUtil.getMembershipId(), token, key, gcAction, request);
+                .createReservation(TAG, lastName, AppUtil.getMembershipId(), token, key, gcAction, request);
         startService();
     }
 

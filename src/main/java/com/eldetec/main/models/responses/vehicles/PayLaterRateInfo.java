@@ -8,6 +8,13 @@ public class PayLaterRateInfo {
     @SerializedName("rateCode")
     private String rateCode;
 
+    @SerializedName("amount")
+    private String amount;
+
+    public String getAmount() {
+        return amount;
+    }
+
     public String getRateCode() {
         return rateCode;
     }

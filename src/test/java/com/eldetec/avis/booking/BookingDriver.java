@@ -1,0 +1,72 @@
+package com.eldetec.avis.booking;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.eldetec.avis.NativeJob;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Driving code the booking tests share, beyond NativeJob. */
+final class BookingDriver {
+
+    private BookingDriver() {
+    }
+
+    /** A finger's tap (down, up) in the middle of the view, for views that listen to touches. */
+    static void touchTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        NativeJob.settle();
+    }
+
+    /** Taps the day that lies the given number of days ahead on the calendar, paging on as needed. */
+    static void tapDay(MaterialCalendarView calendar, int daysAhead) throws Exception {
+        Calendar want = Calendar.getInstance();
+        want.add(Calendar.DAY_OF_MONTH, daysAhead);
+        CalendarDay day = CalendarDay.from(want);
+        for (int page = 0; page < 3; page++) {
+            List<View> days = new ArrayList<>();
+            collect(calendar, "DayView", days);
+            for (View v : days) {
+                Method getDate = v.getClass().getMethod("getDate");
+                getDate.setAccessible(true);
+                if (day.equals(getDate.invoke(v)) && v.isEnabled() && v.isShown()) {
+                    v.performClick();
+                    NativeJob.settle();
+                    return;
+                }
+            }
+            calendar.goToNext();
+            NativeJob.settle();
+        }
+        throw new AssertionError("no day " + day + " on the calendar");
+    }
+
+    static void collect(View view, String simpleName, List<View> into) {
+        if (view.getClass().getSimpleName().equals(simpleName)) {
+            into.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), simpleName, into);
+            }
+        }
+    }
+}
