@@ -154,7 +154,7 @@ final class RentalApiData {
       "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
       "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
       "products": [{"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true}],
-      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "VI", "lastFourDigits": "1111", "mskCNumber": "************1111",
+      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
                        "primary": true, "expired": false, "badCard": false}],
       "partnerInfo": []

@@ -1,10 +1,18 @@
 package com.eldetec.avis.booking;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.eldetec.avis.NativeJob;
+import com.eldetec.avis.views.activities.LocationDetailsActivity;
+import com.eldetec.avis.views.activities.LocationSearchActivity;
+import com.lorviren.androidapp.R;
+import androidx.recyclerview.widget.RecyclerView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -68,5 +76,25 @@ final class BookingDriver {
                 collect(group.getChildAt(i), simpleName, into);
             }
         }
+    }
+
+    /**
+     * On a screen that started the location search for a result: searches the keyword, picks the
+     * first location found and selects it on its details, handing the result back as Android does.
+     */
+    static void pickLocation(Activity caller, String keyword) {
+        Intent searchIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        LocationSearchActivity search = NativeJob.launch(LocationSearchActivity.class, searchIntent);
+        shadowOf(search).setCallingActivity(caller.getComponentName());
+        NativeJob.type(search, R.id.edt_location_search, keyword);
+        RecyclerView list = search.findViewById(R.id.rv_location_list);
+        NativeJob.until("locations found", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.ll_location_container).performClick();
+        Intent detailsIntent = shadowOf(search).getNextStartedActivityForResult().intent;
+        LocationDetailsActivity details = NativeJob.launch(LocationDetailsActivity.class, detailsIntent);
+        NativeJob.tap(details, R.id.btn_select_location);
+        shadowOf(search).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(caller).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        NativeJob.settle();
     }
 }

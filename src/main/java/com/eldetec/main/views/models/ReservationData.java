@@ -616,8 +616,9 @@ public class ReservationData {
         this.memberIdReqd = memberIdReqd;
     }
 
+    /** The membership number given for this reservation, else the signed-in member's. */
     public String getMembershipID() {
-        return membershipID;
+        return membershipID != null ? membershipID : com.eldetec.main.utils.AppUtil.getMembershipId();
     }
 
     public void setMembershipID(String membershipID) {
