@@ -172,7 +172,10 @@ final class RentalApiBooking {
                     "categoryName", str(cls, "name"), "currencyCode", q.currency, "lowestPrice", money(q.base - q.discount),
                     "lowestPriceIncTaxesAndFees", money(q.total()), "vehicleCount", count), "regularVehicles", regular);
             if (q.coupon != null) {
-                data.add("couponVehicles", regular.deepCopy());
+                // with a coupon, the class's cars are the coupon's
+                data.remove("regularVehicles");
+                data.add("couponVehicles", regular);
+                data.add("vehiclesNotEligibleForCoupon", new JsonArray());
             }
             list.add(data);
             if (cheapest == null) {

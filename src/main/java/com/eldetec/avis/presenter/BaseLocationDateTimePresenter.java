@@ -3,13 +3,19 @@ package com.eldetec.avis.presenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldetec.avis.views.activities.BaseActivity;
 import com.eldetec.main.constants.AppConstants;
 import com.eldetec.main.models.ModifyReservationHelper;
+import com.eldetec.main.models.responses.CouponCodeResponse;
+import com.eldetec.main.models.responses.DiscountCodeDetails;
+import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
 import com.eldetec.main.network.IRequestListener;
+import com.eldetec.main.network.services.CouponCodeService;
+import com.eldetec.main.network.services.DiscountCodeService;
 import com.eldetec.main.views.interfaces.IConfirmSelectionView;
 import com.eldetec.main.views.models.DialogData;
 import com.eldetec.main.views.models.ReservationData;
@@ -23,9 +29,12 @@ import java.util.Locale;
 /**
  * The trip of a reservation (round trip or one way): pick-up and return location, dates and times,
  * read from ReservationData. A location opens the location search, a date the date step; continue
- * looks for the vehicles to book and hands them to the view.
+ * looks for the vehicles to book and hands them to the view. A discount (wizard) code and a
+ * coupon code typed on the trip are checked with the rental API before the search, which then
+ * prices with them; a code the API does not know shows its message instead.
  * Ids of fragment_round_trip: tv_pick_up_location, ll_return_location with tv_return_location
- * (one way only), tv_pick_up_date_time, tv_return_date_time, tv_selection_error.
+ * (one way only), tv_pick_up_date_time, tv_return_date_time, edt_discount_code, edt_coupon_code,
+ * tv_selection_error.
  */
 public class BaseLocationDateTimePresenter extends BaseFragmentPresenter implements IRequestListener {
 
@@ -43,6 +52,7 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
     private BaseActivity mActivity;
     private ReservationData mReservationData;
     private TextView mTvPickUpLocation, mTvReturnLocation, mTvPickUpDateTime, mTvReturnDateTime, mTvError;
+    private EditText mEdtDiscountCode, mEdtCouponCode;
 
     public BaseLocationDateTimePresenter(IConfirmSelectionView view) {
         super(view);
@@ -66,6 +76,8 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
         mTvPickUpDateTime = findView(parentView, R.id.tv_pick_up_date_time);
         mTvReturnDateTime = findView(parentView, R.id.tv_return_date_time);
         mTvError = findView(parentView, R.id.tv_selection_error);
+        mEdtDiscountCode = findView(parentView, R.id.edt_discount_code);
+        mEdtCouponCode = findView(parentView, R.id.edt_coupon_code);
         findView(parentView, R.id.ll_return_location).setVisibility(isRoundTrip ? View.GONE : View.VISIBLE);
         mTvPickUpLocation.setOnClickListener(v -> mConfirmSelectionView.onSwitchActivity("change_pick_up_location", true));
         mTvReturnLocation.setOnClickListener(v -> mConfirmSelectionView.onSwitchActivity("change_return_location", true));
@@ -90,6 +102,8 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
         }
         mTvPickUpDateTime.setText(dateTime(mReservationData.getPickUpDate(), mReservationData.getPickUpTime()));
         mTvReturnDateTime.setText(dateTime(mReservationData.getReturnDate(), mReservationData.getReturnTime()));
+        mEdtDiscountCode.setText(mReservationData.getDiscountCouponCode());
+        mEdtCouponCode.setText(mReservationData.getCouponCode());
     }
 
     private String dateTime(Date date, String time) {
@@ -138,19 +152,57 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
         if (mReservationData.getReturnLocation() == null) {
             mReservationData.setReturnLocation(mReservationData.getPickUpLocation());
         }
-        if (mActivity.isNetworkAvailable()) {
-            mActivity.showProgress(true, this);
-            startRequestWithCaptcha(new ModifyReservationHelper(this).getFindVehicleToBookService(false));
-        } else {
+        if (!mActivity.isNetworkAvailable()) {
             mActivity.showNetworkError();
+            return;
         }
+        // a code typed or changed is checked first; an emptied field drops its code
+        String discount = mEdtDiscountCode.getText().toString().trim();
+        String coupon = mEdtCouponCode.getText().toString().trim();
+        mActivity.showProgress(true, this);
+        if (!discount.equalsIgnoreCase(TextUtils.isEmpty(mReservationData.getDiscountCouponCode()) ? "" : mReservationData.getDiscountCouponCode())) {
+            if (!discount.isEmpty()) {
+                startRequest(new DiscountCodeService(discount, this));
+                return;
+            }
+            mReservationData.setDiscountCouponCode(null);
+        }
+        if (!coupon.equalsIgnoreCase(TextUtils.isEmpty(mReservationData.getCouponCode()) ? "" : mReservationData.getCouponCode())) {
+            if (!coupon.isEmpty()) {
+                startRequest(new CouponCodeService(coupon, this));
+                return;
+            }
+            mReservationData.setCouponCode(null);
+        }
+        startRequestWithCaptcha(new ModifyReservationHelper(this).getFindVehicleToBookService(false));
     }
 
     @Override
     public void onSuccessResponse(Object response) {
         mActivity.dismissProgress();
-        if (response instanceof FindVehiclesToBookResponse) {
+        if (response instanceof DiscountCodeDetails) {
+            mReservationData.setDiscountCouponCode(((DiscountCodeDetails) response).getDiscountCode());
+            onContinue();
+        } else if (response instanceof CouponCodeResponse) {
+            mReservationData.setCouponCode(((CouponCodeResponse) response).getCouponInfo().getCouponCode());
+            onContinue();
+        } else if (response instanceof FindVehiclesToBookResponse) {
             mConfirmSelectionView.onVehicleResponseReceive(new Bundle(), (FindVehiclesToBookResponse) response, false);
+        }
+    }
+
+    /**
+     * A code the rental API does not know shows its message under the trip.
+     */
+    @Override
+    public void onErrorResponse(Object response) {
+        ResponseInfo info = response instanceof ResponseInfo ? (ResponseInfo) response : null;
+        if (info != null && (DiscountCodeService.class.getSimpleName().equals(info.getServiceName())
+                || CouponCodeService.class.getSimpleName().equals(info.getServiceName()))) {
+            mActivity.dismissProgress();
+            mTvError.setText(info.getErrorMessage());
+        } else {
+            super.onErrorResponse(response);
         }
     }
 

@@ -66,8 +66,32 @@ final class BookingDriver {
         throw new AssertionError("no day " + day + " on the calendar");
     }
 
+    /** The view of the given id in the first row of the list that has one. */
+    static View inFirstRow(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row with the view");
+    }
+
+    /** Whether a text on the screen holds the given text. */
+    static boolean shows(Activity activity, String text) {
+        List<View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), null, all);
+        for (View v : all) {
+            if (v instanceof android.widget.TextView && v.isShown()
+                    && ((android.widget.TextView) v).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void collect(View view, String simpleName, List<View> into) {
-        if (view.getClass().getSimpleName().equals(simpleName)) {
+        if (simpleName == null || view.getClass().getSimpleName().equals(simpleName)) {
             into.add(view);
         }
         if (view instanceof android.view.ViewGroup) {

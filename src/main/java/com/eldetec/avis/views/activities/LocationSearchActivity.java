@@ -98,6 +98,8 @@ public class LocationSearchActivity extends BaseActivity implements ILocationSea
 
     @Override
     public void showIncorrectLocationError(String message) {
+        mLocations.clear();
+        mAdapter.notifyDataSetChanged();
         mErrorView.setText(message);
     }
 

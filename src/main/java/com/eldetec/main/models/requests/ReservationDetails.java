@@ -31,6 +31,9 @@ public class ReservationDetails implements Parcelable {
     @SerializedName("costControlCode")
     private String costControlCode;
 
+    @SerializedName("couponCode")
+    private String couponCode;
+
     @SerializedName("countryCodeOfResidence")
     private String countryCodeOfResidence;
 
@@ -358,6 +361,7 @@ public class ReservationDetails implements Parcelable {
         rateCode = data.getRateCode();
         confirmationNumber = data.getConfirmationNumber();
         discountCouponCode = data.getDiscountCouponCode();
+        couponCode = data.getCouponCode();
         costControlCode = data.getCostControlCode();
         // a guest's name as typed on the review (a member's comes from the profile)
         lastName = data.getLastName();
@@ -438,6 +442,7 @@ public class ReservationDetails implements Parcelable {
         splitBillOptionsData = (SplitBillOptionsData) in.readValue(ReservationDetails.class.getClassLoader());
         vehicleClassCode = in.readString();
         walkUp = in.readByte() != 0;
+        couponCode = in.readString();
     }
 
     public static final Parcelable.Creator<ReservationDetails> CREATOR = new Parcelable.Creator<ReservationDetails>() {
@@ -486,5 +491,6 @@ public class ReservationDetails implements Parcelable {
         dest.writeValue(splitBillOptionsData);
         dest.writeString(vehicleClassCode);
         dest.writeByte((byte) (walkUp ? 1 : 0));
+        dest.writeString(couponCode);
     }
 }
