@@ -77,16 +77,16 @@ final class RentalApiData {
                            "directionToLocation": true, "secureLot": true, "inHouseLocation": false, "choiceLocation": true}}
   ],
   "vehicles": [
-    {"code": "A", "name": "Economy", "makeModel": "Compact 4-door or similar", "make": "Kestrel", "model": "Mini",
+    {"code": "A", "name": "Economy", "makeModel": "Compact 4-door", "make": "Kestrel", "model": "Mini",
      "doors": "4", "seats": "4", "bags": "1", "transmissionType": "Automatic", "mpg": "36",
      "hourly": 12.00, "daily": 39.00, "weekly": 215.00},
-    {"code": "C", "name": "Intermediate", "makeModel": "Mid-size sedan or similar", "make": "Kestrel", "model": "Ridge",
+    {"code": "C", "name": "Intermediate", "makeModel": "Mid-size sedan", "make": "Kestrel", "model": "Ridge",
      "doors": "4", "seats": "5", "bags": "2", "transmissionType": "Automatic", "mpg": "32",
      "hourly": 15.00, "daily": 49.00, "weekly": 279.00},
-    {"code": "F", "name": "Full size SUV", "makeModel": "7-seat SUV or similar", "make": "Orion", "model": "Summit",
+    {"code": "F", "name": "Full size SUV", "makeModel": "7-seat SUV", "make": "Orion", "model": "Summit",
      "doors": "4", "seats": "7", "bags": "4", "transmissionType": "Automatic", "mpg": "22",
      "hourly": 24.00, "daily": 79.00, "weekly": 449.00},
-    {"code": "W", "name": "Premium", "makeModel": "Luxury sedan or similar", "make": "Orion", "model": "Crest",
+    {"code": "W", "name": "Premium", "makeModel": "Luxury sedan", "make": "Orion", "model": "Crest",
      "doors": "4", "seats": "5", "bags": "3", "transmissionType": "Automatic", "mpg": "28",
      "hourly": 29.00, "daily": 99.00, "weekly": 569.00}
   ],

@@ -1,0 +1,82 @@
+package com.eldetec.avis.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.eldetec.avis.NativeJob;
+import com.eldetec.avis.NativeStartApp;
+import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.avis.views.activities.LocationDetailsActivity;
+import com.eldetec.avis.views.activities.ReservationActivity;
+import com.eldetec.avis.views.activities.ReservationCompleteActivity;
+import com.lorviren.androidapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A guest books from home's reserve card: a location found by keyword, a round trip with dates and
+ * times, a car class at the stand-in's prices, two add-ons and a coverage that change the total,
+ * paying at the counter; the reservation screen shows the new confirmation number and total, and
+ * the rentals tab's search finds the reservation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = NativeStartApp.class, qualifiers = "en-rUS")
+public class GuestBookingTest {
+
+    @Test
+    public void guestBooksRoundTripWithExtrasPayingAtCounter() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = NativeJob.launch(HomeActivity.class);
+        ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
+        BookingDriver.chooseDates(res, 3, 6);
+        assertTrue(NativeJob.text(res, R.id.tv_pick_up_date_time).endsWith("12:00 PM"));
+
+        // the intermediate class: 3 days at 49.00
+        BookingDriver.chooseCar(res, 1, R.id.btn_pay_at_counter);
+        BookingDriver.chooseAddOns(res, 2);
+        String withAddOns = NativeJob.text(res, R.id.est_total);
+        BookingDriver.acceptCoverage(res, 0);
+        String total = NativeJob.text(res, R.id.est_total).trim();
+        assertNotEquals(withAddOns.trim(), total);
+        NativeJob.tap(res, R.id.btn_continue_coverage_selection);
+        assertEquals("$147.00", NativeJob.text(res, R.id.tv_base_rate_val).trim());
+        assertEquals(total, NativeJob.text(res, R.id.tv_estimated_total_value).trim());
+
+        BookingDriver.fillGuest(res, "Casey", "Morgan");
+        ReservationCompleteActivity complete = BookingDriver.reserve(res);
+        String confirmation = NativeJob.text(complete, R.id.tv_reservation_confirmation_number);
+        assertTrue(confirmation, confirmation.matches("07\\d{6}US\\d"));
+        assertEquals(total, NativeJob.text(complete, R.id.tv_estimated_cost).trim());
+        assertTrue(NativeJob.snap(complete, "booking-guest-reserved").length() > 1000);
+
+        HomeActivity rentals = BookingDriver.rentalsTab(complete);
+        BookingDriver.chooseRentalsPage(rentals, 1);
+        BookingDriver.tapToolbarNavigation(rentals);
+        NativeJob.type(rentals, R.id.edt_conf_number, confirmation);
+        NativeJob.type(rentals, R.id.edt_last_name, "Morgan");
+        NativeJob.tap(rentals, R.id.btn_find_reservation);
+        ReservationCompleteActivity found = NativeJob.launchNext(ReservationCompleteActivity.class);
+        assertEquals(confirmation, NativeJob.text(found, R.id.tv_reservation_confirmation_number));
+        assertEquals(total, NativeJob.text(found, R.id.tv_estimated_cost).trim());
+    }
+
+    @Test
+    public void locationDetailsShowHolidayHours() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = NativeJob.launch(HomeActivity.class);
+        BookingDriver.touchTap(home.findViewById(R.id.cv_location_search));
+        com.eldetec.avis.views.activities.LocationSearchActivity search =
+                NativeJob.launchNext(com.eldetec.avis.views.activities.LocationSearchActivity.class);
+        BookingDriver.search(search, "Harbor City Airport").getChildAt(0).findViewById(R.id.ll_location_container).performClick();
+        LocationDetailsActivity details = NativeJob.launchNext(LocationDetailsActivity.class);
+        NativeJob.tap(details, R.id.tv_holiday_hours_title);
+        BookingDriver.assertShows(details, "08:00 AM - 04:00 PM");
+        BookingDriver.assertShows(details, "Closed");
+    }
+}
