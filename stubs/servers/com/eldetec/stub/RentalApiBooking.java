@@ -31,6 +31,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class RentalApiBooking {
 
@@ -204,12 +205,18 @@ final class RentalApiBooking {
 
     /** Add-ons and coverages offered for a class and trip, with the rates of the trip. */
     private JsonObject reservationOptions(Call c) {
-        JsonObject t;
-        String ra = find(c.body, "rentalAgreementNumber");
-        if (ra != null && s.rentals.containsKey(ra)) {
-            t = s.rentals.get(ra);
-        } else {
+        JsonObject t = rentalOrNull(find(c.body, "rentalAgreementNumber"));
+        if (t == null) {
             t = trip(c.body, true);
+            // a booked reservation's extras that the request does not name stay as booked
+            String conf = find(c.body, "confirmationNumber");
+            JsonObject booked = conf == null ? null : s.reservations.get(conf.toUpperCase(Locale.ROOT));
+            if (booked != null && findElement(c.body, "selectedProducts") == null) {
+                t.add("products", booked.get("products"));
+            }
+            if (booked != null && findElement(c.body, "selectedCoverages") == null) {
+                t.add("coverages", booked.get("coverages"));
+            }
         }
         Quote q = quoteOf(s, t);
         JsonObject products = obj("generalProducts", new JsonArray(), "safetySeats", new JsonArray(), "boxesProducts", new JsonArray());
@@ -259,7 +266,7 @@ final class RentalApiBooking {
                 "returnDateTime", str(t, "returnDateTime"), "vehicleClassCode", str(q.car, "code"),
                 "reservationDays", String.valueOf(q.days), "reservationHours", String.valueOf(q.hours % 24),
                 "pastPickupDateTime", from.isBefore(LocalDateTime.now()), "eToll",
-                picks(t.get("products")).stream().anyMatch(p -> p.code.equals("TOLL")), "loyaltyEligibility", "ELIGIBLE",
+                picks(t.get("products")).stream().anyMatch(p -> p.code.equals("TOL")), "loyaltyEligibility", "ELIGIBLE",
                 "distanceDetails", obj("distanceUnit", "MI", "unlimitedUnitsIncluded", true, "unitsIncluded", "UNLIMITED"));
         JsonElement split = t.get("splitBillOptions");
         if (split != null && split.isJsonObject() && str(split.getAsJsonObject(), "secondCardDays") != null) {
@@ -286,12 +293,17 @@ final class RentalApiBooking {
                 "emails", rec.has("email") ? array(List.of(obj("email", str(rec, "email"), "primary", true))) : new JsonArray(),
                 "phoneNumbers", rec.has("phone") ? array(List.of(obj("phoneNumber", str(rec, "phone"), "primary", true))) : new JsonArray());
         JsonObject rates = obj("totals", q.reservationTotals(), "fees", q.fees());
+        rates.getAsJsonObject("totals").add("redemptionTotals", obj("totalPointsRedeemed", "0"));
         JsonObject a = obj("basicDetails", basicDetails(q, rec),
                 "pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", s.vehicle(cls, null, q, str(rec, "rateCode")), "customerInfo", customer, "rates", rates,
                 "taxes", q.taxes(), "products", productGroups(q), "coverages", array(q.coverageList),
                 "reservationOptions", reservationFlags(open, q.from), "status", str(rec, "status"),
                 "imsStatus", obj("imsDown", false, "allowCaptcha", false));
+        // booked as a guest in a member's name: the member may add the member number
+        a.getAsJsonObject("reservationOptions").addProperty("allowAddWizardNumber", open && !rec.has("membershipId")
+                && s.profiles.values().stream().anyMatch(p -> str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(p))
+                && String.valueOf(str(rec, "firstName")).equalsIgnoreCase(str(p.getAsJsonObject("personalDetails"), "firstName"))));
         if (q.coupon != null) {
             a.add("coupon", couponInfo(q));
         }
@@ -417,6 +429,13 @@ final class RentalApiBooking {
         if (!changed.has("classCode")) {
             changed.addProperty("classCode", str(rec, "classCode"));
         }
+        // extras the request does not name stay as booked
+        if (findElement(c.body, "selectedProducts") == null) {
+            changed.add("products", rec.get("products"));
+        }
+        if (findElement(c.body, "selectedCoverages") == null) {
+            changed.add("coverages", rec.get("coverages"));
+        }
         quoteOf(s, changed);
         for (String k : changed.keySet()) {
             rec.add(k, changed.get(k));
@@ -425,7 +444,12 @@ final class RentalApiBooking {
         if (email != null) {
             rec.addProperty("email", email);
         }
-        return reservationAnswer(rec);
+        // a signed-in member of that name changing a reservation booked as a guest adds the member number
+        String member = s.member(c, false);
+        if (member != null && !rec.has("membershipId") && str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(s.customer(member)))) {
+            rec.addProperty("membershipId", member);
+        }
+        return obj("reservationDetails", reservationAnswer(rec));
     }
 
     private JsonObject retrieveReservation(Call c) {
@@ -464,7 +488,7 @@ final class RentalApiBooking {
             throw new ApiError(400, "MISSING_FIELD", "The request has no split options");
         }
         Quote q = quoteOf(s, rec);
-        rec.add("splitBillOptions", splitOptions(q, split.getAsJsonObject(), q.total()));
+        rec.add("splitBillOptions", splitOptions(q, split.getAsJsonObject(), q.total(), null));
         rec.addProperty("status", "QUOTE");
         return reservationAnswer(rec);
     }
@@ -490,8 +514,19 @@ final class RentalApiBooking {
     // ---------------------------------------------------------------------------------------------
     // Rentals
 
+    /** The rental of an agreement number as the app sends it: bare, or behind its location prefix ("HC883201455"). */
+    private JsonObject rentalOrNull(String ra) {
+        if (ra == null) {
+            return null;
+        }
+        String number = ra.trim().replaceFirst("^[A-Za-z]+\\s*", "");
+        String prefix = ra.trim().substring(0, ra.trim().length() - number.length()).trim();
+        JsonObject r = s.rentals.get(number);
+        return r != null && (prefix.isEmpty() || prefix.equalsIgnoreCase(str(r, "rentalAgreementPrefix"))) ? r : null;
+    }
+
     private JsonObject rental(String ra) {
-        JsonObject r = ra == null ? null : s.rentals.get(ra);
+        JsonObject r = rentalOrNull(ra);
         if (r == null) {
             throw new ApiError(5001, "RENTAL_NOT_FOUND", "No rental has the agreement number " + ra);
         }
@@ -531,24 +566,35 @@ final class RentalApiBooking {
                 "pickupDateTime", str(r, "pickupDateTime"), "returnDateTime", str(r, "returnDateTime"),
                 "totalCharge", Math.round(q.total() * 100) / 100.0, "currencyCode", q.currency,
                 "carGroupCharged", str(q.car, "code"), "carGroupRented", car == null ? rented : str(car, "classCode"),
-                "lengthOfRental", q.days + (q.days == 1 ? " day" : " days"),
+                "lengthOfRental", String.valueOf(q.days),
                 "discountCode", q.discountCode, "status", str(r, "status"));
         JsonObject pickupServices = q.pickup.getAsJsonObject("supportedServices");
         JsonObject options = obj("avisNowRental", pickupServices.get("avisNow").getAsBoolean(), "allowChangeCar", isOpen,
                 "allowConfirmCar", isOpen && !r.has("vehicleConfirmed"), "allowCancelRental", isOpen && !r.has("vehicleConfirmed"),
-                "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen, "allowExtendRental", isOpen,
+                "allowReturnCar", isOpen, "allowRentalReceipt", !isOpen && !r.has("receiptPending"), "allowExtendRental", isOpen,
                 "allowModifyReturn", isOpen, "showModifyReturn", isOpen, "showReturnCar", isOpen, "allowAddXM", isOpen,
                 "allowConnectedCarFeatures", isOpen && car != null, "isRCKEnableCar", isOpen && car != null,
                 "allowBusTracking", pickupServices.get("busTracking").getAsBoolean(), "showGasParking", isOpen,
                 "showParkingSpace", isOpen, "expressGateExit", isOpen, "allowWiFi", isOpen, "coveragesAvailable", isOpen,
                 "allowParking", isOpen, "allowAllState", isOpen, "allowDLValidation", false, "paymentType", "CREDIT_CARD");
+        // an assigned car not yet confirmed is announced after sign-in
+        options.addProperty("allowCarAssignmentNotification", isOpen && car != null && !r.has("vehicleConfirmed"));
         JsonObject products = productGroups(q);
+        // every coverage of the data set: the ones the rental has are "YES", the others can be added
         JsonArray insurances = new JsonArray();
-        for (JsonObject cov : q.coverageList) {
-            insurances.add(obj("code", str(cov, "code"), "name", str(cov, "name"), "pricePerDay", str(cov, "pricePerDay"),
-                    "priceForEntireRental", str(cov, "priceForEntireRental"), "totalCharges", str(cov, "totalCharges"),
-                    "noOfDays", String.valueOf(q.days)));
+        for (JsonElement e : s.data.getAsJsonArray("coverages")) {
+            JsonObject def = e.getAsJsonObject();
+            JsonObject cov = q.coverageList.stream().filter(c -> str(c, "code").equals(str(def, "code"))).findFirst().orElse(null);
+            JsonObject ins = obj("code", str(def, "code"), "name", str(def, "name"), "pricePerDay", money(def.get("pricePerDay").getAsDouble()),
+                    "noOfDays", String.valueOf(q.days), "coverageValue", cov == null ? "NO" : "YES");
+            if (cov != null) {
+                ins.addProperty("priceForEntireRental", str(cov, "priceForEntireRental"));
+                ins.addProperty("totalCharges", str(cov, "totalCharges"));
+            }
+            insurances.add(ins);
         }
+        boolean wifi = picks(r.get("products")).stream().anyMatch(p -> p.code.equals("ICW"));
+        options.addProperty("addons", !isOpen ? null : wifi ? "WIFI_ADDED" : "ADDONS_AVAILABLE");
         double paid = r.has("paid") ? r.get("paid").getAsDouble() : 0;
         JsonObject data = obj("pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
                 "vehicle", vehicle, "details", details, "rentalOptions", options, "rateTotals", q.rateTotals(),
@@ -559,9 +605,9 @@ final class RentalApiBooking {
                 "safetyEligible", true);
         JsonObject profile = s.customer(str(r, "membershipId"));
         if (r.has("cardDetails")) {
-            data.add("cardDetails", r.get("cardDetails").deepCopy());
+            data.add("cardDetails", rentalCard(r.getAsJsonObject("cardDetails")));
         } else if (profile != null && !profile.getAsJsonArray("cardDetails").isEmpty()) {
-            data.add("cardDetails", profile.getAsJsonArray("cardDetails").get(0).deepCopy());
+            data.add("cardDetails", rentalCard(profile.getAsJsonArray("cardDetails").get(0).getAsJsonObject()));
         }
         if (r.has("splitBillOptions")) {
             data.add("splitBillOptions", r.get("splitBillOptions").deepCopy());
@@ -582,6 +628,13 @@ final class RentalApiBooking {
             vehicle.getAsJsonObject("fuel").addProperty("fuelReadingAtReturn", str(r, "fuelAtReturn"));
         }
         return data;
+    }
+
+    /** The card a rental is charged to, with its number as the rental shows it (masked). */
+    private static JsonObject rentalCard(JsonObject card) {
+        JsonObject c = card.deepCopy();
+        c.addProperty("ccNumber", str(card, "mskCNumber"));
+        return c;
     }
 
     private static JsonObject basic(JsonObject vehicle) {
@@ -613,7 +666,6 @@ final class RentalApiBooking {
                 if ("true".equals(c.query("minimumData"))) {
                     d.remove("ratesInfo");
                     d.remove("yourRates");
-                    d.remove("insurances");
                 }
                 out.add(d);
             }
@@ -643,7 +695,10 @@ final class RentalApiBooking {
         return rentalAnswer(r);
     }
 
-    /** The receipt of a closed rental, sent to the e-mail given (kept with the rental). */
+    /**
+     * The receipt of a closed rental, sent to the e-mail given (kept with the rental): the rental,
+     * its customer, and the receipt as a PDF document (bytes, as the app's Gson reads a byte[]).
+     */
     private JsonObject receipt(Call c) {
         JsonObject r = rentalOf(c);
         if ("OPEN".equals(str(r, "status"))) {
@@ -654,8 +709,53 @@ final class RentalApiBooking {
         sent.add(obj("email", email, "receiptNumber", "R" + s.next()));
         r.add("receiptsSent", sent);
         JsonObject answer = rentalAnswer(r);
-        answer.getAsJsonObject("rental").addProperty("receiptNumber", str(sent.get(sent.size() - 1).getAsJsonObject(), "receiptNumber"));
+        JsonObject rental = answer.getAsJsonObject("rental");
+        rental.addProperty("receiptNumber", str(sent.get(sent.size() - 1).getAsJsonObject(), "receiptNumber"));
+        JsonObject profile = s.customer(str(r, "membershipId"));
+        JsonObject customer = profile == null ? obj("personalDetails", obj("firstName", str(r, "firstName"), "lastName", str(r, "lastName")))
+                : obj("personalDetails", profile.get("personalDetails").deepCopy(), "membershipDetails", profile.get("membershipDetails").deepCopy(),
+                        "travelPreferences", profile.get("travelPreferences").deepCopy());
+        rental.add("customer", customer);
+        JsonObject d = rental.getAsJsonObject("details");
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        List<String> lines = List.of("Rental receipt " + str(rental, "receiptNumber"),
+                "Rental agreement " + str(d, "rentalAgreementPrefix") + str(d, "rentalAgreementNumber"),
+                "Customer " + str(pd, "firstName") + " " + str(pd, "lastName"),
+                "Picked up " + str(d, "pickupDateTime") + " at " + str(rental.getAsJsonObject("pickupLocation"), "name"),
+                "Returned " + str(d, "returnDateTime") + " at " + str(rental.getAsJsonObject("returnLocation"), "name"),
+                "Vehicle " + str(basic(rental.getAsJsonObject("vehicle")), "name") + ", " + str(d, "lengthOfRental"),
+                "Total charges " + str(d, "currencyCode") + " " + money(d.get("totalCharge").getAsDouble()));
+        JsonArray bytes = new JsonArray();
+        for (byte b : pdf(lines)) {
+            bytes.add(b);
+        }
+        rental.add("pdfRawData", bytes);
+        answer.add("rentalData", rental.deepCopy());
         return answer;
+    }
+
+    /** A one-page PDF document with the lines given (Helvetica, top to bottom). */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 56 780 Td\n");
+        for (String line : lines) {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder doc = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(doc.length());
+            doc.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = doc.length();
+        doc.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(o -> doc.append(String.format(Locale.ROOT, "%010d 00000 n \n", o)));
+        doc.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return doc.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Add-ons that can still be bought at the counter for the rental's remaining days. */
@@ -666,6 +766,9 @@ final class RentalApiBooking {
         JsonArray list = new JsonArray();
         for (JsonElement e : s.data.getAsJsonArray("addOns")) {
             JsonObject a = e.getAsJsonObject();
+            if (!a.has("counter")) {
+                continue;
+            }
             boolean owned = have.stream().anyMatch(p -> p.code.equalsIgnoreCase(str(a, "code")));
             list.add(obj("code", str(a, "code"), "name", str(a, "name"), "description", str(a, "name") + " for "
                     + q.days + " days", "pricePerDay", money(a.get("pricePerDay").getAsDouble()), "currency", q.currency,
@@ -707,9 +810,18 @@ final class RentalApiBooking {
         if (!"BOOKED".equals(str(res, "status"))) {
             throw new ApiError(3002, "RESERVATION_NOT_ACTIVE", "The reservation " + conf + " can no longer be picked up");
         }
-        JsonObject car = freeCar(str(res, "pickupLocation"), str(res, "classCode"), null);
+        JsonObject car = chosenCar(c.body, str(res, "pickupLocation"));
+        if (car == null) {
+            car = freeCar(str(res, "pickupLocation"), str(res, "classCode"), null);
+        }
         JsonObject r = res.deepCopy();
         r.remove("status");
+        if (date(str(res, "pickupDateTime"), "pick-up date").isAfter(LocalDateTime.now())) {
+            r.addProperty("pickupDateTime", LocalDateTime.now().withSecond(0).withNano(0).format(RentalApiState.DATE_TIME));
+        }
+        if (daily(str(car, "classCode")) > daily(str(res, "classCode"))) {
+            r.addProperty("classCode", str(car, "classCode"));
+        }
         String ra = "88" + (3300000 + s.next());
         r.addProperty("rentalAgreementNumber", ra);
         r.addProperty("rentalAgreementPrefix", str(res, "pickupLocation").substring(0, 2));
@@ -722,6 +834,25 @@ final class RentalApiBooking {
         res.addProperty("status", "RENTED");
         res.addProperty("rentalAgreementNumber", ra);
         return rentalAnswer(r);
+    }
+
+    /** The car of the ready line the request names (by car number, else by parking space), if any. */
+    private JsonObject chosenCar(JsonObject body, String location) {
+        String mva = find(body, "mva", "mvaNumber");
+        String space = find(body, "parkingSpace");
+        for (JsonObject car : carsAt(location, null)) {
+            if ((mva != null && mva.equals(str(car, "mva"))) || (mva == null && space != null && space.equalsIgnoreCase(str(car, "parkingSpace")))) {
+                return car;
+            }
+        }
+        if (mva != null || space != null) {
+            throw new ApiError(6002, "NOT_ELIGIBLE_FOR_EXCHANGE", "The car you chose is no longer available");
+        }
+        return null;
+    }
+
+    private double daily(String classCode) {
+        return s.vehicleClass(classCode).get("daily").getAsDouble();
     }
 
     /** A car of the class at the location that no open rental has; classCode null means any class. */
@@ -782,20 +913,35 @@ final class RentalApiBooking {
         return picks(list);
     }
 
+    /** The rental with the extras sent added to the ones it has (a code sent again takes the quantity sent). */
+    private JsonObject withExtras(JsonObject r, Call c, String field, String key) {
+        List<Pick> all = new ArrayList<>(picks(r.get(field)));
+        for (Pick p : extrasOf(c.body, key)) {
+            all.removeIf(have -> have.code.equalsIgnoreCase(p.code));
+            all.add(p);
+        }
+        JsonObject changed = r.deepCopy();
+        changed.add(field, codes(all));
+        return changed;
+    }
+
     private JsonObject changeExtras(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
-        JsonObject changed = r.deepCopy();
-        changed.add(field, codes(extrasOf(c.body, key)));
-        quoteOf(s, changed);
+        Quote before = quoteOf(s, r);
+        JsonObject changed = withExtras(r, c, field, key);
+        Quote after = quoteOf(s, changed);
         r.add(field, changed.get(field));
-        return rentalAnswer(r);
+        JsonObject answer = rentalAnswer(r);
+        for (String k : new String[]{"rental", "rentalData"}) {
+            answer.getAsJsonObject(k).getAsJsonObject("rateTotals").addProperty("additionalCharge", money(after.total() - before.total()));
+        }
+        return answer;
     }
 
     private JsonObject extrasEstimate(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
         Quote before = quoteOf(s, r);
-        JsonObject changed = r.deepCopy();
-        changed.add(field, codes(extrasOf(c.body, key)));
+        JsonObject changed = withExtras(r, c, field, key);
         Quote after = quoteOf(s, changed);
         return obj("originalCoveragesCharge", insuranceCharge(before), "newCoveragesCharge", insuranceCharge(after),
                 "rentalEstimate", obj("additionalCharge", money(after.total() - before.total()), "estimatedTotal", money(after.total()),
@@ -895,7 +1041,7 @@ final class RentalApiBooking {
         }
         JsonObject stored = s.maskedCard(card.getAsJsonObject());
         r.add("cardDetails", stored);
-        return obj("cardDetails", stored.deepCopy());
+        return obj("cardDetails", rentalCard(stored));
     }
 
     private JsonObject carOf(JsonObject r) {
@@ -930,35 +1076,70 @@ final class RentalApiBooking {
         return obj("feature", feature, "mva", str(car, "mva"));
     }
 
-    /** The gate pass: rental, car and a time stamp, valid for five minutes. */
+    /**
+     * The gate pass: rental, car and a time stamp, valid for five minutes, as a QR code (a PNG in
+     * Base64). At a choice location the car the rental was given is its car; elsewhere the member
+     * confirms the car first.
+     */
     private JsonObject expressExit(Call c) {
         JsonObject r = open(rentalOf(c));
-        if (!r.has("vehicleConfirmed")) {
+        boolean choice = s.location(str(r, "pickupLocation")).getAsJsonObject("supportedServices").get("choiceLocation").getAsBoolean();
+        if (!choice && !r.has("vehicleConfirmed")) {
             throw new ApiError(5008, "VEHICLE_NOT_CONFIRMED", "Confirm your car before leaving");
         }
         long now = System.currentTimeMillis() / 1000;
         r.addProperty("gateExitCompleted", true);
-        return obj("qrcodeRead", "EXIT|" + str(r, "rentalAgreementNumber") + "|" + str(r, "mva") + "|" + now, "timefactor", "300");
+        String pass = "EXIT|" + str(r, "rentalAgreementNumber") + "|" + str(r, "mva") + "|" + now;
+        return obj("qrcodeRead", qrCode(pass), "timefactor", "300");
+    }
+
+    /** The text as a QR code: a PNG, 4 pixels a module, in Base64. */
+    private static String qrCode(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4;
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth() * scale, m.getHeight() * scale,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) {
+                    img.setRGB(x, y, m.get(x / scale, y / scale) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
     // Split bill
 
     /**
-     * The split of an amount over two cards: by days (the second card pays the last days' share) or
-     * by amount (the second card pays the amount sent); the first card pays the rest.
+     * The split of an amount over two cards: by days (the second card pays the last days' share), by
+     * amount (the second card pays the amount sent) or by item (ANCILLARIES: the days of each add-on
+     * and coverage sent for the second card; ANCILLARIES_DAYS: those and the car's share of the days
+     * sent); the first card pays the rest. Both cards come back with their amounts, the first card
+     * being the one given (the rental's) or else the one sent as primary.
      */
-    private static JsonObject splitOptions(Quote q, JsonObject sent, double total) {
+    private JsonObject splitOptions(Quote q, JsonObject sent, double total, JsonObject primaryCard) {
         JsonObject o = sent.deepCopy();
         String basis = str(sent, "splitOnBasis") == null ? "AMOUNT" : str(sent, "splitOnBasis").toUpperCase(Locale.ROOT);
         double second;
-        if (basis.startsWith("DAY")) {
+        if (basis.startsWith("DAY") || basis.equals("ANCILLARIES_DAYS")) {
             String days = str(sent, "secondCardDays");
-            int d = days == null ? 0 : Integer.parseInt(days.trim());
+            int d = days == null || days.isBlank() ? 0 : Integer.parseInt(days.trim());
             if (d < 1 || d >= q.days) {
                 throw new ApiError(7001, "INVALID_SPLIT_DAYS", "The second card can pay from 1 to " + (q.days - 1) + " days");
             }
-            second = total * d / q.days;
+            second = basis.startsWith("DAY") ? total * d / q.days : total * itemShare(q, sent, d) / (q.subtotal() + q.fees);
+        } else if (basis.equals("ANCILLARIES")) {
+            second = total * itemShare(q, sent, 0) / (q.subtotal() + q.fees);
+            if (second <= 0) {
+                throw new ApiError(7004, "INVALID_SPLIT_ITEMS", "Choose the days of at least one item for the second card");
+            }
         } else {
             String amount = str(sent, "secondCardAmount");
             second = amount == null ? 0 : Double.parseDouble(amount.trim());
@@ -966,11 +1147,78 @@ final class RentalApiBooking {
                 throw new ApiError(7002, "INVALID_SPLIT_AMOUNT", "The second card can pay between 0.01 and " + money(total - 0.01));
             }
         }
+        second = Math.round(second * 100) / 100.0;
+        JsonArray cards = new JsonArray();
+        JsonObject first = primaryCard == null ? null : primaryCard.deepCopy();
+        JsonObject other = null;
+        JsonElement sentCards = sent.get("cardDetails");
+        if (sentCards != null && sentCards.isJsonArray()) {
+            for (JsonElement e : sentCards.getAsJsonArray()) {
+                JsonObject card = e.getAsJsonObject();
+                boolean primary = card.has("primary") && card.get("primary").getAsBoolean();
+                if (primary && first == null) {
+                    first = s.maskedCard(card);
+                } else if (!primary) {
+                    other = s.maskedCard(card);
+                }
+            }
+        }
+        if (first != null) {
+            first.addProperty("primary", true);
+            first.addProperty("amount", money(total - second));
+            cards.add(first);
+        }
+        if (other != null) {
+            other.addProperty("primary", false);
+            other.addProperty("amount", money(second));
+            cards.add(other);
+        }
+        o.add("cardDetails", cards);
         o.addProperty("allowSplitBill", true);
         o.addProperty("splitOnBasis", basis);
         o.addProperty("secondCardAmount", money(second));
         o.addProperty("primaryCardAmount", money(total - second));
         return o;
+    }
+
+    /** The second card's share before tax: its days of the car and fees, and its days of each item sent. */
+    private static double itemShare(Quote q, JsonObject sent, int carDays) {
+        double share = (q.base - q.discount + q.fees) * carDays / q.days;
+        JsonElement items = findElement(sent, "splitOnAncillaries");
+        if (items == null || !items.isJsonObject()) {
+            return share;
+        }
+        List<JsonObject> priced = new ArrayList<>(q.productList);
+        priced.addAll(q.coverageList);
+        for (String kind : new String[]{"products", "coverages"}) {
+            JsonElement list = items.getAsJsonObject().get(kind);
+            if (list == null || !list.isJsonArray()) {
+                continue;
+            }
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                String code = str(item, "code") != null ? str(item, "code") : str(item, "wizardCode");
+                String days = str(item, "noOfDays");
+                for (JsonObject p : priced) {
+                    if (code != null && days != null && !days.isBlank() && code.equalsIgnoreCase(str(p, "code"))) {
+                        int n = Math.min(Integer.parseInt(days.trim()), q.days);
+                        String qty = str(p, "quantity");
+                        share += Double.parseDouble(str(p, "pricePerDay")) * n * (qty == null ? 1 : Integer.parseInt(qty));
+                    }
+                }
+            }
+        }
+        return share;
+    }
+
+    /** The card a rental is paid with: its own, else the member's first card. */
+    private JsonObject paymentCard(JsonObject r) {
+        if (r.has("cardDetails")) {
+            return r.getAsJsonObject("cardDetails");
+        }
+        JsonObject profile = s.customer(str(r, "membershipId"));
+        return profile == null || profile.getAsJsonArray("cardDetails").isEmpty() ? null
+                : profile.getAsJsonArray("cardDetails").get(0).getAsJsonObject();
     }
 
     private JsonObject splitRequest(Call c, boolean extension, JsonObject[] changedOut) {
@@ -981,7 +1229,7 @@ final class RentalApiBooking {
         }
         JsonObject changed = extension ? withNewReturn(r, c.body) : r.deepCopy();
         Quote q = quoteOf(s, changed);
-        changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total()));
+        changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total(), paymentCard(r)));
         changedOut[0] = r;
         return changed;
     }
@@ -1015,16 +1263,41 @@ final class RentalApiBooking {
     // ---------------------------------------------------------------------------------------------
     // Walk-up and ready line
 
-    private JsonObject readyLineAnswer(List<JsonObject> cars, Quote q, JsonObject rental) {
+    /**
+     * The ready line: each car priced for the trip at its own class. With a class to compare (the
+     * reserved or rented one), a car of a dearer class is an upgrade for the difference of the daily
+     * rates (a day), another one an exchange; picking up before the reservation's time costs the
+     * class's hourly rate for the hours early.
+     */
+    private JsonObject readyLineAnswer(List<JsonObject> cars, JsonObject trip, String classCode, long hoursEarly, JsonObject rental) {
         List<JsonObject> vehicles = new ArrayList<>();
+        String currency = "USD";
         for (JsonObject car : cars) {
-            vehicles.add(s.vehicle(s.vehicleClass(str(car, "classCode")), car, q, "RETAIL"));
+            JsonObject t = trip.deepCopy();
+            t.addProperty("classCode", str(car, "classCode"));
+            t.remove("classCharged");
+            Quote q = quoteOf(s, t);
+            currency = q.currency;
+            JsonObject v = s.vehicle(s.vehicleClass(str(car, "classCode")), car, q, "RETAIL");
+            JsonObject fees = new JsonObject();
+            boolean upgrade = classCode != null && daily(str(car, "classCode")) > daily(classCode);
+            fees.addProperty("carUpgrade", upgrade);
+            if (upgrade) {
+                fees.addProperty("upgradeCharge", money(daily(str(car, "classCode")) - daily(classCode)));
+                fees.addProperty("showUpgradePrice", true);
+                fees.addProperty("perDayPrice", true);
+                fees.addProperty("taxFeesExcluded", true);
+            } else if (hoursEarly > 0) {
+                fees.addProperty("earlyPickupCharge", money(hoursEarly * s.vehicleClass(str(car, "classCode")).get("hourly").getAsDouble()));
+            }
+            v.add("checkoutFees", fees);
+            vehicles.add(v);
         }
         if (vehicles.isEmpty()) {
             throw new ApiError(6001, "NO_CARS_AVAILABLE", "No cars are ready at this location");
         }
         JsonObject answer = obj("readyLineVehiclesList", array(vehicles), "exchangeReadylineCount", vehicles.size(),
-                "exchangeReadylineName", "Ready line", "currencyCode", q == null ? "USD" : q.currency, "safetyEligible", true);
+                "exchangeReadylineName", "Ready line", "currencyCode", currency, "safetyEligible", true);
         if (rental != null) {
             answer.add("rental", rentalData(rental));
         }
@@ -1042,36 +1315,57 @@ final class RentalApiBooking {
         return cars;
     }
 
-    /** Cars ready at the walk-up location, priced for the trip sent. */
+    /** Cars ready at the walk-up location, each priced for the trip sent at its class. */
     private JsonObject walkUpReadyLine(Call c) {
         JsonObject t = trip(c.body, false);
         s.location(str(t, "pickupLocation"));
-        List<JsonObject> cars = carsAt(str(t, "pickupLocation"), null);
-        Quote q = null;
-        if (!cars.isEmpty()) {
-            t.addProperty("classCode", str(cars.get(0), "classCode"));
-            q = quoteOf(s, t);
-        }
-        return readyLineAnswer(cars, q, null);
+        return readyLineAnswer(carsAt(str(t, "pickupLocation"), null), t, null, 0, null);
     }
 
-    /** Cars to pick (or change to) for a rental; the user must be at the location (within a mile). */
+    /**
+     * Cars to pick up a reservation early with (the confirmation number sent), or to change the
+     * rental's car for (the agreement number sent); the user must be at the location (within a mile).
+     */
     private JsonObject readyLine(Call c, boolean change) {
-        JsonObject r = open(rentalOf(c));
+        String ra = find(c.body, "rentalAgreementNumber", "raNumber");
+        JsonObject r = null;
+        JsonObject trip;
+        long hoursEarly = 0;
+        if (change || ra != null) {
+            r = open(rentalOf(c));
+            trip = r;
+        } else {
+            String conf = required(c.body, "confirmation number", "confirmationNumber");
+            trip = reservationFor(conf, c.header("lastName"));
+            if (!"BOOKED".equals(str(trip, "status"))) {
+                throw new ApiError(3002, "RESERVATION_NOT_ACTIVE", "The reservation " + conf + " can no longer be picked up");
+            }
+            LocalDateTime pickup = date(str(trip, "pickupDateTime"), "pick-up date");
+            hoursEarly = Math.max(0, (ChronoUnit.MINUTES.between(LocalDateTime.now(), pickup) + 59) / 60);
+        }
         String lat = find(c.body, "latitude");
         String lon = find(c.body, "longitude");
-        JsonObject l = s.location(str(r, "pickupLocation"));
+        JsonObject l = s.location(str(trip, "pickupLocation"));
         if (lat != null && lon != null
                 && RentalApiState.miles(Double.parseDouble(lat), Double.parseDouble(lon), RentalApiState.lat(l), RentalApiState.lon(l)) > 1) {
             throw new ApiError(6003, "READYLINE_PROXIMITY_ERROR", "Go to " + str(l, "name") + " to choose your car");
         }
-        List<JsonObject> cars = carsAt(str(r, "pickupLocation"), change ? str(r, "mva") : null);
-        return readyLineAnswer(cars, quoteOf(s, r), r);
+        String classCode = str(trip, "classCharged") != null ? str(trip, "classCharged") : str(trip, "classCode");
+        List<JsonObject> cars = carsAt(str(trip, "pickupLocation"), r != null ? str(r, "mva") : null);
+        return readyLineAnswer(cars, trip, classCode, hoursEarly, r);
     }
 
     /** The trip of a walk-up request with the car chosen from the ready line. */
     private JsonObject walkUpTrip(Call c) {
         JsonObject t = trip(c.body, false);
+        JsonElement groups = findElement(c.body, "selectedProducts");
+        if (groups != null && groups.isJsonObject()) {
+            List<Pick> all = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> group : groups.getAsJsonObject().entrySet()) {
+                all.addAll(picks(group.getValue()));
+            }
+            t.add("products", codes(all));
+        }
         String mva = find(c.body, "mvaNumber", "mva");
         if (mva == null) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no car");
@@ -1083,6 +1377,19 @@ final class RentalApiBooking {
         t.addProperty("classCode", str(car, "classCode"));
         t.addProperty("mva", mva);
         return t;
+    }
+
+    /** The member's saved card with this token, if any. */
+    private JsonObject savedCard(String member, String token) {
+        JsonObject profile = member == null || token == null ? null : s.customer(member);
+        if (profile != null) {
+            for (JsonElement e : profile.getAsJsonArray("cardDetails")) {
+                if (token.equals(str(e.getAsJsonObject(), "creditCardToken"))) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject walkUpEstimate(Call c) {
@@ -1103,7 +1410,8 @@ final class RentalApiBooking {
         t.addProperty("rentalAgreementPrefix", str(t, "pickupLocation").substring(0, 2));
         t.addProperty("status", "OPEN");
         t.addProperty("vehicleConfirmed", true);
-        t.add("cardDetails", s.maskedCard(card.getAsJsonObject()));
+        JsonObject saved = savedCard(s.member(c, false), str(card.getAsJsonObject(), "creditCardToken"));
+        t.add("cardDetails", saved != null ? saved : s.maskedCard(card.getAsJsonObject()));
         if (!t.has("membershipId") && s.member(c, false) != null) {
             t.addProperty("membershipId", s.member(c, false));
         }

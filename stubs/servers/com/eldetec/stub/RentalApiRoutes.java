@@ -57,7 +57,7 @@ final class RentalApiRoutes {
         api.route("GET", "v2/prime/login", "AmazonLoginService", this::partnerLogin);
         api.route("POST", "v2/validateUserName", "ValidateUsernameService", this::validateUserName);
         api.route("POST", "v2/login/OTPAssessment", "OtpAssessmentService", this::otpAssessment);
-        api.route("GET", "v2/login/resendOTP", "ResendOTPService", this::sendOtp);
+        api.route("GET", "v2/login/resendOTP", "ResendOTPService", this::resendOtp);
         api.route("GET", "v2/profile/generateOTP", "GenerateOTPService", this::sendOtp);
         api.route("POST", "v2/profile/validateOTP", "ValidateOTPService", this::validateOtp);
         api.route("POST", "v2/profile/validate", "ProfileValidateService", this::profileValidate);
@@ -189,14 +189,14 @@ final class RentalApiRoutes {
         double blat = RentalApiState.lat(best);
         double blon = RentalApiState.lon(best);
         JsonArray buses = new JsonArray();
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 2; i >= 1; i--) { // the next bus (nearest the caller) first
             double f = i / 3.0;
             double bl = blat + (lat - blat) * f;
             double bo = blon + (lon - blon) * f;
             int minutes = (int) Math.ceil(RentalApiState.miles(lat, lon, bl, bo) / 20.0 * 60) + 2;
             buses.add(obj("busId", str(best, "code") + "-" + i,
                     "geoCoordinates", obj("latitude", String.format(Locale.US, "%.5f", bl), "longitude", String.format(Locale.US, "%.5f", bo)),
-                    "estimatedTimeOfArrival", minutes + " min"));
+                    "estimatedTimeOfArrival", String.valueOf(minutes)));
         }
         return obj("buses", buses, "closestBusStop", obj("latitude", String.format(Locale.US, "%.5f", blat + 0.001),
                 "longitude", String.format(Locale.US, "%.5f", blon + 0.001)), "location", s.locationDetails(best, bestMiles));
@@ -217,8 +217,8 @@ final class RentalApiRoutes {
     }
 
     private JsonObject imsStatus() {
-        return obj("allowCaptcha", false, "allowCS", true, "imsDown", false, "primeDayInd", false, "getMore", false,
-                "enableTrustedFlowForAwd", false, "roktEnable", false);
+        return obj("allowCaptcha", true, "allowCS", true, "imsDown", false, "primeDayInd", false, "getMore", false,
+                "enableTrustedFlowForAwd", false, "roktEnable", true);
     }
 
     private JsonObject configuration(Call c) {
@@ -232,7 +232,8 @@ final class RentalApiRoutes {
         for (String r : new String[]{"us", "au", "nz", "emea", "ca_FR"}) {
             regions.addProperty(r, c.base + "content/" + r + "/terms.html");
         }
-        return obj("appURL", obj("termsOfUse", regions, "loyaltyTerms", c.base + "content/loyalty-terms.html"));
+        return obj("appURL", obj("termsOfUse", regions, "loyaltyTerms", c.base + "content/loyalty-terms.html",
+                "allStateURL", c.base + "roadside/"));
     }
 
     private JsonObject prepayTerms(Call c) {
@@ -260,7 +261,9 @@ final class RentalApiRoutes {
             JsonObject o = e.getAsJsonObject();
             products.add(obj("code", str(o, "code"), "name", str(o, "name"), "type", str(o, "type")));
         }
-        JsonObject view = obj("enableTrustedFlow", false, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
+        // The trusted-traveller enrolment (licence scan and knowledge questions) where licences carry the barcode it reads.
+        boolean trusted = RentalApiData.byKey(s.data.getAsJsonArray("trustedTravelerCountries"), "countryCode", country) != null;
+        JsonObject view = obj("enableTrustedFlow", trusted, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
                 "zipCode", true, "eReceipt", true, "makeModel", true, "pushPreference", true, "smsPreference", us,
                 "coveragesList", coverages, "productsList", products);
         return obj("profileRules", obj("viewProfile", view, "defaultValues", obj("emailPreference", !us, "eReceipt", true)),
@@ -297,17 +300,44 @@ final class RentalApiRoutes {
     // ---------------------------------------------------------------------------------------------
     // Sign-in
 
+    /**
+     * Password sign-in, or a biometric one with the touch id an earlier sign-in gave (refused once the
+     * password changed since). An offline profile has no sign-in yet; a member whose devices must be
+     * verified gets a one-time code unless the call comes from a device a code verified for them.
+     */
     private JsonObject login(Call c) {
         String user = find(c.body, "userId", "userName", "username", "loginId", "membershipId", "email", "emailAddress");
         String password = find(c.body, "password", "passWord");
         String id = s.memberFor(user);
+        JsonObject entry = id == null ? null : s.memberEntries.get(id);
         if (password == null) {
-            throw new ApiError(30010, "BIOMETRIC_VALIDATION_FAILED", "Sign in with your password");
+            JsonObject touch = s.touchIds.get(String.valueOf(find(c.body, "biometricTokenId")));
+            if (touch == null || !str(touch, "member").equals(id)) {
+                throw new ApiError(30010, "BIOMETRIC_VALIDATION_FAILED", "Sign in with your password");
+            }
+            if (!str(touch, "password").equals(s.passwords.get(id))) {
+                throw new ApiError(30011, "PASSWORD_CHANGED", "Your password was changed. Enter your new password to sign in.");
+            }
+            return profileAnswer(id, s.signIn(id));
+        }
+        if (entry != null && entry.has("offline") && !s.passwords.containsKey(id)) {
+            throw new ApiError(30050, "OFFLINE_ACCOUNT", "Your profile has no online sign-in yet. Sign up to choose a user name"
+                    + " and password, or call us at $0.");
         }
         if (id == null || !password.equals(s.passwords.get(id))) {
             throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect");
         }
-        return profileAnswer(id, s.signIn(id));
+        if (entry != null && entry.has("verifyDevice") && !id.equals(s.trustedDevices.get(c.header("trustedDeviceId")))) {
+            s.otps.put(id, str(entry, "otp"));
+            return obj("isDeviceTrusted", false, "securityDetails", securityDetails(id));
+        }
+        JsonObject info = s.signIn(id);
+        if (Boolean.parseBoolean(find(c.body, "touchIdEnabled"))) {
+            String touchId = "touch-" + java.util.UUID.randomUUID();
+            s.touchIds.put(touchId, obj("member", id, "password", password));
+            info.addProperty("touchId", touchId);
+        }
+        return profileAnswer(id, info);
     }
 
     /** Partner sign-in: the data set's partner authorisation code signs its member in. */
@@ -331,21 +361,48 @@ final class RentalApiRoutes {
 
     private JsonObject validateUserName(Call c) {
         String name = required(c.body, "user name", "userName", "username", "userId");
-        boolean taken = s.memberFor(name) != null;
+        String holder = s.memberFor(name);
+        // Taken when an online sign-in (a member with a password) already answers to the name.
+        boolean taken = holder != null && s.passwords.containsKey(holder);
         boolean malformed = !name.matches("[A-Za-z0-9._@-]{6,50}");
         return obj("invalidUser", taken || malformed, "userName", name);
     }
 
+    /**
+     * The assessment of a one-time code: the captcha client's verification token for the chosen
+     * e-mail or phone carries the typed code after its last ':'. The right code trusts the device.
+     */
     private JsonObject otpAssessment(Call c) {
         String id = s.member(c, true);
-        String code = s.data.getAsJsonObject("member").get("otp").getAsString();
-        s.otps.put(id, code);
+        String expected = s.otps.get(id);
+        String token = String.valueOf(find(c.body, "token"));
+        if (expected == null || !token.substring(token.lastIndexOf(':') + 1).equals(expected)) {
+            throw new ApiError(30032, "INVALID_OTP", "The code you entered is incorrect");
+        }
+        s.otps.remove(id);
+        JsonObject info = s.signIn(id);
+        String device = "device-" + java.util.UUID.randomUUID();
+        s.trustedDevices.put(device, id);
+        info.addProperty("trustedDeviceId", device);
+        return profileAnswer(id, info);
+    }
+
+    /** A new one-time code for the member: the e-mail and phone it can go to, with new verifier tokens. */
+    private JsonObject resendOtp(Call c) {
+        String id = s.member(c, true);
+        JsonObject entry = s.memberEntries.get(id);
+        s.otps.put(id, entry != null && entry.has("otp") ? str(entry, "otp") : s.data.getAsJsonObject("member").get("otp").getAsString());
+        return obj("isDeviceTrusted", false, "securityDetails", securityDetails(id));
+    }
+
+    /** SecurityDetails JSON: the member's e-mail and phone, masked, each with a verifier token. */
+    private JsonObject securityDetails(String id) {
         JsonObject pd = s.customer(id).getAsJsonObject("personalDetails");
         String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
         String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
         JsonObject verifier = obj("emailAddress", obj("token", "email-" + s.next(), "value", maskEmail(email)),
                 "phoneNumber", obj("token", "phone-" + s.next(), "value", "***" + phone.substring(phone.length() - 4)));
-        return obj("securityDetails", obj("membershipId", id, "verifier", verifier));
+        return obj("membershipId", id, "verifier", verifier);
     }
 
     private JsonObject sendOtp(Call c) {
@@ -381,12 +438,20 @@ final class RentalApiRoutes {
         return profileAnswer(id, s.signIn(id));
     }
 
-    /** Checks that a member number and last name belong together (sign-up of an existing member). */
+    /**
+     * Checks that a member number and last name (and the licence number, when sent) belong together:
+     * sign-up of an existing member, the offline profile's step one.
+     */
     private JsonObject profileValidate(Call c) {
         String id = c.header("membershipId");
         String last = c.header("lastName");
         if (id == null || !s.profiles.containsKey(id) || last == null || !last.equalsIgnoreCase(lastName(s.customer(id)))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
+        }
+        String licence = find(c.body, "driverLicenseNumber");
+        if (licence != null && !licence.replaceAll("[^A-Za-z0-9]", "").equalsIgnoreCase(
+                String.valueOf(str(s.customer(id).getAsJsonObject("driversLicense"), "licenseNumber")).replaceAll("[^A-Za-z0-9]", ""))) {
+            throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the member number, name and licence");
         }
         String password = find(c.body, "password");
         if (password != null && !password.equals(s.passwords.get(id))) {
@@ -446,6 +511,7 @@ final class RentalApiRoutes {
                 "discounts", discounts, "cardDetails", cards, "makeModels", tp.getAsJsonArray("makeModelDetails").deepCopy(),
                 "allowQuantum", false, "allowProfileDeletion", true, "showEnhancedProfile", false, "showEnhancedModal", false,
                 "isDeviceTrusted", true, "enableTrustedFlow", false, "enableTrustedFlowForAwd", false, "imsStatus", imsStatus());
+        answer.getAsJsonObject("customer").add("enhancedElements", obj("cardDetails", cards.deepCopy()));
         if (info != null) {
             answer.add("responseInfo", info);
         }
@@ -557,7 +623,7 @@ final class RentalApiRoutes {
         String id = "N" + s.next();
         JsonObject fresh = obj("membershipDetails", obj("membershipId", id, "maskedMembershipId", "****" + id.substring(id.length() - 2),
                         "userName", userName == null ? email : userName, "membershipTier", "STANDARD", "preferredMember", false,
-                        "activationStatus", false, "profileCompletion", "PARTIAL",
+                        "activationStatus", false, "profileCompletion", "0",
                         "profileTrusted", false, "creditCardEditAllowed", true),
                 "personalDetails", obj("firstName", first, "lastName", last, "countryCodeOfResidence",
                         find(req, "countryCodeOfResidence") == null ? "US" : find(req, "countryCodeOfResidence"),
@@ -572,11 +638,28 @@ final class RentalApiRoutes {
         if (pd.getAsJsonArray("emails").isEmpty()) {
             pd.getAsJsonArray("emails").add(obj("email", email, "primary", true, "positionInd", 1));
         }
+        fresh.getAsJsonObject("membershipDetails").addProperty("profileCompletion", profileCompletion(fresh));
         if (password != null) {
             s.passwords.put(id, password);
         }
         fresh.remove("passwordResetDetails");
         return obj("customer", fresh.deepCopy(), "csDetails", obj("transactionId", "CS" + s.next()));
+    }
+
+    /**
+     * How much of the profile is filled in, in percent (the app parses it as a number): e-mail, phone,
+     * address, driving licence and payment card, one sixth each; accepted terms complete it (100).
+     */
+    private static String profileCompletion(JsonObject customer) {
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        int filled = 0;
+        for (JsonElement part : new JsonElement[]{pd.get("emails"), pd.get("phoneNumbers"), pd.get("address"),
+                customer.get("driversLicense"), customer.get("cardDetails")}) {
+            boolean empty = part == null || part.isJsonNull() || (part.isJsonArray() && part.getAsJsonArray().isEmpty())
+                    || (part.isJsonObject() && part.getAsJsonObject().size() == 0);
+            filled += empty ? 0 : 1;
+        }
+        return String.valueOf(Math.round(filled * 100 / 6.0));
     }
 
     /** An offline profile gets its sign-in: user name and password. */
@@ -624,13 +707,13 @@ final class RentalApiRoutes {
     private JsonObject updateSections(Call c, String section) {
         String id = s.member(c, true);
         JsonElement sent = c.body.get("customer");
+        if (section.equals("preferences/acceptTerms") && (sent == null || !sent.isJsonObject())) {
+            sent = new JsonObject(); // accepting the terms sends no profile section
+        }
         if (sent == null || !sent.isJsonObject()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no customer");
         }
         JsonObject customer = s.customer(id);
-        if (section.equals("preferences/acceptTerms")) {
-            customer.getAsJsonObject("membershipDetails").addProperty("profileCompletion", "COMPLETE");
-        }
         if (section.equals("personal/discounts") || section.equals("preferences/rewards")) {
             JsonElement codes = findElement(sent, "discountCodes");
             if (codes != null && codes.isJsonArray()) {
@@ -644,6 +727,9 @@ final class RentalApiRoutes {
             }
         }
         mergeCustomer(customer, sent.getAsJsonObject());
+        JsonObject md = customer.getAsJsonObject("membershipDetails");
+        md.addProperty("profileCompletion", section.equals("preferences/acceptTerms") || "100".equals(str(md, "profileCompletion"))
+                ? "100" : profileCompletion(customer));
         return profileAnswer(id, null);
     }
 
@@ -728,21 +814,29 @@ final class RentalApiRoutes {
         return new JsonObject();
     }
 
-    /** A scanned licence leads to knowledge questions built from the profile. */
+    /**
+     * A scanned licence: the barcode of its back (AAMVA fields: DAQ number, DCS / DAC names, DBB
+     * birth date, DAG / DAI / DAJ / DAK address) gives the person, and knowledge questions are built
+     * from its address; the answers (KBA) confirm the identity.
+     */
     private JsonObject dlScan(Call c) {
-        String id = s.member(c, true);
         JsonElement docs = c.body.get("documents");
-        if (docs == null || !docs.isJsonArray() || docs.getAsJsonArray().isEmpty()
-                || find(docs, "frontImage") == null) {
+        String barcode = docs == null ? null : find(docs, "backImage");
+        Map<String, String> f = new java.util.HashMap<>();
+        for (String line : String.valueOf(barcode).split("[\\r\\n]+")) {
+            line = line.replaceFirst("^ANSI .*?DL(?=D[A-Z]{2})", "");
+            if (line.length() > 3 && line.substring(0, 3).matches("D[A-Z]{2}")) {
+                f.put(line.substring(0, 3), line.substring(3).trim());
+            }
+        }
+        if (docs == null || find(docs, "frontImage") == null || f.get("DAQ") == null || f.get("DAI") == null) {
             throw new ApiError(2302, "DL_SCAN_FAILED", "The licence could not be read; scan the front again");
         }
         String tracking = "TRK" + s.next();
-        JsonObject address = s.customer(id).getAsJsonObject("personalDetails").getAsJsonArray("address").get(0).getAsJsonObject();
-        String city = str(address, "city");
+        String city = f.get("DAI");
         JsonArray options = new JsonArray();
-        String[] cities = {"Lakeside", "Maple Valley", city, "None of the above"};
         List<String> seen = new ArrayList<>();
-        for (String name : cities) {
+        for (String name : new String[]{"Lakeside", "Maple Valley", city, "None of the above"}) {
             if (!seen.contains(name)) {
                 seen.add(name);
                 options.add(obj("id", String.valueOf(seen.size()), "option", name));
@@ -752,25 +846,39 @@ final class RentalApiRoutes {
         questions.add(obj("id", "Q1", "question", "In which city have you lived?", "type", "SINGLE",
                 "helpText", "Choose one", "creditHeaderQAOptionList", options));
         s.otps.put("kba:" + tracking, String.valueOf(seen.indexOf(city) + 1));
-        return obj("verificationStatus", "KBA_REQUIRED", "trackingId", tracking,
+        String dob = f.getOrDefault("DBB", "");
+        if (dob.matches("\\d{8}")) {
+            dob = dob.substring(4) + "-" + dob.substring(0, 2) + "-" + dob.substring(2, 4);
+        }
+        String country = f.getOrDefault("DCG", "USA").startsWith("CA") ? "CA" : "US";
+        JsonObject address = obj("addressLine1", f.get("DAG"), "city", city, "stateCode", f.get("DAJ"),
+                "postalCode", f.getOrDefault("DAK", "").replaceAll("^(\\d{5})\\d*$", "$1"), "countryCode", country, "primary", true);
+        JsonArray addresses = new JsonArray();
+        addresses.add(address);
+        s.scans.put(tracking, obj("personalDetails", obj("firstName", f.get("DAC"), "lastName", f.get("DCS"),
+                        "dateOfBirth", dob, "countryCodeOfResidence", country, "address", addresses),
+                "driversLicense", obj("licenseNumber", f.get("DAQ"), "stateCode", f.get("DAJ"), "countryCode", country,
+                        "dateOfBirth", dob)));
+        return obj("verificationStatus", "pending", "trackingId", tracking,
                 "creditHeaderCheckKBA", obj("questionSetId", "QS" + s.next(), "sessionID", tracking, "creditHeaderCheckQA", questions));
     }
 
+    /** The answers to the knowledge questions: right, the scanned person is verified (a signed-in member's profile trusted). */
     private JsonObject kba(Call c) {
-        String id = s.member(c, true);
         String tracking = required(c.body, "tracking id", "trackingId", "sessionID");
-        String expected = s.otps.get("kba:" + tracking);
-        if (expected == null) {
+        String expected = s.otps.remove("kba:" + tracking);
+        JsonObject scanned = s.scans.remove(tracking);
+        if (expected == null || scanned == null) {
             throw new ApiError(2303, "KBA_EXPIRED", "The questions have expired; scan the licence again");
         }
-        String answer = find(c.body, "answer");
-        if (!expected.equals(answer)) {
-            s.otps.remove("kba:" + tracking);
-            throw new ApiError(2304, "KBA_FAILED", "The answers could not be verified");
+        if (!expected.equals(find(c.body, "answer"))) {
+            throw new ApiError(2304, "TT_KIQ_FAILURE", "Your answers could not be verified. Enter your details to continue.");
         }
-        s.otps.remove("kba:" + tracking);
-        JsonObject md = s.customer(id).getAsJsonObject("membershipDetails");
-        md.addProperty("profileTrusted", true);
-        return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", s.customer(id).deepCopy());
+        String id = s.member(c, false);
+        if (id != null) {
+            s.customer(id).getAsJsonObject("membershipDetails").addProperty("profileTrusted", true);
+        }
+        return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", scanned);
     }
+
 }
