@@ -173,7 +173,10 @@ final class RentalApiBooking {
                     "categoryName", str(cls, "name"), "currencyCode", q.currency, "lowestPrice", money(q.base - q.discount),
                     "lowestPriceIncTaxesAndFees", money(q.total()), "vehicleCount", count), "regularVehicles", regular);
             if (q.coupon != null) {
-                data.add("couponVehicles", regular.deepCopy());
+                // with a coupon, the class's cars are the coupon's
+                data.remove("regularVehicles");
+                data.add("couponVehicles", regular);
+                data.add("vehiclesNotEligibleForCoupon", new JsonArray());
             }
             list.add(data);
             if (cheapest == null) {
@@ -184,7 +187,7 @@ final class RentalApiBooking {
         boolean underAge = age != null && age.matches("\\d+") && Integer.parseInt(age) < 25;
         JsonObject answer = obj("vehicleList", list, "imsStatus", obj("imsDown", false, "allowCaptcha", false),
                 "bookingInfo", obj("underAgeFeeIsApplicable", underAge, "showPreselectedRates", false,
-                        "priceIncludingTaxesAndFees", false, "loyaltyEligibility", "ELIGIBLE",
+                        "priceIncludingTaxesAndFees", true, "loyaltyEligibility", "ELIGIBLE",
                         "reservationDays", String.valueOf(first.days)));
         if (first.coupon != null) {
             answer.add("couponInfo", couponInfo(first));
@@ -388,7 +391,7 @@ final class RentalApiBooking {
         rec.addProperty("confirmationNumber", conf);
         rec.addProperty("status", "BOOKED");
         s.reservations.put(conf, rec);
-        return reservationAnswer(rec);
+        return obj("reservationDetails", reservationAnswer(rec));
     }
 
     private JsonObject reservationFor(String conf, String lastName) {
