@@ -1,7 +1,8 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, and that member's rentals. Field names follow the
+ * and coupon codes, car makes and models, reward partners, one member with a password, and that
+ * member's rentals. Field names follow the
  * app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
  */
 package com.eldetec.stub;
@@ -125,6 +126,15 @@ final class RentalApiData {
     {"makeCode": "ORI", "makeModelCode": "ORISUM", "makeModelDescription": "Orion Summit", "carClassCode": "F", "carClassDescription": "Full size SUV"},
     {"makeCode": "ORI", "makeModelCode": "ORICRS", "makeModelDescription": "Orion Crest", "carClassCode": "W", "carClassDescription": "Premium"}
   ],
+  "makes": [
+    {"makeCode": "KES", "makeModelDescription": "Kestrel"},
+    {"makeCode": "ORI", "makeModelDescription": "Orion"}
+  ],
+  "rewardPartners": [
+    {"partnerId": "SKY", "partnerName": "Skyline Air Miles", "partnerType": "P"},
+    {"partnerId": "BLU", "partnerName": "Bluebird Flyer Club", "partnerType": "P"},
+    {"partnerId": "HRB", "partnerName": "Harborview Hotels Rewards", "partnerType": "H"}
+  ],
   "member": {
     "userName": "jordan.ellis",
     "password": "Drive-2026",
@@ -147,14 +157,24 @@ final class RentalApiData {
       "communicationPreferences": {"optedInEmailPromotions": false, "optedInEreceipt": true, "optedInPush": true, "optedInSMS": true},
       "loyaltyDetails": {"eligibleForLoyalty": true, "optedIntoLoyalty": true, "eligibleToEarnPoints": true,
                          "loyaltyServiceAvailable": true, "totalPoints": 2450, "rentalsRequiredForNextTier": 3,
-                         "spendRequiredForNextTier": "450.00", "currentTierProgressPercent": 40},
+                         "spendRequiredForNextTier": "450.00", "currentTierProgressPercent": 40,
+                         "membershipTierDetails": {"rentalsRequiredForNextTier": "3", "rentalsSpentInCurrentTier": "2",
+                                                   "totalRentalsInCurrentTier": "5", "spendRequiredForNextTier": "450.00",
+                                                   "currentTierProgressPercent": 40}},
       "travelPreferences": {"corporateUser": false,
                             "discountCodes": [{"discountCode": "K123400", "companyName": "Northwind Traders"}],
                             "makeModelDetails": []},
-      "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
-      "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
-      "products": [{"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true}],
-      "cardDetails": [{"cardType": "VISA", "cardTypeCode": "VI", "lastFourDigits": "1111", "mskCNumber": "************1111",
+      "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": "", "fTPEnrolled": false},
+      "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true},
+                    {"code": "ALI", "name": "Additional liability insurance", "optedInProfile": false},
+                    {"code": "PAI", "name": "Personal accident insurance", "optedInProfile": false},
+                    {"code": "RSN", "name": "Roadside assistance", "optedInProfile": false}],
+      "products": [{"code": "GPS", "name": "Navigation unit", "optedInProfile": false},
+                   {"code": "XM", "name": "Satellite radio", "optedInProfile": false},
+                   {"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true},
+                   {"code": "CSS", "name": "Child safety seat", "optedInProfile": false},
+                   {"code": "RFB", "name": "Roof box", "optedInProfile": false}],
+      "cardDetails": [{"cardType": "Visa", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
                        "primary": true, "expired": false, "badCard": false}],
       "partnerInfo": []

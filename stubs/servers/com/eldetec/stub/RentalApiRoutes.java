@@ -213,7 +213,8 @@ final class RentalApiRoutes {
                 countries.add(cc);
             }
         }
-        return obj("allowQuantum", false, "countries", countries);
+        return obj("allowQuantum", false, "countries", countries, "rewardPartners", s.data.getAsJsonArray("rewardPartners").deepCopy(),
+                "makes", s.data.getAsJsonArray("makes").deepCopy());
     }
 
     private JsonObject imsStatus() {
@@ -256,13 +257,17 @@ final class RentalApiRoutes {
             coverages.add(obj("code", str(o, "code"), "name", str(o, "name"), "selected", false));
         }
         JsonArray products = new JsonArray();
+        JsonArray productCodes = new JsonArray();
+        JsonArray coverageCodes = new JsonArray();
         for (JsonElement e : s.data.getAsJsonArray("addOns")) {
             JsonObject o = e.getAsJsonObject();
             products.add(obj("code", str(o, "code"), "name", str(o, "name"), "type", str(o, "type")));
+            productCodes.add(str(o, "code"));
         }
+        coverages.forEach(e -> coverageCodes.add(str(e.getAsJsonObject(), "code")));
         JsonObject view = obj("enableTrustedFlow", false, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
                 "zipCode", true, "eReceipt", true, "makeModel", true, "pushPreference", true, "smsPreference", us,
-                "coveragesList", coverages, "productsList", products);
+                "coveragesList", coverages, "productsList", products, "products", productCodes, "insurances", coverageCodes);
         return obj("profileRules", obj("viewProfile", view, "defaultValues", obj("emailPreference", !us, "eReceipt", true)),
                 "imsStatus", imsStatus());
     }
@@ -421,35 +426,54 @@ final class RentalApiRoutes {
     // ---------------------------------------------------------------------------------------------
     // Profile
 
-    /** AuthenticationResponse JSON: the profile, its editable lists, and the session (if any). */
+    /**
+     * AuthenticationResponse JSON: the profile, its editable lists, and the session (if any). A
+     * preferred member has the enhanced profile: the lists also ride in the customer's
+     * enhancedElements, each entry numbered by its position.
+     */
     JsonObject profileAnswer(String id, JsonObject info) {
         JsonObject customer = s.customer(id);
         JsonObject pd = customer.getAsJsonObject("personalDetails");
         JsonObject tp = customer.getAsJsonObject("travelPreferences");
-        JsonArray discounts = new JsonArray();
-        int pos = 1;
-        for (JsonElement e : tp.getAsJsonArray("discountCodes")) {
-            JsonObject d = e.getAsJsonObject().deepCopy();
-            d.addProperty("primary", pos == 1);
-            d.addProperty("positionInd", pos++);
-            discounts.add(d);
+        JsonObject md = customer.getAsJsonObject("membershipDetails");
+        boolean enhanced = md.has("preferredMember") && md.get("preferredMember").getAsBoolean();
+        JsonObject lists = obj("emails", numbered(pd.getAsJsonArray("emails")), "phoneNumbers", numbered(pd.getAsJsonArray("phoneNumbers")),
+                "address", numbered(pd.getAsJsonArray("address")), "discounts", numbered(tp.getAsJsonArray("discountCodes")),
+                "cardDetails", numbered(customer.getAsJsonArray("cardDetails")), "makeModels", numbered(tp.getAsJsonArray("makeModelDetails")));
+        JsonObject sent = customer.deepCopy();
+        sent.getAsJsonObject("personalDetails").addProperty("fullName", (str(pd, "firstName") + " " + lastName(customer)).trim());
+        if (enhanced) {
+            sent.add("enhancedElements", lists.deepCopy());
         }
-        JsonArray cards = new JsonArray();
-        pos = 1;
-        for (JsonElement e : customer.getAsJsonArray("cardDetails")) {
-            JsonObject card = e.getAsJsonObject().deepCopy();
-            card.addProperty("positionInd", pos++);
-            cards.add(card);
+        JsonObject answer = lists;
+        answer.add("customer", sent);
+        for (Object[] kv : new Object[][]{{"allowQuantum", false}, {"allowProfileDeletion", true}, {"showEnhancedProfile", enhanced},
+                {"showEnhancedModal", false}, {"isDeviceTrusted", true}, {"enableTrustedFlow", false}, {"enableTrustedFlowForAwd", false}}) {
+            answer.addProperty((String) kv[0], (Boolean) kv[1]);
         }
-        JsonObject answer = obj("customer", customer.deepCopy(), "emails", pd.getAsJsonArray("emails").deepCopy(),
-                "phoneNumbers", pd.getAsJsonArray("phoneNumbers").deepCopy(), "address", pd.getAsJsonArray("address").deepCopy(),
-                "discounts", discounts, "cardDetails", cards, "makeModels", tp.getAsJsonArray("makeModelDetails").deepCopy(),
-                "allowQuantum", false, "allowProfileDeletion", true, "showEnhancedProfile", false, "showEnhancedModal", false,
-                "isDeviceTrusted", true, "enableTrustedFlow", false, "enableTrustedFlowForAwd", false, "imsStatus", imsStatus());
+        answer.add("imsStatus", imsStatus());
         if (info != null) {
             answer.add("responseInfo", info);
         }
         return answer;
+    }
+
+    /** A copy of a stored list whose entries carry their position (1, 2, ...) and the first is primary unless one is. */
+    private static JsonArray numbered(JsonArray list) {
+        JsonArray out = new JsonArray();
+        boolean anyPrimary = false;
+        for (JsonElement e : list == null ? new JsonArray() : list) {
+            anyPrimary |= e.getAsJsonObject().has("primary") && e.getAsJsonObject().get("primary").getAsBoolean();
+        }
+        for (JsonElement e : list == null ? new JsonArray() : list) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("positionInd", out.size() + 1);
+            if (!anyPrimary) {
+                o.addProperty("primary", out.isEmpty());
+            }
+            out.add(o);
+        }
+        return out;
     }
 
     private JsonObject retrieveProfile(Call c) {
@@ -476,13 +500,19 @@ final class RentalApiRoutes {
                 RentalApiState.Quote q = RentalApiBooking.quoteOf(s, r);
                 activities.add(obj("title", "Rental at " + str(s.location(str(r, "pickupLocation")), "name"),
                         "description", q.days + " days, " + str(q.car, "name"), "interactionType", "RENTAL",
-                        "interactionDate", str(r, "returnDateTime"), "pickupDate", str(r, "pickupDateTime"),
-                        "returnDate", str(r, "returnDateTime"), "points", String.valueOf((int) Math.floor(q.subtotal()) * 10),
+                        "interactionDate", shownDate(str(r, "returnDateTime")), "pickupDate", shownDate(str(r, "pickupDateTime")),
+                        "returnDate", shownDate(str(r, "returnDateTime")), "points", String.valueOf((int) Math.floor(q.subtotal()) * 10),
                         "rentalAgreementNumber", str(r, "rentalAgreementNumber")));
             }
         }
         JsonObject loyalty = s.customer(id).getAsJsonObject("loyaltyDetails");
         return obj("loyaltyActivityData", activities, "totalPoints", loyalty.get("totalPoints").getAsInt());
+    }
+
+    /** A date as the points summary shows it, e.g. "Oct 5, 2026". */
+    private static String shownDate(String dateTime) {
+        return java.time.LocalDateTime.parse(dateTime, RentalApiState.DATE_TIME)
+                .format(java.time.format.DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US));
     }
 
     private JsonObject csDetails(Call c) {
@@ -605,11 +635,13 @@ final class RentalApiRoutes {
         return new JsonObject();
     }
 
+    /** The app sends passwordResetDetails: the current password as oldPassword, the new one as password. */
     private JsonObject changePassword(Call c) {
         String id = s.member(c, true);
-        String current = find(c.body, "currentPassword", "oldPassword", "password");
-        String next = required(c.body, "new password", "newPassword", "confirmPassword");
-        if (current != null && !current.equals(s.passwords.get(id)) && !current.equals(next)) {
+        JsonElement reset = findElement(c.body, "passwordResetDetails");
+        String current = find(reset, "oldPassword", "currentPassword");
+        String next = required(reset, "new password", "password", "newPassword");
+        if (current == null || !current.equals(s.passwords.get(id))) {
             throw new ApiError(30040, "INVALID_CURRENT_PASSWORD", "The current password is incorrect");
         }
         if (next.length() < 8 || !next.matches(".*[0-9].*") || !next.matches(".*[A-Za-z].*")) {
@@ -618,6 +650,27 @@ final class RentalApiRoutes {
         s.passwords.put(id, next);
         s.customer(id).getAsJsonObject("personalDetails").addProperty("passwordLastUpdated", java.time.LocalDate.now().toString());
         return profileAnswer(id, null);
+    }
+
+    private void mergeByCode(JsonObject customer, String list, JsonArray sent) {
+        if (!customer.has(list) || !customer.get(list).isJsonArray()) {
+            customer.add(list, new JsonArray());
+        }
+        JsonArray stored = customer.getAsJsonArray(list);
+        for (JsonElement e : sent) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject old = RentalApiData.byKey(stored, "code", str(entry, "code"));
+            if (old != null) {
+                mergeCustomer(old, entry);
+            } else {
+                JsonObject known = RentalApiData.byKey(s.data.getAsJsonArray(list.equals("products") ? "addOns" : "coverages"), "code", str(entry, "code"));
+                JsonObject added = entry.deepCopy();
+                if (known != null && !added.has("name")) {
+                    added.addProperty("name", str(known, "name"));
+                }
+                stored.add(added);
+            }
+        }
     }
 
     /** v2 section updates: the sections of the sent customer replace or update the stored ones. */
@@ -643,35 +696,100 @@ final class RentalApiRoutes {
                 sent.getAsJsonObject().add("cardDetails", storedCards(cards.getAsJsonArray()));
             }
         }
+        for (String list : new String[]{"coverages", "products"}) {
+            // Coverage and add-on preferences come one changed entry at a time, by code.
+            JsonElement entries = sent.getAsJsonObject().remove(list);
+            if (entries != null && entries.isJsonArray()) {
+                mergeByCode(customer, list, entries.getAsJsonArray());
+            }
+        }
+        JsonElement favourite = findElement(sent, "favouriteLocation");
+        if (favourite != null && favourite.isJsonObject()) {
+            // The favourite location is kept as the location named by its code (none for an empty code).
+            String code = str(favourite.getAsJsonObject(), "code");
+            sent.getAsJsonObject().getAsJsonObject("travelPreferences").remove("favouriteLocation");
+            if (code == null || code.isEmpty()) {
+                customer.getAsJsonObject("travelPreferences").remove("favouriteLocation");
+            } else {
+                customer.getAsJsonObject("travelPreferences").add("favouriteLocation", s.locationDetails(s.location(code), null));
+            }
+        }
+        JsonElement partner = sent.getAsJsonObject().remove("frequentTraveler");
+        if (partner != null && partner.isJsonObject()) {
+            // The app sends the partner as frequentTraveler and reads it as frequentTravelerProgram: one value,
+            // enrolled while it names a partner.
+            String code = str(partner.getAsJsonObject(), "partnerCode");
+            partner.getAsJsonObject().addProperty("fTPEnrolled", code != null && !code.isEmpty());
+            sent.getAsJsonObject().add("frequentTravelerProgram", partner);
+        }
         mergeCustomer(customer, sent.getAsJsonObject());
         return profileAnswer(id, null);
     }
 
-    /** v3 updates: whole lists of e-mails, phones, addresses, discounts, cards or models. */
+    /**
+     * v3 updates: entries of e-mails, phones, addresses, discounts, cards or models, each added,
+     * updated or deleted (operationType) at its position (positionInd); a primary entry makes the
+     * others secondary.
+     */
     private JsonObject updateEnhanced(Call c) {
         String id = s.member(c, true);
         JsonObject customer = s.customer(id);
         JsonObject pd = customer.getAsJsonObject("personalDetails");
         JsonObject tp = customer.getAsJsonObject("travelPreferences");
-        for (String key : new String[]{"emails", "phoneNumbers", "address"}) {
-            if (c.body.has(key) && c.body.get(key).isJsonArray()) {
-                pd.add(key, c.body.getAsJsonArray(key).deepCopy());
+        JsonObject[] owners = {pd, pd, pd, tp, customer, tp};
+        String[] sentKeys = {"emails", "phoneNumbers", "address", "discounts", "cardDetails", "makeModels"};
+        String[] storedKeys = {"emails", "phoneNumbers", "address", "discountCodes", "cardDetails", "makeModelDetails"};
+        for (int k = 0; k < sentKeys.length; k++) {
+            if (c.body.has(sentKeys[k]) && c.body.get(sentKeys[k]).isJsonArray()) {
+                if (!owners[k].has(storedKeys[k])) {
+                    owners[k].add(storedKeys[k], new JsonArray());
+                }
+                applyOperations(owners[k].getAsJsonArray(storedKeys[k]), c.body.getAsJsonArray(sentKeys[k]), sentKeys[k]);
             }
-        }
-        if (c.body.has("discounts") && c.body.get("discounts").isJsonArray()) {
-            checkDiscounts(c.body.getAsJsonArray("discounts"));
-            tp.add("discountCodes", c.body.getAsJsonArray("discounts").deepCopy());
-        }
-        if (c.body.has("makeModels") && c.body.get("makeModels").isJsonArray()) {
-            tp.add("makeModelDetails", c.body.getAsJsonArray("makeModels").deepCopy());
-        }
-        if (c.body.has("cardDetails") && c.body.get("cardDetails").isJsonArray()) {
-            customer.add("cardDetails", storedCards(c.body.getAsJsonArray("cardDetails")));
         }
         if (c.body.has("customer") && c.body.get("customer").isJsonObject()) {
             mergeCustomer(customer, c.body.getAsJsonObject("customer"));
         }
         return profileAnswer(id, null);
+    }
+
+    private void applyOperations(JsonArray stored, JsonArray sent, String key) {
+        for (JsonElement e : sent) {
+            JsonObject entry = e.getAsJsonObject().deepCopy();
+            String op = str(entry, "operationType") == null ? "ADD" : str(entry, "operationType").toUpperCase(Locale.ROOT);
+            entry.remove("operationType");
+            entry.remove("transactionProfiler");
+            int pos = entry.has("positionInd") ? entry.get("positionInd").getAsInt() : -1;
+            entry.remove("positionInd");
+            if (key.equals("discounts")) {
+                checkDiscounts(RentalApiState.array(List.of(entry)));
+                JsonObject known = RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", str(entry, "discountCode"));
+                if (known != null && (str(entry, "companyName") == null || str(entry, "companyName").isEmpty())) {
+                    entry.addProperty("companyName", str(known, "companyName"));
+                }
+            }
+            if (key.equals("cardDetails") && !op.equals("DELETE")) {
+                entry = s.maskedCard(entry);
+            }
+            if (!op.equals("ADD") && (pos < 1 || pos > stored.size())) {
+                throw new ApiError(400, "INVALID_POSITION", "No entry is at position " + pos);
+            }
+            if (op.equals("DELETE")) {
+                stored.remove(pos - 1);
+                continue;
+            }
+            if (op.equals("ADD")) {
+                stored.add(entry);
+            } else {
+                mergeCustomer(stored.get(pos - 1).getAsJsonObject(), entry);
+            }
+            if (entry.has("primary") && entry.get("primary").getAsBoolean()) {
+                JsonObject chosen = op.equals("ADD") ? stored.get(stored.size() - 1).getAsJsonObject() : stored.get(pos - 1).getAsJsonObject();
+                for (JsonElement other : stored) {
+                    other.getAsJsonObject().addProperty("primary", other == chosen);
+                }
+            }
+        }
     }
 
     private void checkDiscounts(JsonArray codes) {

@@ -3094,17 +3094,19 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
             if (!TextUtils.isEmpty(errorInfo.getServiceName()) && (errorInfo.getServiceName().equalsIgnoreCase(AemConfigService.class.getSimpleName()) || errorInfo.getServiceName().equalsIgnoreCase(MakeModelService.class.getSimpleName())))
                 LogUtil.d("TAG", "Ignore Errors for BG services");
 
-            // Whichever branch runs, the base handler is called afterwards for every error that is
-            // not a lock error.
+            // An error with a type is shown once by checkForErrorType (which falls back to the
+            // base handler); one without a type goes to the base handler here.
             if (errorInfo.getErrorType() != null)
                 checkForErrorType(error, errorInfo);
-            else if (!TextUtils.isEmpty(errorInfo.getServiceName()) && ProfileDeleteService.class.getSimpleName().equalsIgnoreCase(errorInfo.getServiceName())) {
-                SparseArray<String> eventParams = new SparseArray<>();
-                eventParams.put(49, errorInfo.getErrorMessage());
-                eventParams.put(29, String.valueOf(errorInfo.getErrorCode()));
-                GATracker.getInstance().trackAccountDeleteEvent("Account Status", "Customer Profile Events", "Submit_Account_Delete", "Account_Delete_Failure", eventParams);
+            else {
+                if (!TextUtils.isEmpty(errorInfo.getServiceName()) && ProfileDeleteService.class.getSimpleName().equalsIgnoreCase(errorInfo.getServiceName())) {
+                    SparseArray<String> eventParams = new SparseArray<>();
+                    eventParams.put(49, errorInfo.getErrorMessage());
+                    eventParams.put(29, String.valueOf(errorInfo.getErrorCode()));
+                    GATracker.getInstance().trackAccountDeleteEvent("Account Status", "Customer Profile Events", "Submit_Account_Delete", "Account_Delete_Failure", eventParams);
+                }
+                super.onErrorResponse(error);
             }
-            super.onErrorResponse(error);
         }
     }
 
@@ -3156,13 +3158,14 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
                 errorInfo.getErrorCode().intValue() == 600023) {
             // Shown as a plain alert that only dismisses, so the user stays on the screen.
             showError(errorInfo.getErrorMessage());
-        } else if (mLoadScreen.equalsIgnoreCase("EDIT_EMIAL_PHONE") && !TextUtils.isEmpty(errorInfo.getErrorMessage())) {
-            SparseArray<String> eventParams = new SparseArray<>();
-            eventParams.put(49, errorInfo.getErrorMessage());
-            eventParams.put(29, String.valueOf(errorInfo.getErrorCode()));
-            GATracker.getInstance().trackEventWithScreen("My Contact Details", "Customer Profile Events", "Fail_AccountManagement_ContactInfo_Update",
-                    AppUtil.getMembershipId(), eventParams);
         } else {
+            if (mLoadScreen.equalsIgnoreCase("EDIT_EMIAL_PHONE") && !TextUtils.isEmpty(errorInfo.getErrorMessage())) {
+                SparseArray<String> eventParams = new SparseArray<>();
+                eventParams.put(49, errorInfo.getErrorMessage());
+                eventParams.put(29, String.valueOf(errorInfo.getErrorCode()));
+                GATracker.getInstance().trackEventWithScreen("My Contact Details", "Customer Profile Events", "Fail_AccountManagement_ContactInfo_Update",
+                        AppUtil.getMembershipId(), eventParams);
+            }
             super.onErrorResponse(error);
         }
     }

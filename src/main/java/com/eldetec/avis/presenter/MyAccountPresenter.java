@@ -47,6 +47,9 @@ public class MyAccountPresenter extends BaseFragmentPresenter implements ViewPag
         super.onCreate(activity, extras, view);
         mHomeActivity = (HomeActivity) activity;
         initView(view);
+        // The reward partners and car makes that the account's screens offer come from the
+        // reference data (fetched once a day).
+        referenceDataService();
         GATracker.getInstance().trackScreen("My Account");
         showSnackBar(view);
         // The IMS status snackbar is shown only while the static first-time flag is set. The flag

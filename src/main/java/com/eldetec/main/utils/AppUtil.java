@@ -698,9 +698,21 @@ public final class AppUtil {
         return 0;
     }
 
-    /** The car makes a member can prefer, from the stored make/model list. */
+    /**
+     * The car makes a member can prefer, from the stored reference data, after the "choose a make"
+     * entry (make code ZZ, which asks for no models).
+     */
     public static List<MakeModelDetails> getMakeDataList(Activity activity, String countryCode) {
-        return MakeModelDetailsUtil.getMakeModelList();
+        List<MakeModelDetails> makes = new java.util.ArrayList<>();
+        MakeModelDetails hint = new MakeModelDetails();
+        hint.setMakeCode("ZZ");
+        hint.setMakeModelDescription(activity.getString(com.lorviren.androidapp.R.string.txt_hint_preferred_make));
+        makes.add(hint);
+        ReferenceDataResponse referenceData = getReferenceData();
+        if (referenceData != null && referenceData.getMakes() != null) {
+            makes.addAll(referenceData.getMakes());
+        }
+        return makes;
     }
 
     public static int getAirlineNameIndex(String airlineCode) {

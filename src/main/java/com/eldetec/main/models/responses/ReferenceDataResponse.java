@@ -25,6 +25,13 @@ public class ReferenceDataResponse extends Response {
     @SerializedName("rewardPartners")
     private List<PartnerData> rewardPartners;
 
+    @SerializedName("makes")
+    private List<MakeModelDetails> makes;
+
+    public List<MakeModelDetails> getMakes() {
+        return makes;
+    }
+
     public List<AirlineInfoData> getAirlineInfo() {
         return airlineInfo;
     }

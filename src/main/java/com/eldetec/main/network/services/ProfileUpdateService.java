@@ -1,13 +1,19 @@
 package com.eldetec.main.network.services;
 
+import android.text.TextUtils;
+import com.eldetec.main.constants.AppConstants;
 import com.eldetec.main.models.responses.AuthenticationResponse;
 import com.eldetec.main.models.requests.ProfileRequest;
 import com.eldetec.main.models.requests.ProfileRequestEP;
 import com.eldetec.main.network.ApiNetworkClient;
 import com.eldetec.main.network.AuthHeaders;
+import com.eldetec.main.network.EnterpriseToken;
 import com.eldetec.main.network.IApiNetworkClient;
+import com.eldetec.main.network.IEnterpriseTokenListener;
 import com.eldetec.main.network.IResponseListener;
+import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.utils.LogUtil;
+import com.google.android.gms.common.api.ApiException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -63,9 +69,8 @@ public class ProfileUpdateService extends BaseService {
             case ADD_CC:
             case UPDATE_CC:
             case DELETE_CC:
-                // No captcha token is asked for here: the three captcha headers are left out, as
-                // on a token failure.
-                mServiceCall = api.updateCC(membershipId, null, null, null, request);
+                // Captcha-protected: the call is built with the token and starts itself.
+                withCaptcha(token -> mServiceCall = api.updateCC(membershipId, token[0], token[1], token[2], request));
                 break;
             case UPDATE_DL:
                 mServiceCall = api.updateDL(membershipId, lastName, request);
@@ -132,7 +137,7 @@ public class ProfileUpdateService extends BaseService {
             case ADD_CC:
             case UPDATE_CC:
             case DELETE_CC:
-                mServiceCall = api.updateCC(membershipId, lastName, null, null, null, request);
+                withCaptcha(token -> mServiceCall = api.updateCC(membershipId, lastName, token[0], token[1], token[2], request));
                 break;
             case ADD_DISCOUNT:
             case UPDATE_DISCOUNT:
@@ -150,6 +155,33 @@ public class ProfileUpdateService extends BaseService {
         }
     }
 
+    /**
+     * Card updates are captcha-protected as the other such services: the token is asked for first
+     * when captcha is on, then the call is built with the token, site key and action (all three
+     * left out without a token) and sent.
+     */
+    private void withCaptcha(java.util.function.Consumer<String[]> buildCall) {
+        String gcAction = AppConstants.GC_ACTION_TYPE.ACCOUNT_CARD_UPDATE.name();
+        if (AppUtil.isAllowCaptcha()) {
+            EnterpriseToken.getEnterpriseToken(gcAction, "ProfileUpdate", new IEnterpriseTokenListener() {
+                @Override
+                public void onEnterpriseTokenSuccess(String token) {
+                    buildCall.accept(TextUtils.isEmpty(token) ? new String[3] : new String[]{token, AppUtil.getEnterpriseSiteKey(), gcAction});
+                    startService();
+                }
+
+                @Override
+                public void onEnterpriseTokenFailure(ApiException exception) {
+                    buildCall.accept(new String[3]);
+                    startService();
+                }
+            });
+        } else {
+            buildCall.accept(new String[3]);
+            startService();
+        }
+    }
+
     @Override
     public boolean isMockEnabled() {
         return false;
@@ -157,7 +189,8 @@ public class ProfileUpdateService extends BaseService {
 
     @Override
     public void startService() {
-        if (mServiceCall == null) {
+        // Card updates start themselves; a second start finds the call sent already.
+        if (mServiceCall == null || mServiceCall.isExecuted()) {
             return;
         }
         mServiceCall.enqueue(new Callback<AuthenticationResponse>() {
