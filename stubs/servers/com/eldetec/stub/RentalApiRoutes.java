@@ -566,7 +566,8 @@ final class RentalApiRoutes {
         if (id.equals(s.lastSignedIn)) {
             s.lastSignedIn = null;
         }
-        return new JsonObject();
+        // The member's sessions are closed with the profile: the caller is anonymous from now on.
+        return obj("responseInfo", obj("userState", "ANONYMOUS"));
     }
 
     /** A new member from the sign-up form: a new member number, the given password. */
@@ -770,6 +771,10 @@ final class RentalApiRoutes {
         return profileAnswer(id, null);
     }
 
+    /** The card type names of the app's card type codes. */
+    private static final Map<String, String> CARD_NAMES = Map.of("CX", "Visa", "CM", "MasterCard", "CA", "American Express",
+            "CS", "Discover", "CD", "Diner's Club International", "CJ", "JCB");
+
     private void applyOperations(JsonArray stored, JsonArray sent, String key) {
         for (JsonElement e : sent) {
             JsonObject entry = e.getAsJsonObject().deepCopy();
@@ -787,6 +792,10 @@ final class RentalApiRoutes {
             }
             if (key.equals("cardDetails") && !op.equals("DELETE")) {
                 entry = s.maskedCard(entry);
+                String name = CARD_NAMES.get(String.valueOf(str(entry, "cardTypeCode")));
+                if (name != null && str(entry, "cardType") == null) {
+                    entry.addProperty("cardType", name);
+                }
             }
             if (!op.equals("ADD") && (pos < 1 || pos > stored.size())) {
                 throw new ApiError(400, "INVALID_POSITION", "No entry is at position " + pos);

@@ -12,8 +12,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -103,6 +106,20 @@ final class AccountFlow {
         return null;
     }
 
+    /** Scrolls the scroll view holding the view so that the view is at its top, as a user scrolls. */
+    static void scrollTo(Activity activity, View view) {
+        NativeJob.layout(activity);
+        int top = 0;
+        View v = view;
+        while (!(v.getParent() instanceof ScrollView)) {
+            top += v.getTop();
+            v = (View) v.getParent();
+        }
+        top += v.getTop();
+        ((ScrollView) v.getParent()).scrollTo(0, top);
+        NativeJob.layout(activity);
+    }
+
     static String text(View root, int id) {
         TextView view = root.findViewById(id);
         assertNotNull("no text view", view);
@@ -157,7 +174,8 @@ final class AccountFlow {
         NativeJob.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder out = new StringBuilder();
-        for (int id : new int[]{androidx.appcompat.R.id.alertTitle, android.R.id.message}) {
+        // An alert dialog's title and message, or those of the app's own dialog layout.
+        for (int id : new int[]{androidx.appcompat.R.id.alertTitle, android.R.id.message, R.id.tv_title, R.id.tv_desc}) {
             TextView view = dialog.findViewById(id);
             if (view != null && view.getVisibility() == View.VISIBLE) {
                 out.append(out.length() == 0 ? "" : "\n").append(view.getText());
@@ -182,11 +200,24 @@ final class AccountFlow {
         return out;
     }
 
+    /** The view of the dialog fragment of the type that the screen shows, waiting for it. */
+    static View dialogFragment(AppCompatActivity screen, Class<? extends DialogFragment> type) {
+        NativeJob.until(type.getSimpleName(), () -> screen.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()));
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Taps the positive button of the dialog shown last. */
     static void dialogOk() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        View ok = dialog.findViewById(android.R.id.button1);
+        View ok = dialog.findViewById(android.R.id.button1) != null ? dialog.findViewById(android.R.id.button1)
+                : dialog.findViewById(R.id.btn_positive);
         assertNotNull("the dialog has no positive button", ok);
         assertTrue(ok.performClick());
         NativeJob.settle();

@@ -94,6 +94,7 @@ public class ProfileTest {
         NativeJob.tap(edit.screen, R.id.btn_save);
         edit.closed();
         assertEquals("201-555-0199", AccountFlow.text(account(home), R.id.tv_ph_number_val));
+        AccountFlow.scrollTo(home, account(home).findViewById(R.id.ll_address));
         assertTrue(NativeJob.snap(home, "account-address-phone-changed").length() > 1000);
     }
 
@@ -113,6 +114,7 @@ public class ProfileTest {
         assertEquals(2, codes.getChildCount());
         assertEquals("T555100", AccountFlow.text(codes.getChildAt(1), R.id.tv_awd_val));
         assertEquals("Contoso Travel Club", AccountFlow.text(codes.getChildAt(1), R.id.tv_company_name_val));
+        AccountFlow.scrollTo(home, codes);
         assertTrue(NativeJob.snap(home, "account-discount-code-added").length() > 1000);
     }
 
