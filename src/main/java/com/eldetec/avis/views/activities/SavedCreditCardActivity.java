@@ -1,6 +1,9 @@
 package com.eldetec.avis.views.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +32,24 @@ public class SavedCreditCardActivity extends BaseActivity {
                     .add(R.id.layout_container, fragment, SavedCardFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
         }
+    }
+
+    /** The help item that the card screens show (CreditCardInfoFragment.onPrepareOptionsMenu). */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_only_help, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_assistance) {
+            Intent intent = new Intent(this, HelpActivity.class);
+            intent.putExtra("SCREEN NAME", "Saved Credit Card");
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void replaceFragment(Fragment fragment) {
