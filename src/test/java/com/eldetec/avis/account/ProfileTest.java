@@ -124,6 +124,7 @@ public class ProfileTest {
         AccountFlow.Opened<EditAccountInfoActivity> edit = edit(home, account(home).findViewById(R.id.iv_edit_password));
         AccountFlow.typeInto(edit.screen.findViewById(R.id.cpv_pwd_edit_val), "Wrong-2026");
         AccountFlow.typeInto(edit.screen.findViewById(R.id.cpv_npwd_edit_val), "Harbor-2027x");
+        NativeJob.snap(edit.screen, "account-edit-password");
         NativeJob.tap(edit.screen, R.id.btn_save);
         assertTrue(AccountFlow.dialogText().contains("The current password is incorrect"));
         AccountFlow.snapDialog("account-password-refused");
