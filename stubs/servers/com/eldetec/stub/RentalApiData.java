@@ -1,9 +1,13 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, car makes and models, reward partners, one member with a password, and that
- * member's rentals. Field names follow the
- * app's Gson models (their @SerializedName keys), so that parts can be copied into the answers.
+ * and coupon codes, car makes and models, reward partners, one member with a password, that
+ * member's rentals (one closed rental's receipt
+ * is still being made: it can be e-mailed, not viewed), three reservations in the member's name (one
+ * soon to be picked up, one booked as the member, one as a guest), dated from the server's start;
+ * more members (a device that must be verified by a one-time code, an offline account with no
+ * sign-in) made from the first one's profile. Field names follow the app's Gson models (their
+ * @SerializedName keys), so that parts can be copied into the answers.
  */
 package com.eldetec.stub;
 
@@ -51,8 +55,8 @@ final class RentalApiData {
      "phoneNumber": "555-0101", "hoursOfOperation": "Mon-Sun 05:00 AM - 11:59 PM", "countryCode": "US",
      "address": {"addressLine1": "100 Terminal Road", "city": "Harbor City", "stateCode": "NJ",
                  "postalCode": "07001", "countryCode": "US", "latitude": "40.6925", "longitude": "-74.1687"},
-     "holidayHoursOfOperation": [{"description": "December 25: 08:00 AM - 04:00 PM", "locClosed": "false"},
-                                 {"description": "January 1: closed", "locClosed": "true"}],
+     "holidayHoursOfOperation": [{"description": "Christmas Day, December 25", "locClosed": "08:00 AM - 04:00 PM"},
+                                 {"description": "New Year's Day, January 1", "locClosed": "Closed"}],
      "supportedServices": {"onLocation": true, "avisNow": true, "selectAndGo": true, "busTracking": true,
                            "directionToLocation": true, "secureLot": true, "inHouseLocation": false, "choiceLocation": true}},
     {"code": "HCD", "name": "Harbor City Downtown", "locationType": "COMMERCIAL", "airportLocation": false,
@@ -101,8 +105,10 @@ final class RentalApiData {
   ],
   "addOns": [
     {"code": "GPS", "name": "Navigation unit", "type": "generalProducts", "pricePerDay": 15.99, "maximumQuantityAllowed": "1"},
-    {"code": "XM", "name": "Satellite radio", "type": "generalProducts", "pricePerDay": 7.99, "maximumQuantityAllowed": "1"},
-    {"code": "TOLL", "name": "Electronic toll pass", "type": "generalProducts", "pricePerDay": 5.95, "maximumQuantityAllowed": "1"},
+    {"code": "XMR", "name": "Satellite radio", "type": "generalProducts", "pricePerDay": 7.99, "maximumQuantityAllowed": "1", "counter": true},
+    {"code": "TOL", "name": "Electronic toll pass", "type": "generalProducts", "pricePerDay": 5.95, "maximumQuantityAllowed": "1"},
+    {"code": "CSD", "name": "Curbside drop-off", "type": "generalProducts", "pricePerDay": 4.00, "maximumQuantityAllowed": "1", "counter": true},
+    {"code": "ICW", "name": "Wi-Fi hotspot", "type": "generalProducts", "pricePerDay": 9.99, "maximumQuantityAllowed": "1", "counter": true},
     {"code": "CSS", "name": "Child safety seat", "type": "safetySeats", "pricePerDay": 13.00, "maximumQuantityAllowed": "3"},
     {"code": "RFB", "name": "Roof box", "type": "boxesProducts", "pricePerDay": 19.00, "maximumQuantityAllowed": "1"}
   ],
@@ -170,25 +176,50 @@ final class RentalApiData {
                     {"code": "PAI", "name": "Personal accident insurance", "optedInProfile": false},
                     {"code": "RSN", "name": "Roadside assistance", "optedInProfile": false}],
       "products": [{"code": "GPS", "name": "Navigation unit", "optedInProfile": false},
-                   {"code": "XM", "name": "Satellite radio", "optedInProfile": false},
-                   {"code": "TOLL", "name": "Electronic toll pass", "optedInProfile": true},
+                   {"code": "XMR", "name": "Satellite radio", "optedInProfile": false},
+                   {"code": "TOL", "name": "Electronic toll pass", "optedInProfile": true},
+                   {"code": "CSD", "name": "Curbside drop-off", "optedInProfile": false},
+                   {"code": "ICW", "name": "Wi-Fi hotspot", "optedInProfile": false},
                    {"code": "CSS", "name": "Child safety seat", "optedInProfile": false},
                    {"code": "RFB", "name": "Roof box", "optedInProfile": false}],
       "cardDetails": [{"cardType": "Visa", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
+                       "cardNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
                        "primary": true, "expired": false, "badCard": false}],
       "partnerInfo": []
     }
   },
+  "trustedTravelerCountries": [{"countryCode": "US"}],
+  "members": [
+    {"userName": "casey.morgan", "password": "Verify-2026", "otp": "135790", "membershipId": "D4E5F6", "firstName": "Casey",
+     "lastName": "Morgan", "email": "casey.morgan@example.com", "phoneNumber": "9735550142", "verifyDevice": true},
+    {"membershipId": "G7H8J9", "firstName": "Riley", "lastName": "Park", "email": "riley.park@example.com",
+     "phoneNumber": "6095550177", "licenseNumber": "P4455 66778 89900", "offline": true}
+  ],
   "rentals": [
     {"rentalAgreementNumber": "883201455", "rentalAgreementPrefix": "HC", "status": "OPEN", "confirmationNumber": "07210955US1",
      "pickupLocation": "HCA", "returnLocation": "HCA", "mva": "61123451", "classCode": "C",
      "pickupDateTime": "2026-12-14T10:00:00", "returnDateTime": "2026-12-19T10:00:00",
-     "coverages": ["LDW"], "products": ["TOLL"]},
+     "coverages": ["LDW"], "products": ["TOL"]},
     {"rentalAgreementNumber": "883200987", "rentalAgreementPrefix": "LK", "status": "CLOSED", "confirmationNumber": "07119844US5",
      "pickupLocation": "LKS", "returnLocation": "LKS", "mva": "61123454", "classCode": "A",
      "pickupDateTime": "2026-10-02T09:00:00", "returnDateTime": "2026-10-05T11:30:00",
-     "coverages": [], "products": ["GPS"], "mileage": "312"}
+     "coverages": [], "products": ["GPS"], "mileage": "312"},
+    {"rentalAgreementNumber": "883202210", "rentalAgreementPrefix": "MV", "status": "CLOSED", "confirmationNumber": "07120033CA1",
+     "pickupLocation": "MVA", "returnLocation": "MVA", "mva": "61123455", "classCode": "W",
+     "pickupDateTime": "2026-12-10T08:00:00", "returnDateTime": "2026-12-12T08:00:00",
+     "coverages": [], "products": [], "mileage": "140", "receiptPending": true}
+  ],
+  "reservations": [
+    {"confirmationNumber": "07210977US3", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "A",
+     "pickupInHours": 3, "days": 2, "coverages": [], "products": []},
+    {"confirmationNumber": "07310422US9", "ofMember": true, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCA", "returnLocation": "HCA", "classCode": "C",
+     "pickupInDays": 10, "days": 3, "coverages": ["LDW"], "products": []},
+    {"confirmationNumber": "07310533US2", "ofMember": false, "firstName": "Jordan", "lastName": "Ellis",
+     "email": "jordan.ellis@example.com", "pickupLocation": "HCD", "returnLocation": "HCD", "classCode": "A",
+     "pickupInDays": 20, "days": 2, "coverages": [], "products": []}
   ]
 }
 """;

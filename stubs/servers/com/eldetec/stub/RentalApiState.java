@@ -41,6 +41,14 @@ final class RentalApiState {
     final Map<String, JsonObject> rentals = new LinkedHashMap<>();
     /** OTP codes sent: membershipId -> code */
     final Map<String, String> otps = new LinkedHashMap<>();
+    /** membershipId -> its entry in the data set's "members" (flags such as verifyDevice, offline) */
+    final Map<String, JsonObject> memberEntries = new LinkedHashMap<>();
+    /** trusted device id (given once a one-time code passed) -> membershipId */
+    final Map<String, String> trustedDevices = new LinkedHashMap<>();
+    /** licence scan tracking id -> the person its barcode gave (until the knowledge questions are answered) */
+    final Map<String, JsonObject> scans = new LinkedHashMap<>();
+    /** touch id (biometric sign-in token) -> {"member", "password" it was given with} */
+    final Map<String, JsonObject> touchIds = new LinkedHashMap<>();
     String lastSignedIn;
     private final AtomicLong counter = new AtomicLong(1000);
 
@@ -53,10 +61,52 @@ final class RentalApiState {
         passwords.put(id, member.get("password").getAsString());
         customer.getAsJsonObject("travelPreferences").add("favouriteLocation",
                 locationDetails(location(member.get("favouriteLocation").getAsString()), null));
+        for (JsonElement e : data.getAsJsonArray("members")) {
+            addMember(e.getAsJsonObject(), member.getAsJsonObject("customer"));
+        }
         for (JsonElement e : data.getAsJsonArray("rentals")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
             r.addProperty("membershipId", id);
             rentals.put(r.get("rentalAgreementNumber").getAsString(), r);
+        }
+        // the reservations, picked up some hours from the start (at the hour) or some days from it
+        // (at 10:00), for some days
+        LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
+        for (JsonElement e : data.getAsJsonArray("reservations")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            LocalDateTime from = r.has("pickupInHours") ? hour.plusHours(r.remove("pickupInHours").getAsLong())
+                    : hour.truncatedTo(ChronoUnit.DAYS).withHour(10).plusDays(r.remove("pickupInDays").getAsLong());
+            r.addProperty("pickupDateTime", from.format(DATE_TIME));
+            r.addProperty("returnDateTime", from.plusDays(r.remove("days").getAsLong()).format(DATE_TIME));
+            if (r.remove("ofMember").getAsBoolean()) {
+                r.addProperty("membershipId", id);
+            }
+            r.addProperty("status", "BOOKED");
+            reservations.put(r.get("confirmationNumber").getAsString(), r);
+        }
+    }
+
+    /** A member of the data set's "members": the first member's profile with its own name, contacts and number. */
+    private void addMember(JsonObject entry, JsonObject template) {
+        JsonObject customer = template.deepCopy();
+        String id = str(entry, "membershipId");
+        JsonObject md = customer.getAsJsonObject("membershipDetails");
+        md.addProperty("membershipId", id);
+        md.addProperty("maskedMembershipId", "****" + id.substring(id.length() - 2));
+        md.addProperty("userName", str(entry, "userName"));
+        JsonObject pd = customer.getAsJsonObject("personalDetails");
+        pd.addProperty("firstName", str(entry, "firstName"));
+        pd.addProperty("lastName", str(entry, "lastName"));
+        pd.getAsJsonArray("emails").get(0).getAsJsonObject().addProperty("email", str(entry, "email"));
+        pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject().addProperty("phoneNumber", str(entry, "phoneNumber"));
+        if (entry.has("licenseNumber")) {
+            customer.getAsJsonObject("driversLicense").addProperty("licenseNumber", str(entry, "licenseNumber"));
+        }
+        customer.add("cardDetails", new JsonArray());
+        profiles.put(id, customer);
+        memberEntries.put(id, entry);
+        if (entry.has("password")) {
+            passwords.put(id, str(entry, "password"));
         }
     }
 
@@ -270,10 +320,30 @@ final class RentalApiState {
                 "locationCode", str(l, "code"), "countryCode", str(l, "countryCode"),
                 "currencyCode", currency(l), "locationName", str(l, "name")));
         d.addProperty("proximityRadius", "25");
+        d.add("directions", directions(l));
         if (distanceMiles != null) {
             d.add("relativeDistance", obj("unit", "MI", "value", String.format(Locale.US, "%.1f", distanceMiles)));
         }
         return d;
+    }
+
+    /** The steps to the location's lot (Directions JSON): for every member, and for preferred members. */
+    private static JsonObject directions(JsonObject l) {
+        JsonObject a = l.getAsJsonObject("address");
+        JsonObject services = l.getAsJsonObject("supportedServices");
+        JsonArray general = new JsonArray();
+        JsonArray preferred = new JsonArray();
+        String arrive = services.get("busTracking").getAsBoolean()
+                ? "Take the courtesy bus from the terminal to " + str(l, "name")
+                : "Drive to " + str(a, "addressLine1") + ", " + str(a, "city");
+        general.add(arrive);
+        preferred.add(arrive);
+        general.add("Go to the rental counter with your licence and card");
+        general.add("Collect your car in the lot at " + str(a, "addressLine1"));
+        preferred.add(services.get("secureLot").getAsBoolean()
+                ? "Go straight to the lot: your space number is on the board" : "Go straight to the lot");
+        preferred.add("Show your rental agreement at the exit booth");
+        return obj("generalDirection", general, "preferredDirections", preferred);
     }
 
     static String currency(JsonObject location) {
@@ -323,9 +393,18 @@ final class RentalApiState {
         }
     }
 
-    /** Codes picked in a list whose items are codes or objects with "code" (and "quantity"). */
+    /**
+     * Codes picked in a list whose items are codes or objects with "code" (and "quantity"); an
+     * object of such lists (general products, safety seats, boxes) counts as all of them.
+     */
     static List<Pick> picks(JsonElement list) {
         List<Pick> out = new ArrayList<>();
+        if (list != null && list.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> group : list.getAsJsonObject().entrySet()) {
+                out.addAll(picks(group.getValue()));
+            }
+            return out;
+        }
         if (list == null || !list.isJsonArray()) {
             return out;
         }
@@ -335,6 +414,9 @@ final class RentalApiState {
             } else if (e.isJsonObject() && e.getAsJsonObject().has("code")) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.has("selected") && o.get("selected").isJsonPrimitive() && !o.get("selected").getAsBoolean()) {
+                    continue;
+                }
+                if ("NO".equalsIgnoreCase(str(o, "coverageValue"))) {
                     continue;
                 }
                 String q = str(o, "quantity");
@@ -560,7 +642,7 @@ final class RentalApiState {
             features.addProperty("parkingSpace", str(car, "parkingSpace"));
             features.addProperty("connectedCar", true);
             features.add("connectedCarFeatures", obj("lockDoors", true, "unlockDoors", true, "flashLights", true, "findCar", true));
-            v.add("odometer", obj("startingMileage", str(car, "odometer"), "units", "MI"));
+            v.add("odometer", obj("startingMileage", str(car, "odometer"), "units", "MILES"));
             JsonObject fuel = obj("level", str(car, "fuel"), "description", "Fuel level", "unit", "EIGHTHS", "value", str(car, "fuel"));
             v.add("fuel", obj("pickupFuelDetails", fuel, "currentFuelDetails", fuel.deepCopy(),
                     "fuelReadingAtPickup", str(car, "fuel")));
@@ -568,12 +650,16 @@ final class RentalApiState {
         return v;
     }
 
-    /** A card as the server keeps it: the number masked to its last four digits, a token, no security code. */
+    /**
+     * A card as the server keeps it: the number masked to its last four digits (also as its number,
+     * as the payment screens compare cards by number), a token, no security code.
+     */
     JsonObject maskedCard(JsonObject sent) {
         JsonObject card = sent.deepCopy();
         String number = str(card, "cardNumber") != null ? str(card, "cardNumber") : str(card, "ccNumber");
         card.remove("securityCode");
-        if (number != null) {
+        // a number sent masked is a card the server already keeps (as a split's second card)
+        if (number != null && !number.matches(".*[*Xx].*")) {
             String digits = number.replaceAll("[^0-9]", "");
             if (digits.length() < 12 || digits.length() > 19) {
                 throw new ApiError(2201, "INVALID_CARD", "The card number is not valid");
@@ -583,6 +669,7 @@ final class RentalApiState {
             card.remove("ccNumber");
             card.addProperty("lastFourDigits", last4);
             card.addProperty("mskCNumber", "*".repeat(digits.length() - 4) + last4);
+            card.addProperty("cardNumber", str(card, "mskCNumber"));
             card.addProperty("creditCardToken", "tok-" + next() + "-" + last4);
         }
         return card;

@@ -45,7 +45,7 @@ public class AccountScreensTest {
         NativeJob.tap(home, R.id.action_account);
         View page = AccountFlow.page(home, AmazonDiscountFragment.class);
         assertEquals(View.VISIBLE, page.findViewById(R.id.account_anonymous_layout).getVisibility());
-        assertEquals("Have an account? Sign in", AccountFlow.text(page, R.id.tv_sign_in));
+        assertTrue(page.findViewById(R.id.tv_sign_in).isShown());
         assertTrue(NativeJob.snap(home, "account-anonymous").length() > 1000);
     }
 

@@ -104,7 +104,7 @@ public class PreferencesTest {
         AccountFlow.Opened<EditPrefInfoActivity> edit = edit(home, R.id.iv_edit_preferred_add_ons);
         RecyclerView rows = edit.screen.findViewById(R.id.rv_addons_list);
         NativeJob.layout(edit.screen);
-        assertEquals(5, rows.getChildCount());
+        assertEquals(7, rows.getChildCount());
         AccountFlow.click(edit.screen, rows.getChildAt(0), R.id.btn_select_product);
         NativeJob.snap(edit.screen, "preferences-add-ons-chosen");
         NativeJob.tap(edit.screen, R.id.btn_save);
