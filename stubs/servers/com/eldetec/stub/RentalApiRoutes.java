@@ -717,12 +717,16 @@ final class RentalApiRoutes {
         return new JsonObject();
     }
 
-    /** The app sends passwordResetDetails: the current password as oldPassword, the new one as password. */
+    /**
+     * The app sends passwordResetDetails: the current password as oldPassword, the new one as
+     * password; a plain body names them currentPassword and newPassword.
+     */
     private JsonObject changePassword(Call c) {
         String id = s.member(c, true);
         JsonElement reset = findElement(c.body, "passwordResetDetails");
-        String current = find(reset, "oldPassword", "currentPassword");
-        String next = required(reset, "new password", "password", "newPassword");
+        JsonElement sent = reset != null ? reset : c.body;
+        String current = find(sent, "oldPassword", "currentPassword");
+        String next = required(sent, "new password", "password", "newPassword");
         if (current == null || !current.equals(s.passwords.get(id))) {
             throw new ApiError(30040, "INVALID_CURRENT_PASSWORD", "The current password is incorrect");
         }

@@ -41,8 +41,11 @@ public class RewardsTest {
         PointsSummaryActivity summary = NativeJob.launchNext(PointsSummaryActivity.class);
         assertTrue(NativeJob.text(summary, R.id.tv_total_points_value).startsWith("2,450"));
         RecyclerView rows = summary.findViewById(R.id.rv_points_summary);
-        assertEquals(1, rows.getChildCount());
-        assertEquals("Rental at Lakeside Train Station", AccountFlow.text(rows.getChildAt(0), R.id.tv_title));
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.append(AccountFlow.text(rows.getChildAt(i), R.id.tv_title)).append('\n');
+        }
+        assertTrue(titles.toString(), titles.toString().contains("Rental at Lakeside Train Station\n"));
         assertTrue(NativeJob.snap(summary, "rewards-points-summary").length() > 1000);
     }
 

@@ -105,6 +105,9 @@ public class SavedCardsTest {
         AccountFlow.Opened<EditAccountInfoActivity> edit = open(home, cards(home).getChildAt(1));
         NativeJob.type(edit.screen, R.id.edt_cc_sec_number, "321");
         NativeJob.tap(edit.screen, R.id.cb_primary_cc);
+        AccountFlow.dialogText();
+        AccountFlow.snapDialog("cards-replace-primary");
+        AccountFlow.dialogOk();
         NativeJob.tap(edit.screen, R.id.btn_continue);
         edit.closed();
         assertEquals(View.VISIBLE, cards(home).getChildAt(1).findViewById(R.id.tv_primary_cc).getVisibility());

@@ -189,7 +189,9 @@ public class EveryScreenOpensTest {
         });
         screen("FragmentViewSavedCreditCard", () -> {
             member();
-            in(SavedCreditCardActivity.class, null, R.id.layout_container, new FragmentViewSavedCreditCard(), null);
+            in(SavedCreditCardActivity.class, null, R.id.layout_container, new FragmentViewSavedCreditCard(),
+                    b("SAVED_CREDIT_CARD", true, "SAVED_CREDIT_CARD_DATA", com.eldetec.main.models.responses.CustomerProfileData.getInstance()
+                            .getCustomer().getEnhancedElements().getCardDetails().get(0)));
         });
         screen("PointsSummaryActivity", () -> {
             member();
