@@ -1,8 +1,9 @@
 /*
  * Stand-in data for RentalApiServer, the replacement of the rental API server (IApiNetworkClient)
  * that can't be had: a few locations, vehicle classes with rates, add-ons, coverages, fees, discount
- * and coupon codes, one member with a password, that member's rentals (the open one picked up two
- * days before the server's start, for five days; one closed rental's receipt
+ * and coupon codes, car makes and models, reward partners, one member with a password, that
+ * member's rentals (the open one picked up two days before the server's start, for five days; one
+ * closed rental's receipt
  * is still being made: it can be e-mailed, not viewed), three reservations in the member's name (one
  * soon to be picked up, one booked as the member, one as a guest), dated from the server's start;
  * more members (a device that must be verified by a one-time code, an offline account with no
@@ -132,6 +133,15 @@ final class RentalApiData {
     {"makeCode": "ORI", "makeModelCode": "ORISUM", "makeModelDescription": "Orion Summit", "carClassCode": "F", "carClassDescription": "Full size SUV"},
     {"makeCode": "ORI", "makeModelCode": "ORICRS", "makeModelDescription": "Orion Crest", "carClassCode": "W", "carClassDescription": "Premium"}
   ],
+  "makes": [
+    {"makeCode": "KES", "makeModelDescription": "Kestrel"},
+    {"makeCode": "ORI", "makeModelDescription": "Orion"}
+  ],
+  "rewardPartners": [
+    {"partnerId": "SKY", "partnerName": "Skyline Air Miles", "partnerType": "P"},
+    {"partnerId": "BLU", "partnerName": "Bluebird Flyer Club", "partnerType": "P"},
+    {"partnerId": "HRB", "partnerName": "Harborview Hotels Rewards", "partnerType": "H"}
+  ],
   "member": {
     "userName": "jordan.ellis",
     "password": "Drive-2026",
@@ -154,13 +164,25 @@ final class RentalApiData {
       "communicationPreferences": {"optedInEmailPromotions": false, "optedInEreceipt": true, "optedInPush": true, "optedInSMS": true},
       "loyaltyDetails": {"eligibleForLoyalty": true, "optedIntoLoyalty": true, "eligibleToEarnPoints": true,
                          "loyaltyServiceAvailable": true, "totalPoints": 2450, "rentalsRequiredForNextTier": 3,
-                         "spendRequiredForNextTier": "450.00", "currentTierProgressPercent": 40},
+                         "spendRequiredForNextTier": "450.00", "currentTierProgressPercent": 40,
+                         "membershipTierDetails": {"rentalsRequiredForNextTier": "3", "rentalsSpentInCurrentTier": "2",
+                                                   "totalRentalsInCurrentTier": "5", "spendRequiredForNextTier": "450.00",
+                                                   "currentTierProgressPercent": 40}},
       "travelPreferences": {"corporateUser": false,
                             "discountCodes": [{"discountCode": "K123400", "companyName": "Northwind Traders"}],
                             "makeModelDetails": []},
-      "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": ""},
-      "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true}],
-      "products": [{"code": "TOL", "name": "Electronic toll pass", "optedInProfile": true}],
+      "frequentTravelerProgram": {"partnerCode": "", "membershipNumber": "", "fTPEnrolled": false},
+      "coverages": [{"code": "LDW", "name": "Loss damage waiver", "optedInProfile": true},
+                    {"code": "ALI", "name": "Additional liability insurance", "optedInProfile": false},
+                    {"code": "PAI", "name": "Personal accident insurance", "optedInProfile": false},
+                    {"code": "RSN", "name": "Roadside assistance", "optedInProfile": false}],
+      "products": [{"code": "GPS", "name": "Navigation unit", "optedInProfile": false},
+                   {"code": "XMR", "name": "Satellite radio", "optedInProfile": false},
+                   {"code": "TOL", "name": "Electronic toll pass", "optedInProfile": true},
+                   {"code": "CSD", "name": "Curbside drop-off", "optedInProfile": false},
+                   {"code": "ICW", "name": "Wi-Fi hotspot", "optedInProfile": false},
+                   {"code": "CSS", "name": "Child safety seat", "optedInProfile": false},
+                   {"code": "RFB", "name": "Roof box", "optedInProfile": false}],
       "cardDetails": [{"cardType": "Visa", "cardTypeCode": "CX", "lastFourDigits": "1111", "mskCNumber": "************1111",
                        "cardNumber": "************1111",
                        "expMonth": "09", "expYear": "2029", "nickName": "Travel card", "creditCardToken": "tok-visa-1111",
