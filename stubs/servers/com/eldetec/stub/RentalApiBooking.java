@@ -1221,6 +1221,7 @@ final class RentalApiBooking {
                 : profile.getAsJsonArray("cardDetails").get(0).getAsJsonObject();
     }
 
+    /** The rental as the split leaves it: with the new return (extension) or the add-ons sent, and both cards' shares. */
     private JsonObject splitRequest(Call c, boolean extension, JsonObject[] changedOut) {
         JsonObject r = open(rentalOf(c));
         JsonElement sent = findElement(c.body, "splitBillOptions");
@@ -1228,6 +1229,9 @@ final class RentalApiBooking {
             throw new ApiError(400, "MISSING_FIELD", "The request has no split options");
         }
         JsonObject changed = extension ? withNewReturn(r, c.body) : r.deepCopy();
+        if (findElement(c.body, "selectedProducts") != null) {
+            changed = withExtras(changed, c, "products", "selectedProducts");
+        }
         Quote q = quoteOf(s, changed);
         changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total(), paymentCard(r)));
         changedOut[0] = r;
@@ -1246,6 +1250,9 @@ final class RentalApiBooking {
         JsonObject changed = splitRequest(c, extension, original);
         JsonObject r = original[0];
         r.add("splitBillOptions", changed.get("splitBillOptions"));
+        if (changed.has("products")) {
+            r.add("products", changed.get("products"));
+        }
         r.addProperty("returnDateTime", str(changed, "returnDateTime"));
         r.addProperty("returnLocation", str(changed, "returnLocation"));
         return rentalAnswer(r);

@@ -17,10 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.avis.notification.NotificationData;
+import com.eldetec.avis.splitbills.activities.ReviewSplitBillActivity;
 import com.eldetec.avis.splitbills.interfaces.ISplitBillEstimateView;
 import com.eldetec.avis.splitbills.widgets.SplitBillEstimateView;
 import com.eldetec.avis.views.activities.BaseActivity;
@@ -68,6 +70,7 @@ import com.eldetec.main.views.interfaces.IRentalAddOnsView;
 import com.eldetec.main.views.models.DialogData;
 import com.eldetec.main.views.models.PurchaseAddonsData;
 import com.lorviren.androidapp.R;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,6 +108,7 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
 
     private SplitBillEstimateView splitBillEstimateView;
     private boolean isSplitBillToggleChecked;
+    private SplitBillOptionsData mSplitEstimateOptions;
     private boolean isSecondaryCardAdded;
 
     private API_IDENTIFIER currentApiIdentifier;
@@ -438,6 +442,7 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
             // stays disabled, as set in callAddOnsEstimateWithSplitBillService.
             if ((splitEstimateResponse.getSplitRentalData() != null) && (splitEstimateResponse.getSplitRentalData().getSplitBillOptions() != null) && splitEstimateResponse.getSplitRentalData().getSplitBillOptions().getCardDetails() != null && splitEstimateResponse.getSplitRentalData().getSplitBillOptions().getCardDetails().size() > 1) {
                 secondaryCardAmount = UIUtil.getAmountOnSecondaryCard(splitEstimateResponse.getSplitRentalData().getSplitBillOptions().getCardDetails());
+                mSplitEstimateOptions = splitEstimateResponse.getSplitRentalData().getSplitBillOptions();
                 mBtnConfirm.setEnabled(true);
                 // The result is applied to the view only if the toggle is still checked when the
                 // reply arrives.
@@ -877,7 +882,19 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm:
-                showTwoFactorAuthDialog();
+                // A split charge is reviewed first: the review asks for the password, confirms it,
+                // and its OK comes back to the add-ons screen as request 101.
+                if (null != splitBillEstimateView && splitBillEstimateView.getSplitBillToggle().isChecked()) {
+                    Intent review = new Intent(mHomeActivity, ReviewSplitBillActivity.class);
+                    review.putExtra("splitBillOf", "splitBillRentalAddOnsScreen");
+                    review.putExtra("rentalData", mRentalData);
+                    review.putExtra("splitBillOptionsData", mSplitEstimateOptions);
+                    review.putExtra("splitBillRentalRequest", new Gson().toJson(getRentalRequestData()));
+                    review.putExtra("splitBillTwoFactorAuthBundle", getBundleDataForTwoFactorAuth());
+                    ((Fragment) mRentalAddOnsView).startActivityForResult(review, 101);
+                } else {
+                    showTwoFactorAuthDialog();
+                }
                 break;
 
             case R.id.cv_add_credit_card:
@@ -909,8 +926,8 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
     }
 
     /**
-     * Confirm always goes through two-factor auth. On success, the split or plain confirm call is
-     * chosen from the toggle state at that moment.
+     * Confirm without a split goes through two-factor auth here (a split one through the review
+     * screen's). On success, the split or plain confirm call is chosen from the toggle state.
      */
     private void showTwoFactorAuthDialog() {
         TwoFactorAuthDialog twoFactorAuthDialog = new TwoFactorAuthDialog();
