@@ -289,7 +289,7 @@ final class RentalApiBooking {
         JsonObject cls = s.vehicleClass(str(rec, "classCode"));
         boolean open = "BOOKED".equals(str(rec, "status"));
         JsonObject customer = obj("firstName", str(rec, "firstName"), "lastName", str(rec, "lastName"),
-                "membershipId", str(rec, "membershipId"),
+                "membershipId", str(rec, "membershipId"), "primaryEmail", str(rec, "email"),
                 "emails", rec.has("email") ? array(List.of(obj("email", str(rec, "email"), "primary", true))) : new JsonArray(),
                 "phoneNumbers", rec.has("phone") ? array(List.of(obj("phoneNumber", str(rec, "phone"), "primary", true))) : new JsonArray());
         JsonObject rates = obj("totals", q.reservationTotals(), "fees", q.fees());

@@ -70,7 +70,7 @@ class RoktAdServer : AutoCloseable {
         val viewName = request["pageIdentifier"]?.jsonPrimitive?.content ?: ""
         val attributes = (request["attributes"] as? JsonObject)?.mapValues { it.value.jsonPrimitive.content } ?: emptyMap()
         val sessionId = UUID.randomUUID().toString()
-        val name = attributes["firstname"] ?: attributes["email"] ?: "you"
+        val name = attributes["firstname"] ?: attributes["email"] ?: attributes["emailEnc"]?.ifEmpty { null } ?: "you"
         val offers = (attributes["offerCount"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
         val outer = when {
             viewName.endsWith("Overlay") -> node("Overlay", modal(), closable(distribution()))

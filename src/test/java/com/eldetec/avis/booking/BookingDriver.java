@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /** The booking steps as a user takes them, shared by the booking tests (beyond NativeJob). */
-final class BookingDriver {
+public final class BookingDriver {
 
     private BookingDriver() {
     }
@@ -62,7 +62,7 @@ final class BookingDriver {
     }
 
     /** A guest at home: the reserve card, a keyword search, the first location and its details. */
-    static ReservationActivity guestStartsAt(HomeActivity home, String keyword) {
+    public static ReservationActivity guestStartsAt(HomeActivity home, String keyword) {
         touchTap(home.findViewById(R.id.cv_location_search));
         LocationSearchActivity search = NativeJob.launchNext(LocationSearchActivity.class);
         search(search, keyword).getChildAt(0).findViewById(R.id.ll_location_container).performClick();
@@ -109,7 +109,7 @@ final class BookingDriver {
     }
 
     /** From the trip: the dates the given days ahead on the calendar, then the times offered. */
-    static void chooseDates(ReservationActivity res, int pickUpDaysAhead, int returnDaysAhead) throws Exception {
+    public static void chooseDates(ReservationActivity res, int pickUpDaysAhead, int returnDaysAhead) throws Exception {
         tripPage(res).findViewById(R.id.tv_pick_up_date_time).performClick();
         NativeJob.settle();
         NativeJob.layout(res);
@@ -121,7 +121,7 @@ final class BookingDriver {
     }
 
     /** Continue on the trip, the class at the given place, then how to pay for its first car. */
-    static void chooseCar(ReservationActivity res, int classIndex, int payButton) {
+    public static void chooseCar(ReservationActivity res, int classIndex, int payButton) {
         NativeJob.tap(res, R.id.btn_continue_selection_confirm);
         NativeJob.until("vehicle classes", () -> res.findViewById(R.id.rv_vehicle_class) != null);
         NativeJob.layout(res);
@@ -135,7 +135,7 @@ final class BookingDriver {
     }
 
     /** Picks the first add-ons offered and goes on to the coverages. */
-    static void chooseAddOns(ReservationActivity res, int count) {
+    public static void chooseAddOns(ReservationActivity res, int count) {
         RecyclerView products = res.findViewById(R.id.rv_products);
         for (int i = 0; i < count; i++) {
             products.getChildAt(i).findViewById(R.id.btn_select_product).performClick();
@@ -154,7 +154,7 @@ final class BookingDriver {
     }
 
     /** A guest's contact details on the review. */
-    static void fillGuest(ReservationActivity res, String first, String last) {
+    public static void fillGuest(ReservationActivity res, String first, String last) {
         NativeJob.type(res, R.id.edt_first_name_contact, first);
         NativeJob.type(res, R.id.edt_last_name_contact, last);
         NativeJob.type(res, R.id.edt_email_address_contact, first.toLowerCase() + "@example.com");
@@ -162,7 +162,7 @@ final class BookingDriver {
     }
 
     /** Accepts the rate's terms where the review asks and books: the reservation screen. */
-    static ReservationCompleteActivity reserve(ReservationActivity res) {
+    public static ReservationCompleteActivity reserve(ReservationActivity res) {
         CheckBox terms = res.findViewById(R.id.chkbx_terms_conditions);
         if (terms.isShown() && !terms.isChecked()) {
             terms.performClick();
