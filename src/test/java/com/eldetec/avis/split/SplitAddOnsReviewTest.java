@@ -85,6 +85,8 @@ public class SplitAddOnsReviewTest {
         NativeJob.tap(card, R.id.btn_continue);
         LotJob.returnResult(home, cardIntent, card);
         NativeJob.until("the split estimate", () -> screen.findViewById(R.id.btn_confirm).isEnabled());
+        LotJob.scrollTo(home, screen.findViewById(R.id.tv_secondary_amount));
+        NativeJob.snap(home, "split-add-ons-estimate");
         NativeJob.tap(home, R.id.btn_confirm);
 
         Intent reviewIntent = NativeJob.nextStarted(ReviewSplitBillActivity.class);
