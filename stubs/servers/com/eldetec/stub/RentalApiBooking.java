@@ -242,9 +242,10 @@ final class RentalApiBooking {
         }
         // points the member could redeem on this reservation (none redeemed yet)
         String member = s.member(c, false);
+        String points = member == null ? "0" : str(s.customer(member).getAsJsonObject("loyaltyDetails"), "totalPoints");
         JsonObject rates = ratesDetails(q, t);
-        rates.getAsJsonObject("totalDetails").add("redemptionTotals", obj("totalPointsRedeemed", "0", "pointsBalance",
-                member == null ? "0" : str(s.customer(member).getAsJsonObject("loyaltyDetails"), "totalPoints")));
+        rates.getAsJsonObject("totalDetails").add("redemptionTotals", obj("totalPointsRedeemed", "0", "pointsBalance", points,
+                "actualPoints", points));
         return obj("productsList", products, "coveragesDetails", coverages, "reservationRatesDetails", rates,
                 "reservationOptions", reservationFlags(true, q.from), "imsStatus", obj("imsDown", false, "allowCaptcha", false),
                 "splitBillOptions", obj("allowSplitBill", true));
