@@ -5,7 +5,8 @@ import java.lang.reflect.Field;
 /**
  * AvisApp for the native app's tests, started in full as Android starts it. Robolectric makes a new
  * application for every test in one JVM, while AvisApp sets process-wide instances that accept one
- * initialisation per process (Picasso's, the analytics trackers', the preferences): those are
+ * initialisation per process (Picasso's, the analytics trackers', the preferences) or hold the
+ * signed-in member's profile and the trip being booked: those are
  * cleared first, as a new process would have them.
  */
 public class NativeStartApp extends AvisApp {
@@ -18,6 +19,9 @@ public class NativeStartApp extends AvisApp {
         clearStatic(com.eldetec.main.analytics.LocalyticsTracker.class, "localyticsTracker");
         clearStatic(com.eldetec.main.analytics.IxlezaSdkTracker.class, "trackerInstance");
         clearStatic(com.eldetec.main.database.PreferenceManager.class, "preferences");
+        clearStatic(com.eldetec.main.models.responses.CustomerProfileData.class, "sInstance");
+        clearStatic(com.eldetec.main.views.models.ReservationData.class, "sInstance");
+        clearStatic(com.eldetec.main.views.models.ProfileData.class, "sInstance");
         super.onCreate();
     }
 

@@ -66,7 +66,10 @@ public class MemberBookingTest {
 
         HomeActivity rentals = BookingDriver.rentalsTab(complete);
         BookingDriver.chooseRentalsPage(rentals, 1);
-        NativeJob.until("the upcoming reservation", () -> BookingDriver.shows(rentals, confirmation));
+        NativeJob.until("the upcoming reservation", () -> {
+            NativeJob.layout(rentals);
+            return BookingDriver.shows(rentals, confirmation);
+        });
         assertTrue(NativeJob.snap(rentals, "booking-member-upcoming").length() > 1000);
     }
 }

@@ -92,6 +92,7 @@ public class HelpEntriesTest {
         found.getChildAt(0).findViewById(R.id.ll_location_container).performClick();
         com.eldetec.avis.views.activities.LocationDetailsActivity details =
                 NativeJob.launchNext(com.eldetec.avis.views.activities.LocationDetailsActivity.class);
+        NativeJob.tap(details, R.id.tv_holiday_hours_title);
         String hours = MyCarJob.text(details.findViewById(R.id.ll_holiday_hours_container));
         assertTrue(hours, hours.contains("Christmas Day") && hours.contains("08:00 AM - 04:00 PM") && !hours.contains("true"));
         NativeJob.snap(details, "mycar-location-details");
