@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /** The booking steps as a user takes them, shared by the booking tests (beyond NativeJob). */
-final class BookingDriver {
+public final class BookingDriver {
 
     private BookingDriver() {
     }
@@ -109,7 +109,7 @@ final class BookingDriver {
     }
 
     /** From the trip: the dates the given days ahead on the calendar, then the times offered. */
-    static void chooseDates(ReservationActivity res, int pickUpDaysAhead, int returnDaysAhead) throws Exception {
+    public static void chooseDates(ReservationActivity res, int pickUpDaysAhead, int returnDaysAhead) throws Exception {
         tripPage(res).findViewById(R.id.tv_pick_up_date_time).performClick();
         NativeJob.settle();
         NativeJob.layout(res);
@@ -121,7 +121,7 @@ final class BookingDriver {
     }
 
     /** Continue on the trip, the class at the given place, then how to pay for its first car. */
-    static void chooseCar(ReservationActivity res, int classIndex, int payButton) {
+    public static void chooseCar(ReservationActivity res, int classIndex, int payButton) {
         NativeJob.tap(res, R.id.btn_continue_selection_confirm);
         NativeJob.until("vehicle classes", () -> res.findViewById(R.id.rv_vehicle_class) != null);
         NativeJob.layout(res);
@@ -162,7 +162,7 @@ final class BookingDriver {
     }
 
     /** Accepts the rate's terms where the review asks and books: the reservation screen. */
-    static ReservationCompleteActivity reserve(ReservationActivity res) {
+    public static ReservationCompleteActivity reserve(ReservationActivity res) {
         CheckBox terms = res.findViewById(R.id.chkbx_terms_conditions);
         if (terms.isShown() && !terms.isChecked()) {
             terms.performClick();
@@ -172,14 +172,14 @@ final class BookingDriver {
     }
 
     /** From the reservation screen, the rentals tab. */
-    static HomeActivity rentalsTab(ReservationCompleteActivity complete) {
+    public static HomeActivity rentalsTab(ReservationCompleteActivity complete) {
         NativeJob.tap(complete, R.id.action_rentals);
         HomeActivity home = NativeJob.launchNext(HomeActivity.class);
         NativeJob.settle();
         return home;
     }
 
-    static void chooseRentalsPage(HomeActivity home, int page) {
+    public static void chooseRentalsPage(HomeActivity home, int page) {
         List<View> tabs = new ArrayList<>();
         collect(home.findViewById(R.id.layout_container), "TabLayout", tabs);
         ((TabLayout) tabs.get(0)).getTabAt(page).view.performClick();
@@ -198,7 +198,7 @@ final class BookingDriver {
     }
 
     /** Taps the day that lies the given number of days ahead on the calendar, paging on as needed. */
-    static void tapDay(MaterialCalendarView calendar, int daysAhead) throws Exception {
+    public static void tapDay(MaterialCalendarView calendar, int daysAhead) throws Exception {
         Calendar want = Calendar.getInstance();
         want.add(Calendar.DAY_OF_MONTH, daysAhead);
         CalendarDay day = CalendarDay.from(want);
@@ -232,7 +232,7 @@ final class BookingDriver {
     }
 
     /** Whether a text shown on the screen holds the given text. */
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         List<View> all = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), null, all);
         for (View v : all) {
@@ -243,7 +243,7 @@ final class BookingDriver {
         return false;
     }
 
-    static void assertShows(Activity activity, String text) {
+    public static void assertShows(Activity activity, String text) {
         assertTrue("the screen shows " + text, shows(activity, text));
     }
 
