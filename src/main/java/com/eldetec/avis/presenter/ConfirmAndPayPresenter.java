@@ -2441,9 +2441,6 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
         else{
             mExistingTotal = mEstimatedTotal;
         }
-        // This runs before the branches below reassign mEstimatedTotal, so the existing cost shows
-        // the value held on entry, not the totals read further down.
-        mTvExistingCost.setText(UIUtil.setPriceUnit(mReservationData.getCurrencyCode(), mEstimatedTotal));
         mCompoundButtonView.setButtonText(R.string.txt_save, R.string.close_menu);
         mRateTermsView.setVisibility(View.GONE);
 
@@ -2499,6 +2496,8 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
                 }
             }
         }
+        // the existing cost: the reservation's total read above
+        mTvExistingCost.setText(UIUtil.setPriceUnit(mReservationData.getCurrencyCode(), mEstimatedTotal));
     }
 
 

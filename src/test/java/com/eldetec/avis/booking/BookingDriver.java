@@ -221,7 +221,7 @@ public final class BookingDriver {
     }
 
     /** The view of the given id in the first row of the list that has one. */
-    static View inFirstRow(RecyclerView list, int id) {
+    public static View inFirstRow(RecyclerView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
             if (v != null) {

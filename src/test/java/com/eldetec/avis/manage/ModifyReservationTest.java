@@ -41,6 +41,10 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = NativeStartApp.class, qualifiers = "en-rUS")
 public class ModifyReservationTest {
 
+    private static String existingCost(ReservationActivity modify) {
+        return ((TextView) modify.findViewById(R.id.inflated_view_existing_cost).findViewById(R.id.tv_cost)).getText().toString().trim();
+    }
+
     @Test
     public void memberModifiesDatesAndClassOfAReservation() throws Exception {
         NativeJob.pointAppAtStandIn();
@@ -56,6 +60,19 @@ public class ModifyReservationTest {
         assertEquals(modify.getString(R.string.txt_existing_cost_android), existing.getText().toString());
         assertTrue(Manage.screenText(modify).contains("Harbor City Airport"));
         String before = NativeJob.text(modify, R.id.tv_estimated_total_value).trim();
+        assertEquals(before, existingCost(modify));
+
+        // another class alone: the first (class A), re-rated back on the review
+        NativeJob.tap(modify, R.id.view_vehicle_selection);
+        NativeJob.until("vehicle classes", () -> modify.findViewById(R.id.rv_vehicle_class) != null);
+        NativeJob.layout(modify);
+        ((RecyclerView) modify.findViewById(R.id.rv_vehicle_class)).getChildAt(0).findViewById(R.id.rl_vehicle_class).performClick();
+        NativeJob.settle();
+        NativeJob.layout(modify);
+        BookingDriver.inFirstRow(modify.findViewById(R.id.rv_vehicle_category), R.id.btn_pay_at_counter).performClick();
+        NativeJob.until("the review", () -> modify.findViewById(R.id.tv_compare_cost_brkdwn) != null);
+        assertTrue(Manage.screenText(modify).contains("Compact 4-door or similar"));
+        assertEquals(before, existingCost(modify));
 
         // new dates: from 12 days ahead for four days
         NativeJob.tap(modify, R.id.cv_pickup_date_container);
@@ -65,12 +82,13 @@ public class ModifyReservationTest {
         BookingDriver.tapDay(calendar, 16);
         NativeJob.tap(modify, R.id.btn_continue);
         NativeJob.tap(modify, R.id.btn_time_continue);
-        // another class: the first (class A), paid later
+        // the classes for the new dates: class A again, paid later
         BookingDriver.chooseCar(modify, 0, R.id.btn_pay_at_counter);
         NativeJob.tap(modify, R.id.btn_continue);
         NativeJob.until("coverages", () -> modify.findViewById(R.id.btn_continue_coverage_selection) != null);
         NativeJob.tap(modify, R.id.btn_continue_coverage_selection);
         NativeJob.until("the modified review", () -> modify.findViewById(R.id.inflated_view_modify_cost) != null);
+        assertEquals(before, existingCost(modify));
         String after = NativeJob.text(modify, R.id.tv_estimated_total_value).trim();
         assertNotEquals(before, after);
         assertEquals(after, ((TextView) modify.findViewById(R.id.inflated_view_modify_cost).findViewById(R.id.tv_cost)).getText().toString().trim());

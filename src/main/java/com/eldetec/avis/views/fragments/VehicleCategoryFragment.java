@@ -31,7 +31,11 @@ public class VehicleCategoryFragment extends BaseFragment implements IVehicleCat
 
     @Override
     public void onSelectionClick(Bundle bundle, ReservationOptionsResponse reservationOptionsResponse) {
-        if (getActivity() != null) {
+        if (getActivity() != null && bundle != null && bundle.getBoolean("shouldKeepBackStack")) {
+            // a class changed from the review is re-rated (the presenter's rate call): back to the review
+            getActivity().getSupportFragmentManager().popBackStack(AppConstants.RES_FRAGMENT_INDEX.VEHICLE_CLASS.name(),
+                    androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else if (getActivity() != null) {
             ((ReservationActivity) getActivity()).replaceFragment(AppConstants.RES_FRAGMENT_INDEX.SELECT_ADDONS, bundle);
         }
     }
