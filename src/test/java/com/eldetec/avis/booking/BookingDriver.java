@@ -62,7 +62,7 @@ public final class BookingDriver {
     }
 
     /** A guest at home: the reserve card, a keyword search, the first location and its details. */
-    static ReservationActivity guestStartsAt(HomeActivity home, String keyword) {
+    public static ReservationActivity guestStartsAt(HomeActivity home, String keyword) {
         touchTap(home.findViewById(R.id.cv_location_search));
         LocationSearchActivity search = NativeJob.launchNext(LocationSearchActivity.class);
         search(search, keyword).getChildAt(0).findViewById(R.id.ll_location_container).performClick();
@@ -135,7 +135,7 @@ public final class BookingDriver {
     }
 
     /** Picks the first add-ons offered and goes on to the coverages. */
-    static void chooseAddOns(ReservationActivity res, int count) {
+    public static void chooseAddOns(ReservationActivity res, int count) {
         RecyclerView products = res.findViewById(R.id.rv_products);
         for (int i = 0; i < count; i++) {
             products.getChildAt(i).findViewById(R.id.btn_select_product).performClick();
@@ -154,7 +154,7 @@ public final class BookingDriver {
     }
 
     /** A guest's contact details on the review. */
-    static void fillGuest(ReservationActivity res, String first, String last) {
+    public static void fillGuest(ReservationActivity res, String first, String last) {
         NativeJob.type(res, R.id.edt_first_name_contact, first);
         NativeJob.type(res, R.id.edt_last_name_contact, last);
         NativeJob.type(res, R.id.edt_email_address_contact, first.toLowerCase() + "@example.com");
