@@ -233,6 +233,8 @@ public final class BookingDriver {
 
     /** Whether a text shown on the screen holds the given text. */
     public static boolean shows(Activity activity, String text) {
+        // a layout pass: lists make their rows for data that came in since the last one
+        NativeJob.layout(activity);
         List<View> all = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), null, all);
         for (View v : all) {

@@ -43,7 +43,7 @@ public class DiscountCodeTest {
         NativeJob.tap(res, R.id.btn_continue);
         NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
         NativeJob.tap(res, R.id.btn_continue_coverage_selection);
-        assertEquals("AWD: K123400", NativeJob.text(res, R.id.tv_awd));
+        assertEquals(res.getString(R.string.txt_awd) + ": K123400", NativeJob.text(res, R.id.tv_awd));
         assertEquals("Coupon: MUWK010", NativeJob.text(res, R.id.tv_coupon));
         assertTrue(NativeJob.text(res, R.id.tv_coupon_value).endsWith("$10.00"));
         String total = NativeJob.text(res, R.id.tv_estimated_total_value).trim();
