@@ -32,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A member modifies an upcoming reservation from its summary: confirm and pay opens in its modify
- * form with the reservation loaded (existing cost); new dates and another vehicle class are chosen
- * on the booking flow's own screens; the review of the modifications compares the costs; confirming
+ * form with the reservation loaded (existing cost); another vehicle class alone is re-rated back on
+ * the review, then new dates (and the class again) are chosen on the booking flow's own screens; the review of the modifications compares the costs; confirming
  * shows the new total on the reservation screen, and the rentals tab lists the changed reservation.
  */
 @RunWith(RobolectricTestRunner.class)
