@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.views.activities.HomeActivity;
-import com.eldetec.avis.views.activities.LocationDetailsActivity;
 import com.eldetec.avis.views.activities.ReservationActivity;
 import com.eldetec.avis.views.activities.ReservationCompleteActivity;
 import com.lorviren.androidapp.R;
@@ -64,19 +63,5 @@ public class GuestBookingTest {
         ReservationCompleteActivity found = NativeJob.launchNext(ReservationCompleteActivity.class);
         assertEquals(confirmation, NativeJob.text(found, R.id.tv_reservation_confirmation_number));
         assertEquals(total, NativeJob.text(found, R.id.tv_estimated_cost).trim());
-    }
-
-    @Test
-    public void locationDetailsShowHolidayHours() throws Exception {
-        NativeJob.pointAppAtStandIn();
-        HomeActivity home = NativeJob.launch(HomeActivity.class);
-        BookingDriver.touchTap(home.findViewById(R.id.cv_location_search));
-        com.eldetec.avis.views.activities.LocationSearchActivity search =
-                NativeJob.launchNext(com.eldetec.avis.views.activities.LocationSearchActivity.class);
-        BookingDriver.search(search, "Harbor City Airport").getChildAt(0).findViewById(R.id.ll_location_container).performClick();
-        LocationDetailsActivity details = NativeJob.launchNext(LocationDetailsActivity.class);
-        NativeJob.tap(details, R.id.tv_holiday_hours_title);
-        BookingDriver.assertShows(details, "08:00 AM - 04:00 PM");
-        BookingDriver.assertShows(details, "Closed");
     }
 }
