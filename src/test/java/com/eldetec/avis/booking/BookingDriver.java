@@ -172,14 +172,14 @@ public final class BookingDriver {
     }
 
     /** From the reservation screen, the rentals tab. */
-    static HomeActivity rentalsTab(ReservationCompleteActivity complete) {
+    public static HomeActivity rentalsTab(ReservationCompleteActivity complete) {
         NativeJob.tap(complete, R.id.action_rentals);
         HomeActivity home = NativeJob.launchNext(HomeActivity.class);
         NativeJob.settle();
         return home;
     }
 
-    static void chooseRentalsPage(HomeActivity home, int page) {
+    public static void chooseRentalsPage(HomeActivity home, int page) {
         List<View> tabs = new ArrayList<>();
         collect(home.findViewById(R.id.layout_container), "TabLayout", tabs);
         ((TabLayout) tabs.get(0)).getTabAt(page).view.performClick();
@@ -198,7 +198,7 @@ public final class BookingDriver {
     }
 
     /** Taps the day that lies the given number of days ahead on the calendar, paging on as needed. */
-    static void tapDay(MaterialCalendarView calendar, int daysAhead) throws Exception {
+    public static void tapDay(MaterialCalendarView calendar, int daysAhead) throws Exception {
         Calendar want = Calendar.getInstance();
         want.add(Calendar.DAY_OF_MONTH, daysAhead);
         CalendarDay day = CalendarDay.from(want);
@@ -221,7 +221,7 @@ public final class BookingDriver {
     }
 
     /** The view of the given id in the first row of the list that has one. */
-    static View inFirstRow(RecyclerView list, int id) {
+    public static View inFirstRow(RecyclerView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
             if (v != null) {
@@ -232,7 +232,9 @@ public final class BookingDriver {
     }
 
     /** Whether a text shown on the screen holds the given text. */
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
+        // a layout pass: lists make their rows for data that came in since the last one
+        NativeJob.layout(activity);
         List<View> all = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), null, all);
         for (View v : all) {
@@ -243,7 +245,7 @@ public final class BookingDriver {
         return false;
     }
 
-    static void assertShows(Activity activity, String text) {
+    public static void assertShows(Activity activity, String text) {
         assertTrue("the screen shows " + text, shows(activity, text));
     }
 
