@@ -512,7 +512,10 @@ final class RentalApiRoutes {
         JsonObject answer = lists;
         answer.add("customer", sent);
         for (Object[] kv : new Object[][]{{"allowQuantum", false}, {"allowProfileDeletion", true}, {"showEnhancedProfile", enhanced},
-                {"showEnhancedModal", false}, {"isDeviceTrusted", true}, {"enableTrustedFlow", false}, {"enableTrustedFlowForAwd", false}}) {
+                {"showEnhancedModal", false}, {"isDeviceTrusted", true}, {"enableTrustedFlowForAwd", false},
+                // The licence check where the country of residence's licences carry the barcode it reads.
+                {"enableTrustedFlow", RentalApiData.byKey(s.data.getAsJsonArray("trustedTravelerCountries"), "countryCode",
+                        str(pd, "countryCodeOfResidence")) != null}}) {
             answer.addProperty((String) kv[0], (Boolean) kv[1]);
         }
         answer.add("imsStatus", imsStatus());
@@ -988,6 +991,18 @@ final class RentalApiRoutes {
                         "dateOfBirth", dob, "countryCodeOfResidence", country, "address", addresses),
                 "driversLicense", obj("licenseNumber", f.get("DAQ"), "stateCode", f.get("DAJ"), "countryCode", country,
                         "dateOfBirth", dob)));
+        // A signed-in member's licence edit: a licence in the member's name replaces the profile's, no questions asked.
+        String member = s.member(c, false);
+        JsonElement edit = c.body.get("editDriversLicense");
+        if (member != null && edit != null && edit.getAsBoolean()) {
+            if (!String.valueOf(f.get("DCS")).equalsIgnoreCase(lastName(s.customer(member)))) {
+                throw new ApiError(2305, "TT_DL_GENERAL_VERIFICATION_FAILURE", "The licence is not in the member's name");
+            }
+            s.otps.remove("kba:" + tracking);
+            JsonObject scanned = s.scans.remove(tracking);
+            s.customer(member).add("driversLicense", scanned.get("driversLicense").deepCopy());
+            return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", scanned);
+        }
         return obj("verificationStatus", "pending", "trackingId", tracking,
                 "creditHeaderCheckKBA", obj("questionSetId", "QS" + s.next(), "sessionID", tracking, "creditHeaderCheckQA", questions));
     }

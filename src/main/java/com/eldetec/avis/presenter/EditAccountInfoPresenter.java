@@ -4137,9 +4137,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
      */
     private void updateDlDetailsOnAccount(Customer customerData) {
         if (customerData != null && customerData.getPersonalDetails() != null) {
-            // The license saved is the one CustomerProfileData already holds. customerData only
-            // decides whether the save runs.
-            DriversLicense license = CustomerProfileData.getInstance().getCustomer().getDriversLicense();
+            DriversLicense license = customerData.getDriversLicense();
             CustomerProfileData.getInstance().getCustomer().setDriversLicense(license);
 
             final Customer customerDB = DBManager.getCustomer();

@@ -358,8 +358,11 @@ public final class AppUtil {
         PreferenceManager.putBoolean("isUnlink", isUnlink);
     }
 
+    /** Verified at sign-up, or a member whose profile is trusted. */
     public static boolean isTTUser() {
-        return PreferenceManager.getBoolean("isTrustedUser", false);
+        Customer customer = getCustomerData();
+        return PreferenceManager.getBoolean("isTrustedUser", false) || (customer != null && customer.getMembershipDetails() != null
+                && Boolean.TRUE.equals(customer.getMembershipDetails().getProfileTrusted()));
     }
 
     public static void setTrustedUser(boolean trusted) {

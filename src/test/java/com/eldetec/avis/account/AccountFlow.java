@@ -174,8 +174,9 @@ final class AccountFlow {
         NativeJob.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder out = new StringBuilder();
-        // An alert dialog's title and message, or those of the app's own dialog layout.
-        for (int id : new int[]{androidx.appcompat.R.id.alertTitle, android.R.id.message, R.id.tv_title, R.id.tv_desc}) {
+        // An alert dialog's title and message, or those of the app's own dialog layouts.
+        for (int id : new int[]{androidx.appcompat.R.id.alertTitle, android.R.id.message, R.id.tv_title, R.id.tv_desc,
+                R.id.dialog_tt_custom_title, R.id.dialog_tt_custom_message}) {
             TextView view = dialog.findViewById(id);
             if (view != null && view.getVisibility() == View.VISIBLE) {
                 out.append(out.length() == 0 ? "" : "\n").append(view.getText());

@@ -2,7 +2,11 @@ package com.eldetec.avis.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -12,12 +16,17 @@ import com.eldetec.avis.views.activities.EditAccountInfoActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.fragments.AccountFragment;
 import com.lorviren.androidapp.R;
+import com.miteksystems.misnap.misnapworkflow_UX2.MiSnapWorkflowActivity_UX2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account tab's profile, and each edit of it sent and shown afterwards. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +143,64 @@ public class ProfileTest {
         edit.closed();
         assertTrue(AccountFlow.text(account(home), R.id.tv_pwd_val).endsWith(java.time.LocalDate.now().toString()));
         assertTrue(NativeJob.snap(home, "account-password-changed").length() > 1000);
+    }
+
+    /** The back of a licence in the member's name (its PDF417 barcode text), renewed in New York. */
+    private static final String LICENCE = "@\nANSI 636036080102DL00410288ZN03290015DLDAQE9876 54321 09876\nDCSELLIS\n"
+            + "DACJORDAN\nDBB04171988\nDAG41 ORCHARD LANE\nDAIHarbor City\nDAJNY\nDAK070300000\nDCGUSA\n";
+
+    @After
+    public void noDocument() {
+        MiSnapWorkflowActivity_UX2.present(null);
+    }
+
+    /** The capture screen the app started runs, and its result goes back as Android hands it on. */
+    private static void capture(Activity screen) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        MiSnapWorkflowActivity_UX2 camera = Robolectric.buildActivity(MiSnapWorkflowActivity_UX2.class, started.intent).create().get();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        NativeJob.settle();
+    }
+
+    /** A frame drawn, as the screen draws while its capture animation runs. */
+    private static Activity drawn(Activity screen) {
+        NativeJob.layout(screen);
+        screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        return screen;
+    }
+
+    /** Opens the licence from the account page and scans the document, both sides. */
+    private static AccountFlow.Opened<EditAccountInfoActivity> scanLicence(HomeActivity home, String barcode) throws Exception {
+        AccountFlow.Opened<EditAccountInfoActivity> edit = edit(home, account(home).findViewById(R.id.iv_edit_dl));
+        assertEquals("E1234 56789 01234", NativeJob.text(edit.screen, R.id.et_dl_number));
+        assertEquals("New Jersey", NativeJob.text(edit.screen, R.id.et_issuing_state));
+        NativeJob.snap(edit.screen, "account-edit-licence");
+        MiSnapWorkflowActivity_UX2.present(barcode);
+        AccountFlow.click(edit.screen, edit.screen.findViewById(R.id.cv_edit_scan_dl));
+        capture(edit.screen);
+        capture(edit.screen);
+        return edit;
+    }
+
+    @Test
+    public void licenceInAnotherNameIsRefused() throws Exception {
+        HomeActivity home = AccountFlow.accountTab();
+        AccountFlow.Opened<EditAccountInfoActivity> edit = scanLicence(home, LICENCE.replace("DCSELLIS", "DCSRIVERA"));
+        NativeJob.until("the refusal", () -> drawn(edit.screen) != null && ShadowDialog.getLatestDialog() != null);
+        assertEquals("We could not read your license\nThe licence is not in the member's name", AccountFlow.dialogText());
+        AccountFlow.snapDialog("account-licence-refused");
+        assertEquals("E1234 56789 01234", NativeJob.text(edit.screen, R.id.et_dl_number));
+    }
+
+    @Test
+    public void licenceScanReplacesTheProfilesLicence() throws Exception {
+        HomeActivity home = AccountFlow.accountTab();
+        AccountFlow.Opened<EditAccountInfoActivity> edit = scanLicence(home, LICENCE);
+        NativeJob.until("the scanned licence verified", () -> drawn(edit.screen).isFinishing());
+        edit.closed();
+        assertEquals("E9876 54321 09876", AccountFlow.text(account(home), R.id.tv_dl_number_val));
+        assertEquals("New York", AccountFlow.text(account(home), R.id.tv_dl_issue_state_val));
+        AccountFlow.scrollTo(home, account(home).findViewById(R.id.view_dl_info));
+        assertTrue(NativeJob.snap(home, "account-licence-changed").length() > 1000);
     }
 }
