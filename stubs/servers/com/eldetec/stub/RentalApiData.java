@@ -194,6 +194,8 @@ final class RentalApiData {
   "members": [
     {"userName": "casey.morgan", "password": "Verify-2026", "otp": "135790", "membershipId": "D4E5F6", "firstName": "Casey",
      "lastName": "Morgan", "email": "casey.morgan@example.com", "phoneNumber": "9735550142", "verifyDevice": true},
+    {"userName": "sam.rivera", "password": "Passcode-2026", "otp": "864209", "membershipId": "K2L3M4", "firstName": "Sam",
+     "lastName": "Rivera", "email": "sam.rivera@example.com", "phoneNumber": "7325550163", "untrustedDevice": true},
     {"membershipId": "G7H8J9", "firstName": "Riley", "lastName": "Park", "email": "riley.park@example.com",
      "phoneNumber": "6095550177", "licenseNumber": "P4455 66778 89900", "offline": true}
   ],

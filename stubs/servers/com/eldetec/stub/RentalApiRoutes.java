@@ -308,7 +308,9 @@ final class RentalApiRoutes {
     /**
      * Password sign-in, or a biometric one with the touch id an earlier sign-in gave (refused once the
      * password changed since). An offline profile has no sign-in yet; a member whose devices must be
-     * verified gets a one-time code unless the call comes from a device a code verified for them.
+     * verified gets a one-time code unless the call comes from a device a code verified for them
+     * (with the security details for the captcha client, or, for an untrusted device, the profile
+     * without a session: the app then asks the profile service for the code).
      */
     private JsonObject login(Call c) {
         String user = find(c.body, "userId", "userName", "username", "loginId", "membershipId", "email", "emailAddress");
@@ -335,6 +337,11 @@ final class RentalApiRoutes {
         if (entry != null && entry.has("verifyDevice") && !id.equals(s.trustedDevices.get(c.header("trustedDeviceId")))) {
             s.otps.put(id, str(entry, "otp"));
             return obj("isDeviceTrusted", false, "securityDetails", securityDetails(id));
+        }
+        if (entry != null && entry.has("untrustedDevice") && !id.equals(s.trustedDevices.get(c.header("trustedDeviceId")))) {
+            JsonObject answer = profileAnswer(id, null);
+            answer.addProperty("isDeviceTrusted", false);
+            return answer;
         }
         JsonObject info = s.signIn(id);
         if (Boolean.parseBoolean(find(c.body, "touchIdEnabled"))) {
@@ -417,7 +424,8 @@ final class RentalApiRoutes {
         if (last != null && !last.equalsIgnoreCase(lastName(customer))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
         }
-        s.otps.put(id, s.data.getAsJsonObject("member").get("otp").getAsString());
+        JsonObject entry = s.memberEntries.get(id);
+        s.otps.put(id, entry != null && entry.has("otp") ? str(entry, "otp") : s.data.getAsJsonObject("member").get("otp").getAsString());
         JsonObject pd = customer.getAsJsonObject("personalDetails");
         String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
         String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
@@ -440,7 +448,9 @@ final class RentalApiRoutes {
             throw new ApiError(30032, "INVALID_OTP", "The code you entered is incorrect");
         }
         s.otps.remove(id);
-        return profileAnswer(id, s.signIn(id));
+        JsonObject info = s.signIn(id);
+        s.trustedDevices.put(str(info, "trustedDeviceId"), id);
+        return profileAnswer(id, info);
     }
 
     /**

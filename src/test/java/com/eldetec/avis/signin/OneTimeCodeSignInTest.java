@@ -7,8 +7,11 @@ import static com.eldetec.avis.NativeJob.text;
 import static com.eldetec.avis.NativeJob.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.eldetec.avis.NativeJob;
@@ -16,6 +19,7 @@ import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.otp.OTPActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.LoginActivity;
+import com.eldetec.avis.views.activities.OTPValidationActivity;
 import com.eldetec.avis.views.activities.TutorialActivity;
 import com.eldetec.main.utils.AppUtil;
 import com.lorviren.androidapp.R;
@@ -86,5 +90,35 @@ public class OneTimeCodeSignInTest {
         tap(otp, R.id.btn_submit_otp);
         launchNext(HomeActivity.class);
         assertEquals("D4E5F6", AppUtil.getMembershipId());
+    }
+
+    @Test
+    public void untrustedDeviceIsAskedForThePasscodeOfTheProfile() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_username, "sam.rivera");
+        type(login, R.id.et_password, "Passcode-2026");
+        tap(login, R.id.btn_login);
+        Intent started = NativeJob.nextStarted(OTPValidationActivity.class);
+        OTPValidationActivity otp = launch(OTPValidationActivity.class, started);
+        assertEquals("To sign in, enter the code we sent you.", text(otp, R.id.tv_otp_sub_heading_1));
+        assertEquals("We sent a code to sam.rivera@example.com.", text(otp, R.id.tv_otp_sub_heading_2));
+
+        type(otp, R.id.et_activation_code, "111111");
+        tap(otp, R.id.btn_continue_activation);
+        NativeJob.until("the code's error", () -> otp.findViewById(R.id.tv_incorrect_otp).getVisibility() == View.VISIBLE);
+        assertEquals("The code you entered is incorrect", text(otp, R.id.tv_incorrect_otp));
+        NativeJob.snap(otp, "signin-passcode-wrong-code");
+        assertEquals(false, AppUtil.isUserAuthOrRecognized());
+
+        type(otp, R.id.et_activation_code, "864209");
+        tap(otp, R.id.btn_continue_activation);
+        NativeJob.until("the code screen to close", otp::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+        shadowOf(login).receiveResult(started, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
+        HomeActivity home = launchNext(HomeActivity.class);
+        assertTrue(AppUtil.isUserAuthenticated());
+        assertEquals("K2L3M4", AppUtil.getMembershipId());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_sign_in).getVisibility());
     }
 }

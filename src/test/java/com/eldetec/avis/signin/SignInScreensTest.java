@@ -14,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
-import com.eldetec.avis.views.activities.OTPValidationActivity;
 import com.eldetec.avis.views.activities.SettingsActivity;
 import com.eldetec.avis.views.activities.SignUpActivity;
 import com.eldetec.avis.views.fragments.SettingSubFragment;
@@ -43,20 +42,6 @@ public class SignInScreensTest {
         TextView label = screen.findViewById(id);
         assertNotNull(label);
         assertFalse(label.getText().toString().trim().isEmpty());
-    }
-
-    @Test
-    public void passcodeScreenOfASignInOpens() throws Exception {
-        NativeJob.pointAppAtStandIn();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OTPValidationActivity.class);
-        intent.putExtra("KEY_EDIT", "LOGIN");
-        intent.putExtra("customer", new Gson().fromJson(CUSTOMER, Customer.class));
-        OTPValidationActivity otp = launch(OTPValidationActivity.class, intent);
-        View screen = otp.getWindow().getDecorView();
-        assertLabelled(screen, R.id.tv_otp_sub_heading_1);
-        assertLabelled(screen, R.id.tv_resend_activation_code);
-        assertLabelled(screen, R.id.btn_continue_activation);
-        NativeJob.snap(otp, "screen-otp-validation");
     }
 
     @Test
