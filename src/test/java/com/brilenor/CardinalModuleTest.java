@@ -1,5 +1,6 @@
 package com.brilenor;
 
+import static com.brilenor.TestBridge.onBridgeThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,14 +51,14 @@ public class CardinalModuleTest {
 
     private RecordingPromise init(String jwt) throws InterruptedException {
         RecordingPromise promise = new RecordingPromise();
-        module.cardinalInit(jwt, promise);
+        onBridgeThread(() -> module.cardinalInit(jwt, promise));
         return promise.await();
     }
 
     @Test
     public void stagingSessionThenChallengeOutcomes() throws Exception {
         RecordingPromise config = new RecordingPromise();
-        module.cardinalConfig("STAGE", config);
+        onBridgeThread(() -> module.cardinalConfig("STAGE", config));
         assertEquals("Success..", config.value);
         Base64.Encoder url = Base64.getUrlEncoder().withoutPadding();
 
@@ -67,28 +68,28 @@ public class CardinalModuleTest {
         assertTrue(((String) session.value).matches("[0-9a-f-]{36}"));
 
         RecordingPromise noActivity = new RecordingPromise();
-        module.cardinalContinue("tx1", "p", noActivity);
+        onBridgeThread(() -> module.cardinalContinue("tx1", "p", noActivity));
         assertEquals("ERROR", noActivity.code);
         bridge.withActivity(Robolectric.buildActivity(Activity.class).setup().get());
         RecordingPromise empty = new RecordingPromise();
-        module.cardinalContinue("", "p", empty);
+        onBridgeThread(() -> module.cardinalContinue("", "p", empty));
         assertEquals("ERROR", empty.code);
 
         RecordingPromise ok = new RecordingPromise();
-        module.cardinalContinue("tx1", b64("{\"acsTransId\":\"a1\"}", Base64.getEncoder()), ok);
+        onBridgeThread(() -> module.cardinalContinue("tx1", b64("{\"acsTransId\":\"a1\"}", Base64.getEncoder()), ok));
         String claims = new String(Base64.getUrlDecoder().decode(((String) ok.await().value).split("\\.")[1]), StandardCharsets.UTF_8);
         assertTrue(claims.contains("\"transactionId\":\"tx1\""));
         RecordingPromise cancel = new RecordingPromise();
-        module.cardinalContinue("tx2", b64("{\"cancelled\":true}", Base64.getEncoder()), cancel);
+        onBridgeThread(() -> module.cardinalContinue("tx2", b64("{\"cancelled\":true}", Base64.getEncoder()), cancel));
         assertEquals("CANCEL", cancel.await().code);
         RecordingPromise malformed = new RecordingPromise();
-        module.cardinalContinue("tx3", "%%%", malformed);
+        onBridgeThread(() -> module.cardinalContinue("tx3", "%%%", malformed));
         assertEquals("FAILURE", malformed.await().code);
     }
 
     @Test
     public void anyOtherEnvironmentIsProduction() throws Exception {
-        module.cardinalConfig("stage", new RecordingPromise());
+        onBridgeThread(() -> module.cardinalConfig("stage", new RecordingPromise()));
         RecordingPromise session = init("h." + b64("{}", Base64.getUrlEncoder()) + ".s");
         assertEquals("FAILURE", session.code);
         assertEquals("No 3-D Secure service configured for PRODUCTION", session.message);

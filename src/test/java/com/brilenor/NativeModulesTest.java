@@ -1,5 +1,6 @@
 package com.brilenor;
 
+import static com.brilenor.TestBridge.onBridgeThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Base64;
@@ -37,34 +37,16 @@ public class NativeModulesTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         onBridgeThread(module::allowScreenshots);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
-        new ScreenshotBlockerModule(new TestBridge().context).preventScreenshots();
-    }
-
-    /** Calls a React method as the bridge does, on its native-modules thread, then lets the UI thread run. */
-    private static void onBridgeThread(Runnable method) throws InterruptedException {
-        Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(() -> {
-            try {
-                method.run();
-            } catch (Throwable t) {
-                thrown[0] = t;
-            }
-        }, "mqt_native_modules");
-        bridge.start();
-        bridge.join();
-        assertEquals(null, thrown[0]);
-        ShadowLooper.idleMainLooper();
+        onBridgeThread(new ScreenshotBlockerModule(new TestBridge().context)::preventScreenshots);
     }
 
     @Test
-    public void softInputModeIsReplacedOnTheUiThread() {
+    public void softInputModeIsReplacedOnTheUiThread() throws InterruptedException {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         SoftInputModule module = new SoftInputModule(new TestBridge().withActivity(activity).context);
-        module.setAdjustResize();
-        ShadowLooper.idleMainLooper();
+        onBridgeThread(module::setAdjustResize);
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, activity.getWindow().getAttributes().softInputMode);
-        module.setAdjustPan();
-        ShadowLooper.idleMainLooper();
+        onBridgeThread(module::setAdjustPan);
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN, activity.getWindow().getAttributes().softInputMode);
     }
 
@@ -76,27 +58,27 @@ public class NativeModulesTest {
         RNABGReCaptchaModule module = new RNABGReCaptchaModule(new TestBridge().context);
 
         RecordingPromise early = new RecordingPromise();
-        module.execute("login", early);
+        onBridgeThread(() -> module.execute("login", early));
         assertEquals("RN_EXECUTE_FAILED", early.code);
         RecordingPromise badKey = new RecordingPromise();
-        module.initClient(" ", badKey);
+        onBridgeThread(() -> module.initClient(" ", badKey));
         assertEquals("EXCEPTION_ERROR", badKey.await().code);
 
         RecordingPromise init = new RecordingPromise();
-        module.initClient("6LsiteKey", init);
+        onBridgeThread(() -> module.initClient("6LsiteKey", init));
         assertEquals(Boolean.TRUE, init.await().value);
         RecordingPromise again = new RecordingPromise();
-        module.initClient(null, again);
+        onBridgeThread(() -> module.initClient(null, again));
         assertEquals(Boolean.TRUE, again.value);
 
         RecordingPromise login = new RecordingPromise();
-        module.execute("login", login);
+        onBridgeThread(() -> module.execute("login", login));
         RecordingPromise custom = new RecordingPromise();
-        module.execute("checkout", custom);
+        onBridgeThread(() -> module.execute("checkout", custom));
         RecordingPromise challenge = new RecordingPromise();
-        module.challengeAccount("6LsiteKey", challenge);
+        onBridgeThread(() -> module.challengeAccount("6LsiteKey", challenge));
         RecordingPromise verify = new RecordingPromise();
-        module.verifyAccount("6LsiteKey", verify);
+        onBridgeThread(() -> module.verifyAccount("6LsiteKey", verify));
         assertTrue(((String) login.await().value).startsWith("login."));
         assertTrue(((String) custom.await().value).startsWith("checkout."));
         assertEquals(Boolean.TRUE, challenge.await().value);
@@ -110,7 +92,7 @@ public class NativeModulesTest {
         MiSnapWorkflowActivity_UX2.present("ANSI 636014");
 
         RecordingPromise front = new RecordingPromise();
-        module.scanDLFront("front", front);
+        onBridgeThread(() -> module.scanDLFront("front", front));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
         JSONObject settings = new JSONObject(started.intent.getStringExtra("misnap.miteksystems.com.JobSettings"));
@@ -121,24 +103,24 @@ public class NativeModulesTest {
         assertEquals(frontResult.getString("MiTekimageString"), frontResult.getString("MiTekResult"));
 
         RecordingPromise back = new RecordingPromise();
-        module.scanDLBack("back", back);
+        onBridgeThread(() -> module.scanDLBack("back", back));
         capture(bridge, shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("ANSI 636014", new JSONObject((String) back.value).getString("MiTekResult"));
 
         MiSnapWorkflowActivity_UX2.present(null);
         RecordingPromise cancelled = new RecordingPromise();
-        module.scanDLFront("front", cancelled);
+        onBridgeThread(() -> module.scanDLFront("front", cancelled));
         capture(bridge, shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("CANCELLED", cancelled.message);
 
         RecordingPromise failed = new RecordingPromise();
-        module.scanDLFront("front", failed);
+        onBridgeThread(() -> module.scanDLFront("front", failed));
         bridge.context.onActivityResult(activity, 3, Activity.RESULT_OK, new Intent()
                 .putExtra("com.miteksystems.misnap.ResultCode", "FailedGlare"));
         assertFalse(failed.settled);
 
         RecordingPromise noActivity = new RecordingPromise();
-        new RNMiTekSnapModule(new TestBridge().context).scanDLFront("front", noActivity);
+        onBridgeThread(() -> new RNMiTekSnapModule(new TestBridge().context).scanDLFront("front", noActivity));
         assertEquals("E_NO_ACTIVITY", noActivity.code);
     }
 
@@ -159,10 +141,10 @@ public class NativeModulesTest {
         action.put("confirmationNumber", "12345");
         QuickActionsModule.handleShortcutAction(action);
         RecordingPromise first = new RecordingPromise();
-        module.getInitialAction(first);
+        onBridgeThread(() -> module.getInitialAction(first));
         assertEquals("12345", new JSONObject((String) first.value).getString("confirmationNumber"));
         RecordingPromise second = new RecordingPromise();
-        module.getInitialAction(second);
+        onBridgeThread(() -> module.getInitialAction(second));
         assertNull(second.value);
 
         TestBridge running = new TestBridge().withActiveInstance();

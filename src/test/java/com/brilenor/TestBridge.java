@@ -10,6 +10,8 @@ import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,24 @@ public final class TestBridge {
     public TestBridge withActivity(Activity activity) {
         context.onHostResume(activity);
         return this;
+    }
+
+    /** Calls a React method as the bridge does, on its native-modules thread, then lets the UI thread run. */
+    public static void onBridgeThread(Runnable method) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                method.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "mqt_native_modules");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("failed on the bridge's thread", thrown[0]);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
