@@ -42,12 +42,13 @@ public final class RentalApiServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static String baseUrl;
+    private static RentalApiState state;
 
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private RentalApiServer() {
-        RentalApiState state = new RentalApiState(RentalApiData.load());
+        state = new RentalApiState(RentalApiData.load());
         new RentalApiRoutes(state).register(this);
         new RentalApiBooking(state).register(this);
     }
@@ -84,6 +85,11 @@ public final class RentalApiServer {
 
     public static synchronized String baseUrl() {
         return baseUrl;
+    }
+
+    /** A copy of the stored rental with the agreement number (without its prefix), as the run has changed it. */
+    public static synchronized JsonObject rental(String number) {
+        return state.rentals.get(number).deepCopy();
     }
 
     public static void main(String[] args) throws Exception {

@@ -120,18 +120,25 @@ public final class BookingDriver {
         NativeJob.tap(res, R.id.btn_time_continue);
     }
 
-    /** Continue on the trip, the class at the given place, then how to pay for its first car. */
-    public static void chooseCar(ReservationActivity res, int classIndex, int payButton) {
+    /**
+     * Continue on the trip, the class at the given place, then how to pay for its first car; returns
+     * the prices the user saw: the class row's and the pay button's.
+     */
+    public static String[] chooseCar(ReservationActivity res, int classIndex, int payButton) {
         NativeJob.tap(res, R.id.btn_continue_selection_confirm);
         NativeJob.until("vehicle classes", () -> res.findViewById(R.id.rv_vehicle_class) != null);
         NativeJob.layout(res);
         RecyclerView classes = res.findViewById(R.id.rv_vehicle_class);
+        String classPrice = ((TextView) classes.getChildAt(classIndex).findViewById(R.id.tv_minimum_price)).getText().toString();
         classes.getChildAt(classIndex).findViewById(R.id.rl_vehicle_class).performClick();
         NativeJob.settle();
         NativeJob.layout(res);
-        inFirstRow(res.findViewById(R.id.rv_vehicle_category), payButton).performClick();
+        TextView pay = (TextView) inFirstRow(res.findViewById(R.id.rv_vehicle_category), payButton);
+        String carPrice = pay.getText().toString();
+        pay.performClick();
         NativeJob.until("add-ons", () -> res.findViewById(R.id.rv_products) != null);
         NativeJob.layout(res);
+        return new String[] {classPrice, carPrice};
     }
 
     /** Picks the first add-ons offered and goes on to the coverages. */

@@ -36,10 +36,14 @@ public class GuestBookingTest {
         BookingDriver.chooseDates(res, 3, 6);
         assertTrue(NativeJob.text(res, R.id.tv_pick_up_date_time).endsWith("12:00 PM"));
 
-        // the intermediate class: 3 days at 49.00
-        BookingDriver.chooseCar(res, 1, R.id.btn_pay_at_counter);
+        // the intermediate class: 3 days at 49.00, at the counter with the airport's fees and 8.25% tax
+        String[] prices = BookingDriver.chooseCar(res, 1, R.id.btn_pay_at_counter);
+        assertEquals("From $147.00", prices[0]);
+        assertEquals("Pay at counter $204.20", prices[1]);
         BookingDriver.chooseAddOns(res, 2);
         String withAddOns = NativeJob.text(res, R.id.est_total);
+        // navigation unit 15.99 and satellite radio 7.99 a day for 3 days, taxed
+        assertEquals((15.99 + 7.99) * 3 * 1.0825, amount(withAddOns) - amount(prices[1]), 0.01);
         BookingDriver.acceptCoverage(res, 0);
         String total = NativeJob.text(res, R.id.est_total).trim();
         assertNotEquals(withAddOns.trim(), total);
@@ -63,5 +67,9 @@ public class GuestBookingTest {
         ReservationCompleteActivity found = NativeJob.launchNext(ReservationCompleteActivity.class);
         assertEquals(confirmation, NativeJob.text(found, R.id.tv_reservation_confirmation_number));
         assertEquals(total, NativeJob.text(found, R.id.tv_estimated_cost).trim());
+    }
+
+    private static double amount(String shown) {
+        return Double.parseDouble(shown.replaceAll("[^0-9.]", ""));
     }
 }

@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 import standin.gms.MapsStandIn;
 
@@ -50,7 +47,7 @@ public class BusTrackerTest {
         NativeJob.tap(home, R.id.action_my_car);
         DeviceLocation.allowRequestedPermission(homeScreen);
 
-        tapDashboardRow(home, "TBK");
+        tapDashboardRow(home, home.getString(R.string.txt_track_avis_courtesy_bus));
         TrackAvisBusActivity tracker = NativeJob.launchNext(TrackAvisBusActivity.class);
         RecyclerView buses = tracker.findViewById(R.id.rv_bus);
         NativeJob.until("the bus list", () -> buses.getAdapter() != null);
@@ -79,15 +76,21 @@ public class BusTrackerTest {
         return home;
     }
 
-    /** Taps the dashboard's row of a service; the rows show no label yet, so the row is found by its code. */
-    private static void tapDashboardRow(HomeActivity home, String code) {
+    /** Taps the dashboard's row with the label, scrolling the list down as a user would until it shows. */
+    private static void tapDashboardRow(HomeActivity home, String label) {
         RecyclerView rows = home.findViewById(R.id.rv_rental_products_list);
-        List<String> codes = ReflectionHelpers.getField(rows.getAdapter(), "productList");
-        int position = codes.indexOf(code);
-        rows.scrollToPosition(position);
-        NativeJob.layout(home);
-        View row = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_product_layout);
-        assertTrue(row.performClick());
+        NativeJob.until("the row \"" + label + "\"", () -> {
+            NativeJob.layout(home);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (label.equals(((TextView) row.findViewById(R.id.txt_product_name)).getText().toString())) {
+                    assertTrue(row.findViewById(R.id.ll_product_layout).performClick());
+                    return true;
+                }
+            }
+            rows.scrollBy(0, rows.getHeight() / 2);
+            return false;
+        });
         NativeJob.settle();
     }
 }

@@ -2,6 +2,7 @@ package com.eldetec.avis.manage;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.avis.NativeJob;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A member cancels an upcoming reservation from its summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,14 @@ public class CancelReservationTest {
         NativeJob.snap(cancel, "manage-cancel");
         NativeJob.tap(cancel, R.id.btn_cancel_res);
         assertTrue(Manage.dialog("manage-cancelled").startsWith(cancel.getString(R.string.txt_cancel_confirmation_title)));
+        // OK: home again, whose upcoming list no longer holds the reservation
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        HomeActivity after = NativeJob.launchNext(HomeActivity.class);
+        Manage.rentalsTab(after);
+        Manage.tab(after, 1);
+        Manage.listOf(after, UpcomingRentalAdapter.class);
+        NativeJob.snap(after, "manage-cancelled-upcoming");
+        String rows = Manage.screenText(after);
+        assertTrue(rows, rows.contains("07210977US3") && !rows.contains("07310422US9"));
     }
 }

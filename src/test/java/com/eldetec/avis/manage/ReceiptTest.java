@@ -18,6 +18,7 @@ import com.eldetec.avis.views.activities.GetReceiptActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.RentalReceiptActivity;
 import com.eldetec.avis.views.adapters.PastRentalAdapter;
+import com.eldetec.stub.RentalApiServer;
 import com.lorviren.androidapp.R;
 
 import org.junit.Test;
@@ -93,5 +94,8 @@ public class ReceiptTest {
         NativeJob.type(get, R.id.edt_email, "travel-desk@example.com");
         NativeJob.tap(get, R.id.btn_get_receipt);
         assertTrue(Manage.dialog("manage-receipt-emailed").startsWith(get.getString(R.string.receipt_success_dialog)));
+        // the stand-in sent the receipt to the address typed (the app shows no address after sending)
+        com.google.gson.JsonArray sent = RentalApiServer.rental("883202210").getAsJsonArray("receiptsSent");
+        assertEquals("travel-desk@example.com", sent.get(sent.size() - 1).getAsJsonObject().get("email").getAsString());
     }
 }

@@ -58,5 +58,10 @@ public class AddOnsTest {
         NativeJob.tap(home, R.id.btn_confirm);
         MyCarJob.password(home);
         MyCarJob.snap(MyCarJob.dialogWith(home, "$64.90"), "mycar-add-ons-bought");
+        // the rental keeps its toll pass and now has both, at the new total
+        MyCarJob.press(MyCarJob.topDialog(home), DialogInterface.BUTTON_POSITIVE);
+        NativeJob.tap(home, R.id.rental_summary_handle);
+        String summary = MyCarJob.text(home.findViewById(R.id.rental_summary_content));
+        assertTrue(summary, summary.contains("Electronic toll pass\nSatellite radio\nCurbside drop-off\n") && summary.contains("$599.75"));
     }
 }

@@ -42,8 +42,11 @@ public class CoveragesTest {
         NativeJob.tap(cover, R.id.btn_review_changes);
         AddWizardReviewAndConfirmActivity review = NativeJob.launchNext(AddWizardReviewAndConfirmActivity.class);
         NativeJob.snap(review, "mycar-coverages-review");
+        // additional liability insurance, 16.95 a day for the rental's 5 days with 8.25% tax: 91.74 more
+        String shown = MyCarJob.text(review.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Estimated total\n $534.86\n $626.60\n"));
         NativeJob.tap(review, R.id.btn_primary);
         MyCarJob.password(review);
-        MyCarJob.snap(MyCarJob.dialogWith(review, "."), "mycar-coverages-bought");
+        MyCarJob.snap(MyCarJob.dialogWith(review, "$91.74"), "mycar-coverages-bought");
     }
 }
