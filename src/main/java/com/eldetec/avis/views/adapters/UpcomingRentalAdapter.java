@@ -179,9 +179,8 @@ public class UpcomingRentalAdapter extends RecyclerView.Adapter<UpcomingRentalAd
             helper.vehicleLayoutDivider.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(reservationResponseDetail.getVehicle().getBasicDetails().getName())) {
                 helper.rentalCarName.setVisibility(View.VISIBLE);
-                // When a similar vehicle may be assigned, "Similar" is joined straight onto the
-                // name.
-                helper.rentalCarName.setText(reservationResponseDetail.getVehicle().getBasicDetails().isSimilarVehicleMayBeAssigned() ? reservationResponseDetail.getVehicle().getBasicDetails().getName().concat("Similar") : reservationResponseDetail.getVehicle().getBasicDetails().getName());
+                // When a similar vehicle may be assigned, "or similar" follows the name.
+                helper.rentalCarName.setText(reservationResponseDetail.getVehicle().getBasicDetails().isSimilarVehicleMayBeAssigned() ? reservationResponseDetail.getVehicle().getBasicDetails().getName().concat(mContext.getString(R.string.txt_single_space)).concat(mContext.getString(R.string.txt_or_similar)) : reservationResponseDetail.getVehicle().getBasicDetails().getName());
             } else {
                 helper.rentalCarName.setVisibility(View.GONE);
             }
