@@ -53,16 +53,16 @@ public class AccountScreensTest {
     @Test
     public void accountTabWithoutEnhancedProfile() throws Exception {
         NativeJob.pointAppAtStandIn();
-        post("v2/profile/create", "{\"customer\":{\"personalDetails\":{\"firstName\":\"Sam\",\"lastName\":\"Rivera\","
-                + "\"emails\":[{\"email\":\"sam.rivera@example.com\"}]},\"membershipDetails\":{\"userName\":\"sam.rivera\"}},"
+        post("v2/profile/create", "{\"customer\":{\"personalDetails\":{\"firstName\":\"Alex\",\"lastName\":\"Quinn\","
+                + "\"emails\":[{\"email\":\"alex.quinn@example.com\"}]},\"membershipDetails\":{\"userName\":\"alex.quinn\"}},"
                 + "\"password\":\"Harbor-2027\"}");
-        post("v2/emailActivate", "{\"email\":\"sam.rivera@example.com\"}");
-        HomeActivity home = NativeJob.signIn("sam.rivera", "Harbor-2027");
+        post("v2/emailActivate", "{\"email\":\"alex.quinn@example.com\"}");
+        HomeActivity home = NativeJob.signIn("alex.quinn", "Harbor-2027");
         NativeJob.settle();
         NativeJob.tap(home, R.id.action_account);
         View account = AccountFlow.page(home, AccountFragment.class);
-        assertEquals("Sam Rivera", AccountFlow.text(account, R.id.tv_name_value));
-        assertEquals("sam.rivera@example.com", AccountFlow.text(account, R.id.tv_primary_email_val));
+        assertEquals("Alex Quinn", AccountFlow.text(account, R.id.tv_name_value));
+        assertEquals("alex.quinn@example.com", AccountFlow.text(account, R.id.tv_primary_email_val));
         assertEquals(View.VISIBLE, account.findViewById(R.id.tv_setup_cc).getVisibility());
         assertTrue(NativeJob.snap(home, "account-without-enhanced-profile").length() > 1000);
     }
