@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.eldetec.avis.NativeJob;
+import com.lorviren.androidapp.R;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.util.ArrayList;
@@ -184,5 +185,19 @@ public final class LotJob {
         }
         pages.sort(Comparator.comparingInt(View::getLeft));
         return pages.get(pager.getCurrentItem() == 0 ? 0 : 1);
+    }
+
+    /** The second card's form: a MasterCard with its expiry, security code and billing address. */
+    static void fillSecondCard(Activity card) {
+        pick(card, R.id.sp_credit_card_type, java.util.Arrays.asList(
+                card.getResources().getStringArray(R.array.credit_card_type_manual)).indexOf("MasterCard"));
+        NativeJob.type(card, R.id.edt_credit_card_number, "5555555555554444");
+        pick(card, R.id.sp_cc_expiry_month, 9);
+        pick(card, R.id.sp_cc_expiry_year, 3);
+        NativeJob.type(card, R.id.edt_cc_sec_number, "123");
+        NativeJob.type(card, R.id.edt_address_1, "41 Orchard Lane");
+        NativeJob.type(card, R.id.edt_city, "Harbor City");
+        pick(card, R.id.sp_state, com.eldetec.main.utils.AppUtil.getStatePosition(card, "US", "NJ"));
+        NativeJob.type(card, R.id.edt_zip_code, "07030");
     }
 }

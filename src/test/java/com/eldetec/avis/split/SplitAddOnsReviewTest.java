@@ -20,7 +20,6 @@ import com.eldetec.avis.views.activities.ExpressExitPassActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.fragments.RentalAddOnsFragment;
 import com.eldetec.avis.views.fragments.RentalDashBoardFragment;
-import com.eldetec.main.utils.AppUtil;
 import com.lorviren.androidapp.R;
 
 import org.junit.Test;
@@ -72,16 +71,7 @@ public class SplitAddOnsReviewTest {
         NativeJob.settle();
         Intent cardIntent = NativeJob.nextStarted(SplitBillCreditCardActivity.class);
         SplitBillCreditCardActivity card = NativeJob.launch(SplitBillCreditCardActivity.class, cardIntent);
-        LotJob.pick(card, R.id.sp_credit_card_type, java.util.Arrays.asList(
-                card.getResources().getStringArray(R.array.credit_card_type_manual)).indexOf("MasterCard"));
-        NativeJob.type(card, R.id.edt_credit_card_number, "5555555555554444");
-        LotJob.pick(card, R.id.sp_cc_expiry_month, 9);
-        LotJob.pick(card, R.id.sp_cc_expiry_year, 3);
-        NativeJob.type(card, R.id.edt_cc_sec_number, "123");
-        NativeJob.type(card, R.id.edt_address_1, "41 Orchard Lane");
-        NativeJob.type(card, R.id.edt_city, "Harbor City");
-        LotJob.pick(card, R.id.sp_state, AppUtil.getStatePosition(card, "US", "NJ"));
-        NativeJob.type(card, R.id.edt_zip_code, "07030");
+        LotJob.fillSecondCard(card);
         NativeJob.tap(card, R.id.btn_continue);
         LotJob.returnResult(home, cardIntent, card);
         NativeJob.until("the split estimate", () -> screen.findViewById(R.id.btn_confirm).isEnabled());

@@ -14,7 +14,6 @@ import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.splitbills.activities.SplitBillByActivity;
 import com.eldetec.avis.splitbills.activities.SplitBillCreditCardActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
-import com.eldetec.main.utils.AppUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.lorviren.androidapp.R;
 
@@ -48,16 +47,7 @@ public class SplitBillTest {
         NativeJob.tap(home, R.id.cv_add_credit_card);
         Intent cardIntent = NativeJob.nextStarted(SplitBillCreditCardActivity.class);
         SplitBillCreditCardActivity card = NativeJob.launch(SplitBillCreditCardActivity.class, cardIntent);
-        LotJob.pick(card, R.id.sp_credit_card_type, java.util.Arrays.asList(
-                card.getResources().getStringArray(R.array.credit_card_type_manual)).indexOf("MasterCard"));
-        NativeJob.type(card, R.id.edt_credit_card_number, "5555555555554444");
-        LotJob.pick(card, R.id.sp_cc_expiry_month, 9);
-        LotJob.pick(card, R.id.sp_cc_expiry_year, 3);
-        NativeJob.type(card, R.id.edt_cc_sec_number, "123");
-        NativeJob.type(card, R.id.edt_address_1, "41 Orchard Lane");
-        NativeJob.type(card, R.id.edt_city, "Harbor City");
-        LotJob.pick(card, R.id.sp_state, AppUtil.getStatePosition(card, "US", "NJ"));
-        NativeJob.type(card, R.id.edt_zip_code, "07030");
+        LotJob.fillSecondCard(card);
         NativeJob.snap(card, "split-second-card");
         NativeJob.tap(card, R.id.btn_continue);
         LotJob.returnResult(home, cardIntent, card);
