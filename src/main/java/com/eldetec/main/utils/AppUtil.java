@@ -26,7 +26,6 @@ import com.eldetec.main.views.models.StateData;
 import android.content.Context;
 import com.lorviren.androidapp.R;
 import android.content.res.Resources;
-import com.lorviren.androidapp.R;
 import android.text.TextUtils;
 
 import com.eldetec.avis.AvisApp;
@@ -712,7 +711,7 @@ public final class AppUtil {
         List<MakeModelDetails> makes = new java.util.ArrayList<>();
         MakeModelDetails hint = new MakeModelDetails();
         hint.setMakeCode("ZZ");
-        hint.setMakeModelDescription(activity.getString(com.lorviren.androidapp.R.string.txt_hint_preferred_make));
+        hint.setMakeModelDescription(activity.getString(R.string.txt_hint_preferred_make));
         makes.add(hint);
         ReferenceDataResponse referenceData = getReferenceData();
         if (referenceData != null && referenceData.getMakes() != null) {

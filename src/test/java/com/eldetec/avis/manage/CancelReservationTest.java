@@ -3,7 +3,6 @@ package com.eldetec.avis.manage;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
@@ -30,11 +29,7 @@ public class CancelReservationTest {
     public void memberCancelsReservation() throws Exception {
         NativeJob.pointAppAtStandIn();
         HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
-        Manage.rentalsTab(home);
-        Manage.tab(home, 1);
-        RecyclerView list = Manage.listOf(home, UpcomingRentalAdapter.class);
-        Manage.tap(home, Manage.row(list, "07310422US9").findViewById(R.id.ll_upcoming_resv_button_container));
-        ReservationSummaryActivity summary = Manage.next(ReservationSummaryActivity.class);
+        ReservationSummaryActivity summary = Manage.upcomingSummary(home, "07310422US9");
         Manage.tap(summary, summary.findViewById(R.id.ll_buttons).findViewById(R.id.btn_secondary));
         CancelReservationActivity cancel = Manage.next(CancelReservationActivity.class);
         NativeJob.snap(cancel, "manage-cancel");

@@ -155,6 +155,15 @@ final class Manage {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** From home, the rentals tab's upcoming list, then the summary of the reservation given. */
+    static com.eldetec.avis.views.activities.ReservationSummaryActivity upcomingSummary(Activity home, String confirmation) {
+        rentalsTab(home);
+        tab(home, 1);
+        RecyclerView list = listOf(home, com.eldetec.avis.views.adapters.UpcomingRentalAdapter.class);
+        tap(home, row(list, confirmation).findViewById(R.id.ll_upcoming_resv_button_container));
+        return next(com.eldetec.avis.views.activities.ReservationSummaryActivity.class);
+    }
+
     /** Taps the toolbar's navigation icon (back, or the search icon of the rentals tab). */
     static void toolbarIcon(Activity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);

@@ -15,7 +15,6 @@ import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.ReservationActivity;
 import com.eldetec.avis.views.activities.ReservationCompleteActivity;
 import com.eldetec.avis.views.activities.ReservationSummaryActivity;
-import com.eldetec.avis.views.adapters.UpcomingRentalAdapter;
 import com.lorviren.androidapp.R;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -49,11 +48,7 @@ public class ModifyReservationTest {
     public void memberModifiesDatesAndClassOfAReservation() throws Exception {
         NativeJob.pointAppAtStandIn();
         HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
-        Manage.rentalsTab(home);
-        Manage.tab(home, 1);
-        RecyclerView list = Manage.listOf(home, UpcomingRentalAdapter.class);
-        Manage.tap(home, Manage.row(list, "07310422US9").findViewById(R.id.ll_upcoming_resv_button_container));
-        ReservationSummaryActivity summary = Manage.next(ReservationSummaryActivity.class);
+        ReservationSummaryActivity summary = Manage.upcomingSummary(home, "07310422US9");
         Manage.tap(summary, summary.findViewById(R.id.ll_buttons).findViewById(R.id.btn_primary));
         ReservationActivity modify = Manage.next(ReservationActivity.class);
         TextView existing = modify.findViewById(R.id.inflated_view_existing_cost).findViewById(R.id.tv_cost_title);
