@@ -3,7 +3,9 @@ package com.eldetec.avis.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +24,8 @@ import com.eldetec.avis.views.activities.LocationDetailsActivity;
 import com.eldetec.avis.views.activities.LocationSearchActivity;
 import com.eldetec.avis.views.fragments.PreferencesFragment;
 import com.lorviren.androidapp.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +96,11 @@ public class PreferencesTest {
         LinearLayout vehicles = preferences(home).findViewById(R.id.ll_preferred_vehicles);
         assertEquals(1, vehicles.getChildCount());
         assertEquals("Orion Crest Premium", AccountFlow.text(vehicles.getChildAt(0), R.id.txt_preferred_vehicle_value_1));
+        // another tab at once: the saved-changes snackbar, a second later, shows on the page left behind
+        NativeJob.tap(home, R.id.action_reserve);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Changes saved\nPreferred vehicle added", AccountFlow.text(vehicles.getRootView(), com.google.android.material.R.id.snackbar_text));
+        NativeJob.tap(home, R.id.action_account);
         AccountFlow.showPage(home, 2);
         assertTrue(NativeJob.snap(home, "preferences-vehicle-added").length() > 1000);
     }
