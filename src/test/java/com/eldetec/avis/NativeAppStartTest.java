@@ -1,6 +1,7 @@
 package com.eldetec.avis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +88,8 @@ public class NativeAppStartTest {
         tutorial.loadHomeScreen();
         HomeActivity home = launch(HomeActivity.class, nextStarted(HomeActivity.class));
         assertNotNull(home.findViewById(R.id.bottom_navigation));
+        NativeJob.settle();
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.txt_play_services_fail_message)));
         assertTrue(snap(home, "native-home").length() > 1000);
     }
 
