@@ -1775,9 +1775,10 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
      * Method to set login and user data required.
      */
     private void setCustomerLoginData(Customer customer, AuthenticationResponse authenticationResponse) {
-        // mCustomerData must be non-null here. The enhanced elements held before the unlink are
-        // copied onto the customer returned by the service.
-        customer.setEnhancedElements(mCustomerData.getEnhancedElements());
+        // mCustomerData must be non-null here. The enhanced elements of the response are kept when
+        // present (they hold the edit); otherwise those held before are copied onto the customer.
+        if (customer.getEnhancedElements() == null)
+            customer.setEnhancedElements(mCustomerData.getEnhancedElements());
         // The user state is set to AUTHENTICATED before the response info is saved, so the saved
         // login data shows a signed-in user after the unlink.
         authenticationResponse.getResponseInfo().setUserState("AUTHENTICATED");

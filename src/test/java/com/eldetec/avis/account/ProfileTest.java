@@ -85,11 +85,22 @@ public class ProfileTest {
         assertTrue(NativeJob.snap(home, "account-email-changed").length() > 1000);
     }
 
+    /** Name, e-mail, address and phone edited one after the other: each is still shown after the next. */
     @Test
     public void addressAndPhoneEditsAreSentAndShown() throws Exception {
         HomeActivity home = AccountFlow.accountTab();
+        AccountFlow.Opened<EditAccountInfoActivity> edit = edit(home, account(home).findViewById(R.id.rl_name));
+        NativeJob.type(edit.screen, R.id.et_last_name, "Ellis-Reed");
+        NativeJob.tap(edit.screen, R.id.btn_save);
+        AccountFlow.dialogText();
+        AccountFlow.dialogOk();
+        edit.closed();
+        edit = edit(home, ((LinearLayout) account(home).findViewById(R.id.ll_email)).getChildAt(0));
+        NativeJob.type(edit.screen, R.id.edt_email_edit_val, "jordan.reed@example.org");
+        NativeJob.tap(edit.screen, R.id.btn_save);
+        edit.closed();
         LinearLayout addresses = account(home).findViewById(R.id.ll_address);
-        AccountFlow.Opened<EditAccountInfoActivity> edit = edit(home, addresses.getChildAt(0));
+        edit = edit(home, addresses.getChildAt(0));
         NativeJob.type(edit.screen, R.id.et_address_1, "7 Pier Road");
         NativeJob.type(edit.screen, R.id.et_city, "Bayonne");
         NativeJob.snap(edit.screen, "account-edit-address");
@@ -103,6 +114,9 @@ public class ProfileTest {
         NativeJob.tap(edit.screen, R.id.btn_save);
         edit.closed();
         assertEquals("201-555-0199", AccountFlow.text(account(home), R.id.tv_ph_number_val));
+        assertTrue(AccountFlow.text(account(home), R.id.tv_address_val).contains("7 Pier Road"));
+        assertEquals("jordan.reed@example.org", AccountFlow.text(account(home), R.id.tv_primary_email_val));
+        assertEquals("Jordan Ellis-Reed", AccountFlow.text(account(home), R.id.tv_name_value));
         AccountFlow.scrollTo(home, account(home).findViewById(R.id.ll_address));
         assertTrue(NativeJob.snap(home, "account-address-phone-changed").length() > 1000);
     }
