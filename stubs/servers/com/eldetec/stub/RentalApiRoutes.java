@@ -517,6 +517,9 @@ final class RentalApiRoutes {
                 "cardDetails", numbered(customer.getAsJsonArray("cardDetails")), "makeModels", numbered(tp.getAsJsonArray("makeModelDetails")));
         JsonObject sent = customer.deepCopy();
         sent.getAsJsonObject("personalDetails").addProperty("fullName", (str(pd, "firstName") + " " + lastName(customer)).trim());
+        // The analytics SDK's contact of the member (wkDetails): the primary e-mail and phone.
+        sent.getAsJsonObject("personalDetails").add("wkDetails", obj("wkEmail", primary(lists, "emails", "email"),
+                "wkPhoneNumber", primary(lists, "phoneNumbers", "phoneNumber")));
         // Every member's saved cards ride in enhancedElements; the enhanced profile's other lists too.
         sent.add("enhancedElements", enhanced ? lists.deepCopy() : obj("cardDetails", lists.getAsJsonArray("cardDetails").deepCopy()));
         JsonObject answer = lists;
@@ -533,6 +536,16 @@ final class RentalApiRoutes {
             answer.add("responseInfo", info);
         }
         return answer;
+    }
+
+    /** The value under key of the primary entry of one of profileAnswer's numbered lists (null for an empty list). */
+    private static String primary(JsonObject lists, String list, String key) {
+        for (JsonElement e : lists.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().has("primary") && e.getAsJsonObject().get("primary").getAsBoolean()) {
+                return str(e.getAsJsonObject(), key);
+            }
+        }
+        return null;
     }
 
     /** A copy of a stored list whose entries carry their position (1, 2, ...) and the first is primary unless one is. */

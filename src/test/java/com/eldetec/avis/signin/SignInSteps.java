@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.ixleza.sdk.EventSender;
+import co.ixleza.sdk.Ixleza;
+import co.ixleza.sdk.OutboxEventSender;
+import co.ixleza.sdk.PendingEvent;
+import co.ixleza.sdk.ServiceLocator;
 import com.eldetec.avis.NativeJob;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -18,6 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Dialog steps the sign-in, sign-up and settings jobs share: what the shown dialog says, and its buttons. */
 final class SignInSteps {
@@ -67,6 +76,20 @@ final class SignInSteps {
         assertNotNull("the dialog has no such button", button);
         button.performClick();
         NativeJob.settle();
+    }
+
+    /** The parameters of the "logged in" events in the analytics SDK's outbox, in the order it sent them. */
+    static List<Map<String, String>> loginEvents() throws ReflectiveOperationException {
+        Field registry = Ixleza.class.getDeclaredField("registry");
+        registry.setAccessible(true);
+        ServiceLocator services = (ServiceLocator) registry.get(Ixleza.getInstance());
+        List<Map<String, String>> out = new ArrayList<>();
+        for (PendingEvent event : ((OutboxEventSender) services.getServices().get(EventSender.class)).getSent()) {
+            if (event.getName().equals("logged in")) {
+                out.add(event.getParams());
+            }
+        }
+        return out;
     }
 
     static void ok(Dialog dialog) {

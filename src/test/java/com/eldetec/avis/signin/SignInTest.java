@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+import java.util.Map;
+
 /** A trusted member signs in from the tutorial's sign-in button and from the account tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,9 @@ public class SignInTest {
         NativeJob.settle();
         assertTrue(AppUtil.isUserAuthenticated());
         assertEquals(View.GONE, home.findViewById(R.id.btn_sign_in).getVisibility());
+        // the analytics SDK's login event, with the contact the stand-in gives the member
+        assertEquals(List.of(Map.of("login:method", "Email", "email", "jordan.ellis@example.com", "phone", "2015550188")),
+                SignInSteps.loginEvents());
     }
 
     @Test
