@@ -112,7 +112,14 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
         if (productsList.getBoxesProducts() != null && !productsList.getBoxesProducts().isEmpty()) {
             products.add(group("BOX", R.string.txt_storage_boxes, null, productsList.getBoxesProducts()));
         }
+        // the review shows its add-ons card while products are offered
+        mReservationData.setTotalProducts(size(productsList.getGeneralProducts())
+                + size(productsList.getSafetySeats()) + size(productsList.getBoxesProducts()));
         return products;
+    }
+
+    private static int size(List<ProductsDetails> list) {
+        return list == null ? 0 : list.size();
     }
 
     private ProductsDetails group(String code, int name, List<ProductsDetails> seats, List<ProductsDetails> boxes) {
