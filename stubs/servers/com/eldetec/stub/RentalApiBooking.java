@@ -265,7 +265,7 @@ final class RentalApiBooking {
         JsonObject b = obj("currencyCode", q.currency, "rateCode", str(t, "rateCode") == null ? "RETAIL" : str(t, "rateCode"),
                 "confirmationNumber", str(t, "confirmationNumber"), "pickupDateTime", str(t, "pickupDateTime"),
                 "returnDateTime", str(t, "returnDateTime"), "vehicleClassCode", str(q.car, "code"),
-                "reservationDays", String.valueOf(q.days), "reservationHours", String.valueOf(q.hours % 24),
+                "reservationDays", String.valueOf(q.hours / 24), "reservationHours", String.valueOf(q.hours % 24),
                 "pastPickupDateTime", from.isBefore(LocalDateTime.now()), "eToll",
                 picks(t.get("products")).stream().anyMatch(p -> p.code.equals("TOL")), "loyaltyEligibility", "ELIGIBLE",
                 "distanceDetails", obj("distanceUnit", "MI", "unlimitedUnitsIncluded", true, "unitsIncluded", "UNLIMITED"));

@@ -627,7 +627,7 @@ final class RentalApiState {
             basic.addProperty("amount", money(quote.subtotal()));
             basic.addProperty("lowestPrice", money(quote.base - quote.discount));
             basic.addProperty("lowestPriceIncTaxesAndFees", money(quote.total()));
-            basic.addProperty("reservationDays", String.valueOf(quote.days));
+            basic.addProperty("reservationDays", String.valueOf(quote.hours / 24));
             basic.addProperty("reservationHours", String.valueOf(quote.hours % 24));
         }
         JsonObject features = obj("doors", str(cls, "doors"), "seats", str(cls, "seats"),
