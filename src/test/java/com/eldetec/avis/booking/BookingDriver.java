@@ -108,8 +108,11 @@ public final class BookingDriver {
         NativeJob.layout(res);
     }
 
-    /** From the trip: the dates the given days ahead on the calendar, then the times offered. */
-    public static void chooseDates(ReservationActivity res, int pickUpDaysAhead, int returnDaysAhead) throws Exception {
+    /**
+     * From the trip: the dates the given days ahead on the calendar, then the times offered, the
+     * pick-up's and the return's wheel turned by the given half-hour slots (later for positive).
+     */
+    public static void chooseDates(ReservationActivity res, int pickUpDaysAhead, int returnDaysAhead, int... slots) throws Exception {
         tripPage(res).findViewById(R.id.tv_pick_up_date_time).performClick();
         NativeJob.settle();
         NativeJob.layout(res);
@@ -117,7 +120,25 @@ public final class BookingDriver {
         tapDay(calendar, pickUpDaysAhead);
         tapDay(calendar, returnDaysAhead);
         NativeJob.tap(res, R.id.btn_continue);
+        NativeJob.layout(res);
+        for (int i = 0; i < slots.length; i++) {
+            View wheel = res.findViewById(i == 0 ? R.id.wheel_view_pick_up_time : R.id.wheel_view_return_time);
+            drag(wheel, -slots[i] * wheel.getHeight() / 5f);
+        }
         NativeJob.tap(res, R.id.btn_time_continue);
+    }
+
+    /** A finger's drag up or down from the middle of the view. */
+    static void drag(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, x, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        NativeJob.settle();
     }
 
     /**

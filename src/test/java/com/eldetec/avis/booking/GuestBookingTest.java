@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.views.activities.HomeActivity;
@@ -33,8 +36,9 @@ public class GuestBookingTest {
         NativeJob.pointAppAtStandIn();
         HomeActivity home = NativeJob.launch(HomeActivity.class);
         ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
-        BookingDriver.chooseDates(res, 3, 6);
-        assertTrue(NativeJob.text(res, R.id.tv_pick_up_date_time).endsWith("12:00 PM"));
+        // from 1:00 PM to 10:30 AM: 69 hours 30 minutes, charged as 3 days
+        BookingDriver.chooseDates(res, 3, 6, 2, -3);
+        assertTrue(NativeJob.text(res, R.id.tv_pick_up_date_time).endsWith("1:00 PM"));
 
         // the intermediate class: 3 days at 49.00, at the counter with the airport's fees and 8.25% tax
         String[] prices = BookingDriver.chooseCar(res, 1, R.id.btn_pay_at_counter);
@@ -50,6 +54,12 @@ public class GuestBookingTest {
         NativeJob.tap(res, R.id.btn_continue_coverage_selection);
         assertEquals("$147.00", NativeJob.text(res, R.id.tv_base_rate_val).trim());
         assertEquals(total, NativeJob.text(res, R.id.tv_estimated_total_value).trim());
+        // the length as the stand-in rounds it (70 hours), and the add-ons chosen
+        assertEquals("2 days, 22 hours", NativeJob.text(res, R.id.tv_no_of_days));
+        ViewGroup addOns = res.findViewById(R.id.ll_addons_container);
+        assertTrue(addOns.isShown());
+        assertEquals("Navigation unit", name(addOns, 0));
+        assertEquals("Satellite radio", name(addOns, 1));
 
         BookingDriver.fillGuest(res, "Casey", "Morgan");
         ReservationCompleteActivity complete = BookingDriver.reserve(res);
@@ -67,6 +77,10 @@ public class GuestBookingTest {
         ReservationCompleteActivity found = NativeJob.launchNext(ReservationCompleteActivity.class);
         assertEquals(confirmation, NativeJob.text(found, R.id.tv_reservation_confirmation_number));
         assertEquals(total, NativeJob.text(found, R.id.tv_estimated_cost).trim());
+    }
+
+    private static String name(ViewGroup rows, int i) {
+        return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_product_name)).getText().toString();
     }
 
     private static double amount(String shown) {
