@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -29,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -43,23 +38,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = NativeStartApp.class, qualifiers = "en-rUS")
 public class NativeAppStartTest {
-
-    private static File snap(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        int width = 480;
-        int height = 800;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        return out;
-    }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -78,19 +56,19 @@ public class NativeAppStartTest {
     public void splashLeadsThroughTutorialToHome() throws IOException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = launch(SplashActivity.class, launcher);
-        assertTrue(snap(splash, "native-splash").length() > 1000);
+        assertTrue(NativeJob.snap(splash, "native-splash").length() > 1000);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         TutorialActivity tutorial = launch(TutorialActivity.class, nextStarted(TutorialActivity.class));
         assertTrue(splash.isFinishing());
-        assertTrue(snap(tutorial, "native-tutorial").length() > 1000);
+        assertTrue(NativeJob.snap(tutorial, "native-tutorial").length() > 1000);
 
         tutorial.loadHomeScreen();
         HomeActivity home = launch(HomeActivity.class, nextStarted(HomeActivity.class));
         assertNotNull(home.findViewById(R.id.bottom_navigation));
         NativeJob.settle();
         assertFalse(ShadowToast.showedToast(home.getString(R.string.txt_play_services_fail_message)));
-        assertTrue(snap(home, "native-home").length() > 1000);
+        assertTrue(NativeJob.snap(home, "native-home").length() > 1000);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ChooseCarTest {
         HomeActivity myCar = NativeJob.launchNext(HomeActivity.class);
         NativeJob.settle();
         assertEquals("61123452", RetrieveCurrentRentalsResponse.getRentalData().getVehicle().getBasicDetails().getMvaNumber());
-        assertTrue(LotJob.allText(myCar.getWindow().getDecorView()).contains("7/8"));
+        assertTrue(NativeJob.allText(myCar.getWindow().getDecorView()).contains("7/8"));
         NativeJob.snap(myCar, "choice-change-car-dashboard");
     }
 
@@ -109,7 +109,7 @@ public class ChooseCarTest {
         NativeJob.settle();
         assertEquals("07210977US3", RetrieveCurrentRentalsResponse.getRentalData().getDetails().getConfirmationNumber());
         assertEquals("61123450", RetrieveCurrentRentalsResponse.getRentalData().getVehicle().getBasicDetails().getMvaNumber());
-        assertTrue(LotJob.allText(myCar.getWindow().getDecorView()).contains("Kestrel Mini"));
+        assertTrue(NativeJob.allText(myCar.getWindow().getDecorView()).contains("Kestrel Mini"));
         NativeJob.snap(myCar, "choice-pick-up-dashboard");
     }
 }

@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +24,6 @@ import com.lorviren.androidapp.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Driving code the rentals tests share: the bottom navigation's tabs and the toolbar's icon. */
@@ -73,9 +68,7 @@ final class Manage {
     /** All text the screen shows (laid out), one view's text a line. */
     static String screenText(Activity activity) {
         NativeJob.layout(activity);
-        StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
-        return text.toString();
+        return NativeJob.allText(activity.getWindow().getDecorView());
     }
 
     /** The n-th shown view with this id on the screen (rows of a list repeat their ids). */
@@ -146,9 +139,7 @@ final class Manage {
     /** The row of the list that shows the text given (a confirmation number, say). */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder shown = new StringBuilder();
-            collect(list.getChildAt(i), shown);
-            if (shown.indexOf(text) >= 0) {
+            if (NativeJob.allText(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -184,30 +175,7 @@ final class Manage {
     static String dialog(String name) throws IOException {
         NativeJob.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 440, root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(440, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        StringBuilder text = new StringBuilder();
-        collect(root, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
+        NativeJob.snap(dialog, name);
+        return NativeJob.allText(dialog.getWindow().getDecorView());
     }
 }

@@ -39,14 +39,14 @@ public class AddOnsTest {
         NativeJob.tap(terms, R.id.btn_primary);
         NativeJob.tap(NativeJob.launchNext(ExpressExitPassActivity.class), R.id.btn_close);
         MyCarJob.returnResult(terms, home, started);
-        NativeJob.until("the dashboard out of the lot", () -> MyCarJob.text(home.findViewById(R.id.rv_rental_products_list))
+        NativeJob.until("the dashboard out of the lot", () -> NativeJob.allText(home.findViewById(R.id.rv_rental_products_list))
                 .contains("Add rental extras"));
 
         MyCarJob.tapRow(home, "Add rental extras");
         NativeJob.until("the rental extras", () -> MyCarJob.shown(home, RentalAddOnsFragment.class) != null);
         NativeJob.layout(home);
         ViewGroup rows = home.findViewById(R.id.rv_addons_list);
-        assertEquals(MyCarJob.text(rows), 3, rows.getChildCount());
+        assertEquals(NativeJob.allText(rows), 3, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.ibtn_product).performClick();
         NativeJob.settle();
         NativeJob.layout(home);
@@ -57,11 +57,11 @@ public class AddOnsTest {
         NativeJob.snap(home, "mycar-add-ons");
         NativeJob.tap(home, R.id.btn_confirm);
         MyCarJob.password(home);
-        MyCarJob.snap(MyCarJob.dialogWith(home, "$64.90"), "mycar-add-ons-bought");
+        NativeJob.snap(MyCarJob.dialogWith(home, "$64.90"), "mycar-add-ons-bought");
         // the rental keeps its toll pass and now has both, at the new total
         MyCarJob.press(MyCarJob.topDialog(home), DialogInterface.BUTTON_POSITIVE);
         NativeJob.tap(home, R.id.rental_summary_handle);
-        String summary = MyCarJob.text(home.findViewById(R.id.rental_summary_content));
+        String summary = NativeJob.allText(home.findViewById(R.id.rental_summary_content));
         assertTrue(summary, summary.contains("Electronic toll pass\nSatellite radio\nCurbside drop-off\n") && summary.contains("$599.75"));
     }
 }

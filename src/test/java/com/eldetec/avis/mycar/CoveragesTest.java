@@ -33,7 +33,7 @@ public class CoveragesTest {
         AddCoverageProtectionActivity cover = NativeJob.launchNext(AddCoverageProtectionActivity.class);
         RecyclerView list = cover.findViewById(R.id.rv_coverage_and_protections_list);
         NativeJob.layout(cover);
-        String rows = MyCarJob.text(list);
+        String rows = NativeJob.allText(list);
         assertTrue(rows, rows.contains("Personal accident"));
         // the second row: the rental has the first (loss damage waiver), the second can be added
         CheckBox add = list.getChildAt(1).findViewById(R.id.checkbox_accept);
@@ -43,10 +43,10 @@ public class CoveragesTest {
         AddWizardReviewAndConfirmActivity review = NativeJob.launchNext(AddWizardReviewAndConfirmActivity.class);
         NativeJob.snap(review, "mycar-coverages-review");
         // additional liability insurance, 16.95 a day for the rental's 5 days with 8.25% tax: 91.74 more
-        String shown = MyCarJob.text(review.getWindow().getDecorView());
+        String shown = NativeJob.allText(review.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Estimated total\n $534.86\n $626.60\n"));
         NativeJob.tap(review, R.id.btn_primary);
         MyCarJob.password(review);
-        MyCarJob.snap(MyCarJob.dialogWith(review, "$91.74"), "mycar-coverages-bought");
+        NativeJob.snap(MyCarJob.dialogWith(review, "$91.74"), "mycar-coverages-bought");
     }
 }

@@ -42,7 +42,7 @@ public class GasParkingTest {
                 && home.findViewById(R.id.recycler_view_gas) != null
                 && ((ViewGroup) home.findViewById(R.id.recycler_view_gas)).getChildCount() > 0);
         NativeJob.layout(home);
-        String places = MyCarJob.text(home.findViewById(R.id.recycler_view_gas));
+        String places = NativeJob.allText(home.findViewById(R.id.recycler_view_gas));
         assertTrue(places, places.contains("Fuel stop North") && places.contains("Open now"));
         NativeJob.snap(home, "mycar-gas");
     }

@@ -48,7 +48,7 @@ public class HelpEntriesTest {
         HomeActivity home = MyCarJob.dashboard();
         MyCarJob.tapRow(home, "lot");
         DirectionLotActivity lot = NativeJob.launchNext(DirectionLotActivity.class);
-        String steps = MyCarJob.text(lot.findViewById(R.id.lv_directions));
+        String steps = NativeJob.allText(lot.findViewById(R.id.lv_directions));
         assertTrue(steps, steps.contains("courtesy bus") && steps.contains("space number is on the board"));
         NativeJob.snap(lot, "mycar-lot-directions");
     }
@@ -63,7 +63,7 @@ public class HelpEntriesTest {
                 && home.findViewById(R.id.view_info_and_Tips).isShown());
         NativeJob.tap(home, R.id.view_info_and_Tips);
         com.eldetec.avis.views.activities.InfoTipsActivity tips = NativeJob.launchNext(com.eldetec.avis.views.activities.InfoTipsActivity.class);
-        String shown = MyCarJob.text(tips.getWindow().getDecorView());
+        String shown = NativeJob.allText(tips.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Kestrel Ridge") && shown.contains("HCX 2210") && shown.contains("B03"));
         assertEquals(android.view.View.VISIBLE, tips.findViewById(R.id.mv_express_exit_pass).getVisibility());
         NativeJob.snap(tips, "mycar-info-tips");
@@ -77,7 +77,7 @@ public class HelpEntriesTest {
         HelpActivity help = NativeJob.launchNext(HelpActivity.class);
         ViewGroup menu = help.findViewById(R.id.card_recycler_view);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (MyCarJob.text(menu.getChildAt(i)).contains("locations")) {
+            if (NativeJob.allText(menu.getChildAt(i)).contains("locations")) {
                 menu.getChildAt(i).findViewById(R.id.tv_assist).performClick();
             }
         }
@@ -87,13 +87,13 @@ public class HelpEntriesTest {
         ViewGroup found = search.findViewById(R.id.rv_location_list);
         NativeJob.until("the airport", () -> {
             NativeJob.layout(search);
-            return MyCarJob.text(found).contains("Harbor City Airport");
+            return NativeJob.allText(found).contains("Harbor City Airport");
         });
         found.getChildAt(0).findViewById(R.id.ll_location_container).performClick();
         com.eldetec.avis.views.activities.LocationDetailsActivity details =
                 NativeJob.launchNext(com.eldetec.avis.views.activities.LocationDetailsActivity.class);
         NativeJob.tap(details, R.id.tv_holiday_hours_title);
-        String hours = MyCarJob.text(details.findViewById(R.id.ll_holiday_hours_container));
+        String hours = NativeJob.allText(details.findViewById(R.id.ll_holiday_hours_container));
         assertTrue(hours, hours.contains("Christmas Day") && hours.contains("08:00 AM - 04:00 PM") && !hours.contains("true"));
         NativeJob.snap(details, "mycar-location-details");
     }
@@ -105,11 +105,11 @@ public class HelpEntriesTest {
         NativeJob.tap(home, R.id.btn_help);
         HelpActivity help = NativeJob.launchNext(HelpActivity.class);
         ViewGroup menu = help.findViewById(R.id.card_recycler_view);
-        String entries = MyCarJob.text(menu);
+        String entries = NativeJob.allText(menu);
         assertTrue(entries, entries.contains("Roadside assistance"));
         NativeJob.snap(help, "mycar-help");
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (MyCarJob.text(menu.getChildAt(i)).contains("Roadside assistance")) {
+            if (NativeJob.allText(menu.getChildAt(i)).contains("Roadside assistance")) {
                 menu.getChildAt(i).findViewById(R.id.tv_assist).performClick();
             }
         }

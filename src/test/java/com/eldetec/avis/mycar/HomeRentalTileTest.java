@@ -31,7 +31,7 @@ public class HomeRentalTileTest {
         NativeJob.settle();
         View tile = home.findViewById(R.id.rv_rental_tiles);
         NativeJob.layout(home);
-        String shown = MyCarJob.text(tile);
+        String shown = NativeJob.allText(tile);
         assertTrue(shown, shown.contains("Kestrel Ridge") && shown.contains("HCX 2210") && shown.contains("B03"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_search_location_view).getVisibility());
         assertTrue("the tile leaves room for the search", tile.getHeight() < 500);

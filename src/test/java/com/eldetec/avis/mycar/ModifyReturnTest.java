@@ -55,8 +55,8 @@ public class ModifyReturnTest {
         NativeJob.tap(home, R.id.btn_confirm);
         MyCarJob.password(home);
         Dialog done = MyCarJob.dialogWith(home, "Additional charge");
-        assertTrue(MyCarJob.text(done.getWindow().getDecorView()), MyCarJob.text(done.getWindow().getDecorView()).contains(later.format(DateTimeFormatter.ofPattern("MMM dd", Locale.US))));
-        MyCarJob.snap(done, "mycar-return-changed");
+        assertTrue(NativeJob.allText(done.getWindow().getDecorView()), NativeJob.allText(done.getWindow().getDecorView()).contains(later.format(DateTimeFormatter.ofPattern("MMM dd", Locale.US))));
+        NativeJob.snap(done, "mycar-return-changed");
     }
 
     /** The calendar's enabled day cell with the number, on the page shown. */

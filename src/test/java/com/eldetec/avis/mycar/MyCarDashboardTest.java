@@ -30,12 +30,12 @@ public class MyCarDashboardTest {
         assertTrue(NativeJob.text(home, R.id.tv_fuel_at_pickup).startsWith("8/8"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_unlock).getVisibility());
         assertTrue(home.findViewById(R.id.ll_unlock).getHeight() > 0);
-        String shown = MyCarJob.text(home.findViewById(R.id.rv_rental_products_list));
+        String shown = NativeJob.allText(home.findViewById(R.id.rv_rental_products_list));
         assertTrue(shown, shown.contains("Roadside assistance"));
         NativeJob.snap(home, "mycar-dashboard");
 
         NativeJob.tap(home, R.id.tv_tap_for_details);
         Dialog details = MyCarJob.dialogWith(home, "HCX 2210");
-        MyCarJob.snap(details, "mycar-car-details");
+        NativeJob.snap(details, "mycar-car-details");
     }
 }

@@ -3,8 +3,6 @@ package com.eldetec.avis.mycar;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,8 +17,6 @@ import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.fragments.RentalDashBoardFragment;
 import com.lorviren.androidapp.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Driving code the My car tests share: the dashboard reached as a member would, and the dialogs it opens. */
@@ -95,7 +91,7 @@ final class MyCarJob {
     static Dialog dialogWith(FragmentActivity activity, String words) {
         NativeJob.until("a dialog saying \"" + words + "\"", () -> {
             Dialog d = topDialog(activity);
-            return d != null && text(d.getWindow().getDecorView()).contains(words);
+            return d != null && NativeJob.allText(d.getWindow().getDecorView()).contains(words);
         });
         return topDialog(activity);
     }
@@ -109,27 +105,6 @@ final class MyCarJob {
             }
         }
         return null;
-    }
-
-    /** All text shown under the view, one piece a line. */
-    static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Taps the dialog's button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
@@ -152,13 +127,13 @@ final class MyCarJob {
         NativeJob.layout(home);
         ViewGroup rows = home.findViewById(R.id.rv_rental_products_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i)).contains(label)) {
+            if (NativeJob.allText(rows.getChildAt(i)).contains(label)) {
                 rows.getChildAt(i).findViewById(R.id.ll_product_layout).performClick();
                 NativeJob.settle();
                 return;
             }
         }
-        throw new AssertionError("no row \"" + label + "\" in " + text(rows));
+        throw new AssertionError("no row \"" + label + "\" in " + NativeJob.allText(rows));
     }
 
     /** Hands the finished screen's result to the screen that started it (as Android does). */
@@ -174,21 +149,5 @@ final class MyCarJob {
         assertNotNull("no view to tap in the dialog", view);
         view.performClick();
         NativeJob.settle();
-    }
-
-    /** A PNG of the dialog's window, laid out at 480 wide, in target/screenshots/. */
-    static void snap(Dialog dialog, String name) throws IOException {
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(480, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFFFFFFF);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }

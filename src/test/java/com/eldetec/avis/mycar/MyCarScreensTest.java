@@ -38,7 +38,7 @@ public class MyCarScreensTest {
         // keyless information and assistance (walk-up rentals show this dialog from their rows)
         KeyLessVehicleDialog.newInstance(1).show(home.getSupportFragmentManager(), "keyless");
         NativeJob.settle();
-        MyCarJob.snap(MyCarJob.topDialog(home), "mycar-keyless");
+        NativeJob.snap(MyCarJob.topDialog(home), "mycar-keyless");
         assertNotNull(MyCarJob.shown(home, KeyLessInformationFragment.class));
         assertNotNull(MyCarJob.shown(home, KeyLessAssistanceFragment.class));
         MyCarJob.topDialog(home).dismiss();
@@ -49,7 +49,7 @@ public class MyCarScreensTest {
         HelpActivity help = NativeJob.launchNext(HelpActivity.class);
         ViewGroup menu = help.findViewById(R.id.card_recycler_view);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (MyCarJob.text(menu.getChildAt(i)).contains("Legal")) {
+            if (NativeJob.allText(menu.getChildAt(i)).contains("Legal")) {
                 menu.getChildAt(i).findViewById(R.id.tv_assist).performClick();
             }
         }

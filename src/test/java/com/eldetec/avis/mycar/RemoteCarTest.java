@@ -27,13 +27,13 @@ public class RemoteCarTest {
         ((android.widget.TextView) password.findViewById(R.id.edt_password)).setText(NativeJob.PASSWORD);
         MyCarJob.tap(password, R.id.btn_submit);
         Dialog done = MyCarJob.dialogWith(home, "Kestrel Ridge is unlocked");
-        MyCarJob.snap(done, "mycar-unlocked");
+        NativeJob.snap(done, "mycar-unlocked");
         done.dismiss();
 
         // confirmed a moment ago: the next commands go without the password
         NativeJob.tap(home, R.id.ll_lock);
         MyCarJob.dialogWith(home, "Kestrel Ridge is locked").dismiss();
         NativeJob.tap(home, R.id.ll_flash);
-        MyCarJob.snap(MyCarJob.dialogWith(home, "Flash"), "mycar-flashed");
+        NativeJob.snap(MyCarJob.dialogWith(home, "Flash"), "mycar-flashed");
     }
 }

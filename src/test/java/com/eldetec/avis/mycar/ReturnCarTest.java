@@ -30,7 +30,7 @@ public class ReturnCarTest {
         NativeJob.tap(home, R.id.btn_primary);
         NativeJob.until("the return checklist", () -> MyCarJob.shown(home, RememberFragment.class) != null);
         NativeJob.layout(home);
-        String checklist = MyCarJob.text(home.findViewById(R.id.rv_reminder_list));
+        String checklist = NativeJob.allText(home.findViewById(R.id.rv_reminder_list));
         assertTrue(checklist, checklist.contains("Leave the keys"));
         assertTrue(NativeJob.text(home, R.id.tv_credit_card_msg), NativeJob.text(home, R.id.tv_credit_card_msg).contains("1111"));
         NativeJob.snap(home, "mycar-return-checklist");

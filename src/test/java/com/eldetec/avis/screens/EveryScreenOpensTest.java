@@ -201,11 +201,7 @@ public class EveryScreenOpensTest {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, Math.max(1, shownDialog.getHeight()),
                 android.graphics.Bitmap.Config.ARGB_8888);
         shownDialog.draw(new android.graphics.Canvas(bitmap));
-        java.io.File out = new java.io.File("target/screenshots/" + file + ".png");
-        out.getParentFile().mkdirs();
-        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
-        }
+        NativeJob.save(bitmap, file);
     }
 
     // How the screens are opened

@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import co.ixleza.sdk.EventSender;
 import co.ixleza.sdk.Ixleza;
@@ -20,8 +18,6 @@ import com.eldetec.avis.NativeJob;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,23 +38,7 @@ final class SignInSteps {
 
     /** All text the dialog shows, its buttons' labels included. */
     static String text(Dialog dialog) {
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return NativeJob.allText(dialog.getWindow().getDecorView());
     }
 
     /** Taps a check box or switch (which, with no click listener of its own, reports no click). */
@@ -109,9 +89,6 @@ final class SignInSteps {
         canvas.drawColor(0x66000000);
         canvas.translate(20, (800 - root.getMeasuredHeight()) / 2f);
         root.draw(canvas);
-        File out = new File("target/screenshots/" + name + ".png");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
+        NativeJob.save(bitmap, name);
     }
 }

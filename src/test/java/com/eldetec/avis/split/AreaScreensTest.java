@@ -139,7 +139,7 @@ public class AreaScreensTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.my_car_view).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.view_no_rental).getVisibility());
         assertFalse(home.findViewById(R.id.btn_sign_in).isShown());
-        assertTrue(LotJob.allText(home.findViewById(R.id.my_car_view)).contains("Kestrel Ridge"));
+        assertTrue(NativeJob.allText(home.findViewById(R.id.my_car_view)).contains("Kestrel Ridge"));
         NativeJob.snap(home, "my-car-confirm-car");
     }
 }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -61,18 +60,7 @@ public final class LotJob {
 
     /** Saves a PNG of the dialog showing now (its own window) in target/screenshots/. */
     public static void snapDialog(FragmentActivity activity, String name) throws java.io.IOException {
-        View root = dialog(activity).getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, Math.max(1, root.getMeasuredHeight()),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
-        }
+        NativeJob.snap(dialog(activity), name);
     }
 
     /** Taps a button of the alert dialog showing now and returns its message. */
@@ -139,28 +127,6 @@ public final class LotJob {
         android.graphics.Rect rect = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
         view.requestRectangleOnScreen(rect, true);
         NativeJob.layout(activity);
-    }
-
-    /** All text that the views under this one show, for assertions on a result screen. */
-    public static String allText(View root) {
-        StringBuilder out = new StringBuilder();
-        collect(root, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 
     /** The calendar's page of the day's month, shown as the member would: the next month's arrow tapped until it is. */

@@ -52,10 +52,10 @@ public class SplitAddOnsReviewTest {
         NativeJob.tap(terms, R.id.btn_primary);
         NativeJob.tap(NativeJob.launchNext(ExpressExitPassActivity.class), R.id.btn_close);
         LotJob.returnResult(home, exit, terms);
-        NativeJob.until("the rental extras row", () -> LotJob.allText(home.findViewById(R.id.rv_rental_products_list)).contains("Add rental extras"));
+        NativeJob.until("the rental extras row", () -> NativeJob.allText(home.findViewById(R.id.rv_rental_products_list)).contains("Add rental extras"));
         ViewGroup rows = home.findViewById(R.id.rv_rental_products_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (LotJob.allText(rows.getChildAt(i)).contains("Add rental extras")) {
+            if (NativeJob.allText(rows.getChildAt(i)).contains("Add rental extras")) {
                 assertTrue(rows.getChildAt(i).findViewById(R.id.ll_product_layout).performClick());
             }
         }
@@ -88,13 +88,13 @@ public class SplitAddOnsReviewTest {
         ((TextView) LotJob.dialog(review).findViewById(R.id.edt_password)).setText(NativeJob.PASSWORD);
         LotJob.tapInDialog(review, R.id.btn_submit);
         NativeJob.until("the confirmation", () -> LotJob.dialog(review) != null
-                && LotJob.allText(LotJob.dialog(review).getWindow().getDecorView()).contains(charge));
+                && NativeJob.allText(LotJob.dialog(review).getWindow().getDecorView()).contains(charge));
         LotJob.snapDialog(review, "split-add-ons-confirmed");
         LotJob.answerAlert(review);
         LotJob.returnResult(home, reviewIntent, review);
         NativeJob.until("the dashboard", () -> addOns(home) == null);
         NativeJob.layout(home);
-        assertTrue(LotJob.allText(home.findViewById(R.id.layout_container)), home.getSupportFragmentManager()
+        assertTrue(NativeJob.allText(home.findViewById(R.id.layout_container)), home.getSupportFragmentManager()
                 .findFragmentById(R.id.layout_container) instanceof RentalDashBoardFragment);
     }
 

@@ -108,7 +108,7 @@ public class WalkUpRentalTest {
         RecyclerView places = (RecyclerView) visibleIn(walkUp, R.id.recycler_view_gas);
         View airport = null;
         for (int i = 0; i < places.getChildCount(); i++) {
-            if (LotJob.allText(places.getChildAt(i)).contains("Harbor City Airport")) {
+            if (NativeJob.allText(places.getChildAt(i)).contains("Harbor City Airport")) {
                 airport = places.getChildAt(i);
             }
         }
@@ -139,7 +139,7 @@ public class WalkUpRentalTest {
         NativeJob.until("the saved cards", () -> visibleIn(walkUp, R.id.rv_payment_option_list) != null
                 && ((RecyclerView) visibleIn(walkUp, R.id.rv_payment_option_list)).getChildCount() > 0);
         RecyclerView cards = (RecyclerView) visibleIn(walkUp, R.id.rv_payment_option_list);
-        assertTrue(LotJob.allText(cards).contains("1111"));
+        assertTrue(NativeJob.allText(cards).contains("1111"));
         NativeJob.snap(walkUp, "walkup-payment");
         click(visibleIn(walkUp, R.id.btn_continue));
         android.app.Dialog cvv = LotJob.dialog(walkUp);
@@ -162,7 +162,7 @@ public class WalkUpRentalTest {
         assertEquals("61123450", rental.getVehicle().getBasicDetails().getMvaNumber());
         assertEquals(total.trim(), "$" + rental.getRateTotals().getTotalCharges());
         assertEquals("GPS", rental.getProductsList().getGeneralProducts().get(0).getProductCode());
-        assertTrue(LotJob.allText(dashboard.getWindow().getDecorView()).contains("Kestrel Mini"));
+        assertTrue(NativeJob.allText(dashboard.getWindow().getDecorView()).contains("Kestrel Mini"));
         NativeJob.snap(dashboard, "walkup-dashboard");
     }
 
