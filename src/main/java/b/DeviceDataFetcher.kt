@@ -19,8 +19,10 @@ import com.ts.coresdk.device.model.RootDetectionSettingsModel
 import com.ts.coresdk.device.model.TSDeviceDataAttributes
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -192,13 +194,27 @@ class DeviceDataFetcher(
             }
             deferred.complete(attrs)
             attrs
+        } catch (e: CancellationException) {
+            // Cancellation is not cached; the state returns to Idle so a later call collects again
+            withContext(NonCancellable) {
+                mutex.withLock {
+                    if (state is FetchState.Fetching) {
+                        state = FetchState.Idle
+                    }
+                }
+            }
+            deferred.complete(null)
+            throw e
         } catch (t: Throwable) {
             // Store null result so we don't retry
             TSLog.e(context, IdoSDKModule, "Failed to fetch device data", t)
-            // Any Throwable from collection ends here and is cached as Completed(null). Later
-            // calls on this instance return the null result and never retry collection.
+            // A failure from collection ends here and is cached as Completed(null) unless a result
+            // is already cached. Later calls on this instance return the cached result and never
+            // retry collection.
             mutex.withLock {
-                state = FetchState.Completed(null)
+                if (state !is FetchState.Completed) {
+                    state = FetchState.Completed(null)
+                }
             }
             deferred.complete(null)
             null
