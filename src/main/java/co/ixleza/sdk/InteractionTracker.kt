@@ -1,6 +1,8 @@
 package co.ixleza.sdk
 
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The InfoService of one registry: ids and visit times live in its SharedStore, payloads go out
@@ -33,13 +35,15 @@ internal class InteractionTracker private constructor(private val registry: Serv
     fun setToken(token: String) = store.putString(TOKEN, token)
 
     override fun send(payload: String): Boolean {
-        var accepted = false
+        val accepted = AtomicBoolean(false)
+        val done = CountDownLatch(1)
         registry.getService<EventSender>().sendWithCallbacks(
             listOf(PendingEvent("text opt-in", mapOf("payload" to payload), true)),
-            { accepted = true },
-            { accepted = false },
+            { accepted.set(true); done.countDown() },
+            { accepted.set(false); done.countDown() },
         )
-        return accepted
+        done.await()
+        return accepted.get()
     }
 
     companion object {
