@@ -102,7 +102,7 @@ internal class MetricsReporter(private val locator: ServiceLocator) : MetricsSou
         val errors = locator.getService<Store, SharedStore>().getHeartbeatRaw("")
         // A null or empty stored value gives an empty list.
         return if (!errors.isNullOrEmpty()) {
-            arrayListOf<String>().apply { addAll(errors.split(",")) }
+            arrayListOf<String>().apply { addAll(errors.split(",").map { it.trim() }) }
         } else {
             arrayListOf()
         }
