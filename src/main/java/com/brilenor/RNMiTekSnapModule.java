@@ -47,7 +47,11 @@ public class RNMiTekSnapModule extends ReactContextBaseJavaModule implements Act
                             Log.d("🚀MiTekSnapModule🚀", extras.getString("com.miteksystems.misnap.ResultCode"));
                             if (extras.getString("com.miteksystems.misnap.ResultCode") != null) {
                                 onOkResultHandle(data, extras);
+                            } else {
+                                scanPromise.reject("UNKNOWN");
                             }
+                        } else {
+                            scanPromise.reject("UNKNOWN");
                         }
                     } else if (resultCode == Activity.RESULT_CANCELED) {
                         scanPromise.reject("CANCELLED");
@@ -62,20 +66,24 @@ public class RNMiTekSnapModule extends ReactContextBaseJavaModule implements Act
                 }
             }
         } catch (Exception e) {
-            // Exceptions are only logged, so JS is not notified of them through the promise.
+            // Exceptions are logged and also reject the pending promise.
             Log.e("MiTekSnapModule", "onActivityResult" + e.getMessage());
+            if (scanPromise != null) {
+                scanPromise.reject("UNKNOWN", e);
+            }
         }
     }
 
     /**
-     * Settles the promise only for the three Success* result codes; other codes leave it pending.
+     * Resolves the promise for the three Success* result codes and rejects it for other codes.
      */
     private void onOkResultHandle(Intent data, Bundle extras) {
         StringBuilder debugString = new StringBuilder();
-        // Logs every extra. This includes the picture bytes and the barcode data.
+        // Logs the key of every extra. The values, which include the picture bytes and the barcode
+        // data, are not logged.
         for (String key : extras.keySet()) {
             debugString.append(String.format("Extras - Key: %s, Value: %s", key, extras.get(key)));
-            Log.e("🚀MiTekSnapModule🚀", String.format("Extras - Key: %s, Value: %s", key, extras.get(key)));
+            Log.e("🚀MiTekSnapModule🚀", String.format("Extras - Key: %s", key));
         }
 
         String misnapResult = extras.getString("com.miteksystems.misnap.ResultCode");
@@ -113,7 +121,11 @@ public class RNMiTekSnapModule extends ReactContextBaseJavaModule implements Act
                 } else {
                     scanPromise.reject("UNKNOWN");
                 }
+            } else {
+                scanPromise.reject("UNKNOWN");
             }
+        } else {
+            scanPromise.reject("UNKNOWN");
         }
     }
 
