@@ -28,6 +28,7 @@ public class AvisApp extends MultiDexApplication {
     private static AvisApp avisAppInstance;
     private static QuantumMetric.Builder quantumMetric;
     private static String quantumUrl;
+    private static boolean sessionListenerAdded;
     private static final String TAG = AvisApp.class.getSimpleName();
 
     @Override // android.content.ContextWrapper
@@ -95,8 +96,11 @@ public class AvisApp extends MultiDexApplication {
     public static void startQuantumMetric() {
         LogUtil.e(TAG, "Quantum Metric Session Started.");
         quantumMetric.start();
-        // Each call adds another session listener.
-        startSessionChangeListener();
+        // The session listener is added only on the first call.
+        if (!sessionListenerAdded) {
+            sessionListenerAdded = true;
+            startSessionChangeListener();
+        }
     }
 
     public static void stopQuantumMetric() {
