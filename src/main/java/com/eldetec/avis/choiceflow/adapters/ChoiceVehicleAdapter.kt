@@ -66,10 +66,10 @@ class ChoiceVehicleAdapter(private val mContext: BaseActivity?, private var mRea
 
             val bundle = Bundle()
             bundle.putParcelable("vehicle_data", vehicle)
-            // showSafetyPrompt is one flag shared by all rows. Any bind of a five-star vehicle
-            // sets it true, and binding never sets it false. At click time it reflects the rows
-            // bound so far, narrowed by the response's safety eligibility.
-            showSafetyPrompt =  mReadyLineResponse!!.isSafetyEligible() && showSafetyPrompt
+            // showSafetyPrompt is one flag shared by all rows. At click time it reflects whether
+            // any vehicle in the response is five-star, narrowed by the response's safety eligibility.
+            showSafetyPrompt =  mReadyLineResponse!!.isSafetyEligible() &&
+                    mReadyLineResponse!!.readyLineVehiclesList.any { AppUtil.isFiveStarRating(it) }
 
             choiceAlertDialog = ChoiceAlertDialog.newInstance(mContext, bundle, this,
                     mIsSecureLot, mCurrencyCode, mIsPickUpEarly, AppUtil.isFiveStarRating(vehicle), showSafetyPrompt)
@@ -235,9 +235,10 @@ class ChoiceVehicleAdapter(private val mContext: BaseActivity?, private var mRea
 
     private fun setUpgradeBannerView(holder: ReadyLineHolder, vehicle: Vehicle) {
         val strConfirm = mContext?.getString(R.string.txt_want_car)
-        // A free upgrade takes precedence over a paid upgrade. Only the paid-upgrade and default
-        // branches set the button text.
+        // A free upgrade takes precedence over a paid upgrade. Only the paid-upgrade branch adds
+        // a price to the button text.
         if (vehicle.checkoutFees.isFreeUpgradeApplied) {
+            holder.btnConfirm.text = strConfirm
             holder.lblUpgrade.visibility = View.VISIBLE
             holder.rlUpgradeBanner.setBackgroundResource(R.drawable.complimentary_upgrade_selection)
             holder.tvUpgradeHeader.text = mContext?.getString(R.string.txt_choice_complimentary_upgrade)
