@@ -21,19 +21,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Details dialog with a tabbed pager plus name, plate and image. The vehicle is held in a static
- * field, so the latest newInstance call decides what every instance shows.
+ * Details dialog with a tabbed pager plus name, plate and image. The vehicle is read from the
+ * fragment arguments, so each instance shows the vehicle it was created with.
  */
 public class ChoiceViewDetailsDialog extends DialogFragment {
     private ImageView ivCar;
     private CustomTextView tvCarName, tvCarLicense;
     @SuppressLint("StaticFieldLeak")
-    private static Vehicle vehicleItem;
+    private Vehicle vehicleItem;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
+        // This may be null if the key is absent. setVehicleData tolerates that, but the adapter
+        // receives the same value.
+        Bundle args = getArguments();
+        if (args != null) {
+            vehicleItem = args.getParcelable("vehicle_data");
+        }
     }
 
     /**
@@ -42,9 +48,6 @@ public class ChoiceViewDetailsDialog extends DialogFragment {
      * @return the dialog with the given bundle as arguments
      */
     public static ChoiceViewDetailsDialog newInstance(Bundle bundle) {
-        // This may be null if the key is absent. setVehicleData tolerates that, but the adapter
-        // receives the same value.
-        vehicleItem = bundle.getParcelable("vehicle_data");
         ChoiceViewDetailsDialog fragment = new ChoiceViewDetailsDialog();
         fragment.setArguments(bundle);
         return fragment;
