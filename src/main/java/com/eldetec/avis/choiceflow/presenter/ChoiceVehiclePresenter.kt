@@ -271,6 +271,7 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
                 mCurrencyCode = successResponse.currencyCode ?: ""
             }
 
+            readyLineResponseInfo = successResponse
             setAdapter(successResponse, mCurrencyCode!!)
 
             trackGAPickUpEarly("Success_EarlyCheckout_ReadylineView", null, null, successResponse)
