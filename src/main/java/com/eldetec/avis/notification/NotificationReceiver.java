@@ -87,9 +87,9 @@ public class NotificationReceiver extends FirebaseMessagingService {
             stackBuilder.addNextIntent(intent);
             int f;
             // FLAG_IMMUTABLE exists only from API 23, so older devices get FLAG_UPDATE_CURRENT
-            // instead.
+            // alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                f = PendingIntent.FLAG_IMMUTABLE;
+                f = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             } else {
                 f = PendingIntent.FLAG_UPDATE_CURRENT;
             }
@@ -108,7 +108,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
                     notificationChannel.setDescription(bundle.getString("message"));
                     AudioAttributes attributes = new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .build();
                     notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, attributes);
                     mNotificationManager.createNotificationChannel(notificationChannel);
