@@ -150,6 +150,8 @@ class OTPSelectionPresenter(baseView: IOtpSelectionView) : BaseFragmentPresenter
 				EnterpriseToken.sendVerificationCode(securityDetails?.verifier?.emailAddress?.token!!, this)
 				mOtpActivity?.sendGATracking("Verification Code Option", "Submit_Resend_code"
 						, "Resend_Code_Email", dimensionGAList)
+			} else {
+				mIOtpSelectionView?.dismissProgress()
 			}
 		}
 	}
