@@ -207,7 +207,7 @@ public class AccountPresenterNonEP extends BaseFragmentPresenter implements Comp
             UIUtil.setProfileCCIcon(mIvCCType, code);
         }
 
-        if (!mMembershipDetails.getCreditCardEditAllowed()) {
+        if (mMembershipDetails != null && !mMembershipDetails.getCreditCardEditAllowed()) {
             if (mTvCCEditNotAllowed != null) {
                 mTvCCEditNotAllowed.setVisibility(View.VISIBLE);
                 if (mIvEditCC != null) {
@@ -361,7 +361,8 @@ public class AccountPresenterNonEP extends BaseFragmentPresenter implements Comp
                 mTVPasswordExpire.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 mTVSetNewPassword.setVisibility(View.GONE);
                 mIvPasswordError.setVisibility(View.GONE);
-            } else if (!TextUtils.isEmpty(customerData.getPersonalDetails().getDaysRemainToResetPassword())) {
+            } else if (customerData.getPersonalDetails() != null
+                    && !TextUtils.isEmpty(customerData.getPersonalDetails().getDaysRemainToResetPassword())) {
                 if (Integer.parseInt(customerData.getPersonalDetails().getDaysRemainToResetPassword()) > 0) {
                     mAvisPrefBanner.setVisibility(View.GONE);
                     mRewardsAccelerate.setVisibility(View.GONE);
@@ -594,7 +595,7 @@ public class AccountPresenterNonEP extends BaseFragmentPresenter implements Comp
 
                         @Override
                         public void onFailureResponse(Throwable throwable) {
-
+                            mIAccountView.dismissProgress();
                         }
                     }));
                 } else {
