@@ -344,7 +344,7 @@ public class AcctCreationTermsConditionsPresenter extends BaseFragmentPresenter 
 
         // Response values replace the stored ones only when both username and membership id are
         // present, so one empty field keeps both old values.
-        if (!TextUtils.isEmpty(membershipDetails.getUserName()) && !TextUtils.isEmpty(membershipDetails.getMembershipId())) {
+        if (membershipDetails != null && !TextUtils.isEmpty(membershipDetails.getUserName()) && !TextUtils.isEmpty(membershipDetails.getMembershipId())) {
             mUsername = membershipDetails.getUserName();
             mWizardNumber = membershipDetails.getMembershipId();
         }
@@ -399,21 +399,23 @@ public class AcctCreationTermsConditionsPresenter extends BaseFragmentPresenter 
                 handleSucResForAuthRecogUser(authResponse);
             } else {
 
-                if (authResponse.getCustomer() != null && authResponse.getCustomer().getMembershipDetails() != null) {
+                if (authResponse.getCustomer() != null && authResponse.getCustomer().getMembershipDetails() != null && CreateProfileResponse.getCreateProfileResponse() != null) {
                     CreateProfileResponse.getCreateProfileResponse().setProfileCompletion(authResponse.getCustomer().getMembershipDetails().getProfileCompletion());
                 }
 
                 if (authResponse.getCustomer() != null) {
                     MembershipDetails membershipDetails = authResponse.getCustomer().getMembershipDetails();
                     // getProfileTrusted returns a Boolean, so null is treated as not trusted.
-                    if (SignUpActivity.checkIsTrustedTravelerFlow() && membershipDetails.getProfileTrusted() != null && membershipDetails.getProfileTrusted()) {
+                    if (SignUpActivity.checkIsTrustedTravelerFlow() && membershipDetails != null && membershipDetails.getProfileTrusted() != null && membershipDetails.getProfileTrusted()) {
                         showConditionalDialog(R.string.txt_tt_anonymous_user_signup_title, R.string.txt_tt_anonymous_user_signup_message, -1, -1, membershipDetails);
                     } else {
                         showConditionalDialog(R.string.txt_online_success_title, R.string.txt_online_success_msg_android, -1, -1, membershipDetails);
                     }
 
                     // Send details of Avis Enrolled User to localytics
-                    sendAvisEnrolledDataToLocalytics(authResponse.getCustomer().getMembershipDetails());
+                    if (membershipDetails != null) {
+                        sendAvisEnrolledDataToLocalytics(membershipDetails);
+                    }
                 }
             }
             // Accepted tracking runs for any non-null response, even when no dialog could be
