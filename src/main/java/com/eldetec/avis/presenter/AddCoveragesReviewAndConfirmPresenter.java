@@ -169,7 +169,9 @@ public class AddCoveragesReviewAndConfirmPresenter extends BaseReviewAndConfirmP
             }
             // getCurrency reads mNewCoverageCharge, so this must stay after the charges are taken
             // from the bundle.
-            mCurrency = getCurrency();
+            if (mNewCoverageCharge != null) {
+                mCurrency = getCurrency();
+            }
             isExchangeUpgradeFlow = bundle.getBoolean("isCarExchangeUpgradeFlow", false);
             mVehicle = bundle.getParcelable("vehicle_data");
         } else {
@@ -314,11 +316,12 @@ public class AddCoveragesReviewAndConfirmPresenter extends BaseReviewAndConfirmP
             ItemValues values = new ItemValues();
             values.setName(c.getName());
             values.setModifiedCost(c.getPriceForEntireRental());
-            // Rows are added only inside checkAndUpdateComparedCoverageList. When the original
-            // coverage list is empty, this returns an empty list and no coverage rows are
-            // inflated.
+            // When the original coverage list is empty, each new coverage is added without an
+            // existing cost.
             if (!UIUtil.isEmptyList(mOriginalCoverageCharge.getCoverageDetails())) {
                 checkAndUpdateComparedCoverageList(list, c, values);
+            } else {
+                list.add(values);
             }
         }
         return list;
