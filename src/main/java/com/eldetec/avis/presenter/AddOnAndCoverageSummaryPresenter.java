@@ -160,7 +160,7 @@ public class AddOnAndCoverageSummaryPresenter extends BaseFragmentPresenter impl
         // The car rate total is shown only when the vehicle has basic details and the total is
         // non-null. Otherwise the amount text is left as it was.
         if (mReservationData.getVehicle() != null && mReservationData.getVehicle().getBasicDetails() != null) {
-            if (mReservationData.getTotalDetails().getCarRateTotal() != null) {
+            if (mReservationData.getTotalDetails() != null && mReservationData.getTotalDetails().getCarRateTotal() != null) {
                 mTvVehicleAmt.setText(UIUtil.setPriceUnit(mReservationData.getCurrencyCode(), mReservationData.getTotalDetails().getCarRateTotal()));
             }
 
@@ -641,7 +641,9 @@ public class AddOnAndCoverageSummaryPresenter extends BaseFragmentPresenter impl
         // Times are lowercased, so "10:30 AM" displays as "10:30 am".
         mTVPickUpTime.setText(mReservationData.getPickUpTime().toLowerCase());
         mTVReturnTime.setText(mReservationData.getReturnTime().toLowerCase());
-        mTVEstimationCost.setText(UIUtil.setPriceUnit(mReservationData.getCurrencyCode(), totalDetails.getReservationTotal()));
+        if (totalDetails != null) {
+            mTVEstimationCost.setText(UIUtil.setPriceUnit(mReservationData.getCurrencyCode(), totalDetails.getReservationTotal()));
+        }
         PrepayInfo prepayInfo = mReservationData.getPrepayInfo();
 
         if(prepayInfo!=null){
@@ -700,7 +702,7 @@ public class AddOnAndCoverageSummaryPresenter extends BaseFragmentPresenter impl
             firstPart = name.substring(0, name.indexOf(','));
             secondPart = name.substring(name.indexOf(',') + 1);
             if (firstPart.equalsIgnoreCase("")) {
-                firstPart = secondPart.substring(0, secondPart.indexOf(','));
+                firstPart = secondPart.indexOf(',') >= 0 ? secondPart.substring(0, secondPart.indexOf(',')) : secondPart;
             }
             shortAddress = firstPart;
         }
