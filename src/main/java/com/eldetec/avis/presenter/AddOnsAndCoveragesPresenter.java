@@ -141,8 +141,8 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
             storeSelection();
             mAddOnView.onContinueClick(mBundle);
         } else {
-            isContinuing = true;
             callReservationOptionsService(mBoxesProducts, mSafetySeatsProducts, mGeneralProducts);
+            isContinuing = true;
         }
     }
 
@@ -243,6 +243,8 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
      */
     public void callReservationOptionsService(boolean scrollToBottom, List<ProductsDetails> boxesProducts,
                                               List<ProductsDetails> safetySeats, List<ProductsDetails> generalProducts) {
+        // A new pricing replaces an earlier continue; onContinue sets the flag again after this call.
+        isContinuing = false;
         setSelectedBoxesProducts(boxesProducts);
         setSafetySeatsProducts(safetySeats);
         setGeneralProducts(generalProducts);
@@ -279,7 +281,7 @@ public class AddOnsAndCoveragesPresenter extends BaseFragmentPresenter implement
                 mReservationData.setTaxes(optionsResponse.getReservationRatesDetails().getTaxesDetails());
                 mReservationData.setFees(optionsResponse.getReservationRatesDetails().getFeesDetails());
             }
-            setBannerVisibility(mGeneralProducts);
+            setBannerVisibility(mReservationData.getSelectedProducts());
             if (isContinuing) {
                 isContinuing = false;
                 mAddOnView.onContinueClick(mBundle);
