@@ -471,7 +471,7 @@ public class AddWizardReviewAndConfirmPresenter extends BaseReviewAndConfirmPres
         // non-null target.
         List<ProductsDetails> safetySeats = !UIUtil.isEmptyList(mReservationData.getSafetySeats()) ? mReservationData.getSafetySeats() : new ArrayList<ProductsDetails>();
         List<ProductsDetails> boxes = !UIUtil.isEmptyList(mReservationData.getBoxesProducts()) ? mReservationData.getBoxesProducts() : new ArrayList<ProductsDetails>();
-        List<ProductsDetails> others = !UIUtil.isEmptyList(mReservationData.getGeneralProducts()) ? mReservationData.getGeneralProducts() : new ArrayList<ProductsDetails>();
+        List<ProductsDetails> others = !UIUtil.isEmptyList(mReservationData.getGeneralProducts()) ? new ArrayList<ProductsDetails>(mReservationData.getGeneralProducts()) : new ArrayList<ProductsDetails>();
 
         // Redemption products are sent in the general-products group.
         if (mReservationData.getSelectedRedemptionProducts() != null) {
