@@ -239,10 +239,10 @@ public class AllStateRoadSidePresenter extends BaseActivityPresenter implements 
             SparseArray<String> dimensions = new SparseArray<>();
             dimensions.put(1, AppUtil.getMembershipId());
             dimensions.put(40, rentalObjectData.getDetails().getRentalAgreementNumber());
-            dimensions.put(6, rentalObjectData.getPickupLocation().getCode());
+            dimensions.put(6, rentalObjectData.getPickupLocation() != null ? rentalObjectData.getPickupLocation().getCode() : "");
             dimensions.put(30, UserPreferences.getInstance() != null ? UserPreferences.getInstance().getUserTier() : "");
             dimensions.put(106, sourceScreenType);
-            dimensions.put(65, rentalObjectData.getVehicle().getBasicDetails().getMvaNumber());
+            dimensions.put(65, rentalObjectData.getVehicle() != null && rentalObjectData.getVehicle().getBasicDetails() != null ? rentalObjectData.getVehicle().getBasicDetails().getMvaNumber() : "");
             dimensions.put(29, String.valueOf(responseInfo.getErrorCode()));
             dimensions.put(49, responseInfo.getErrorMessage());
 
