@@ -208,7 +208,7 @@ public abstract class BasePresenter implements IResponseListener, IObserverUserS
         // have passed since the stored millisecond timestamp, or no cached response exists. For
         // example, a fetch 90000000 ms ago gives 90000 s, which is at least 86400, so it
         // refetches.
-        if (isVersionUpdate || time == -1 || (int) (Calendar.getInstance().getTimeInMillis() - time) / 1000 >= 86400 || PreferenceManager.getObject("AirlineInfo", ReferenceDataResponse.class) == null) {
+        if (isVersionUpdate || time == -1 || (Calendar.getInstance().getTimeInMillis() - time) / 1000 >= 86400 || PreferenceManager.getObject("AirlineInfo", ReferenceDataResponse.class) == null) {
             // The timestamp is written before the request runs, so a failed call does not restart
             // the 24-hour window. It is retried on the next call only because the cached
             // "AirlineInfo" object is still missing.
