@@ -274,14 +274,14 @@ public class CancelReservationPresenter extends BaseActivityPresenter
                     // this watcher again with empty text, and that has no "*", so the recursion
                     // stops after one pass. It also resets selectedEmailPosition to 0, so a
                     // cleared field never keeps a stale dialog choice.
-                    if (!editable.toString().equalsIgnoreCase(mReservationResponseDetails.getCustomerInfo().getEmails().get(0).getEmail()) && !isFound && mEdtEmail.getText().toString().trim().contains("*")) {
+                    if (!editable.toString().equalsIgnoreCase(getReservationEmail()) && !isFound && mEdtEmail.getText().toString().trim().contains("*")) {
                         mEdtEmail.setText("");
                         selectedEmailPosition = 0;
                     }
                 } else {
                     // No profile email list exists here, because mEmailList stays null unless the
                     // select link was shown. Only the reservation's first email may stay masked.
-                    if (editable.toString().contains("*") && !editable.toString().equalsIgnoreCase(mReservationResponseDetails.getCustomerInfo().getEmails().get(0).getEmail())) {
+                    if (editable.toString().contains("*") && !editable.toString().equalsIgnoreCase(getReservationEmail())) {
                         mEdtEmail.setText("");
                         selectedEmailPosition = 0;
                     }
@@ -363,12 +363,15 @@ public class CancelReservationPresenter extends BaseActivityPresenter
 
 
     /**
-     * The fee compound button reaches the service directly, without the non-empty email check that
-     * btn_cancel_res makes.
+     * The fee compound button makes the same non-empty email check that btn_cancel_res makes
+     * before reaching the service.
      */
     @Override
     public void onPrimaryButtonClick() {
-        callCancelReservationService();
+        if (!TextUtils.isEmpty(mEdtEmail.getText()))
+            callCancelReservationService();
+        else
+            validateEmail();
     }
 
     @Override
@@ -385,13 +388,15 @@ public class CancelReservationPresenter extends BaseActivityPresenter
         } else if (mActivity.isNetworkAvailable()) {
             iCancelReservationView.showProgress(true, this);
             ReservationDetails reservationDetails = new ReservationDetails();
-            reservationDetails.setLastName(mReservationResponseDetails.getCustomerInfo().getLastName());
-            reservationDetails.setConfirmationNumber(mReservationResponseDetails.getBasicDetails().getConfirmationNumber());
+            if (mReservationResponseDetails != null && mReservationResponseDetails.getCustomerInfo() != null)
+                reservationDetails.setLastName(mReservationResponseDetails.getCustomerInfo().getLastName());
+            if (mReservationResponseDetails != null && mReservationResponseDetails.getBasicDetails() != null)
+                reservationDetails.setConfirmationNumber(mReservationResponseDetails.getBasicDetails().getConfirmationNumber());
             // When the field matches the reservation's first email (ignoring case and outer
             // spaces), the reservation's own string is sent unchanged. Any other input is sent
             // trimmed, as typed.
-            if (mReservationResponseDetails.getCustomerInfo() != null && !UIUtil.isEmptyList(mReservationResponseDetails.getCustomerInfo().getEmails()) && mEdtEmail.getText().toString().trim().equalsIgnoreCase(mReservationResponseDetails.getCustomerInfo().getEmails().get(0).getEmail()))
-                reservationDetails.setEmailAddress(mReservationResponseDetails.getCustomerInfo().getEmails().get(0).getEmail());
+            if (mEdtEmail.getText().toString().trim().equalsIgnoreCase(getReservationEmail()))
+                reservationDetails.setEmailAddress(getReservationEmail());
             else
                 reservationDetails.setEmailAddress(mEdtEmail.getText().toString().trim());
 
@@ -515,6 +520,11 @@ public class CancelReservationPresenter extends BaseActivityPresenter
                 mEmailList.add(email.getEmail());
             }
         }
+    }
+    private String getReservationEmail() {
+        if (mReservationResponseDetails != null && mReservationResponseDetails.getCustomerInfo() != null && !UIUtil.isEmptyList(mReservationResponseDetails.getCustomerInfo().getEmails()))
+            return mReservationResponseDetails.getCustomerInfo().getEmails().get(0).getEmail();
+        return null;
     }
     private void trackGACancelReservation() {
         EcomTracking ecomTracking = new EcomTracking(mActivity, mReservationResponseDetails, "cancel");
