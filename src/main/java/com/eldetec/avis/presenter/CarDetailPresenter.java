@@ -132,7 +132,7 @@ public class CarDetailPresenter extends BaseFragmentPresenter {
                 if (right.equalsIgnoreCase(mActivity.getString(R.string.txt_connected_car_title))) {
                     if (isConnectedCar()) {
                         tv_right.setCompoundDrawablesWithIntrinsicBounds(null, null, UIUtil.getDrawable(mActivity, R.drawable.ic_connected_car), null);
-                        tv_right.setContentDescription(right + mActivity.getString(R.string.txt_connected_car_title));
+                        tv_right.setContentDescription(right);
                     }
                 }
             }
