@@ -98,7 +98,7 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
 
         // An unsupported coupon is reported once. Then the code is cleared and the count zeroed so
         // later requests go without it, and the vehicle is flagged as having no coupon.
-        if(!TextUtils.isEmpty(mReservationData.getCouponCode()) && reservationOptionsResponse.getReservationRatesDetails() != null && reservationOptionsResponse.getReservationRatesDetails().getCouponInfo() != null && reservationOptionsResponse.getReservationRatesDetails().getCouponInfo().isNonSupportedCoupon()) {
+        if(!TextUtils.isEmpty(mReservationData.getCouponCode()) && reservationOptionsResponse != null && reservationOptionsResponse.getReservationRatesDetails() != null && reservationOptionsResponse.getReservationRatesDetails().getCouponInfo() != null && reservationOptionsResponse.getReservationRatesDetails().getCouponInfo().isNonSupportedCoupon()) {
             showCouponNotSupportedDialog();
             mReservationData.setCouponCode(null);
             mReservationData.setCouponCount(0);
@@ -125,7 +125,7 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
         mCoverageView.onResumeListener();
         // Coming from confirm-and-pay, the button reads Update and the estimate is hidden.
         // Otherwise the total is refreshed only when both currency and total are known.
-        if (mBundle.getBoolean("shouldKeepBackStack")) {
+        if (mBundle != null && mBundle.getBoolean("shouldKeepBackStack")) {
             continueBtn.setText(R.string.update);
             mLLEstimatedTotal.setVisibility(View.GONE);
         } else {
@@ -509,6 +509,8 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
     @Override
     public void onFailureResponse(Throwable throwable) {
         LogUtil.e(TAG, throwable.getMessage());
+        continueBtn.setEnabled(true);
+        super.onFailureResponse(throwable);
     }
 
     @Override
