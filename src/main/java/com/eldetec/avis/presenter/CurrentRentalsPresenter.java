@@ -168,6 +168,8 @@ public class CurrentRentalsPresenter extends BaseFragmentPresenter implements
 				mCurrentRentalsView.showProgress(true, this);
 			}
 			startRequest(new RetrieverCurrentRentalListService(this));
+		} else {
+			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
