@@ -234,6 +234,8 @@ public class DateSelectionPresenter extends BaseFragmentPresenter
                 setTodaysDateSelector(date, widget);
                 widget.setSelectedDate(date.getDate());
                 firstSelectedDate = date;
+                mTVPickUpDate.setText(mDateSelectionModel.dateString(date.getDate(),
+                        ContextCompat.getColor(mReservationActivity, R.color.color_dark_gray)));
                 mBtnContinue.setVisibility(View.GONE);
                 mLLReturnDateLayout.setEnabled(false);
                 return;
