@@ -3696,6 +3696,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
                     mLlState.setBackgroundResource(R.drawable.border_red);
                 }
             }
+            isFristTimeLoad = false;
         }
     }
 
