@@ -114,7 +114,7 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
     /**
      * Guards the make/model list requests. Spinner selection callbacks can still arrive after
      * onPause, for example while another screen is on top, and no request is started then. It is
-     * reset in onCreate and set again in onPause.
+     * reset in onCreate and onResume and set again in onPause.
      */
     private boolean isPaused;
 
@@ -159,6 +159,7 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
     @Override
     public void onResume() {
         super.onResume();
+        isPaused = false;
         mEditPrefsInfoActivity.setToolbarTitle(mEditPrefsInfoActivity.getResources().getString(R.string.title_set_preferences));
         final ProfileRules profileRules = PreferenceManager.getObject("ProfileRules", ProfileRules.class);
 
@@ -693,6 +694,9 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
             }
         } else {
             isLocationDataChanged(favouriteLocation, locationDetails);
+            if (mEditPrefsInfoActivity.isFinishing()) {
+                return;
+            }
         }
 
         final LocationDetails favLocation = new LocationDetails();
@@ -989,7 +993,9 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
 
         if (customerData.getTravelPreferences() != null && customerData.getTravelPreferences().getFavouriteLocation() != null) {
             PreferenceManager.putObject("FavoriteLocation", locationDetails);
-            CustomerProfileData.getInstance().getCustomer().setTravelPreferences(customerData.getTravelPreferences());
+            if (CustomerProfileData.getInstance().getCustomer() != null) {
+                CustomerProfileData.getInstance().getCustomer().setTravelPreferences(customerData.getTravelPreferences());
+            }
         } else {
             PreferenceManager.removeValue("FavoriteLocation");
             travelPreferences.setFavouriteLocation(null);
