@@ -238,6 +238,7 @@ public class EditRewardsPresenter extends BaseFragmentPresenter implements View.
     }
 
     private void setPreferredPointsSelected() {
+        isOptingOutFromRewardsProgram = false;
         if (customer != null && customer.getLoyaltyDetails() != null && Boolean.TRUE.equals(customer.getLoyaltyDetails().getOptedIntoLoyalty())) {
             disableButton();
         } else {
