@@ -131,9 +131,11 @@ public class ExpressExitPassPresenter extends BaseActivityPresenter implements V
 
     private void setMVANumber()
     {
-        // The check is on details and the MVA number, but the text shown is the rental agreement
-        // number. Vehicle and basic details must be non-null here.
-        if (mRentalData.getDetails() != null && !TextUtils.isEmpty(mRentalData.getVehicle().getBasicDetails().getMvaNumber()))
+        // The check is on details, the rental agreement number and the MVA number; the text shown
+        // is the rental agreement number. Missing vehicle data hides the line.
+        if (mRentalData.getDetails() != null && !TextUtils.isEmpty(mRentalData.getDetails().getRentalAgreementNumber())
+                && mRentalData.getVehicle() != null && mRentalData.getVehicle().getBasicDetails() != null
+                && !TextUtils.isEmpty(mRentalData.getVehicle().getBasicDetails().getMvaNumber()))
         {
             mTVRANumber.setVisibility(View.VISIBLE);
             mTVRANumber.setText(mExpressExitPassActivity.getResources().getString(R.string.txt_ra).concat(" ")
