@@ -267,6 +267,7 @@ public class FindGasParkingPresenter extends BaseFragmentPresenter implements
         resetMarkers();
         // position is an adapter row. It indexes mMarkerList because both lists share the sorted
         // order.
+        if (mMarkerList == null || position >= mMarkerList.size()) return;
         mMarkerList.get(position).setIcon(BitmapDescriptorFactory.fromBitmap(UIUtil.getBitmapFromDrawable(mHomeActivity, isFromFindGasStation ? R.drawable.ic_gas_station_selected : R.drawable.ic_parking_active)));
         updateCameraToLocation(mMarkerList.get(position).getPosition());
     }
@@ -404,7 +405,7 @@ public class FindGasParkingPresenter extends BaseFragmentPresenter implements
         // An empty adapter clears stale rows from a previous search.
         mGasParkingAdapter = new GasParkingAdapter(new ArrayList<GasParkingLocationData>(), this);
         mRecyclerView.setAdapter(mGasParkingAdapter);
-        mETLocationSearch.setHint(mHomeActivity.getString(R.string.txt_find_gas));
+        setTextForLocationSearch();
         // Reset so a later near-me result is framed with the user position.
         callingUsingText = false;
         if (mGoogleMap != null) {
@@ -618,7 +619,8 @@ public class FindGasParkingPresenter extends BaseFragmentPresenter implements
             // also fits the user's position into the bounds and clears the field back to its hint.
             // The flag is consumed here, so it only affects one result set.
             if (!callingUsingText) {
-                mBuilder.include(mUserLatLong);
+                if (mUserLatLong != null)
+                    mBuilder.include(mUserLatLong);
                 mETLocationSearch.setText("");
                 setTextForLocationSearch();
             } else {
