@@ -441,7 +441,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
             snapHelper.attachToRecyclerView(mRvRentalTiles);
             mRvRentalTiles.setAdapter(rentalTilesAdapter);
             mRvRentalTiles.setVisibility(View.VISIBLE);
-            if (isShimmerNeedToShow) {
+            if (this.isShimmerNeedToShow) {
                 GATracker.getInstance().sendGATrackingRentalTilesGateExit(rentalTileObjectData, "Home",
                         "Home Rental", "Data_OnRentalTile_Displayed", "OnRental");
             }
@@ -1371,7 +1371,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
             // Otherwise it is an LWA login.
             if (AppUtil.isUserAuthOrRecognized()) {
                 Customer responseCustomer = CustomerProfileData.getInstance().getCustomer();
-                if (responseCustomer != null) {
+                if (responseCustomer != null && amazonLoginResponse.getCustomer().getCommunicationPreferences() != null) {
                     responseCustomer.setCommunicationPreferences(amazonLoginResponse.getCustomer().getCommunicationPreferences());
                     CustomerProfileData.getInstance().setCustomer(responseCustomer);
                     if (responseCustomer.getCommunicationPreferences().getOptedInPush()) {
@@ -1443,7 +1443,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
                 // opens without it.
                 if (isEditModifyEvent) {
                     boolean isEnableChooseCar = (mReservationResponseDetails != null && mReservationResponseDetails.getReservationOptions() != null) ?
-                            mReservationResponseDetails.getReservationOptions().isAllowCheckout() : false;
+                            mReservationResponseDetails.getReservationOptions().isAllowCheckoutChooseCar() : false;
                     if (mReservationResponseDetails != null) {
                         mHomeView.onViewReservationSummary(mRetrieveReqDetails, isEnableChooseCar,
                                 AppUtil.isChoiceLocation(mReservationResponseDetails));
