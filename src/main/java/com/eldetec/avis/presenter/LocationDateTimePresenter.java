@@ -54,7 +54,7 @@ public class LocationDateTimePresenter extends BaseFragmentPresenter {
         // no pick-up time.
         if (reservationData != null
                 && !TextUtils.isEmpty(reservationData.getPickUpTime())
-                && !TextUtils.isEmpty(reservationData.getPickUpTime())) {
+                && !TextUtils.isEmpty(reservationData.getReturnTime())) {
             // Continue button enabled
             mContinueButton.setEnabled(true);
         } else {
