@@ -526,6 +526,8 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
      * A failed location connection shows the same error as a GPS timeout.
      */
     public void onConnectionFailed() {
+        removeCallbacks();
+        mLocationDetailsView.dismissProgress();
         showGpsErrorDialog();
     }
 
@@ -540,11 +542,13 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
     private void trackOnGA(String action) {
         SparseArray<String> dimensions = new SparseArray<>();
         if (AppUtil.isUserAuthOrRecognized()) {
-            // Assumes stored membership details exist whenever the user is authenticated or
-            // recognized. trackStartReservationGA checks that case for null instead.
-            dimensions.put(1, DBManager.getInstance(mActivity).getMembershipDetails()
-                    .getMembershipId());
-            dimensions.put(75, DBManager.getInstance(mActivity).getMembershipDetails()
+            // A recognized user with no stored details is reported as "My Avis", as in
+            // trackStartReservationGA.
+            MembershipDetails membershipDetails = DBManager.getInstance(mActivity).getMembershipDetails();
+            if (membershipDetails != null) {
+                dimensions.put(1, membershipDetails.getMembershipId());
+            }
+            dimensions.put(75, membershipDetails != null && membershipDetails
                     .getPreferredMember() ? "Preferred" : "My Avis");
         } else {
             dimensions.put(75, "Anonymous");
