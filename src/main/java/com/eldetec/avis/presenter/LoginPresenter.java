@@ -1142,7 +1142,10 @@ public class LoginPresenter extends BaseFragmentPresenter implements View.OnClic
             // The pattern needs a '-'. The first match is taken, so in "Call 800-555-1234 now" the
             // phone is "800-555-1234".
             final Matcher matcher = Pattern.compile(regex).matcher(msgUserLockedWithCustCareNum);
-            matcher.find();
+            if (!matcher.find()) {
+                super.onErrorResponse(response);
+                return;
+            }
             final String phone = String.valueOf(matcher.group());
             // The span starts at the first occurrence of the matched text.
             int start = msgUserLockedWithCustCareNum.indexOf(phone);
