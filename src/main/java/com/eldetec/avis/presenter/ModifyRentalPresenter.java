@@ -484,6 +484,7 @@ public class ModifyRentalPresenter extends BaseFragmentPresenter implements View
                 callSplitBillRentalEstimateService();
             }
         } else if (response instanceof SplitEstimateResponse) {
+            isEstimateSplitBillCalled = false;
             mModifyRentalView.dismissProgress();
             SplitEstimateResponse splitEstimateResponse = (SplitEstimateResponse) response;
 
@@ -824,7 +825,8 @@ public class ModifyRentalPresenter extends BaseFragmentPresenter implements View
                     locationName,
                     UIUtil.setPriceUnit(currency, amount))));
         } else {
-            dialogData.setMessage(dateTime.concat("\n\n").concat(locationName));
+            dialogData.setMessage((dateTime != null ? dateTime : "").concat("\n\n")
+                    .concat(locationName != null ? locationName : ""));
         }
         dialogData.setPositiveBtnText(mHomeActivity.getString(R.string.txt_btn_ok));
         dialogData.setPositiveBtnClick(new DialogInterface.OnClickListener() {
