@@ -85,7 +85,7 @@ public class MoreInfoPresenter extends BaseFragmentPresenter {
         // forces the label visible, and replaces the listener so a tap opens the web page instead
         // of the guide.
         if (!TextUtils.isEmpty(bundle.getString("CLICKABLE_TEXT"))) {
-            termsConditions.setText(UIUtil.fromHtml(message.toString()));
+            if (message != null) termsConditions.setText(UIUtil.fromHtml(message.toString()));
             String hyperlinkText = bundle.getString("CLICKABLE_TEXT");
             mTxtSafetySeatInfo.setVisibility(View.VISIBLE);
             mTxtSafetySeatInfo.setText(hyperlinkText);
