@@ -147,8 +147,8 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
         this.mRentalData = RetrieveCurrentRentalsResponse.getRentalData();
         getUserDetails();
         initViews(rootView);
-        // When opened from a notification, the view is not drawn here. setView runs only after the
-        // rental details request succeeds or fails.
+        // When opened from a notification, the view is not drawn here. setView runs after the
+        // rental details request succeeds or fails, or at once when there is no network.
         if(args != null && (args.getParcelable("NOTIFICATION_DATA") != null)){
             notificationData = args.getParcelable("NOTIFICATION_DATA");
             activity.showProgress(true, this);
@@ -167,9 +167,13 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
         if (mHomeActivity.isNetworkAvailable()) {
             // The rental is looked up by agreement prefix plus number at the notification's pickup
             // location. Nothing is sent when the network is down, and the progress shown by
-            // onCreate is left as is.
+            // onCreate is dismissed and the cached rental is drawn instead.
             RentalDetailService service = new RentalDetailService(this, data.getRaPrefix() + data.getRaNum(), data.getPickUpLocationCode());
             startRequest(service);
+        } else {
+            notificationData = null;
+            mIMyCarView.dismissProgress();
+            setView();
         }
     }
 
@@ -319,14 +323,14 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
         mCompoundButtonView.setVisibility(VISIBLE);
         // Cancel and bus-tracking links are each shown together with their divider, or both are
         // hidden.
-        if(this.mRentalData.getRentalOptions().isAllowCancelRental()){
+        if(this.mRentalData.getRentalOptions() != null && this.mRentalData.getRentalOptions().isAllowCancelRental()){
             mTvCancelRental.setVisibility(VISIBLE);
             mViewCancelDivider.setVisibility(VISIBLE);
         }else {
             mTvCancelRental.setVisibility(GONE);
             mViewCancelDivider.setVisibility(GONE);
         }
-        if(this.mRentalData.getRentalOptions().isAllowBusTracking()){
+        if(this.mRentalData.getRentalOptions() != null && this.mRentalData.getRentalOptions().isAllowBusTracking()){
             mTvTrackBus.setVisibility(VISIBLE);
             mViewTrackBusDivider.setVisibility(VISIBLE);
         }else {
@@ -335,10 +339,10 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
         }
         // Order matters here. Disallowing change car leaves only the primary button, and
         // disallowing confirm car then hides the whole button view regardless.
-        if(!this.mRentalData.getRentalOptions().isAllowChangeCar()) {
+        if(this.mRentalData.getRentalOptions() != null && !this.mRentalData.getRentalOptions().isAllowChangeCar()) {
             mCompoundButtonView.setOnlyPrimaryButton();
         }
-        if(!this.mRentalData.getRentalOptions().isAllowConfirmCar()){
+        if(this.mRentalData.getRentalOptions() != null && !this.mRentalData.getRentalOptions().isAllowConfirmCar()){
             mCompoundButtonView.setVisibility(GONE);
         }
         // The safety rating row appears only for five-star vehicles. Its info icon opens the
@@ -517,6 +521,7 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
                 // Removes the extra from the activity intent so the same notification is not
                 // handled again from that intent.
                 mHomeActivity.getIntent().removeExtra("NOTIFICATION_DATA");
+                notificationData = null;
                 if(mRentalData.getDetails().isGateExitCompleted()){
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("rentalData", RetrieveCurrentRentalsResponse.getRentalData());
@@ -591,6 +596,7 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
                     showDialog(R.string.txt_cancel_rental_unsuccessful_title, R.string.txt_cancel_confirmation_msg);
                     trackGA("Fail_Checkout_CancelRental", responseInfo);
                 } else if (serviceName.equalsIgnoreCase(RentalDetailService.class.getSimpleName())){
+                    notificationData = null;
                     // If refreshing from a notification fails, the cached current rental is shown
                     // instead. If there is none, the user goes back to the home screen.
                     if(RetrieveCurrentRentalsResponse.getRentalData() != null) {
@@ -652,14 +658,17 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
     }
 
     /**
-     * When isConfirmCar is true, stored membership details are required, and their
-     * preferred-member flag is mapped to one of two labels.
+     * When isConfirmCar is true and membership details are stored, their preferred-member flag
+     * is mapped to one of two labels.
      */
     private void trackGA(String gaEventName, boolean isConfirmCar) {
         SparseArray<String> map = new SparseArray<>();
         if (isConfirmCar) {
-            map.put(75, DBManager.getInstance(mHomeActivity).getMembershipDetails().getPreferredMember().booleanValue()
-                    ? "Preferred" : "My Avis");
+            MembershipDetails membershipDetails = DBManager.getInstance(mHomeActivity).getMembershipDetails();
+            if (membershipDetails != null) {
+                map.put(75, membershipDetails.getPreferredMember().booleanValue()
+                        ? "Preferred" : "My Avis");
+            }
         }
         track(gaEventName, map);
     }
