@@ -553,6 +553,7 @@ public class NewDateTimePresenter extends BaseFragmentPresenter implements OnDat
      */
     private void clearReturnDate() {
         if (mCalenderView != null && firstSelectedDate != null) {
+            returnDate = null;
             mCalenderView.setSelectedDate(firstSelectedDate);
             clickOne(mCalenderView, firstSelectedDate);
         }
