@@ -388,7 +388,10 @@ public class OTPValidationPresenter extends BaseFragmentPresenter implements Vie
             // "800-555-0100" is matched whole, but "1-800-555-0100" yields only "1-800-555".
             Pattern pattern = Pattern.compile("((\\d)*([-])(\\d)*)([-])*(\\d)*");
             Matcher matcher = pattern.matcher(errorMessage);
-            matcher.find();
+            if (!matcher.find()) {
+                mOTPValidationView.showAlertDialog(errorMessage);
+                return;
+            }
 
             String phone = String.valueOf(matcher.group());
             // Marks the first occurrence of the matched text, which is where find() starts its
