@@ -332,6 +332,9 @@ public class PastRentalsPresenter extends BaseFragmentPresenter implements IRequ
         // skipProgress is true because the swipe spinner is the progress indicator here.
         mSwipeRefreshLayout.setRefreshing(true);
         callPastRentalsService(true, false);
+        if (!mHomeActivity.isNetworkAvailable()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
@@ -339,6 +342,7 @@ public class PastRentalsPresenter extends BaseFragmentPresenter implements IRequ
         // Any pending request is cancelled so that the receipt flow is the only one answering the
         // shared callbacks.
         cancelRequest();
+        isPastRentalServiceCalled = false;
         mSwipeRefreshLayout.setRefreshing(false);
         List<RentalData> rentalList = mRetrievePastRentalsResponse.getRentals();
         // Nothing happens when the list is null or empty.
