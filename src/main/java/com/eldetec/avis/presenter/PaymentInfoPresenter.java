@@ -189,7 +189,7 @@ public class PaymentInfoPresenter extends BaseFragmentPresenter implements View.
                 // row.
                 if (flag)
                     llSavedCard.setVisibility(AppUtil.isUserAuthOrRecognized() ? View.VISIBLE : View.GONE);
-            } else if (customer.getCardDetails() != null && customer.getCardDetails().get(0) != null) {
+            } else if (customer.getCardDetails() != null && !customer.getCardDetails().isEmpty() && customer.getCardDetails().get(0) != null) {
                 CardDetails cardDetails = customer.getCardDetails().get(0);
                 String cardType = cardDetails.getCardTypeCode();
                 if (CardUtil.isSavedCardSupported(cardType)) {
