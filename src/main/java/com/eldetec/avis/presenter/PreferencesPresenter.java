@@ -458,6 +458,11 @@ public class PreferencesPresenter extends BaseFragmentPresenter implements
       } else {
         // Non-enhanced mode always edits the first saved vehicle, whichever row was tapped.
         myView.setOnClickListener(view -> {
+          if (isCreditCardExpired()) {
+            ToastUtil.showShortToast(mHomeActivity,
+                mHomeActivity.getString(R.string.txt_credit_card_update));
+            return;
+          }
           Bundle bundle = new Bundle();
           bundle
               .putString("KEY_EDIT_PREF", "VEHE");
