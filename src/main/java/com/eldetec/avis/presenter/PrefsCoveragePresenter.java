@@ -363,8 +363,8 @@ public class PrefsCoveragePresenter extends BaseFragmentPresenter implements Vie
         if (response != null && (response instanceof AuthenticationResponse)) {
             AuthenticationResponse mAuthResponse = (AuthenticationResponse) response;
             Customer customer = mAuthResponse.getCustomer();
-            if (customer != null) {
-                CustomerProfileData.getInstance().getCustomer().setCoverages(customer.getCoverages());
+            if (customer != null && mCustomerData != null) {
+                mCustomerData.setCoverages(customer.getCoverages());
                 trackGA();
             }
         }
