@@ -264,6 +264,7 @@ public class RememberPresenter extends BaseFragmentPresenter implements View.OnC
                 // A fix saved from an earlier update is reused right away instead of waiting for a
                 // new one.
                 if (mUserLatLong != null) {
+                    shouldHitLocationService = false;
                     onReceiveLocation();
                 } else {
                     if (!isVehicleConnectedCar()) {
@@ -826,11 +827,13 @@ public class RememberPresenter extends BaseFragmentPresenter implements View.OnC
                         }
                         mRentalData.setCardDetails(cardDetails);
                         // The new card becomes the first split entry and the entry at index 1 is
-                        // carried over, so the list must hold at least two cards here.
+                        // carried over when the list holds one.
                         if (mRentalData.getSplitBillOptions() != null && !AppUtil.isEmpty(mRentalData.getSplitBillOptions().getCardDetails())) {
                             List<CardDetails> cardDetailsList = new ArrayList<>();
                             cardDetailsList.add(cardDetails);
-                            cardDetailsList.add(mRentalData.getSplitBillOptions().getCardDetails().get(1));
+                            if (mRentalData.getSplitBillOptions().getCardDetails().size() > 1) {
+                                cardDetailsList.add(mRentalData.getSplitBillOptions().getCardDetails().get(1));
+                            }
                             mRentalData.getSplitBillOptions().setCardDetails(cardDetailsList);
                         }
                     }
