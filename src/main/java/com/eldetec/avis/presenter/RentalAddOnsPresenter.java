@@ -111,7 +111,7 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
     private SplitBillOptionsData mSplitEstimateOptions;
     private boolean isSecondaryCardAdded;
 
-    private API_IDENTIFIER currentApiIdentifier;
+    private API_IDENTIFIER currentApiIdentifier = API_IDENTIFIER.NONE;
     private String splitOnBasisType;
     private Double secondaryCardAmount;
     private boolean isSavedCard;
@@ -1471,6 +1471,8 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
     private void hideSplitBillUI() {
         mLLSplitBillView.removeAllViews();
         splitBillEstimateView = null;
+        isSplitBillToggleChecked = false;
+        mBtnConfirm.setEnabled(true);
         mLLSplitBillView.setVisibility(View.GONE);
     }
 
@@ -1537,7 +1539,7 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
         SplitOnAncillaries splitOnAncillaries = new SplitOnAncillaries();
         if ((mRentalData.getSplitBillOptions() != null) && (mRentalData.getSplitBillOptions().getSplitOnAncillaries() != null)
                 && (!AppUtil.isEmpty(mRentalData.getSplitBillOptions().getSplitOnAncillaries().getProductsDetailsList()))) {
-            splitOnAncillaries.setProductsDetailsList(mRentalData.getSplitBillOptions().getSplitOnAncillaries().getProductsDetailsList());
+            splitOnAncillaries.setProductsDetailsList(new ArrayList<ProductsDetails>(mRentalData.getSplitBillOptions().getSplitOnAncillaries().getProductsDetailsList()));
         } else {
             splitOnAncillaries.setProductsDetailsList(new ArrayList<ProductsDetails>());
         }
