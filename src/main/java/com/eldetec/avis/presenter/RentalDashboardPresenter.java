@@ -1750,8 +1750,8 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter
         rentalRequestData.setRentalAgreementNumber(mRentalData.getDetails().getRentalAgreementNumber());
         VehicleFeatureRequest vehicleFeatureRequest = new VehicleFeatureRequest(rentalRequestData);
         // This flag must be raised before the request starts so that onErrorResponse takes the
-        // command-failure branch. The success path does not clear it; only the command-failure
-        // branch resets it.
+        // command-failure branch. The success path and the command-failure branch both reset
+        // it.
         isTelematicsService = true;
 
         if (lockOperationParam == 1)
@@ -1988,6 +1988,7 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter
             showSuccessDialog(title, message);
             updateCarFeaturesUI(0);
             mAction = 0;
+            isTelematicsService = false;
         }
     }
 
@@ -2145,10 +2146,8 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter
                 {
                     sendGATracking("Fail_Onrent_ViewAddOns", object);
                 }
-                // Any other service error also removes the preference keyed by the rental
-                // agreement number. That key holds the express-exit flag, so a later dashboard
-                // load shows the parking panels again.
-                PreferenceManager.removeValue(mRentalData.getDetails().getRentalAgreementNumber());
+                // Any other service error leaves the express-exit flag, keyed by the rental
+                // agreement number, untouched.
                 super.onErrorResponse(object);
             }
         }
@@ -2292,6 +2291,12 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter
         // gotoTrackBusScreen and callChangeCar do nothing while mUserLatLong is null.
         if (latLong != null)
         {
+            if (mUserLatLong == null && timeOutRunnable != null && !isGPSForShuttle && !isGPSChangeCar)
+            {
+                timeOutHandler.removeCallbacks(timeOutRunnable);
+                timeOutRunnable = null;
+                mRentalDashBoardView.dismissProgress();
+            }
             mUserLatLong = new LatLng(latLong.getLatitude(), latLong.getLongitude());
         }
         if (isGPSForShuttle)
