@@ -890,8 +890,8 @@ public class RentalReceiptPresenter extends BaseActivityPresenter implements Vie
                     // the customer opted in and the code is LDW, or whenever the code equals the
                     // liability literal, whatever the opt-in flag says. Any other code falls back
                     // to accepted or declined. Both comparisons ignore case.
-                    String status = insurance.getOptedInProfile() && insuranceCode.equalsIgnoreCase("LDW")
-                            || insuranceCode.equalsIgnoreCase("$1M 3rdParty Liability Protection:")
+                    String status = insurance.getOptedInProfile() && "LDW".equalsIgnoreCase(insuranceCode)
+                            || "$1M 3rdParty Liability Protection:".equalsIgnoreCase(insuranceCode)
                             ? mRentalReceiptActivity.getString(R.string.txt_included_coverages)
                             : (insurance.getOptedInProfile()
                             ? mRentalReceiptActivity.getString(R.string.txt_accepted)
