@@ -93,9 +93,12 @@ public class RentalTimePickerPresenter extends BaseFragmentPresenter implements 
                 returnDate = CalenderUtils.getDateFromString(changedReturnTime);
             }
         } catch (ParseException e) {
-            // If either string fails to parse, both selections fall back to noon.
-            previousSelRetTime = "12:00pm";
-            changedSelTime = "12:00pm";
+            // If either string fails to parse, both selections fall back to noon, and the shown
+            // date to the previous return date, or today when that one is unreadable too.
+            previousSelRetTime = "12:00 PM";
+            changedSelTime = "12:00 PM";
+            Date previousReturnDate = CalenderUtils.getDateFromString(previousReturnTime);
+            returnDate = previousReturnDate != null ? previousReturnDate : new Date();
         } catch (
                 NullPointerException e) {
         }
