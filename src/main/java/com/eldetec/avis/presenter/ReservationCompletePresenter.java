@@ -704,7 +704,7 @@ public class ReservationCompletePresenter extends NavigationBarPresenter impleme
             reservationData.setFulfillmentDetails(optionsResponse.getFulfillmentDetails());
 
             ReservationDetails reservationDetails = new ReservationDetails(ReservationData.getInstance(), 0, isNewReservation);
-            reservationDetails.setRateCode(optionsResponse.getReservationRatesDetails().getTotalDetails().getReservationTotal());
+            reservationDetails.setRateCode(optionsResponse.getReservationRatesDetails().getBasicDetails().getRateCode());
             mReservationCompleteView.addWizard(mReservationResponseDetails);
             // Both rate codes fall back to an empty string. They are assigned before the tracking
             // call below, so that call can include them.
