@@ -394,7 +394,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter
             // The CC-transaction note follows the pickup location's country ("AU", any case). The
             // prepay terms text follows the client locale country instead.
             String countryCode = mReservationResponseDetails.getPickupLocation().getAddress().getCountryCode();
-            if (countryCode.equalsIgnoreCase("AU")) {
+            if ("AU".equalsIgnoreCase(countryCode)) {
                 mTvCCTransaction.setVisibility(View.VISIBLE);
             } else {
                 mTvCCTransaction.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter
 
             // set no of days
             String daysRented = mReservationResponseDetails.getBasicDetails().getReservationDays();
-            String reservationDays = null;
+            String reservationDays = "";
             try {
                 // The day label is singular for values up to 1 and plural above. A value that is
                 // not an integer is only logged, and the label stays unset.
@@ -641,7 +641,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter
             }
 
             String reservationHours = mReservationResponseDetails.getBasicDetails().getReservationHours();
-            String reservationHour = null;
+            String reservationHour = "";
             String durationText;
             if (!TextUtils.isEmpty(reservationHours)) {
 
@@ -2091,7 +2091,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter
         if (coveragesDetailsList != null) {
             selectedCoverages = new ArrayList<>();
             for (CoveragesDetails coveragesDetails : coveragesDetailsList) {
-                if (coveragesDetails.getCoveragesSelected()) {
+                if (coveragesDetails.getCoveragesSelected() != null && coveragesDetails.getCoveragesSelected()) {
                     selectedCoverages.add(coveragesDetails);
                 }
             }
