@@ -82,6 +82,7 @@ public class RewardsPresenter extends BaseFragmentPresenter implements
     private TextView mAddHotelPartnerTitle;
     private TextView mTravelEditMsg, mTravelOptionSubHeading;
     private RoundProgressBar mRoundProgressBar;
+    private CardView mCvRewardsPart1;
     private IRewardsView mRewardsView;
 
 
@@ -153,6 +154,7 @@ public class RewardsPresenter extends BaseFragmentPresenter implements
         mViewOptOut = findView(rootLayout, R.id.view_opt_out);
 
         CardView cvRewardsPart1 = findView(rootLayout, R.id.cv_rewards_part_1);
+        mCvRewardsPart1 = cvRewardsPart1;
         CustomTextView tvEdit = findView(rootLayout, R.id.tv_edit);
         Drawable drawableTop = UIUtil.getDrawable(mHomeActivity, R.drawable.ic_edit_red);
         tvEdit.setCompoundDrawablesWithIntrinsicBounds(drawableTop, null, null, null);
@@ -285,6 +287,7 @@ public class RewardsPresenter extends BaseFragmentPresenter implements
         mRoundProgressBar.setBitmap(UIUtil.getBitmapFromDrawable(mHomeActivity, R.drawable.ic_icon_key));
 
         if (mLoyaltyDetails != null && mLoyaltyDetails.getTotalPoints() != null) {
+            mCvRewardsPart1.setVisibility(View.VISIBLE);
             // Grouping follows the device locale. For example, 12345 becomes "12,345" in a US
             // locale before the points label is added.
             mTvTotalPoints.setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(mLoyaltyDetails.getTotalPoints()).
