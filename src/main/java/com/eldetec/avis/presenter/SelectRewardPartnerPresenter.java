@@ -232,10 +232,10 @@ public class SelectRewardPartnerPresenter extends BaseFragmentPresenter implemen
                 // Only non-null parts of the response overwrite the in-memory customer, so a
                 // partial response keeps the existing values.
                 if (dbCustomer != null) {
-                    if (authenticationResponse.getCustomer().getLoyaltyDetails() != null) {
+                    if (authenticationResponse.getCustomer() != null && authenticationResponse.getCustomer().getLoyaltyDetails() != null) {
                         dbCustomer.setLoyaltyDetails(authenticationResponse.getCustomer().getLoyaltyDetails());
                     }
-                    if (authenticationResponse.getCustomer().getFrequentTravelerProgram() != null) {
+                    if (authenticationResponse.getCustomer() != null && authenticationResponse.getCustomer().getFrequentTravelerProgram() != null) {
                         dbCustomer.setFrequentTravelerProgram(authenticationResponse.getCustomer().getFrequentTravelerProgram());
                     }
                     CustomerProfileData.getInstance().setCustomer(dbCustomer);
