@@ -218,7 +218,15 @@ public class SettingPresenter extends BaseFragmentPresenter implements IRequestL
                     customer.getPartnerInfoList() != null &&
                     !customer.getPartnerInfoList().isEmpty() &&
                     ((PartnerInfo) customer.getPartnerInfoList().get(0)).isLinkedProfile()) {
-                logoutThroughAmazon();
+                AuthorizationManager.signOut(mSettingsActivity, new Listener<Void, AuthError>() {
+                    public void onSuccess(Void response) {
+                        AppConstants.IS_AMAZON_LOGIN = false;
+                    }
+
+                    public void onError(AuthError ae) {
+                        AppConstants.IS_AMAZON_LOGIN = false;
+                    }
+                });
                 sendLogoutRequest();
             } else {
                 sendLogoutRequest();
@@ -281,6 +289,7 @@ public class SettingPresenter extends BaseFragmentPresenter implements IRequestL
             if (object instanceof LogoutResponse) {
                 // Returns without dismissing progress; removeData dismisses it once the database
                 // is cleared.
+                isLogoutServiceCalled = false;
                 removeData();
                 FireBaseTracker.getInstance().trackFALogoutEvent();
                 return;
