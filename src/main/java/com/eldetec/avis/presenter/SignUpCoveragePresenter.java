@@ -254,6 +254,7 @@ public class SignUpCoveragePresenter extends BaseFragmentPresenter implements Vi
             case R.id.btn_continue_coverage_selection:
                 // Without a network nothing is sent and the count is left unchanged.
                 if (mSignUpActivity.isNetworkAvailable()) {
+                    responseCount = 0;
                     List<Insurance> insurances;
                     List<Insurance> addOns;
                     if(mCoverageList != null){
@@ -418,9 +419,9 @@ public class SignUpCoveragePresenter extends BaseFragmentPresenter implements Vi
                     //save data in DB
                     Customer localCustomer = DBManager.getCustomer();
                     if(localCustomer != null){
-                        localCustomer.setCoverages(responseUpdate.getCustomer().getCoverages());
-                        localCustomer.setProducts(responseUpdate.getCustomer().getProducts());
-                        customer.setMembershipDetails(membershipDetails);
+                        localCustomer.setCoverages(customer.getCoverages());
+                        localCustomer.setProducts(customer.getProducts());
+                        localCustomer.setMembershipDetails(membershipDetails);
                         new DBUser(mSignUpActivity).updateData(localCustomer, new DBUser.DBListener() {
                             @Override
                             public void onComplete() {
