@@ -146,9 +146,9 @@ public class SignUpOfflineActivatePresenter extends BaseFragmentPresenter implem
                 // custom dimensions.
                 if (isFromSignUp) {
                     if (!SignUpActivity.checkIsTrustedTravelerFlow()) {
-                        resendActivationEmailLabel = "Activation SignIn-Resend Activation Link";
+                        resendActivationEmailLabel = "Activation SignIn-Sign In";
                         sendGATracking("Simplified Registration - Enrollment",
-                                "Click", resendActivationEmailLabel, true);
+                                "Sign In", resendActivationEmailLabel, true);
                     } else {
 
                         resendActivationEmailLabel = "Profile Activation - Online - Sign In";
