@@ -55,7 +55,6 @@ public class SignUpOfflineOnePresenter extends BaseFragmentPresenter implements 
         mSignUpActivity = (SignUpActivity) context;
         GATracker.getInstance().trackScreen("Create an Account - Offline");
         initializeView(rootView);
-        GATracker.getInstance().trackScreen("Create an Account - Offline");
     }
 
     public void showAbandonDialog() {
