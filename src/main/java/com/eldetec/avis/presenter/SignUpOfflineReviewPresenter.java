@@ -76,6 +76,8 @@ public class SignUpOfflineReviewPresenter extends BaseFragmentPresenter implemen
             // Consent was answered before: the review itself takes the profile online.
             mReviewView.showProgress(true, this);
             startRequest(new ProfileOnlineService(new ProfileRequest(mCustomer), this));
+        } else {
+            mReviewView.showNetworkError();
         }
     }
 
