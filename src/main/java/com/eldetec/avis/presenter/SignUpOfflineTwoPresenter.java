@@ -249,12 +249,12 @@ public class SignUpOfflineTwoPresenter extends BaseFragmentPresenter implements 
      */
     private void callValidateUsernameService() {
         if (mSignUpActivity.isNetworkAvailable()) {
-            mSignUpOfflineTwoView.showProgress(true, this);
             // Sends the email field when it is the username, otherwise the username field,
             // trimmed.
             EditText mEtUsernameOrEmail = isEmailAsUsername ? mEtEmailAddress : mEtUsername;
             String inputString = mEtUsernameOrEmail.getText().toString().trim();
             if (!TextUtils.isEmpty(inputString)) {
+                mSignUpOfflineTwoView.showProgress(true, this);
                 ValidateUsernameRequest validateUsernameRequest = new ValidateUsernameRequest(inputString);
                 startRequestWithCaptcha(new ValidateUsernameService(validateUsernameRequest, this));
             }
@@ -408,6 +408,12 @@ public class SignUpOfflineTwoPresenter extends BaseFragmentPresenter implements 
                 // isEmailAsUsername.
                 this.isChecked = isChecked;
                 this.isEmailAsUsername = isChecked;
+                // The field now serving as the username has to pass the uniqueness check again.
+                isValidUser = false;
+                String usernameOrEmail = (isChecked ? mEtEmailAddress : mEtUsername).getText().toString().trim();
+                if (isChecked ? RegExUtil.isValidEmail(usernameOrEmail) : RegExUtil.isValidUsername(usernameOrEmail)) {
+                    callValidateUsernameService();
+                }
                 break;
         }
     }
