@@ -828,8 +828,8 @@ public class SignUpWithoutWizardPresenter extends BaseFragmentPresenter implemen
     /**
      * All checks run without stopping at the first failure, so every error shows at once. City,
      * state and postal code are checked only while the profile rules keep their cards visible. The
-     * sequence ends with first name, whose requestFocus true moves focus and scrolls to that field
-     * when it is empty.
+     * sequence ends with first name, which first moves focus and scrolls to that field when it is
+     * empty, and is then validated.
      */
     private boolean isValidToContinue() {
         boolean isValid = true;
@@ -868,7 +868,8 @@ public class SignUpWithoutWizardPresenter extends BaseFragmentPresenter implemen
         if (!validateField(false, mEtLastName.getId())) {
             isValid = false;
         }
-        if (!validateField(true, mEtFirstName.getId())) {
+        validateField(true, mEtFirstName.getId());
+        if (!validateField(false, mEtFirstName.getId())) {
             isValid = false;
         }
         return isValid;
@@ -1063,12 +1064,14 @@ public class SignUpWithoutWizardPresenter extends BaseFragmentPresenter implemen
                     createProfileResponse.setProfileCompletion(createProfileResponse.getCustomer().getMembershipDetails().getProfileCompletion());
                 }
                 CreateProfileResponse.setCreateProfileResponse(createProfileResponse);
-                mWithoutWizardView.onContinueClick(mBundle);
-                trackOnSuccessProfileResponse();
-
                 if(createProfileResponse.getCsDetails() != null) {
+                    if (mBundle == null) {
+                        mBundle = new Bundle();
+                    }
                     mBundle.putParcelable("CS_DETAIL", createProfileResponse.getCsDetails());
                 }
+                mWithoutWizardView.onContinueClick(mBundle);
+                trackOnSuccessProfileResponse();
 
                 if (!TextUtils.isEmpty(mEtEmailAddress.getText().toString())) {
                     IxlezaSdkTracker.Companion.getInstance().trackLoginEmail(mEtEmailAddress.getText().toString(),
