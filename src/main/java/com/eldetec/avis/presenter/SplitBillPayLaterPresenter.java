@@ -411,15 +411,15 @@ public class SplitBillPayLaterPresenter extends BaseFragmentPresenter implements
                     layoutSavedCC.setVisibility(AppUtil.isUserAuthOrRecognized() ? View.VISIBLE : View.GONE);
                 }
             } else {
-                if (mCustomer.getCardDetails() != null && mCustomer.getCardDetails().get(0) != null) {
+                if (mCustomer.getCardDetails() != null && !mCustomer.getCardDetails().isEmpty() && mCustomer.getCardDetails().get(0) != null) {
                     layoutSavedCC.removeAllViews();
                     CardDetails savedCC = mCustomer.getCardDetails().get(0);
                     // Show supported card types only
                     String cardType = savedCC.getCardTypeCode();
 
                     // If the only saved card is already in the split, nothing is listed.
-                    if (primaryCardDetails != null && primaryCardDetails.getCardNumber().equalsIgnoreCase(savedCC.getCardNumber()) ||
-                            secondaryCardDetails != null && secondaryCardDetails.getCardNumber().equalsIgnoreCase(savedCC.getCardNumber())) {
+                    if (primaryCardDetails != null && primaryCardDetails.getCardNumber() != null && primaryCardDetails.getCardNumber().equalsIgnoreCase(savedCC.getCardNumber()) ||
+                            secondaryCardDetails != null && secondaryCardDetails.getCardNumber() != null && secondaryCardDetails.getCardNumber().equalsIgnoreCase(savedCC.getCardNumber())) {
                         // dont show card if already selected in split bill
                         return;
                     }
@@ -481,7 +481,7 @@ public class SplitBillPayLaterPresenter extends BaseFragmentPresenter implements
      */
     private boolean compareWithSavedCard(CardDetails primaryCardDetails, CardDetails secondaryCardDetails, CardDetailsEP savedCard) {
         return (primaryCardDetails != null &&
-                ((!TextUtils.isEmpty(primaryCardDetails.getCardNumber()) &&
+                ((!TextUtils.isEmpty(primaryCardDetails.getCardNumber()) && !TextUtils.isEmpty(savedCard.getCardNumber()) &&
                         primaryCardDetails.getCardNumber()
                                 .substring(primaryCardDetails.getCardNumber().length() - 4)
                                 .equals(savedCard.getCardNumber().substring(savedCard.getCardNumber().length() - 4)))
@@ -491,7 +491,7 @@ public class SplitBillPayLaterPresenter extends BaseFragmentPresenter implements
                                 .equals(savedCard.getMaskedCreditCardNo().substring(savedCard.getMaskedCreditCardNo().length() - 4))))
         ) ||
                 (secondaryCardDetails != null &&
-                        ((!TextUtils.isEmpty(secondaryCardDetails.getCardNumber()) &&
+                        ((!TextUtils.isEmpty(secondaryCardDetails.getCardNumber()) && !TextUtils.isEmpty(savedCard.getCardNumber()) &&
                                 secondaryCardDetails.getCardNumber()
                                         .substring(secondaryCardDetails.getCardNumber().length() - 4)
                                         .equals(savedCard.getCardNumber().substring(savedCard.getCardNumber().length() - 4)))
@@ -604,6 +604,7 @@ public class SplitBillPayLaterPresenter extends BaseFragmentPresenter implements
         mSVCreditCardSection.setBackgroundColor(AppUtil.getAppResources().getColor(R.color.reservation_bg_color, null));
         ((TextView) findView(mBaseView, R.id.tv_sub_heading)).setText(AppUtil.getAppResources().getString(R.string.txt_split_bill_paylater_subtitle1));
         clearSplitBillObject();
+        mPaymentScreenType = null;
         mCBtnDone.setVisibility(View.GONE);
         mCBtnDone.setEnabled(false);
         ReservationData.getInstance().setSplit(false);
@@ -945,6 +946,8 @@ public class SplitBillPayLaterPresenter extends BaseFragmentPresenter implements
      * then stored rounded to two places with grouping commas removed.
      */
     private void updateAmountToUI(String amount, boolean isPrimary) {
+        // Grouping commas, as in "1,234.50" read back from a shown amount, are dropped first.
+        amount = amount.replaceAll(",", "");
         // An amount equal to the whole total is routed to the else branch, which treats it as the
         // secondary amount.
         if (isPrimary && !TextUtils.isEmpty(amount) && !amount.equals(mReservationData.getEstimatedTotal())) {
@@ -1081,7 +1084,10 @@ public class SplitBillPayLaterPresenter extends BaseFragmentPresenter implements
                 // An empty source is a deletion. If dest is also empty, the parse throws and "" is
                 // returned, but "" as the replacement for a deleted range still lets the deletion
                 // happen.
-                double input = Double.parseDouble(dest.toString() + filterAmount);
+                String existingAmount = dest.toString()
+                        .replaceAll("[^a-zA-Z0-9.,]", "")
+                        .replace(currencySymbol, "").replaceAll(",", "");
+                double input = Double.parseDouble(existingAmount + filterAmount);
                 if (isInRange(min, max, input) && checkDotPos(source, dest, dend))
                     return null;
             } catch (NumberFormatException nfe) {
