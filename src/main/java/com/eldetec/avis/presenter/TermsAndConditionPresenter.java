@@ -35,6 +35,7 @@ public class TermsAndConditionPresenter extends BaseActivityPresenter {
     private ProgressBar mProgressBar;
     private RentalData mRentalData;
     private boolean isFromInsurance;
+    private boolean mEmptyTitleReloaded;
     private TermsAndConditionActivity mTermsAndConditionActivity;
 
 
@@ -95,20 +96,22 @@ public class TermsAndConditionPresenter extends BaseActivityPresenter {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // An empty title is taken as a page that did not render, so it is reloaded once. The
+                // success event is sent only for an attempt that is not reloaded.
+                if (view.getTitle().equals("") && !mEmptyTitleReloaded) {
+                    mEmptyTitleReloaded = true;
+                    view.reload();
+                    return;
+                }
                 if (isFromInsurance )
                     trackOnGA("Success_InsuranceCard_Display", null, null);
-                // An empty title is taken as a page that did not render, so it is reloaded. The
-                // success event above has already been sent for that attempt.
-                if (view.getTitle().equals("")) {
-                    view.reload();
-                }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Only the insurance card flow reports the failure and swaps in the error text;
                 // terms pages keep the WebView visible.
-                if (isFromInsurance) {
+                if (isFromInsurance && request.isForMainFrame()) {
                     trackOnGA("Fail_InsuranceCard_Display", String.valueOf(error.getErrorCode()), String.valueOf(error.getDescription()));
                     showErrorMessage();
                 }
