@@ -111,6 +111,7 @@ public class TimePickerPresenter extends BaseFragmentPresenter implements Custom
         if ((mReturnTime != null && mPickUpTime != null && !mTimePickerModel.isSameReturnDate()) || mTimeList.indexOf(mReturnTime) >= mTimeList.indexOf(mPickUpTime) + 2) {
             String pickUpTime = mTxtPickUpTime.getText().toString();
             String returnTime = mTxtReturnTime.getText().toString();
+            if (mBundle == null) mBundle = new Bundle();
             mBundle.putString("pickupTime", pickUpTime);
             mBundle.putString("returnTime", returnTime);
             mTimePickerView.onContinueClick(mBundle, mIsFromConfirmationScreen);
