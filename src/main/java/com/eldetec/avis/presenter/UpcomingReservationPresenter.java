@@ -144,7 +144,7 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
 		    } else if(this.mHomeActivity.getIntent().getExtras() != null && this.mHomeActivity.getIntent().getExtras().getBoolean("showReadyLine") && RetrieveReservationResponse.getSelectedReservationDetails() != null){
 
 	            callReadyLineService(RetrieveReservationResponse.getSelectedReservationDetails(), mUpcomingReservationView.getLatLng());
-	            this.mHomeActivity.getIntent().getExtras().putBoolean("showReadyLine", false);
+	            this.mHomeActivity.getIntent().putExtra("showReadyLine", false);
 	        }else if(this.mHomeActivity.getIntent().getExtras() != null && this.mHomeActivity.getIntent().getExtras().getBoolean("thirdParty")){
 			    // For third-party launches, only unauthenticated users are sent to search with the
 			    // launch extras. The intent is cleared so it is not handled twice.
@@ -276,6 +276,7 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
     public void callReadyLineService(ReservationResponseDetails reservationResponse, LatLng latlong) {
         if (mHomeActivity.isNetworkAvailable()) {
             mUpcomingReservationView.showProgress(true, this);
+            mReservationResponseDetails = reservationResponse;
             readyLinServiceRequest = new CarRentalDetail();
             readyLinServiceRequest.setConfirmationNumber(reservationResponse.getBasicDetails().getConfirmationNumber());
             readyLinServiceRequest.setPickupLocationCountryCode(reservationResponse.getPickupLocation().getAddress().getCountryCode());
@@ -284,7 +285,7 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
             readyLinServiceRequest.setBaseRate(Double.parseDouble(reservationResponse.getRates().getTotals().getReservationTotal()));
             // The pickup location and coordinates are sent only for a choice location with a known
             // position. mUserLatLng keeps that position for the analytics dimensions.
-            if (AppUtil.isChoiceLocation(mReservationResponseDetails) && latlong != null) {
+            if (AppUtil.isChoiceLocation(reservationResponse) && latlong != null) {
             	mUserLatLng = latlong;
                 readyLinServiceRequest.setPickUpLocationCode(reservationResponse.getPickupLocation().getCode());
                 readyLinServiceRequest.setLatitude(latlong.latitude);
@@ -320,6 +321,7 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
     public void onCancelRequest() {
         isRListService = false;
         isRSingleService = false;
+        isModify = false;
         mUpcomingReservationView.dismissProgress();
         mSwipeRefreshLayout.setRefreshing(false);
         cancelRequest();
@@ -341,8 +343,8 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
                 handleRetrieveReservationResponse((RetrieveReservationResponse) response);
             } else if (response instanceof ReadyLineResponseInfo) {
                 mReadyLineResponse = (ReadyLineResponseInfo) response;
-                // The ready-line result is paired with the reservation stored by onPickUpClick,
-                // not with the one in the request.
+                // The ready-line result is paired with the reservation stored when the request
+                // was made.
                 onReadyLineResponseReceived(mReservationResponseDetails, mReadyLineResponse, AppUtil.isChoiceLocation(mReservationResponseDetails));
             }
         }
@@ -456,6 +458,7 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
             if (isRSingleService) {
                 super.onErrorResponse(response);
                 isRSingleService = false;
+                isModify = false;
             }
             if (isRListService) {
                 isRListService = false;
@@ -634,9 +637,11 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
         mSwipeRefreshLayout.setRefreshing(false);
         // A network failure is reported to the user only for the single-reservation request. A
         // failed list refresh just clears its flag and keeps the cached list.
-        if (isRSingleService)
+        if (isRSingleService) {
+            isRSingleService = false;
+            isModify = false;
             super.onFailureResponse(throwable);
-        else if (isRListService)
+        } else if (isRListService)
             isRListService = false;
     }
 
@@ -661,11 +666,11 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
      */
     public void onModifyClick(ReservationResponseDetails reservationDetails) {
         if (reservationDetails != null) {
-            // isModify is set before the request starts, and the flag stays set even when no
-            // request could be made.
-            isModify = true;
-            if (!isRSingleService && mHomeActivity.isNetworkAvailable())
+            // isModify is set only when the details request is started.
+            if (!isRSingleService && mHomeActivity.isNetworkAvailable()) {
                 callRetrieveReservationDetailsService(reservationDetails.getBasicDetails().getConfirmationNumber(), reservationDetails.getCustomerInfo().getLastName());
+                isModify = true;
+            }
         }
     }
 
