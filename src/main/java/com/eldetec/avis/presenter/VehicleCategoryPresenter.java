@@ -96,7 +96,7 @@ public class VehicleCategoryPresenter extends BaseFragmentPresenter implements I
         // vehicle.
         if (vehicleData.getBasicDetails() != null && !TextUtils.isEmpty(vehicleData.getBasicDetails().getCurrencyCode())) {
           currencyCode = vehicleData.getBasicDetails().getCurrencyCode();
-        } else if (vehicles != null && !TextUtils.isEmpty(vehicles.get(0).getCurrencyCode())){
+        } else if (vehicles != null && !vehicles.isEmpty() && !TextUtils.isEmpty(vehicles.get(0).getCurrencyCode())){
           currencyCode = vehicles.get(0).getCurrencyCode();
         }
       }
@@ -515,7 +515,7 @@ public class VehicleCategoryPresenter extends BaseFragmentPresenter implements I
 
   @Override
   public void onFailureResponse(Throwable throwable) {
-
+    super.onFailureResponse(throwable);
   }
 
   /**
@@ -527,7 +527,7 @@ public class VehicleCategoryPresenter extends BaseFragmentPresenter implements I
     if (productsList != null) {
       productsDetailsList = new ArrayList<>();
       for (ProductsDetails details : productsList) {
-        if (details.getQuantity().equals("1")) {
+        if ("1".equals(details.getQuantity())) {
           productsDetailsList.add(details);
         }
       }
