@@ -236,8 +236,10 @@ public class VehicleClassPresenter extends BaseFragmentPresenter implements
         if (vehicleData.getBasicDetails() != null) {
             mReservationData.setCarCategory(vehicleData.getBasicDetails().getCategoryName());
         }
-        // This needs booking info to be present in the search response.
-        mReservationData.setUnderAgeFeeIsApplicable(mVehicleDetails.getBookingInfo().isUnderAgeFeeIsApplicable());
+        // This is only set when booking info is present in the search response.
+        if (mVehicleDetails.getBookingInfo() != null) {
+            mReservationData.setUnderAgeFeeIsApplicable(mVehicleDetails.getBookingInfo().isUnderAgeFeeIsApplicable());
+        }
         mReservationActivity.replaceFragment(AppConstants.RES_FRAGMENT_INDEX.VEHICLE_SELECTION, mBundle);
     }
 }
