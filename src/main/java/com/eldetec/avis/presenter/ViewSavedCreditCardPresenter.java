@@ -223,6 +223,7 @@ public class ViewSavedCreditCardPresenter extends BaseFragmentPresenter implemen
         if (reservationData != null) {
             // cardDetails is the same object as mSavedCardDetails, so these setters change the
             // presenter's saved card too.
+            boolean cardDataChanged = isCardDataChanged();
             CardDetails cardDetails = mSavedCardDetails;
             cardDetails.setSecurityCode(mEdtCCSecurityNumber.getText().toString().trim());
             cardDetails.setExpMonth(mCCExpireMonth);
@@ -231,7 +232,7 @@ public class ViewSavedCreditCardPresenter extends BaseFragmentPresenter implemen
             if (!ReservationData.getInstance().isSplit())
                 reservationData.setCardDetails(cardDetails);
             reservationData.setWalletDetails(null);
-            if (isCardDataChanged()) {
+            if (cardDataChanged) {
                 showCardDataChangedDialog();
             } else {
                 mSavedCreditCardView.onContinueClick(mBundle);
