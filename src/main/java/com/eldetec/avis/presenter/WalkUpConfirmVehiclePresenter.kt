@@ -72,9 +72,9 @@ class WalkUpConfirmVehiclePresenter(baseView: IBaseView) : BaseConfirmVehiclePre
         mMoreDetails.visibility = View.VISIBLE
 
         // When a pickup location exists, its secure-lot flag replaces the one restored from the
-        // bundle. supportedServices and isSecureLot must then be non-null, because of the !!.
+        // bundle. If that flag is missing, the restored value is kept.
         mReservationData?.pickUpLocation?.let {
-            isSecureLot = it.supportedServices?.isSecureLot!!
+            isSecureLot = it.supportedServices?.isSecureLot ?: isSecureLot
             var lAddress = it.address
             mLocationName.text = UIUtil.getAddressSingleLine(lAddress)
             rlLocationDetails.visibility = View.VISIBLE
