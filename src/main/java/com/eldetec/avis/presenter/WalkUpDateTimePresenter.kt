@@ -219,11 +219,11 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
         // is chosen.
         mBtnContinue?.isClickable = false
         mInflatedReturnTime?.setOnClickListener {
-            // This compares against the literal "Select Date", not the string resource used to
-            // fill the body. Tapping while the picker is open, or before a date is chosen,
-            // collapses back to month view.
+            // This compares against the string resource used to fill the body. Tapping while the
+            // picker is open, or before a date is chosen, collapses back to month view.
             if (mTimePickerView!!.isShown
-                || mTvReturnDateBody?.text?.toString().equals("Select Date"))
+                || mTvReturnDateBody?.text?.toString().equals(
+                    mWalkUpRentalActivity?.getResources()?.getString(R.string.txt_select_date)))
             {
                 mTimePickerView?.visibility = View.GONE
                 mCalenderView?.state()?.edit()?.setCalendarDisplayMode(CalendarMode.MONTHS)?.commit()
