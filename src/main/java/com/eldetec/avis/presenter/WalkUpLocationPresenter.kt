@@ -339,7 +339,7 @@ class WalkUpLocationPresenter(baseView: IFindGasParkingView) : BaseFragmentPrese
 
 	fun removeMap() {
 
-		val fm = mWalkRentalActivity!!.supportFragmentManager
+		val fm = (mIFindGasParkingView as FindGasParkingFragment).childFragmentManager
 		val fragment = fm.findFragmentById(R.id.map_gas)
 		if (fragment != null) {
 			val supportMapFragment = fragment as SupportMapFragment
