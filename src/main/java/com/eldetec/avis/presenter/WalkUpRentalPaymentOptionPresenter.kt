@@ -321,7 +321,7 @@ class WalkUpRentalPaymentOptionPresenter(private val mPaymentInfoView: IWalkUpRe
             6,
             mReservationData?.getPickUpLocation()?.code
         )
-        dimensionList.put(29, errorResponse?.errorCode.toString())
+        dimensionList.put(29, errorResponse?.errorCode?.toString())
         dimensionList.put(49, errorResponse?.errorMessage)
         WalkUpRentalActivity.trackWalkUpEventOnGA(action, dimensionList)
     }
