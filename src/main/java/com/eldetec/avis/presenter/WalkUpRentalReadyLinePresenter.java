@@ -113,8 +113,10 @@ public class WalkUpRentalReadyLinePresenter extends BaseFragmentPresenter implem
         mTvAvailableNow.setText(mWalkUpRentalActivity.getString(R.string.txt_available_now));
         // This pickup point is the map target used by the marker, the camera and the navigation
         // link.
-        mPickupLocLatLong = new LatLng(reservationData.getPickUpLocation().getAddress().getLatitude(),
-                reservationData.getPickUpLocation().getAddress().getLongitude());
+        if (reservationData.getPickUpLocation() != null) {
+            mPickupLocLatLong = new LatLng(reservationData.getPickUpLocation().getAddress().getLatitude(),
+                    reservationData.getPickUpLocation().getAddress().getLongitude());
+        }
     }
 
     private void loadAvailableCar() {
@@ -152,9 +154,9 @@ public class WalkUpRentalReadyLinePresenter extends BaseFragmentPresenter implem
     @Override
     public void onReceiveUserLocation(Location location) {
         // One fix is enough, so the location client is stopped after the first update. The map is
-        // drawn only once the pickup point is known.
+        // drawn only once the pickup point and the map are both available.
         mUserLatLong = new LatLng(location.getLatitude(), location.getLongitude());
-        if (mPickupLocLatLong != null) {
+        if (mPickupLocLatLong != null && googleMap != null) {
             updateMapView();
         }
         mLocationUtil.stopLocationClient();
@@ -232,6 +234,9 @@ public class WalkUpRentalReadyLinePresenter extends BaseFragmentPresenter implem
             this.googleMap.setOnInfoWindowClickListener(this);
             this.googleMap.setOnMapClickListener(this);
             this.googleMap.setOnMarkerClickListener(this);
+            if (mUserLatLong != null && mPickupLocLatLong != null) {
+                updateMapView();
+            }
         }
     }
 
