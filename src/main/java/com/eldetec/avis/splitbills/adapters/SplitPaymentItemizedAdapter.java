@@ -131,6 +131,7 @@ public class SplitPaymentItemizedAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.radioPrimaryCard.setEnabled(true);
         }
 
+        holder.radioPrimaryCard.setOnCheckedChangeListener(null);
         // The radio is checked when the product sits on this adapter's card. On the primary side
         // that means it has no secondary days; on the secondary side it means it has some.
         boolean isSecCardDaysSelected = product.getSecondaryCardDays() > 0;
