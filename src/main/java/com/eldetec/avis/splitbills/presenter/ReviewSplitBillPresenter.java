@@ -108,7 +108,7 @@ public class ReviewSplitBillPresenter extends BaseActivityPresenter implements I
         }
         // The default message takes the amount from the response's second card entry (index 1), so
         // the response must list at least two cards. The add-ons case below replaces this message
-        // with one built from the second card amount, priced in USD.
+        // with one built from the second card amount, priced in the rental's currency.
         Spanned message = UIUtil.fromHtml(AppUtil.getAppResources().getString(R.string.txt_msg_additional_charges_to_your_rental,
                 UIUtil.setPriceUnit(currencyCode, rentalDetailsResponse.getRentalData().getSplitBillOptions().getCardDetails().get(1).getAmount())));
         // No case matches for an unknown callFrom, so the dialog has no title.
@@ -125,7 +125,7 @@ public class ReviewSplitBillPresenter extends BaseActivityPresenter implements I
                 break;
             case "splitBillRentalAddOnsScreen":
                 message = UIUtil.fromHtml(AppUtil.getAppResources().getString(R.string.txt_msg_additional_charges_to_your_rental_addtional_instructions,
-                        UIUtil.setPriceUnit("USD", rentalDetailsResponse.getRentalData().getSplitBillOptions().getSecondCardAmount())));
+                        UIUtil.setPriceUnit(currencyCode, rentalDetailsResponse.getRentalData().getSplitBillOptions().getSecondCardAmount())));
                 dialogData.setTitle(mReviewSplitBillActivity.getString(R.string.txt_addons_successfully_added));
                 break;
         }
@@ -313,9 +313,11 @@ public class ReviewSplitBillPresenter extends BaseActivityPresenter implements I
         }
         SplitBillOptionsData splitBillOptionsData = mBundle.getParcelable("splitBillOptionsData");
         // The request is sent only when split options were passed in. In that case the second card
-        // amount is overwritten with the checkout upgrade charge.
+        // amount is overwritten with the checkout upgrade charge when the rental has checkout fees.
         if (splitBillOptionsData != null) {
-            splitBillOptionsData.setSecondCardAmount(String.valueOf(mRentalData.getVehicle().getCheckoutFees().getUpgradeCharge()));
+            if (mRentalData != null && mRentalData.getVehicle().getCheckoutFees() != null) {
+                splitBillOptionsData.setSecondCardAmount(String.valueOf(mRentalData.getVehicle().getCheckoutFees().getUpgradeCharge()));
+            }
             rentalRequestData.setSplitBillOptions(splitBillOptionsData);
             SplitRentalEstimateRequest estimateRequest = new SplitRentalEstimateRequest();
             estimateRequest.setRentalRequestData(rentalRequestData);
