@@ -182,6 +182,7 @@ public class SplitBillCreditCardPresenter extends BaseFragmentPresenter
 
 	private void initListeners() {
 		mEdtCCNumber.addTextChangedListener(new GenericTextWatcher(mEdtCCNumber));
+		mEdtCCNumber.setOnEditorActionListener(this);
 		mSpCCType.setOnItemSelectedListener(this);
 
 		mSpCCExpiryMonth.setOnItemSelectedListener(this);
@@ -567,6 +568,8 @@ public class SplitBillCreditCardPresenter extends BaseFragmentPresenter
 		mStateAdapter = new StateAdapter(mSplitBillCreditCardActivity, R.layout.view_spinner_row, stateList);
 		if (mStateAdapter.getItem(0) != null && !TextUtils.isEmpty(mStateAdapter.getItem(0).getStateCode()) && mStateAdapter.getItem(0).getStateCode().equalsIgnoreCase("XX")) {
 			mSpStateList.setEnabled(false);
+		} else {
+			mSpStateList.setEnabled(true);
 		}
 
 		mSpStateList.setAdapter(mStateAdapter);
