@@ -331,7 +331,7 @@ public class SplitByAmountDaysPresenter extends BaseFragmentPresenter implements
         SplitBillOptionsData splitBillOptions = mRentalData.getSplitBillOptions();
         // Stored per-card totals are shown only when the current split type equals the stored
         // basis and that basis is "DAYS". Otherwise the full charge is shown on the primary card.
-        if (splitBillOptions != null && splitByType.equals(splitBillOptions.getSplitOnBasis()) && splitBillOptions.getSplitOnBasis().equals("DAYS")) {
+        if (splitBillOptions != null && splitByType.equalsIgnoreCase(splitBillOptions.getSplitOnBasis()) && splitBillOptions.getSplitOnBasis().equals("DAYS")) {
             String primaryAmount = splitBillOptions.getCardDetails().get(0).getAmount();
             String secondaryAmount = splitBillOptions.getCardDetails().get(1).getAmount();
             if (!TextUtils.isEmpty(primaryAmount) && !TextUtils.isEmpty(secondaryAmount)) {
@@ -354,6 +354,9 @@ public class SplitByAmountDaysPresenter extends BaseFragmentPresenter implements
         mEdtPrimaryAmount.setOnEditTextBackListener(this);
         // The stored amounts seed the revert values used by the text watchers.
         previousPrimaryAmount = mRentalData.getSplitBillOptions().getCardDetails().get(0).getAmount();
+        if (primaryAmountTextChangeListener != null) {
+            mEdtPrimaryAmount.removeTextChangedListener(primaryAmountTextChangeListener);
+        }
         primaryAmountTextChangeListener = new PrimaryAmountTextChangeListener();
         mEdtPrimaryAmount.addTextChangedListener(primaryAmountTextChangeListener);
 
@@ -361,6 +364,9 @@ public class SplitByAmountDaysPresenter extends BaseFragmentPresenter implements
         mEdtSecondaryAmount.setOnFocusChangeListener(this);
         mEdtSecondaryAmount.setOnEditTextBackListener(this);
         previousSecondaryAmount = mRentalData.getSplitBillOptions().getCardDetails().get(1).getAmount();
+        if (secondaryAmountTextChangeListener != null) {
+            mEdtSecondaryAmount.removeTextChangedListener(secondaryAmountTextChangeListener);
+        }
         secondaryAmountTextChangeListener = new SecondaryAmountTextChangeListener();
         mEdtSecondaryAmount.addTextChangedListener(secondaryAmountTextChangeListener);
     }
@@ -686,6 +692,10 @@ public class SplitByAmountDaysPresenter extends BaseFragmentPresenter implements
     }
 
     private void checkEnteredValuesAndCallConfirmService() {
+        if (!splitByType.equals("Amount")) {
+            confirmSplitDetails();
+            return;
+        }
         String primaryCardAmountEntered = UIUtil.getOnlyAmountEntered(Objects.requireNonNull(mEdtPrimaryAmount.getText()).toString(), currencySymbol);
         double primaryCardEnteredAmount = UIUtil.getDoubleValueFromLocalizedValue(primaryCardAmountEntered);
         String secondaryCardAmountEntered = UIUtil.getOnlyAmountEntered(Objects.requireNonNull(mEdtSecondaryAmount.getText()).toString(), currencySymbol);
@@ -832,7 +842,7 @@ public class SplitByAmountDaysPresenter extends BaseFragmentPresenter implements
         // Row 0 is the spinner's starting row, so setSelection(0) may leave the selection
         // unchanged and fire no onItemSelected. The estimate is requested directly instead.
         if (position == 0) {
-            callEstimateService(0, position + 1);
+            callEstimateService(0, isPrimary ? totalDays - (position + 1) : position + 1);
         }
     }
 
