@@ -494,8 +494,8 @@ public class SplitPaymentItemizedPresenter extends BaseFragmentPresenter impleme
 
             selectedDaysPrimary = totalDays - secondCardDays;
 
+            mSplitPrimaryPaymentItemizedAdapter.updateDaysDropdown(selectedDaysPrimary, true);
             mSplitSecondaryPaymentItemizedAdapter.updateDaysDropdown(selectedDaysPrimary, true);
-            mSplitSecondaryPaymentItemizedAdapter.updateDaysDropdown(selectedDaysPrimary, false);
 
             mSplitPrimaryPaymentItemizedAdapter.setIsAncillaryDaysSplit(true);
             mSplitSecondaryPaymentItemizedAdapter.setIsAncillaryDaysSplit(true);
@@ -543,7 +543,7 @@ public class SplitPaymentItemizedPresenter extends BaseFragmentPresenter impleme
                     // gets the rest. For example, with 7 rental days and noOfDays 3, the split is
                     // 4 primary and 3 secondary. Matching is by product code, so productList must
                     // already be filled.
-                    if (productsDetails1.getProductCode().equals(product.getProductCode())) {
+                    if (productsDetails1.getProductCode().equals(product.getProductCode()) && !TextUtils.isEmpty(product.getNoOfDays())) {
 
                         int noOfDays = Integer.parseInt(product.getNoOfDays());
                         productsDetails1.setPrimaryCardDays(totalDays - noOfDays);
@@ -731,7 +731,7 @@ public class SplitPaymentItemizedPresenter extends BaseFragmentPresenter impleme
 
         if (mRentalData != null && mRentalData.getProductsList() != null && !AppUtil.isEmpty(mRentalData.getProductsList().getBoxesProducts())) {
             for (ProductsDetails productsDetails : mRentalData.getProductsList().getBoxesProducts()) {
-                checkIfQuantityIsValidAndAdd(productsDetails, false);
+                checkIfQuantityIsValidAndAdd(productsDetails, true);
             }
         }
 
@@ -850,6 +850,7 @@ public class SplitPaymentItemizedPresenter extends BaseFragmentPresenter impleme
                 // confirmed through the dialog before it is replaced. The flag is cleared in
                 // onResume, so the dialog appears again after returning to the screen.
                 if (checkIfSplitOnBasisIsNotItemized(basis) && !isValueSelectedForAlreadySplit) {
+                    spinnerUpdateValue = null;
                     showSplitBillDialog(basis);
                     return;
                 }
