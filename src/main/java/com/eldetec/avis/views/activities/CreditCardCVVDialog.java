@@ -23,12 +23,14 @@ import com.lorviren.androidapp.R;
 public class CreditCardCVVDialog extends DialogFragment
         implements CompoundButtonView.ICompoundButtonListener {
 
+    private static final String ARG_CARD_NUMBER = "arg_card_number";
+    private static final String ARG_CARD_TYPE_CODE = "arg_card_type_code";
+
     /**
-     * These are static, so every instance shares them and the latest newInstance call decides the
-     * card for any dialog shown.
+     * Read from the fragment arguments set by newInstance, so each dialog keeps its own card.
      */
-    private static String mCardNumber;
-    private static String mCardTypeCode;
+    private String mCardNumber;
+    private String mCardTypeCode;
     private CustomEditText mEdtCCSecurityNumber;
     private CustomTextView mTxtCCSecurityNumberError;
     private View mLLSecurityNo;
@@ -39,15 +41,22 @@ public class CreditCardCVVDialog extends DialogFragment
      * last-four message.
      */
     public static CreditCardCVVDialog newInstance(String creditCardNo, String cardTypeCode) {
-        mCardNumber = creditCardNo;
-        mCardTypeCode = cardTypeCode;
-        return new CreditCardCVVDialog();
+        CreditCardCVVDialog dialog = new CreditCardCVVDialog();
+        Bundle args = new Bundle();
+        args.putString(ARG_CARD_NUMBER, creditCardNo);
+        args.putString(ARG_CARD_TYPE_CODE, cardTypeCode);
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
+        if (getArguments() != null) {
+            mCardNumber = getArguments().getString(ARG_CARD_NUMBER);
+            mCardTypeCode = getArguments().getString(ARG_CARD_TYPE_CODE);
+        }
     }
 
     @Override
