@@ -45,6 +45,7 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
     private Bundle bundle;
     private boolean mIsFromPush;
     private boolean isLogoutServiceCalled = false;
+    private boolean isDataRemoved = false;
     public boolean mIsLogoutUser;
 
     @Override
@@ -171,8 +172,8 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
         if (AppUtil.isLoginWithAmazon()) {
             logoutThroughAmazon();
         } else {
-            // A linked partner profile does both the Amazon sign-out and the server logout. Each
-            // completion path ends in removeData.
+            // A linked partner profile does both the Amazon sign-out and the server logout. Only
+            // the first completion path to reach removeData clears the data.
             if (customer != null && customer.getPartnerInfoList() != null && !customer.getPartnerInfoList().isEmpty() && customer.getPartnerInfoList().get(0).isLinkedProfile()) {
                 logoutThroughAmazon();
                 sendLogoutRequest();
@@ -227,6 +228,9 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
     }
 
     private void removeData() {
+        if (isDataRemoved)
+            return;
+        isDataRemoved = true;
         // Keep me signed in keeps the membership id and the biometric key, when one is set, for
         // the next login. Otherwise both are removed.
         if (PreferenceManager.getBoolean("KEEP_ME_SIGNED_IN", false)) {
