@@ -589,7 +589,7 @@ public class HomeActivity extends NavigationBarActivity implements ILocationRece
   public void onStop() {
     super.onStop();
     if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isFromLogin", false)) {
-      getIntent().getExtras().putBoolean("isFromLogin", true);
+      getIntent().putExtra("isFromLogin", false);
     }
     if (mLocationUtil != null)
       mLocationUtil.stopLocationClient();
