@@ -26,8 +26,8 @@ import java.util.List;
 public class MyCarMoreDetailActivity extends DialogFragment {
     private boolean isFromWalkUpConfirmView;
     /**
-     * The bundle is static, so the last newInstance call supplies the walk-up flag and vehicle for
-     * every instance created afterwards, including system re-creations.
+     * Holds the arguments of the instance most recently created; each instance loads its own
+     * fragment arguments in onCreate, including system re-creations.
      */
     private static Bundle mBundle;
     private Vehicle mVehicle;
@@ -36,6 +36,7 @@ public class MyCarMoreDetailActivity extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
+        mBundle = getArguments();
         // With no bundle the walk-up flag stays false and the vehicle null, so initViews falls
         // back on the current rental.
         if (null != mBundle) {
@@ -47,7 +48,7 @@ public class MyCarMoreDetailActivity extends DialogFragment {
 
     public static MyCarMoreDetailActivity newInstance(Bundle bundle) {
         MyCarMoreDetailActivity myCarMoreDetailActivity = new MyCarMoreDetailActivity();
-        mBundle = bundle;
+        myCarMoreDetailActivity.setArguments(bundle);
         return myCarMoreDetailActivity;
     }
 
