@@ -87,9 +87,13 @@ public class NotificationsActivity extends BaseActivity {
                 carRentalDetail.setConfirmationNumber(notificationData.getConfirmationNumber());
                 carRentalDetail.setPickupLocationCountryCode(notificationData.getPickupLocationCountryCode());
                 carRentalDetail.setPickUpLocationCode(notificationData.getPickUpLocationCode());
-                // parseDouble throws if the base rate is missing or not numeric, so a
-                // MOBILE_SELECT payload must carry it.
-                carRentalDetail.setBaseRate(Double.parseDouble(notificationData.getBaseRate()));
+                // A base rate that is missing or not numeric is left unset.
+                if (!TextUtils.isEmpty(notificationData.getBaseRate())) {
+                    try {
+                        carRentalDetail.setBaseRate(Double.parseDouble(notificationData.getBaseRate()));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
                 carRentalDetail.setChoiceLocation(true);
 
                 bundle.putBoolean("isSecureLot", notificationData.isSecureLot());
