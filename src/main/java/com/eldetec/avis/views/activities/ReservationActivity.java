@@ -80,11 +80,13 @@ public class ReservationActivity extends HomeActivity implements IReservationVie
         mProgressBar = findViewById(R.id.progress_bar);
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         isFromModifyReservation = extras.getBoolean("isModify", false);
+        if (isFromModifyReservation) {
+            mReservationResponseDetails = (ReservationResponseDetails) extras.getParcelable("ReservationResponseDetails");
+        }
         if (savedInstanceState != null) {
             return;
         }
         if (isFromModifyReservation) {
-            mReservationResponseDetails = (ReservationResponseDetails) extras.getParcelable("ReservationResponseDetails");
             replaceFragment(AppConstants.RES_FRAGMENT_INDEX.CONFIRM_AND_PAY, extras);
         } else {
             replaceFragment(AppConstants.RES_FRAGMENT_INDEX.CONFIRM_LOCATION, mPresenter.getDataFromIntent(extras));
