@@ -147,7 +147,7 @@ public class TermsConditionsWebViewActivity extends BaseActivity {
     }
 
     private void openWebPage(String mUrl) {
-        mWebView.getSettings().setDefaultTextEncodingName("text/html");
+        mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         mWebView.getSettings().setJavaScriptEnabled(true);
         setWebChromeClient();
         mWebView.getSettings().setBuiltInZoomControls(true);
@@ -188,21 +188,23 @@ public class TermsConditionsWebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // For the ParkWhiz case, back does nothing here; the activity closes only through the
+        // For the ParkWhiz case, back shows the close dialog; the activity closes only through the
         // dialog's positive button.
-        if (!isParkWhizURL) {
+        if (isParkWhizURL) {
+            showCloseDialog();
+        } else {
             if (getIntent().hasExtra("isFromExpressDialog") && getIntent()
                     .getBooleanExtra("isFromExpressDialog", false)) {
                 // RESULT_OK is reported only when the "isFromExpressDialog" extra is true.
                 setResult(RESULT_OK, new Intent());
             }
 
-            // Going back in history does not keep the activity open, because super.onBackPressed()
-            // still runs afterwards.
+            // Going back in history keeps the activity open.
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
                 mWebView.clearCache(true);
                 mWebView.clearFormData();
+                return;
             }
 
             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
