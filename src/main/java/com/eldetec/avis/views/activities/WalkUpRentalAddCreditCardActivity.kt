@@ -14,8 +14,8 @@ class WalkUpRentalAddCreditCardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         configureToolbar()
-        // The card form is the only content and is added once per onCreate.
-        addFragment()
+        // The card form is the only content and is added only when there is no saved state.
+        if (savedInstanceState == null) addFragment()
         GATracker.getInstance().trackScreen("Walk Up New Card")
     }
 
