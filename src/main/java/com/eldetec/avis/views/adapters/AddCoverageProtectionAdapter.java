@@ -96,9 +96,10 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
             // this holder's previous binding, which reads the tag just set.
             cbSelectButton.setChecked(mCoverageModel.isAnonymousCheckBoxSelected(coveragesDetails));
             setCoverageEditable(coveragesDetails);
-            // Rate text starts gray on every bind and turns to the accent color only when the box
-            // changes.
-            txtProductRate.setTextColor(ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_warm_gray));
+            // Rate text follows the check state on every bind and again whenever the box changes.
+            txtProductRate.setTextColor(cbSelectButton.isChecked() ?
+                    ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.colorAccent) :
+                    ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_warm_gray));
             txtProductName.setonInfoIconClickListener((tag, view, x, y) -> ViewMoreInfo.moreInfoScreen(mAddCoverageProtectionActivity,
                     mCoverageModel.getCoverageMoreInfoString(tag.toString(), txtProductName.getText()), view, x, y));
             cbSelectButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -121,8 +122,7 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
         }
 
         private void setCoverageEditable(CoveragesDetails coveragesDetails) {
-            // When the editable flag is null, the enabled state, accepted text and background keep
-            // whatever the previous row bound to this holder left.
+            // When the editable flag is null, the row is shown as editable with no accepted text.
             if (coveragesDetails.getCoveragesEditable() != null) {
                 cbSelectButton.setEnabled(coveragesDetails.getCoveragesEditable());
                 txtAccepted.setText(mCoverageModel.getProductAcceptedSubText(coveragesDetails));
@@ -130,6 +130,10 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
                 mContainerView.setBackgroundColor(coveragesDetails.getCoveragesEditable() ?
                         ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_white) :
                         ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_light_gray));
+            } else {
+                cbSelectButton.setEnabled(true);
+                txtAccepted.setText("");
+                mContainerView.setBackgroundColor(ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_white));
             }
         }
     }
