@@ -211,6 +211,8 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
             if (productsDetails.getProductCode().equalsIgnoreCase("CSD")) {
                 tvCSDServiceMessage.setVisibility(View.VISIBLE);
                 tvCSDServiceMessage.setText(R.string.csd_service_msg);
+            } else {
+                tvCSDServiceMessage.setVisibility(View.GONE);
             }
             // A single row gets a fully rounded border. The first row gets a curved top and the
             // last row a curved bottom. Rows in between keep their current background.
@@ -233,7 +235,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
             }
             // A null editable flag counts as not editable.
             cbSelectButton.setEnabled(productsDetails.getProductEditable() != null && productsDetails.getProductEditable());
-            if (!productsDetails.getProductEditable()) {
+            if (!Boolean.TRUE.equals(productsDetails.getProductEditable())) {
                 llOverlay.setAlpha(0.3f);
             }
             if (productsDetails.getProductCode().equalsIgnoreCase("BOB")) {
@@ -715,6 +717,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
                     } else {
                         mSelectedGeneralProducts.remove(i);
                     }
+                    i--;
                 }
             }
 
@@ -890,7 +893,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
             mInfant.setProductCode(mSelectedBoBProduct.getProductCode());
             mInfant.setProductType(mSelectedBoBProduct.getProductType());
             infantCount = mSelectedBoBProduct.getProductQuantityIncluded() != null ? Integer.parseInt(mSelectedBoBProduct.getProductQuantityIncluded()) : 0;
-            tvInfant.setText(mSelectedBoBProduct.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(mSelectedBoBProduct.getProductCode())));
+            tvInfant.setText(String.valueOf(infantCount).concat(" ").concat(getSafetySeatsName(mSelectedBoBProduct.getProductCode())));
             mInfant.setQuantity(String.valueOf(infantCount));
         }
 
@@ -901,7 +904,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
             mSafetySeat.setProductCode(mSelectedBoBProduct.getProductCode());
             mSafetySeat.setProductType(mSelectedBoBProduct.getProductType());
             safetySeatCnt = mSelectedBoBProduct.getProductQuantityIncluded() != null ? Integer.parseInt(mSelectedBoBProduct.getProductQuantityIncluded()) : 0;
-            tvSafetySeat.setText(mSelectedBoBProduct.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(mSelectedBoBProduct.getProductCode())));
+            tvSafetySeat.setText(String.valueOf(safetySeatCnt).concat(" ").concat(getSafetySeatsName(mSelectedBoBProduct.getProductCode())));
             mSafetySeat.setQuantity(String.valueOf(safetySeatCnt));
         }
 
@@ -913,7 +916,7 @@ public class AddOnsCoverageProtectionDetailsAdapter extends RecyclerView.Adapter
             mBoosterSeat.setProductType(mSelectedBoBProduct.getProductType());
             boosterSeatCnt = mSelectedBoBProduct.getProductQuantityIncluded() != null ? Integer.parseInt(mSelectedBoBProduct.getProductQuantityIncluded()) : 0;
             mBoosterSeat.setQuantity(String.valueOf(boosterSeatCnt));
-            tvBoosterSeat.setText(mSelectedBoBProduct.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(mSelectedBoBProduct.getProductCode())));
+            tvBoosterSeat.setText(String.valueOf(boosterSeatCnt).concat(" ").concat(getSafetySeatsName(mSelectedBoBProduct.getProductCode())));
         }
 
         /**
