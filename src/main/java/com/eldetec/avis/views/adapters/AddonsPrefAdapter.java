@@ -32,9 +32,6 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
     private Context mContext;
     private List<ProductsDetails> mProductsDetailsList, mProductList;
     private IAddonListView iAddonListView;
-    private TextViewWithInfoIcon tvProductName;
-    private CheckBox cbSelectButton;
-    private ImageView ivProduct;
 
     /**
      * The list is stored as passed in, not copied. The presenter is kept only through its
@@ -44,6 +41,8 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
         this.mContext = context;
         this.mProductsDetailsList = avisPrefProducts;
         this.iAddonListView = iAddonListView;
+        // initialize the product list
+        this.mProductList = new ArrayList<>();
     }
 
     @Override
@@ -63,15 +62,16 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
     }
 
     class ProductsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private TextViewWithInfoIcon tvProductName;
+        private CheckBox cbSelectButton;
+        private ImageView ivProduct;
+
         ProductsViewHolder(View itemView) {
             super(itemView);
             tvProductName = itemView.findViewById(R.id.tv_product_name);
             cbSelectButton = itemView.findViewById(R.id.btn_select_product);
             cbSelectButton.setOnClickListener(this);
             ivProduct = itemView.findViewById(R.id.product_icon);
-
-            // initialize the product list
-            mProductList = new ArrayList<>();
         }
 
         /**
@@ -121,9 +121,7 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
                 ViewMoreInfo.moreInfoScreen((Activity) mContext, getCountryByCode(data.toString(), finalProductName), view, viewPosY, viewHeight);
             });
             // A null opt-in value counts as not selected.
-            if (null != isProductSelected && isProductSelected) {
-                cbSelectButton.setChecked(true);
-            }
+            cbSelectButton.setChecked(null != isProductSelected && isProductSelected);
             // The click handler reads the bound product back from this tag.
             cbSelectButton.setTag(productsProfile);
 
