@@ -52,6 +52,7 @@ class AncillaryBundleAdapter(private val context: Context, private val mPresente
             if (bundleDetails.discountAmount == "0.00") {
                 tvBundleSavePrice?.visibility = View.INVISIBLE
             } else {
+                tvBundleSavePrice?.visibility = View.VISIBLE
                 tvBundleSavePrice?.text = String.format(context.getString(R.string.txt_save_currency),
                         UIUtil.setPriceUnit(ReservationData.getInstance().currencyCode, bundleDetails.discountAmount))
             }
