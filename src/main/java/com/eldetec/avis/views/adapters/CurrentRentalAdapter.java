@@ -185,8 +185,8 @@ public class CurrentRentalAdapter extends RecyclerView.Adapter<CurrentRentalAdap
                     holder.rentalCity.setText(TextUtils.isEmpty(rentalData.getPickupLocation().getAddress().getStateCode()) ?
                             rentalData.getPickupLocation().getAddress().getCity() : rentalData.getPickupLocation().getAddress().getCity()
                             .concat(", ").concat(rentalData.getPickupLocation().getAddress().getStateCode()));
-                } else if (!TextUtils.isEmpty(rentalData.getPickupLocation().getAddress().getCity())) {
-                    holder.rentalCity.setText(rentalData.getPickupLocation().getAddress().getCity());
+                } else {
+                    holder.rentalCity.setText(rentalData.getPickupLocation().getAddress().getStateCode());
                 }
             }
         }
