@@ -202,7 +202,7 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.Holder> 
 
             mTVProductName.setonInfoIconClickListener((sender, view, x, y) ->
                     ViewMoreInfo.moreInfoScreen((Activity) mContext,
-                            getCountryByCode(mTVProductName.toString(), product.getProductName()), view,
+                            getCountryByCode(product.getProductCode(), product.getProductName()), view,
                             x, y));
             mTVProductName.setTag(product.getProductCode());
 
@@ -210,6 +210,9 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.Holder> 
             // compares text, not numbers.
             if (!redemption.getRedeemedQuantity().equals("0")) {
                 setPreSelect(product);
+            } else if (mCBSelected.isChecked()) {
+                isPreSelect = true;
+                mCBSelected.setChecked(false);
             }
             // Runs after any pre-selection, so the price colour matches the checkbox state.
             setTextColor();
@@ -230,11 +233,16 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.Holder> 
 
         private void setPreSelect(ProductsDetails product) {
             // Makes the next checkbox callback skip mView.onCheckChange, so restoring a saved
-            // selection is not reported as a user change.
-            isPreSelect = true;
+            // selection is not reported as a user change. An already checked box fires no callback,
+            // so onCheck is called directly to show or hide this product's counter.
+            boolean wasChecked = mCBSelected.isChecked();
+            isPreSelect = !wasChecked;
             // Set before setChecked, because its listener calls onCheck, which uses this count.
             itemCounter = Integer.parseInt(product.getRedemptionDetails().getRedeemedQuantity());
             mCBSelected.setChecked(true);
+            if (wasChecked) {
+                onCheck(true);
+            }
             // Called again so the counter text shows the restored quantity.
             setCounter(product);
         }
@@ -245,6 +253,8 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.Holder> 
          */
         private void setCounter(ProductsDetails product) {
             RedemptionDetails redemption = product.getRedemptionDetails();
+            showDaysCounter = false;
+            showSafetyCounter = false;
 
             switch (product.getProductCode()) {
                 case "FRD":
