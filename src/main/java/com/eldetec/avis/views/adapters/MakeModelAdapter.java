@@ -1,6 +1,7 @@
 package com.eldetec.avis.views.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,7 @@ public class MakeModelAdapter extends ArrayAdapter<MakeModelDetails> {
         if (row == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             row = inflater.inflate(R.layout.view_spinner, pParent, false);
+            row.setTag(((TextView) row.findViewById(R.id.spinnerRowTarget)).getTextColors());
         }
         TextView spinnerRowTarget = row.findViewById(R.id.spinnerRowTarget);
         if (getItem(pPosition) != null) {
@@ -53,6 +55,7 @@ public class MakeModelAdapter extends ArrayAdapter<MakeModelDetails> {
                     spinnerRowTarget.setTextColor(ContextCompat.getColor(mContext, R.color.color_hint));
                 } else {
                     spinnerRowTarget.setText(mMakeDataList.get(pPosition).getMakeModelDescription());
+                    spinnerRowTarget.setTextColor((ColorStateList) row.getTag());
                 }
             }
         }
