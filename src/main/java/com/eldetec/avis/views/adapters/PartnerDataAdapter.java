@@ -36,8 +36,8 @@ public class PartnerDataAdapter extends ArrayAdapter<PartnerData> {
     @Override
     public View getView(int pPosition, View pCovertView, ViewGroup pParent) {
         View row = pCovertView;
-        // Inflates only when there is no recycled row to reuse.
-        if (row == null) {
+        // Inflates when there is no recycled row to reuse, or the recycled row has the inactive style.
+        if (row == null || row.getTag(R.id.spinnerRowTarget) != null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             row = inflater.inflate(R.layout.view_spinner, pParent, false);
         }
@@ -52,6 +52,7 @@ public class PartnerDataAdapter extends ArrayAdapter<PartnerData> {
         // requires API 23.
         if(pPosition == 0){
             spinnerRowTarget.setTextAppearance(R.style.BodyDefault_Inactive);
+            row.setTag(R.id.spinnerRowTarget, Boolean.TRUE);
         }
 
         return row;
