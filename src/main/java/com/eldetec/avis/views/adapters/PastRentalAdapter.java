@@ -95,6 +95,8 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
             holder.rentalConfirmationNumber.setText(String.format(
                     String.format("%s #%%s", mActivity.getString(R.string.txt_ra)),
                     rentalData.getDetails().getRentalAgreementNumber()));
+        } else {
+            holder.rentalConfirmationNumber.setText("");
         }
     }
 
@@ -104,6 +106,8 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
                 && !TextUtils.isEmpty(rentalData.getDetails().getReturnDateTime())) {
             String dates = UIUtil.getFormattedDatesString(rentalData.getDetails().getPickupDateTime(), rentalData.getDetails().getReturnDateTime());
             holder.rentalDays.setText(TextUtils.isEmpty(dates) ? "" : dates);
+        } else {
+            holder.rentalDays.setText("");
         }
     }
 
@@ -184,6 +188,9 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
             // currency code.
             holder.totalSummaryAmount.setText(UIUtil.setPriceUnit(rentalData.getDetails().getCurrencyCode(),
                     String.valueOf(rentalData.getDetails().getTotalCharge())));
+        } else {
+            holder.rlTotalSummary.setVisibility(View.GONE);
+            holder.totalSummaryDiv2.setVisibility(View.GONE);
         }
     }
 
