@@ -116,8 +116,8 @@ public class PurchaseAddonsAdapter extends RecyclerView.Adapter<PurchaseAddonsAd
                 final String productCode = purchaseAddonsData.getCode();
                 mIbtnProduct.setSelected(purchaseAddonsData.getChecked() != null && purchaseAddonsData.getChecked());
 
-                // When the code is empty, the icon, the name and the info click listener are not
-                // set for this bind.
+                // When the code is empty, the icon and the name are cleared, so no info icon is
+                // shown for this bind.
                 if (!TextUtils.isEmpty(productCode)) {
                     mIvProduct.setImageDrawable(UIUtil.getProductDrawable(productCode));
 
@@ -134,6 +134,9 @@ public class PurchaseAddonsAdapter extends RecyclerView.Adapter<PurchaseAddonsAd
                                     (productCode, productName), view, locationX, locationY);
                         }
                     });
+                } else {
+                    mIvProduct.setImageDrawable(null);
+                    mTvName.setText("");
                 }
 
                 // The price is formatted with the currency, then the per_day suffix is appended.
