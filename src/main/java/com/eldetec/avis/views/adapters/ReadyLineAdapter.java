@@ -92,6 +92,8 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
         // A null vehicle skips all view setup, but the click listeners below are still attached
         // with that null vehicle.
         final Vehicle vehicle = mReadyLineVehiclesLists.get(position);
+        final boolean safetyPrompt = isSafetyEligibleLocation && hasFiveStarVehicle();
+        readyLineHolder.flipView.setDisplayedChild(0);
         if (vehicle != null) {
             setupCommonView(readyLineHolder, vehicle);
             setUpFrontTile(vehicle, readyLineHolder);
@@ -110,14 +112,13 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
         });
         readyLineHolder.ivInfoStarRating.setonInfoIconClickListener((actionCode, tooltipView, xAxis, yAxis) -> ViewMoreInfo.moreInfoScreen(mContext, mContext.getString(R.string.txt_rating_info), tooltipView, xAxis, yAxis));
 
-        // setUpFrontTile, called just above, may set showSafetyPrompt to true but never back to
-        // false. This line is the only place that clears it, and only when the location is not
-        // safety-eligible. The flag is a field shared by every row, so its value carries over from
-        // one bind to the next.
-        showSafetyPrompt = isSafetyEligibleLocation && showSafetyPrompt;
+        // setUpFrontTile, called just above, may set showSafetyPrompt to true. This line sets it
+        // from the location's eligibility and whether any vehicle in the list is five-star, so
+        // it does not depend on which rows were bound before.
+        showSafetyPrompt = safetyPrompt;
 
-        // The three click lambdas read showSafetyPrompt when tapped, not when bound, so they pass
-        // whatever the latest bind left in the field. setExchangeUpgradeClickListener must be
+        // The three click lambdas read showSafetyPrompt when tapped, not when bound; every bind
+        // sets the same list-wide value. setExchangeUpgradeClickListener must be
         // called before any tile can be tapped.
         readyLineHolder.rlExchangeUpgradeButton.setOnClickListener(view -> {
             mExchangeUpgradeClickListener.onExchangeUpgradeClick(vehicle, mIsPickUpEarly, mCurrencyCode, showSafetyPrompt);
@@ -133,6 +134,15 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
             mExchangeUpgradeClickListener.onExchangeUpgradeClick(vehicle, mIsPickUpEarly, mCurrencyCode, showSafetyPrompt);
             trackGAExchangeUpgradeButton(vehicle);
         });
+    }
+
+    private boolean hasFiveStarVehicle() {
+        for (Vehicle listVehicle : mReadyLineVehiclesLists) {
+            if (AppUtil.isFiveStarRating(listVehicle)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void trackGAExchangeUpgradeButton(Vehicle vehicle) {
@@ -284,12 +294,14 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
                 readyLineHolder.tvReadyLineEstTotalBack.setText(String.format(mContext.getString(R.string.txt_estimate), getAmountWithCurrency(vehicle.getBasicDetails().getAmount())));
                 readyLineHolder.tvReadyLineEstTotalFront.setText(String.format(mContext.getString(R.string.txt_estimate), getAmountWithCurrency(vehicle.getBasicDetails().getAmount())));
             } else {
-                // Without current rental details, both estimate labels keep whatever text the
-                // recycled holder already had.
+                // Without current rental details, both estimate labels are cleared.
                 if (RetrieveCurrentRentalsResponse.getRentalData() != null && RetrieveCurrentRentalsResponse.getRentalData().getDetails() != null) {
                     double totalCharge = RetrieveCurrentRentalsResponse.getRentalData().getDetails().getTotalCharge();
                     readyLineHolder.tvReadyLineEstTotalBack.setText(String.format(mContext.getString(R.string.txt_estimate), getAmountWithCurrency(totalCharge)));
                     readyLineHolder.tvReadyLineEstTotalFront.setText(String.format(mContext.getString(R.string.txt_estimate), getAmountWithCurrency(totalCharge)));
+                } else {
+                    readyLineHolder.tvReadyLineEstTotalBack.setText("");
+                    readyLineHolder.tvReadyLineEstTotalFront.setText("");
                 }
             }
         } else {
@@ -306,10 +318,13 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
             }
             readyLineHolder.ivReadyLineExchangeBack.setImageDrawable(UIUtil.getDrawable(mContext, R.drawable.ic_icon_up_arrow));
             readyLineHolder.ivReadyLineExchangeFront.setImageDrawable(UIUtil.getDrawable(mContext, R.drawable.ic_icon_up_arrow));
-            // A null amount leaves the estimate labels unchanged in the same way.
+            // A null amount clears the estimate labels in the same way.
             if (vehicle.getBasicDetails().getAmount() != null) {
                 readyLineHolder.tvReadyLineEstTotalBack.setText(String.format(mContext.getString(R.string.txt_estimate), getAmountWithCurrency(vehicle.getBasicDetails().getAmount())));
                 readyLineHolder.tvReadyLineEstTotalFront.setText(String.format(mContext.getString(R.string.txt_estimate), getAmountWithCurrency(vehicle.getBasicDetails().getAmount())));
+            } else {
+                readyLineHolder.tvReadyLineEstTotalBack.setText("");
+                readyLineHolder.tvReadyLineEstTotalFront.setText("");
             }
         }
         // Both the front and back connected-car icons are kept visible to accessibility services,
@@ -395,8 +410,8 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
         }
         readyLineHolder.tvReadyCarFront.setText(vehicle.getBasicDetails().getClassName());
         if (AppUtil.isFiveStarRating(vehicle)) {
-            // This only ever sets the flag to true. onBindViewHolder combines it with location
-            // eligibility right after this method returns.
+            // This only ever sets the flag to true. onBindViewHolder sets it from the list and
+            // location eligibility right after this method returns.
             showSafetyPrompt = true;
             readyLineHolder.safetyRatingView.setVisibility(View.VISIBLE);
             readyLineHolder.ivInfoStarRating.setText(" [img src=ic_info/]", R.style.HeadingMedium_Gray);
