@@ -46,8 +46,8 @@ public class RememberAdapter extends RecyclerView.Adapter<RememberAdapter.Rememb
 
     @Override
     public void onBindViewHolder(RememberHolder holder, int position) {
-        // Binds using the holder's current adapter position, not the position argument.
-        holder.setData(mReminderItemList.get(holder.getAdapterPosition()));
+        // Binds using the position argument.
+        holder.setData(mReminderItemList.get(position));
     }
 
     @Override
@@ -65,6 +65,12 @@ public class RememberAdapter extends RecyclerView.Adapter<RememberAdapter.Rememb
         private int xCoordinate;
         private int yCoordinate;
         private View mRememberMainView;
+        private final ViewTreeObserver.OnGlobalLayoutListener mInfoIconLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                getMoreInfoXYCordinates();
+            }
+        };
 
         RememberHolder(View itemView) {
             super(itemView);
@@ -94,12 +100,8 @@ public class RememberAdapter extends RecyclerView.Adapter<RememberAdapter.Rememb
 
             // Recomputes the coordinates on each global layout, so a tap after scrolling or
             // relayout reports where the icon is now, not where it was at bind time.
-            mIvInfoIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    getMoreInfoXYCordinates();
-                }
-            });
+            mIvInfoIcon.getViewTreeObserver().removeOnGlobalLayoutListener(mInfoIconLayoutListener);
+            mIvInfoIcon.getViewTreeObserver().addOnGlobalLayoutListener(mInfoIconLayoutListener);
             if (isWalkUpRentalFlow) {
                 // Matching is by displayed text, ignoring case, so this row is found only while
                 // its name equals the damage string resource.
