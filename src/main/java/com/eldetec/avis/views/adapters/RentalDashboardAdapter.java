@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.avis.presenter.RentalDashboardPresenter;
@@ -43,6 +44,10 @@ public class RentalDashboardAdapter extends RecyclerView.Adapter<RentalDashboard
         if (!TextUtils.isEmpty(productList.get(position))) {
             setText(holder, productList.get(position));
             setReservationViewClickListeners(holder, productList.get(position));
+        } else {
+            holder.rentalProductRowText.setText(null);
+            holder.rentalProductRowImage.setImageDrawable(null);
+            holder.rentalRow.setOnClickListener(null);
         }
     }
 
@@ -72,11 +77,16 @@ public class RentalDashboardAdapter extends RecyclerView.Adapter<RentalDashboard
     private void showPopupMessage(RentalDashboardHolder holder) {
         // The preference defaults to true, so the popup shows on the first bind ever. The flag is
         // cleared before the delayed post, so later binds, even within the 500 ms wait, never show
-        // it again.
+        // it again, unless the row is gone when the wait ends, in which case the flag is restored.
         if(PreferenceManager.getBoolean("RENTAL_ADD_ADDON_POPUP_SHOWN", true)){
             PreferenceManager.putBoolean("RENTAL_ADD_ADDON_POPUP_SHOWN", false);
+            final int position = holder.getAdapterPosition();
             // The popup shows 500 ms later on the UI thread, anchored to the row's popUpView.
             new Handler().postDelayed(() -> mContext.runOnUiThread(() -> {
+                if (holder.getAdapterPosition() != position || !ViewCompat.isAttachedToWindow(holder.popUpView)) {
+                    PreferenceManager.putBoolean("RENTAL_ADD_ADDON_POPUP_SHOWN", true);
+                    return;
+                }
                 String title = mContext.getString(R.string.txt_enhance_your_rental_experience);
                 String button = mContext.getString(R.string.txt_got_it);
                 new PopupWindowBuilder(mContext)
