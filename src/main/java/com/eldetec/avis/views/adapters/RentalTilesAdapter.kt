@@ -143,7 +143,7 @@ class RentalTilesAdapter(
                 }
             }
 
-            holder.viewRoadSideAssistance?.visibility = if(rentalData.rentalOptions.isAllowAllState) View.VISIBLE else View.GONE
+            holder.viewRoadSideAssistance?.visibility = if(rentalData.rentalOptions != null && rentalData.rentalOptions.isAllowAllState) View.VISIBLE else View.GONE
             if(holder.viewRoadSideAssistance?.visibility == View.VISIBLE){
                 // Like the info-tips event, this is sent again on every rebind while visible.
                 GATracker.getInstance().sendAllStateGATracking("Home","Data_AllState_Displayed","Home",rentalData, "Home")}
