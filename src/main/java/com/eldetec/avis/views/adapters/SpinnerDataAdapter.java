@@ -1,6 +1,7 @@
 package com.eldetec.avis.views.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,9 @@ public class SpinnerDataAdapter extends ArrayAdapter<String> {
             row = inflater.inflate(R.layout.view_spinner, parent, false);
         }
         TextView textView = (TextView) row.findViewById(R.id.spinnerRowTarget);
+        if (textView.getTag(R.id.spinnerRowTarget) == null) {
+            textView.setTag(R.id.spinnerRowTarget, textView.getTextColors());
+        }
         // Null or empty items leave the row's text as it is.
         if (getItem(position) != null && !TextUtils.isEmpty(getItem(position))) {
             // Hint matching ignores case, so the item must equal the resource string apart from
@@ -62,6 +66,7 @@ public class SpinnerDataAdapter extends ArrayAdapter<String> {
                 textView.setTextColor(ContextCompat.getColor(context, R.color.color_hint));
             }else {
                 textView.setText(getItem(position));
+                textView.setTextColor((ColorStateList) textView.getTag(R.id.spinnerRowTarget));
             }
         }
         return row;
