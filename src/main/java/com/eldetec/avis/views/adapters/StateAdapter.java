@@ -1,6 +1,7 @@
 package com.eldetec.avis.views.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ public class StateAdapter extends ArrayAdapter<StateData> {
 
     private final Context mContext;
     private final List<StateData> mStateDataList;
+    private ColorStateList mDefaultTextColors;
 
     public StateAdapter(Context context, int resource, List<StateData> countryData) {
         super(context, resource, countryData);
@@ -45,6 +47,7 @@ public class StateAdapter extends ArrayAdapter<StateData> {
         if (row == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             row = inflater.inflate(R.layout.view_spinner, parent, false);
+            mDefaultTextColors = ((TextView) row.findViewById(R.id.spinnerRowTarget)).getTextColors();
         }
         TextView textView = (TextView) row.findViewById(R.id.spinnerRowTarget);
         // Only the state name is shown. An empty name leaves the row's text unchanged.
@@ -55,6 +58,9 @@ public class StateAdapter extends ArrayAdapter<StateData> {
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.color_hint));
             }else{
                 textView.setText(mStateDataList.get(position).getStateName());
+                if (mDefaultTextColors != null) {
+                    textView.setTextColor(mDefaultTextColors);
+                }
             }
 
         }
