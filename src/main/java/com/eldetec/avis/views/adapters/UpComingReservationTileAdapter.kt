@@ -241,7 +241,8 @@ class UpComingReservationTileAdapter(
             // This is the default title. The choose-car block below replaces it.
             holder.tvResTileTitle?.text = mHomeActivity.resources.getString(R.string.txt_my_upcoming_reservation)
             // Choose-car flow: offer car selection only when the user is near the pickup location
-            if (reservationResponseDetails.reservationOptions.isAllowCheckoutChooseCar &&
+            if (reservationResponseDetails.reservationOptions != null &&
+                reservationResponseDetails.reservationOptions.isAllowCheckoutChooseCar &&
                 AppUtil.isPickUpLatLongAvailable(reservationResponseDetails)
             ) {
                 holder.tvResTileTitle?.text = mHomeActivity.resources.getString(R.string.txt_res_tile_title)
@@ -249,6 +250,7 @@ class UpComingReservationTileAdapter(
                 // from AppUtil.getProximityRadius. Otherwise the tile stays at STEP_1 and the
                 // button is hidden.
                 if (userLat != 0.0 && userLon != 0.0 &&
+                    reservationResponseDetails.pickupLocation.address != null &&
                     AppUtil.isWithinProximityRadius(
                         AppUtil.getProximityRadius(reservationResponseDetails),
                         LatLng(userLat, userLon),
@@ -294,7 +296,7 @@ class UpComingReservationTileAdapter(
             // Any null inside the reservation details stops binding at that point. Views already
             // set keep their values, and listeners set later in the method are not attached on
             // that bind.
-            LogUtil.e("", "NullPointer Exception")
+            LogUtil.e("", "NullPointer Exception: " + e.message)
         }
 
     }
@@ -327,6 +329,7 @@ class UpComingReservationTileAdapter(
                 // the radius gives step two and the rental-ready text, and anything else gives
                 // step one and the today text.
                 if (userLat != 0.0 && userLon != 0.0 &&
+                    reservationResponseDetails.pickupLocation.address != null &&
                     AppUtil.isWithinProximityRadius(
                         AppUtil.getProximityRadius(reservationResponseDetails),
                         LatLng(userLat, userLon),
