@@ -187,6 +187,7 @@ public class UpcomingRentalAdapter extends RecyclerView.Adapter<UpcomingRentalAd
             // The image loads through PicassoUtil with ic_no_photo as the fallback drawable.
             if (!TextUtils.isEmpty(reservationResponseDetail.getVehicle().getBasicDetails().getImageURL())) {
                 helper.relativeVehicleLayout.setVisibility(View.VISIBLE);
+                helper.rentalVehicleImage.setVisibility(View.VISIBLE);
                 PicassoUtil.getInstance().showImage(reservationResponseDetail.getVehicle().getBasicDetails().getImageURL(), helper.rentalVehicleImage, true, R.drawable.ic_no_photo);
             } else {
                 helper.rentalVehicleImage.setVisibility(View.GONE);
@@ -210,12 +211,13 @@ public class UpcomingRentalAdapter extends RecyclerView.Adapter<UpcomingRentalAd
                 helper.rentalLocation.setText(reservationResponseDetail.getPickupLocation().getCode());
             }
             if (reservationResponseDetail.getPickupLocation().getAddress() != null) {
-                // City text is "city, stateCode", or the city alone when there is no state code.
+                // City text is "city, stateCode", or the city alone when there is no state code, or
+                // the state code alone (empty if there is none) when there is no city.
                 if (!TextUtils.isEmpty(reservationResponseDetail.getPickupLocation().getAddress().getCity())) {
                     String pickUpCityDetail = TextUtils.isEmpty(reservationResponseDetail.getPickupLocation().getAddress().getStateCode()) ? reservationResponseDetail.getPickupLocation().getAddress().getCity() : reservationResponseDetail.getPickupLocation().getAddress().getCity().concat(", ").concat(reservationResponseDetail.getPickupLocation().getAddress().getStateCode());
                     helper.rentalCity.setText(pickUpCityDetail);
-                } else if (!TextUtils.isEmpty(reservationResponseDetail.getPickupLocation().getAddress().getCity())) {
-                    helper.rentalCity.setText(reservationResponseDetail.getPickupLocation().getAddress().getCity());
+                } else {
+                    helper.rentalCity.setText(reservationResponseDetail.getPickupLocation().getAddress().getStateCode());
                 }
             }
         }
