@@ -69,10 +69,14 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
                 // The position is read again at click time, so the clicked item matches the row's
                 // current place even if the list shifted after binding. mVehicleData keeps the
                 // most recently clicked class.
-                mVehicleData = mVehicleClassList.get(holder.getAdapterPosition());
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mVehicleData = mVehicleClassList.get(clickedPosition);
                 mClassItemClickListener.onClassItemClick(mVehicleData);
                 FireBaseTracker.getInstance().trackFirebaseSelectCategory(mVehicleData,
-                        holder.getAdapterPosition());
+                        clickedPosition);
             }
         });
     }
@@ -104,6 +108,8 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
             if (basicDetails != null) {
                 if (!TextUtils.isEmpty(basicDetails.getCategoryName())) {
                     tvVehicleCategory.setText(basicDetails.getCategoryName());
+                } else {
+                    tvVehicleCategory.setText("");
                 }
 
                 SpannableStringBuilder vehiclePrice = getVehiclePrice(vehicleData);
