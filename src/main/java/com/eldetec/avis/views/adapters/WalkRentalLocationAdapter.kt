@@ -118,7 +118,7 @@ class WalkRentalLocationAdapter(
     }
 
     override fun getItemCount(): Int {
-        return locationList?.size ?: -1
+        return locationList?.size ?: 0
     }
 
     init {
