@@ -14,6 +14,8 @@ import com.eldetec.main.models.AddOnsAndCoveragesData
 import com.eldetec.main.models.getItemImages
 import com.eldetec.main.views.widgets.TextViewWithImages
 import com.lorviren.androidapp.R
+import java.util.Collections
+import java.util.IdentityHashMap
 
 class WalkUpProductAndCoveragesAdapter(
     private var mItemList: List<AddOnsAndCoveragesData>?,
@@ -24,6 +26,9 @@ class WalkUpProductAndCoveragesAdapter(
      * cutting at this exact string, so both uses must stay the same.
      */
     private val infoImage = " [img src=ic_info/]"
+
+    private val mInitializedItems: MutableSet<AddOnsAndCoveragesData> =
+        Collections.newSetFromMap(IdentityHashMap())
 
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var mContainerView: View? = null
@@ -51,12 +56,16 @@ class WalkUpProductAndCoveragesAdapter(
 
             txtAccepted?.visibility = View.GONE
 
-            // The checkbox is reset from the profile flag on every bind. This replaces any earlier
-            // user toggle on the model once the row is rebound.
-            cbSelectButton?.isChecked = dataItem.isOptedInProfile
+            // The checkbox takes the profile flag on the first bind of an item. Later binds show
+            // the selection kept on the model.
+            if (mInitializedItems.add(dataItem)) {
+                cbSelectButton?.isChecked = dataItem.isOptedInProfile
 
-            // Set Default Selected Item
-            dataItem.isItemSelected = cbSelectButton!!.isChecked
+                // Set Default Selected Item
+                dataItem.isItemSelected = cbSelectButton!!.isChecked
+            } else {
+                cbSelectButton?.isChecked = dataItem.isItemSelected
+            }
 
             txtItemRate?.setTextColor(
                 mContext!!.getColor(
@@ -172,7 +181,7 @@ class WalkUpProductAndCoveragesAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mItemList?.size ?: -1
+        return mItemList?.size ?: 0
     }
 
     /**
