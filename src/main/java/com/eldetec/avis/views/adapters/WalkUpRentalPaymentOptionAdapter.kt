@@ -27,6 +27,8 @@ class WalkUpRentalPaymentOptionAdapter(private val mContext: Context, private va
      */
     private var checkBoxId = 100
     private var selectedCheckbox: CheckBox? = null
+    private var selectedCard: CardDetailsEP? = null
+    private var selectionMade = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CreditCardViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.view_walkup_rental_credit_card_options_row, parent, false)
@@ -59,6 +61,9 @@ class WalkUpRentalPaymentOptionAdapter(private val mContext: Context, private va
             }
             tvCCNumber.text = mItem.maskedCreditCardNo
             cbSelectButton.id = checkBoxId++
+            if (selectedCheckbox === cbSelectButton && selectedCard !== mItem) selectedCheckbox = null
+            cbSelectButton.isChecked = selectedCard === mItem
+            if (cbSelectButton.isChecked) selectedCheckbox = cbSelectButton
             setChecked(mItem, cbSelectButton)
             cbSelectButton.setOnClickListener {
                 if (cbSelectButton.isChecked) {
@@ -71,23 +76,28 @@ class WalkUpRentalPaymentOptionAdapter(private val mContext: Context, private va
                         selectedCheckbox?.invalidate()
                     }
                     selectedCheckbox = cbSelectButton
+                    selectedCard = mItem
                 } else {
                     // Unchecking the selected box leaves nothing selected.
                     selectedCheckbox = null
+                    selectedCard = null
                 }
+                selectionMade = true
                 rentalPaymentOptionPresenter.onItemClick(cbSelectButton.isChecked, mItem)
             }
             cbSelectButton.tag = mItem
         }
 
         /**
-         * The primary card is auto-selected only while nothing is selected, so the first primary
+         * The primary card is auto-selected only while nothing has been selected yet, so the first primary
          * card bound wins. It is reported to the presenter as if it had been clicked.
          */
         private fun setChecked(creditCard: CardDetailsEP, checkbox: CheckBox?) {
-            if (null == selectedCheckbox && creditCard.isPrimary) {
+            if (!selectionMade && null == selectedCard && creditCard.isPrimary) {
                 checkbox?.isChecked = true
                 selectedCheckbox = checkbox
+                selectedCard = creditCard
+                selectionMade = true
                 rentalPaymentOptionPresenter.onItemClick(true, creditCard)
             }
         }
