@@ -125,13 +125,13 @@ public class WalkUpRentalReadyLineAdapter extends RecyclerView.Adapter<WalkUpRen
         StringBuilder vehicleName = new StringBuilder();
 
 
-        if (!TextUtils.isEmpty(vehicle.getFeatures().getYear())) {
+        if (vehicle.getFeatures() != null && !TextUtils.isEmpty(vehicle.getFeatures().getYear())) {
             vehicleName.append(vehicle.getFeatures().getYear()).append(mContext.getString(R.string.txt_single_space));
         }
-        if (!TextUtils.isEmpty(vehicle.getFeatures().getColor())) {
+        if (vehicle.getFeatures() != null && !TextUtils.isEmpty(vehicle.getFeatures().getColor())) {
             vehicleName.append(vehicle.getFeatures().getColor()).append(mContext.getString(R.string.txt_single_space));
         }
-        if (!TextUtils.isEmpty(vehicle.getBasicDetails().getName())) {
+        if (vehicle.getBasicDetails() != null && !TextUtils.isEmpty(vehicle.getBasicDetails().getName())) {
             vehicleName.append(vehicle.getBasicDetails().getName());
         }
         holder.vehicleTypeFront.setText(vehicleName);
@@ -139,7 +139,7 @@ public class WalkUpRentalReadyLineAdapter extends RecyclerView.Adapter<WalkUpRen
                 .getString(R.string.txt_select));
         // A null amount formats as an empty string inside the estimate text.
         holder.tvReadyLineEstTotalFront.setText(String.format(mContext.getString(R.string.txt_estimate),
-                getAmountWithCurrency((vehicle.getBasicDetails().getAmount()))));
+                getAmountWithCurrency((vehicle.getBasicDetails() != null ? vehicle.getBasicDetails().getAmount() : null))));
 
 
         // The icon stays visible in both branches; only the drawable and content description
@@ -196,7 +196,7 @@ public class WalkUpRentalReadyLineAdapter extends RecyclerView.Adapter<WalkUpRen
 
         // Each spec row is hidden with GONE when its value is empty, and shown again explicitly,
         // because holders are recycled.
-        if (!TextUtils.isEmpty(vehicle.getFeatures().getSeats())) {
+        if (vehicle.getFeatures() != null && !TextUtils.isEmpty(vehicle.getFeatures().getSeats())) {
             holder.llReadyLineSeats.setVisibility(View.VISIBLE);
             holder.tvReadyLineSeatValue.setText(vehicle.getFeatures().getSeats());
             holder.tvReadyLineSeatValue.setContentDescription(vehicle.getFeatures().getSeats() +
@@ -206,7 +206,7 @@ public class WalkUpRentalReadyLineAdapter extends RecyclerView.Adapter<WalkUpRen
             holder.llReadyLineSeats.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(vehicle.getFeatures().getDoors())) {
+        if (vehicle.getFeatures() != null && !TextUtils.isEmpty(vehicle.getFeatures().getDoors())) {
             holder.llReadyLineDoor.setVisibility(View.VISIBLE);
             holder.tvReadyLineDoorValue.setText(vehicle.getFeatures().getDoors());
             holder.tvReadyLineDoorValue.setContentDescription(vehicle.getFeatures().getDoors() +
@@ -214,7 +214,7 @@ public class WalkUpRentalReadyLineAdapter extends RecyclerView.Adapter<WalkUpRen
         } else {
             holder.llReadyLineDoor.setVisibility(View.GONE);
         }
-        if (vehicle.getFeatures().getLuggageCapacity() != null && !TextUtils.isEmpty(vehicle.getFeatures().getLuggageCapacity().getLargeSuitcase())) {
+        if (vehicle.getFeatures() != null && vehicle.getFeatures().getLuggageCapacity() != null && !TextUtils.isEmpty(vehicle.getFeatures().getLuggageCapacity().getLargeSuitcase())) {
             holder.llReadyLineLuggage.setVisibility(View.VISIBLE);
             holder.tvReadyLineLuggageValue.setText(vehicle.getFeatures().getLuggageCapacity().getLargeSuitcase());
             holder.tvReadyLineLuggageValue.setContentDescription(vehicle.getFeatures().getLuggageCapacity()
@@ -222,11 +222,11 @@ public class WalkUpRentalReadyLineAdapter extends RecyclerView.Adapter<WalkUpRen
         } else {
             holder.llReadyLineLuggage.setVisibility(View.GONE);
         }
-        holder.tvReadyCarFront.setText(vehicle.getBasicDetails().getClassName());
+        holder.tvReadyCarFront.setText(vehicle.getBasicDetails() != null ? vehicle.getBasicDetails().getClassName() : null);
     }
 
     private void setUpBackTile(final Vehicle vehicle, final ReadyLineHolder holder) {
-        holder.feature1.setText((vehicle.getFeatures().getWalkUpRentalFeatures()));
+        holder.feature1.setText((vehicle.getFeatures() != null ? vehicle.getFeatures().getWalkUpRentalFeatures() : null));
 
         // The parking space is shown only at secure lots. INVISIBLE keeps its layout space, unlike
         // the mileage and fuel rows, which collapse with GONE.
@@ -261,7 +261,7 @@ public class WalkUpRentalReadyLineAdapter extends RecyclerView.Adapter<WalkUpRen
 
     @Override
     public int getItemCount() {
-        return mReadyLineVehiclesLists.size();
+        return mReadyLineVehiclesLists == null ? 0 : mReadyLineVehiclesLists.size();
     }
 
     static class ReadyLineHolder extends RecyclerView.ViewHolder {
