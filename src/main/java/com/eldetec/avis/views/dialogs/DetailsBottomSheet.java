@@ -104,9 +104,12 @@ public class DetailsBottomSheet extends BottomSheetDialog implements View.OnClic
             if (!TextUtils.isEmpty(locationDetails.getLocationType())) {
                 setLocationType(locationDetails.getLocationType());
             }
+        } else {
+            tvLocationAddress.setText("");
         }
         if (!TextUtils.isEmpty(locationDetails.getHoursOfOperation())) {
             tvLocationTiming.setText(locationDetails.getHoursOfOperation());
+            tvLocationTiming.setVisibility(View.VISIBLE);
         } else {
             tvLocationTiming.setVisibility(View.GONE);
         }
