@@ -187,7 +187,9 @@ public class MockEnvironmentDialog extends DialogFragment implements View.OnClic
         // Back is consumed and handled like Confirm, so the dialog cannot be left without the
         // splash flow continuing.
         if (key == KeyEvent.KEYCODE_BACK) {
-            loadNextScreen();
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                loadNextScreen();
+            }
             return true;
         }
         return false;
@@ -266,6 +268,7 @@ public class MockEnvironmentDialog extends DialogFragment implements View.OnClic
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 ServiceData.ServiceList service = (ServiceData.ServiceList) compoundButton.getTag();
+                service.setChecked(isChecked);
                 PreferenceManager.putBoolean(service.getServiceKey(), isChecked);
             }
         }
