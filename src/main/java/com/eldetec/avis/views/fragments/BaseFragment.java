@@ -34,10 +34,13 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         mBaseView = inflater.inflate(getFragmentLayout(), container, false);
-        // Saved state takes priority, so the arguments are used only on first creation.
+        // Saved state takes priority; the arguments supply any keys it lacks.
         Bundle bundle = savedInstanceState;
         if (bundle == null) {
             bundle = getArguments();
+        } else if (getArguments() != null) {
+            bundle = new Bundle(getArguments());
+            bundle.putAll(savedInstanceState);
         }
         // Created after inflation so the presenter receives mBaseView. initialize() runs after the
         // presenter's onCreate.
