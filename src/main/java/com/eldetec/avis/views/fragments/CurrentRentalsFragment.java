@@ -208,18 +208,19 @@ public class CurrentRentalsFragment extends BaseFragment implements ICurrentRent
     }
 
     /**
-     * Shows progress and waits 15000 ms (15 s). The timeout acts only if no location has arrived
-     * by then: it shows the error dialog and dismisses progress.
+     * Shows progress and waits 15000 ms (15 s). The timeout then dismisses progress, and shows the
+     * error dialog only if no location has arrived by then.
      */
     public void startTimerForGPS() {
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         showProgress(true);
 
         timeOutRunnable = () -> {
             LogUtil.d("ContentValues", "GPS Time out");
             if (mUserLatLong == null) {
                 showGpsErrorDialog();
-                dismissProgress();
             }
+            dismissProgress();
         };
         timeOutHandler.postDelayed(timeOutRunnable, 15000);
     }
