@@ -20,8 +20,8 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
- * Date picker dialog. setDatePicker must supply a non-null current date before the dialog is
- * created, because onCreateDialog and onDateSet read currentDate.
+ * Date picker dialog. setDatePicker supplies the current date; if none is set when the dialog is
+ * created, onCreateDialog starts from today.
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -102,6 +102,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         if (getActivity() != null) {
             // Calendar.MONTH and the dialog both count months from zero, so the month passes
             // through unchanged.
+            if (currentDate == null) {
+                currentDate = Calendar.getInstance();
+            }
             datePickerDialog = new DatePickerDialog(getActivity(), R.style.AppCompatAlertDialogStyle, this, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
             if (maxDate != null) {
                 datePickerDialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
