@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment implements IHomeView , ILocationR
     private LatLng mUserLatLong;
     ReservationResponseDetails mReservationResponseDetails;
     /**
-     * timeOutRunnable is replaced on each startTimerForGPS call. Only the latest one can be
+     * timeOutRunnable is replaced on each startTimerForGPS call, after the previous one is
      * cancelled.
      */
     private Handler timeOutHandler = new Handler();
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements IHomeView , ILocationR
             mGps.stopLocationClient();
         }
         // Cancels the pending GPS timeout so it cannot fire while paused. An earlier runnable
-        // replaced by a later timer call stays posted.
+        // is cancelled when a later timer call replaces it.
         timeOutHandler.removeCallbacks(timeOutRunnable);
         super.onPause();
     }
@@ -222,10 +222,11 @@ public class HomeFragment extends BaseFragment implements IHomeView , ILocationR
         boolean isGPSAvailable = LocationUtil.checkPlayServices(getContext())
                 && LocationUtil.checkLocationPermission(getContext());
         if(isGPSAvailable) {
-            // With no LocationUtil yet, this tap only creates it. The lookup branch runs on later
-            // taps.
+            // With no LocationUtil yet, it is created and this tap is handled again, so the
+            // lookup branch runs.
             if(mGps == null) {
                 mGps = new LocationUtil(this);
+                onPickUpClick(reservationResponseDetails);
             } else {
                 if(mGps.isLocationServicesOn(true)) {
                     if (mUserLatLong != null) {
@@ -346,6 +347,7 @@ public class HomeFragment extends BaseFragment implements IHomeView , ILocationR
      */
     public void startTimerForGPS() {
         showProgress(true);
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         timeOutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -383,12 +385,14 @@ public class HomeFragment extends BaseFragment implements IHomeView , ILocationR
     @Override
     public void onReceiveUserLocation(Location location) {
         // Keeps the first fix and shares it with the presenter and AppUtil, then stops updates.
-        // The pick-up check itself runs only on the next pick-up tap.
+        // A pending pick-up then continues with the pick-up check.
         mUserLatLong = new LatLng(location.getLatitude(), location.getLongitude());
         homePresenter.setUserLatLng(mUserLatLong);
         AppUtil.setLocation(location);
         if(mGps != null)
             mGps.stopLocationClient();
+        if(isGPSForPickUp && mGps != null)
+            openReadyLineFragment(mReservationResponseDetails);
     }
 
     @Override
