@@ -155,7 +155,7 @@ public class KIQFragment extends Fragment implements IResponseListener, SignUpAc
 		mTickImageBackground = view.findViewById(R.id.tick_image_background);
 		mCircleProgress = view.findViewById(R.id.scan_skip_circle_progressbar);
 		// Tints the spinner white against the overlay background.
-		mCircleProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+		mCircleProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		mProgressLineWidthReduceView = view.findViewById(R.id.progress_width_hide_view);
 		mTickImage = view.findViewById(R.id.tick_image);
 		mCapturedTextView = view .findViewById(R.id.captured_text_view);
