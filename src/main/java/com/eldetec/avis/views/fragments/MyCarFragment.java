@@ -181,11 +181,10 @@ public class MyCarFragment extends BaseFragment implements IMyCarView, ILocation
     private void checkForGPS() {
         if (LocationUtil.checkPlayServices(getContext()) && LocationUtil.checkLocationPermission(getContext())) {
             if (mGps == null) {
-                trackOnGA("Fail_TrackBus_GPSDisabled");
                 mGps = new LocationUtil(this);
             } else if (mGps.isLocationServicesOn(true)) {
                 if (mUserLatLong != null) {
-                    isGPSChangeCar = true;
+                    isGPSForShuttle = true;
                     gotoTrackBusScreen();
                 } else {
                     trackOnGA("Fail_TrackBus_GPSDisabled");
@@ -203,11 +202,12 @@ public class MyCarFragment extends BaseFragment implements IMyCarView, ILocation
     }
 
     private void gotoTrackBusScreen() {
-        trackOnGA("Success_TrackBus_GPSEnabled");
         if (mUserLatLong != null) {
+            trackOnGA("Success_TrackBus_GPSEnabled");
             isGPSForShuttle = false;
             mGps.stopLocationClient();
             if (mRentalData != null && mRentalData.getPickupLocation() != null &&
+                    mRentalData.getPickupLocation().getAddress() != null &&
                     AppUtil.isWithinFiveMiles(5, mUserLatLong,
                             new LatLng(mRentalData.getPickupLocation().getAddress().getLatitude(),
                                     mRentalData.getPickupLocation().getAddress().getLongitude()))) {
@@ -281,6 +281,9 @@ public class MyCarFragment extends BaseFragment implements IMyCarView, ILocation
 
     public void startTimerForGPS() {
         showProgress(true);
+        if (timeOutRunnable != null) {
+            timeOutHandler.removeCallbacks(timeOutRunnable);
+        }
         timeOutHandler.postDelayed(timeOutRunnable = new Runnable() {
             @Override
             public void run() {
