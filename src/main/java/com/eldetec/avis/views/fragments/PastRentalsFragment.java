@@ -51,7 +51,7 @@ public class PastRentalsFragment extends BaseFragment implements IPastRentalsVie
         if (mPastRentalsPresenter != null) {
             if (isVisibleToUser) {
                 mPastRentalsPresenter.loadPastRentalList();
-                GATracker.getInstance().trackScreen("Full Receipt");
+                GATracker.getInstance().trackScreen("Past Rentals");
                 if (BoolUtils.isCallPastRentalService()) {
                     mPastRentalsPresenter.callPastRentalsService(false, false);
                     BoolUtils.setCallPastRentalService(false);
