@@ -428,6 +428,9 @@ public class ScanSkipDLFragment extends Fragment implements SignUpActivity.OnBac
                 } else if (dlScanVerificationResponse.getCustomer() != null && !dlScanVerificationResponse.isTrustedUser()) {
                     AppUtil.setTrustedUser(dlScanVerificationResponse.isTrustedUser());
                     navigateToPassiveMode(dlScanVerificationResponse);
+                } else {
+                    showScanViews();
+                    UIUtil.showTTDialogWithCallOption(mSignUpActivity);
                 }
             } else {
                 // A response of any other type is handled like a null one: reset, then offer the
@@ -483,7 +486,7 @@ public class ScanSkipDLFragment extends Fragment implements SignUpActivity.OnBac
                 return;
             }
             if (errorType.equalsIgnoreCase("TT_DL_IMAGE_PROCESSING_FAILURE") ||
-                    errorType.equalsIgnoreCase("TT_DL_ EXTRACTION_PROCESSING_FAILURE")) {
+                    errorType.equalsIgnoreCase("TT_DL_EXTRACTION_PROCESSING_FAILURE")) {
                 showErrorAlertOpenScanAgain(mSignUpActivity.getString(R.string.error_scanning_license), info.getErrorMessage());
                 return;
             }
@@ -735,7 +738,7 @@ public class ScanSkipDLFragment extends Fragment implements SignUpActivity.OnBac
                         List<AddressEP> addressList = new ArrayList<>();
                         if(enhancedElements != null && enhancedElements.getAddress().size() > 0) {
                             for (AddressEP address : enhancedElements.getAddress()) {
-                                if(address.isPrimary()) {
+                                if(address.isPrimary() && personalDetails.getAddress().size() > 0) {
                                     address.setAddressLine1(personalDetails.getAddress().get(0).getAddressLine1());
                                     address.setAddressLine2(personalDetails.getAddress().get(0).getAddressLine2());
                                     address.setAddressLine3(personalDetails.getAddress().get(0).getAddressLine3());
@@ -914,6 +917,7 @@ public class ScanSkipDLFragment extends Fragment implements SignUpActivity.OnBac
      * turn on.
      */
     private void showScanViews() {
+        mAnimZoomIn.setAnimationListener(null);
         mTickImage.clearAnimation();
         mCapturedTextView.clearAnimation();
         mTickImageBackground.clearAnimation();
