@@ -65,9 +65,9 @@ public class SignUpOfflineOneFragment extends BaseFragment implements ISignUpOff
     @Override public void onBackPressed() {
         // Back does nothing until the presenter exists.
         if (mSignUpOfflineOnePresenter != null) {
-            // popBackStackImmediate returns false when there is nothing to pop. In that case this
+            // An empty back stack means there is nothing to pop. In that case this
             // is the first screen, so the activity is closed.
-            if (!mSignUpActivity.getSupportFragmentManager().popBackStackImmediate()) {
+            if (mSignUpActivity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 mSignUpActivity.finish();
             } else {
                 mSignUpActivity.getSupportFragmentManager().popBackStack();
