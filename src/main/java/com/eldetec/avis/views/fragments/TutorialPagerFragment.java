@@ -69,6 +69,7 @@ public class TutorialPagerFragment extends BaseFragment {
 
 
         }
+        drawableArray.recycle();
     }
 
     @Override
