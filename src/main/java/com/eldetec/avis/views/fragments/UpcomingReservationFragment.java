@@ -226,6 +226,7 @@ public class UpcomingReservationFragment extends BaseFragment implements IUpcomi
         /*
          * Handles timeOut events.
          */
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         timeOutRunnable = new Runnable(){
             /*
              * Handles operation to perform in case of GPS fetching timeOut.
@@ -373,9 +374,13 @@ public class UpcomingReservationFragment extends BaseFragment implements IUpcomi
         // requested, and the pickup flag stays set.
         if(LocationUtil.checkPlayServices(getContext()) && LocationUtil.checkLocationPermission(getContext())){
             if(null == mGps){
-                // The first tap only creates the LocationUtil. The lookup starts on a later tap or
-                // in onResume, which now finds mGps set.
+                // The first tap creates the LocationUtil and starts the lookup when location
+                // services are on.
                 mGps = new LocationUtil(this);
+                if(mGps.isLocationServicesOn(true)){
+                    mGps.startLocationClient();
+                    startTimerForGPS();
+                }
             }else{
                 if(mGps.isLocationServicesOn(true)){
                     if(null != mUserLatLong){
