@@ -80,6 +80,7 @@ public class CustomExpandablePanel extends LinearLayout {
         if (mExpanded) {
             int height = mFirstExpandHeight != 0 ? mFirstExpandHeight
                     : (mHeightThreeFourth ? mSize * 3 / 4 : mSize);
+            mFirstExpandHeight = 0;
             ViewGroup.LayoutParams params = mContent.getLayoutParams();
             params.height = height > 0 ? height - mHandle.getHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
             mContent.setLayoutParams(params);
