@@ -597,9 +597,9 @@ public class RentalSummaryView extends LinearLayout implements View.OnClickListe
                 !TextUtils.isEmpty(mDashboardRentalData.getDetails().getRentalAgreementNumber())) {
             mRentalDashBoardView.showProgress(true, this);
             // The agreement id is the prefix and number joined with no separator.
-            // getSplitBillOptions() must not be null here, because its allow flag is passed to the
-            // service.
-            RentalSummaryService rentalSummaryService = new RentalSummaryService(mDashboardRentalData.getDetails().getRentalAgreementPrefix() + mDashboardRentalData.getDetails().getRentalAgreementNumber(), this, mDashboardRentalData.getSplitBillOptions().getAllowSplitBill());
+            // The allow flag of getSplitBillOptions() is passed to the service; with no split
+            // options, splitting is passed as not allowed.
+            RentalSummaryService rentalSummaryService = new RentalSummaryService(mDashboardRentalData.getDetails().getRentalAgreementPrefix() + mDashboardRentalData.getDetails().getRentalAgreementNumber(), this, mDashboardRentalData.getSplitBillOptions() != null && mDashboardRentalData.getSplitBillOptions().getAllowSplitBill());
             mRentalDashboardPresenter.startRequest(rentalSummaryService);
         }
     }
@@ -872,10 +872,10 @@ public class RentalSummaryView extends LinearLayout implements View.OnClickListe
                 }
             }
             populatePrimaryCard();
-            if(checkEPUser()) {
+            if(checkEPUser() && secondaryCard != null && secondarySpinnerAdapter != null) {
                 initDataForSpinner();
-                // checkEPUser being true assumes the spinner adapter was already built by
-                // showAlreadySplitUI or onSplitOptionsToggleChecked.
+                // The list is rebuilt only when a secondary card is set and the spinner adapter
+                // was already built by showAlreadySplitUI or onSplitOptionsToggleChecked.
                 secondarySpinnerAdapter.clear();
                 secondarySpinnerAdapter.addAll(mCardTypeAndName);
                 secondarySpinnerAdapter.notifyDataSetChanged();
@@ -1352,14 +1352,14 @@ public class RentalSummaryView extends LinearLayout implements View.OnClickListe
      */
     private void setFeesAndTaxes() {
         boolean isFeesAndTaxes = false;
-        // getRateTotals() and getFees() must not be null. Only the non-taxable fees are listed.
-        String taxesAndFeesTotal = getAmount(mRentalSummary.getRateTotals().getTaxAndFeesTotal());
+        // Missing rate totals or fees leave their part empty. Only the non-taxable fees are listed.
+        String taxesAndFeesTotal = mRentalSummary.getRateTotals() != null ? getAmount(mRentalSummary.getRateTotals().getTaxAndFeesTotal()) : "";
         if (!TextUtils.isEmpty(taxesAndFeesTotal)) {
             isFeesAndTaxes = true;
             mTxtFeesAndTaxedTotal.setText(taxesAndFeesTotal);
         }
         mRVFeesAndTaxes.setLayoutManager(new LinearLayoutManager(getContext()));
-        List<FeesDetails> taxAbleList = getTaxableList(mRentalSummary.getFees().getNonTaxableFees());
+        List<FeesDetails> taxAbleList = getTaxableList(mRentalSummary.getFees() != null ? mRentalSummary.getFees().getNonTaxableFees() : null);
         if (!taxAbleList.isEmpty()) {
             isFeesAndTaxes = true;
             RentalReceiptAdapter adapter = new RentalReceiptAdapter(taxAbleList);
@@ -1369,7 +1369,7 @@ public class RentalSummaryView extends LinearLayout implements View.OnClickListe
             mFeesAndTaxedView.setVisibility(GONE);
         }
         // The summary's total charges replace the dashboard total set earlier.
-        setEstimatedTotal(getAmount(mRentalSummary.getDetails() != null ? String.valueOf(mRentalSummary.getRateTotals().getTotalCharges()) : "0.0"));
+        setEstimatedTotal(getAmount(mRentalSummary.getDetails() != null && mRentalSummary.getRateTotals() != null ? String.valueOf(mRentalSummary.getRateTotals().getTotalCharges()) : "0.0"));
     }
 
     /**
@@ -1651,7 +1651,9 @@ public class RentalSummaryView extends LinearLayout implements View.OnClickListe
             mGABodyMap.put(13, CalenderUtils.getGAFormattedDate(CalenderUtils.getDateFromString(mDashboardRentalData.getDetails().getPickupDateTime())));
         }
         mGABodyMap.put(75, eventValue);
-        mGABodyMap.put(66, mDashboardRentalData.getPickupLocation().getAddress().getCountryCode());
+        if (mDashboardRentalData.getPickupLocation() != null && mDashboardRentalData.getPickupLocation().getAddress() != null) {
+            mGABodyMap.put(66, mDashboardRentalData.getPickupLocation().getAddress().getCountryCode());
+        }
         ResponseInfo responseInfo = (ResponseInfo) responseWrapper;
         if (responseInfo != null) {
             mGABodyMap.put(29, String.valueOf(responseInfo.getErrorCode()));
