@@ -97,11 +97,11 @@ public class EcomTracking {
         // Both dates share one try block. If the pickup string fails to parse, the return string
         // is never parsed and returnDate stays null.
         try {
-            if (!TextUtils.isEmpty(basicDetails.getPickupDateTime())) {
+            if (basicDetails != null && !TextUtils.isEmpty(basicDetails.getPickupDateTime())) {
                 pickUpDate = CalenderUtils.getYrMonthDateFormateString(basicDetails.getPickupDateTime());
                 pickupCal.setTime(pickUpDate.getDateOfTheYear());
             }
-            if (!TextUtils.isEmpty(basicDetails.getReturnDateTime())) {
+            if (basicDetails != null && !TextUtils.isEmpty(basicDetails.getReturnDateTime())) {
                 returnDate = CalenderUtils.getYrMonthDateFormateString(basicDetails.getReturnDateTime());
                 returnCal.setTime(returnDate.getDateOfTheYear());
             }
@@ -116,7 +116,7 @@ public class EcomTracking {
         // and it creates a fresh builder, so a repeated call carries no dimensions over from the
         // previous hit.
         initializeData();
-        String transactionConfID = basicDetails.getConfirmationNumber();
+        String transactionConfID = basicDetails != null ? basicDetails.getConfirmationNumber() : null;
         // Modify, cancel and view events get a suffixed transaction ID that differs from the plain
         // confirmation number. For example "ABC123" with "cancel" is sent as "ABC123-cancel". Any
         // other or empty event type keeps the bare number.
@@ -197,7 +197,7 @@ public class EcomTracking {
             // The reservation total stays 0 when ratesDetails is null. That value and the second
             // card amount feed getAveragePercentageAppliedOnSecondaryCard for dimension 116.
             double reservationAmount = 0;
-            if (ratesDetails != null) {
+            if (ratesDetails != null && ratesDetails.getTotals() != null && !TextUtils.isEmpty(ratesDetails.getTotals().getReservationTotal())) {
                 reservationAmount = Double.valueOf(ratesDetails.getTotals().getReservationTotal());
             }
             // Dimension 116 needs a second card amount. Without it, only the per-card amount
@@ -431,7 +431,7 @@ public class EcomTracking {
             builder.setCustomDimension(27, returnDate.getGaFormattedMonth());
             builder.setCustomDimension(15, returnDate.getGaFormattedDate());
         }
-        if (!TextUtils.isEmpty(basicDetails.getReservationDays())) {
+        if (basicDetails != null && !TextUtils.isEmpty(basicDetails.getReservationDays())) {
             builder.setCustomDimension(98, basicDetails.getReservationDays());
         }
     }
@@ -847,10 +847,12 @@ public class EcomTracking {
             map.put("piiencryptionkeyid", "MobileRoktPublicKeyProduction201809");
             map.put("country", customerInfo.getCountryCodeOfResidence());
         }
-        if (!TextUtils.isEmpty(ratesDetails.getTotals().getReservationTotal())) {
+        if (ratesDetails != null && ratesDetails.getTotals() != null && !TextUtils.isEmpty(ratesDetails.getTotals().getReservationTotal())) {
             map.put("amount", ratesDetails.getTotals().getReservationTotal());
         }
-        map.put("currency", basicDetails.getCurrencyCode());
+        if (basicDetails != null) {
+            map.put("currency", basicDetails.getCurrencyCode());
+        }
         map.put("paymenttype", getPaymentType());
         if (basicDetails != null) {
             map.put("confirmationref", basicDetails.getConfirmationNumber());
