@@ -581,7 +581,8 @@ public final class FireBaseTracker {
            String coverageResponseList =null;
             if(reservationResponseDetails.getCoverages() !=null) {
                 if (!TextUtils.isEmpty(addons)) {
-                    coverageResponseList = addons + "|" + getCoverageCode(reservationResponseDetails.getCoverages());
+                    String coverageCodes = getCoverageCode(reservationResponseDetails.getCoverages());
+                    coverageResponseList = coverageCodes != null ? addons + "|" + coverageCodes : addons;
                 } else {
                     coverageResponseList = getCoverageCode(reservationResponseDetails.getCoverages());
                 }
@@ -765,7 +766,8 @@ public final class FireBaseTracker {
             String coverageResponseList =null;
             if(reservationData.getSelectedCoverages() !=null) {
                 if (!TextUtils.isEmpty(discountPackageCode)) {
-                    coverageResponseList = discountPackageCode + "|" + getCoverageCode(reservationData.getSelectedCoverages());
+                    String coverageCodes = getCoverageCode(reservationData.getSelectedCoverages());
+                    coverageResponseList = coverageCodes != null ? discountPackageCode + "|" + coverageCodes : discountPackageCode;
                 } else {
                     coverageResponseList = getCoverageCode(reservationData.getSelectedCoverages());
                 }
