@@ -63,6 +63,9 @@ public class DBProvider extends ContentProvider {
         switch (uriMatcher.match(uri)){
             case 1:
                 SQLiteDatabase db = getDataBase();
+                if (db == null) {
+                    return null;
+                }
                 SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
                 queryBuilder.setTables("customer");
                 // Caller's projection, selection and sort order pass straight through; no grouping
