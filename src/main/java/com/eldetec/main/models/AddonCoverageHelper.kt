@@ -21,7 +21,7 @@ fun getAddOnsList(list: List<ProductsDetails>, context: Context?): List<AddOnsAn
 // Fuel service products are priced at market rate instead of a daily price.
 fun getPrice(data: ProductsDetails, context: Context?): String {
     return if (data.productCode == "FSO" || data.productCode == "GSO") {
-        context?.getString(R.string.txt_market).toString()
+        context?.getString(R.string.txt_market).orEmpty()
     } else {
         UIUtil.setPriceUnit(data.currency, data.productPricePerDay)
     }
