@@ -148,9 +148,11 @@ public class CoverageModel {
             String selectedNote = coverage.getCoveragesSelectionNote();
             switch (selectedNote) {
                 case "ACCEPTED":
-                    if (!TextUtils.isEmpty(coverage.getCoveragesPricePerDay())) {
-                        // Each ACCEPTED call adds the price again; nothing here subtracts it. A
-                        // non-numeric price throws NumberFormatException.
+                    if (!TextUtils.isEmpty(coverage.getCoveragesPricePerDay())
+                            && !"ACCEPTED".equals(mSelectedCoverages.get(coverage.getCoveragesCode()))) {
+                        // The price is added only when this code is not already recorded as
+                        // ACCEPTED; nothing here subtracts it. A non-numeric price throws
+                        // NumberFormatException.
                         mTotal = mTotal + Float.parseFloat(coverage.getCoveragesPricePerDay());
                     }
                     // The title is refreshed before the status is recorded.
