@@ -34,7 +34,7 @@ public class TimePickerModel {
         String minuteStr = "00";
         if (minute >= 0 && minute < 30) {
             minuteStr = "30";
-        } else if (minute > 30) {
+        } else if (minute >= 30) {
             hour = hour + 1;
         }
         String ampm;
