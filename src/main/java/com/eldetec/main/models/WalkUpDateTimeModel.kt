@@ -70,7 +70,7 @@ class WalkUpDateTimeModel {
         var min = "00"
         when {
             minute in 0..29 -> min = "30"
-            minute > 30 -> hour += 1
+            minute >= 30 -> hour += 1
         }
 
         var m = " "
