@@ -443,6 +443,7 @@ public class ReservationDetails implements Parcelable {
         vehicleClassCode = in.readString();
         walkUp = in.readByte() != 0;
         couponCode = in.readString();
+        applyProfilePreferences = (Boolean) in.readValue(ReservationDetails.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ReservationDetails> CREATOR = new Parcelable.Creator<ReservationDetails>() {
@@ -492,5 +493,6 @@ public class ReservationDetails implements Parcelable {
         dest.writeString(vehicleClassCode);
         dest.writeByte((byte) (walkUp ? 1 : 0));
         dest.writeString(couponCode);
+        dest.writeValue(applyProfilePreferences);
     }
 }
