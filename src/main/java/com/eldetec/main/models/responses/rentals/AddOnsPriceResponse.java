@@ -3,6 +3,7 @@ package com.eldetec.main.models.responses.rentals;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.eldetec.main.models.Response;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /** A part of the rental API's answers (read with Gson). */
@@ -48,7 +49,8 @@ public class AddOnsPriceResponse extends Response implements Parcelable {
     protected AddOnsPriceResponse(Parcel in) {
         newCoveragesCharge = (InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
         originalCoveragesCharge = (InsuranceCharge) in.readValue(AddOnsPriceResponse.class.getClassLoader());
-        rentalEstimate = (RentalEstimateData) in.readValue(AddOnsPriceResponse.class.getClassLoader());
+        String rentalEstimateJson = in.readString();
+        rentalEstimate = rentalEstimateJson == null ? null : new Gson().fromJson(rentalEstimateJson, RentalEstimateData.class);
     }
 
     public static final Parcelable.Creator<AddOnsPriceResponse> CREATOR = new Parcelable.Creator<AddOnsPriceResponse>() {
@@ -72,6 +74,6 @@ public class AddOnsPriceResponse extends Response implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(newCoveragesCharge);
         dest.writeValue(originalCoveragesCharge);
-        dest.writeValue(rentalEstimate);
+        dest.writeString(rentalEstimate == null ? null : new Gson().toJson(rentalEstimate));
     }
 }
