@@ -31,11 +31,12 @@ public class WalkUpRentalEstimatesReservationDetails extends ReservationDetails 
     }
 
     /**
-     * Must read in the same order writeToParcel writes: vehicle, then cardDetails. Each class
-     * loader lets the nested type be resolved, and readParcelable returns null where null was
-     * written.
+     * Must read in the same order writeToParcel writes: the parent's fields, then vehicle, then
+     * cardDetails. Each class loader lets the nested type be resolved, and readParcelable returns
+     * null where null was written.
      */
     protected WalkUpRentalEstimatesReservationDetails(Parcel in) {
+        super(in);
         vehicle         = in.readParcelable(Vehicle.class.getClassLoader());
         cardDetails     = in.readParcelable(CardDetails.class.getClassLoader());
     }
@@ -55,6 +56,7 @@ public class WalkUpRentalEstimatesReservationDetails extends ReservationDetails 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // writeParcelable accepts null, so either field may still be unset when the object is
         // parcelled.
         dest.writeParcelable(vehicle, flags);
