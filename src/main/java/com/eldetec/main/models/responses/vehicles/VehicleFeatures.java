@@ -156,7 +156,7 @@ public class VehicleFeatures implements Parcelable {
      */
     public String getTransmissionType() {
         Resources resources = AppUtil.getAppResources();
-        return transmissionType.equals("MANUAL") ? resources.getString(R.string.manual) : resources.getString(R.string.automatic);
+        return "MANUAL".equals(transmissionType) ? resources.getString(R.string.manual) : resources.getString(R.string.automatic);
     }
 
     public boolean isBluetoothEquipped() {
@@ -269,12 +269,10 @@ public class VehicleFeatures implements Parcelable {
         }
         String fts = getFeaturesType1();
         if (!TextUtils.isEmpty(fts)) {
-            features = features.concat(",").concat(" ");
+            if (!TextUtils.isEmpty(features)) {
+                features = features.concat(",").concat(" ");
+            }
             features += fts;
-        }
-        if (isAirConditioned != null && isAirConditioned) {
-            features = features.concat(",").concat(" ");
-            features += transmissionType;
         }
         if (bluetoothEquipped) {
             features = features.concat(",").concat(" ");
