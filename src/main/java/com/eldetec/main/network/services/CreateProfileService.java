@@ -25,6 +25,7 @@ public class CreateProfileService extends BaseService {
     private static final String TAG = CreateProfileService.class.getSimpleName();
     private Call<CreateProfileResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public CreateProfileService(final IResponseListener listener, final ProfileRequest request) {
         mResponseListener = listener;
@@ -49,6 +50,9 @@ public class CreateProfileService extends BaseService {
     }
 
     private void callService(String token, String gcAction, ProfileRequest request) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -86,6 +90,7 @@ public class CreateProfileService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
