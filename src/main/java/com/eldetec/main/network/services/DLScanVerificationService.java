@@ -60,16 +60,17 @@ public class DLScanVerificationService extends BaseService {
 
     private void callDLVerification(String enterpriseToken) {
         String siteKey = AppUtil.getEnterpriseSiteKey();
+        String action = gcAction;
         if (TextUtils.isEmpty(enterpriseToken)) {
             // Without a token, the token, site key and action are all sent as null together. The
-            // chained assignment also clears the gcAction field, so later calls on this instance
-            // pass a null action.
-            enterpriseToken = gcAction = siteKey = null;
+            // chained assignment clears only the local copy of the action, so later calls on this
+            // instance keep the gcAction field.
+            enterpriseToken = action = siteKey = null;
         }
         // Last name and membership ID are read at send time. Each startService call replaces the
         // previous call reference.
         mDLScanVerificationServiceCall = ApiNetworkClient.getNetworkClient(new AuthHeaders()).
-                dlScanVerification(AppUtil.getLastName(), AppUtil.getMembershipId(), enterpriseToken, siteKey, gcAction, validateDLRequest);
+                dlScanVerification(AppUtil.getLastName(), AppUtil.getMembershipId(), enterpriseToken, siteKey, action, validateDLRequest);
 
         mDLScanVerificationServiceCall.enqueue(new Callback<DLScanVerificationResponse>() {
             @Override
