@@ -25,6 +25,7 @@ public class FindVehiclesToBookService extends BaseService {
     private static final String TAG = FindVehiclesToBookService.class.getSimpleName();
     private Call<FindVehiclesToBookResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public FindVehiclesToBookService(final FindVehiclesToBookRequest request, final IResponseListener listener) {
         mResponseListener = listener;
@@ -49,6 +50,9 @@ public class FindVehiclesToBookService extends BaseService {
     }
 
     private void callService(String token, String gcAction, FindVehiclesToBookRequest request) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -86,6 +90,7 @@ public class FindVehiclesToBookService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
