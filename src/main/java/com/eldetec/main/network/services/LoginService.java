@@ -25,6 +25,7 @@ public class LoginService extends BaseService {
     private static final String TAG = LoginService.class.getSimpleName();
     private Call<AuthenticationResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public LoginService(final AuthenticationRequest request, final IResponseListener listener, final int requestId) {
         mResponseListener = listener;
@@ -49,6 +50,9 @@ public class LoginService extends BaseService {
     }
 
     private void callService(String token, String gcAction, AuthenticationRequest request, int requestId) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -86,6 +90,7 @@ public class LoginService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
