@@ -25,6 +25,7 @@ public class ProfileValidateService extends BaseService {
     private static final String TAG = ProfileValidateService.class.getSimpleName();
     private Call<AuthenticationResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public ProfileValidateService(final AuthenticationRequest request, final String lastName, final String membershipId, final IResponseListener listener) {
         mResponseListener = listener;
@@ -49,6 +50,9 @@ public class ProfileValidateService extends BaseService {
     }
 
     private void callService(String token, String gcAction, AuthenticationRequest request, String lastName, String membershipId) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -86,6 +90,7 @@ public class ProfileValidateService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
