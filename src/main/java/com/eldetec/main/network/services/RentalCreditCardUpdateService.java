@@ -25,6 +25,7 @@ public class RentalCreditCardUpdateService extends BaseService {
     private static final String TAG = RentalCreditCardUpdateService.class.getSimpleName();
     private Call<RentalCreditCardUpdateResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public RentalCreditCardUpdateService(final RentalCreditCardUpdateRequest request, final IResponseListener listener) {
         mResponseListener = listener;
@@ -49,6 +50,9 @@ public class RentalCreditCardUpdateService extends BaseService {
     }
 
     private void callService(String token, String gcAction, RentalCreditCardUpdateRequest request) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -86,6 +90,7 @@ public class RentalCreditCardUpdateService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
