@@ -29,6 +29,7 @@ public class RentalSplitBillConfirmService extends BaseService {
     private IResponseListener mResponseListener;
     private String gcAction;
     private String gaTrackServiceName;
+    private volatile boolean mIsCanceled;
 
     public RentalSplitBillConfirmService(IResponseListener responseListener,
                                          SplitRentalEstimateRequest splitRentalEstimateRequest) {
@@ -56,6 +57,9 @@ public class RentalSplitBillConfirmService extends BaseService {
                     new IEnterpriseTokenListener() {
                         @Override
                         public void onEnterpriseTokenSuccess(String token) {
+                            if(mIsCanceled) {
+                                return;
+                            }
                             if(isModifyReturn) {
                                 modifySplitReturn(rentalRequestData, token);
                             } else {
@@ -67,6 +71,9 @@ public class RentalSplitBillConfirmService extends BaseService {
                         // fields.
                         @Override
                         public void onEnterpriseTokenFailure(ApiException exception) {
+                            if(mIsCanceled) {
+                                return;
+                            }
                             if(isModifyReturn) {
                                 modifySplitReturn(rentalRequestData, "");
                             } else {
@@ -145,6 +152,7 @@ public class RentalSplitBillConfirmService extends BaseService {
 
     @Override
     public void cancelService() {
+        mIsCanceled = true;
         if (mRentalEstimateServiceCall != null && !mRentalEstimateServiceCall.isCanceled()) {
             mRentalEstimateServiceCall.cancel();
             LogUtil.e(TAG, "Rental estimate service request canceled.");
