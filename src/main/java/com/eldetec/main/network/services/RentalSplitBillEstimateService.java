@@ -31,6 +31,7 @@ public class RentalSplitBillEstimateService extends BaseService {
     private String gcAction;
     private String gaTrackServiceName;
     private boolean isModifyReturnFlow;
+    private volatile boolean mCanceled;
 
     public RentalSplitBillEstimateService(IResponseListener responseListener,
                                           SplitRentalEstimateRequest splitRentalEstimateRequest) {
@@ -75,6 +76,9 @@ public class RentalSplitBillEstimateService extends BaseService {
     private void callRentalSplitBillEstimate(final SplitRentalEstimateRequest rentalSplitBillEstimateRequest,
             String token) {
 
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
 
         // With an empty token, the token, site key and action are all sent as null together.
@@ -121,6 +125,7 @@ public class RentalSplitBillEstimateService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mRentalEstimateServiceCall != null && !mRentalEstimateServiceCall.isCanceled()) {
             mRentalEstimateServiceCall.cancel();
             LogUtil.e(TAG, "Rental estimate service request canceled.");
