@@ -24,6 +24,7 @@ public class ResendOTPService extends BaseService {
     private static final String TAG = ResendOTPService.class.getSimpleName();
     private Call<AuthenticationResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public ResendOTPService(final IResponseListener listener, final String membershipId) {
         mResponseListener = listener;
@@ -48,6 +49,9 @@ public class ResendOTPService extends BaseService {
     }
 
     private void callService(String token, String gcAction, String membershipId) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -85,6 +89,7 @@ public class ResendOTPService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
