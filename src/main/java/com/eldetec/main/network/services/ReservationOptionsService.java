@@ -25,6 +25,7 @@ public class ReservationOptionsService extends BaseService {
     private static final String TAG = ReservationOptionsService.class.getSimpleName();
     private Call<ReservationOptionsResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public ReservationOptionsService(final ReservationOptionsRequest request, final IResponseListener listener) {
         mResponseListener = listener;
@@ -49,6 +50,9 @@ public class ReservationOptionsService extends BaseService {
     }
 
     private void callService(String token, String gcAction, ReservationOptionsRequest request) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -86,6 +90,7 @@ public class ReservationOptionsService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
