@@ -28,6 +28,7 @@ public class ReservationService extends BaseService {
     private static final String TAG = ReservationService.class.getSimpleName();
     private Call<ReservationResponseDetails> mServiceCall;
     private final IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public ReservationService(int type, final ReservationRequest request, IResponseListener listener) {
         mResponseListener = listener;
@@ -55,6 +56,9 @@ public class ReservationService extends BaseService {
     }
 
     private void createReservation(String token, String gcAction, ReservationRequest request) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -95,6 +99,7 @@ public class ReservationService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
