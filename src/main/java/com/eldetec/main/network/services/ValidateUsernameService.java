@@ -25,6 +25,7 @@ public class ValidateUsernameService extends BaseService {
     private static final String TAG = ValidateUsernameService.class.getSimpleName();
     private Call<ValidateUsernameResponse> mServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     public ValidateUsernameService(final ValidateUsernameRequest request, final IResponseListener listener) {
         mResponseListener = listener;
@@ -49,6 +50,9 @@ public class ValidateUsernameService extends BaseService {
     }
 
     private void callService(String token, String gcAction, ValidateUsernameRequest request) {
+        if (mCanceled) {
+            return;
+        }
         String key = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             token = null;
@@ -86,6 +90,7 @@ public class ValidateUsernameService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
