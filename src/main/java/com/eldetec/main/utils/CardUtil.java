@@ -127,7 +127,7 @@ public class CardUtil {
     public static boolean validateZipCode(String zipCode, String countryCode) {
         boolean validZipCode = false;
         if (!TextUtils.isEmpty(zipCode) && !TextUtils.isEmpty(countryCode)) {
-            zipCode = zipCode.trim().replaceAll("\\s+|-", " ");
+            zipCode = zipCode.trim().replaceAll("US".equals(countryCode) ? "\\s+" : "\\s+|-", " ");
             if (!TextUtils.isEmpty(zipCode) && zipCountryValidCounties(countryCode, zipCode)) {
                 validZipCode = true;
             }
