@@ -61,9 +61,15 @@ public class MakeModelDetailsUtil {
             Collections.sort(makeModelList, new Comparator<MakeModelDetails>() {
                 @Override
                 public int compare(MakeModelDetails lhs, MakeModelDetails rhs) {
-                    // Gives 1 only when both indexes are set and lhs is larger. Every other case
-                    // gives -1, including equal or null indexes.
-                    return lhs.getPositionInd() != null && rhs.getPositionInd() != null && lhs.getPositionInd() > rhs.getPositionInd() ? 1 : -1;
+                    // Orders by position index; entries without an index go last, and equal
+                    // indexes compare as equal.
+                    if (lhs.getPositionInd() == null) {
+                        return rhs.getPositionInd() == null ? 0 : 1;
+                    }
+                    if (rhs.getPositionInd() == null) {
+                        return -1;
+                    }
+                    return lhs.getPositionInd().compareTo(rhs.getPositionInd());
                 }
             });
             return makeModelList;
