@@ -1,5 +1,7 @@
 package com.eldetec.avis.views.fragments;
 
+import android.os.Bundle;
+
 import com.eldetec.avis.presenter.BaseFragmentPresenter;
 import com.eldetec.avis.presenter.CarDetailPresenter;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
@@ -8,19 +10,20 @@ import com.lorviren.androidapp.R;
 public class CarDetailFragment extends BaseFragment {
 
     /**
-     * Static, so shared by all instances. The presenter reads whatever vehicle the latest
-     * newInstance call stored.
+     * The vehicle goes in the fragment arguments, so each instance shows the vehicle it was
+     * created with.
      */
-    private static Vehicle mVehicle;
-
     public static CarDetailFragment newInstance(Vehicle vehicle) {
-        mVehicle = vehicle;
-        return new CarDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("vehicle_data", vehicle);
+        CarDetailFragment fragment = new CarDetailFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public BaseFragmentPresenter onCreateFragmentPresenter() {
-        return new CarDetailPresenter(this, mVehicle);
+        return new CarDetailPresenter(this, getArguments() != null ? (Vehicle) getArguments().getParcelable("vehicle_data") : null);
     }
 
     @Override
