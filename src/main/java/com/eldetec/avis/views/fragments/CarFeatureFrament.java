@@ -1,5 +1,7 @@
 package com.eldetec.avis.views.fragments;
 
+import android.os.Bundle;
+
 import com.eldetec.avis.presenter.BaseFragmentPresenter;
 import com.eldetec.avis.presenter.CarFeaturePresenter;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
@@ -8,19 +10,20 @@ import com.lorviren.androidapp.R;
 public class CarFeatureFrament extends BaseFragment {
 
     /**
-     * Static, so shared by all instances. The presenter reads whatever vehicle the latest
-     * newInstance call stored.
+     * The vehicle goes in the fragment arguments, so each instance shows the vehicle it was
+     * created with.
      */
-    private static Vehicle mVehicle;
-
     public static CarFeatureFrament newInstance(Vehicle vehicle) {
-        mVehicle = vehicle;
-        return new CarFeatureFrament();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("vehicle_data", vehicle);
+        CarFeatureFrament fragment = new CarFeatureFrament();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public BaseFragmentPresenter onCreateFragmentPresenter() {
-        return new CarFeaturePresenter(this, mVehicle);
+        return new CarFeaturePresenter(this, getArguments() != null ? (Vehicle) getArguments().getParcelable("vehicle_data") : null);
     }
 
     @Override
