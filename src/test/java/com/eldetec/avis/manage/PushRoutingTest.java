@@ -3,13 +3,19 @@ package com.eldetec.avis.manage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
+import com.eldetec.avis.notification.NotificationReceiver;
 import com.eldetec.avis.views.activities.EditAccountInfoActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.LocationSearchActivity;
@@ -20,10 +26,12 @@ import com.eldetec.avis.views.fragments.RentalAddOnsFragment;
 import com.eldetec.avis.views.fragments.RentalDashBoardFragment;
 import com.eldetec.avis.views.fragments.TravelDisruptionFragment;
 import com.eldetec.main.views.models.ReservationData;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lorviren.androidapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,6 +75,26 @@ public class PushRoutingTest {
         open(push("REMINDER", "confirmationNumber", "07310533US2", "lastName", "Ellis", "pickupLocationCode", "HCD"), HomeActivity.class);
         ReservationCompleteActivity reservation = Manage.next(ReservationCompleteActivity.class);
         NativeJob.snap(reservation, "manage-push-reminder");
+        assertTrue(Manage.screenText(reservation).contains("07310533US2"));
+    }
+
+    @Test
+    public void aReplacedReminderOpensTheLatestReservation() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // two reminders within one second: the second replaces the first's notification
+        do {
+            manager.cancelAll();
+            for (String reservation : new String[] {"07310422US9", "07310533US2"}) {
+                Robolectric.setupService(NotificationReceiver.class).onMessageReceived(new RemoteMessage(
+                        push("REMINDER", "confirmationNumber", reservation, "lastName", "Ellis", "pickupLocationCode", "HCD")));
+            }
+        } while (shadowOf(manager).size() != 1);
+        Intent[] opened = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntents();
+        NativeJob.launch(NotificationsActivity.class, opened[opened.length - 1]);
+        Manage.next(HomeActivity.class);
+        ReservationCompleteActivity reservation = Manage.next(ReservationCompleteActivity.class);
         assertTrue(Manage.screenText(reservation).contains("07310533US2"));
     }
 
