@@ -2,7 +2,6 @@ package com.brilenor;
 
 import static com.brilenor.TestBridge.onBridgeThread;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +116,7 @@ public class NativeModulesTest {
         onBridgeThread(() -> module.scanDLFront("front", failed));
         bridge.context.onActivityResult(activity, 3, Activity.RESULT_OK, new Intent()
                 .putExtra("com.miteksystems.misnap.ResultCode", "FailedGlare"));
-        assertFalse(failed.settled);
+        assertEquals("UNKNOWN", failed.message);
 
         RecordingPromise noActivity = new RecordingPromise();
         onBridgeThread(() -> new RNMiTekSnapModule(new TestBridge().context).scanDLFront("front", noActivity));
