@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,12 +14,17 @@ import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.ReservationActivity;
 import com.eldetec.avis.views.activities.ReservationCompleteActivity;
 import com.lorviren.androidapp.R;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * A guest books from home's reserve card: a location found by keyword, a round trip with dates and
@@ -77,6 +83,32 @@ public class GuestBookingTest {
         ReservationCompleteActivity found = NativeJob.launchNext(ReservationCompleteActivity.class);
         assertEquals(confirmation, NativeJob.text(found, R.id.tv_reservation_confirmation_number));
         assertEquals(total, NativeJob.text(found, R.id.tv_estimated_cost).trim());
+    }
+
+    /** On the calendar a day before the chosen pick-up day becomes the pick-up day, and its header says so. */
+    @Test
+    public void anEarlierDayBecomesThePickUpDay() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = NativeJob.launch(HomeActivity.class);
+        ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
+        BookingDriver.tripPage(res).findViewById(R.id.tv_pick_up_date_time).performClick();
+        NativeJob.settle();
+        NativeJob.layout(res);
+        MaterialCalendarView calendar = res.findViewById(R.id.calendarView);
+        BookingDriver.tapDay(calendar, 6);
+        while (calendar.canGoBack()) {
+            calendar.goToPrevious();
+            NativeJob.settle();
+        }
+        BookingDriver.tapDay(calendar, 3);
+        View screen = calendar;
+        while (screen.findViewById(R.id.tv_pick_up_date) == null) {
+            screen = (View) screen.getParent();
+        }
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        String header = ((TextView) screen.findViewById(R.id.tv_pick_up_date)).getText().toString();
+        assertTrue(header, header.contains(new SimpleDateFormat("MMM dd", Locale.US).format(day.getTime())));
     }
 
     private static String name(ViewGroup rows, int i) {
