@@ -1804,7 +1804,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter
                 ReservationDetails reservationDetails = new ReservationDetails(ReservationData.getInstance(), 0, false);
                 reservationData.setFulfillmentDetails(response.getFulfillmentDetails());
 
-                reservationDetails.setRateCode(response.getReservationRatesDetails().getTotalDetails().getReservationTotal());
+                reservationDetails.setRateCode(response.getReservationRatesDetails().getBasicDetails().getRateCode());
 
                 // existingRateCode and modifiedRateCode have to be stored before trackAddWizardGA
                 // runs, because it adds the rate-code dimensions only when both are non-empty. The
@@ -2049,7 +2049,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter
         if (productDetails != null) {
             selectedProductDetails = new ArrayList<>();
             for (ProductsDetails productsDetails : productDetails) {
-                if (productsDetails.getQuantity().equals("1")) {
+                if ("1".equals(productsDetails.getQuantity())) {
                     selectedProductDetails.add(productsDetails);
                 }
             }
