@@ -742,7 +742,7 @@ public class ReservationCompletePresenter extends NavigationBarPresenter impleme
         if (productsList != null) {
             selectedProductsDetails = new ArrayList<>();
             for (ProductsDetails productsDetails : productsList) {
-                if (productsDetails.getQuantity().equals("1")) {
+                if ("1".equals(productsDetails.getQuantity())) {
                     selectedProductsDetails.add(productsDetails);
                 }
             }
@@ -776,7 +776,7 @@ public class ReservationCompletePresenter extends NavigationBarPresenter impleme
         if (coveragesDetailsList != null) {
             selectedCoveragesList = new ArrayList<>();
             for (CoveragesDetails coveragesDetails : coveragesDetailsList) {
-                if (coveragesDetails.getCoveragesSelected()) {
+                if (coveragesDetails.getCoveragesSelected() != null && coveragesDetails.getCoveragesSelected()) {
                     selectedCoveragesList.add(coveragesDetails);
                 }
             }
