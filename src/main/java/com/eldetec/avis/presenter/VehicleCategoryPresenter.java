@@ -561,7 +561,7 @@ public class VehicleCategoryPresenter extends BaseFragmentPresenter implements I
     if (coveragesList != null) {
       coveragesDetailsList = new ArrayList<>();
       for (CoveragesDetails details : coveragesList) {
-        if (details.getCoveragesSelected()) {
+        if (details.getCoveragesSelected() != null && details.getCoveragesSelected()) {
           coveragesDetailsList.add(details);
         }
       }
