@@ -350,7 +350,7 @@ public class LoyaltyPointsPresenter extends BaseFragmentPresenter implements IRe
             List<CoveragesDetails> selectedCoverages = new ArrayList<>();
             if (response.getCoveragesDetails() != null) {
                 for (CoveragesDetails coveragesDetails : response.getCoveragesDetails()) {
-                    if (coveragesDetails.getCoveragesSelected()) {
+                    if (coveragesDetails.getCoveragesSelected() != null && coveragesDetails.getCoveragesSelected()) {
                         selectedCoverages.add(coveragesDetails);
                     }
                 }
