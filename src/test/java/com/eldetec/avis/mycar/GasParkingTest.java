@@ -61,4 +61,19 @@ public class GasParkingTest {
         assertTrue(url, url.contains("partner=PARK-HCA") && url.contains("custom-payment-token=")
                 && url.contains("current-location-latitude=40.73"));
     }
+
+    /** The parking row waits for the device's position with a progress; the position comes and the wait ends. */
+    @Test
+    public void parkingWaitEndsWhenThePositionComes() throws Exception {
+        MyCarJob.freshProcess();
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = MyCarJob.dashboardWithLocationAllowed().get();
+        MyCarJob.tapRow(home, "Find discount parking");
+        com.eldetec.avis.device.DeviceLocation.standAt(40.7300, -74.1687);
+        NativeJob.settle();
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue("a progress is left over the dashboard",
+                    !(shown instanceof com.eldetec.main.views.dialogs.CustomProgressDialog) || !shown.isShowing());
+        }
+    }
 }

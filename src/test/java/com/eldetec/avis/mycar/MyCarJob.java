@@ -46,6 +46,11 @@ final class MyCarJob {
         freshProcess();
         NativeJob.pointAppAtStandIn();
         com.eldetec.avis.device.DeviceLocation.standAt(latitude, longitude);
+        return dashboardWithLocationAllowed();
+    }
+
+    /** The dashboard of a member who allows the location; the device may have no position yet. */
+    static org.robolectric.android.controller.ActivityController<HomeActivity> dashboardWithLocationAllowed() throws IOException {
         com.eldetec.avis.views.activities.LoginActivity login = NativeJob.launch(com.eldetec.avis.views.activities.LoginActivity.class);
         NativeJob.type(login, R.id.et_username, NativeJob.MEMBER);
         NativeJob.type(login, R.id.et_password, NativeJob.PASSWORD);
