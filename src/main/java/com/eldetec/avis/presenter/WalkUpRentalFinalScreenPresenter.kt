@@ -344,7 +344,7 @@ class WalkUpRentalFinalScreenPresenter(baseView: WalkUpRentalConfirmScreenFragme
         // Pass error code
         trackingData.put(
             29,
-            response?.errorCode.toString()
+            response?.errorCode?.toString()
         )
         // Pass error message
         trackingData.put(
