@@ -440,10 +440,10 @@ class WalkUpDateTimePresenter(baseView: IWalkUpDateTimeView) : BaseFragmentPrese
 
     private fun sendGATrackingError(errorResponse: ResponseInfo?) {
         val gaTrackingMap = SparseArray<String>()
-        // If errorResponse is null this stores the text "null", and the message entry stores null.
+        // If errorResponse is null both entries store null.
         gaTrackingMap.put(
             29,
-            errorResponse?.getErrorCode().toString()
+            errorResponse?.getErrorCode()?.toString()
         )
         gaTrackingMap.put(
             49,
