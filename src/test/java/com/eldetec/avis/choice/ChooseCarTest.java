@@ -112,4 +112,29 @@ public class ChooseCarTest {
         assertTrue(NativeJob.allText(myCar.getWindow().getDecorView()).contains("Kestrel Mini"));
         NativeJob.snap(myCar, "choice-pick-up-dashboard");
     }
+
+    @Test
+    public void carsReadyPushWithoutABaseRateOpensTheLot() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        LotJob.standAt(LAT, LON);
+        NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
+
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "MOBILE_SELECT");
+        push.put("message", "Your car is ready: choose it at the lot");
+        push.put("confirmationNumber", "07210977US3");
+        push.put("pickupLocationCountryCode", "US");
+        push.put("pickUpLocationCode", "HCA");
+        push.put("secureLot", "true");
+        push.put("reservationCarClass", "A");
+        Robolectric.setupService(NotificationReceiver.class).onMessageReceived(new RemoteMessage(push));
+        NotificationManager notifications = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        NativeJob.launch(NotificationsActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
+
+        ChoiceNotificationActivity lot = NativeJob.launchNext(ChoiceNotificationActivity.class);
+        RecyclerView cars = lot.findViewById(R.id.available_car_rv);
+        NativeJob.until("the cars of the lot", () -> cars.getChildCount() > 0);
+    }
 }
