@@ -59,9 +59,8 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
 
     @Override
     public void onBindViewHolder(@NonNull final VehicleClassViewHolder holder, int position) {
-        // Reads the holder's current adapter position instead of the bound position argument.
-        holder.setData(mVehicleClassList.get(holder.getAdapterPosition()),
-                holder.getAdapterPosition());
+        // Binds using the position argument.
+        holder.setData(mVehicleClassList.get(position), position);
 
         holder.rlVehicleClass.setOnClickListener(new View.OnClickListener() {
             @Override
