@@ -49,7 +49,7 @@ public class PurchaseAddonsAdapter extends RecyclerView.Adapter<PurchaseAddonsAd
 
     @Override
     public void onBindViewHolder(AddOnsViewHolder holder, int position) {
-        holder.setData(mPurchaseAddonsDataList.get(holder.getAdapterPosition()));
+        holder.setData(mPurchaseAddonsDataList.get(position));
     }
 
     @Override
