@@ -59,7 +59,7 @@ public class RentalAddOnsAdapter extends RecyclerView.Adapter<RentalAddOnsAdapte
 
     @Override
     public void onBindViewHolder(AddOnsViewHolder holder, int adapterPosition) {
-        holder.setData(mPurchaseAddonsDataList.get(holder.getAdapterPosition()));
+        holder.setData(mPurchaseAddonsDataList.get(adapterPosition));
     }
 
     @Override
