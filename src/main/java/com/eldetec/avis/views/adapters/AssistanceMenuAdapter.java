@@ -56,7 +56,9 @@ public class AssistanceMenuAdapter extends RecyclerView.Adapter<AssistanceMenuAd
         holder.mTvAssist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                mHelpMenuClickListener.onHelpMenuItemClick(mAssistanceData.get(holder.getAdapterPosition()));
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    mHelpMenuClickListener.onHelpMenuItemClick(mAssistanceData.get(holder.getAdapterPosition()));
+                }
             }
         });
 
