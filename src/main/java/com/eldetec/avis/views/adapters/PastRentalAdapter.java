@@ -122,8 +122,7 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
                 holder.rentalCarName.setVisibility(View.GONE);
             }
 
-            // The image is hidden first. This adapter never sets it back to VISIBLE; it only
-            // passes the URLs to PicassoUtil.
+            // The image is hidden first, and shown again only when there is a URL to load.
             holder.rentalVehicleImage.setVisibility(View.GONE);
             if (TextUtils.isEmpty(rentalData.getVehicle().getBasicDetails().getImageURL()) &&
                     TextUtils.isEmpty(rentalData.getVehicle().getBasicDetails().getGlobalImagesUrl())) {
@@ -134,6 +133,7 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
                 List<String> imageUrl = new ArrayList<>();
                 imageUrl.add(rentalData.getVehicle().getBasicDetails().getImageURL());
                 imageUrl.add(rentalData.getVehicle().getBasicDetails().getGlobalImagesUrl());
+                holder.rentalVehicleImage.setVisibility(View.VISIBLE);
 
                 // ic_no_photo is the placeholder drawable passed with the URLs.
                 PicassoUtil.getInstance().showImage(imageUrl, holder.rentalVehicleImage, true, R.drawable.ic_no_photo);
@@ -162,6 +162,8 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
                 // "Boston, MA".
                 holder.rentalCity.setText(TextUtils.isEmpty(rentalData.getPickupLocation().getAddress().getStateCode()) ? rentalData.getPickupLocation().getAddress().getCity() :
                         rentalData.getPickupLocation().getAddress().getCity().concat(", ").concat(rentalData.getPickupLocation().getAddress().getStateCode()));
+            } else {
+                holder.rentalCity.setText("");
             }
         }
     }
