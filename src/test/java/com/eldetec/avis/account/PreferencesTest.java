@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +32,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The preferences page of the account tab: each preference changed and shown afterwards. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,27 @@ public class PreferencesTest {
         assertEquals("Navigation unit", ((TextView) ((ViewGroup) addOns.getChildAt(0)).getChildAt(0)).getText().toString());
         AccountFlow.showPage(home, 2);
         assertTrue(NativeJob.snap(home, "preferences-add-ons-changed").length() > 1000);
+    }
+
+    @Test
+    public void addOnsStayShownWhenTheScreenIsTurned() throws Exception {
+        HomeActivity home = AccountFlow.accountTab();
+        AccountFlow.Opened<EditPrefInfoActivity> edit = edit(home, R.id.iv_edit_preferred_add_ons);
+        // The device turned: Android rebuilds the screen from its saved state.
+        @SuppressWarnings("unchecked")
+        ActivityController<EditPrefInfoActivity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
+                ReflectionHelpers.ClassParameter.from(Activity.class, edit.screen),
+                ReflectionHelpers.ClassParameter.from(Intent.class, edit.screen.getIntent()));
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        EditPrefInfoActivity turned = Robolectric.buildActivity(EditPrefInfoActivity.class, edit.screen.getIntent())
+                .setup(saved).get();
+        NativeJob.settle();
+        NativeJob.layout(turned);
+        RecyclerView rows = turned.findViewById(R.id.rv_addons_list);
+        assertTrue(rows != null && rows.isShown());
+        assertEquals(7, rows.getChildCount());
+        NativeJob.snap(turned, "preferences-add-ons-turned");
     }
 
     @Test
