@@ -72,11 +72,13 @@ public class MyCarFragment extends BaseFragment implements IMyCarView, ILocation
         if (LocationUtil.checkPlayServices(getContext()) && LocationUtil.checkLocationPermission(getContext())) {
             if (mGps == null) {
                 mGps = new LocationUtil(this);
+                changeCar();
             } else if (mGps.isLocationServicesOn(true)) {
                 if (mUserLatLong != null) {
                     isGPSChangeCar = true;
                     openChangeCarFragment();
                 } else {
+                    mGps.startLocationClient();
                     startTimerForGPS();
                 }
             } else {
@@ -182,6 +184,7 @@ public class MyCarFragment extends BaseFragment implements IMyCarView, ILocation
         if (LocationUtil.checkPlayServices(getContext()) && LocationUtil.checkLocationPermission(getContext())) {
             if (mGps == null) {
                 mGps = new LocationUtil(this);
+                checkForGPS();
             } else if (mGps.isLocationServicesOn(true)) {
                 if (mUserLatLong != null) {
                     isGPSForShuttle = true;
