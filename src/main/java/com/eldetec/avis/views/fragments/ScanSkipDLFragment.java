@@ -189,7 +189,7 @@ public class ScanSkipDLFragment extends Fragment implements SignUpActivity.OnBac
 
         mTickImageBackground = (View) view.findViewById(R.id.tick_image_background);
         mCircleProgress = (ProgressBar) view.findViewById(R.id.scan_skip_circle_progressbar);
-        mCircleProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        mCircleProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         mProgressLineWidthReduceView = (View) view.findViewById(R.id.progress_width_hide_view);
 
         mTickImage = (ImageView) view.findViewById(R.id.tick_image);
