@@ -402,8 +402,8 @@ public class SignUpActivity extends BaseActivity {
                     return true;
                 } else if (fragment instanceof SignUpOfflineOneFragment) {
                     // On offline step one, the activity closes if nothing can be popped. Otherwise
-                    // a second pop is queued, so up moves back two entries.
-                    if (!getSupportFragmentManager().popBackStackImmediate()) {
+                    // up moves back one entry.
+                    if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                         finish();
                     } else {
                         getSupportFragmentManager().popBackStack();
