@@ -484,10 +484,11 @@ public class ReceiptPreviewPresenter extends BaseFragmentPresenter implements IL
     private void startTimerForGPS() {
         iReceiptPreviewView.showProgress(true);
         LogUtil.d("LocationDetailsPresenter", "GPS Timer started");
-        // Each call replaces timeOutRunnable, so onPause cancels only the most recently posted
-        // timeout. 15000 ms means the error dialog appears 15 seconds after the request if no fix
+        // Each call cancels the previous timeout before replacing timeOutRunnable, so onPause
+        // cancels the only one posted. 15000 ms means the error dialog appears 15 seconds after the request if no fix
         // has arrived. The timer is not cancelled when a fix arrives; instead the runnable
         // re-checks mUserLatLong and does nothing once a location exists.
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         timeOutHandler.postDelayed(timeOutRunnable = new Runnable() {
             @Override
             public void run() {
