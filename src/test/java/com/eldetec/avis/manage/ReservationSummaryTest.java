@@ -39,4 +39,17 @@ public class ReservationSummaryTest {
         assertEquals("$301.59", NativeJob.text(summary, R.id.tv_estimated_total_value).trim());
         assertEquals("$89.97", NativeJob.text(summary, R.id.tv_cov_pro_amount).trim());
     }
+
+    /** At the airport, with location allowed before, the first tap on Pick up opens the lot's cars. */
+    @Test
+    public void firstPickUpTapOpensTheLotsCars() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        com.eldetec.avis.split.LotJob.standAt(40.6926, -74.1688);
+        HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
+        Manage.rentalsTab(home);
+        Manage.tab(home, 1);
+        RecyclerView list = Manage.listOf(home, UpcomingRentalAdapter.class);
+        Manage.tap(home, Manage.row(list, "07210977US3").findViewById(R.id.btn_pick_up));
+        Manage.next(com.eldetec.avis.choiceflow.activity.ChoiceNotificationActivity.class);
+    }
 }
