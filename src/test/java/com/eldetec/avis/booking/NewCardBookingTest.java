@@ -83,4 +83,32 @@ public class NewCardBookingTest {
         assertEquals(total, NativeJob.text(complete, R.id.tv_estimated_cost).trim());
         assertTrue(NativeJob.snap(complete, "booking-newcard-reserved").length() > 1000);
     }
+
+    /** A ZIP+4 billing code (five digits, a dash, four digits) is taken as the US code it is. */
+    @Test
+    public void guestPaysWithAZipPlusFour() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        HomeActivity home = NativeJob.launch(HomeActivity.class);
+        ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
+        BookingDriver.chooseDates(res, 3, 5);
+        BookingDriver.chooseCar(res, 0, R.id.btn_pay_now);
+        NativeJob.tap(res, R.id.btn_continue);
+        NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
+        NativeJob.tap(res, R.id.btn_continue_coverage_selection);
+        NativeJob.tap(res, R.id.cv_anonymous_payment);
+        NativeJob.until("payment options", () -> res.findViewById(R.id.ll_anonymous_user_enter_cc) != null);
+        NativeJob.tap(res, R.id.ll_anonymous_user_enter_cc);
+        NativeJob.until("the card form", () -> res.findViewById(R.id.edt_credit_card_number) != null);
+        pick(res, R.id.sp_credit_card_type, "Visa");
+        NativeJob.type(res, R.id.edt_credit_card_number, "4111111111111111");
+        pick(res, R.id.sp_cc_expiry_month, "09");
+        pick(res, R.id.sp_cc_expiry_year, "2030");
+        NativeJob.type(res, R.id.edt_cc_sec_number, "123");
+        NativeJob.type(res, R.id.edt_address_1, "12 Pier Road");
+        NativeJob.type(res, R.id.edt_city, "Harbor City");
+        NativeJob.type(res, R.id.edt_zip_code, "07001-2345");
+        NativeJob.tap(res, R.id.btn_continue);
+        NativeJob.until("the review", () -> res.findViewById(R.id.tv_estimated_total_value) != null);
+        BookingDriver.assertShows(res, "XXXX-XXXX-XXXX-1111");
+    }
 }
