@@ -119,6 +119,9 @@ public class WalkUpRentalTest {
 
         // The first car, confirmed.
         RecyclerView cars = (RecyclerView) visibleIn(walkUp, R.id.available_car_rv);
+        // Its features name the transmission once.
+        String features = ((android.widget.TextView) cars.getChildAt(0).findViewById(R.id.tv_readyline_vehicle_features_1)).getText().toString();
+        assertTrue(features, features.endsWith(" MPG, Air conditioning, Automatic, Smoke-free, Bluetooth"));
         click(cars.getChildAt(0).findViewById(R.id.rl_exchange_upgrade_button));
         NativeJob.snap(walkUp, "walkup-car");
         click(visibleIn(walkUp, R.id.btn_confirm));
