@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /**
  * Holds fuel level, description, unit and value as raw strings. Only unit and value have getters,
  * but all four are parcelled.
  */
-public class FuelDetails implements Parcelable {
+public class FuelDetails implements Parcelable, Serializable {
 
     @SerializedName("level")
     private String level;

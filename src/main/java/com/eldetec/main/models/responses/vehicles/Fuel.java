@@ -2,9 +2,10 @@ package com.eldetec.main.models.responses.vehicles;
 
 import com.eldetec.main.models.responses.FuelDetails;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /** A part of the rental API's answers (read with Gson). */
-public class Fuel {
+public class Fuel implements Serializable {
 
     @SerializedName("currentFuelDetails")
     private FuelDetails currentFuelDetails;
