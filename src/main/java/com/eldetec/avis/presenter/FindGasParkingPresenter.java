@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -393,10 +394,10 @@ public class FindGasParkingPresenter extends BaseFragmentPresenter implements
     }
 
     public void removeMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) mHomeActivity.getSupportFragmentManager()
-                .findFragmentById(R.id.map_gas);
+        FragmentManager fm = ((FindGasParkingFragment) mFindGasParkingView).getChildFragmentManager();
+        SupportMapFragment mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_gas);
         if (mapFragment != null)
-            mHomeActivity.getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
+            fm.beginTransaction().remove(mapFragment).commit();
     }
 
     @Override
