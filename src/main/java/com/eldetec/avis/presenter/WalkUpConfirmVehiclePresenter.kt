@@ -241,9 +241,7 @@ class WalkUpConfirmVehiclePresenter(baseView: IBaseView) : BaseConfirmVehiclePre
         // Keys are analytics custom dimension indexes
         var map = SparseArray<String>()
         map.put(96, mReservationData?.vehicle?.basicDetails?.vehicleClassCode)
-        // With no error, index 29 receives the text "null", because toString runs on the nullable
-        // code, while index 49 receives null.
-        map.put(29, errorResponse?.errorCode.toString())
+        map.put(29, errorResponse?.errorCode?.toString())
         map.put(49, errorResponse?.errorMessage)
         WalkUpRentalActivity.Companion.trackConfirmEventOnGA(action, map)
     }
