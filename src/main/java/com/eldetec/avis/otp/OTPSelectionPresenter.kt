@@ -163,9 +163,7 @@ class OTPSelectionPresenter(baseView: IOtpSelectionView) : BaseFragmentPresenter
 		val btnPositive = AppUtil.getAppContext().getString(R.string.txt_btn_ok)
 		showError(reachedMaxError, btnPositive)
 		val dimensionGAList = SparseArray<String>()
-		// When apiException is null, this stores the string "null", because toString is called on
-		// a null Int.
-		dimensionGAList.put(29, apiException?.statusCode.toString())
+		dimensionGAList.put(29, apiException?.statusCode?.toString())
 		dimensionGAList.put(49, apiException?.message)
 		mOtpActivity?.sendGATracking("Verification Code Option", "Submit_Resend_code",
 				"OTP_Challenge_Failure", dimensionGAList)
