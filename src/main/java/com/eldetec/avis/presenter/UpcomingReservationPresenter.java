@@ -257,6 +257,8 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
             // The flag is set right after the request starts. handleRetrieveReservationResponse
             // and the error paths rely on it to route the result.
             isRListService = true;
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
