@@ -52,6 +52,7 @@ import com.eldetec.main.constants.AppConstants;
 import com.eldetec.main.constants.BoolUtils;
 import com.eldetec.main.database.DBManager;
 import com.eldetec.main.database.PreferenceManager;
+import com.eldetec.main.models.responses.MembershipDetails;
 import com.eldetec.main.models.ReadyLineResponseInfo;
 import com.eldetec.main.models.requests.CancelRentalRequest;
 import com.eldetec.main.models.requests.CancelRentalRequestData;
@@ -924,8 +925,9 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter
         gaData.put(1, AppUtil.getMembershipId());
         gaData.put(40, mRentalData.getDetails().getRentalAgreementNumber());
         gaData.put(3, AppUtil.getCountryCodeOfResidence());
+        MembershipDetails membershipDetails = DBManager.getInstance(mHomeActivity).getMembershipDetails();
         gaData.put(75,
-                   DBManager.getInstance(mHomeActivity).getMembershipDetails().getPreferredMember()
+                   membershipDetails != null && membershipDetails.getPreferredMember()
                            ? "Preferred"
                            : "My Avis");
 
@@ -1112,8 +1114,9 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter
     {
         SparseArray<String> gaData = new SparseArray<>();
         gaData.put(1, AppUtil.getMembershipId());
+        MembershipDetails membershipDetails = DBManager.getInstance(mHomeActivity).getMembershipDetails();
         gaData.put(75,
-                   DBManager.getInstance(mHomeActivity).getMembershipDetails().getPreferredMember()
+                   membershipDetails != null && membershipDetails.getPreferredMember()
                            ? "Preferred"
                            : "My Avis");
         String raNum = mRentalData.getDetails().getRentalAgreementNumber();
