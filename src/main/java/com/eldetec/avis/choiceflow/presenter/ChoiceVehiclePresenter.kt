@@ -518,6 +518,8 @@ class ChoiceVehiclePresenter(baseView: IChoiceVehicleView, arguments: Bundle?) :
     }
 
     override fun onConnectionFailed() {
+        timeOutRunnable?.let { timeOutHandler.removeCallbacks(it) }
+        mIChoiceVehicleView?.dismissProgress()
         showGpsErrorDialog()
     }
 
