@@ -4518,7 +4518,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
         mDrivingLicenseImageView = mBaseView.findViewById(R.id.zoom_animation_driving_license_image_view);
         mTickImageBackground = mBaseView.findViewById(R.id.tick_image_background);
         mCircleProgress = mBaseView.findViewById(R.id.scan_skip_circle_progressbar);
-        mCircleProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        mCircleProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         mProgressLineWidthReduceView = mBaseView.findViewById(R.id.progress_width_hide_view);
         mTickImage = mBaseView.findViewById(R.id.tick_image);
