@@ -223,7 +223,7 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
         // until the model reports that coverage as unselected.
         if (selectedCoveArrayList != null && !selectedCoveArrayList.isEmpty()) {
             for (String coverageCode : selectedCoveArrayList) {
-                if (coverageCode.equalsIgnoreCase(coverage.getCoveragesCode()) && !coverage.getCoveragesSelected()) {
+                if (coverageCode.equalsIgnoreCase(coverage.getCoveragesCode()) && !Boolean.TRUE.equals(coverage.getCoveragesSelected())) {
                     // The removed string is the same element that sits in coverageDataList, so
                     // remove(Object) finds it. Only the first equal entry goes, which is enough
                     // because codes are only ever added when absent.
@@ -292,8 +292,8 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
         // already listed, scanning goes on.
         for (int i = 0; i < ReservationData.getInstance().getSelectedCoverages().size(); i++) {
             if (coverage.getCoveragesCode().equalsIgnoreCase(ReservationData.getInstance().getSelectedCoverages().get(i).getCoveragesCode())) {
-                checkAcceptDecline.setChecked(coverage.getCoveragesSelected());
-                checkAcceptDecline.setSelected(coverage.getCoveragesSelected());
+                checkAcceptDecline.setChecked(Boolean.TRUE.equals(coverage.getCoveragesSelected()));
+                checkAcceptDecline.setSelected(Boolean.TRUE.equals(coverage.getCoveragesSelected()));
                 if (!coverageDataList.contains(coverage.getCoveragesCode())) {
                     coverageDataList.add(coverage.getCoveragesCode());
                     txtProductRateValue.setTextColor(ContextCompat.getColor(mReservationActivity, R.color.colorAccent));
@@ -425,7 +425,7 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
         List<CoveragesDetails> selectedCoveList = new ArrayList<>();
         if (reservationOptionsResponse.getCoveragesDetails() != null) {
             for (CoveragesDetails coverageDetails : reservationOptionsResponse.getCoveragesDetails()) {
-                if (coverageDetails.getCoveragesSelected()) {
+                if (Boolean.TRUE.equals(coverageDetails.getCoveragesSelected())) {
                     selectedCoveList.add(coverageDetails);
                 }
             }
