@@ -28,6 +28,7 @@ public class ProfileUpdateService extends BaseService {
     private Call<AuthenticationResponse> mServiceCall;
     private final UpdateType updateType;
     private final IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
 
     /** A profile section update (PUT v2/profile/...), chosen by the update type. */
     public ProfileUpdateService(ProfileRequest request, String membershipId, String lastName, IResponseListener listener,
@@ -190,7 +191,7 @@ public class ProfileUpdateService extends BaseService {
     @Override
     public void startService() {
         // Card updates start themselves; a second start finds the call sent already.
-        if (mServiceCall == null || mServiceCall.isExecuted()) {
+        if (mCanceled || mServiceCall == null || mServiceCall.isExecuted()) {
             return;
         }
         mServiceCall.enqueue(new Callback<AuthenticationResponse>() {
@@ -208,6 +209,7 @@ public class ProfileUpdateService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mServiceCall == null || mServiceCall.isCanceled()) {
             return;
         }
