@@ -42,8 +42,8 @@ public class NewCardBookingTest {
         throw new AssertionError("no " + text);
     }
 
-    @Test
-    public void guestPaysNowWithANewCard() throws Exception {
+    /** A guest at Harbor City Airport books a pay-now car for days 3 to 5 and passes the coverages. */
+    private static ReservationActivity guestPastCoverages() throws Exception {
         NativeJob.pointAppAtStandIn();
         HomeActivity home = NativeJob.launch(HomeActivity.class);
         ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
@@ -52,17 +52,28 @@ public class NewCardBookingTest {
         NativeJob.tap(res, R.id.btn_continue);
         NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
         NativeJob.tap(res, R.id.btn_continue_coverage_selection);
-        String total = NativeJob.text(res, R.id.tv_estimated_total_value).trim();
+        return res;
+    }
 
+    /** Opens the new-card form and enters a Visa with this number, expiring 09/2030, code 123. */
+    private static void enterVisa(ReservationActivity res, String number) {
         NativeJob.tap(res, R.id.cv_anonymous_payment);
         NativeJob.until("payment options", () -> res.findViewById(R.id.ll_anonymous_user_enter_cc) != null);
         NativeJob.tap(res, R.id.ll_anonymous_user_enter_cc);
         NativeJob.until("the card form", () -> res.findViewById(R.id.edt_credit_card_number) != null);
         pick(res, R.id.sp_credit_card_type, "Visa");
-        NativeJob.type(res, R.id.edt_credit_card_number, "4111111111111112");
+        NativeJob.type(res, R.id.edt_credit_card_number, number);
         pick(res, R.id.sp_cc_expiry_month, "09");
         pick(res, R.id.sp_cc_expiry_year, "2030");
         NativeJob.type(res, R.id.edt_cc_sec_number, "123");
+    }
+
+    @Test
+    public void guestPaysNowWithANewCard() throws Exception {
+        ReservationActivity res = guestPastCoverages();
+        String total = NativeJob.text(res, R.id.tv_estimated_total_value).trim();
+
+        enterVisa(res, "4111111111111112");
         NativeJob.tap(res, R.id.btn_continue);
         assertEquals(View.VISIBLE, res.findViewById(R.id.tv_incorrect_cc_sec_number).getVisibility());
         assertEquals("Please check the card number and security code.", NativeJob.text(res, R.id.tv_incorrect_cc_sec_number));
@@ -87,23 +98,8 @@ public class NewCardBookingTest {
     /** A ZIP+4 billing code (five digits, a dash, four digits) is taken as the US code it is. */
     @Test
     public void guestPaysWithAZipPlusFour() throws Exception {
-        NativeJob.pointAppAtStandIn();
-        HomeActivity home = NativeJob.launch(HomeActivity.class);
-        ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
-        BookingDriver.chooseDates(res, 3, 5);
-        BookingDriver.chooseCar(res, 0, R.id.btn_pay_now);
-        NativeJob.tap(res, R.id.btn_continue);
-        NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
-        NativeJob.tap(res, R.id.btn_continue_coverage_selection);
-        NativeJob.tap(res, R.id.cv_anonymous_payment);
-        NativeJob.until("payment options", () -> res.findViewById(R.id.ll_anonymous_user_enter_cc) != null);
-        NativeJob.tap(res, R.id.ll_anonymous_user_enter_cc);
-        NativeJob.until("the card form", () -> res.findViewById(R.id.edt_credit_card_number) != null);
-        pick(res, R.id.sp_credit_card_type, "Visa");
-        NativeJob.type(res, R.id.edt_credit_card_number, "4111111111111111");
-        pick(res, R.id.sp_cc_expiry_month, "09");
-        pick(res, R.id.sp_cc_expiry_year, "2030");
-        NativeJob.type(res, R.id.edt_cc_sec_number, "123");
+        ReservationActivity res = guestPastCoverages();
+        enterVisa(res, "4111111111111111");
         NativeJob.type(res, R.id.edt_address_1, "12 Pier Road");
         NativeJob.type(res, R.id.edt_city, "Harbor City");
         NativeJob.type(res, R.id.edt_zip_code, "07001-2345");

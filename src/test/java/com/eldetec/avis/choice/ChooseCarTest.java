@@ -75,8 +75,11 @@ public class ChooseCarTest {
         NativeJob.snap(myCar, "choice-change-car-dashboard");
     }
 
-    @Test
-    public void pickUpEarlyFromThePush() throws Exception {
+    /**
+     * The member stands at the lot, signs in, gets the "cars ready" push for 07210977US3 (with this
+     * base rate, or none when null) and taps it; returns the lot once its cars are listed.
+     */
+    private static ChoiceNotificationActivity lotFromCarsReadyPush(String baseRate) throws Exception {
         NativeJob.pointAppAtStandIn();
         LotJob.standAt(LAT, LON);
         NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
@@ -87,7 +90,9 @@ public class ChooseCarTest {
         push.put("confirmationNumber", "07210977US3");
         push.put("pickupLocationCountryCode", "US");
         push.put("pickUpLocationCode", "HCA");
-        push.put("baseRate", "78.00");
+        if (baseRate != null) {
+            push.put("baseRate", baseRate);
+        }
         push.put("secureLot", "true");
         push.put("reservationCarClass", "A");
         Robolectric.setupService(NotificationReceiver.class).onMessageReceived(new RemoteMessage(push));
@@ -100,6 +105,13 @@ public class ChooseCarTest {
         ChoiceNotificationActivity lot = NativeJob.launchNext(ChoiceNotificationActivity.class);
         RecyclerView cars = lot.findViewById(R.id.available_car_rv);
         NativeJob.until("the cars of the lot", () -> cars.getChildCount() > 0);
+        return lot;
+    }
+
+    @Test
+    public void pickUpEarlyFromThePush() throws Exception {
+        ChoiceNotificationActivity lot = lotFromCarsReadyPush("78.00");
+        RecyclerView cars = lot.findViewById(R.id.available_car_rv);
         NativeJob.snap(lot, "choice-pick-up-lot");
         assertTrue(cars.getChildAt(0).findViewById(R.id.rl_exchange_upgrade_button).performClick());
         NativeJob.settle();
@@ -115,26 +127,6 @@ public class ChooseCarTest {
 
     @Test
     public void carsReadyPushWithoutABaseRateOpensTheLot() throws Exception {
-        NativeJob.pointAppAtStandIn();
-        LotJob.standAt(LAT, LON);
-        NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
-
-        Map<String, String> push = new HashMap<>();
-        push.put("type", "MOBILE_SELECT");
-        push.put("message", "Your car is ready: choose it at the lot");
-        push.put("confirmationNumber", "07210977US3");
-        push.put("pickupLocationCountryCode", "US");
-        push.put("pickUpLocationCode", "HCA");
-        push.put("secureLot", "true");
-        push.put("reservationCarClass", "A");
-        Robolectric.setupService(NotificationReceiver.class).onMessageReceived(new RemoteMessage(push));
-        NotificationManager notifications = (NotificationManager) ApplicationProvider.getApplicationContext()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        NativeJob.launch(NotificationsActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
-
-        ChoiceNotificationActivity lot = NativeJob.launchNext(ChoiceNotificationActivity.class);
-        RecyclerView cars = lot.findViewById(R.id.available_car_rv);
-        NativeJob.until("the cars of the lot", () -> cars.getChildCount() > 0);
+        lotFromCarsReadyPush(null);
     }
 }
