@@ -151,8 +151,9 @@ public final class UIUtil {
         if (context == null) {
             return;
         }
-        // Each call creates a new dialog and replaces the shared reference without dismissing the
-        // previous one, so dismissProgressBar only reaches the latest.
+        // Each call dismisses any previous dialog before creating a new one and replacing the
+        // shared reference, so dismissProgressBar always reaches the one on screen.
+        dismissProgressBar();
         mProgressDialog = new CustomProgressDialog(context, makeCancelable);
         mProgressDialog.show();
     }
@@ -167,6 +168,7 @@ public final class UIUtil {
         if (context == null || requestListener == null) {
             return;
         }
+        dismissProgressBar();
         mProgressDialog = new CustomProgressDialog(context, isCancelable, requestListener);
         mProgressDialog.show();
 
