@@ -40,8 +40,7 @@ public class CustomLoyaltyDialog extends DialogFragment {
     private TextView tvMyAvisTitle, tvMyAvisInfo;
 
     /**
-     * Static, so the title from the latest newInstance call applies to every instance that builds
-     * its view afterwards.
+     * Static; each instance sets it from its arguments in onCreate, before it builds its view.
      */
     private static String dialogTitle;
 
@@ -51,6 +50,9 @@ public class CustomLoyaltyDialog extends DialogFragment {
     public static CustomLoyaltyDialog newInstance(String title) {
         CustomLoyaltyDialog frag = new CustomLoyaltyDialog();
         dialogTitle=title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -61,6 +63,9 @@ public class CustomLoyaltyDialog extends DialogFragment {
         // onCreate runs before onCreateDialog, so setView can read string arrays through this
         // field.
         resource = getActivity().getResources();
+        if (getArguments() != null) {
+            dialogTitle = getArguments().getString("title");
+        }
     }
 
     @Override
