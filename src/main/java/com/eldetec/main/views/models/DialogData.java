@@ -546,6 +546,10 @@ public class DialogData {
         return negativeClick;
     }
 
+    public void setNegativeClick(View.OnClickListener negativeClick) {
+        this.negativeClick = negativeClick;
+    }
+
     public Drawable getPositiveButtonDrawable() {
         return positiveButtonDrawable;
     }
