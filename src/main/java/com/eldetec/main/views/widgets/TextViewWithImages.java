@@ -2,6 +2,7 @@ package com.eldetec.main.views.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -63,13 +64,21 @@ public class TextViewWithImages extends CustomTextView {
             int size = (int) getTextSize();
             drawable.setBounds(0, 0, size, size);
             builder.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            final int start = matcher.start();
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if (mTextClickListner != null) {
                         int[] location = new int[2];
                         widget.getLocationOnScreen(location);
-                        mTextClickListner.onIconClick(getTag(), location[0] + widget.getWidth(), location[1], TextViewWithImages.this);
+                        Layout layout = getLayout();
+                        int x = location[0] + widget.getWidth();
+                        int y = location[1];
+                        if (layout != null) {
+                            x = location[0] + getTotalPaddingLeft() - getScrollX() + (int) layout.getPrimaryHorizontal(start) + size;
+                            y = location[1] + getTotalPaddingTop() - getScrollY() + layout.getLineTop(layout.getLineForOffset(start));
+                        }
+                        mTextClickListner.onIconClick(getTag(), x, y, TextViewWithImages.this);
                     }
                 }
             }, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
