@@ -17,6 +17,7 @@ import com.ts.coresdk.TSLog
  */
 object TSAccountProtection {
     private val lock = Object()
+    @Volatile
     private var core: UserApiController? = null
     /**
      * This flag is only read when the controller is first created. It must be set before the first
@@ -181,8 +182,8 @@ object TSAccountProtection {
                 // core is assigned inside the lock, so concurrent initialize calls create at most
                 // one controller.
                 val controller = UserApiController(context)
-                core = controller
                 controller.init(className, baseUrl, clientId, userID, interactionCollectorDisabled)
+                core = controller
                 TSLog.d(context, TSModuleInfoRiskIDImp, "Account Protection SDK 2.1.13 was successfully initialized")
                 Log.d("RiskId", "---------------------------------------------------------------------------------------------------------------------")
                 Log.d("RiskId", "******************************* Account Protection SDK 2.1.13 was successfully initialized *******************************")
