@@ -1,10 +1,12 @@
 package com.obridex.accountprotection.api
 
+import java.util.Collections
+
 object InteractionTags {
     /**
      * As a set, tags that are equal after normalization are stored only once.
      */
-    private val tags = mutableSetOf<String>()
+    private val tags: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
     private const val NUM_OF_PARTS = 3
     /**
      * Number of tags added to user interaction.
