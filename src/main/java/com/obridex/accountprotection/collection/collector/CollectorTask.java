@@ -9,6 +9,7 @@ import com.ts.coresdk.TSLog;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Helper class for running collector tasks.
@@ -76,6 +77,7 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
         private CountDownLatch latch;
         private Collector collector;
         private PayloadBase.JsonRecord payload;
+        private final AtomicBoolean finished = new AtomicBoolean(false);
 
         public CollectorRunnable(Context context, CountDownLatch latch, Collector collector, PayloadBase.JsonRecord payload) {
             this.context = context;
@@ -88,11 +90,12 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
         public void run() {
             try {
                 boolean bLocked;
-                // The callback does nothing, so a collector returning false never counts down the
-                // latch and the wait runs the full 6 seconds.
+                // The callback counts down the latch once when a collector returning false
+                // completes.
                 bLocked = collector.collect(payload, new Collector.CollectorCallback() {
                     @Override
                     public void onCollected(PayloadBase.JsonRecord results) {
+                        CollectorRunnable.this.finish();
                     }
                 });
 
@@ -112,6 +115,8 @@ public class CollectorTask extends BackgroundTask<Collector, Boolean> {
         }
 
         private void finish() {
+            if (!finished.compareAndSet(false, true))
+                return;
             latch.countDown();
             TSLog.d(context, TSModuleInfoRiskIDImp.INSTANCE, "Collector " + collector + " complete, " + latch.getCount() + " remain.");
         }
