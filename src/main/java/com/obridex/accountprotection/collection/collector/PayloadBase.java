@@ -90,7 +90,7 @@ public abstract class PayloadBase implements Collector {
         StringBuilder sb = new StringBuilder();
 
         for (byte b: encodedBytes){
-            sb.append(Integer.toHexString(b).toUpperCase());
+            sb.append(String.format(Locale.US, "%02X", b & 0xFF));
         }
 
         String hex = sb.toString();
