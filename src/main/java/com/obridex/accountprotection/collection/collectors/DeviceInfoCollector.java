@@ -930,8 +930,8 @@ public class DeviceInfoCollector extends PayloadBase {
             try {
                 WifiManager wManager = (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wInfo = wManager.getConnectionInfo();
-                // A non-null connection info counts as connected.
-                if (wInfo != null) {
+                // A connection info with a network id counts as connected.
+                if (wInfo != null && wInfo.getNetworkId() != -1) {
                     isConnectedToWifi = true;
                 }
 
@@ -1122,7 +1122,7 @@ public class DeviceInfoCollector extends PayloadBase {
             if (Build.VERSION.SDK_INT >= 29 && from != null && ContextCompat.checkSelfPermission(this.context, "android.permission.READ_PHONE_STATE") == 0) {
                 eSIMAvailable = false;
                 List<SubscriptionInfo> availableList = from.getActiveSubscriptionInfoList();
-                Iterator subscriptionIterator = availableList.iterator();
+                Iterator subscriptionIterator = availableList != null ? availableList.iterator() : new ArrayList<SubscriptionInfo>().iterator();
 
                 while(subscriptionIterator.hasNext()) {
                     SubscriptionInfo info = (SubscriptionInfo)subscriptionIterator.next();
@@ -1512,7 +1512,7 @@ public class DeviceInfoCollector extends PayloadBase {
      */
     private String formatBytes(long bytes) {
         final long BYTES_IN_KILOBYTES = 1024L;
-        String unit = null;
+        String unit = "B";
         if (bytes >= BYTES_IN_KILOBYTES) {
             bytes /= BYTES_IN_KILOBYTES;
             unit = "KB";
