@@ -168,7 +168,8 @@ public class RootDetectionCollector extends PayloadBase {
 
             // Each mount line is split on single spaces, with index 1 taken as the mount point and
             // index 3 as the comma-separated options. For example, "/dev/block/dm-0 /system ext4
-            // rw,seclabel 0 0" gives "/system" with flags ["rw", "seclabel"].
+            // rw,seclabel 0 0" gives "/system" with flags ["rw", "seclabel"]. Lines of the form
+            // "device on path type fs (options)" take index 2 and index 5 without parentheses.
             List<String> output = runCommand("mount");
             if (output != null && !output.isEmpty()) {
 
@@ -181,11 +182,18 @@ public class RootDetectionCollector extends PayloadBase {
                         continue;
                     }
 
+                    String mountPoint = args[1];
+                    String options = args[3];
+                    if (args.length >= 6 && args[1].equals("on") && args[3].equals("type")) {
+                        mountPoint = args[2];
+                        options = args[5].replace("(", "").replace(")", "");
+                    }
+
                     for (String path : config.getReadOnlyPathsList()) {
                         // The comparison ignores case only. A configured path is added once for
                         // each mount line that matches it.
-                        if (args[1].equalsIgnoreCase(path)) {
-                            String[] flags = args[3].split(",");
+                        if (mountPoint.equalsIgnoreCase(path)) {
+                            String[] flags = options.split(",");
                             for (String flag : flags) {
                                 if (flag.equalsIgnoreCase("rw")) {
                                     pathsFound.add(path);
