@@ -94,7 +94,7 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
             }
         }
         // With the callback cleared, the lifecycle methods stop reporting. Pause still unregisters
-        // gesture and fragment monitoring.
+        // gesture monitoring and activity stop still unregisters fragment monitoring.
         callback = null;
     }
 
@@ -162,8 +162,8 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
             gestureMonitor.unregister(activity);
         }
 
-        if (fragmentMonitor != null)
-            fragmentMonitor.unregisterCallbacks(activity);
+        if (scrollListener != null && activity.getWindow() != null)
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
 
 
         currentActivity = null;
@@ -172,6 +172,8 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityStopped(Activity activity) {
         TSLog.d(appContext, TSModuleInfoRiskIDImp.INSTANCE, "onActivityStopped: " + activity.getLocalClassName());
+        if (fragmentMonitor != null)
+            fragmentMonitor.unregisterCallbacks(activity);
 
     }
 
@@ -290,10 +292,10 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
     /**
      * Also sets this object as the hierarchy listener on every group it walks, so later adds and
      * removes reach onChildViewAdded and onChildViewRemoved. This replaces any hierarchy listener
-     * the app had set, and it is set during unregister walks as well.
+     * the app had set, and it is cleared during unregister walks.
      */
     private void applyToGroup(ViewGroup group, boolean unregister) {
-        group.setOnHierarchyChangeListener(this);
+        group.setOnHierarchyChangeListener(unregister ? null : this);
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             applyToView(child, unregister);
@@ -348,7 +350,6 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
                 // Copied so that the TextView's own list is not the one being iterated.
                 List<TextWatcher> watchers = currentWatchers == null ? new ArrayList<TextWatcher>() : new ArrayList(currentWatchers);
 
-                if(!watchers.isEmpty()){
                     ViewTextWatcher watcher = null;
                     // Loop through the list of listeners and retrieve the InputWatchers.
                     for (TextWatcher textWatcher : watchers) {
@@ -374,7 +375,6 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
                             ((EditText) view).addTextChangedListener(inputWatcher);
                         }
                     }
-                }
             }
         }
 
@@ -441,6 +441,7 @@ public class DynamicViewMonitor implements Application.ActivityLifecycleCallback
             if (object != null) {
                 clazz = Class.forName("android.view.View$ListenerInfo");
                 field = clazz.getDeclaredField("mOnTouchListener");
+                field.setAccessible(true);
                 return (View.OnTouchListener) field.get(object);
             }
         } catch (Exception exception) {
