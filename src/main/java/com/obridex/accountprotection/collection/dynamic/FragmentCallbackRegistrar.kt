@@ -35,7 +35,7 @@ class FragmentCallbackRegistrar(private var collectorCallback: CollectorCallback
                 // Check for known fragment containers
                 if (
                     child is androidx.fragment.app.FragmentContainerView ||
-                    child is androidx.fragment.app.Fragment ||
+                    (child as Any) is androidx.fragment.app.Fragment ||
                     child is FrameLayout || // Common fallback
                     child is ViewGroup && hasFragmentContainer(child) // Recursive check
                 ) {
