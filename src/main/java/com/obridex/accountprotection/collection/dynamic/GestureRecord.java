@@ -105,7 +105,7 @@ class GestureRecord {
 
         for(i = 0; i < pointerCount; i++){
             TouchPoint tp = new TouchPoint(ev.getPointerId(i), ev.getX(i), ev.getY(i),
-                    ev.getSize(), ev.getPressure(),
+                    ev.getSize(i), ev.getPressure(i),
                     startTime + (ev.getEventTime() - refTimeBefore));
 
             boolean shouldAdd = true;
