@@ -87,6 +87,9 @@ public class ViewClickTouchListener implements View.OnClickListener, View.OnTouc
     public boolean onTouch(View view, MotionEvent event) {
         try {
             if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (pendingTouch != null) {
+                    pendingTouch.recycle();
+                }
                 pendingTouch = MotionEvent.obtain(event);
                 String viewId = view.getId() + "";
                 try{
