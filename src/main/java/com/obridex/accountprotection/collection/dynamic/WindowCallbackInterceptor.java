@@ -57,8 +57,11 @@ public class WindowCallbackInterceptor implements Window.Callback {
             Window w = activity.getWindow();
             // The previous callback must be read before setCallback runs. Every forwarding method
             // assumes register has run; until then wrappedCallback is null.
-            this.wrappedCallback = w.getCallback();
-            w.setCallback(this);
+            Window.Callback current = w.getCallback();
+            if (current != this) {
+                this.wrappedCallback = current;
+                w.setCallback(this);
+            }
             state = RegistrationState.Registered;
         }
     }
