@@ -39,11 +39,11 @@ internal object SessionTokenManager {
      */
     fun requestSessionToken(context: Context, callback: ISessionTokenCallback) {
         if (sessionToken.isEmpty()) {
-            callbacks.add(WeakCallback(callback))
+            synchronized(callbacks) { callbacks.add(WeakCallback(callback)) }
         } else if (JwtDecoder.isExpired(sessionToken)) {
             if (!tokenRefreshAttempted) {
                 TSLog.i(context, TSModuleInfoRiskIDImp, "Renew session token")
-                callbacks.add(WeakCallback(callback))
+                synchronized(callbacks) { callbacks.add(WeakCallback(callback)) }
                 requestTokenRenewal(context)
             } else {
                 TSLog.i(context, TSModuleInfoRiskIDImp, "Already tried to refresh the token")
@@ -74,17 +74,21 @@ internal object SessionTokenManager {
     }
 
     /**
-     * Callbacks whose referents were cleared are skipped. The whole queue is then emptied, so each
-     * callback fires at most once.
+     * Callbacks whose referents were cleared are skipped. The whole queue is emptied before
+     * notifying, so each callback fires at most once.
      */
     private fun notifyAllCallbacks() {
-        for (weakCallback in callbacks) {
+        val pending = synchronized(callbacks) {
+            val copy = callbacks.toList()
+            callbacks.clear()
+            copy
+        }
+        for (weakCallback in pending) {
             val callback = weakCallback.callbackRef.get()
             callback?.let {
                 notifyCallback(it, sessionToken)
             }
         }
-        callbacks.clear()
     }
 
     /**
