@@ -8,6 +8,7 @@ import com.obridex.identityverification.ui.smartui.manager.smartUISystemManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal object TSIDVBIEventsManager {
 
@@ -15,13 +16,16 @@ internal object TSIDVBIEventsManager {
 
     private var userParameters: UserParameters? = null
 
+    private val collectorsStarted = AtomicBoolean(false)
+
     /**
-     * Each call launches four more GlobalScope collectors that are never cancelled, so repeated
-     * calls would send every event once per call.
+     * The four GlobalScope collectors are launched on the first call only; later calls just
+     * replace the network provider.
      */
     fun initialize(context: Context, eventsUrl: String) {
         val application = context.applicationContext as Application
         biEventsNetworkProvider = TSBIEventsNetworkProvider(application, eventsUrl)
+        if (!collectorsStarted.compareAndSet(false, true)) return
 
         // Collect BI events from the system state manager and the smart UI manager
         GlobalScope.launch(Dispatchers.IO) {
