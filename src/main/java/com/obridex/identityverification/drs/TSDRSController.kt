@@ -123,7 +123,9 @@ internal abstract class TSDRSController(
         userParametersListing?.cancel()
         userParametersListing = GlobalScope.launch(Dispatchers.IO) {
             userParametersFlow.collect { parameters ->
-                userParameters = parameters
+                synchronized(this@TSDRSController) {
+                    userParameters = parameters
+                }
             }
         }
     }
@@ -201,18 +203,20 @@ internal abstract class TSDRSController(
      * sessionTokenToSend for the parameters observer to resend.
      */
     override fun onSessionToken(sessionToken: String) {
-        userParameters?.let { params ->
-            TSDRSSessionTokenNetworkProvider.saveSessionToken(
-                context,
-                baseUrl,
-                params.sessionId ?: "",
-                params.accessToken ?: "",
-                sessionToken
-            ) ?: run {
-                sessionTokenToSend = sessionToken
+        synchronized(this) {
+            userParameters?.let { params ->
+                TSDRSSessionTokenNetworkProvider.saveSessionToken(
+                    context,
+                    baseUrl,
+                    params.sessionId ?: "",
+                    params.accessToken ?: "",
+                    sessionToken
+                ) ?: run {
+                    sessionTokenToSend = sessionToken
+                }
+            } ?: run {
+                this.sessionTokenToSend = sessionToken
             }
-        } ?: run {
-            this.sessionTokenToSend = sessionToken
         }
     }
 
