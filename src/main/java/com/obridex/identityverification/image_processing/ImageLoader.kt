@@ -45,13 +45,14 @@ internal object ImageLoader {
 
                     val inputStream = imageDownloader.downloadImage(context, imageUrl)
                     if (inputStream != null) {
+                        val imageBytes = inputStream.use { it.readBytes() }
 
                         // Saving runs on its own IO coroutine, so this call does not wait for it.
                         GlobalScope.launch(Dispatchers.IO) {
-                            imageStorage.saveImage(context, imageUrl, inputStream)
+                            imageStorage.saveImage(context, imageUrl, imageBytes.inputStream())
                         }
 
-                        bitMap = BitmapFactory.decodeStream(inputStream)
+                        bitMap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                         if (bitMap != null) {
                             imagesCaches[imageUrl] = bitMap!!
                         }
@@ -83,8 +84,8 @@ internal object ImageLoader {
                 if (response !is TSNetworkResponse.Success) {
                     return null
                 }
-                // The stream is closed by use before it is returned
-                return response.body?.byteStream()?.use { it }
+                // The stream is returned open; the caller reads and closes it
+                return response.body?.byteStream()
             }.getOrNull()
 
         }
