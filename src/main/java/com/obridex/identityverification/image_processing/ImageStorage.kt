@@ -34,6 +34,8 @@ internal object ImageStorageProvider : ImageStorage {
             val file = fileFor(context, imageUrl)
             file.parentFile?.mkdirs()
             file.outputStream().use { inputStream.copyTo(it) }
+        }.onFailure {
+            fileFor(context, imageUrl).delete()
         }
     }
 }
