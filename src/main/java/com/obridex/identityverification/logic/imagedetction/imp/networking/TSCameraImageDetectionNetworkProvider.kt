@@ -202,7 +202,7 @@ internal class TSCameraImageDetectionNetworkProvider(
                             // or "-5" gives 0.
                             headers?.get(X_TS_PROCESSING_TIME_MS) == null -> 0L
                             headers[X_TS_PROCESSING_TIME_MS]!!.isNullOrEmpty() -> 0L
-                            headers[X_TS_PROCESSING_TIME_MS]!![0].all { it in '0'..'9' } -> headers[X_TS_PROCESSING_TIME_MS]!![0].toLong()
+                            headers[X_TS_PROCESSING_TIME_MS]!![0].all { it in '0'..'9' } -> headers[X_TS_PROCESSING_TIME_MS]!![0].toLongOrNull() ?: 0L
                             else -> 0L
                         }
 
