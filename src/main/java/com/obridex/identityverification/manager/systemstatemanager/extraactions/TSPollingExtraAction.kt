@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlin.math.max
 
 internal class TSPollingExtraAction(
-    application: Application,
+    private val application: Application,
     comeFrom: TSSystemVerifyState.ComeFrom,
     private val cameraImageDetectionProvider: TSCameraImageDetectionProvider
 ) : Application.ActivityLifecycleCallbacks {
@@ -30,6 +30,7 @@ internal class TSPollingExtraAction(
      */
     private val maxPollingCount = maxPeriodMS / intervalMS
     private var deferredUntilBackToForeground: CompletableDeferred<Unit> = CompletableDeferred()
+    private var isCallbacksRegistered = true
 
     init {
         application.registerActivityLifecycleCallbacks(this)
@@ -44,6 +45,19 @@ internal class TSPollingExtraAction(
      * background. Without any response a [TSExternalErrors.GenericServerError] is returned.
      */
     suspend fun start(): TSPollingExtraActionResponse {
+        if (!isCallbacksRegistered) {
+            application.registerActivityLifecycleCallbacks(this)
+            isCallbacksRegistered = true
+        }
+        return try {
+            poll()
+        } finally {
+            application.unregisterActivityLifecycleCallbacks(this)
+            isCallbacksRegistered = false
+        }
+    }
+
+    private suspend fun poll(): TSPollingExtraActionResponse {
 
         var pollingExtraActionResponse: TSPollingExtraActionResponse? = null
 
