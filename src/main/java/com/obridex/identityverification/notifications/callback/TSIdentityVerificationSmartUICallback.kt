@@ -52,11 +52,12 @@ class TSIdentityVerificationSmartUICallback(
     }
 
     /**
-     * Only the recapture screen is opened, with no intent flags. The listener is not notified
+     * Only the recapture screen is opened, with the new-task flag. The listener is not notified
      * here.
      */
     override fun idvRequiresRecapture(reason: TSRecaptureReason?) {
         val intent = Intent(context, TSVerificationRecaptureResult::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
     }
 }
