@@ -245,9 +245,9 @@ internal class TSTakePictureButton @JvmOverloads constructor(
      * In each loop, change the status of the start and gap between each part in the loading datasets
      */
     override fun doTask() {
-        // Without a lifecycle owner this tick does nothing. The fields change on an IO thread, and
-        // only invalidate() runs on Main.
-        findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.IO) {
+        // Without a lifecycle owner this tick does nothing. The fields change on the Main thread,
+        // one tick at a time, as does invalidate().
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.Main) {
 
             // This holds the gap at 115. While count runs from 1 to 9 the gap stays fixed, and odd
             // counts return early, which also skips the rotation, so the loader turns at half
