@@ -26,6 +26,7 @@ import com.obridex.identityverification.ui.customviews.preview.TSPreviewViewCont
 import com.obridex.idv.databinding.TSCameraViewLayoutBinding
 import com.ts.coresdk.TSLog
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -53,7 +54,7 @@ abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads construc
             // Decoding and rotating run on IO, because the capture callback is delivered on the
             // main executor chosen in takePhoto. The ImageProxy is closed on both branches after
             // use so its buffer is released.
-            lifecycleScope?.launch(Dispatchers.IO) {
+            lifecycleScope?.launch(Dispatchers.IO, start = CoroutineStart.ATOMIC) {
                 cameraCallbackActions?.onPictureTaken()
                 val timeStamp = System.currentTimeMillis()
                 // Applies the frame's rotationDegrees so the bitmap comes out upright. For
@@ -72,7 +73,7 @@ abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads construc
                     image.close()
                 }
 
-            }
+            } ?: image.close()
         }
 
         /**
@@ -100,8 +101,10 @@ abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads construc
     private val binding = TSCameraViewLayoutBinding.inflate(LayoutInflater.from(context))
 
     protected fun setContent(title: String, description: String, errorMsg: SpannableString?) {
-        // Resets the capture button each time new screen content is applied.
+        // Resets the capture button each time new screen content is applied; it stays disabled
+        // while enableTakePhotoButton(false) holds.
         binding.takePicture.reset()
+        binding.takePicture.isEnabled = binding.cameraContainer.isEnabled
         binding.tsCameraScreenTitle.text = title
         binding.tsCameraScreenDescription.text = description
 
@@ -141,11 +144,11 @@ abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads construc
 
     private fun addScreenView() {
         val constraintSet = ConstraintSet()
-        constraintSet.clone(binding.cameraFooter)
+        constraintSet.clone(binding.cameraContainer)
         // The footer's top is unpinned until the screen container gains a child, which the
         // listener below handles.
         constraintSet.clear(binding.cameraFooter.id, ConstraintSet.TOP)
-        constraintSet.applyTo(binding.cameraFooter)
+        constraintSet.applyTo(binding.cameraContainer)
         
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -171,7 +174,8 @@ abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads construc
             override fun onChildViewRemoved(parent: View?, child: View?) {
                 val set = ConstraintSet()
                 set.clone(binding.cameraContainer)
-                set.constrainDefaultHeight(binding.cameraFooter.id, ViewGroup.LayoutParams.WRAP_CONTENT)
+                set.clear(binding.cameraFooter.id, ConstraintSet.TOP)
+                set.constrainHeight(binding.cameraFooter.id, ConstraintSet.WRAP_CONTENT)
                 set.applyTo(binding.cameraContainer)
             }
         })
@@ -186,6 +190,7 @@ abstract class TSCameraView<SCREEN_STATE : TSScreenState> @JvmOverloads construc
 
     protected fun enableTakePhotoButton(enable: Boolean) {
         binding.cameraContainer.isEnabled = enable
+        binding.takePicture.isEnabled = enable
     }
 
     private fun takePhoto() {
