@@ -145,7 +145,7 @@ class TSSmartUIActivity :
 
     private fun showConsentDialog() {
         // Consent is shown as a dialog over the current fragment rather than in the container.
-        TSIDVConsentDialogFragment().show(supportFragmentManager, "TSIDVConsentDialogFragment")
+        supportFragmentManager.beginTransaction().add(TSIDVConsentDialogFragment(), "TSIDVConsentDialogFragment").commitAllowingStateLoss()
     }
 
     private fun showCompletedScreen(buttonText: String?) {
