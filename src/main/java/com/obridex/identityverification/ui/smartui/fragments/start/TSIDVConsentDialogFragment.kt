@@ -115,8 +115,7 @@ internal class TSIDVConsentDialogFragment : TSRoundedBottomSheetFragment() {
         if (icons == null) {
             binding.tsConsentIcons.visibility = View.GONE
         } else {
-            // There are only two icon slots. A third icon entry indexes past this list and throws
-            // IndexOutOfBoundsException.
+            // There are only two icon slots. Icon entries past the second are not shown.
             val customMessageIcons: List<TSIconWithTextView> = listOf(
                 binding.tsConsentIcon1,
                 binding.tsConsentIcon2
@@ -126,7 +125,7 @@ internal class TSIDVConsentDialogFragment : TSRoundedBottomSheetFragment() {
             icons.forEachIndexed { index, textIcon ->
                 val iconId = textIcon.iconId ?: return@forEachIndexed
 
-                customMessageIcons[index].let {
+                customMessageIcons.getOrNull(index)?.let {
                     it.visibility = View.VISIBLE
                     it.setText(textIcon.text)
                     it.setIcon(iconId, requireContext())
