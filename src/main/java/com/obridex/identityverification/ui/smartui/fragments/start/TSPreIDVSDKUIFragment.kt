@@ -41,8 +41,8 @@ internal class TSPreIDVSDKUIFragment : TSSmartUIDetailsListFragment() {
     private val defaultList: List<TSSmartUIDetailModel> = listOf(
         TSSmartUIDetailModel("ic_document_classic", getString(USE_VALID_DOCUMENT_KEY) ?: USE_VALID_DOCUMENT_DEFAULT_VALUE),
         TSSmartUIDetailModel("calendar", getString(DOCUMENT_NOT_EXPIRED_KEY) ?: DOCUMENT_NOT_EXPIRED_DEFAULT_VALUE),
-        TSSmartUIDetailModel("ic_photocopies", getString(CAPTURING_INSTRUCTIONS_KEY) ?: CAPTURING_INSTRUCTIONS_DEFAULT_VALUE),
-        TSSmartUIDetailModel("ic_selfie_in_frame", getString(NO_PHOTO_COPIES_KEY) ?: NO_PHOTO_COPIES_DEFAULT_VALUE)
+        TSSmartUIDetailModel("ic_selfie_in_frame", getString(CAPTURING_INSTRUCTIONS_KEY) ?: CAPTURING_INSTRUCTIONS_DEFAULT_VALUE),
+        TSSmartUIDetailModel("ic_photocopies", getString(NO_PHOTO_COPIES_KEY) ?: NO_PHOTO_COPIES_DEFAULT_VALUE)
     )
 
     /**
