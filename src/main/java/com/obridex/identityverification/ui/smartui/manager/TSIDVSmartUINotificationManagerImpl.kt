@@ -13,7 +13,7 @@ internal object TSIDVSmartUINotificationManagerImpl : TSIDVSmartUINotificationMa
         // Each event is delivered on Main, one listener at a time.
         GlobalScope.launch(Dispatchers.IO) {
             smartUISystemManager.smartUIEvents.collect {
-                smartUIListeners.forEach { listener ->
+                synchronized(smartUIListeners) { smartUIListeners.toList() }.forEach { listener ->
                     withContext(Dispatchers.Main) {
                         it.notifyListener(listener)
                     }
@@ -29,10 +29,10 @@ internal object TSIDVSmartUINotificationManagerImpl : TSIDVSmartUINotificationMa
         LinkedHashSet()
 
     override fun addSmartUIListener(listener: ITSIdentityVerificationMosaicUIStatus) {
-        smartUIListeners.add(listener)
+        synchronized(smartUIListeners) { smartUIListeners.add(listener) }
     }
 
     override fun removeSmartUIListener(listener: ITSIdentityVerificationMosaicUIStatus) {
-        smartUIListeners.remove(listener)
+        synchronized(smartUIListeners) { smartUIListeners.remove(listener) }
     }
 }
