@@ -329,15 +329,15 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
     }
 
     override fun verificationStartCapturing() {
-        // The callback is not suspending, so the emission runs in its own coroutine and the caller
-        // returns without waiting for the state change.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The callback is not suspending, so the emission runs in its own coroutine, started on the
+        // calling thread so that states are applied in the order the callbacks arrive.
+        GlobalScope.launch(Dispatchers.Unconfined) {
             notifyPendingSmartUIEvent(SmartUIEvent.Processing)
         }
     }
 
     override fun verificationRequiresRecapture(reason: TSRecaptureReason?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Unconfined) {
             notifyPendingSmartUIEvent(SmartUIEvent.Recapture(
                 when (reason) {
                     // A Custom reason and a missing reason both produce a Recapture with no UI
@@ -355,19 +355,19 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
     }
 
     override fun verificationCompleted() {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Unconfined) {
             notifyPendingSmartUIEvent(SmartUIEvent.OnCompleted)
         }
     }
 
     override fun verificationCanceled() {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Unconfined) {
             notifyPendingSmartUIEvent(SmartUIEvent.Canceling)
         }
     }
 
     override fun verificationFail(error: TSIdentityVerificationError) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Unconfined) {
             notifyPendingSmartUIEvent(SmartUIEvent.OnFailed(
                 when (error) {
                     TSIdentityVerificationError.GenericServerError -> SmartUIFailedError.GenericServerError
@@ -376,9 +376,7 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
                     TSIdentityVerificationError.SessionNotValid -> SmartUIFailedError.SessionNotValid
                     TSIdentityVerificationError.VerificationStatusError -> SmartUIFailedError.VerificationStatusError
                     TSIdentityVerificationError.NetworkError -> SmartUIFailedError.NetworkError
-                    // The UI has no separate case for this error, so it is shown as a generic
-                    // server error.
-                    TSIdentityVerificationError.SdkNotInitialized -> SmartUIFailedError.GenericServerError
+                    TSIdentityVerificationError.SdkNotInitialized -> SmartUIFailedError.SdkNotInitialized
                 }
             ))
         }
