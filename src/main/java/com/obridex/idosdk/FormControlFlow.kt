@@ -24,7 +24,7 @@ class FormControlFlow(
                 // getString throws when assertion_id is missing; the catch below turns that into
                 // null.
                 val assertionId = json.getString(CONTROL_FLOW_ASSERTION_ID)
-                val type = json.optString(CONTROL_FLOW_TYPE)
+                val type: String? = json.optString(CONTROL_FLOW_TYPE, null)
                 val escapes = parseEscapes(json)
                 val formId = json.optString(FORM_ID)
                 
