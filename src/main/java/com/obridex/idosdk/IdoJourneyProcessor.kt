@@ -118,7 +118,7 @@ class IdoJourneyProcessor {
             IdoServiceResponseType.JOURNEY_SUCCESS
         } else if (response.data.state == "rejected" || response.data.state != "pending") {
             IdoServiceResponseType.JOURNEY_REJECTION
-        } else if (response.data.controlFlow != null) {
+        } else if (response.data.controlFlow != null && response.data.assertion_error_code != 16) {
             IdoServiceResponseType.CLIENT_INPUT_REQUIRED
         } else {
             IdoServiceResponseType.CLIENT_INPUT_UPDATE_REQUIRED
@@ -355,7 +355,7 @@ class IdoJourneyProcessor {
              *
              */
 
-            val controlFlowJson = dataJsonObject?.optJSONArray("control_flow")?.getJSONObject(0) // TODO Handle multiple control flows
+            val controlFlowJson = dataJsonObject?.optJSONArray("control_flow")?.optJSONObject(0) // TODO Handle multiple control flows
             val controlFlow = controlFlowJson?.let { controlFlowObject ->
                 try {
                     // A missing assertion_id throws here. The catch logs it and yields a null
@@ -392,7 +392,7 @@ class IdoJourneyProcessor {
             // -1 doubles as the "absent" marker, so a literal -1 from the server also becomes
             // null.
             val assertionErrorCode = dataJsonObject?.optInt("assertion_error_code", -1)?.takeIf { it != -1 }
-            val assertionErrorMessage = dataJsonObject?.optString("assertion_error_message")
+            val assertionErrorMessage = dataJsonObject?.optString("assertion_error_message", null)
             val failureData = (dataJsonObject?.optJSONObject("failure_data"))
             val source = (failureData?.optJSONObject("source"))?.let { sourceJsonObject ->
                 FailureSource(
