@@ -63,10 +63,18 @@ object TSIdo {
 
         TSLog.d(controller.context, IdoSDKModule, "Generate debug pin")
 
-        // If the device id or session id is missing, this returns without ever invoking the
-        // callback.
-        controller.journeyManager.journeyState?.deviceId ?: return
-        controller.journeyManager.journeyState?.sessionId ?: return
+        // If the device id or session id is missing, the callback receives a Failure error.
+        val deviceId = controller.journeyManager.journeyState?.deviceId
+        val sessionId = controller.journeyManager.journeyState?.sessionId
+        if (deviceId == null || sessionId == null) {
+            CoroutineScope(Dispatchers.Main).launch { callback.idoError(
+                TSIdoSdkError(
+                    TSIdoErrorCode.Failure,
+                    "Unable to generate debug pin for current state"
+                )
+            ) }
+            return
+        }
         controller.debugPinServerProvider.sendDataToServer(
             DebugPinPayload(
                 data = JSONObject(),
