@@ -3,6 +3,7 @@ package com.raltetia.core.designsystem.component
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
@@ -57,12 +58,13 @@ fun RoktHtmlText(
     spanTransform: SpanTransform = SpanTransform.None,
     onUrlClick: (String) -> Unit,
 ) {
+    val currentOnUrlClick = rememberUpdatedState(onUrlClick)
     val annotated = remember(htmlText, style, spanTransform) {
         val cased = LINK_TEXT.replace(htmlText) { it.groupValues[1] + spanTransform.apply(it.groupValues[2]) + it.groupValues[3] }
         AnnotatedString.fromHtml(
             cased,
             linkStyles = TextLinkStyles(style = style),
-            linkInteractionListener = { link -> (link as? LinkAnnotation.Url)?.let { onUrlClick(it.url) } },
+            linkInteractionListener = { link -> (link as? LinkAnnotation.Url)?.let { currentOnUrlClick.value(it.url) } },
         )
     }
     Text(
