@@ -227,7 +227,8 @@ interface BaseContract {
                 this === other ||
                     (other as? UrlSelection)?.run {
                         url == this@UrlSelection.url &&
-                            linkTarget == this@UrlSelection.linkTarget
+                            linkTarget == this@UrlSelection.linkTarget &&
+                            moveToNextOffer == this@UrlSelection.moveToNextOffer
                     } ?: false
 
             override fun hashCode(): Int {
