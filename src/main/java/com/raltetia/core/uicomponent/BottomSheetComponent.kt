@@ -62,10 +62,10 @@ public fun BottomSheetComponent(
                 breakpointIndex = breakpointIndex,
                 componentState = componentState,
                 onEventSent = onEventSent,
-                modifier = modifier.matchParentSize()
+                modifier = Modifier.matchParentSize()
             )
             BottomSheetContent(
-                modifier = modifier,
+                modifier = Modifier,
                 uiModel = uiModel,
                 breakpointIndexToAccess = breakpointIndexToAccess,
                 breakpointIndex = breakpointIndex,
