@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.DpSize
 import com.raltetia.core.ui.BaseContract
@@ -192,7 +193,7 @@ private fun ProgressIndicatorComponent(
     Row(
         modifier = modifier
             .then(uiModel.properties?.getOrNull(index)?.default?.modifier ?: Modifier)
-            .then(if (uiModel.accessibilityHidden) Modifier.semantics { } else Modifier),
+            .then(if (uiModel.accessibilityHidden) Modifier.clearAndSetSemantics { } else Modifier),
         horizontalArrangement = uiModel.horizontalArrangements.getOrNull(index)?.default
             ?: androidx.compose.foundation.layout.Arrangement.Start,
         verticalAlignment = uiModel.verticalAlignments.getOrNull(index)?.default ?: Alignment.CenterVertically,
