@@ -163,9 +163,9 @@ private fun getFontFamily(
 ): FontFamily? {
     val context = LocalContext.current
     val fontFamilyStore = LocalFontFamilyStoreProvider.current
-    // Because remember has no keys, the store lookup runs only on the first composition at this
-    // call site. A null name gives null, and callers then fall back to SansSerif.
-    return remember {
+    // The store lookup is remembered per font name, and repeated while the font is not yet
+    // available. A null name gives null, and callers then fall back to SansSerif.
+    val remembered = remember(fontFamilyName) {
         fontFamilyName?.let {
             fontFamilyStore.getFontFamilyOrTriggerEvent(
                 it,
@@ -173,6 +173,13 @@ private fun getFontFamily(
                 onFontDownloadPending,
             )
         }
+    }
+    return remembered ?: fontFamilyName?.let {
+        fontFamilyStore.getFontFamilyOrTriggerEvent(
+            it,
+            context,
+            onFontDownloadPending,
+        )
     }
 }
 
