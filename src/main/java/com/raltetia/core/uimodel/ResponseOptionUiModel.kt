@@ -24,9 +24,8 @@ public class ResponseOptionUiModel(
         if (other !is ResponseOptionUiModel) return false
 
         if (id != other.id) return false
-        // action is compared by reference, so two distinct but otherwise equal action objects make
-        // the options unequal; signalType below is compared the same way.
-        if (action !== other.action) return false
+        // action is compared by value; signalType below is compared by reference.
+        if (action != other.action) return false
         if (instanceGuid != other.instanceGuid) return false
         if (token != other.token) return false
         if (signalType !== other.signalType) return false
