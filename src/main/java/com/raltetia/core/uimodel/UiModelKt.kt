@@ -22,6 +22,10 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -502,7 +506,7 @@ fun transformBlockStateContainerProperties(
                     isOptionSelected
                 ),
                 getVerticalSelfAlignment(properties.pressed?.childPropertiesModel?.verticalAlignSelf),
-                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getHorizontalSelfAlignment(properties.pressed?.childPropertiesModel?.horizontalAlignSelf)
             )
         }
     val hoveredProperties =
@@ -516,7 +520,7 @@ fun transformBlockStateContainerProperties(
                     isOptionSelected
                 ),
                 getVerticalSelfAlignment(properties.hovered?.childPropertiesModel?.verticalAlignSelf),
-                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getHorizontalSelfAlignment(properties.hovered?.childPropertiesModel?.horizontalAlignSelf)
 
             )
         }
@@ -531,7 +535,7 @@ fun transformBlockStateContainerProperties(
                     isOptionSelected
                 ),
                 getVerticalSelfAlignment(properties.focussed?.childPropertiesModel?.verticalAlignSelf),
-                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getHorizontalSelfAlignment(properties.focussed?.childPropertiesModel?.horizontalAlignSelf)
             )
         }
     val disabledProperties =
@@ -545,7 +549,7 @@ fun transformBlockStateContainerProperties(
                     isOptionSelected
                 ),
                 getVerticalSelfAlignment(properties.disabled?.childPropertiesModel?.verticalAlignSelf),
-                getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
+                getHorizontalSelfAlignment(properties.disabled?.childPropertiesModel?.horizontalAlignSelf)
 
             )
         }
@@ -645,7 +649,7 @@ fun Modifier.componentVisibilityChange(
     interactiveIdentifier: Int
 ): Modifier = composed {
     val view = LocalView.current
-    var isVisible = false
+    var isVisible by remember { mutableStateOf(false) }
     onGloballyPositioned {
         val visibilityRatio = getVisibilityRatio(it, view)
         // visible once at least half of the area is shown
