@@ -14,6 +14,7 @@ data class EventRequestModel(
     val token: String,
     val pageInstanceGuid: String?,
     val instanceGuid: String?,
+    val objectData: String?,
     val attributes: List<EventNameValueModel>,
     val metadata: List<EventNameValueModel>,
 )

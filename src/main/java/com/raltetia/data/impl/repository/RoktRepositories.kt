@@ -97,6 +97,7 @@ class RoktEventRepositoryImpl(
             token = token,
             pageInstanceGuid = pageInstanceGuid,
             instanceGuid = instanceGuid,
+            objectData = objectData,
             attributes = attributes,
             metadata = metadata ?: listOf(EventNameValueModel("captureMethod", "ClientProvided"), EventNameValueModel("clientTimeStamp", Utils.roktDateFormat.format(Date()))),
         )
@@ -124,7 +125,7 @@ class RoktDiagnosticRepositoryImpl(
 class RoktSignalTimeOnSiteRepositoryImpl(
     private val eventRepository: RoktEventRepository,
 ) : RoktSignalTimeOnSiteRepository {
-    private class Visit(val sessionId: String, val token: String, val pageInstanceGuid: String, val start: Long)
+    private class Visit(val sessionId: String, val token: String, val pageInstanceGuid: String, val objectData: String?, val start: Long)
 
     private val visits = mutableMapOf<String, Visit>()
 
@@ -137,7 +138,7 @@ class RoktSignalTimeOnSiteRepositoryImpl(
         objectData: String?,
         isExternal: Boolean,
     ) {
-        synchronized(visits) { visits[instanceGuid] = Visit(sessionId, token, pageInstanceGuid, System.currentTimeMillis()) }
+        synchronized(visits) { visits[instanceGuid] = Visit(sessionId, token, pageInstanceGuid, objectData, System.currentTimeMillis()) }
     }
 
     override suspend fun recordTimeOnSiteEndTime(instanceGuid: String, isBackground: Boolean) {
@@ -148,6 +149,7 @@ class RoktSignalTimeOnSiteRepositoryImpl(
             instanceGuid,
             visit.token,
             pageInstanceGuid = visit.pageInstanceGuid,
+            objectData = visit.objectData,
             attributes = listOf(EventNameValueModel("timeOnSite", (System.currentTimeMillis() - visit.start).toString())),
         )
     }

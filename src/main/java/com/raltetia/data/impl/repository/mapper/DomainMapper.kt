@@ -383,8 +383,7 @@ class DomainMapper(private val dataBinding: RoktDataBinding) {
     }
 
     /**
-     * objectData is always sent as null, and the model's token goes out as jwtToken. Attributes
-     * and metadata keep their order.
+     * The model's token goes out as jwtToken. Attributes and metadata keep their order.
      */
     private fun EventRequestModel.toNetworkEventRequest(): NetworkEventRequest =
         NetworkEventRequest(
@@ -394,7 +393,7 @@ class DomainMapper(private val dataBinding: RoktDataBinding) {
             jwtToken = this.token,
             pageInstanceGuid = this.pageInstanceGuid,
             instanceGuid = this.instanceGuid,
-            objectData = null,
+            objectData = this.objectData,
             attributes = this.attributes.map { NetworkEventNameValue(it.name, it.value) },
             metadata = this.metadata.map { NetworkEventNameValue(it.name, it.value) },
         )
