@@ -18,10 +18,10 @@ fun toBorderPropertiesStateModel(properties: List<BasicStateStylingBlock<out Bor
     // Each block's styles are merged over the previous block's values
     return properties.map { property ->
         defaultBorder = property.default.additiveDeepCopy(defaultBorder)
-        pressedBorder = property.pressed?.additiveDeepCopy(pressedBorder)
-        hoveredBorder = property.hovered?.additiveDeepCopy(hoveredBorder)
-        focussedBorder = property.focussed?.additiveDeepCopy(focussedBorder)
-        disabledBorder = property.disabled?.additiveDeepCopy(disabledBorder)
+        pressedBorder = property.pressed.additiveDeepCopy(pressedBorder)
+        hoveredBorder = property.hovered.additiveDeepCopy(hoveredBorder)
+        focussedBorder = property.focussed.additiveDeepCopy(focussedBorder)
+        disabledBorder = property.disabled.additiveDeepCopy(disabledBorder)
 
         getBorderPropertiesStateModel(
             BasicStateStylingBlock(
