@@ -29,21 +29,21 @@ fun toContainerShadowStateModel(
         properties.forEach { block ->
             defaultShadow = additiveDeepCopy(block.default, defaultShadow)
 
-            // A block without a pressed shadow resets the accumulated pressed state to null, so
-            // earlier values do not carry into later blocks. Hovered, focussed and disabled behave
-            // the same, while the default keeps accumulating across a missing entry.
+            // A block without a pressed shadow keeps the accumulated pressed state, so earlier
+            // values carry into later blocks. Hovered, focussed and disabled behave the same, as
+            // does the default, which keeps accumulating across a missing entry.
             pressedShadow = block.pressed?.let {
                 additiveDeepCopy(it, pressedShadow)
-            }
+            } ?: pressedShadow
             hoveredShadow = block.hovered?.let {
                 additiveDeepCopy(it, hoveredShadow)
-            }
+            } ?: hoveredShadow
             focussedShadow = block.focussed?.let {
                 additiveDeepCopy(it, focussedShadow)
-            }
+            } ?: focussedShadow
             disabledShadow = block.disabled?.let {
                 additiveDeepCopy(it, disabledShadow)
-            }
+            } ?: disabledShadow
             // States still null here fall back to the accumulated default, so every state is
             // non-null once any block has had a default.
             add(
