@@ -35,6 +35,6 @@ object NetworkLayoutRootSchemaSerializer : KSerializer<NetworkLayoutRootSchema> 
 
     override fun serialize(encoder: Encoder, value: NetworkLayoutRootSchema) {
         val deserialized = value.let { NetworkLayoutRoot(it.breakpoints, it.layout) }
-        encoder.encodeSerializableValue(strategy, deserialized)
+        encoder.encodeString(Json.encodeToString(strategy, deserialized))
     }
 }
