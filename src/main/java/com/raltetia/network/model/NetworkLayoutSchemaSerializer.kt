@@ -38,6 +38,14 @@ object NetworkLayoutSchemaSerializer : KSerializer<LayoutVariantSchemaModel> {
     }
 
     override fun serialize(encoder: Encoder, value: LayoutVariantSchemaModel) {
-        encoder.encodeSerializableValue(LayoutVariantSchemaModel.serializer(), value)
+        encoder.encodeString(
+            Json {
+                serializersModule = SerializersModule {
+                    polymorphic(ModalModel::class) {
+                        subclass(ModalBreakpointSchemaModel::class)
+                    }
+                }
+            }.encodeToString(LayoutVariantSchemaModel.serializer(), value),
+        )
     }
 }
