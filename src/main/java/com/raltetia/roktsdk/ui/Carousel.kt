@@ -65,6 +65,7 @@ fun Carousel(
 
     val pagerState = rememberPagerState { componentState.totalOffer }
     val currentOffer = remember { mutableStateOf(0) }
+    val firstOfferLoaded = remember { mutableStateOf(false) }
     val focusRequester = remember { FocusRequester() }
 
     // This also emits the initial page, so OfferLoaded is sent on first show as well as after
@@ -163,10 +164,13 @@ fun Carousel(
                     onEventSent(event)
                 }
             )
-            // This fires every time a page's content enters composition, not once for the whole
-            // carousel.
+            // This runs every time a page's content enters composition, but the event is sent
+            // only once for the whole carousel.
             LaunchedEffect(Unit) {
-                onEventSent(BaseContract.Event.FirstOfferLoaded)
+                if (!firstOfferLoaded.value) {
+                    firstOfferLoaded.value = true
+                    onEventSent(BaseContract.Event.FirstOfferLoaded)
+                }
             }
         }
     }
@@ -218,7 +222,7 @@ private fun getPeekThroughDimension(
         // when several items are shown. End padding is dropped once the last group is reached. For
         // example, with 2 per view and 5 offers, index 3 gives 3 + 2 >= 5.
         PaddingValues(
-            start = if (index == 0 || (maxOffers > 1 && index <= maxOffers)) 0.dp else peekThroughPadding,
+            start = if (index == 0 || (maxOffers > 1 && index < maxOffers)) 0.dp else peekThroughPadding,
             end = if ((maxOffers > 1 && index + maxOffers >= totalOffer) || (maxOffers == 1 && index >= totalOffer - 1)) {
                 0.dp
             } else {
@@ -248,8 +252,9 @@ private fun carouselPageSize(breakpointIndex: Int, viewableItemsList: List<Int>)
         availableSpace: Int,
         pageSpacing: Int
     ): Int {
-        // Each page gets an equal share of the width, and the spacing is not deducted. For
-        // example, 900 px with 3 viewable items gives 300 px.
-        return availableSpace / getViewableItems(breakpointIndex, viewableItemsList)
+        // Each page gets an equal share of the width left after the gaps between visible pages.
+        // For example, 900 px with 3 viewable items and no spacing gives 300 px.
+        val viewableItems = getViewableItems(breakpointIndex, viewableItemsList)
+        return (availableSpace - pageSpacing * (viewableItems - 1)) / viewableItems
     }
 }
