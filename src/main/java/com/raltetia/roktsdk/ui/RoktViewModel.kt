@@ -699,7 +699,7 @@ class RoktViewModel(
         if (!isUnloadSent) {
             isUnloadSent = true
             getEventsCallback()?.onUnload(Rokt.UnloadReasons.FINISHED)
-            when (uiModel is BottomSheetUiModel || uiModel is OverlayUiModel) {
+            when (::uiModel.isInitialized && (uiModel is BottomSheetUiModel || uiModel is OverlayUiModel)) {
                 true -> applicationStateRepository.removeClosableReference(this)
                 else -> Unit
             }
