@@ -39,7 +39,7 @@ class BottomSheetComponent(
                 model.ownModifiers,
                 breakpointIndex,
                 isPressed,
-                false
+                isDarkModeEnabled
             )
 
         // skipPartiallyExpanded makes the sheet either fully expanded or hidden. The change
