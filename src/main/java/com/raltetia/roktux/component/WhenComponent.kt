@@ -2,6 +2,7 @@ package com.raltetia.roktux.component
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -51,7 +52,7 @@ class WhenComponent(
             mutableStateOf(
                 predicateEvaluationResult &&
                     model.transition.inTransition == EnterTransition.None &&
-                    model.transition.outTransition == EnterTransition.None,
+                    model.transition.outTransition == ExitTransition.None,
             )
         }
         // Keyed on the result, so it reruns only when the result changes; with no transitions it
