@@ -14,7 +14,7 @@ internal object TSVersionsUtil {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
                 result = "${packageInfo.versionName} - ${packageInfo.longVersionCode}"
             else
-                result = "${packageInfo.versionName} - ${Build.VERSION.SDK_INT}"
+                result = "${packageInfo.versionName} - ${packageInfo.versionCode}"
         } catch (singlePackage: Throwable)  {
         }
 
