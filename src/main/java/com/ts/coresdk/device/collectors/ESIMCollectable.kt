@@ -73,14 +73,14 @@ internal class ESIMCollectable : MultiKeyCollectable() {
             val manager = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as? SubscriptionManager
                 ?: return null
 
-            // SubscriptionInfo.isOpportunistic needs API 29.
+            // Usage is only reported from API 29.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return null
             // Reading the active subscription list requires READ_PHONE_STATE.
             if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) return null
 
             // A null subscription list counts as not in use, because null == true is false.
             val isInUsage = manager.activeSubscriptionInfoList?.any { info ->
-                info.isEmbedded && info.isOpportunistic
+                info.isEmbedded
             } == true
 
             return ESIMUsage(attributeKey, isInUsage)
