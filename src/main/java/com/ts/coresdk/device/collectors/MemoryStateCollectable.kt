@@ -77,7 +77,7 @@ internal class MemoryStateCollectable : SingleCollectable() {
         val unit = 1024L
         var tmpBytes = bytes
         val suffix: String? = when {
-            (tmpBytes < unit) -> null
+            (tmpBytes < unit) -> "B"
             else -> {
                 val tmpUnit = unit
                 val tmpBytesUnitExp = bytes / unit
