@@ -121,14 +121,19 @@ class RootDetectionCollector : SingleCollectable() {
                 val writablePathsList = mutableListOf<String>()
                 mounts.forEach {
                     // For "/dev/block/dm-0 /system ext4 ro,seclabel 0 0", index 1 is "/system" and
-                    // index 3 is "ro,seclabel".
+                    // index 3 is "ro,seclabel". For "/dev/block/dm-0 on /system type ext4 (ro,seclabel)",
+                    // index 2 is "/system" and index 5 is "(ro,seclabel)".
                     val mountArr = it.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
+                    val onFormat = mountArr.size >= 6 && mountArr[1] == "on" && mountArr[3] == "type"
+                    val pathIndex = if (onFormat) 2 else 1
+                    val optionsIndex = if (onFormat) 5 else 3
                     if (mountArr.size >= 4) {
                         writablePaths.forEach { path ->
-                            if (mountArr[1].equals(path, true)) {
+                            if (mountArr[pathIndex].equals(path, true)) {
                                 // Only an exact "rw" option counts; "ro" or options that merely
                                 // contain "rw" do not.
-                                if (mountArr[3].split(",".toRegex())
+                                if (mountArr[optionsIndex].removePrefix("(").removeSuffix(")")
+                                        .split(",".toRegex())
                                         .dropLastWhile { it.isEmpty() }
                                         .any { it.equals("rw", true) }
                                 ) {
