@@ -104,7 +104,7 @@ class WifiInfoCollector : SingleCollectable() {
             try {
                 val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val wifiInfo = wifiManager.connectionInfo
-                if (wifiInfo != null) {
+                if (wifiInfo != null && wifiInfo.networkId != -1) {
                     isWifiActive = true
                     val wifiMacAddress = wifiInfo.macAddress
                     macAddress = if (wifiMacAddress != "02:00:00:00:00:00") {
