@@ -90,8 +90,9 @@ internal class AndroidGeolocationProvider private constructor(
             }
 
             // Stops both providers if the caller cancels before any fix arrives.
+            // Posting to the same main Looper runs the removal after any still-queued registration.
             cont.invokeOnCancellation {
-                locationManager.removeUpdates(listener)
+                mainHandler.post { locationManager.removeUpdates(listener) }
             }
         }
     }
