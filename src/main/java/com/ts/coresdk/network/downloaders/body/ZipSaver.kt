@@ -9,5 +9,6 @@ internal class ZipSaver : FileSaver() {
     /**
      * Wraps the body in ZipInputStream before FileSaver copies it to the file.
      */
-    override fun openStream(body: ResponseBody): InputStream = ZipInputStream(body.byteStream())
+    override fun openStream(body: ResponseBody): InputStream =
+        ZipInputStream(body.byteStream()).also { it.nextEntry }
 }
