@@ -21,16 +21,13 @@ class RetryInterceptor(
   maxRetriesArg: Int?
 ) : Interceptor {
   /**
-   * This counter belongs to the instance and is never reset here, so attempts are counted across
-   * every call this interceptor handles.
-   */
-  private var attemptCount = 1
-  /**
    * Null or values below 1 become 1. For example, 0 gives one attempt and 3 gives three.
    */
   private val maxRetries = maxOf(1, maxRetriesArg ?: 1)
 
   override fun intercept(chain: Interceptor.Chain): Response {
+    // This counter is local to each call, so every request counts its own attempts.
+    var attemptCount = 1
     var lastException: IOException? = null
     try {
       TSLog.d(context, moduleInfo, "retry interception")
