@@ -51,7 +51,7 @@ internal class ResponseCall<T>(
 
     override fun request(): Request = call.request()
 
-    override fun clone(): TSCall<T> = ResponseCall(context, call, System.currentTimeMillis(), moduleInfo)
+    override fun clone(): TSCall<T> = ResponseCall(context, call.clone(), System.currentTimeMillis(), moduleInfo)
 
     private fun buildResponse(response: Response<T>): TSNetworkResponse<T> {
         // For example, a start of 1000 and a finish of 1250 give 250 ms.
@@ -96,16 +96,18 @@ internal class ResponseCall<T>(
     ) : Callback<T> {
 
         override fun onResponse(call: Call<T>, response: Response<T>) {
-            try {
+            val result = try {
                 // Every HTTP response reaches success here, including non-2xx ones, which arrive
                 // as ApiError or UnknownError.
-                callback.success(responseCall.buildResponse(response))
+                responseCall.buildResponse(response)
             } catch (ex: Throwable) {
                 TSLog.e(responseCall.context, responseCall.moduleInfo, "Failed to process response", ex)
                 callback.error(
                     TSNetworkResponse.UnknownError(error = ex)
                 )
+                return
             }
+            callback.success(result)
         }
 
         override fun onFailure(call: Call<T>, throwable: Throwable) {
