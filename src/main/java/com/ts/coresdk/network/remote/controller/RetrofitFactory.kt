@@ -24,11 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitFactory {
 
     private val retrofitCache = mutableMapOf<RetroFitDispatcherKey, Retrofit>()
-    /**
-     * One hash shared by all keys, so a build for any key changes what the next reuse check
-     * compares against.
-     */
-    private var lastCryptoSessionHash: Int? = null
+    private val cryptoSessionHashByKey = mutableMapOf<RetroFitDispatcherKey, Int?>()
 
     private fun createOrGetRetrofit(
         context: Context,
@@ -43,7 +39,7 @@ object RetrofitFactory {
         val currentHash = cryptoSession?.let { System.identityHashCode(it) }
         retrofitCache[key]?.let {
             // A null session never reuses, so calls without a session always build a new client.
-            if (lastCryptoSessionHash == currentHash && cryptoSession != null) {
+            if (cryptoSessionHashByKey[key] == currentHash && cryptoSession != null) {
                 TSLog.d(context, moduleInfo, "Reusing Retrofit with same cryptoSession.")
                 return it
             }
@@ -86,7 +82,7 @@ object RetrofitFactory {
 
         // Stored even when reuse was refused, replacing the older client for this key.
         retrofitCache[key] = retrofit
-        lastCryptoSessionHash = currentHash
+        cryptoSessionHashByKey[key] = currentHash
         return retrofit
     }
 
