@@ -8,11 +8,9 @@ object JsonMerger {
     fun merge(src: JSONObject, dst: JSONObject): JSONObject {
         for (key in src.keys()) {
             val srcValue = src.get(key)
-            if (!dst.has(key) || srcValue !is JSONObject) {
+            if (!dst.has(key) || srcValue !is JSONObject || dst.opt(key) !is JSONObject) {
                 dst.put(key, srcValue);
             } else {
-                // dst must also hold an object under this key, or getJSONObject throws
-                // JSONException.
                 val dstValue = dst.getJSONObject(key)
                 merge(srcValue, dstValue);
             }
