@@ -88,7 +88,7 @@ internal class InputWatcher(val delegate: Window.Callback) : Window.Callback {
     }
 
     override fun onWindowStartingActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
-        return delegate.onWindowStartingActionMode(callback)
+        return delegate.onWindowStartingActionMode(callback, type)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
