@@ -361,7 +361,7 @@ class IdoJourneyProcessor {
                     // A missing assertion_id throws here. The catch logs it and yields a null
                     // control flow rather than failing the whole parse.
                     val assertionId = controlFlowObject.getString("assertion_id")
-                    val type = controlFlowObject.optString("type")
+                    val type = controlFlowObject.optString("type", null)
                     val escapes = ControlFlow.parseEscapes(controlFlowObject)
 
                     when {
