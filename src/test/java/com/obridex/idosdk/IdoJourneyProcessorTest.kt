@@ -56,6 +56,21 @@ class IdoJourneyProcessorTest {
     }
 
     @Test
+    fun updateRequiredWithAControlFlowKeepsThePreviousData() {
+        val processor = IdoJourneyProcessor()
+        processor.handleResponse(response(formStep(inner = JSONObject().put("first", 1))))
+        val update = processor.handleResponse(response(formStep(16, JSONObject().put("second", 2))))
+        assertEquals(1, update.responseData!!.optInt("first"))
+        assertEquals(2, update.responseData!!.optInt("second"))
+    }
+
+    @Test
+    fun assertionErrorWithoutAMessageUsesTheCodesText() {
+        val error = IdoJourneyProcessor().handleResponse(response(formStep(29))).errorData!!
+        assertEquals(TSIdoErrorCode.InvalidCredentials.error, error.errorMessage)
+    }
+
+    @Test
     fun errorCode4001IsARejectionWithItsReason() {
         val rejected = IdoJourneyProcessor().handleResponse(response(JSONObject().put("state", "rejected"), 4001, "Too many attempts"))
         assertEquals(TSIdoJourneyActionType.Rejection.type, rejected.journeyStepId)
