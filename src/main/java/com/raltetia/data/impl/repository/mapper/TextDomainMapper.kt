@@ -322,17 +322,17 @@ fun List<BasicStateStylingBlock<out TextStylingProperties?>>.toTextStylingProper
     this.forEach { properties ->
         run {
             defaultBlock = properties.default.additiveDeepCopy(defaultBlock)
-            // An element without a pressed style resets pressedBlock to null. The pressed state
-            // then falls back to the accumulated default, and earlier pressed values are not
-            // carried forward. The same applies to hovered, focussed and disabled.
-            pressedBlock = properties.pressed?.additiveDeepCopy(defaultBlock)
-                ?.additiveDeepCopy(pressedBlock)
-            hoveredBlock = properties.hovered?.additiveDeepCopy(defaultBlock)
-                ?.additiveDeepCopy(hoveredBlock)
-            focussedBlock = properties.focussed?.additiveDeepCopy(defaultBlock)
-                ?.additiveDeepCopy(focussedBlock)
-            disabledBlock = properties.disabled?.additiveDeepCopy(defaultBlock)
-                ?.additiveDeepCopy(disabledBlock)
+            // An element without a pressed style still layers the accumulated default over the
+            // earlier pressed values, so they carry forward. The same applies to hovered, focussed
+            // and disabled.
+            pressedBlock = properties.pressed.additiveDeepCopy(defaultBlock)
+                .additiveDeepCopy(pressedBlock)
+            hoveredBlock = properties.hovered.additiveDeepCopy(defaultBlock)
+                .additiveDeepCopy(hoveredBlock)
+            focussedBlock = properties.focussed.additiveDeepCopy(defaultBlock)
+                .additiveDeepCopy(focussedBlock)
+            disabledBlock = properties.disabled.additiveDeepCopy(defaultBlock)
+                .additiveDeepCopy(disabledBlock)
 
             // States without their own styling fall back to the default state
             val state = BasicStateStylingBlock(
