@@ -1,6 +1,7 @@
 package com.obridex.accountprotection
 
 import android.app.Application
+import android.view.MotionEvent
 import android.view.View
 import com.google.gson.JsonObject
 import com.obridex.accountprotection.api.ActionEventOptions
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +113,19 @@ class TSAccountProtectionTest {
         val interactions = server.riskEvents().filter { it.get("type").asString == "interaction" }
             .map { it.getAsJsonObject("attributes") }
         assertTrue(interactions.any(::isPageLoadOfTheScreen))
+        screen.destroy()
+    }
+
+    @Test
+    fun theAppsOwnTouchListenerStillGetsTheTouchesOfAMonitoredButton() {
+        val screen = Robolectric.buildActivity(TSVerificationCompletionResult::class.java).create()
+        val button = screen.get().findViewById<View>(R.id.result_button)
+        val touches = AtomicInteger()
+        button.setOnTouchListener { _, _ -> touches.incrementAndGet(); false }
+        screen.start().postCreate(null).resume().visible()
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertEquals(1, touches.get())
         screen.destroy()
     }
 
