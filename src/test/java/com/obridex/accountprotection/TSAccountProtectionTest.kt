@@ -1,8 +1,10 @@
 package com.obridex.accountprotection
 
+import android.app.Activity
 import android.app.Application
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import com.google.gson.JsonObject
 import com.obridex.accountprotection.api.ActionEventOptions
 import com.obridex.accountprotection.api.PayeeData
@@ -126,6 +128,25 @@ class TSAccountProtectionTest {
 
         button.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         assertEquals(1, touches.get())
+        screen.destroy()
+    }
+
+    @Test
+    fun typingInAFieldWithoutWatchersIsSentAsInputWithTheNextAction() {
+        val screen = Robolectric.buildActivity(Activity::class.java).create()
+        val field = EditText(screen.get()).apply { id = android.R.id.edit }
+        screen.get().setContentView(field)
+        screen.start().postCreate(null).resume().visible()
+
+        field.setText("abc")
+        val result = ActionResult()
+        TSAccountProtection.triggerAction("after_typing", result)
+        waitFor("the action token") { result.done() }
+
+        val inputs = server.riskEvents().filter { it.get("type").asString == "interaction" }
+            .map { it.getAsJsonObject("attributes") }
+            .filter { it.get("interaction_type")?.asString == "input" }
+        assertTrue(inputs.any { it.get("length").asInt == 3 })
         screen.destroy()
     }
 
