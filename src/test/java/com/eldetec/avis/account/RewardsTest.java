@@ -1,8 +1,10 @@
 package com.eldetec.avis.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -13,6 +15,7 @@ import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.PointsSummaryActivity;
 import com.eldetec.avis.views.fragments.RewardsFragment;
+import com.eldetec.main.views.dialogs.CustomProgressDialog;
 import com.lorviren.androidapp.R;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The rewards page of the account tab: points summary, opting out and in, a reward partner. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,20 @@ public class RewardsTest {
         }
         assertTrue(titles.toString(), titles.toString().contains("Rental at Lakeside Train Station\n"));
         assertTrue(NativeJob.snap(summary, "rewards-points-summary").length() > 1000);
+    }
+
+    @Test
+    public void aDoubleTapOnPointsSummaryLeavesNoProgress() throws Exception {
+        HomeActivity home = AccountFlow.accountTab();
+        View link = rewards(home).findViewById(R.id.tv_view_points_summary);
+        NativeJob.layout(home);
+        link.performClick();
+        link.performClick();
+        NativeJob.nextStarted(PointsSummaryActivity.class);
+        NativeJob.settle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a progress is left over the rewards", shown instanceof CustomProgressDialog && shown.isShowing());
+        }
     }
 
     @Test
