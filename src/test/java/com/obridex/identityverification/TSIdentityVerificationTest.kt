@@ -138,6 +138,28 @@ class TSIdentityVerificationTest {
         controller.destroy()
     }
 
+    @Test
+    fun eachBiEventOfASessionIsSentOnceAfterASecondInitialize() {
+        val recorder = StatusRecorder()
+        TSIdentityVerification.registerForStatus(recorder)
+        TSIdentityVerification.initialize(app, "client-1", server.baseUrl())
+        val before = server.calls("POST", "/events").size
+        val selfiePageViews = {
+            server.calls("POST", "/events").drop(before).filter {
+                it.body.contains("page_view") && it.body.contains("\"page_name\":\"selfie\"")
+            }.size
+        }
+
+        TSIdentityVerification.start(app, "start-token-3")
+        val controller = launchStartedActivity(app, wizard)
+        captureEach(controller.get(), "Front of ID", "Back of ID", "Selfie")
+
+        waitFor("completion") { recorder.events.contains("completed") }
+        waitFor("the selfie page view") { selfiePageViews() > 0 }
+        assertEquals(1, selfiePageViews())
+        controller.destroy()
+    }
+
     /** Waits for each capture screen by its title and lets the stand-in camera take its picture. */
     private fun captureEach(activity: android.app.Activity, vararg titles: String): String {
         val before = server.calls("POST", "/images").size
