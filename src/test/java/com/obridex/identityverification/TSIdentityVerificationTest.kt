@@ -1,13 +1,17 @@
 package com.obridex.identityverification
 
 import android.app.Application
+import android.os.Looper
+import android.view.View
 import com.obridex.identityverification.IdvTestSupport.cameraTitle
 import com.obridex.identityverification.IdvTestSupport.launchStartedActivity
 import com.obridex.identityverification.IdvTestSupport.server
 import com.obridex.identityverification.IdvTestSupport.waitFor
+import com.obridex.idv.R
 import com.obridex.standin.IdentityStandInServer
 import com.obridex.standin.StandInCamera
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -158,6 +163,21 @@ class TSIdentityVerificationTest {
         waitFor("the selfie page view") { selfiePageViews() > 0 }
         assertEquals(1, selfiePageViews())
         controller.destroy()
+    }
+
+    @Test
+    fun theCaptureButtonWaitsForTheFrontDocumentIntroduction() {
+        TSIdentityVerification.start(app, "start-token-4")
+        val controller = launchStartedActivity(app, wizard)
+        val activity = controller.get()
+        try {
+            waitFor("the 'Front of ID' screen") { cameraTitle(activity) == "Front of ID" }
+            assertFalse(activity.findViewById<View>(R.id.take_picture).isEnabled)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_500))
+            assertTrue(activity.findViewById<View>(R.id.take_picture).isEnabled)
+        } finally {
+            controller.destroy()
+        }
     }
 
     /** Waits for each capture screen by its title and lets the stand-in camera take its picture. */
