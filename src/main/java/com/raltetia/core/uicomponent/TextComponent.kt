@@ -163,10 +163,12 @@ private fun getFontFamily(
 ): FontFamily? {
     val context = LocalContext.current
     val fontFamilyStore = LocalFontFamilyStoreProvider.current
-    // The store lookup is remembered per font name, and repeated while the font is not yet
-    // available. A null name gives null, and callers then fall back to SansSerif.
-    val remembered = remember(fontFamilyName) {
-        fontFamilyName?.let {
+    // The font is remembered per font name once the store finds it; while it is not yet
+    // available, each composition asks the store once more. A null name gives null, and callers
+    // then fall back to SansSerif.
+    val found = remember(fontFamilyName) { arrayOfNulls<FontFamily>(1) }
+    if (found[0] == null) {
+        found[0] = fontFamilyName?.let {
             fontFamilyStore.getFontFamilyOrTriggerEvent(
                 it,
                 context,
@@ -174,13 +176,7 @@ private fun getFontFamily(
             )
         }
     }
-    return remembered ?: fontFamilyName?.let {
-        fontFamilyStore.getFontFamilyOrTriggerEvent(
-            it,
-            context,
-            onFontDownloadPending,
-        )
-    }
+    return found[0]
 }
 
 @Composable
