@@ -14,6 +14,14 @@ import kotlinx.serialization.modules.subclass
 @Suppress("TooGenericExceptionCaught", "unused")
 object NetworkLayoutSchemaSerializer : KSerializer<LayoutVariantSchemaModel> {
 
+    // ModalBreakpointSchemaModel is registered as a ModalModel subtype; without it the inner
+    // document's polymorphic ModalModel values can't be read or written.
+    private val modalModule = SerializersModule {
+        polymorphic(ModalModel::class) {
+            subclass(ModalBreakpointSchemaModel::class)
+        }
+    }
+
     override val descriptor: SerialDescriptor
         get() = PrimitiveSerialDescriptor(
             "NetworkLayoutRootSchema",
@@ -25,13 +33,7 @@ object NetworkLayoutSchemaSerializer : KSerializer<LayoutVariantSchemaModel> {
         // JSON document.
         val string = decoder.decodeString()
         return Json {
-            // ModalBreakpointSchemaModel is registered as a ModalModel subtype; without it the
-            // inner parser cannot resolve polymorphic ModalModel values.
-            serializersModule = SerializersModule {
-                polymorphic(ModalModel::class) {
-                    subclass(ModalBreakpointSchemaModel::class)
-                }
-            }
+            serializersModule = modalModule
             ignoreUnknownKeys = true
             isLenient = true
         }.decodeFromString(LayoutVariantSchemaModel.serializer(), string)
@@ -39,13 +41,7 @@ object NetworkLayoutSchemaSerializer : KSerializer<LayoutVariantSchemaModel> {
 
     override fun serialize(encoder: Encoder, value: LayoutVariantSchemaModel) {
         encoder.encodeString(
-            Json {
-                serializersModule = SerializersModule {
-                    polymorphic(ModalModel::class) {
-                        subclass(ModalBreakpointSchemaModel::class)
-                    }
-                }
-            }.encodeToString(LayoutVariantSchemaModel.serializer(), value),
+            Json { serializersModule = modalModule }.encodeToString(LayoutVariantSchemaModel.serializer(), value),
         )
     }
 }
