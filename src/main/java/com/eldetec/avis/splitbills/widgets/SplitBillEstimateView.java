@@ -240,10 +240,9 @@ public class SplitBillEstimateView extends ConstraintLayout {
      */
     public void onEstimateSuccess(SplitBillOptionsData splitBillOptionsData, String currencyUnit) {
         mLLSplitEstimateView.setVisibility(VISIBLE);
-        SplitBillOptionsData options = splitBillOptionsData;
         // Each card's primary flag decides which row it fills. With several non-primary cards, the
         // last one wins the secondary row.
-        for (CardDetails mCardDetails : options.getCardDetails()) {
+        for (CardDetails mCardDetails : splitBillOptionsData.getCardDetails()) {
             if (mCardDetails.isPrimary()){
                 initUICard(mCardDetails,mTVCCPrimaryCard,mTVPrimaryAmount,currencyUnit);
             } else {

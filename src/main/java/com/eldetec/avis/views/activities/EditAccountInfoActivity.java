@@ -307,7 +307,6 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
         // Throws if the container holds no fragment, which happens when onCreate added neither
         // one.
         Fragment currentFragment = Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.frame_edit_account_container));
-        Fragment f = currentFragment;
         return AppUtil.getScreenName(currentFragment.getClass().getSimpleName());
     }
 

@@ -151,11 +151,9 @@ public class RentalAddOnsAdapter extends RecyclerView.Adapter<RentalAddOnsAdapte
                     } else {
                         mTvName.setText(productName + "  [img src=ic_info/]", R.style.HeadingSmall_Gray);
 
-                        String infoName = productName;
-
                         // The cast requires this adapter to be built with an Activity context; any
                         // other context throws ClassCastException when the info icon is tapped.
-                        mTvName.setonInfoIconClickListener((source, view, xPos, yPos) -> ViewMoreInfo.moreInfoScreen((Activity) mContext, getMoreInfoByCode(code, infoName), view, xPos, yPos));
+                        mTvName.setonInfoIconClickListener((source, view, xPos, yPos) -> ViewMoreInfo.moreInfoScreen((Activity) mContext, getMoreInfoByCode(code, productName), view, xPos, yPos));
 
                         mIbtnSelectCb.setVisibility(View.VISIBLE);
                     }
