@@ -48,7 +48,7 @@ class ChoiceVehicleFragment : BaseFragment(),IChoiceVehicleView, OnCancelPermiss
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var b = true
+        var handled = true
         when (item.itemId) {
             R.id.menu_refresh -> mChoiceChooseVehiclePresenter?.checkForGPSAndRefresh()
             R.id.search_mag_icon -> {
@@ -56,9 +56,9 @@ class ChoiceVehicleFragment : BaseFragment(),IChoiceVehicleView, OnCancelPermiss
                 trackGAForCustomerAssistance()
                 startHelpActivity()
             }
-            else -> b = super.onOptionsItemSelected(item)
+            else -> handled = super.onOptionsItemSelected(item)
         }
-        return b
+        return handled
     }
 
     private fun startHelpActivity() {
