@@ -39,7 +39,7 @@ public class CardTypeTest {
         NativeJob.pointAppAtStandIn();
         HomeActivity home = NativeJob.signIn(NativeJob.MEMBER, NativeJob.PASSWORD);
         // The account tab's "Add credit card" (AccountPresenter, tv_add_more_cc) starts this screen
-        // with this extra; the tab itself does not lay out yet under Robolectric (issue 15).
+        // with this extra; the tab itself does not lay out yet under Robolectric.
         Intent addCard = new Intent(home, EditAccountInfoActivity.class).putExtra("KEY_EDIT_CC", "MANUAL_CREDIT_CARD");
         EditAccountInfoActivity form = NativeJob.launch(EditAccountInfoActivity.class, addCard);
 
