@@ -121,7 +121,7 @@ public class CoverageModel {
         Iterator<String> iterator = mSelectedCoverages.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            String _status = (String) mSelectedCoverages.get(key);
+            String _status = mSelectedCoverages.get(key);
             if (_status.equals("DEFAULT")) {
                 selectionDone = false;
                 break;

@@ -965,7 +965,7 @@ public final class UIUtil {
      */
     public static String getCountryName(String countryCode) {
         List<CountryData> countryDataList = new ArrayList<>();
-        CountryData countryData = (CountryData) MockUtil.getMockResponse("data/CountryData.json", CountryData.class);
+        CountryData countryData = MockUtil.getMockResponse("data/CountryData.json", CountryData.class);
         if (countryData != null) {
             countryDataList.addAll(countryData.getCountryDataList());
         }
@@ -1522,7 +1522,7 @@ public final class UIUtil {
      */
     private static URLConfig getUrlConfigFromCache() {
         // Reads the bundled file on every call; nothing is cached in this class.
-        return (URLConfig) MockUtil.getMockResponse("data/urlConfiguration.json", URLConfig.class);
+        return MockUtil.getMockResponse("data/urlConfiguration.json", URLConfig.class);
     }
 
     /**
