@@ -101,8 +101,7 @@ public class CoverageModel {
             BigDecimal bd = new BigDecimal(Float.toString(mTotal));
             bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
             mTotal = bd.floatValue();
-            String t = " " + "($" + bd + " EST. TOTAL)";
-            title = title + t;
+            title = title + " " + "($" + bd + " EST. TOTAL)";
         }
         if (mListner != null) {
             mListner.updateContinueButton(title);
