@@ -35,10 +35,10 @@ import java.util.Map;
 
 final class RentalApiBooking {
 
-    private final RentalApiState s;
+    private final RentalApiState state;
 
     RentalApiBooking(RentalApiState state) {
-        this.s = state;
+        this.state = state;
     }
 
     void register(RentalApiServer api) {
@@ -118,7 +118,7 @@ final class RentalApiBooking {
         String discount = find(body, "discountCode", "awd");
         if (discount == null) {
             String dc = find(body, "discountCouponCode");
-            if (dc != null && RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", dc) != null) {
+            if (dc != null && RentalApiData.byKey(state.data.getAsJsonArray("discounts"), "discountCode", dc) != null) {
                 discount = dc;
             }
         }
@@ -138,9 +138,9 @@ final class RentalApiBooking {
         return t;
     }
 
-    static Quote quoteOf(RentalApiState s, JsonObject rec) {
+    static Quote quoteOf(RentalApiState state, JsonObject rec) {
         String cls = str(rec, "classCharged") != null ? str(rec, "classCharged") : str(rec, "classCode");
-        return s.new Quote(str(rec, "pickupLocation"), str(rec, "returnLocation"), cls,
+        return state.new Quote(str(rec, "pickupLocation"), str(rec, "returnLocation"), cls,
                 date(str(rec, "pickupDateTime"), "pick-up date"), date(str(rec, "returnDateTime"), "return date"),
                 picks(rec.get("products")), picks(rec.get("coverages")), str(rec, "discountCode"), str(rec, "couponCode"));
     }
@@ -154,18 +154,18 @@ final class RentalApiBooking {
         JsonArray list = new JsonArray();
         JsonObject cheapest = null;
         Quote first = null;
-        for (JsonElement e : s.data.getAsJsonArray("vehicles")) {
+        for (JsonElement e : state.data.getAsJsonArray("vehicles")) {
             JsonObject cls = e.getAsJsonObject();
             t.addProperty("classCode", str(cls, "code"));
-            Quote q = quoteOf(s, t);
+            Quote q = quoteOf(state, t);
             if (first == null) {
                 first = q;
             }
-            JsonObject v = s.vehicle(cls, null, q, str(t, "rateCode"));
+            JsonObject v = state.vehicle(cls, null, q, str(t, "rateCode"));
             JsonArray regular = new JsonArray();
             regular.add(v);
             int count = 0;
-            for (JsonElement f : s.data.getAsJsonArray("fleet")) {
+            for (JsonElement f : state.data.getAsJsonArray("fleet")) {
                 JsonObject car = f.getAsJsonObject();
                 count += str(car, "classCode").equals(str(cls, "code")) && str(car, "location").equalsIgnoreCase(str(t, "pickupLocation")) ? 1 : 0;
             }
@@ -210,7 +210,7 @@ final class RentalApiBooking {
             t = trip(c.body, true);
             // a booked reservation's extras that the request does not name stay as booked
             String conf = find(c.body, "confirmationNumber");
-            JsonObject booked = conf == null ? null : s.reservations.get(conf.toUpperCase(Locale.ROOT));
+            JsonObject booked = conf == null ? null : state.reservations.get(conf.toUpperCase(Locale.ROOT));
             if (booked != null && findElement(c.body, "selectedProducts") == null) {
                 t.add("products", booked.get("products"));
             }
@@ -218,10 +218,10 @@ final class RentalApiBooking {
                 t.add("coverages", booked.get("coverages"));
             }
         }
-        Quote q = quoteOf(s, t);
+        Quote q = quoteOf(state, t);
         JsonObject products = obj("generalProducts", new JsonArray(), "safetySeats", new JsonArray(), "boxesProducts", new JsonArray());
         List<Pick> chosen = picks(t.get("products"));
-        for (JsonElement e : s.data.getAsJsonArray("addOns")) {
+        for (JsonElement e : state.data.getAsJsonArray("addOns")) {
             JsonObject a = e.getAsJsonObject();
             double perDay = a.get("pricePerDay").getAsDouble();
             boolean picked = chosen.stream().anyMatch(p -> p.code.equalsIgnoreCase(str(a, "code")));
@@ -232,7 +232,7 @@ final class RentalApiBooking {
         }
         JsonArray coverages = new JsonArray();
         List<Pick> covered = picks(t.get("coverages"));
-        for (JsonElement e : s.data.getAsJsonArray("coverages")) {
+        for (JsonElement e : state.data.getAsJsonArray("coverages")) {
             JsonObject a = e.getAsJsonObject();
             double perDay = a.get("pricePerDay").getAsDouble();
             coverages.add(obj("code", str(a, "code"), "name", str(a, "name"), "pricePerDay", money(perDay),
@@ -241,8 +241,8 @@ final class RentalApiBooking {
                     "perDayFeeApplicable", true));
         }
         // points the member could redeem on this reservation (none redeemed yet)
-        String member = s.member(c, false);
-        String points = member == null ? "0" : str(s.customer(member).getAsJsonObject("loyaltyDetails"), "totalPoints");
+        String member = state.member(c, false);
+        String points = member == null ? "0" : str(state.customer(member).getAsJsonObject("loyaltyDetails"), "totalPoints");
         JsonObject rates = ratesDetails(q, t);
         rates.getAsJsonObject("totalDetails").add("redemptionTotals", obj("totalPointsRedeemed", "0", "pointsBalance", points,
                 "actualPoints", points));
@@ -286,8 +286,8 @@ final class RentalApiBooking {
 
     /** ReservationResponseDetails JSON of a stored reservation. */
     private JsonObject reservationAnswer(JsonObject rec) {
-        Quote q = quoteOf(s, rec);
-        JsonObject cls = s.vehicleClass(str(rec, "classCode"));
+        Quote q = quoteOf(state, rec);
+        JsonObject cls = state.vehicleClass(str(rec, "classCode"));
         boolean open = "BOOKED".equals(str(rec, "status"));
         JsonObject customer = obj("firstName", str(rec, "firstName"), "lastName", str(rec, "lastName"),
                 "membershipId", str(rec, "membershipId"), "primaryEmail", str(rec, "email"),
@@ -296,14 +296,14 @@ final class RentalApiBooking {
         JsonObject rates = obj("totals", q.reservationTotals(), "fees", q.fees());
         rates.getAsJsonObject("totals").add("redemptionTotals", obj("totalPointsRedeemed", "0"));
         JsonObject a = obj("basicDetails", basicDetails(q, rec),
-                "pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
-                "vehicle", s.vehicle(cls, null, q, str(rec, "rateCode")), "customerInfo", customer, "rates", rates,
+                "pickupLocation", state.locationDetails(q.pickup, null), "returnLocation", state.locationDetails(q.dropOff, null),
+                "vehicle", state.vehicle(cls, null, q, str(rec, "rateCode")), "customerInfo", customer, "rates", rates,
                 "taxes", q.taxes(), "products", productGroups(q), "coverages", array(q.coverageList),
                 "reservationOptions", reservationFlags(open, q.from), "status", str(rec, "status"),
                 "imsStatus", obj("imsDown", false, "allowCaptcha", false));
         // booked as a guest in a member's name: the member may add the member number
         a.getAsJsonObject("reservationOptions").addProperty("allowAddWizardNumber", open && !rec.has("membershipId")
-                && s.profiles.values().stream().anyMatch(p -> str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(p))
+                && state.profiles.values().stream().anyMatch(p -> str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(p))
                 && String.valueOf(str(rec, "firstName")).equalsIgnoreCase(str(p.getAsJsonObject("personalDetails"), "firstName"))));
         if (q.coupon != null) {
             a.add("coupon", couponInfo(q));
@@ -321,7 +321,7 @@ final class RentalApiBooking {
     }
 
     private String confirmationNumber(String countryCode) {
-        String digits = String.format(Locale.ROOT, "07%06d", 300000 + s.next());
+        String digits = String.format(Locale.ROOT, "07%06d", 300000 + state.next());
         int sum = 0;
         for (char ch : digits.toCharArray()) {
             sum += ch - '0';
@@ -331,8 +331,8 @@ final class RentalApiBooking {
 
     /** Fills the traveller of a reservation from the request, else from the signed-in profile. */
     private void traveller(Call c, JsonObject rec) {
-        String member = s.member(c, false);
-        JsonObject profile = member == null ? null : s.customer(member);
+        String member = state.member(c, false);
+        JsonObject profile = member == null ? null : state.customer(member);
         JsonObject pd = profile == null ? null : profile.getAsJsonObject("personalDetails");
         String last = find(c.body, "lastName");
         if (last == null) {
@@ -372,7 +372,7 @@ final class RentalApiBooking {
             return cancelReservation(c);
         }
         JsonObject rec = trip(c.body, true);
-        quoteOf(s, rec);
+        quoteOf(state, rec);
         if (date(str(rec, "pickupDateTime"), "pick-up date").isBefore(LocalDateTime.now().minusHours(1))) {
             throw new ApiError(1202, "PAST_PICKUP_DATE", "The pick-up time has passed");
         }
@@ -388,15 +388,15 @@ final class RentalApiBooking {
         if (prepay != null && prepay.isJsonObject()) {
             rec.add("prepayInfo", prepay.deepCopy());
         }
-        String conf = confirmationNumber(str(s.location(str(rec, "pickupLocation")), "countryCode"));
+        String conf = confirmationNumber(str(state.location(str(rec, "pickupLocation")), "countryCode"));
         rec.addProperty("confirmationNumber", conf);
         rec.addProperty("status", "BOOKED");
-        s.reservations.put(conf, rec);
+        state.reservations.put(conf, rec);
         return obj("reservationDetails", reservationAnswer(rec));
     }
 
     private JsonObject reservationFor(String conf, String lastName) {
-        JsonObject rec = conf == null ? null : s.reservations.get(conf.toUpperCase(Locale.ROOT));
+        JsonObject rec = conf == null ? null : state.reservations.get(conf.toUpperCase(Locale.ROOT));
         if (rec == null || (lastName != null && !lastName.equalsIgnoreCase(str(rec, "lastName")))) {
             throw new ApiError(3001, "RESERVATION_NOT_FOUND", "No reservation matches the confirmation number and last name");
         }
@@ -410,7 +410,7 @@ final class RentalApiBooking {
             throw new ApiError(3002, "RESERVATION_NOT_ACTIVE", "The reservation " + conf + " can no longer be cancelled");
         }
         rec.addProperty("status", "CANCELLED");
-        String cancellation = "X" + s.next();
+        String cancellation = "X" + state.next();
         rec.addProperty("cancellationNumber", cancellation);
         int points = 0;
         JsonElement redeemed = findElement(rec, "pointsRedeemed");
@@ -437,7 +437,7 @@ final class RentalApiBooking {
         if (findElement(c.body, "selectedCoverages") == null) {
             changed.add("coverages", rec.get("coverages"));
         }
-        quoteOf(s, changed);
+        quoteOf(state, changed);
         for (String k : changed.keySet()) {
             rec.add(k, changed.get(k));
         }
@@ -446,8 +446,8 @@ final class RentalApiBooking {
             rec.addProperty("email", email);
         }
         // a signed-in member of that name changing a reservation booked as a guest adds the member number
-        String member = s.member(c, false);
-        if (member != null && !rec.has("membershipId") && str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(s.customer(member)))) {
+        String member = state.member(c, false);
+        if (member != null && !rec.has("membershipId") && str(rec, "lastName").equalsIgnoreCase(RentalApiState.lastName(state.customer(member)))) {
             rec.addProperty("membershipId", member);
         }
         return obj("reservationDetails", reservationAnswer(rec));
@@ -464,9 +464,9 @@ final class RentalApiBooking {
 
     /** The signed-in member's booked reservations, soonest first. */
     private JsonObject reservationList(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject rec : s.reservations.values()) {
+        for (JsonObject rec : state.reservations.values()) {
             if (id.equals(str(rec, "membershipId")) && "BOOKED".equals(str(rec, "status"))) {
                 mine.add(rec);
             }
@@ -488,7 +488,7 @@ final class RentalApiBooking {
         if (split == null || !split.isJsonObject()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no split options");
         }
-        Quote q = quoteOf(s, rec);
+        Quote q = quoteOf(state, rec);
         rec.add("splitBillOptions", splitOptions(q, split.getAsJsonObject(), q.total(), null));
         rec.addProperty("status", "QUOTE");
         return reservationAnswer(rec);
@@ -505,7 +505,7 @@ final class RentalApiBooking {
             throw new ApiError(4001, "INVALID_AMOUNT", "The amount must be above zero");
         }
         String currency = find(c.body, "currencyCode");
-        long n = s.next();
+        long n = state.next();
         JsonObject wallet = obj("amount", money(value), "currencyCode", currency == null ? "USD" : currency,
                 "requestToken", "WT-" + n, "merchantCheckoutId", "MC-" + n, "requestId", "RQ-" + n,
                 "callbackUrl", c.base + "wallet/callback/" + n, "expressCheckoutType", find(c.body, "expressCheckoutType"));
@@ -522,7 +522,7 @@ final class RentalApiBooking {
         }
         String number = ra.trim().replaceFirst("^[A-Za-z]+\\s*", "");
         String prefix = ra.trim().substring(0, ra.trim().length() - number.length()).trim();
-        JsonObject r = s.rentals.get(number);
+        JsonObject r = state.rentals.get(number);
         return r != null && (prefix.isEmpty() || prefix.equalsIgnoreCase(str(r, "rentalAgreementPrefix"))) ? r : null;
     }
 
@@ -556,11 +556,11 @@ final class RentalApiBooking {
 
     /** RentalData JSON of a stored rental. */
     JsonObject rentalData(JsonObject r) {
-        Quote q = quoteOf(s, r);
+        Quote q = quoteOf(state, r);
         boolean isOpen = "OPEN".equals(str(r, "status"));
-        JsonObject car = s.fleetCar(str(r, "mva"));
+        JsonObject car = state.fleetCar(str(r, "mva"));
         String rented = str(r, "classCode");
-        JsonObject vehicle = s.vehicle(s.vehicleClass(car == null ? rented : str(car, "classCode")), car, q, "RETAIL");
+        JsonObject vehicle = state.vehicle(state.vehicleClass(car == null ? rented : str(car, "classCode")), car, q, "RETAIL");
         JsonObject details = obj("confirmationNumber", str(r, "confirmationNumber"),
                 "rentalAgreementPrefix", str(r, "rentalAgreementPrefix"), "rentalAgreementNumber", str(r, "rentalAgreementNumber"),
                 "gateExitCompleted", r.has("gateExitCompleted") && r.get("gateExitCompleted").getAsBoolean(),
@@ -583,7 +583,7 @@ final class RentalApiBooking {
         JsonObject products = productGroups(q);
         // every coverage of the data set: the ones the rental has are "YES", the others can be added
         JsonArray insurances = new JsonArray();
-        for (JsonElement e : s.data.getAsJsonArray("coverages")) {
+        for (JsonElement e : state.data.getAsJsonArray("coverages")) {
             JsonObject def = e.getAsJsonObject();
             JsonObject cov = q.coverageList.stream().filter(c -> str(c, "code").equals(str(def, "code"))).findFirst().orElse(null);
             JsonObject ins = obj("code", str(def, "code"), "name", str(def, "name"), "pricePerDay", money(def.get("pricePerDay").getAsDouble()),
@@ -597,14 +597,14 @@ final class RentalApiBooking {
         boolean wifi = picks(r.get("products")).stream().anyMatch(p -> p.code.equals("ICW"));
         options.addProperty("addons", !isOpen ? null : wifi ? "WIFI_ADDED" : "ADDONS_AVAILABLE");
         double paid = r.has("paid") ? r.get("paid").getAsDouble() : 0;
-        JsonObject data = obj("pickupLocation", s.locationDetails(q.pickup, null), "returnLocation", s.locationDetails(q.dropOff, null),
+        JsonObject data = obj("pickupLocation", state.locationDetails(q.pickup, null), "returnLocation", state.locationDetails(q.dropOff, null),
                 "vehicle", vehicle, "details", details, "rentalOptions", options, "rateTotals", q.rateTotals(),
                 "insurances", insurances, "ratesInfo", q.ratesInfo(), "yourRates", q.fees(), "products", products,
                 "fees", obj("taxableFees", q.fees(), "nonTaxableFees", new JsonArray()),
                 "paymentInfo", obj("amountDue", money(q.total() - paid), "prePaidAmount", money(paid),
                         "primaryMethodofPayment", "CREDIT_CARD"),
                 "safetyEligible", true);
-        JsonObject profile = s.customer(str(r, "membershipId"));
+        JsonObject profile = state.customer(str(r, "membershipId"));
         if (r.has("cardDetails")) {
             data.add("cardDetails", rentalCard(r.getAsJsonObject("cardDetails")));
         } else if (profile != null && !profile.getAsJsonArray("cardDetails").isEmpty()) {
@@ -658,10 +658,10 @@ final class RentalApiBooking {
     }
 
     private JsonObject openRentals(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         String status = c.query("status") == null ? "OPEN" : c.query("status").toUpperCase(Locale.ROOT);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : s.rentals.values()) {
+        for (JsonObject r : state.rentals.values()) {
             if (id.equals(str(r, "membershipId")) && (status.equals("ALL") || status.equals(str(r, "status")))) {
                 JsonObject d = rentalData(r);
                 if ("true".equals(c.query("minimumData"))) {
@@ -675,9 +675,9 @@ final class RentalApiBooking {
     }
 
     private JsonObject pastRentals(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : s.rentals.values()) {
+        for (JsonObject r : state.rentals.values()) {
             if (id.equals(str(r, "membershipId")) && "CLOSED".equals(str(r, "status"))) {
                 out.add(rentalData(r));
             }
@@ -707,12 +707,12 @@ final class RentalApiBooking {
         }
         String email = find(c.body, "email", "emailAddress");
         JsonArray sent = r.has("receiptsSent") ? r.getAsJsonArray("receiptsSent") : new JsonArray();
-        sent.add(obj("email", email, "receiptNumber", "R" + s.next()));
+        sent.add(obj("email", email, "receiptNumber", "R" + state.next()));
         r.add("receiptsSent", sent);
         JsonObject answer = rentalAnswer(r);
         JsonObject rental = answer.getAsJsonObject("rental");
         rental.addProperty("receiptNumber", str(sent.get(sent.size() - 1).getAsJsonObject(), "receiptNumber"));
-        JsonObject profile = s.customer(str(r, "membershipId"));
+        JsonObject profile = state.customer(str(r, "membershipId"));
         JsonObject customer = profile == null ? obj("personalDetails", obj("firstName", str(r, "firstName"), "lastName", str(r, "lastName")))
                 : obj("personalDetails", profile.get("personalDetails").deepCopy(), "membershipDetails", profile.get("membershipDetails").deepCopy(),
                         "travelPreferences", profile.get("travelPreferences").deepCopy());
@@ -762,10 +762,10 @@ final class RentalApiBooking {
     /** Add-ons that can still be bought at the counter for the rental's remaining days. */
     private JsonObject counterPricing(Call c) {
         JsonObject r = open(rental(c.path(0)));
-        Quote q = quoteOf(s, r);
+        Quote q = quoteOf(state, r);
         List<Pick> have = picks(r.get("products"));
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.data.getAsJsonArray("addOns")) {
+        for (JsonElement e : state.data.getAsJsonArray("addOns")) {
             JsonObject a = e.getAsJsonObject();
             if (!a.has("counter")) {
                 continue;
@@ -785,7 +785,7 @@ final class RentalApiBooking {
 
     private JsonObject wifi(Call c) {
         JsonObject r = open(rental(c.path(0)));
-        JsonObject car = s.fleetCar(str(r, "mva"));
+        JsonObject car = state.fleetCar(str(r, "mva"));
         if (car == null) {
             throw new ApiError(5004, "WIFI_NOT_AVAILABLE", "This car has no hotspot");
         }
@@ -795,13 +795,13 @@ final class RentalApiBooking {
     private JsonObject parkingToken(Call c) {
         JsonObject r = open(rental(c.path(0)));
         return obj("partnerResponse", obj("partnerId", "PARK-" + str(r, "pickupLocation"),
-                "partnerToken", Integer.toHexString((str(r, "rentalAgreementNumber") + s.next()).hashCode())));
+                "partnerToken", Integer.toHexString((str(r, "rentalAgreementNumber") + state.next()).hashCode())));
     }
 
     private JsonObject roadside(Call c) {
         JsonObject r = open(rental(c.path(0)));
-        return obj("allStateDetails", obj("partnerCode", "RSA", "arsToken", "ars-" + str(r, "rentalAgreementNumber") + "-" + s.next(),
-                "arsSession", "sess-" + s.next()));
+        return obj("allStateDetails", obj("partnerCode", "RSA", "arsToken", "ars-" + str(r, "rentalAgreementNumber") + "-" + state.next(),
+                "arsSession", "sess-" + state.next()));
     }
 
     /** A rental from a reservation: a new agreement number and a free car of the class. */
@@ -823,15 +823,15 @@ final class RentalApiBooking {
         if (daily(str(car, "classCode")) > daily(str(res, "classCode"))) {
             r.addProperty("classCode", str(car, "classCode"));
         }
-        String ra = "88" + (3300000 + s.next());
+        String ra = "88" + (3300000 + state.next());
         r.addProperty("rentalAgreementNumber", ra);
         r.addProperty("rentalAgreementPrefix", str(res, "pickupLocation").substring(0, 2));
         r.addProperty("mva", str(car, "mva"));
         r.addProperty("status", "OPEN");
-        if (!r.has("membershipId") && s.member(c, false) != null) {
-            r.addProperty("membershipId", s.member(c, false));
+        if (!r.has("membershipId") && state.member(c, false) != null) {
+            r.addProperty("membershipId", state.member(c, false));
         }
-        s.rentals.put(ra, r);
+        state.rentals.put(ra, r);
         res.addProperty("status", "RENTED");
         res.addProperty("rentalAgreementNumber", ra);
         return rentalAnswer(r);
@@ -853,12 +853,12 @@ final class RentalApiBooking {
     }
 
     private double daily(String classCode) {
-        return s.vehicleClass(classCode).get("daily").getAsDouble();
+        return state.vehicleClass(classCode).get("daily").getAsDouble();
     }
 
     /** A car of the class at the location that no open rental has; classCode null means any class. */
     private JsonObject freeCar(String location, String classCode, String exceptMva) {
-        for (JsonElement e : s.data.getAsJsonArray("fleet")) {
+        for (JsonElement e : state.data.getAsJsonArray("fleet")) {
             JsonObject car = e.getAsJsonObject();
             if (str(car, "location").equalsIgnoreCase(location) && (classCode == null || str(car, "classCode").equalsIgnoreCase(classCode))
                     && !str(car, "mva").equals(exceptMva) && !rentedOut(str(car, "mva"))) {
@@ -869,7 +869,7 @@ final class RentalApiBooking {
     }
 
     private boolean rentedOut(String mva) {
-        return s.rentals.values().stream().anyMatch(r -> "OPEN".equals(str(r, "status")) && mva.equals(str(r, "mva")));
+        return state.rentals.values().stream().anyMatch(r -> "OPEN".equals(str(r, "status")) && mva.equals(str(r, "mva")));
     }
 
     private JsonObject confirmRental(Call c) {
@@ -888,7 +888,7 @@ final class RentalApiBooking {
         String mva = find(c.body, "mva", "mvaNumber");
         JsonObject car;
         if (mva != null && !mva.equals(str(r, "mva"))) {
-            car = s.fleetCar(mva);
+            car = state.fleetCar(mva);
             if (car == null || rentedOut(mva) || !str(car, "location").equalsIgnoreCase(str(r, "pickupLocation"))) {
                 throw new ApiError(6002, "NOT_ELIGIBLE_FOR_EXCHANGE", "The car " + mva + " is not available");
             }
@@ -896,8 +896,8 @@ final class RentalApiBooking {
             String cls = find(c.body, "vehicleClassCode", "carClassCode");
             car = freeCar(str(r, "pickupLocation"), cls == null ? str(r, "classCode") : cls, str(r, "mva"));
         }
-        double before = s.vehicleClass(str(r, "classCode")).get("daily").getAsDouble();
-        double after = s.vehicleClass(str(car, "classCode")).get("daily").getAsDouble();
+        double before = state.vehicleClass(str(r, "classCode")).get("daily").getAsDouble();
+        double after = state.vehicleClass(str(car, "classCode")).get("daily").getAsDouble();
         if (after > before) {
             r.addProperty("classCharged", str(car, "classCode"));
         }
@@ -928,9 +928,9 @@ final class RentalApiBooking {
 
     private JsonObject changeExtras(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
-        Quote before = quoteOf(s, r);
+        Quote before = quoteOf(state, r);
         JsonObject changed = withExtras(r, c, field, key);
-        Quote after = quoteOf(s, changed);
+        Quote after = quoteOf(state, changed);
         r.add(field, changed.get(field));
         JsonObject answer = rentalAnswer(r);
         for (String k : new String[]{"rental", "rentalData"}) {
@@ -941,9 +941,9 @@ final class RentalApiBooking {
 
     private JsonObject extrasEstimate(Call c, String field, String key) {
         JsonObject r = open(rentalOf(c));
-        Quote before = quoteOf(s, r);
+        Quote before = quoteOf(state, r);
         JsonObject changed = withExtras(r, c, field, key);
-        Quote after = quoteOf(s, changed);
+        Quote after = quoteOf(state, changed);
         return obj("originalCoveragesCharge", insuranceCharge(before), "newCoveragesCharge", insuranceCharge(after),
                 "rentalEstimate", obj("additionalCharge", money(after.total() - before.total()), "estimatedTotal", money(after.total()),
                         "currencyCode", after.currency), "rateTotals", after.rateTotals());
@@ -967,15 +967,15 @@ final class RentalApiBooking {
         changed.addProperty("returnDateTime", date(when, "return date").format(RentalApiState.DATE_TIME));
         String where = find(body, "returnLocationCode");
         if (where != null) {
-            changed.addProperty("returnLocation", s.location(where).get("code").getAsString());
+            changed.addProperty("returnLocation", state.location(where).get("code").getAsString());
         }
         return changed;
     }
 
     private JsonObject extendEstimate(Call c) {
         JsonObject r = open(rentalOf(c));
-        Quote before = quoteOf(s, r);
-        Quote after = quoteOf(s, withNewReturn(r, c.body));
+        Quote before = quoteOf(state, r);
+        Quote after = quoteOf(state, withNewReturn(r, c.body));
         JsonObject totals = after.rateTotals();
         totals.addProperty("additionalCharge", money(after.total() - before.total()));
         totals.addProperty("rentalExtensionFee", money(Math.max(0, after.base - before.base)));
@@ -989,7 +989,7 @@ final class RentalApiBooking {
     private JsonObject extend(Call c) {
         JsonObject r = open(rentalOf(c));
         JsonObject changed = withNewReturn(r, c.body);
-        quoteOf(s, changed);
+        quoteOf(state, changed);
         r.addProperty("returnDateTime", str(changed, "returnDateTime"));
         r.addProperty("returnLocation", str(changed, "returnLocation"));
         return new JsonObject();
@@ -1006,7 +1006,7 @@ final class RentalApiBooking {
         r.addProperty("returnDateTime", at.format(RentalApiState.DATE_TIME));
         String where = find(c.body, "returnLocationCode");
         if (where != null) {
-            r.addProperty("returnLocation", s.location(where).get("code").getAsString());
+            r.addProperty("returnLocation", state.location(where).get("code").getAsString());
         }
         String mileage = find(c.body, "mileage");
         if (mileage != null) {
@@ -1028,8 +1028,8 @@ final class RentalApiBooking {
         }
         r.addProperty("status", "CANCELLED");
         String conf = str(r, "confirmationNumber");
-        if (conf != null && s.reservations.containsKey(conf)) {
-            s.reservations.get(conf).addProperty("status", "BOOKED");
+        if (conf != null && state.reservations.containsKey(conf)) {
+            state.reservations.get(conf).addProperty("status", "BOOKED");
         }
         return obj("rentalAgreementNumber", str(r, "rentalAgreementNumber"), "status", "CANCELLED");
     }
@@ -1040,13 +1040,13 @@ final class RentalApiBooking {
         if (card == null || !card.isJsonObject()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no card");
         }
-        JsonObject stored = s.maskedCard(card.getAsJsonObject());
+        JsonObject stored = state.maskedCard(card.getAsJsonObject());
         r.add("cardDetails", stored);
         return obj("cardDetails", rentalCard(stored));
     }
 
     private JsonObject carOf(JsonObject r) {
-        JsonObject car = s.fleetCar(str(r, "mva"));
+        JsonObject car = state.fleetCar(str(r, "mva"));
         if (car == null) {
             throw new ApiError(5007, "VEHICLE_NOT_CONNECTED", "This car can't be reached");
         }
@@ -1057,7 +1057,7 @@ final class RentalApiBooking {
     private JsonObject findCar(Call c) {
         JsonObject r = open(rentalOf(c));
         JsonObject car = carOf(r);
-        JsonObject l = s.location(str(car, "location"));
+        JsonObject l = state.location(str(car, "location"));
         int bay = Math.abs(str(car, "parkingSpace").hashCode()) % 100;
         return obj("latitude", String.format(Locale.US, "%.6f", RentalApiState.lat(l) + bay * 0.00001),
                 "longitude", String.format(Locale.US, "%.6f", RentalApiState.lon(l) - bay * 0.00001),
@@ -1084,7 +1084,7 @@ final class RentalApiBooking {
      */
     private JsonObject expressExit(Call c) {
         JsonObject r = open(rentalOf(c));
-        boolean choice = s.location(str(r, "pickupLocation")).getAsJsonObject("supportedServices").get("choiceLocation").getAsBoolean();
+        boolean choice = state.location(str(r, "pickupLocation")).getAsJsonObject("supportedServices").get("choiceLocation").getAsBoolean();
         if (!choice && !r.has("vehicleConfirmed")) {
             throw new ApiError(5008, "VEHICLE_NOT_CONFIRMED", "Confirm your car before leaving");
         }
@@ -1158,9 +1158,9 @@ final class RentalApiBooking {
                 JsonObject card = e.getAsJsonObject();
                 boolean primary = card.has("primary") && card.get("primary").getAsBoolean();
                 if (primary && first == null) {
-                    first = s.maskedCard(card);
+                    first = state.maskedCard(card);
                 } else if (!primary) {
-                    other = s.maskedCard(card);
+                    other = state.maskedCard(card);
                 }
             }
         }
@@ -1217,7 +1217,7 @@ final class RentalApiBooking {
         if (r.has("cardDetails")) {
             return r.getAsJsonObject("cardDetails");
         }
-        JsonObject profile = s.customer(str(r, "membershipId"));
+        JsonObject profile = state.customer(str(r, "membershipId"));
         return profile == null || profile.getAsJsonArray("cardDetails").isEmpty() ? null
                 : profile.getAsJsonArray("cardDetails").get(0).getAsJsonObject();
     }
@@ -1233,7 +1233,7 @@ final class RentalApiBooking {
         if (findElement(c.body, "selectedProducts") != null) {
             changed = withExtras(changed, c, "products", "selectedProducts");
         }
-        Quote q = quoteOf(s, changed);
+        Quote q = quoteOf(state, changed);
         changed.add("splitBillOptions", splitOptions(q, sent.getAsJsonObject(), q.total(), paymentCard(r)));
         changedOut[0] = r;
         return changed;
@@ -1284,9 +1284,9 @@ final class RentalApiBooking {
             JsonObject t = trip.deepCopy();
             t.addProperty("classCode", str(car, "classCode"));
             t.remove("classCharged");
-            Quote q = quoteOf(s, t);
+            Quote q = quoteOf(state, t);
             currency = q.currency;
-            JsonObject v = s.vehicle(s.vehicleClass(str(car, "classCode")), car, q, "RETAIL");
+            JsonObject v = state.vehicle(state.vehicleClass(str(car, "classCode")), car, q, "RETAIL");
             JsonObject fees = new JsonObject();
             boolean upgrade = classCode != null && daily(str(car, "classCode")) > daily(classCode);
             fees.addProperty("carUpgrade", upgrade);
@@ -1296,7 +1296,7 @@ final class RentalApiBooking {
                 fees.addProperty("perDayPrice", true);
                 fees.addProperty("taxFeesExcluded", true);
             } else if (hoursEarly > 0) {
-                fees.addProperty("earlyPickupCharge", money(hoursEarly * s.vehicleClass(str(car, "classCode")).get("hourly").getAsDouble()));
+                fees.addProperty("earlyPickupCharge", money(hoursEarly * state.vehicleClass(str(car, "classCode")).get("hourly").getAsDouble()));
             }
             v.add("checkoutFees", fees);
             vehicles.add(v);
@@ -1314,7 +1314,7 @@ final class RentalApiBooking {
 
     private List<JsonObject> carsAt(String location, String exceptMva) {
         List<JsonObject> cars = new ArrayList<>();
-        for (JsonElement e : s.data.getAsJsonArray("fleet")) {
+        for (JsonElement e : state.data.getAsJsonArray("fleet")) {
             JsonObject car = e.getAsJsonObject();
             if (str(car, "location").equalsIgnoreCase(location) && !rentedOut(str(car, "mva")) && !str(car, "mva").equals(exceptMva)) {
                 cars.add(car);
@@ -1326,7 +1326,7 @@ final class RentalApiBooking {
     /** Cars ready at the walk-up location, each priced for the trip sent at its class. */
     private JsonObject walkUpReadyLine(Call c) {
         JsonObject t = trip(c.body, false);
-        s.location(str(t, "pickupLocation"));
+        state.location(str(t, "pickupLocation"));
         return readyLineAnswer(carsAt(str(t, "pickupLocation"), null), t, null, 0, null);
     }
 
@@ -1353,7 +1353,7 @@ final class RentalApiBooking {
         }
         String lat = find(c.body, "latitude");
         String lon = find(c.body, "longitude");
-        JsonObject l = s.location(str(trip, "pickupLocation"));
+        JsonObject l = state.location(str(trip, "pickupLocation"));
         if (lat != null && lon != null
                 && RentalApiState.miles(Double.parseDouble(lat), Double.parseDouble(lon), RentalApiState.lat(l), RentalApiState.lon(l)) > 1) {
             throw new ApiError(6003, "READYLINE_PROXIMITY_ERROR", "Go to " + str(l, "name") + " to choose your car");
@@ -1378,7 +1378,7 @@ final class RentalApiBooking {
         if (mva == null) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no car");
         }
-        JsonObject car = s.fleetCar(mva);
+        JsonObject car = state.fleetCar(mva);
         if (car == null || rentedOut(mva) || !str(car, "location").equalsIgnoreCase(str(t, "pickupLocation"))) {
             throw new ApiError(6002, "NOT_ELIGIBLE_FOR_EXCHANGE", "The car " + mva + " is no longer available");
         }
@@ -1389,7 +1389,7 @@ final class RentalApiBooking {
 
     /** The member's saved card with this token, if any. */
     private JsonObject savedCard(String member, String token) {
-        JsonObject profile = member == null || token == null ? null : s.customer(member);
+        JsonObject profile = member == null || token == null ? null : state.customer(member);
         if (profile != null) {
             for (JsonElement e : profile.getAsJsonArray("cardDetails")) {
                 if (token.equals(str(e.getAsJsonObject(), "creditCardToken"))) {
@@ -1401,29 +1401,29 @@ final class RentalApiBooking {
     }
 
     private JsonObject walkUpEstimate(Call c) {
-        Quote q = quoteOf(s, walkUpTrip(c));
+        Quote q = quoteOf(state, walkUpTrip(c));
         return obj("rateTotals", q.rateTotals(), "listSurcharges", q.fees());
     }
 
     private JsonObject walkUpConfirm(Call c) {
         JsonObject t = walkUpTrip(c);
-        quoteOf(s, t);
+        quoteOf(state, t);
         JsonElement card = findElement(c.body, "cardDetails");
         if (card == null || !card.isJsonObject()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no card");
         }
         traveller(c, t);
-        String ra = "88" + (3300000 + s.next());
+        String ra = "88" + (3300000 + state.next());
         t.addProperty("rentalAgreementNumber", ra);
         t.addProperty("rentalAgreementPrefix", str(t, "pickupLocation").substring(0, 2));
         t.addProperty("status", "OPEN");
         t.addProperty("vehicleConfirmed", true);
-        JsonObject saved = savedCard(s.member(c, false), str(card.getAsJsonObject(), "creditCardToken"));
-        t.add("cardDetails", saved != null ? saved : s.maskedCard(card.getAsJsonObject()));
-        if (!t.has("membershipId") && s.member(c, false) != null) {
-            t.addProperty("membershipId", s.member(c, false));
+        JsonObject saved = savedCard(state.member(c, false), str(card.getAsJsonObject(), "creditCardToken"));
+        t.add("cardDetails", saved != null ? saved : state.maskedCard(card.getAsJsonObject()));
+        if (!t.has("membershipId") && state.member(c, false) != null) {
+            t.addProperty("membershipId", state.member(c, false));
         }
-        s.rentals.put(ra, t);
+        state.rentals.put(ra, t);
         return rentalAnswer(t);
     }
 }

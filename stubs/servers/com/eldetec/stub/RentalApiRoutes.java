@@ -29,10 +29,10 @@ import java.util.Map;
 
 final class RentalApiRoutes {
 
-    private final RentalApiState s;
+    private final RentalApiState state;
 
     RentalApiRoutes(RentalApiState state) {
-        this.s = state;
+        this.state = state;
     }
 
     void register(RentalApiServer api) {
@@ -93,7 +93,7 @@ final class RentalApiRoutes {
     // Locations
 
     private JsonObject locationByCode(Call c) {
-        return obj("location", s.locationDetails(s.location(c.path(0)), null));
+        return obj("location", state.locationDetails(state.location(c.path(0)), null));
     }
 
     /** Locations whose code, name, city, state, postal code or street hold every word of the keyword. */
@@ -104,7 +104,7 @@ final class RentalApiRoutes {
         }
         String[] words = keyword.toLowerCase(Locale.ROOT).split("[\\s,]+");
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+        for (JsonElement e : state.data.getAsJsonArray("locations")) {
             JsonObject l = e.getAsJsonObject();
             JsonObject a = l.getAsJsonObject("address");
             String text = String.join(" ", str(l, "code"), str(l, "name"), str(a, "city"), str(a, "stateCode"),
@@ -133,7 +133,7 @@ final class RentalApiRoutes {
         String r = c.query("radius") == null ? "" : c.query("radius").replaceAll("[^0-9.]", "");
         double radius = r.isEmpty() ? 25 : Double.parseDouble(r);
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+        for (JsonElement e : state.data.getAsJsonArray("locations")) {
             JsonObject l = e.getAsJsonObject();
             if (RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l)) <= radius) {
                 hits.add(l);
@@ -156,7 +156,7 @@ final class RentalApiRoutes {
         List<JsonObject> walkups = new ArrayList<>();
         for (JsonObject l : hits) {
             Double d = lat == null ? null : RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l));
-            JsonObject details = s.locationDetails(l, d);
+            JsonObject details = state.locationDetails(l, d);
             (l.get("airportLocation").getAsBoolean() ? airports : others).add(details);
             if (l.getAsJsonObject("supportedServices").get("avisNow").getAsBoolean()) {
                 walkups.add(details.deepCopy());
@@ -175,7 +175,7 @@ final class RentalApiRoutes {
         double lon = Double.parseDouble(c.path(1));
         JsonObject best = null;
         double bestMiles = Double.MAX_VALUE;
-        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+        for (JsonElement e : state.data.getAsJsonArray("locations")) {
             JsonObject l = e.getAsJsonObject();
             double m = RentalApiState.miles(lat, lon, RentalApiState.lat(l), RentalApiState.lon(l));
             if (l.getAsJsonObject("supportedServices").get("busTracking").getAsBoolean() && m < bestMiles) {
@@ -199,7 +199,7 @@ final class RentalApiRoutes {
                     "estimatedTimeOfArrival", String.valueOf(minutes)));
         }
         return obj("buses", buses, "closestBusStop", obj("latitude", String.format(Locale.US, "%.5f", blat + 0.001),
-                "longitude", String.format(Locale.US, "%.5f", blon + 0.001)), "location", s.locationDetails(best, bestMiles));
+                "longitude", String.format(Locale.US, "%.5f", blon + 0.001)), "location", state.locationDetails(best, bestMiles));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -207,14 +207,14 @@ final class RentalApiRoutes {
 
     private JsonObject referenceData() {
         JsonArray countries = new JsonArray();
-        for (JsonElement e : s.data.getAsJsonArray("locations")) {
+        for (JsonElement e : state.data.getAsJsonArray("locations")) {
             String cc = str(e.getAsJsonObject(), "countryCode");
             if (!countries.contains(RentalApiState.text(cc))) {
                 countries.add(cc);
             }
         }
-        return obj("allowQuantum", false, "countries", countries, "rewardPartners", s.data.getAsJsonArray("rewardPartners").deepCopy(),
-                "makes", s.data.getAsJsonArray("makes").deepCopy());
+        return obj("allowQuantum", false, "countries", countries, "rewardPartners", state.data.getAsJsonArray("rewardPartners").deepCopy(),
+                "makes", state.data.getAsJsonArray("makes").deepCopy());
     }
 
     private JsonObject imsStatus() {
@@ -242,7 +242,7 @@ final class RentalApiRoutes {
         if (code == null || code.isEmpty()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no pick-up location");
         }
-        JsonObject l = s.location(code);
+        JsonObject l = state.location(code);
         String mode = c.query("mode") == null ? "PREPAY" : c.query("mode");
         return obj("termsnCondition", "<p>" + mode + " terms for " + str(l, "name") + " (" + str(l, "countryCode")
                 + "): a prepaid rental is charged at booking; a cancellation more than 24 hours before pick-up refunds"
@@ -253,21 +253,21 @@ final class RentalApiRoutes {
         String country = c.path(0).toUpperCase(Locale.ROOT);
         boolean us = country.startsWith("US");
         JsonArray coverages = new JsonArray();
-        for (JsonElement e : s.data.getAsJsonArray("coverages")) {
+        for (JsonElement e : state.data.getAsJsonArray("coverages")) {
             JsonObject o = e.getAsJsonObject();
             coverages.add(obj("code", str(o, "code"), "name", str(o, "name"), "selected", false));
         }
         JsonArray products = new JsonArray();
         JsonArray productCodes = new JsonArray();
         JsonArray coverageCodes = new JsonArray();
-        for (JsonElement e : s.data.getAsJsonArray("addOns")) {
+        for (JsonElement e : state.data.getAsJsonArray("addOns")) {
             JsonObject o = e.getAsJsonObject();
             products.add(obj("code", str(o, "code"), "name", str(o, "name"), "type", str(o, "type")));
             productCodes.add(str(o, "code"));
         }
         coverages.forEach(e -> coverageCodes.add(str(e.getAsJsonObject(), "code")));
         // The trusted-traveller enrolment (licence scan and knowledge questions) where licences carry the barcode it reads.
-        boolean trusted = RentalApiData.byKey(s.data.getAsJsonArray("trustedTravelerCountries"), "countryCode", country) != null;
+        boolean trusted = RentalApiData.byKey(state.data.getAsJsonArray("trustedTravelerCountries"), "countryCode", country) != null;
         JsonObject view = obj("enableTrustedFlow", trusted, "awdNumber", true, "city", true, "state", us || country.startsWith("CA"),
                 "zipCode", true, "eReceipt", true, "makeModel", true, "pushPreference", true, "smsPreference", us,
                 "coveragesList", coverages, "productsList", products, "products", productCodes, "insurances", coverageCodes);
@@ -279,7 +279,7 @@ final class RentalApiRoutes {
     // Discounts
 
     private JsonObject coupon(Call c) {
-        JsonObject cp = RentalApiData.byKey(s.data.getAsJsonArray("coupons"), "couponCode", c.path(0));
+        JsonObject cp = RentalApiData.byKey(state.data.getAsJsonArray("coupons"), "couponCode", c.path(0));
         if (cp == null) {
             throw new ApiError(1402, "INVALID_COUPON", "The coupon " + c.path(0) + " is not valid");
         }
@@ -289,7 +289,7 @@ final class RentalApiRoutes {
     }
 
     private JsonObject discount(Call c) {
-        JsonObject d = RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", c.path(0));
+        JsonObject d = RentalApiData.byKey(state.data.getAsJsonArray("discounts"), "discountCode", c.path(0));
         if (d == null) {
             throw new ApiError(1401, "INVALID_DISCOUNT_CODE", "The discount code " + c.path(0) + " is not valid");
         }
@@ -315,38 +315,38 @@ final class RentalApiRoutes {
     private JsonObject login(Call c) {
         String user = find(c.body, "userId", "userName", "username", "loginId", "membershipId", "email", "emailAddress");
         String password = find(c.body, "password", "passWord");
-        String id = s.memberFor(user);
-        JsonObject entry = id == null ? null : s.memberEntries.get(id);
+        String id = state.memberFor(user);
+        JsonObject entry = id == null ? null : state.memberEntries.get(id);
         if (password == null) {
-            JsonObject touch = s.touchIds.get(String.valueOf(find(c.body, "biometricTokenId")));
+            JsonObject touch = state.touchIds.get(String.valueOf(find(c.body, "biometricTokenId")));
             if (touch == null || !str(touch, "member").equals(id)) {
                 throw new ApiError(30010, "BIOMETRIC_VALIDATION_FAILED", "Sign in with your password");
             }
-            if (!str(touch, "password").equals(s.passwords.get(id))) {
+            if (!str(touch, "password").equals(state.passwords.get(id))) {
                 throw new ApiError(30011, "PASSWORD_CHANGED", "Your password was changed. Enter your new password to sign in.");
             }
-            return profileAnswer(id, s.signIn(id));
+            return profileAnswer(id, state.signIn(id));
         }
-        if (entry != null && entry.has("offline") && !s.passwords.containsKey(id)) {
+        if (entry != null && entry.has("offline") && !state.passwords.containsKey(id)) {
             throw new ApiError(30050, "OFFLINE_ACCOUNT", "Your profile has no online sign-in yet. Sign up to choose a user name"
                     + " and password, or call us at $0.");
         }
-        if (id == null || !password.equals(s.passwords.get(id))) {
+        if (id == null || !password.equals(state.passwords.get(id))) {
             throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect");
         }
-        if (entry != null && entry.has("verifyDevice") && !id.equals(s.trustedDevices.get(c.header("trustedDeviceId")))) {
-            s.otps.put(id, str(entry, "otp"));
+        if (entry != null && entry.has("verifyDevice") && !id.equals(state.trustedDevices.get(c.header("trustedDeviceId")))) {
+            state.otps.put(id, str(entry, "otp"));
             return obj("isDeviceTrusted", false, "securityDetails", securityDetails(id));
         }
-        if (entry != null && entry.has("untrustedDevice") && !id.equals(s.trustedDevices.get(c.header("trustedDeviceId")))) {
+        if (entry != null && entry.has("untrustedDevice") && !id.equals(state.trustedDevices.get(c.header("trustedDeviceId")))) {
             JsonObject answer = profileAnswer(id, null);
             answer.addProperty("isDeviceTrusted", false);
             return answer;
         }
-        JsonObject info = s.signIn(id);
+        JsonObject info = state.signIn(id);
         if (Boolean.parseBoolean(find(c.body, "touchIdEnabled"))) {
             String touchId = "touch-" + java.util.UUID.randomUUID();
-            s.touchIds.put(touchId, obj("member", id, "password", password));
+            state.touchIds.put(touchId, obj("member", id, "password", password));
             info.addProperty("touchId", touchId);
         }
         return profileAnswer(id, info);
@@ -355,12 +355,12 @@ final class RentalApiRoutes {
     /** Partner sign-in: the data set's partner authorisation code signs its member in. */
     private JsonObject partnerLogin(Call c) {
         String code = c.header("authCode");
-        JsonObject member = s.data.getAsJsonObject("member");
+        JsonObject member = state.data.getAsJsonObject("member");
         if (code == null || !code.equals(str(member, "amazonAuthCode"))) {
             throw new ApiError(30020, "PARTNER_LOGIN_FAILED", "The partner sign-in could not be completed");
         }
         String id = membershipId(member.getAsJsonObject("customer"));
-        JsonObject customer = s.customer(id);
+        JsonObject customer = state.customer(id);
         JsonArray partners = customer.getAsJsonArray("partnerInfo");
         if (partners.isEmpty()) {
             JsonObject pd = customer.getAsJsonObject("personalDetails");
@@ -368,14 +368,14 @@ final class RentalApiRoutes {
                     "firstName", str(pd, "firstName"), "linkedProfile", true,
                     "email", str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email")));
         }
-        return profileAnswer(id, s.signIn(id));
+        return profileAnswer(id, state.signIn(id));
     }
 
     private JsonObject validateUserName(Call c) {
         String name = required(c.body, "user name", "userName", "username", "userId");
-        String holder = s.memberFor(name);
+        String holder = state.memberFor(name);
         // Taken when an online sign-in (a member with a password) already answers to the name.
-        boolean taken = holder != null && s.passwords.containsKey(holder);
+        boolean taken = holder != null && state.passwords.containsKey(holder);
         boolean malformed = !name.matches("[A-Za-z0-9._@-]{6,50}");
         return obj("invalidUser", taken || malformed, "userName", name);
     }
@@ -385,47 +385,47 @@ final class RentalApiRoutes {
      * e-mail or phone carries the typed code after its last ':'. The right code trusts the device.
      */
     private JsonObject otpAssessment(Call c) {
-        String id = s.member(c, true);
-        String expected = s.otps.get(id);
+        String id = state.member(c, true);
+        String expected = state.otps.get(id);
         String token = String.valueOf(find(c.body, "token"));
         if (expected == null || !token.substring(token.lastIndexOf(':') + 1).equals(expected)) {
             throw new ApiError(30032, "INVALID_OTP", "The code you entered is incorrect");
         }
-        s.otps.remove(id);
-        JsonObject info = s.signIn(id);
+        state.otps.remove(id);
+        JsonObject info = state.signIn(id);
         String device = "device-" + java.util.UUID.randomUUID();
-        s.trustedDevices.put(device, id);
+        state.trustedDevices.put(device, id);
         info.addProperty("trustedDeviceId", device);
         return profileAnswer(id, info);
     }
 
     /** A new one-time code for the member: the e-mail and phone it can go to, with new verifier tokens. */
     private JsonObject resendOtp(Call c) {
-        String id = s.member(c, true);
-        JsonObject entry = s.memberEntries.get(id);
-        s.otps.put(id, entry != null && entry.has("otp") ? str(entry, "otp") : s.data.getAsJsonObject("member").get("otp").getAsString());
+        String id = state.member(c, true);
+        JsonObject entry = state.memberEntries.get(id);
+        state.otps.put(id, entry != null && entry.has("otp") ? str(entry, "otp") : state.data.getAsJsonObject("member").get("otp").getAsString());
         return obj("isDeviceTrusted", false, "securityDetails", securityDetails(id));
     }
 
     /** SecurityDetails JSON: the member's e-mail and phone, masked, each with a verifier token. */
     private JsonObject securityDetails(String id) {
-        JsonObject pd = s.customer(id).getAsJsonObject("personalDetails");
+        JsonObject pd = state.customer(id).getAsJsonObject("personalDetails");
         String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
         String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
-        JsonObject verifier = obj("emailAddress", obj("token", "email-" + s.next(), "value", maskEmail(email)),
-                "phoneNumber", obj("token", "phone-" + s.next(), "value", "***" + phone.substring(phone.length() - 4)));
+        JsonObject verifier = obj("emailAddress", obj("token", "email-" + state.next(), "value", maskEmail(email)),
+                "phoneNumber", obj("token", "phone-" + state.next(), "value", "***" + phone.substring(phone.length() - 4)));
         return obj("membershipId", id, "verifier", verifier);
     }
 
     private JsonObject sendOtp(Call c) {
-        String id = s.member(c, true);
-        JsonObject customer = s.customer(id);
+        String id = state.member(c, true);
+        JsonObject customer = state.customer(id);
         String last = c.header("lastName");
         if (last != null && !last.equalsIgnoreCase(lastName(customer))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
         }
-        JsonObject entry = s.memberEntries.get(id);
-        s.otps.put(id, entry != null && entry.has("otp") ? str(entry, "otp") : s.data.getAsJsonObject("member").get("otp").getAsString());
+        JsonObject entry = state.memberEntries.get(id);
+        state.otps.put(id, entry != null && entry.has("otp") ? str(entry, "otp") : state.data.getAsJsonObject("member").get("otp").getAsString());
         JsonObject pd = customer.getAsJsonObject("personalDetails");
         String email = str(pd.getAsJsonArray("emails").get(0).getAsJsonObject(), "email");
         String phone = str(pd.getAsJsonArray("phoneNumbers").get(0).getAsJsonObject(), "phoneNumber");
@@ -438,8 +438,8 @@ final class RentalApiRoutes {
     }
 
     private JsonObject validateOtp(Call c) {
-        String id = s.member(c, true);
-        String expected = s.otps.get(id);
+        String id = state.member(c, true);
+        String expected = state.otps.get(id);
         if (expected == null) {
             throw new ApiError(30031, "OTP_NOT_SENT", "Request a new code first");
         }
@@ -447,9 +447,9 @@ final class RentalApiRoutes {
         if (!expected.equals(given)) {
             throw new ApiError(30032, "INVALID_OTP", "The code you entered is incorrect");
         }
-        s.otps.remove(id);
-        JsonObject info = s.signIn(id);
-        s.trustedDevices.put(str(info, "trustedDeviceId"), id);
+        state.otps.remove(id);
+        JsonObject info = state.signIn(id);
+        state.trustedDevices.put(str(info, "trustedDeviceId"), id);
         return profileAnswer(id, info);
     }
 
@@ -460,41 +460,41 @@ final class RentalApiRoutes {
     private JsonObject profileValidate(Call c) {
         String id = c.header("membershipId");
         String last = c.header("lastName");
-        if (id == null || !s.profiles.containsKey(id) || last == null || !last.equalsIgnoreCase(lastName(s.customer(id)))) {
+        if (id == null || !state.profiles.containsKey(id) || last == null || !last.equalsIgnoreCase(lastName(state.customer(id)))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
         }
         String licence = find(c.body, "driverLicenseNumber");
         if (licence != null && !licence.replaceAll("[^A-Za-z0-9]", "").equalsIgnoreCase(
-                String.valueOf(str(s.customer(id).getAsJsonObject("driversLicense"), "licenseNumber")).replaceAll("[^A-Za-z0-9]", ""))) {
+                String.valueOf(str(state.customer(id).getAsJsonObject("driversLicense"), "licenseNumber")).replaceAll("[^A-Za-z0-9]", ""))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the member number, name and licence");
         }
         String password = find(c.body, "password");
-        if (password != null && !password.equals(s.passwords.get(id))) {
+        if (password != null && !password.equals(state.passwords.get(id))) {
             throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect");
         }
-        return profileAnswer(id, password == null ? null : s.signIn(id));
+        return profileAnswer(id, password == null ? null : state.signIn(id));
     }
 
     private JsonObject unlink(Call c) {
-        String id = s.member(c, true);
-        s.customer(id).add("partnerInfo", new JsonArray());
+        String id = state.member(c, true);
+        state.customer(id).add("partnerInfo", new JsonArray());
         return profileAnswer(id, null);
     }
 
     private JsonObject logout(Call c) {
-        String id = s.member(c, false);
-        s.sessions.values().removeIf(v -> v.equals(id));
-        s.lastSignedIn = null;
+        String id = state.member(c, false);
+        state.sessions.values().removeIf(v -> v.equals(id));
+        state.lastSignedIn = null;
         return obj("responseInfo", obj("userState", "ANONYMOUS"));
     }
 
     private JsonObject activate(Call c) {
         String email = required(c.body, "e-mail address", "email", "emailAddress", "userName", "membershipId");
-        String id = s.memberFor(email);
+        String id = state.memberFor(email);
         if (id == null) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile has the e-mail address " + email);
         }
-        s.customer(id).getAsJsonObject("membershipDetails").addProperty("activationStatus", true);
+        state.customer(id).getAsJsonObject("membershipDetails").addProperty("activationStatus", true);
         return new JsonObject();
     }
 
@@ -507,7 +507,7 @@ final class RentalApiRoutes {
      * enhancedElements, each entry numbered by its position.
      */
     JsonObject profileAnswer(String id, JsonObject info) {
-        JsonObject customer = s.customer(id);
+        JsonObject customer = state.customer(id);
         JsonObject pd = customer.getAsJsonObject("personalDetails");
         JsonObject tp = customer.getAsJsonObject("travelPreferences");
         JsonObject md = customer.getAsJsonObject("membershipDetails");
@@ -527,7 +527,7 @@ final class RentalApiRoutes {
         for (Object[] kv : new Object[][]{{"allowQuantum", false}, {"allowProfileDeletion", true}, {"showEnhancedProfile", enhanced},
                 {"showEnhancedModal", false}, {"isDeviceTrusted", true}, {"enableTrustedFlowForAwd", false},
                 // The licence check where the country of residence's licences carry the barcode it reads.
-                {"enableTrustedFlow", RentalApiData.byKey(s.data.getAsJsonArray("trustedTravelerCountries"), "countryCode",
+                {"enableTrustedFlow", RentalApiData.byKey(state.data.getAsJsonArray("trustedTravelerCountries"), "countryCode",
                         str(pd, "countryCodeOfResidence")) != null}}) {
             answer.addProperty((String) kv[0], (Boolean) kv[1]);
         }
@@ -567,9 +567,9 @@ final class RentalApiRoutes {
     }
 
     private JsonObject retrieveProfile(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         String last = c.header("lastName");
-        if (last != null && !last.equalsIgnoreCase(lastName(s.customer(id)))) {
+        if (last != null && !last.equalsIgnoreCase(lastName(state.customer(id)))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
         }
         JsonObject answer = profileAnswer(id, null);
@@ -583,19 +583,19 @@ final class RentalApiRoutes {
 
     /** Points earned by the member's closed rentals (10 points per whole amount spent). */
     private JsonObject loyaltyActivity(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         JsonArray activities = new JsonArray();
-        for (JsonObject r : s.rentals.values()) {
+        for (JsonObject r : state.rentals.values()) {
             if (id.equals(str(r, "membershipId")) && "CLOSED".equals(str(r, "status"))) {
-                RentalApiState.Quote q = RentalApiBooking.quoteOf(s, r);
-                activities.add(obj("title", "Rental at " + str(s.location(str(r, "pickupLocation")), "name"),
+                RentalApiState.Quote q = RentalApiBooking.quoteOf(state, r);
+                activities.add(obj("title", "Rental at " + str(state.location(str(r, "pickupLocation")), "name"),
                         "description", q.days + " days, " + str(q.car, "name"), "interactionType", "RENTAL",
                         "interactionDate", shownDate(str(r, "returnDateTime")), "pickupDate", shownDate(str(r, "pickupDateTime")),
                         "returnDate", shownDate(str(r, "returnDateTime")), "points", String.valueOf((int) Math.floor(q.subtotal()) * 10),
                         "rentalAgreementNumber", str(r, "rentalAgreementNumber")));
             }
         }
-        JsonObject loyalty = s.customer(id).getAsJsonObject("loyaltyDetails");
+        JsonObject loyalty = state.customer(id).getAsJsonObject("loyaltyDetails");
         return obj("loyaltyActivityData", activities, "totalPoints", loyalty.get("totalPoints").getAsInt());
     }
 
@@ -606,15 +606,15 @@ final class RentalApiRoutes {
     }
 
     private JsonObject csDetails(Call c) {
-        String id = s.member(c, false);
-        return obj("csDetails", obj("transactionId", "CS" + s.next(), "membershipId", id, "phoneNumber", "555-0100"));
+        String id = state.member(c, false);
+        return obj("csDetails", obj("transactionId", "CS" + state.next(), "membershipId", id, "phoneNumber", "555-0100"));
     }
 
     private JsonObject makeModels(Call c) {
         String make = find(c.body, "makeCode");
         String country = find(c.body, "countryCode");
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.data.getAsJsonArray("makeModels")) {
+        for (JsonElement e : state.data.getAsJsonArray("makeModels")) {
             JsonObject m = e.getAsJsonObject();
             if (make == null || make.equalsIgnoreCase(str(m, "makeCode"))) {
                 JsonObject copy = m.deepCopy();
@@ -637,24 +637,24 @@ final class RentalApiRoutes {
     }
 
     private JsonObject validateTrustId(Call c) {
-        String id = s.member(c, true);
-        if (!s.customer(id).getAsJsonObject("membershipDetails").get("profileTrusted").getAsBoolean()) {
+        String id = state.member(c, true);
+        if (!state.customer(id).getAsJsonObject("membershipDetails").get("profileTrusted").getAsBoolean()) {
             throw new ApiError(2002, "PROFILE_NOT_TRUSTED", "Your profile has not been verified");
         }
         return new JsonObject();
     }
 
     private JsonObject deleteProfile(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         String last = c.header("lastName");
-        if (last != null && !last.equalsIgnoreCase(lastName(s.customer(id)))) {
+        if (last != null && !last.equalsIgnoreCase(lastName(state.customer(id)))) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile matches the name and member number");
         }
-        s.profiles.remove(id);
-        s.passwords.remove(id);
-        s.sessions.values().removeIf(v -> v.equals(id));
-        if (id.equals(s.lastSignedIn)) {
-            s.lastSignedIn = null;
+        state.profiles.remove(id);
+        state.passwords.remove(id);
+        state.sessions.values().removeIf(v -> v.equals(id));
+        if (id.equals(state.lastSignedIn)) {
+            state.lastSignedIn = null;
         }
         // The member's sessions are closed with the profile: the caller is anonymous from now on.
         return obj("responseInfo", obj("userState", "ANONYMOUS"));
@@ -672,10 +672,10 @@ final class RentalApiRoutes {
         String email = required(req, "e-mail address", "email");
         String userName = find(req, "userName");
         String password = find(c.body, "password", "newPassword");
-        if (s.memberFor(email) != null || (userName != null && s.memberFor(userName) != null)) {
+        if (state.memberFor(email) != null || (userName != null && state.memberFor(userName) != null)) {
             throw new ApiError(2101, "PROFILE_ALREADY_EXISTS", "A profile with this e-mail address or user name already exists");
         }
-        String id = "N" + s.next();
+        String id = "N" + state.next();
         JsonObject fresh = obj("membershipDetails", obj("membershipId", id, "maskedMembershipId", "****" + id.substring(id.length() - 2),
                         "userName", userName == null ? email : userName, "membershipTier", "STANDARD", "preferredMember", false,
                         "activationStatus", false, "profileCompletion", "0",
@@ -687,7 +687,7 @@ final class RentalApiRoutes {
                 "loyaltyDetails", obj("eligibleForLoyalty", true, "optedIntoLoyalty", false, "totalPoints", 0),
                 "travelPreferences", obj("corporateUser", false, "discountCodes", new JsonArray(), "makeModelDetails", new JsonArray()),
                 "coverages", new JsonArray(), "products", new JsonArray(), "cardDetails", new JsonArray(), "partnerInfo", new JsonArray());
-        s.profiles.put(id, fresh);
+        state.profiles.put(id, fresh);
         mergeCustomer(fresh, req);
         JsonObject pd = fresh.getAsJsonObject("personalDetails");
         if (pd.getAsJsonArray("emails").isEmpty()) {
@@ -695,10 +695,10 @@ final class RentalApiRoutes {
         }
         fresh.getAsJsonObject("membershipDetails").addProperty("profileCompletion", profileCompletion(fresh));
         if (password != null) {
-            s.passwords.put(id, password);
+            state.passwords.put(id, password);
         }
         fresh.remove("passwordResetDetails");
-        return obj("customer", fresh.deepCopy(), "csDetails", obj("transactionId", "CS" + s.next()));
+        return obj("customer", fresh.deepCopy(), "csDetails", obj("transactionId", "CS" + state.next()));
     }
 
     /**
@@ -721,25 +721,25 @@ final class RentalApiRoutes {
     private JsonObject profileOnline(Call c) {
         String id = find(c.body, "membershipId");
         if (id == null) {
-            id = s.member(c, true);
+            id = state.member(c, true);
         }
-        if (!s.profiles.containsKey(id)) {
+        if (!state.profiles.containsKey(id)) {
             throw new ApiError(30030, "PROFILE_NOT_FOUND", "No profile has the member number " + id);
         }
         String password = required(c.body, "password", "password", "newPassword");
-        s.passwords.put(id, password);
-        JsonObject md = s.customer(id).getAsJsonObject("membershipDetails");
+        state.passwords.put(id, password);
+        JsonObject md = state.customer(id).getAsJsonObject("membershipDetails");
         String userName = find(c.body, "userName");
         if (userName != null) {
             md.addProperty("userName", userName);
         }
         md.addProperty("activationStatus", true);
-        return profileAnswer(id, s.signIn(id));
+        return profileAnswer(id, state.signIn(id));
     }
 
     private JsonObject expressConsent(Call c) {
-        String id = s.member(c, true);
-        s.customer(id).getAsJsonObject("membershipDetails").addProperty("expressConsentTermsStatus", "ACCEPTED");
+        String id = state.member(c, true);
+        state.customer(id).getAsJsonObject("membershipDetails").addProperty("expressConsentTermsStatus", "ACCEPTED");
         return new JsonObject();
     }
 
@@ -748,19 +748,19 @@ final class RentalApiRoutes {
      * password; a plain body names them currentPassword and newPassword.
      */
     private JsonObject changePassword(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         JsonElement reset = findElement(c.body, "passwordResetDetails");
         JsonElement sent = reset != null ? reset : c.body;
         String current = find(sent, "oldPassword", "currentPassword");
         String next = required(sent, "new password", "password", "newPassword");
-        if (current == null || !current.equals(s.passwords.get(id))) {
+        if (current == null || !current.equals(state.passwords.get(id))) {
             throw new ApiError(30040, "INVALID_CURRENT_PASSWORD", "The current password is incorrect");
         }
         if (next.length() < 8 || !next.matches(".*[0-9].*") || !next.matches(".*[A-Za-z].*")) {
             throw new ApiError(30041, "PASSWORD_RULES", "The password needs 8 characters with letters and numbers");
         }
-        s.passwords.put(id, next);
-        s.customer(id).getAsJsonObject("personalDetails").addProperty("passwordLastUpdated", java.time.LocalDate.now().toString());
+        state.passwords.put(id, next);
+        state.customer(id).getAsJsonObject("personalDetails").addProperty("passwordLastUpdated", java.time.LocalDate.now().toString());
         return profileAnswer(id, null);
     }
 
@@ -775,7 +775,7 @@ final class RentalApiRoutes {
             if (old != null) {
                 mergeCustomer(old, entry);
             } else {
-                JsonObject known = RentalApiData.byKey(s.data.getAsJsonArray(list.equals("products") ? "addOns" : "coverages"), "code", str(entry, "code"));
+                JsonObject known = RentalApiData.byKey(state.data.getAsJsonArray(list.equals("products") ? "addOns" : "coverages"), "code", str(entry, "code"));
                 JsonObject added = entry.deepCopy();
                 if (known != null && !added.has("name")) {
                     added.addProperty("name", str(known, "name"));
@@ -787,7 +787,7 @@ final class RentalApiRoutes {
 
     /** v2 section updates: the sections of the sent customer replace or update the stored ones. */
     private JsonObject updateSections(Call c, String section) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         JsonElement sent = c.body.get("customer");
         if (section.equals("preferences/acceptTerms") && (sent == null || !sent.isJsonObject())) {
             sent = new JsonObject(); // accepting the terms sends no profile section
@@ -795,7 +795,7 @@ final class RentalApiRoutes {
         if (sent == null || !sent.isJsonObject()) {
             throw new ApiError(400, "MISSING_FIELD", "The request has no customer");
         }
-        JsonObject customer = s.customer(id);
+        JsonObject customer = state.customer(id);
         if (section.equals("personal/discounts") || section.equals("preferences/rewards")) {
             JsonElement codes = findElement(sent, "discountCodes");
             if (codes != null && codes.isJsonArray()) {
@@ -823,7 +823,7 @@ final class RentalApiRoutes {
             if (code == null || code.isEmpty()) {
                 customer.getAsJsonObject("travelPreferences").remove("favouriteLocation");
             } else {
-                customer.getAsJsonObject("travelPreferences").add("favouriteLocation", s.locationDetails(s.location(code), null));
+                customer.getAsJsonObject("travelPreferences").add("favouriteLocation", state.locationDetails(state.location(code), null));
             }
         }
         JsonElement partner = sent.getAsJsonObject().remove("frequentTraveler");
@@ -847,8 +847,8 @@ final class RentalApiRoutes {
      * others secondary.
      */
     private JsonObject updateEnhanced(Call c) {
-        String id = s.member(c, true);
-        JsonObject customer = s.customer(id);
+        String id = state.member(c, true);
+        JsonObject customer = state.customer(id);
         JsonObject pd = customer.getAsJsonObject("personalDetails");
         JsonObject tp = customer.getAsJsonObject("travelPreferences");
         JsonObject[] owners = {pd, pd, pd, tp, customer, tp};
@@ -882,13 +882,13 @@ final class RentalApiRoutes {
             entry.remove("positionInd");
             if (key.equals("discounts")) {
                 checkDiscounts(RentalApiState.array(List.of(entry)));
-                JsonObject known = RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", str(entry, "discountCode"));
+                JsonObject known = RentalApiData.byKey(state.data.getAsJsonArray("discounts"), "discountCode", str(entry, "discountCode"));
                 if (known != null && (str(entry, "companyName") == null || str(entry, "companyName").isEmpty())) {
                     entry.addProperty("companyName", str(known, "companyName"));
                 }
             }
             if (key.equals("cardDetails") && !op.equals("DELETE")) {
-                entry = s.maskedCard(entry);
+                entry = state.maskedCard(entry);
                 String name = CARD_NAMES.get(String.valueOf(str(entry, "cardTypeCode")));
                 if (name != null && str(entry, "cardType") == null) {
                     entry.addProperty("cardType", name);
@@ -918,7 +918,7 @@ final class RentalApiRoutes {
     private void checkDiscounts(JsonArray codes) {
         for (JsonElement e : codes) {
             String code = e.isJsonObject() ? str(e.getAsJsonObject(), "discountCode") : e.getAsString();
-            if (code != null && RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", code) == null) {
+            if (code != null && RentalApiData.byKey(state.data.getAsJsonArray("discounts"), "discountCode", code) == null) {
                 throw new ApiError(1401, "INVALID_DISCOUNT_CODE", "The discount code " + code + " is not valid");
             }
         }
@@ -928,7 +928,7 @@ final class RentalApiRoutes {
     private JsonArray storedCards(JsonArray sent) {
         JsonArray out = new JsonArray();
         for (JsonElement e : sent) {
-            JsonObject card = s.maskedCard(e.getAsJsonObject());
+            JsonObject card = state.maskedCard(e.getAsJsonObject());
             out.add(card);
         }
         return out;
@@ -955,15 +955,15 @@ final class RentalApiRoutes {
 
     /** The sent licence number must match the profile's (letters and digits, from the start). */
     private JsonObject dlInitials(Call c) {
-        String id = s.member(c, true);
+        String id = state.member(c, true);
         String sent = required(c.body, "driving licence", "driverLicense").replaceAll("[^A-Za-z0-9]", "").toUpperCase(Locale.ROOT);
-        String stored = str(s.customer(id).getAsJsonObject("driversLicense"), "licenseNumber")
+        String stored = str(state.customer(id).getAsJsonObject("driversLicense"), "licenseNumber")
                 .replaceAll("[^A-Za-z0-9]", "").toUpperCase(Locale.ROOT);
         if (sent.length() < 3 || !stored.startsWith(sent)) {
             throw new ApiError(2301, "DL_MISMATCH", "The licence details do not match your profile");
         }
         String awd = find(c.body, "awd");
-        if (awd != null && RentalApiData.byKey(s.data.getAsJsonArray("discounts"), "discountCode", awd) == null) {
+        if (awd != null && RentalApiData.byKey(state.data.getAsJsonArray("discounts"), "discountCode", awd) == null) {
             throw new ApiError(1401, "INVALID_DISCOUNT_CODE", "The discount code " + awd + " is not valid");
         }
         return new JsonObject();
@@ -987,7 +987,7 @@ final class RentalApiRoutes {
         if (docs == null || find(docs, "frontImage") == null || f.get("DAQ") == null || f.get("DAI") == null) {
             throw new ApiError(2302, "DL_SCAN_FAILED", "The licence could not be read; scan the front again");
         }
-        String tracking = "TRK" + s.next();
+        String tracking = "TRK" + state.next();
         String city = f.get("DAI");
         JsonArray options = new JsonArray();
         List<String> seen = new ArrayList<>();
@@ -1000,7 +1000,7 @@ final class RentalApiRoutes {
         JsonArray questions = new JsonArray();
         questions.add(obj("id", "Q1", "question", "In which city have you lived?", "type", "SINGLE",
                 "helpText", "Choose one", "creditHeaderQAOptionList", options));
-        s.otps.put("kba:" + tracking, String.valueOf(seen.indexOf(city) + 1));
+        state.otps.put("kba:" + tracking, String.valueOf(seen.indexOf(city) + 1));
         String dob = f.getOrDefault("DBB", "");
         if (dob.matches("\\d{8}")) {
             dob = dob.substring(4) + "-" + dob.substring(0, 2) + "-" + dob.substring(2, 4);
@@ -1010,40 +1010,40 @@ final class RentalApiRoutes {
                 "postalCode", f.getOrDefault("DAK", "").replaceAll("^(\\d{5})\\d*$", "$1"), "countryCode", country, "primary", true);
         JsonArray addresses = new JsonArray();
         addresses.add(address);
-        s.scans.put(tracking, obj("personalDetails", obj("firstName", f.get("DAC"), "lastName", f.get("DCS"),
+        state.scans.put(tracking, obj("personalDetails", obj("firstName", f.get("DAC"), "lastName", f.get("DCS"),
                         "dateOfBirth", dob, "countryCodeOfResidence", country, "address", addresses),
                 "driversLicense", obj("licenseNumber", f.get("DAQ"), "stateCode", f.get("DAJ"), "countryCode", country,
                         "dateOfBirth", dob)));
         // A signed-in member's licence edit: a licence in the member's name replaces the profile's, no questions asked.
-        String member = s.member(c, false);
+        String member = state.member(c, false);
         JsonElement edit = c.body.get("editDriversLicense");
         if (member != null && edit != null && edit.getAsBoolean()) {
-            if (!String.valueOf(f.get("DCS")).equalsIgnoreCase(lastName(s.customer(member)))) {
+            if (!String.valueOf(f.get("DCS")).equalsIgnoreCase(lastName(state.customer(member)))) {
                 throw new ApiError(2305, "TT_DL_GENERAL_VERIFICATION_FAILURE", "The licence is not in the member's name");
             }
-            s.otps.remove("kba:" + tracking);
-            JsonObject scanned = s.scans.remove(tracking);
-            s.customer(member).add("driversLicense", scanned.get("driversLicense").deepCopy());
+            state.otps.remove("kba:" + tracking);
+            JsonObject scanned = state.scans.remove(tracking);
+            state.customer(member).add("driversLicense", scanned.get("driversLicense").deepCopy());
             return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", scanned);
         }
         return obj("verificationStatus", "pending", "trackingId", tracking,
-                "creditHeaderCheckKBA", obj("questionSetId", "QS" + s.next(), "sessionID", tracking, "creditHeaderCheckQA", questions));
+                "creditHeaderCheckKBA", obj("questionSetId", "QS" + state.next(), "sessionID", tracking, "creditHeaderCheckQA", questions));
     }
 
     /** The answers to the knowledge questions: right, the scanned person is verified (a signed-in member's profile trusted). */
     private JsonObject kba(Call c) {
         String tracking = required(c.body, "tracking id", "trackingId", "sessionID");
-        String expected = s.otps.remove("kba:" + tracking);
-        JsonObject scanned = s.scans.remove(tracking);
+        String expected = state.otps.remove("kba:" + tracking);
+        JsonObject scanned = state.scans.remove(tracking);
         if (expected == null || scanned == null) {
             throw new ApiError(2303, "KBA_EXPIRED", "The questions have expired; scan the licence again");
         }
         if (!expected.equals(find(c.body, "answer"))) {
             throw new ApiError(2304, "TT_KIQ_FAILURE", "Your answers could not be verified. Enter your details to continue.");
         }
-        String id = s.member(c, false);
+        String id = state.member(c, false);
         if (id != null) {
-            s.customer(id).getAsJsonObject("membershipDetails").addProperty("profileTrusted", true);
+            state.customer(id).getAsJsonObject("membershipDetails").addProperty("profileTrusted", true);
         }
         return obj("verificationStatus", "VERIFIED", "trackingId", tracking, "trustedUser", true, "customer", scanned);
     }
