@@ -73,27 +73,27 @@ class WalkUpDateTimeModel {
             minute >= 30 -> hour += 1
         }
 
-        var m = " "
+        var amPm = " "
         when {
             hour > 12 && hour != 24L -> {
                 hour -= 12
-                m = " PM"
+                amPm = " PM"
             }
-            hour == 12L -> m = " PM"
+            hour == 12L -> amPm = " PM"
             hour == 24L -> {
                 hour -= 12
-                m = " AM"
+                amPm = " AM"
             }
             hour == 0L -> {
                 hour = 12
-                m = " AM"
+                amPm = " AM"
             }
             else -> {
-                m = " AM"
+                amPm = " AM"
             }
         }
 
-        return "$hour:$min$m"
+        return "$hour:$min$amPm"
     }
 
     /**
