@@ -101,8 +101,7 @@ public class CoverageModel {
             BigDecimal bd = new BigDecimal(Float.toString(mTotal));
             bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
             mTotal = bd.floatValue();
-            String t = " " + "($" + bd + " EST. TOTAL)";
-            title = title + t;
+            title = title + " " + "($" + bd + " EST. TOTAL)";
         }
         if (mListner != null) {
             mListner.updateContinueButton(title);
@@ -121,7 +120,7 @@ public class CoverageModel {
         Iterator<String> iterator = mSelectedCoverages.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            String _status = (String) mSelectedCoverages.get(key);
+            String _status = mSelectedCoverages.get(key);
             if (_status.equals("DEFAULT")) {
                 selectionDone = false;
                 break;
