@@ -11,7 +11,7 @@ import java.util.HashMap
 class Ixleza private constructor() {
     internal var registry: ServiceRegistry? = null
         private set
-    internal var status: n1 = SdkStatus.UNDEFINED
+    internal var status: StatusPermissions = SdkStatus.UNDEFINED
         private set
     var websiteId: Int = 0
         private set

@@ -1,12 +1,12 @@
 package co.ixleza.sdk.models
 
-import co.ixleza.sdk.n1
+import co.ixleza.sdk.StatusPermissions
 
 /**
  * Each status answers three permission checks. No status allows both database and preverified-list
  * saving, so an event has at most one place to be stored.
  */
-internal enum class SdkStatus : n1 {
+internal enum class SdkStatus : StatusPermissions {
 
     /**
      * Only state that saves events to the preverified list, while postman may still run.

@@ -1,6 +1,6 @@
 package co.ixleza.sdk.models.metrics
 
-import co.ixleza.sdk.v1
+import co.ixleza.sdk.SdkInternalError
 
 /**
  * A non-null message gives only "message: ..."; otherwise e.g. {key: device_id_fetching; date:
@@ -15,4 +15,4 @@ internal fun SdkErrorMetric.getFormattedValue(): String {
     ).joinToString("; ", "{", "}")
 }
 
-internal fun SdkErrorMetric.toInternalError() = v1(key, message)
+internal fun SdkErrorMetric.toInternalError() = SdkInternalError(key, message)

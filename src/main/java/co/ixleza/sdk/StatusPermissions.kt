@@ -3,7 +3,7 @@ package co.ixleza.sdk
 /**
  * What an SDK status permits.
  */
-internal interface n1 {
+internal interface StatusPermissions {
     fun title(): String
 
     fun allowsRunningPostman(): Boolean
@@ -16,4 +16,4 @@ internal interface n1 {
 /**
  * An internal error as the SDK reports it: the metric key and its message.
  */
-internal data class v1(val key: String, val message: String?)
+internal data class SdkInternalError(val key: String, val message: String?)
