@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.solretix.a.setSecondaryProgressTintBlendMode;
+import com.solretix.a.SingleChoiceList;
 import com.solretix.core.ChallengeResponse;
 import com.solretix.core.ChallengeSubmission;
 import com.solretix.core.SelectOption;
@@ -107,7 +107,7 @@ public class ChallengeNativeViewTest {
 
     @Test
     public void clickedRowBecomesTheOnlyCheckedOne() {
-        setSecondaryProgressTintBlendMode list = new setSecondaryProgressTintBlendMode(context);
+        SingleChoiceList list = new SingleChoiceList(context);
         list.addRow("visa", "Visa").performClick();
         list.addRow("mc", "Mastercard").performClick();
         assertEquals("mc", list.getSelectedValue());

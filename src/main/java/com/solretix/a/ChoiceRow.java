@@ -4,12 +4,12 @@ import android.content.Context;
 import android.widget.CheckedTextView;
 
 /**
- * One selectable row of a setSecondaryProgressTintBlendMode list, carrying the value it stands for.
+ * One selectable row of a SingleChoiceList, carrying the value it stands for.
  */
-public class setProgressDrawableTiled extends CheckedTextView {
+public class ChoiceRow extends CheckedTextView {
     private final String value;
 
-    public setProgressDrawableTiled(Context context, String value, String label) {
+    public ChoiceRow(Context context, String value, String label) {
         super(context);
         this.value = value;
         setText(label);

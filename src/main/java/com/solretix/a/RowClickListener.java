@@ -4,48 +4,48 @@ import android.view.View;
 
 import com.dynatrace.android.callback.Callback;
 
-final class setSecondaryProgressTintBlendMode$3 implements View.OnClickListener {
-    private static int getInstance = 1;
-    private static int init;
-    private setSecondaryProgressTintBlendMode val$cca_continue;
-    private View val$configure;
+final class RowClickListener implements View.OnClickListener {
+    private static int clickCounter = 1;
+    private static int halfwayCounter;
+    private SingleChoiceList list;
+    private View row;
 
-    setSecondaryProgressTintBlendMode$3(setSecondaryProgressTintBlendMode owner, View target) {
-        this.val$cca_continue = owner;
-        this.val$configure = target;
+    RowClickListener(SingleChoiceList owner, View target) {
+        this.list = owner;
+        this.row = target;
     }
 
     @Override public final void onClick(View view) {
         Callback.onClick_enter(view);
         try {
             int zero = 2 % 2;
-            int counter = getInstance;
+            int counter = clickCounter;
             // Equals counter + 113, so from the starting value 1 this is 114, which is even and
             // skips the branch below.
             int step = -2 - ~(((counter | 114) << 1) - (counter ^ 114));
-            init = step % 128;
+            halfwayCounter = step % 128;
             if (step % 2 != 0) {
-                setProgressDrawableTiled oddView = (setProgressDrawableTiled) this.val$configure;
-                setSecondaryProgressTintBlendMode.access$36400(this.val$cca_continue);
-                setSecondaryProgressTintBlendMode.access$47600(this.val$cca_continue, oddView);
+                ChoiceRow oddView = (ChoiceRow) this.row;
+                SingleChoiceList.clearSelection(this.list);
+                SingleChoiceList.select(this.list, oddView);
                 // Calling through a null reference always throws a NullPointerException
                 try {
-                    ((setSecondaryProgressTintBlendMode$3) null).super$hashCode();
+                    ((RowClickListener) null).superHashCode();
                     throw null;
                 } catch (Throwable e) {
                     throw e;
                 }
             }
-            // The target view must be a setProgressDrawableTiled, or the cast throws
+            // The target view must be a ChoiceRow, or the cast throws
             // ClassCastException into the outer handler.
-            setProgressDrawableTiled progressView = (setProgressDrawableTiled) this.val$configure;
-            setSecondaryProgressTintBlendMode.access$36400(this.val$cca_continue);
-            setSecondaryProgressTintBlendMode.access$47600(this.val$cca_continue, progressView);
-            int previous = init;
+            ChoiceRow clickedRow = (ChoiceRow) this.row;
+            SingleChoiceList.clearSelection(this.list);
+            SingleChoiceList.select(this.list, clickedRow);
+            int previous = halfwayCounter;
             // Equals previous + 97, so 114 + 97 = 211 is odd, the first click returns normally and
-            // getInstance becomes 83.
+            // clickCounter becomes 83.
             int next = ((previous | 97) << 1) - (previous ^ 97);
-            getInstance = next % 128;
+            clickCounter = next % 128;
             if (next % 2 != 0) {
                 Callback.onClick_exit();
                 return;
@@ -67,7 +67,7 @@ final class setSecondaryProgressTintBlendMode$3 implements View.OnClickListener 
         }
     }
 
-    private int super$hashCode() {
+    private int superHashCode() {
         return super.hashCode();
     }
 }

@@ -7,21 +7,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single-choice list of setProgressDrawableTiled rows: clicking a row (setSecondaryProgressTintBlendMode$3)
+ * A single-choice list of ChoiceRow rows: clicking a row (RowClickListener)
  * clears the checked row and checks the clicked one.
  */
-public class setSecondaryProgressTintBlendMode extends LinearLayout {
-    private final List<setProgressDrawableTiled> rows = new ArrayList<>();
-    private setProgressDrawableTiled selected;
+public class SingleChoiceList extends LinearLayout {
+    private final List<ChoiceRow> rows = new ArrayList<>();
+    private ChoiceRow selected;
 
-    public setSecondaryProgressTintBlendMode(Context context) {
+    public SingleChoiceList(Context context) {
         super(context);
         setOrientation(VERTICAL);
     }
 
-    public setProgressDrawableTiled addRow(String value, String label) {
-        setProgressDrawableTiled row = new setProgressDrawableTiled(getContext(), value, label);
-        row.setOnClickListener(new setSecondaryProgressTintBlendMode$3(this, row));
+    public ChoiceRow addRow(String value, String label) {
+        ChoiceRow row = new ChoiceRow(getContext(), value, label);
+        row.setOnClickListener(new RowClickListener(this, row));
         rows.add(row);
         addView(row);
         return row;
@@ -32,14 +32,14 @@ public class setSecondaryProgressTintBlendMode extends LinearLayout {
         return selected == null ? null : selected.getValue();
     }
 
-    static void access$36400(setSecondaryProgressTintBlendMode owner) {
-        for (setProgressDrawableTiled row : owner.rows) {
+    static void clearSelection(SingleChoiceList owner) {
+        for (ChoiceRow row : owner.rows) {
             row.setChecked(false);
         }
         owner.selected = null;
     }
 
-    static void access$47600(setSecondaryProgressTintBlendMode owner, setProgressDrawableTiled row) {
+    static void select(SingleChoiceList owner, ChoiceRow row) {
         row.setChecked(true);
         owner.selected = row;
     }
