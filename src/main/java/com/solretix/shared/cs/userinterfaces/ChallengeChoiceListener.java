@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
  * Forwards only a change to checked. Unchecking leaves the view untouched and just advances the
  * static counters.
  */
-final class ChallengeNativeView$10 implements CompoundButton.OnCheckedChangeListener {
+final class ChallengeChoiceListener implements CompoundButton.OnCheckedChangeListener {
    private ChallengeNativeView view;
    private static int toggle = 1;
    private static int lastResult;
 
-   ChallengeNativeView$10(ChallengeNativeView view) {
+   ChallengeChoiceListener(ChallengeNativeView view) {
       this.view = view;
    }
 
@@ -28,11 +28,11 @@ final class ChallengeNativeView$10 implements CompoundButton.OnCheckedChangeList
          super.hashCode();
          throw null;
       } else {
-          // The value read through access$61400 goes straight back to the view with the new
+          // The value read through selectionControlOf goes straight back to the view with the new
           // checked state. The submit handler makes the same call with true when a selection is
           // sent.
           if(isChecked) {
-              ChallengeNativeView.access$60000(this.view, ChallengeNativeView.access$61400(this.view), isChecked);
+              ChallengeNativeView.markChosen(this.view, ChallengeNativeView.selectionControlOf(this.view), isChecked);
               state = lastResult;
               both = state & 99;
               either = state | 99;

@@ -8,12 +8,12 @@ import com.solretix.core.ViewListeners;
  * Asks for the soft keyboard when the input view gains focus. Losing focus never triggers a
  * request.
  */
-final class ChallengeNativeView$4 implements ViewListeners.FocusListener {
+final class ChallengeFocusListener implements ViewListeners.FocusListener {
    final ChallengeNativeView owner;
    private static int counter;
    private static int toggle = 1;
 
-   ChallengeNativeView$4(ChallengeNativeView owner) {
+   ChallengeFocusListener(ChallengeNativeView owner) {
       this.owner = owner;
    }
 
@@ -37,25 +37,25 @@ final class ChallengeNativeView$4 implements ViewListeners.FocusListener {
 
          // The keyboard is requested only if the input view is both enabled and focusable. Failing
          // either check skips the request with no other effect.
-         if(ChallengeNativeView.access$47600(this.owner).isEnabled()) {
+         if(ChallengeNativeView.inputOf(this.owner).isEnabled()) {
             int state2 = counter;
             int next2 = ((state2 ^ 0x2f | state2 & 0x2f) << 1)
                     - (~state2 & 0x2f | state2 & ~0x2f);
             toggle = next2 % 128;
             if(next2 % 2 == 0) {
-               boolean focusable = ChallengeNativeView.access$47600(this.owner).isFocusable();
+               boolean focusable = ChallengeNativeView.inputOf(this.owner).isFocusable();
                int trap = 76 / 0;
                if(!focusable) {
                   break requestKeyboard;
                }
-            } else if(!ChallengeNativeView.access$47600(this.owner).isFocusable()) {
+            } else if(!ChallengeNativeView.inputOf(this.owner).isFocusable()) {
                break requestKeyboard;
             }
 
             // Posted instead of called here, so showSoftInput runs after this focus change has
             // finished on the UI thread. The runnable reaches the view through owner, so owner
             // must stay set.
-            ChallengeNativeView.access$47600(this.owner).post(new ChallengeNativeView$4$2(this));
+            ChallengeNativeView.inputOf(this.owner).post(new ShowKeyboardRunnable(this));
             int state3 = counter;
             int step1 = state3 ^ 105;
             int step2 = (state3 & 105) << 1;

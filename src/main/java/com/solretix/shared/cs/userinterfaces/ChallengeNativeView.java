@@ -21,8 +21,8 @@ import java.util.function.Consumer;
  * The native challenge screen: the control of the challenge's UI type (a text field, radio buttons
  * or check boxes; nothing for out-of-band), the whitelisting box when the server offers
  * whitelisting, a submit button and a progress bar shown once an answer is submitted. The listeners
- * ChallengeNativeView$4 (focus), $6 (submit) and $10 (choice checked) reach its state through the
- * static access$ methods.
+ * ChallengeFocusListener (focus), ChallengeSubmitListener (submit) and ChallengeChoiceListener (choice
+ * checked) reach its state through the static methods below.
  */
 public class ChallengeNativeView extends LinearLayout {
     private final ChallengeResponse challenge;
@@ -47,14 +47,14 @@ public class ChallengeNativeView extends LinearLayout {
         selectGroup = new ChallengeSelectGroup(context);
         String uiType = challenge.getUiType();
         if ("01".equals(uiType)) {
-            input.setOnFocusChangeListener(new ChallengeNativeView$4(this));
+            input.setOnFocusChangeListener(new ChallengeFocusListener(this));
             addView(input);
         } else if ("02".equals(uiType)) {
             for (SelectOption option : challenge.getOptions()) {
                 RadioButton button = new RadioButton(context);
                 button.setId(View.generateViewId());
                 button.setText(option.getLabel());
-                button.setOnCheckedChangeListener(new ChallengeNativeView$10(this));
+                button.setOnCheckedChangeListener(new ChallengeChoiceListener(this));
                 selectGroup.addView(button);
             }
             addView(selectGroup);
@@ -74,7 +74,7 @@ public class ChallengeNativeView extends LinearLayout {
         }
         submitButton = new Button(context);
         submitButton.setText("Submit");
-        submitButton.setOnClickListener(new ChallengeNativeView$6(this));
+        submitButton.setOnClickListener(new ChallengeSubmitListener(this));
         addView(submitButton);
         progress = new ProgressBar(context);
         progress.setVisibility(GONE);
@@ -112,16 +112,16 @@ public class ChallengeNativeView extends LinearLayout {
         return progress;
     }
 
-    static ChallengeEditText access$47600(ChallengeNativeView view) {
+    static ChallengeEditText inputOf(ChallengeNativeView view) {
         return view.input;
     }
 
-    static String access$57700(ChallengeNativeView view) {
+    static String uiTypeOf(ChallengeNativeView view) {
         return view.challenge.getUiType();
     }
 
     /** The values of the checked boxes of a multi-select challenge, comma-separated. */
-    static String access$61600(ChallengeNativeView view) {
+    static String checkedValuesOf(ChallengeNativeView view) {
         StringBuilder values = new StringBuilder();
         List<SelectOption> options = view.challenge.getOptions();
         for (int i = 0; i < view.multiSelectBoxes.size(); i++) {
@@ -136,61 +136,61 @@ public class ChallengeNativeView extends LinearLayout {
     }
 
     /** The value of the chosen single-select option, "" before one is chosen. */
-    static String access$61900(ChallengeNativeView view) {
+    static String selectedValueOf(ChallengeNativeView view) {
         return view.selectedValue == null ? "" : view.selectedValue;
     }
 
-    static void access$58500(ChallengeNativeView view, String value) {
+    static void storeSelectedValue(ChallengeNativeView view, String value) {
         view.selectedValue = value;
     }
 
-    static boolean access$60900(ChallengeNativeView view) {
+    static boolean allowsEmptyEntryOf(ChallengeNativeView view) {
         return view.allowsEmptyEntry;
     }
 
-    static ChallengeSelectGroup access$61200(ChallengeNativeView view) {
+    static ChallengeSelectGroup selectGroupOf(ChallengeNativeView view) {
         return view.selectGroup;
     }
 
-    static List<SelectOption> access$60800(ChallengeNativeView view) {
+    static List<SelectOption> optionsOf(ChallengeNativeView view) {
         return view.challenge.getOptions();
     }
 
-    static View access$62000(ChallengeNativeView view) {
+    static View submitButtonOf(ChallengeNativeView view) {
         return view.submitButton;
     }
 
-    static ChallengeResponse access$52000(ChallengeNativeView view) {
+    static ChallengeResponse challengeOf(ChallengeNativeView view) {
         return view.challenge;
     }
 
-    static ChallengeCheckBox access$53400(ChallengeNativeView view) {
+    static ChallengeCheckBox whitelistBoxOf(ChallengeNativeView view) {
         return view.whitelistBox;
     }
 
-    static WeakReference<Context> access$61700(ChallengeNativeView view) {
+    static WeakReference<Context> contextRefOf(ChallengeNativeView view) {
         return view.contextRef;
     }
 
-    static Object access$61400(ChallengeNativeView view) {
+    static Object selectionControlOf(ChallengeNativeView view) {
         return view.selectGroup;
     }
 
-    static Object access$62300(ChallengeNativeView view) {
+    static Object progressOf(ChallengeNativeView view) {
         return view.progress;
     }
 
     /** Marks the selection control as chosen (activated) or not. */
-    static void access$60000(ChallengeNativeView view, Object target, boolean chosen) {
+    static void markChosen(ChallengeNativeView view, Object target, boolean chosen) {
         ((View) target).setActivated(chosen);
     }
 
-    static void access$49100(ChallengeNativeView view, ChallengeSubmission submission) {
+    static void deliverSubmission(ChallengeNativeView view, ChallengeSubmission submission) {
         view.submitListener.accept(submission);
     }
 
     /** Shows the given view (the progress bar) while the answer is on its way. */
-    static void access$61800(ChallengeNativeView view, Object target) {
+    static void show(ChallengeNativeView view, Object target) {
         ((View) target).setVisibility(VISIBLE);
     }
 }

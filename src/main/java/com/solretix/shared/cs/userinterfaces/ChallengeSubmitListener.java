@@ -13,14 +13,14 @@ import com.dynatrace.android.callback.Callback;
 
 /**
  * Submit handler. It builds a ChallengeInput from whatever the current UI type collects, then
- * submits it only while the control from access$62000 is enabled.
+ * submits it only while the control from submitButtonOf is enabled.
  */
-final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
+final class ChallengeSubmitListener implements ViewListeners.ClickListener {
    private ChallengeNativeView view;
    private static int counter = 1;
    private static int marker;
 
-   ChallengeNativeView$6(ChallengeNativeView view) {
+   ChallengeSubmitListener(ChallengeNativeView view) {
       this.view = view;
    }
 
@@ -37,7 +37,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
          // The codes follow the EMV 3-D Secure ACS UI types: "01" text, "02" single select, "03"
          // multi select, "04" out-of-band. Any other code gives -1, which sets no entry; the input
          // may still be submitted with only a whitelist choice.
-         String uiType = ChallengeNativeView.access$57700(this.view);
+         String uiType = ChallengeNativeView.uiTypeOf(this.view);
          int type;
          switch(uiType) {
             case "01": {
@@ -113,7 +113,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
 
          submitInput: {
             // Text type (0). A non-null, non-empty text becomes the entry. Otherwise an empty
-            // entry is sent only if access$60900 is true, and if not, no entry is set.
+            // entry is sent only if allowsEmptyEntryOf is true, and if not, no entry is set.
             if(type != 0) {
                if(type != 1) {
                   if(type != 2) {
@@ -126,7 +126,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                         int parity = next % 2;
                         int spare = 2 % 2;
                      }
-                  } else if(!ChallengeNativeView.access$61600(this.view).isEmpty()) {
+                  } else if(!ChallengeNativeView.checkedValuesOf(this.view).isEmpty()) {
                      int state = counter;
                      int step1 = state & 0x11;
                      int step2 = (state ^ 0x11 | step1) << 1;
@@ -134,14 +134,14 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                      int next = (step2 & step3) + (step3 | step2);
                      marker = next % 128;
                      int parity = next % 2;
-                     input.setEntry(EntryConverter.convert(ChallengeNativeView.access$61600(this.view)));
+                     input.setEntry(EntryConverter.convert(ChallengeNativeView.checkedValuesOf(this.view)));
                      int state2 = marker;
                      int step4 = state2 ^ 0x5b;
                      int next2 = ((state2 & 0x5b | step4) << 1) - step4;
                      counter = next2 % 128;
                      int parity2 = next2 % 2;
                      int spare = 2 % 2;
-                  } else if(ChallengeNativeView.access$60900(this.view)) {
+                  } else if(ChallengeNativeView.allowsEmptyEntryOf(this.view)) {
                      int state = marker;
                      int step1 = state & 0x71;
                      int step2 = (state | 0x71) & ~step1;
@@ -158,7 +158,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                } else {
                   // Single select. Index -1 means nothing is chosen. That case, like a null
                   // selector, falls through to the empty-entry or disable logic below.
-                  if(ChallengeNativeView.access$61200(this.view) != null) {
+                  if(ChallengeNativeView.selectGroupOf(this.view) != null) {
                      int state = counter;
                      int step1 = state & 0x11;
                      int step2 = (state | 0x11) & ~step1;
@@ -166,7 +166,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                      int next = (step2 & step3) + (step2 | step3);
                      marker = next % 128;
                      int parity = next % 2;
-                     if(ChallengeNativeView.access$61200(this.view).getSelectedIndex() != -1) {
+                     if(ChallengeNativeView.selectGroupOf(this.view).getSelectedIndex() != -1) {
                         int state2 = marker;
                         int step4 = state2 & 0x79;
                         int step5 = state2 ^ 0x79 | step4;
@@ -175,20 +175,20 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                         int parity2 = next2 % 2;
                         ChallengeNativeView target = this.view;
                         // The view is updated with state true before the chosen value is read. The
-                        // selected index must be a valid position in the access$60800 option list.
-                        ChallengeNativeView.access$60000(target, ChallengeNativeView.access$61400(target), true);
+                        // selected index must be a valid position in the option list (optionsOf).
+                        ChallengeNativeView.markChosen(target, ChallengeNativeView.selectionControlOf(target), true);
                         ChallengeNativeView selectionTarget = this.view;
-                        ChallengeNativeView.access$58500(selectionTarget,
-                                ((SelectOption) ChallengeNativeView.access$60800(selectionTarget)
-                                .get(ChallengeNativeView.access$61200(this.view).getSelectedIndex())).getValue());
-                        // An empty access$61900 leaves the entry unset. The break below still
+                        ChallengeNativeView.storeSelectedValue(selectionTarget,
+                                ((SelectOption) ChallengeNativeView.optionsOf(selectionTarget)
+                                .get(ChallengeNativeView.selectGroupOf(this.view).getSelectedIndex())).getValue());
+                        // An empty selected value (selectedValueOf) leaves the entry unset. The break below still
                         // skips the empty-entry fallback in that case.
-                        if(!ChallengeNativeView.access$61900(this.view).isEmpty()) {
+                        if(!ChallengeNativeView.selectedValueOf(this.view).isEmpty()) {
                            int state3 = counter;
                            int next3 = (state3 ^ 0x1a) + ((state3 & 0x1a) << 1) - 1;
                            marker = next3 % 128;
                            int parity3 = next3 % 2;
-                           input.setEntry(EntryConverter.convert(ChallengeNativeView.access$61900(this.view)));
+                           input.setEntry(EntryConverter.convert(ChallengeNativeView.selectedValueOf(this.view)));
                            int state4 = marker;
                            int next4 = ((state4 | 0x6f) << 1) - (state4 ^ 0x6f);
                            counter = next4 % 128;
@@ -200,7 +200,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                      }
                   }
 
-                  if(ChallengeNativeView.access$60900(this.view)) {
+                  if(ChallengeNativeView.allowsEmptyEntryOf(this.view)) {
                      int state = marker;
                      int step1 = state & 0xf;
                      int next = ((state ^ 0xf | step1) << 1) - ~-((state | 0xf) & ~step1) - 1;
@@ -216,7 +216,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                      // Disabling here makes the enabled check below fail, so nothing is submitted.
                      // The final branch then re-enables the control, so this click only skips the
                      // submission.
-                     ChallengeNativeView.access$62000(this.view).setEnabled(false);
+                     ChallengeNativeView.submitButtonOf(this.view).setEnabled(false);
                      int state = marker;
                      int next = (state & 7) + (state | 7);
                      counter = next % 128;
@@ -226,16 +226,16 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                   }
                }
             } else {
-               if(ChallengeNativeView.access$47600(this.view).getInputText() != null) {
+               if(ChallengeNativeView.inputOf(this.view).getInputText() != null) {
                   int next = counter + 19;
                   marker = next % 128;
                   if(next % 2 != 0) {
-                     ChallengeNativeView.access$47600(this.view).getInputText().length();
+                     ChallengeNativeView.inputOf(this.view).getInputText().length();
                      super.hashCode();
                      throw null;
                   }
-                  if(ChallengeNativeView.access$47600(this.view).getInputText().length() > 0) {
-                     input.setEntry(EntryConverter.convert(ChallengeNativeView.access$47600(this.view)
+                  if(ChallengeNativeView.inputOf(this.view).getInputText().length() > 0) {
+                     input.setEntry(EntryConverter.convert(ChallengeNativeView.inputOf(this.view)
                              .getInputText().toString()));
                      int state = counter;
                      int step1 = state & 0x49;
@@ -251,7 +251,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                   }
                }
 
-               if(ChallengeNativeView.access$60900(this.view)) {
+               if(ChallengeNativeView.allowsEmptyEntryOf(this.view)) {
                   int next = marker + 55;
                   counter = next % 128;
                   int parity = next % 2;
@@ -270,7 +270,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
 
          // The submission happens only while the control is enabled. Every earlier branch can only
          // disable it, never enable it.
-         if(ChallengeNativeView.access$62000(this.view).isEnabled()) {
+         if(ChallengeNativeView.submitButtonOf(this.view).isEnabled()) {
             int state = counter;
             int next = (state & 0x73) + (state | 0x73);
             marker = next % 128;
@@ -278,26 +278,26 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
             whitelist: {
                // A whitelist choice is added only when whitelisting info is present and non-empty.
                // With null or empty info, the input carries no whitelist choice at all.
-               if(ChallengeNativeView.access$52000(this.view).getWhitelistingInfo() != null) {
+               if(ChallengeNativeView.challengeOf(this.view).getWhitelistingInfo() != null) {
                   int next2 = counter + 33;
                   marker = next2 % 128;
                   int parity2 = next2 % 2;
-                  if(!ChallengeNativeView.access$52000(this.view).getWhitelistingInfo().isEmpty()) {
+                  if(!ChallengeNativeView.challengeOf(this.view).getWhitelistingInfo().isEmpty()) {
                      int next3 = counter + 57;
                      marker = next3 % 128;
                      int parity3 = next3 % 2;
                      choice: {
-                        // A non-zero checked state counts as selected. A null access$53400 or a
+                        // A non-zero checked state counts as selected. A null whitelist box (whitelistBoxOf) or a
                         // state of 0 sends the not-selected value.
-                        if(ChallengeNativeView.access$53400(this.view) != null) {
+                        if(ChallengeNativeView.whitelistBoxOf(this.view) != null) {
                            int state2 = counter;
                            int next4 = ((state2 | 0x37) << 1) - (state2 ^ 0x37);
                            marker = next4 % 128;
                            if(next4 % 2 != 0) {
-                              ChallengeNativeView.access$53400(this.view).getCheckedState();
+                              ChallengeNativeView.whitelistBoxOf(this.view).getCheckedState();
                               throw null;
                            }
-                           if(ChallengeNativeView.access$53400(this.view).getCheckedState() != 0) {
+                           if(ChallengeNativeView.whitelistBoxOf(this.view).getCheckedState() != 0) {
                               int state3 = marker;
                               int step1 = state3 & ~0x23 | ~state3 & 0x23;
                               int step2 = -(-((state3 & 0x23) << 1));
@@ -329,12 +329,12 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
                   }
                }
             }
-            // The submission pairs the access$52000 object with the input built above. Any
+            // The submission pairs the challenge (challengeOf) with the input built above. Any
             // whitelist choice must already be set on the input before this call.
-            ChallengeNativeView.access$49100(this.view,
-                    new ChallengeSubmission(ChallengeNativeView.access$52000(this.view), input));
+            ChallengeNativeView.deliverSubmission(this.view,
+                    new ChallengeSubmission(ChallengeNativeView.challengeOf(this.view), input));
             ChallengeNativeView target = this.view;
-            ChallengeNativeView.access$61800(target, ChallengeNativeView.access$62300(target));
+            ChallengeNativeView.show(target, ChallengeNativeView.progressOf(target));
             int state5 = marker;
             int next7 = (state5 & 0x4e) + (state5 | 0x4e) - 1;
             counter = next7 % 128;
@@ -346,7 +346,7 @@ final class ChallengeNativeView$6 implements ViewListeners.ClickListener {
 
          // Reached only when the control was disabled, either on entry or by the single-select
          // branch. Re-enabling it lets the next click submit again.
-         ChallengeNativeView.access$62000(this.view).setEnabled(true);
+         ChallengeNativeView.submitButtonOf(this.view).setEnabled(true);
          int state = counter;
          int step1 = state & ~0x69 | ~state & 0x69;
          int step2 = (state & 0x69) << 1;

@@ -7,12 +7,12 @@ import android.view.inputmethod.InputMethodManager;
  * Runs later from the input view's message queue, after the focus callback has returned. Being
  * posted, it must not assume the view still has focus.
  */
-final class ChallengeNativeView$4$2 implements Runnable {
-   private ChallengeNativeView$4 outer;
+final class ShowKeyboardRunnable implements Runnable {
+   private ChallengeFocusListener outer;
    private static int counter;
    private static int toggle = 1;
 
-   ChallengeNativeView$4$2(ChallengeNativeView$4 outer) {
+   ShowKeyboardRunnable(ChallengeFocusListener outer) {
       this.outer = outer;
    }
 
@@ -28,7 +28,7 @@ final class ChallengeNativeView$4$2 implements Runnable {
       showKeyboard: {
          InputMethodManager inputManager;
          if(next % 2 != 0) {
-            inputManager = (InputMethodManager)((Context)ChallengeNativeView.access$61700(this.outer.owner).get()).getSystemService("input_method");
+            inputManager = (InputMethodManager)((Context)ChallengeNativeView.contextRefOf(this.outer.owner).get()).getSystemService("input_method");
             int trap = 49 / 0;
             if(inputManager == null) {
                break showKeyboard;
@@ -36,7 +36,7 @@ final class ChallengeNativeView$4$2 implements Runnable {
          } else {
             // getSystemService can return null. In that case the keyboard request is skipped
             // rather than failing.
-            inputManager = (InputMethodManager)((Context)ChallengeNativeView.access$61700(this.outer.owner).get()).getSystemService("input_method");
+            inputManager = (InputMethodManager)((Context)ChallengeNativeView.contextRefOf(this.outer.owner).get()).getSystemService("input_method");
             if(inputManager == null) {
                break showKeyboard;
             }
@@ -51,7 +51,7 @@ final class ChallengeNativeView$4$2 implements Runnable {
 
          // Flag 1 is InputMethodManager.SHOW_IMPLICIT, so the keyboard is asked for as an implicit
          // request, not a forced one.
-         inputManager.showSoftInput(ChallengeNativeView.access$47600(this.outer.owner), 1);
+         inputManager.showSoftInput(ChallengeNativeView.inputOf(this.outer.owner), 1);
          int state3 = toggle;
          int both = state3 & 53;
          int next3 = both + (state3 ^ 53 | both);
