@@ -6,7 +6,6 @@ import com.solretix.core.ChallengeInput;
 import com.solretix.core.ChallengeSubmission;
 import com.solretix.core.EntryConverter;
 import com.solretix.core.SdkLogger;
-import com.solretix.core.SelectOption;
 import com.solretix.core.ViewListeners;
 import com.solretix.shared.cs.utils.ThreeDSStrings;
 import com.dynatrace.android.callback.Callback;
@@ -179,8 +178,8 @@ final class ChallengeSubmitListener implements ViewListeners.ClickListener {
                         ChallengeNativeView.markChosen(target, ChallengeNativeView.selectionControlOf(target), true);
                         ChallengeNativeView selectionTarget = this.view;
                         ChallengeNativeView.storeSelectedValue(selectionTarget,
-                                ((SelectOption) ChallengeNativeView.optionsOf(selectionTarget)
-                                .get(ChallengeNativeView.selectGroupOf(this.view).getSelectedIndex())).getValue());
+                                ChallengeNativeView.optionsOf(selectionTarget)
+                                .get(ChallengeNativeView.selectGroupOf(this.view).getSelectedIndex()).getValue());
                         // An empty selected value (selectedValueOf) leaves the entry unset. The break below still
                         // skips the empty-entry fallback in that case.
                         if(!ChallengeNativeView.selectedValueOf(this.view).isEmpty()) {

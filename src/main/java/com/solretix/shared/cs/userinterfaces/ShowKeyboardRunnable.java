@@ -28,7 +28,7 @@ final class ShowKeyboardRunnable implements Runnable {
       showKeyboard: {
          InputMethodManager inputManager;
          if(next % 2 != 0) {
-            inputManager = (InputMethodManager)((Context)ChallengeNativeView.contextRefOf(this.outer.owner).get()).getSystemService("input_method");
+            inputManager = (InputMethodManager)ChallengeNativeView.contextRefOf(this.outer.owner).get().getSystemService("input_method");
             int trap = 49 / 0;
             if(inputManager == null) {
                break showKeyboard;
@@ -36,7 +36,7 @@ final class ShowKeyboardRunnable implements Runnable {
          } else {
             // getSystemService can return null. In that case the keyboard request is skipped
             // rather than failing.
-            inputManager = (InputMethodManager)((Context)ChallengeNativeView.contextRefOf(this.outer.owner).get()).getSystemService("input_method");
+            inputManager = (InputMethodManager)ChallengeNativeView.contextRefOf(this.outer.owner).get().getSystemService("input_method");
             if(inputManager == null) {
                break showKeyboard;
             }
