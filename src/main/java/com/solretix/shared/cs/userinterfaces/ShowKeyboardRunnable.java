@@ -28,7 +28,7 @@ final class ShowKeyboardRunnable implements Runnable {
       showKeyboard: {
          InputMethodManager inputManager;
          if(next % 2 != 0) {
-            inputManager = (InputMethodManager)ChallengeNativeView.contextRefOf(this.outer.owner).get().getSystemService("input_method");
+            inputManager = (InputMethodManager)ChallengeNativeView.contextRefOf(this.outer.owner).get().getSystemService(Context.INPUT_METHOD_SERVICE);
             int trap = 49 / 0;
             if(inputManager == null) {
                break showKeyboard;
@@ -36,7 +36,7 @@ final class ShowKeyboardRunnable implements Runnable {
          } else {
             // getSystemService can return null. In that case the keyboard request is skipped
             // rather than failing.
-            inputManager = (InputMethodManager)ChallengeNativeView.contextRefOf(this.outer.owner).get().getSystemService("input_method");
+            inputManager = (InputMethodManager)ChallengeNativeView.contextRefOf(this.outer.owner).get().getSystemService(Context.INPUT_METHOD_SERVICE);
             if(inputManager == null) {
                break showKeyboard;
             }
@@ -49,9 +49,8 @@ final class ShowKeyboardRunnable implements Runnable {
          if(next2 % 2 != 0) {
          }
 
-         // Flag 1 is InputMethodManager.SHOW_IMPLICIT, so the keyboard is asked for as an implicit
-         // request, not a forced one.
-         inputManager.showSoftInput(ChallengeNativeView.inputOf(this.outer.owner), 1);
+         // The keyboard is asked for as an implicit request, not a forced one.
+         inputManager.showSoftInput(ChallengeNativeView.inputOf(this.outer.owner), InputMethodManager.SHOW_IMPLICIT);
          int state3 = toggle;
          int both = state3 & 53;
          int next3 = both + (state3 ^ 53 | both);
