@@ -158,7 +158,6 @@ internal class MetricsReporter(private val locator: ServiceLocator) : MetricsSou
 
         // A count of 2, sum of 30 and max of 20, plus a sample of 5, becomes 3, 35 and 20.
         traffic.count += 1
-        val count = traffic.count
 
         traffic.max = maxOf(traffic.max, sample)
         traffic.sum += sample
