@@ -30,15 +30,15 @@ internal class CarRentalProgressParams(
     }
 
     override fun toMap(): HashMap<String, String> {
-        val buildCartParams = buildCartParams()
+        val params = buildCartParams()
         // Later maps overwrite equal keys. The one-way map wins over details, request, account and
         // options, and any of them can replace the cart defaults.
-        buildCartParams.putAll(optionsParams)
-        buildCartParams.putAll(accountParams)
-        buildCartParams.putAll(requestParams)
-        buildCartParams.putAll(detailsParams)
-        buildCartParams.putAll(oneWayParams)
-        return buildCartParams
+        params.putAll(optionsParams)
+        params.putAll(accountParams)
+        params.putAll(requestParams)
+        params.putAll(detailsParams)
+        params.putAll(oneWayParams)
+        return params
     }
 
     override fun isConversion(): Boolean {
