@@ -797,7 +797,7 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
 
         mRLAirlineSpinner = (RelativeLayout) findView(v, R.id.rl_name);
 
-        mCvFlightNumber = (View) findView(v, R.id.cv_flight_number);
+        mCvFlightNumber = findView(v, R.id.cv_flight_number);
         mLLFlightInfo = (LinearLayout) findView(v, R.id.ll_flight_info);
 
         mLLFTPInfo = (LinearLayout) findView(v, R.id.ll_ftp_info);
@@ -881,7 +881,7 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
         mRateTermsView = findView(v, R.id.view_rate_terms);
         mTvNote = (TextView) findView(v, R.id.tv_note);
         mTvResOpt = (TextView) findView(v, R.id.txt_res_opt);
-        viewDivOpt = (View) findView(v, R.id.view_div_opt);
+        viewDivOpt = findView(v, R.id.view_div_opt);
         mTermsConditions = (TextView) findView(v, R.id.tv_terms_conditions);
         mCompoundButtonView = (CompoundButtonView) findView(v, R.id.ll_buttons);
         // The compound buttons report taps through ICompoundButtonListener on this presenter.

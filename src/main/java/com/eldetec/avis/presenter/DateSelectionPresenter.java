@@ -139,7 +139,7 @@ public class DateSelectionPresenter extends BaseFragmentPresenter
     private void initializeLayout(View view) {
         mBtnContinue = (Button) findView(view, R.id.btn_continue);
         mCalendarWidget = (MaterialCalendarView) findView(view, R.id.calendarView);
-        mViewOnCalendar = (View) findView(view, R.id.view_not_visible);
+        mViewOnCalendar = findView(view, R.id.view_not_visible);
         LinearLayout mLLPickupDateLayout = (LinearLayout) findView(view, R.id.ll_pickup_date_layout);
         mLLReturnDateLayout = (LinearLayout) findView(view, R.id.ll_return_date_layout);
         mTVPickUpDate = (TextView) findView(view, R.id.tv_pick_up_date);

@@ -561,7 +561,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
     private void setNonEnhanceProfileCountryAddress() {
         // Only the first address is shown. A null first entry leaves the address fields untouched,
         // but the phone number is still filled.
-        Address address = (Address) mPersonalDetails.getAddress().get(0);
+        Address address = mPersonalDetails.getAddress().get(0);
         if (address != null) {
             mEtAddressLine1.setText(!TextUtils.isEmpty(address.getAddressLine1()) ? address.getAddressLine1() : "");
             mEtAddressLine2.setText(!TextUtils.isEmpty(address.getAddressLine2()) ? address.getAddressLine2() : "");
@@ -648,7 +648,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
     private void nonEPUserAwd() {
         if (mTravelPreferences != null && !UIUtil.isEmptyList(mTravelPreferences.getDiscountCodes())) {
             // Only the first discount code in the travel preferences is shown on this path.
-            DiscountCodes discountCode = (DiscountCodes) mTravelPreferences.getDiscountCodes().get(0);
+            DiscountCodes discountCode = mTravelPreferences.getDiscountCodes().get(0);
             if (discountCode != null) {
                 mEtAWDNumber.setText(!TextUtils.isEmpty(discountCode.getDiscountCode()) ? discountCode.getDiscountCode() : "");
                 mEtCompanyName.setText(!TextUtils.isEmpty(discountCode.getCompanyName()) ? discountCode.getCompanyName() : "");
@@ -802,7 +802,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
             tvDelete.setVisibility(View.GONE);
             // Uses the first email in the personal details, or an empty string when the list is
             // null or empty.
-            String email = mPersonalDetails != null && mPersonalDetails.getEmails() != null && !mPersonalDetails.getEmails().isEmpty() ? ((Email) mPersonalDetails.getEmails().get(0)).getEmail() : "";
+            String email = mPersonalDetails != null && mPersonalDetails.getEmails() != null && !mPersonalDetails.getEmails().isEmpty() ? mPersonalDetails.getEmails().get(0).getEmail() : "";
             mEdtEmail.setText(email);
             // The watcher is attached after the initial setText, so filling in the stored address
             // does not trigger it.
@@ -4109,7 +4109,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
         EnhancedElements enhancedElements = CustomerProfileData.getInstance().getCustomer().getEnhancedElements();
         List<AddressEP> addressEPS = enhancedElements.getAddress();
         List<AddressEP> updatedAddressEPList = new ArrayList<AddressEP>();
-        Address updatedAddress = (Address) personalDetailData.getPersonalDetails().getAddress().get(0);
+        Address updatedAddress = personalDetailData.getPersonalDetails().getAddress().get(0);
         for (AddressEP addressEP : addressEPS) {
             // Entries are updated in place and the list keeps its order. Only the entry whose
             // positionInd matches mAddress takes the first address from the response. Requires an

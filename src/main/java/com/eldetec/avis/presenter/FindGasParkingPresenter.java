@@ -334,7 +334,7 @@ public class FindGasParkingPresenter extends BaseFragmentPresenter implements
     public void onReceiveUserLocation(Location mLocation) {
         // Location fixes can still arrive after the user has navigated away. They are ignored
         // unless this screen's fragment is the one currently in layout_container.
-        if (((HomeActivity) mHomeActivity).getSupportFragmentManager().findFragmentById(R.id.layout_container) instanceof FindGasParkingFragment) {
+        if (mHomeActivity.getSupportFragmentManager().findFragmentById(R.id.layout_container) instanceof FindGasParkingFragment) {
             this.mLocation = mLocation;
             // The flag is set only when a search was wanted before any fix existed. Clearing it
             // means only the first fix starts a search. Later fixes just refresh mLocation.

@@ -75,7 +75,7 @@ public class GetReceiptPresenter extends BaseActivityPresenter implements View.O
         if (position != -1) {
             // The position indexes into the cached past-rentals response, so that list must still
             // hold the rental shown on the previous screen.
-            mRentalData = (RentalData) (RetrievePastRentalsResponse.getRetrievePastRentalsResponse()).getRentals().get(position);
+            mRentalData = (RetrievePastRentalsResponse.getRetrievePastRentalsResponse()).getRentals().get(position);
         }
 
         if (mRentalData != null) {

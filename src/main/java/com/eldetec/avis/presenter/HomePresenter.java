@@ -1144,7 +1144,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
      * A saved favourite location skips the search screen.
      */
     private void onLocationSearchClick() {
-        LocationDetails favouriteLocation = (LocationDetails) PreferenceManager.getObject("FavoriteLocation", LocationDetails.class);
+        LocationDetails favouriteLocation = PreferenceManager.getObject("FavoriteLocation", LocationDetails.class);
         if (favouriteLocation != null) {
             mHomeView.loadConfirmLocation(favouriteLocation);
         } else {
@@ -1234,7 +1234,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
                 && RetrieveCurrentRentalsResponse.getRetrieveCurrentRentalsResponse().getAllowRentalTiles()
                 && !UIUtil.isEmptyList(RetrieveCurrentRentalsResponse.getRetrieveCurrentRentalsResponse().getRentals())
                 && RetrieveCurrentRentalsResponse.getRetrieveCurrentRentalsResponse().getRentals().get(0) != null) {
-            rentalTileObjectData = (RentalData) RetrieveCurrentRentalsResponse.getRetrieveCurrentRentalsResponse().getRentals().get(0);
+            rentalTileObjectData = RetrieveCurrentRentalsResponse.getRetrieveCurrentRentalsResponse().getRentals().get(0);
             rentalTilesViewInit(isShimmerNeed);
         }
     }
@@ -1999,7 +1999,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
 
         RelativeLayout.LayoutParams rlParamCardView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlParamCardView.addRule(RelativeLayout.BELOW, R.id.rl_anonymous);
-        rlParamCardView.setMargins((int) (10 * scale), (int) (0), (int) (10 * scale), (int) (0));
+        rlParamCardView.setMargins((int) (10 * scale), 0, (int) (10 * scale), 0);
         mCvAmazonCardView.setLayoutParams(rlParamCardView);
         mRlSearchLocationView.bringToFront();
 

@@ -381,7 +381,7 @@ public class LoginPresenter extends BaseFragmentPresenter implements View.OnClic
             dismissFpFailDialog();
         });
 
-        fpFailDialog = (CustomAlertDialog) UIUtil.getAlertDialog(mBaseActivity, dialogData);
+        fpFailDialog = UIUtil.getAlertDialog(mBaseActivity, dialogData);
     }
 
     private void dismissFpScanDialog() {
@@ -992,10 +992,10 @@ public class LoginPresenter extends BaseFragmentPresenter implements View.OnClic
     private void loadHome(boolean fromAmazonLogin) {
         clearInputField();
         if (mBaseActivity instanceof HomeActivity) {
-            ((BaseActivity) mBaseActivity).showView(R.id.rl_tool_bar);
-            ((BaseActivity) mBaseActivity).setToolbarTitle(mBaseActivity.getResources().getString(R.string.title_my_account));
+            mBaseActivity.showView(R.id.rl_tool_bar);
+            mBaseActivity.setToolbarTitle(mBaseActivity.getResources().getString(R.string.title_my_account));
             mBaseActivity.isHomeBack(false);
-            ((BaseActivity) mBaseActivity).replaceFragmentWithoutAnimation(new MyAccountFragment(), R.id.layout_container);
+            mBaseActivity.replaceFragmentWithoutAnimation(new MyAccountFragment(), R.id.layout_container);
         } else {
             mLoginView.loadHomeScreen(fromAmazonLogin, true);
         }
@@ -1119,7 +1119,7 @@ public class LoginPresenter extends BaseFragmentPresenter implements View.OnClic
             msgUserLockedWithCustCareNum = (String) phoneNumber + phone + (String) lastErrorMessage;
 
             // Adding Actual error message (1st Sentence) and New Error message (2nd Sentence) with Press $ characters (Phone number).
-            msgUserLockedWithCustCareNum = (String) errorDesc + "\n" + (String) msgUserLockedWithCustCareNum;
+            msgUserLockedWithCustCareNum = (String) errorDesc + "\n" + msgUserLockedWithCustCareNum;
 
             ss = new SpannableString(msgUserLockedWithCustCareNum);
 
@@ -1223,7 +1223,7 @@ public class LoginPresenter extends BaseFragmentPresenter implements View.OnClic
                 loadHome(false);
             }
         });
-        mDeclineLWAAlert = (CustomAlertDialog) UIUtil.getAlertDialog(mBaseActivity, dialogData);
+        mDeclineLWAAlert = UIUtil.getAlertDialog(mBaseActivity, dialogData);
     }
 
     /**

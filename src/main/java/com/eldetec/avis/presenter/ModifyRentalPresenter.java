@@ -108,7 +108,7 @@ public class ModifyRentalPresenter extends BaseFragmentPresenter implements View
 
     public ModifyRentalPresenter(IModifyRentalView modifyRentalView) {
         super(modifyRentalView);
-        mModifyRentalView = (IModifyRentalView) modifyRentalView;
+        mModifyRentalView = modifyRentalView;
     }
 
     @Override

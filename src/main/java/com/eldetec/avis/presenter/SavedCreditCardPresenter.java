@@ -121,7 +121,7 @@ public class SavedCreditCardPresenter extends BaseFragmentPresenter {
             } else if (customer.getCardDetails() != null && !customer.getCardDetails().isEmpty()
                     && customer.getCardDetails().get(0) != null) {
                 // Only the first entry of the plain list is ever shown.
-                final CardDetails cardDetails = (CardDetails) customer.getCardDetails().get(0);
+                final CardDetails cardDetails = customer.getCardDetails().get(0);
                 final String cardType = cardDetails.getCardTypeCode();
                 if (CardUtil.isSavedCardSupported(cardType)) {
 

@@ -34,7 +34,6 @@ import com.eldetec.main.models.responses.ConfigurationInfo;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.CustomerProfileData;
 import com.eldetec.main.models.responses.LogoutResponse;
-import com.eldetec.main.models.responses.PartnerInfo;
 import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.RetrieveReservationResponse;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
@@ -217,7 +216,7 @@ public class SettingPresenter extends BaseFragmentPresenter implements IRequestL
             } else if (customer != null &&
                     customer.getPartnerInfoList() != null &&
                     !customer.getPartnerInfoList().isEmpty() &&
-                    ((PartnerInfo) customer.getPartnerInfoList().get(0)).isLinkedProfile()) {
+                    customer.getPartnerInfoList().get(0).isLinkedProfile()) {
                 AuthorizationManager.signOut(mSettingsActivity, new Listener<Void, AuthError>() {
                     public void onSuccess(Void response) {
                         AppConstants.IS_AMAZON_LOGIN = false;

@@ -20,9 +20,7 @@ import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.models.requests.ValidateUsernameRequest;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.CustomerProfileData;
-import com.eldetec.main.models.responses.Email;
 import com.eldetec.main.models.responses.MembershipDetails;
-import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.ValidateUsernameResponse;
 import com.eldetec.main.network.IRequestListener;
 import com.eldetec.main.network.services.ValidateUsernameService;
@@ -137,12 +135,12 @@ public class SignUpOfflineTwoPresenter extends BaseFragmentPresenter implements 
             // Takes only the first email, and uses "" when the list is null, empty or its first
             // entry is blank.
             mEmailText = mCustomer.getPersonalDetails().getEmails() != null && !mCustomer.getPersonalDetails().getEmails().isEmpty()
-                    && !TextUtils.isEmpty(((Email) mCustomer.getPersonalDetails().getEmails().get(0)).getEmail()) ?
-                    ((Email) mCustomer.getPersonalDetails().getEmails().get(0)).getEmail()
+                    && !TextUtils.isEmpty(mCustomer.getPersonalDetails().getEmails().get(0).getEmail()) ?
+                    mCustomer.getPersonalDetails().getEmails().get(0).getEmail()
                     : "";
             mPhoneNoText = mCustomer.getPersonalDetails().getPhoneNumbers() != null && !mCustomer.getPersonalDetails().getPhoneNumbers().isEmpty()
-                    && !TextUtils.isEmpty(((PhoneNumber) mCustomer.getPersonalDetails().getPhoneNumbers().get(0)).getPhoneNumber()) ?
-                    ((PhoneNumber) mCustomer.getPersonalDetails().getPhoneNumbers().get(0)).getPhoneNumber()
+                    && !TextUtils.isEmpty(mCustomer.getPersonalDetails().getPhoneNumbers().get(0).getPhoneNumber()) ?
+                    mCustomer.getPersonalDetails().getPhoneNumbers().get(0).getPhoneNumber()
                     : "";
             // The fields are filled before the text watchers are attached, so the prefilled values
             // never pass through the watchers.

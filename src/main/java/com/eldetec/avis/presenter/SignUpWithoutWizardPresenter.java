@@ -881,7 +881,7 @@ public class SignUpWithoutWizardPresenter extends BaseFragmentPresenter implemen
      */
     private boolean isValidState() {
         int position = mSpStateList.getSelectedItemPosition();
-        StateData stateData = (StateData) mStateAdapter.getItem(position);
+        StateData stateData = mStateAdapter.getItem(position);
         if (position == 0 && stateData != null && stateData.getStateCode().equalsIgnoreCase("YY")) {
             setErrorField(true, null, mStateView);
             return false;

@@ -372,7 +372,7 @@ public class TrackAvisBusPresenter extends BaseActivityPresenter implements OnMa
             // Add estimated time of arrival on success response
             if (mCourtesyBusResponse != null && mCourtesyBusResponse.getBuses() != null && !mCourtesyBusResponse.getBuses().isEmpty()) {
                 // Only the first bus's arrival time is reported.
-                gaCustomDimensionValues.put(76, ((CourtesyBus) mCourtesyBusResponse.getBuses().get(0)).getEstimatedTimeOfArrival());
+                gaCustomDimensionValues.put(76, mCourtesyBusResponse.getBuses().get(0).getEstimatedTimeOfArrival());
             }
         }
         GATracker.getInstance().trackEvent(category, eventAction, agreementNumber, 1L, gaCustomDimensionValues);
