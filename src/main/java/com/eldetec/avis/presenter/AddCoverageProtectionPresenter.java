@@ -267,20 +267,20 @@ public class AddCoverageProtectionPresenter extends BaseActivityPresenter implem
      * Returns null when the adapter has no list.
      */
     private ArrayList<Insurance> getAllCoveragesList() {
-        ArrayList<Insurance> getAllCoveragesList = null;
+        ArrayList<Insurance> allCoveragesList = null;
         List<CoveragesDetails> allCoveragesDetails = mAddCoverageProtectionAdapter.getCoverageProtectionsList();
         if (allCoveragesDetails != null) {
-            getAllCoveragesList = new ArrayList<>();
+            allCoveragesList = new ArrayList<>();
             for (CoveragesDetails insuranceDetail: allCoveragesDetails) {
                 Insurance insurance = new Insurance();
                 insurance.setCode(insuranceDetail.getCoveragesCode());
                 boolean isInsuranceSelected = insuranceDetail.getCoveragesSelected() != null && insuranceDetail.getCoveragesSelected();
                 insurance.setCoverageValue(isInsuranceSelected ? "YES" : "NO");
-                getAllCoveragesList.add(insurance);
+                allCoveragesList.add(insurance);
             }
         }
 
-        return getAllCoveragesList;
+        return allCoveragesList;
     }
 
     /**

@@ -455,8 +455,8 @@ public class RememberPresenter extends BaseFragmentPresenter implements View.OnC
                 requestData.setLongitude(mUserLatLong.longitude);
             }
             requestData.setReturnLocationCode(mRentalData.getReturnLocation() != null ? mRentalData.getReturnLocation().getCode() : "");
-            RentalRequest getRentalRequest = new RentalRequest(requestData);
-            VehicleReturnService service = new VehicleReturnService(this, getRentalRequest, AppUtil.getLastName());
+            RentalRequest rentalRequest = new RentalRequest(requestData);
+            VehicleReturnService service = new VehicleReturnService(this, rentalRequest, AppUtil.getLastName());
             startRequest(service);
         }
     }
