@@ -4,20 +4,20 @@ import android.content.Context
 import android.os.Looper
 import com.ts.coresdk.ITSModuleInfo
 import com.ts.coresdk.device.collectors.AccessibilityInfoCollector
-import com.ts.coresdk.device.collectors.AppPackageCollector
+import com.ts.coresdk.device.collectors.KernelVersionCollector
 import com.ts.coresdk.device.collectors.BatteryStateCollector
-import com.ts.coresdk.device.collectors.CollectorGroup
+import com.ts.coresdk.device.collectors.CellularNetworkCollector
 import com.ts.coresdk.device.collectors.DefaultKeyboardCollectable
 import com.ts.coresdk.device.collectors.DeviceInfoCollector
 import com.ts.coresdk.device.collectors.ESIMCollectable
 import com.ts.coresdk.device.collectors.EnvParamsCollectable
 import com.ts.coresdk.device.collectors.FingerprintedPartitionsCollectable
-import com.ts.coresdk.device.collectors.FragmentMonitor
-import com.ts.coresdk.device.collectors.GestureMonitor
+import com.ts.coresdk.device.collectors.CpuInfoCollector
+import com.ts.coresdk.device.collectors.CameraCollector
 import com.ts.coresdk.device.collectors.GlesVersionCollectable
 import com.ts.coresdk.device.collectors.InputDevicesCollectable
 import com.ts.coresdk.device.collectors.InstallLocationCollectable
-import com.ts.coresdk.device.collectors.InteractionTracker
+import com.ts.coresdk.device.collectors.CryptoBindingDataCollector
 import com.ts.coresdk.device.collectors.IsActiveCallCollector
 import com.ts.coresdk.device.collectors.LocationDataCollectable
 import com.ts.coresdk.device.collectors.MemoryStateCollectable
@@ -26,7 +26,7 @@ import com.ts.coresdk.device.collectors.RingtoneCollector
 import com.ts.coresdk.device.collectors.RootDetectionCollector
 import com.ts.coresdk.device.collectors.ScreenCollector
 import com.ts.coresdk.device.collectors.ScreenShareCollector
-import com.ts.coresdk.device.collectors.ScreenshotObserver
+import com.ts.coresdk.device.collectors.DebuggerCollector
 import com.ts.coresdk.device.collectors.SecurityCollector
 import com.ts.coresdk.device.collectors.SensorsCollector
 import com.ts.coresdk.device.collectors.SystemSettingsCollector
@@ -58,8 +58,8 @@ internal object TSDeviceDataCollector : ITSDeviceDataCollector {
                 MemoryStateCollectable(),
                 DeviceInfoCollector(),
                 FingerprintedPartitionsCollectable(),
-                CollectorGroup(),
-                FragmentMonitor(),
+                CellularNetworkCollector(),
+                CpuInfoCollector(),
                 SensorsCollector(),
                 UsbDeviceCollector(),
                 EnvParamsCollectable(),
@@ -70,16 +70,16 @@ internal object TSDeviceDataCollector : ITSDeviceDataCollector {
                 GlesVersionCollectable(),
                 RingtoneCollector(),
                 TimeLanguageRegionCollector(),
-                AppPackageCollector(),
+                KernelVersionCollector(),
                 SecurityCollector(),
-                GestureMonitor(),
+                CameraCollector(),
                 TimezoneCollector(),
-                InteractionTracker(),
+                CryptoBindingDataCollector(),
                 AccessibilityInfoCollector(),
                 ESIMCollectable(),
                 ScreenShareCollector(),
                 PackageInstallerSourceCollectable(),
-                ScreenshotObserver(),
+                DebuggerCollector(),
                 DefaultKeyboardCollectable(),
                 IsActiveCallCollector(),
                 LocationDataCollectable()

@@ -10,7 +10,7 @@ import com.ts.coresdk.device.model.TSDeviceDataAttribute
 import com.ts.coresdk.device.model.TSDeviceDataAttributeKey
 import com.ts.coresdk.device.model.TSDeviceDataConfiguration
 
-internal class CollectorGroup : SingleCollectable() {
+internal class CellularNetworkCollector : SingleCollectable() {
 
     private val cellularKey = TSDeviceDataAttributeKey.CellularNetwork
 

@@ -11,7 +11,7 @@ import com.ts.coresdk.device.model.TSDeviceDataConfiguration
 /**
  * Collects the kernel version (the one attribute key that no other collector of the set reports).
  */
-internal class AppPackageCollector : SingleCollectable() {
+internal class KernelVersionCollector : SingleCollectable() {
     override val key = TSDeviceDataAttributeKey.KernelVersion
 
     override fun collectOne(

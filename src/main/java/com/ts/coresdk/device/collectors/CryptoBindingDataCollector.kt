@@ -21,7 +21,7 @@ import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.runBlocking
 
-internal class InteractionTracker : SingleCollectable() {
+internal class CryptoBindingDataCollector : SingleCollectable() {
 
     private val bindingKey = TSDeviceDataAttributeKey.CryptoBindingData
 

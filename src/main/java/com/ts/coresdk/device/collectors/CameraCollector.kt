@@ -13,7 +13,7 @@ import com.ts.coresdk.device.model.TSDeviceDataAttribute
 import com.ts.coresdk.device.model.TSDeviceDataAttributeKey
 import com.ts.coresdk.device.model.TSDeviceDataConfiguration
 
-internal class GestureMonitor : SingleCollectable() {
+internal class CameraCollector : SingleCollectable() {
 
     private val cameraKey = TSDeviceDataAttributeKey.Camera
 

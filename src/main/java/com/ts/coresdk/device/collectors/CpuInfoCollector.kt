@@ -17,7 +17,7 @@ import java.io.IOException
  * Collects three CPU attributes: architecture, core count and the parsed /proc/cpuinfo fields.
  * Each handler may return null, and CPU core count never does.
  */
-internal class FragmentMonitor : MultiKeyCollectable() {
+internal class CpuInfoCollector : MultiKeyCollectable() {
 
     /**
      * The handler instances are created on first access of handlers and reused afterwards.
@@ -25,16 +25,16 @@ internal class FragmentMonitor : MultiKeyCollectable() {
      */
     private val handlersLazy: Lazy<List<Handler>> = lazy {
         listOf(
-            AccessibilityInfoCollector(),
-            IsActiveCallCollector(),
-            BatteryStateCollector(),
+            CpuArchHandler(),
+            CpuCoresHandler(),
+            CpuProcInfoHandler(),
         )
     }
 
     override val handlers: List<Handler>
         get() = handlersLazy.value
 
-    private class AccessibilityInfoCollector : Handler(TSDeviceDataAttributeKey.CpuArch) {
+    private class CpuArchHandler : Handler(TSDeviceDataAttributeKey.CpuArch) {
         override fun collect(context: Context): TSDeviceDataAttribute? {
             return with(context) {
                 collectCpuArch()
@@ -49,7 +49,7 @@ internal class FragmentMonitor : MultiKeyCollectable() {
         }
     }
 
-    private class IsActiveCallCollector : Handler(TSDeviceDataAttributeKey.CpuCores) {
+    private class CpuCoresHandler : Handler(TSDeviceDataAttributeKey.CpuCores) {
         override fun collect(context: Context): TSDeviceDataAttribute? {
             return with(context) {
                 collectCpuCores()
@@ -66,7 +66,7 @@ internal class FragmentMonitor : MultiKeyCollectable() {
 
     }
 
-    private class BatteryStateCollector : Handler(TSDeviceDataAttributeKey.CpuProcInfo) {
+    private class CpuProcInfoHandler : Handler(TSDeviceDataAttributeKey.CpuProcInfo) {
         override fun collect(context: Context): TSDeviceDataAttribute? {
             return with(context) {
                 collectCpuProcInfo()
