@@ -60,7 +60,7 @@ class ValidateDeviceCallback(
                     )
                     // The value signed here comes from the journey manager's state; the
                     // constructor's challenge is handed to signRequest alongside it.
-                    val challengeToValidate = validator.journeyManager.getDeviceChallenge2()
+                    val challengeToValidate = validator.journeyManager.getDeviceChallenge()
 
                     challengeToValidate?.let {
                         // The cast assumes the fetched pair is a TSRegularKeyPair; any other type

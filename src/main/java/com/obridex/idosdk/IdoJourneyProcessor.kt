@@ -255,7 +255,7 @@ class IdoJourneyProcessor {
         return lastResponse as TSIdoServiceResponse
     }
 
-    fun getDeviceChallenge2(): String? {
+    fun getDeviceChallenge(): String? {
         // A device challenge exists only while the current control flow is a device validation.
         if(journeyState?.controlFlow is ValidateDeviceControlFlow){
             return (journeyState?.controlFlow as ValidateDeviceControlFlow).deviceChallenge

@@ -116,7 +116,7 @@ public class AndroidKeyStoreEncryptor implements Encryptor {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new KeyPairGenerationTask(context, moduleInfo, keyId, listener, userAuthenticationRequired, keyAlgorithm).generateKeyPair(new Void[0]);
+                new KeyPairGenerationTask(context, moduleInfo, keyId, listener, userAuthenticationRequired, keyAlgorithm).execute(new Void[0]);
             }
         });
     }
@@ -215,7 +215,7 @@ public class AndroidKeyStoreEncryptor implements Encryptor {
         }
     }
 
-    protected PrivateKey getPrivateKey2(Context context, ITSModuleInfo moduleInfo,  String keyId) throws GeneralSecurityException, IOException {
+    protected PrivateKey getPrivateKey(Context context, ITSModuleInfo moduleInfo,  String keyId) throws GeneralSecurityException, IOException {
         // On API 28 (P) the key is read with getKey. Other versions go through getEntry.
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P) {
             KeyStore keyStore = loadKeyStore();

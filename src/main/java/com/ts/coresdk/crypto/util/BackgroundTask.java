@@ -26,7 +26,7 @@ public abstract class BackgroundTask {
     protected void onPostExecute(Object result) {
     }
 
-    public final void generateKeyPair(Void[] params) {
+    public final void execute(Void[] params) {
         onPreExecute();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
