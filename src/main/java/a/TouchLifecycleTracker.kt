@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.Mutex
 internal object TouchLifecycleTracker : Application.ActivityLifecycleCallbacks {
     var timer: Timer? = null
     var state = TouchTracker()
-    var listener: JourneyListener? = null
+    var listener: TouchStateListener? = null
     val mutex = Mutex()
     var registered = false
 
