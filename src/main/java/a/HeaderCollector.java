@@ -15,10 +15,10 @@ public final class HeaderCollector {
     public static final ArrayList headers = new ArrayList<>();
 
     // Adds the header built from the value, skipping null values.
-    public final <T> HeaderCollector addHeader(T t, Function1<? super T, ? extends JourneyRequestHeader> function1) {
+    public final <T> HeaderCollector addHeader(T value, Function1<? super T, ? extends JourneyRequestHeader> headerBuilder) {
         // A null value adds nothing, and the builder function is not invoked for it.
-        if (t != null) {
-            headers.add(function1.invoke(t));
+        if (value != null) {
+            headers.add(headerBuilder.invoke(value));
         }
         // Returns the same instance so calls can be chained.
         return this;

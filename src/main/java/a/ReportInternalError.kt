@@ -6,7 +6,7 @@ import com.obridex.idosdk.TSIdoSdkError
 import com.obridex.idosdk.TSIdoServiceResponse
 
 /** Reports the throwable to the callback as an internal SDK error. */
-internal fun reportInternalError(cb: TSIdoCallback<TSIdoServiceResponse>, e: Throwable) {
+internal fun reportInternalError(callback: TSIdoCallback<TSIdoServiceResponse>, e: Throwable) {
     // Falls back to toString() when the throwable has no message, so the error text is never null.
-    cb.idoError(TSIdoSdkError(TSIdoErrorCode.InternalError, e.message ?: e.toString(), e))
+    callback.idoError(TSIdoSdkError(TSIdoErrorCode.InternalError, e.message ?: e.toString(), e))
 }

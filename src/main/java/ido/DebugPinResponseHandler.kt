@@ -22,7 +22,7 @@ class DebugPinResponseHandler(
         // Any parse failure or missing pin becomes InternalError; only onFailure reports
         // NetworkError.
         try {
-            val jm = holder.journeyManager
+            val journeyManager = holder.journeyManager
             // Debug pin responses share the start-journey response format.
             val resObj = IdoJourneyProcessor.parseStartJourneyResponse(resp)
             val data = resObj.data

@@ -121,12 +121,12 @@ class BatteryStateCollector : SingleCollectable() {
      */
     private fun readBatteryCapacity(context: Context, info: ITSModuleInfo): Double {
         return try {
-            val mPowerProfile_: Any? = Class.forName("com.android.internal.os.PowerProfile")
+            val powerProfile: Any? = Class.forName("com.android.internal.os.PowerProfile")
                 .getConstructor(Context::class.java)
                 .newInstance(context)
 
             Class.forName("com.android.internal.os.PowerProfile")
-                .getMethod("getBatteryCapacity").invoke(mPowerProfile_) as Double
+                .getMethod("getBatteryCapacity").invoke(powerProfile) as Double
         } catch (e: Throwable) {
             TSLog.e(context, info, "", e)
             0.0

@@ -44,8 +44,8 @@ internal class CpuInfoCollector : MultiKeyCollectable() {
         fun Context.collectCpuArch(): TSDeviceDataAttribute? {
             // Reports the JVM "os.arch" property as it is, for example "aarch64". Returns null
             // only when the property is unset.
-            val arc = System.getProperty("os.arch")
-            return if (arc != null) CPUArch(attributeKey, arc) else null
+            val arch = System.getProperty("os.arch")
+            return if (arch != null) CPUArch(attributeKey, arch) else null
         }
     }
 
@@ -87,17 +87,17 @@ internal class CpuInfoCollector : MultiKeyCollectable() {
         private fun readCpuInfo(): MutableMap<String, String> {
             val cpuInfo = hashMapOf<String, String>()
             try {
-                val br = BufferedReader(
+                val reader = BufferedReader(
                     FileReader(
                         "/proc/cpuinfo"
                     )
                 )
-                var str = ""
+                var line = ""
                 // Repeated keys overwrite earlier ones, so on a multi-core device the map holds
                 // the last processor block's values.
-                while (br.readLine()?.also { str = it } != null) {
+                while (reader.readLine()?.also { line = it } != null) {
                     val data =
-                        str.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        line.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     if (data.size > 1) {
                         // Example: "model name\t: ARMv7" gives key "model_name", renamed to
                         // "cpu_model", with value "ARMv7".
@@ -106,7 +106,7 @@ internal class CpuInfoCollector : MultiKeyCollectable() {
                         cpuInfo[key] = data[1].trim { it <= ' ' }
                     }
                 }
-                br.close()
+                reader.close()
             } catch (ex: IOException) {
                 ex.printStackTrace()
             }

@@ -51,24 +51,24 @@ internal class CryptoBindingDataCollector : SingleCollectable() {
     private suspend fun loadDeviceKey(
         context: Context,
         tsModuleInfo: ITSModuleInfo,
-    ): TSRegularKeyPair = suspendCoroutine { cont ->
+    ): TSRegularKeyPair = suspendCoroutine { continuation ->
         CryptographyManager.loadDeviceKey(
             context,
             tsModuleInfo,
-            DeviceKeyCallback(context, tsModuleInfo, cont)
+            DeviceKeyCallback(context, tsModuleInfo, continuation)
         )
     }
 
     private class DeviceKeyCallback(
         private val context: Context,
         private val tsModuleInfo: ITSModuleInfo,
-        private val cont: Continuation<TSRegularKeyPair>,
+        private val continuation: Continuation<TSRegularKeyPair>,
     ) : ICryptographyCallback {
         override fun onFetchKeyPair(result: KeyPairActionResult) {
             when (result) {
                 is KeyPairActionResult.Error -> {
                     TSLog.e(context, tsModuleInfo, "Failed to load device key pair: ${result.error}")
-                    cont.resumeWithException(Exception(result.error.toString()))
+                    continuation.resumeWithException(Exception(result.error.toString()))
                 }
 
                 is KeyPairActionResult.Success -> {
@@ -77,10 +77,10 @@ internal class CryptoBindingDataCollector : SingleCollectable() {
                     // a null key.
                     if (key == null) {
                         TSLog.w(context, tsModuleInfo, "Couldn't load device key, key is null")
-                        cont.resumeWithException(Exception("Couldn't load device key, key is null"))
+                        continuation.resumeWithException(Exception("Couldn't load device key, key is null"))
                     } else {
                         TSLog.d(context, tsModuleInfo, "Successfully loaded device key")
-                        cont.resume(key as TSRegularKeyPair)
+                        continuation.resume(key as TSRegularKeyPair)
                     }
                 }
             }

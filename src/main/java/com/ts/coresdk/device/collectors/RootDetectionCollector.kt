@@ -154,9 +154,9 @@ class RootDetectionCollector : SingleCollectable() {
      */
     private fun runCommand(command: String): List<String>? = try {
         // Only IOException is caught; anything else thrown by exec reaches the caller.
-        val p = Runtime.getRuntime().exec(command)
-        val reader = BufferedReader(InputStreamReader(p.inputStream))
-        val strBuilder = try {
+        val process = Runtime.getRuntime().exec(command)
+        val reader = BufferedReader(InputStreamReader(process.inputStream))
+        val outputLines = try {
             // readLines blocks until the process closes its standard output.
             reader.readLines()
         } finally {
@@ -166,8 +166,8 @@ class RootDetectionCollector : SingleCollectable() {
             }
         }
         // This runs only after all output has been read, so no lines are lost.
-        p.destroy()
-        strBuilder
+        process.destroy()
+        outputLines
     } catch (ex: IOException) {
         // Null means the command could not start or its output could not be read, unlike an empty
         // list, which is empty output.

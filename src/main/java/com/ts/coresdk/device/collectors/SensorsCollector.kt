@@ -29,11 +29,11 @@ class SensorsCollector : SingleCollectable() {
     ): Sensors? {
         // The safe cast yields null instead of throwing when the service is missing or of another
         // type.
-        val sensorValue = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
-        if (sensorValue != null) {
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+        if (sensorManager != null) {
             // TYPE_ALL lists every sensor. Each becomes one SensorInfo in the same order, and an
             // empty list still gives a Sensors value.
-            val currentSensors = sensorValue.getSensorList(Sensor.TYPE_ALL)
+            val currentSensors = sensorManager.getSensorList(Sensor.TYPE_ALL)
             val values = ArrayList<SensorInfo>()
             for (sensor in currentSensors) {
                 values.add(SensorInfo(sensor))

@@ -131,9 +131,9 @@ class WifiInfoCollector : SingleCollectable() {
         // device locale. The text then becomes hex of its UTF-8 bytes and back, e.g. "aa" ->
         // "6161" -> bytes 0x61 0x61, so the digest covers the text bytes.
         if (macAddress == null) return null
-        val str1 = macAddress.trim()
-        val str2 = str1.lowercase(Locale.US)
-        val bytes = stringToHexUpper(str2)
+        val trimmed = macAddress.trim()
+        val lowercased = trimmed.lowercase(Locale.US)
+        val bytes = stringToHexUpper(lowercased)
         return sha256Hex(bytes)
     }
 

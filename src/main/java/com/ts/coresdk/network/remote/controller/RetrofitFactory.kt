@@ -97,16 +97,16 @@ object RetrofitFactory {
         serviceClass: Class<T>
     ): T? = runCatching {
         // A null config falls back to default-constructed settings.
-        val c = config ?: RetrofitDispatcherFullConfig()
+        val fullConfig = config ?: RetrofitDispatcherFullConfig()
         val key = RetroFitDispatcherKey(
             baseUrl = baseUrl,
-            forbiddenUrls = c.forbiddenUrls,
-            gzipEnabled = c.gzipEnabled,
-            additionalHeaders = c.additionalHeaders,
-            maxParallelRequest = c.maxParallelRequest,
-            retryCount = c.retryCount,
-            connectionTimeoutInSeconds = c.connectionTimeoutInSeconds,
-            name = c.name
+            forbiddenUrls = fullConfig.forbiddenUrls,
+            gzipEnabled = fullConfig.gzipEnabled,
+            additionalHeaders = fullConfig.additionalHeaders,
+            maxParallelRequest = fullConfig.maxParallelRequest,
+            retryCount = fullConfig.retryCount,
+            connectionTimeoutInSeconds = fullConfig.connectionTimeoutInSeconds,
+            name = fullConfig.name
         )
         // No session is passed, so this path never reuses a cached instance.
         val retrofit = createOrGetRetrofit(
