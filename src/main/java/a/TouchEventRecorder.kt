@@ -17,9 +17,8 @@ internal suspend fun recordTouchEvent(motionEvent: MotionEvent) {
                 val touches = TouchLifecycleTracker.state.touchesById[appId]!!
                 // Skip a touch at the same position as the last recorded one
                 if (touches.isNotEmpty()) {
-                    val previous = touches
-                    if (previous.last().x == motionEvent.x.toInt() &&
-                        previous.last().y == motionEvent.y.toInt()
+                    if (touches.last().x == motionEvent.x.toInt() &&
+                        touches.last().y == motionEvent.y.toInt()
                     ) {
                         continue
                     }
@@ -30,27 +29,26 @@ internal suspend fun recordTouchEvent(motionEvent: MotionEvent) {
                 // Milliseconds since PXSessionsManager.j_2, truncated to Int.
                 val elapsedTime = (time - PXSessionsManager.j_2.time).toInt()
                 motionEvent.eventTime
-                val updated = touches
                 val item = TouchPoint(x, y, elapsedTime)
-                updated.add(item)
+                touches.add(item)
                 // Keep only the last 10 touches
-                val excess = maxOf(updated.size - 10, 0)
+                val excess = maxOf(touches.size - 10, 0)
                 // For example, 11 entries give excess 1, so only the oldest touch is dropped.
                 if (1 <= excess) {
                     var removed = 1
                     while (true) {
-                        updated.removeAt(0)
+                        touches.removeAt(0)
                         if (removed == excess) break
                         removed++
                     }
                 }
-                TouchLifecycleTracker.state.touchesById[appId] = updated
+                TouchLifecycleTracker.state.touchesById[appId] = touches
                 TouchLifecycleTracker.restartTimer()
                 // Across buckets, the last bucket that sets nextState decides the transition.
-                if (updated.size == 1) {
+                if (touches.size == 1) {
                     nextState = TouchState.RECEIVED_FIRST_TOUCH
                 }
-                if (updated.size == 10) {
+                if (touches.size == 10) {
                     nextState = TouchState.CAPACITY_IS_FULL
                 }
             } catch (_: Exception) {

@@ -22,8 +22,7 @@ class JourneyResponseCallback(
 
     override fun idoSuccess(result: Any?) {
         // A null or differently typed result throws here instead of reaching the callback.
-        val resp:TSIdoServiceResponse = result as TSIdoServiceResponse
-        session.dispatchSuccessResponse(resp, callback)
+        session.dispatchSuccessResponse(result as TSIdoServiceResponse, callback)
     }
 
     override fun idoError(error: TSIdoSdkError) {

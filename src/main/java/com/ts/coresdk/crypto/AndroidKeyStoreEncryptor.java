@@ -127,8 +127,7 @@ public class AndroidKeyStoreEncryptor implements Encryptor {
      */
     protected KeyPair createKeyPair(KeyPairGenerator keysGenerator, String keyId) {
         try {
-            KeyPair keyPair = keysGenerator.generateKeyPair();
-            return keyPair;
+            return keysGenerator.generateKeyPair();
         } catch (Exception e) {
             throw new RuntimeException("Could not generate keys; " + describeKeyStoreStatus(), e);
         }
@@ -303,8 +302,7 @@ public class AndroidKeyStoreEncryptor implements Encryptor {
         try {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm);
             KeySpec keySpec = new PBEKeySpec(data, salt, iterations, keyLength);
-            SecretKey encodingKey = keyFactory.generateSecret(keySpec);
-            return encodingKey;
+            return keyFactory.generateSecret(keySpec);
         } catch (GeneralSecurityException e) {
             throw new RuntimeException("Could not extend auth data", e);
         }
