@@ -367,9 +367,9 @@ class IdoController {
 
         override fun onResult(code: Int?, message: String?) = handleServiceResponseCode(code, message, callback)
 
-        override fun onSuccess(result: String?) = onResult(result, null as CryptoSession?)
+        override fun onSuccess(result: String?) = onResult(result, null)
 
-        override fun onSuccess(result: String?, cryptoSession: CryptoSession) = onResult(result, cryptoSession as CryptoSession?)
+        override fun onSuccess(result: String?, cryptoSession: CryptoSession) = onResult(result, cryptoSession)
 
         override fun onError(code: Int?, message: String?) = handleServiceResponseCode(code, message, callback)
     }
