@@ -135,16 +135,16 @@ class CryptoSession {
 
     private fun generateKeyPair(): KeyPair {
         TSLog.d(appContext, moduleInfo,"Generating key pair")
-        val deterministicSeed = SecureRandom()
-        val bytes = ByteArray(96).apply { deterministicSeed.nextBytes(this) }
+        val secureRandom = SecureRandom()
+        val bytes = ByteArray(96).apply { secureRandom.nextBytes(this) }
 
         val hexString = hexStringFromByteArray(bytes)
         val seed = hexString.toByteArray(Charsets.UTF_8)
 
-        deterministicSeed.setSeed(seed)
+        secureRandom.setSeed(seed)
 
         val keyPairGenerator = KeyPairGenerator.getInstance("EC")
-        keyPairGenerator.initialize(ECGenParameterSpec("secp256r1"), deterministicSeed)
+        keyPairGenerator.initialize(ECGenParameterSpec("secp256r1"), secureRandom)
         return keyPairGenerator.generateKeyPair()
     }
 
