@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class DeviceRegistrationKeyCallback(
     private val sdkService: IdoController,
     private val callback: TSIdoCallback<TSIdoServiceResponse>,
-    private val registrationId: String
+    private val clientResponseOptionId: String
 ) : ICryptographyCallback {
 
     override fun onFetchKeyPair(result: KeyPairActionResult) {
@@ -44,7 +44,7 @@ class DeviceRegistrationKeyCallback(
                     val deviceKey =
                         DeviceKey(keyPair.keyId, keyPair.publicKeyData)
                     sdkService.sendAssertPayload(
-                        registrationId,
+                        clientResponseOptionId,
                         DeviceRegisterInput(deviceKey),
                         callback
                     )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Adapts an untyped SDK callback to the caller's TSIdoServiceResponse callback.
  */
 class JourneyResponseCallback(
-    val session: IdoController,
+    val controller: IdoController,
     val callback: TSIdoCallback<TSIdoServiceResponse>) : TSIdoCallback<Any?> {
     // Instructions are ignored.
     override fun idoInstruction(instruction: TSIdoInstruction) {
@@ -22,7 +22,7 @@ class JourneyResponseCallback(
 
     override fun idoSuccess(result: Any?) {
         // A null or differently typed result throws here instead of reaching the callback.
-        session.dispatchSuccessResponse(result as TSIdoServiceResponse, callback)
+        controller.dispatchSuccessResponse(result as TSIdoServiceResponse, callback)
     }
 
     override fun idoError(error: TSIdoSdkError) {

@@ -16,7 +16,7 @@ import kotlin.coroutines.resumeWithException
  * exactly once.
  */
 class DeviceKeyPairCallback(
-    private val validator: IdoController,
+    private val controller: IdoController,
     private val continuation: Continuation<TSRegularKeyPair?>
 ) : ICryptographyCallback {
     /**
@@ -28,7 +28,7 @@ class DeviceKeyPairCallback(
         when (result) {
             is KeyPairActionResult.Error -> {
                 TSLog.e(
-                    validator.context,
+                    controller.context,
                     IdoSDKModule,
                     "Failed to load device key pair${result.error}"
                 )
@@ -42,7 +42,7 @@ class DeviceKeyPairCallback(
                 // despite the nullable type.
                 if (keyPair != null) {
                     TSLog.d(
-                        validator.context,
+                        controller.context,
                         IdoSDKModule,
                         "Successfully loaded device key"
                     )
@@ -50,7 +50,7 @@ class DeviceKeyPairCallback(
                 } else {
                     val errorMsg = "Couldn't load device key, key is null"
                     TSLog.w(
-                        validator.context,
+                        controller.context,
                         IdoSDKModule,
                         errorMsg
                     )

@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 /**
  * Payload poll callback
  *
- * @property sessionHandle session handle
+ * @property clientResponseOptionId the client response option being answered
  * @property payload payload
  * @property callback ido callback that receives the result of the polling
  */
 class PayloadPollCallback(
-    private val validator: IdoController,
-    private val sessionHandle: String,
+    private val controller: IdoController,
+    private val clientResponseOptionId: String,
     private val payload: Any?,
     private val callback: TSIdoCallback<TSIdoServiceResponse>
 ) : PollServerProvider.PollCallback {
@@ -33,25 +33,25 @@ class PayloadPollCallback(
      * @param payload polled response
      */
     override fun onSuccess(payload: String?) {
-        val state = validator.journeyManager
+        val state = controller.journeyManager
         val pollStartJourneyResponse = IdoJourneyProcessor.parseStartJourneyResponse(payload)
 
         // A missing data object or a missing change_detected counts as no change.
         if (pollStartJourneyResponse.data?.change_detected == true) {
             // this.payload is the payload given at construction, not the polled string parameter
             // that shadows it.
-            validator.sendAssertPayload(sessionHandle, this.payload, callback)
+            controller.sendAssertPayload(clientResponseOptionId, this.payload, callback)
         } else {
             //Notify app implementor
             CoroutineScope(Dispatchers.Main).launch {
                 // This is read inside the launched coroutine, so it reflects state when the
                 // coroutine runs, not when polling finished.
-                val response = validator.journeyManager.lastResponse
+                val response = controller.journeyManager.lastResponse
 
                 // Without a stored response there is nothing to return, so the app gets
                 // InternalError.
                 if (response != null) {
-                    validator.dispatchSuccessResponse(response, callback)
+                    controller.dispatchSuccessResponse(response, callback)
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
                         callback.idoError(
@@ -74,14 +74,14 @@ class PayloadPollCallback(
      */
     override fun onError(responseCode: Int?, errorMessage: String?) {
         TSLog.e(
-            validator.context,
+            controller.context,
             IdoSDKModule,
             "Error while polling: $errorMessage"
         )
 
         // Turning the response code, which may be null, into the app-facing result is left to
         // handleServiceResponseCode.
-        validator.handleServiceResponseCode(
+        controller.handleServiceResponseCode(
             responseCode,
             errorMessage,
             callback

@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
  * Validate Device Callback
  */
 class ValidateDeviceCallback(
-    private val validator: IdoController,
+    private val controller: IdoController,
     private val callback: TSIdoCallback<TSIdoServiceResponse>,
-    private val challenge: String
+    private val clientResponseOptionId: String
 ) : ICryptographyCallback {
 
     /**
@@ -35,7 +35,7 @@ class ValidateDeviceCallback(
         when (result) {
             is KeyPairActionResult.Error -> {
                 TSLog.e(
-                    validator.context,
+                    controller.context,
                     IdoSDKModule,
                     "Failed to load device key pair for device validation${result.error}"
                 )
@@ -54,20 +54,20 @@ class ValidateDeviceCallback(
                 val keyPair = result.keyPair
                 if (keyPair != null) {
                     TSLog.d(
-                        validator.context,
+                        controller.context,
                         IdoSDKModule,
                         "Successfully loaded device key for device validation"
                     )
                     // The value signed here comes from the journey manager's state; the
-                    // constructor's challenge is handed to signRequest alongside it.
-                    val challengeToValidate = validator.journeyManager.getDeviceChallenge()
+                    // client response option id is handed to signRequest alongside it.
+                    val challengeToValidate = controller.journeyManager.getDeviceChallenge()
 
                     challengeToValidate?.let {
                         // The cast assumes the fetched pair is a TSRegularKeyPair; any other type
                         // throws ClassCastException.
-                        validator.signRequest(keyPair as TSRegularKeyPair, it, challenge, callback)
+                        controller.signRequest(keyPair as TSRegularKeyPair, it, clientResponseOptionId, callback)
                     } ?: run {
-                        TSLog.e(validator.context, IdoSDKModule, "Challenge for device validation is null.")
+                        TSLog.e(controller.context, IdoSDKModule, "Challenge for device validation is null.")
                         CoroutineScope(Dispatchers.Main).launch {
                             callback.idoError(
                                 TSIdoSdkError(
@@ -81,7 +81,7 @@ class ValidateDeviceCallback(
                     // A success result with no key pair is treated like a failed fetch, but logged
                     // as a warning.
                     TSLog.w(
-                        validator.context,
+                        controller.context,
                         IdoSDKModule,
                         "Couldn't load device key for device validation"
                     )
