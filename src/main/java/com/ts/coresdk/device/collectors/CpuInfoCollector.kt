@@ -17,7 +17,7 @@ import java.io.IOException
  * Collects three CPU attributes: architecture, core count and the parsed /proc/cpuinfo fields.
  * Each handler may return null, and CPU core count never does.
  */
-internal class FragmentMonitor : MultiKeyCollectable() {
+internal class CpuInfoCollector : MultiKeyCollectable() {
 
     /**
      * The handler instances are created on first access of handlers and reused afterwards.
@@ -25,16 +25,16 @@ internal class FragmentMonitor : MultiKeyCollectable() {
      */
     private val handlersLazy: Lazy<List<Handler>> = lazy {
         listOf(
-            AccessibilityInfoCollector(),
-            IsActiveCallCollector(),
-            BatteryStateCollector(),
+            CpuArchHandler(),
+            CpuCoresHandler(),
+            CpuProcInfoHandler(),
         )
     }
 
     override val handlers: List<Handler>
         get() = handlersLazy.value
 
-    private class AccessibilityInfoCollector : Handler(TSDeviceDataAttributeKey.CpuArch) {
+    private class CpuArchHandler : Handler(TSDeviceDataAttributeKey.CpuArch) {
         override fun collect(context: Context): TSDeviceDataAttribute? {
             return with(context) {
                 collectCpuArch()
@@ -44,12 +44,12 @@ internal class FragmentMonitor : MultiKeyCollectable() {
         fun Context.collectCpuArch(): TSDeviceDataAttribute? {
             // Reports the JVM "os.arch" property as it is, for example "aarch64". Returns null
             // only when the property is unset.
-            val arc = System.getProperty("os.arch")
-            return if (arc != null) CPUArch(attributeKey, arc) else null
+            val arch = System.getProperty("os.arch")
+            return if (arch != null) CPUArch(attributeKey, arch) else null
         }
     }
 
-    private class IsActiveCallCollector : Handler(TSDeviceDataAttributeKey.CpuCores) {
+    private class CpuCoresHandler : Handler(TSDeviceDataAttributeKey.CpuCores) {
         override fun collect(context: Context): TSDeviceDataAttribute? {
             return with(context) {
                 collectCpuCores()
@@ -66,7 +66,7 @@ internal class FragmentMonitor : MultiKeyCollectable() {
 
     }
 
-    private class BatteryStateCollector : Handler(TSDeviceDataAttributeKey.CpuProcInfo) {
+    private class CpuProcInfoHandler : Handler(TSDeviceDataAttributeKey.CpuProcInfo) {
         override fun collect(context: Context): TSDeviceDataAttribute? {
             return with(context) {
                 collectCpuProcInfo()
@@ -87,17 +87,17 @@ internal class FragmentMonitor : MultiKeyCollectable() {
         private fun readCpuInfo(): MutableMap<String, String> {
             val cpuInfo = hashMapOf<String, String>()
             try {
-                val br = BufferedReader(
+                val reader = BufferedReader(
                     FileReader(
                         "/proc/cpuinfo"
                     )
                 )
-                var str = ""
+                var line = ""
                 // Repeated keys overwrite earlier ones, so on a multi-core device the map holds
                 // the last processor block's values.
-                while (br.readLine()?.also { str = it } != null) {
+                while (reader.readLine()?.also { line = it } != null) {
                     val data =
-                        str.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        line.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     if (data.size > 1) {
                         // Example: "model name\t: ARMv7" gives key "model_name", renamed to
                         // "cpu_model", with value "ARMv7".
@@ -106,7 +106,7 @@ internal class FragmentMonitor : MultiKeyCollectable() {
                         cpuInfo[key] = data[1].trim { it <= ' ' }
                     }
                 }
-                br.close()
+                reader.close()
             } catch (ex: IOException) {
                 ex.printStackTrace()
             }
