@@ -25,7 +25,7 @@ import java.util.UUID
 
 /**
  * Verification provider that talks to the server. Uploads and status checks use the credentials
- * held in up, which start replaces once a session has begun.
+ * held in currentUserParameters, which start replaces once a session has begun.
  */
 internal class TSCameraImageDetectionNetworkProvider(
     val context: Context,
@@ -42,7 +42,7 @@ internal class TSCameraImageDetectionNetworkProvider(
      * With no previous parameters, every field is an empty string. Until start succeeds, uploads
      * and status checks send these empty values.
      */
-    private var up = previousUserParameters ?: UserParameters(
+    private var currentUserParameters = previousUserParameters ?: UserParameters(
         "",
         "",
         ""
@@ -62,7 +62,7 @@ internal class TSCameraImageDetectionNetworkProvider(
         _detectImagerRecapturedResult.asSharedFlow()
 
     override val userParameters: UserParameters
-        get() = up
+        get() = currentUserParameters
 
     override val idvType: IDVType
         get() = IDVType.Verification
@@ -106,7 +106,7 @@ internal class TSCameraImageDetectionNetworkProvider(
                 if (body != null) {
                     // Store the new token and session id so later uploads and status checks use
                     // them.
-                    up = UserParameters(
+                    currentUserParameters = UserParameters(
                         body.userToken,
                         body.sessionID,
                         null,
@@ -164,8 +164,8 @@ internal class TSCameraImageDetectionNetworkProvider(
             uploadImageRequest.uploadImage(
                 context,
                 baseUrl ?: "",
-                up.accessToken ?: "",
-                up.sessionId ?: "",
+                currentUserParameters.accessToken ?: "",
+                currentUserParameters.sessionId ?: "",
                 "jpeg",
                 imageType.stringValue,
                 image.toBase64() ?: "",
@@ -259,8 +259,8 @@ internal class TSCameraImageDetectionNetworkProvider(
         val response = checkUploadImagesStatusRequest.getSessionStatus(
             context,
             baseUrl ?: "",
-            up.accessToken ?: "",
-            up.sessionId ?: "",
+            currentUserParameters.accessToken ?: "",
+            currentUserParameters.sessionId ?: "",
         )
 
         when (response) {

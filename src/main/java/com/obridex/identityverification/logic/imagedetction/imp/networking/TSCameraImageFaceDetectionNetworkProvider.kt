@@ -24,7 +24,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 /**
  * Face-authentication provider backed by network calls. start opens the session and stores its
- * token in up, detectCameraImage uploads one image per call, and checkStatus polls the session.
+ * token in currentUserParameters, detectCameraImage uploads one image per call, and checkStatus
+ * polls the session.
  */
 internal class TSCameraImageFaceDetectionNetworkProvider(
     val context: Context,
@@ -44,7 +45,7 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
      * Without previous parameters, the fields are blank until start succeeds, so calls made before
      * then send these blanks as authorization and device session.
      */
-    private var up = previousUserParameters ?: UserParameters("", "", "")
+    private var currentUserParameters = previousUserParameters ?: UserParameters("", "", "")
 
     private val _detectImagerRecaptured =
         MutableSharedFlow<TSSystemStateManager.TSCameraCaptureDetails>()
@@ -54,7 +55,7 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
         MutableSharedFlow<TSSystemStateManager.TSCameraCaptureResult>()
     override val detectImagerRecapturedResult = _detectImagerRecapturedResult.asSharedFlow()
 
-    override val userParameters get() = up
+    override val userParameters get() = currentUserParameters
 
     override val idvType: IDVType
         get() = IDVType.FaceAuthentication
@@ -94,14 +95,14 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
             }
 
             is TSNetworkResponse.Success -> response.body?.let { startResponse ->
-                up = UserParameters(
+                currentUserParameters = UserParameters(
                     accessToken = startResponse.token,
                     sessionId = startResponse.sessionId,
                     deviceSessionId = deviceSessionId,
                 )
                 // The returned parameters carry empty accessToken and userSessionId. The token and
-                // session id from the start response are kept only in up, which detectCameraImage
-                // and checkStatus read.
+                // session id from the start response are kept only in currentUserParameters, which
+                // detectCameraImage and checkStatus read.
                 TSCameraImageDetectionResponse.Success<UserParameters>(
                     completed = false,
                     uploadImageFeedback = DetectImageFeedback.Ok,
@@ -139,10 +140,10 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
             ),
         )
 
-        // Both values come from up, so they are only the server-issued values after start has
-        // succeeded.
-        val accessToken = up.accessToken ?: ""
-        val deviceSessionId = up.deviceSessionId ?: ""
+        // Both values come from currentUserParameters, so they are only the server-issued values
+        // after start has succeeded.
+        val accessToken = currentUserParameters.accessToken ?: ""
+        val deviceSessionId = currentUserParameters.deviceSessionId ?: ""
         // If encoding yields null, an empty image string is still uploaded rather than returning
         // early.
         val image = image.toBase64() ?: ""
@@ -206,13 +207,13 @@ internal class TSCameraImageFaceDetectionNetworkProvider(
     }
 
     override fun checkStatus(): TSCameraImageDetectionResponse<TSSessionStatus> {
-        val accessToken = up.accessToken ?: ""
+        val accessToken = currentUserParameters.accessToken ?: ""
         return when (
             val checkStatusResponse = checkAddFaceImagesStatusRequest.getAuthSessionStatus(
                 context = context,
                 baseUrl = baseUrl ?: "",
                 authorization = accessToken,
-                deviceSessionId = up.deviceSessionId ?: "",
+                deviceSessionId = currentUserParameters.deviceSessionId ?: "",
             )
         ) {
 
