@@ -83,7 +83,7 @@ internal class TSCameraImageDetectionNetworkProvider(
             is TSNetworkResponse.ApiError -> {
                 // A 403 means the start token has no valid session. Every other API error is
                 // reported as a generic server error.
-                if (startResult.code == 403) {
+                if (startResult.code == NO_SESSION_FOR_START_TOKEN) {
                     TSCameraImageDetectionResponse.Error(
                         TSExternalErrors.SessionNotValid(
                             idvType
@@ -174,7 +174,7 @@ internal class TSCameraImageDetectionNetworkProvider(
 
         return when (response) {
             is TSNetworkResponse.ApiError -> {
-                if (response.code == 403) {
+                if (response.code == NO_SESSION_FOR_START_TOKEN) {
                     TSCameraImageDetectionResponse.Error(
                         TSExternalErrors.SessionNotValid(
                             idvType
@@ -265,7 +265,7 @@ internal class TSCameraImageDetectionNetworkProvider(
 
         when (response) {
             is TSNetworkResponse.ApiError -> {
-                startResult = if (response.code == 403) {
+                startResult = if (response.code == NO_SESSION_FOR_START_TOKEN) {
                     TSCameraImageDetectionResponse.Error(TSExternalErrors.SessionNotValid(idvType))
                 } else {
                     TSCameraImageDetectionResponse.Error(TSExternalErrors.GenericServerError(idvType))
