@@ -58,7 +58,7 @@ fun ImageProxy.imageProxyToBitmap(context: Context): Bitmap? {
         "Image resolution [original]: ${origBitmap.width}x${origBitmap.height}"
     )
 
-    val scaledBitmap = scaleBitmapIfNeeded(origBitmap, 3840)
+    val scaledBitmap = scaleBitmapIfNeeded(origBitmap, TSCameraView.MAX_WIDTH)
     TSLog.d(
         context,
         TSVerifyIDModuleInfo,
@@ -66,7 +66,7 @@ fun ImageProxy.imageProxyToBitmap(context: Context): Bitmap? {
     )
     val currentSize = getBitmapSize(scaledBitmap, 100)
 
-    val maxSizeBytes = 3_000_000f // 3 MB
+    val maxSizeBytes = TSCameraView.TAKE_PICTURE_MAX_SIZE // 3 MB
 
     val quality = if (currentSize.toFloat() > maxSizeBytes) {
         // Assumes size scales linearly with quality: 6,000,000 bytes at 100 gives quality 50.
