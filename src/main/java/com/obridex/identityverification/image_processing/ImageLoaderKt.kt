@@ -19,7 +19,7 @@ fun ImageView.loadImage(imageUrl: String, imageHolder: Int? = null) {
 
     val component = this.context
     if (component is AppCompatActivity) {
-        (component as? AppCompatActivity)?.lifecycle?.coroutineScope?.launch(Dispatchers.IO) {
+        component.lifecycle.coroutineScope.launch(Dispatchers.IO) {
 
             val bitMap = ImageLoader.loadImage(context, imageUrl)
             // View updates must run on the main thread.
