@@ -114,8 +114,7 @@ internal class TSVIDWizardActivity : AppCompatActivity(), TSCameraViewListener, 
         // The tag "cancelDialog" lets the fragment manager find this dialog later.
         viewModel.showDialog.observe(this) {
             try {
-                val session = TSUserCancelSessionDialogFragment()
-                session.show(supportFragmentManager, "cancelDialog")
+                TSUserCancelSessionDialogFragment().show(supportFragmentManager, "cancelDialog")
             } catch (ex: Throwable) {
                 // failures to show the dialog are ignored
             }
