@@ -93,9 +93,9 @@ internal class TSPollingExtraAction(
                     val deltaTime = System.currentTimeMillis() - startTime
                     // This keeps polls about one interval apart: a 300 ms check waits 700 ms, and
                     // a 1_500 ms check gives -500, which is clamped to 0.
-                    val aux: Long = intervalMS - deltaTime
+                    val remainingInterval: Long = intervalMS - deltaTime
 
-                    delay(max(0L, aux))
+                    delay(max(0L, remainingInterval))
                 }
 
             } while (pollingCount < maxPollingCount && isFinished.not().apply {
