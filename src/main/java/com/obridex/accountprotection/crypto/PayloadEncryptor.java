@@ -267,8 +267,8 @@ public class PayloadEncryptor {
             stream.write(temp);
         }
 
-        byte[] tmp1 = cipher.doFinal(inputBytes, blocks * maxLength, remainder);
-        stream.write(tmp1);
+        byte[] lastBlock = cipher.doFinal(inputBytes, blocks * maxLength, remainder);
+        stream.write(lastBlock);
         return stream.toByteArray();
     }
 
