@@ -529,7 +529,7 @@ public class DeviceInfoCollector extends PayloadBase {
                 // a missing adb_enabled reads as true. Any positive value counts as true and any
                 // other value as false.
                 int result = Settings.System.getInt(this.context.getContentResolver(), "adb_enabled", 1);
-                this.attributes.put("adbEnabled", (boolean) (result > 0));
+                this.attributes.put("adbEnabled", result > 0);
             } catch (Throwable ex) {
                 TSLog.e(this.context, TSModuleInfoRiskIDImp.INSTANCE, "",ex);
             }
@@ -539,7 +539,7 @@ public class DeviceInfoCollector extends PayloadBase {
             try {
                 // An absent setting reads as 0, which is reported as false.
                 int result = Settings.System.getInt(this.context.getContentResolver(), "rtt_calling_mode", 0);
-                this.attributes.put("rttCallingMode", (boolean) (result > 0));
+                this.attributes.put("rttCallingMode", result > 0);
             } catch (Throwable ex) {
                 TSLog.e(this.context, TSModuleInfoRiskIDImp.INSTANCE, "",ex);
             }
@@ -548,7 +548,7 @@ public class DeviceInfoCollector extends PayloadBase {
             try {
                 // An absent setting reads as 0, which is reported as false.
                 int result = Settings.System.getInt(this.context.getContentResolver(), "touch_exploration_enabled", 0);
-                this.attributes.put("touchExplorationEnabled", (boolean) (result > 0));
+                this.attributes.put("touchExplorationEnabled", result > 0);
             } catch (Throwable ex) {
                 TSLog.e(this.context, TSModuleInfoRiskIDImp.INSTANCE, "",ex);
             }
@@ -557,7 +557,7 @@ public class DeviceInfoCollector extends PayloadBase {
             try {
                 // An absent setting reads as 1, which is reported as true.
                 int result = Settings.System.getInt(this.context.getContentResolver(), "auto_punctuate", 1);
-                this.attributes.put("textAutoPunctuate", (boolean) (result > 0));
+                this.attributes.put("textAutoPunctuate", result > 0);
             } catch (Throwable ex) {
                 TSLog.e(this.context, TSModuleInfoRiskIDImp.INSTANCE, "",ex);
             }
@@ -566,7 +566,7 @@ public class DeviceInfoCollector extends PayloadBase {
             try {
                 // An absent setting reads as 1, which is reported as true.
                 int result = Settings.System.getInt(this.context.getContentResolver(), "auto_replace", 1);
-                this.attributes.put("textAutoReplaceEnable", (boolean) (result > 0));
+                this.attributes.put("textAutoReplaceEnable", result > 0);
             } catch (Throwable ex) {
                 TSLog.e(this.context, TSModuleInfoRiskIDImp.INSTANCE, "",ex);
             }
@@ -1321,7 +1321,7 @@ public class DeviceInfoCollector extends PayloadBase {
                 // A camera that reports no orientation unboxes null and throws. That exception is
                 // not caught here, and collectCamera's catch then drops the whole camera
                 // attribute.
-                int orientation = (Integer)characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+                int orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                 orientations.put("Orientation of camera id " + camId, Integer.toString(orientation));
             }
         } catch (CameraAccessException ex) {
