@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
  * later through the callback. It also defines the event records those events carry.
  */
 public class InteractionCollector extends PayloadBase {
-    private static final String logTag2 = "com.obridex.accountprotection.collection.dynamic.g";
+    private static final String logTag = "com.obridex.accountprotection.collection.dynamic.g";
 
     private Context context;
     private ConfigurationManager config;
