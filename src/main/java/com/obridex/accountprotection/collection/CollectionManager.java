@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obridex.accountprotection.collection.collector.CollectorTask;
 import com.obridex.accountprotection.collection.collector.PayloadBase;
 import com.obridex.accountprotection.collection.configuration.ConfigurationManager;
-import com.obridex.accountprotection.collection.core.CollectionResult2;
+import com.obridex.accountprotection.collection.core.SynchronizedCollectionResults;
 import com.obridex.accountprotection.collection.core.CollectionResults;
 import com.obridex.accountprotection.collection.core.Collector;
 import com.obridex.accountprotection.collection.core.ResultListener;
@@ -79,7 +79,7 @@ public class CollectionManager implements ResultListener, ConfigurationManager.C
         // The send time is stored when a run starts, not when results are flushed, so the throttle
         // in onChanged measures from the start of the previous run.
         saveSendTime();
-        final CollectionResult2 resultCollection = new CollectionResult2();
+        final SynchronizedCollectionResults resultCollection = new SynchronizedCollectionResults();
         // All collectors write into this one shared record. It is already attached as the "device"
         // event's attributes, so it fills in place.
         final PayloadBase.JsonRecord deviceFingerprint = new PayloadBase.JsonRecord();
@@ -103,7 +103,7 @@ public class CollectionManager implements ResultListener, ConfigurationManager.C
         } else {
             TSLog.e(context, TSModuleInfoRiskIDImp.INSTANCE, "No collectors to run!", null);
             // With no collectors an empty result set is still flushed, so enabled is recomputed.
-            onResults(new CollectionResult2());
+            onResults(new SynchronizedCollectionResults());
         }
     }
 

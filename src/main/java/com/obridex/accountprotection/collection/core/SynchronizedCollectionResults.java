@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Holds result records in a synchronized list. getResults returns that live list, not a copy.
  */
-public class CollectionResult2 implements CollectionResults {
+public class SynchronizedCollectionResults implements CollectionResults {
 
     private List results;
 
-    public CollectionResult2() {
+    public SynchronizedCollectionResults() {
         initResults();
     }
 
