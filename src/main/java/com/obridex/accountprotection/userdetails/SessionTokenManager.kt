@@ -62,9 +62,9 @@ internal object SessionTokenManager {
      * Any delivered callback resets the flag, which allows another renewal on the next expired
      * token.
      */
-    private fun notifyCallback(callback: ISessionTokenCallback, s: String) {
+    private fun notifyCallback(callback: ISessionTokenCallback, token: String) {
         tokenRefreshAttempted = false
-        callback.onSessionToken(s)
+        callback.onSessionToken(token)
     }
 
     private fun requestTokenRenewal(context: Context) {
