@@ -191,22 +191,22 @@ public class InteractionCollector extends PayloadBase {
     }
 
     public static class  ScrollInteractionEvent extends EventPayload {
-        public ScrollInteractionEvent(String eventType, Long timestamp, GestureRecord gr, boolean scrolled, boolean obscured, int keyboardHeight) {
-            super(eventType, timestamp, new ScrollAttributes(gr, scrolled, obscured, keyboardHeight));
+        public ScrollInteractionEvent(String eventType, Long timestamp, GestureRecord gesture, boolean scrolled, boolean obscured, int keyboardHeight) {
+            super(eventType, timestamp, new ScrollAttributes(gesture, scrolled, obscured, keyboardHeight));
         }
     }
 
     private static class ScrollAttributes extends PayloadBase.JsonRecord {
         /**
-         * gr must be non-null. The "scrolled" flag comes from the direction argument.
+         * gesture must be non-null.
          */
-        public ScrollAttributes(GestureRecord gr, Boolean direction, boolean obscured, int keyboardHeight){
+        public ScrollAttributes(GestureRecord gesture, Boolean scrolled, boolean obscured, int keyboardHeight){
             super();
 
-            this.putStringIfPresent("interaction_type", gr.getInteractionType());
-            this.put("scrolled", direction);
+            this.putStringIfPresent("interaction_type", gesture.getInteractionType());
+            this.put("scrolled", scrolled);
 
-            this.put("trail", gr.getTrailJson());
+            this.put("trail", gesture.getTrailJson());
 
             this.put("isOverlayDetected", obscured);
             this.put("keyboardHeight", keyboardHeight);
