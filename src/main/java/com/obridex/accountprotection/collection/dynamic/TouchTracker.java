@@ -69,21 +69,21 @@ class TouchTracker {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    MotionEvent mCopy = MotionEvent.obtain(ev);
+                    MotionEvent upEvent = MotionEvent.obtain(ev);
                     if(this.currentGesture != null)
                     {
-                        this.currentGesture.addEvent(mCopy);
+                        this.currentGesture.addEvent(upEvent);
                     }
                     // Keyed by the UP copy so that handleClick can find and drop this gesture by
                     // raw position and event time.
-                    pendingGestures.put(mCopy, this.currentGesture);
+                    pendingGestures.put(upEvent, this.currentGesture);
                     int pointerId = ev.getPointerId(0);
-                    final GestureRecord gr = this.currentGesture;
+                    final GestureRecord gesture = this.currentGesture;
                     TSLog.d(context, TSModuleInfoRiskIDImp.INSTANCE, "@# scrolled: "+ scrolled);
 
                     // Overlay and keyboard state are captured at release, not when the delayed
                     // task runs.
-                    final boolean obscured = isValidTouch(mCopy);
+                    final boolean obscured = isValidTouch(upEvent);
                     final int keyboardHeight = getKeyboardHeight(findCurrentView());
 
                     // Cleared so events after UP are not attached to the finished gesture.
@@ -97,12 +97,12 @@ class TouchTracker {
                             synchronized (pendingGestures){
 
                                 try {
-                                    if(pendingGestures.get(mCopy) == null) return;
-                                    gr.flushHistory();
+                                    if(pendingGestures.get(upEvent) == null) return;
+                                    gesture.flushHistory();
 
                                     TSLog.d(context, TSModuleInfoRiskIDImp.INSTANCE, "@## scrolled: "+ scrolled);
-                                    eventSink.onCollected(new InteractionCollector.ScrollInteractionEvent("interaction", gr.getStartTime(), gr, scrolled, obscured, keyboardHeight));
-                                    pendingGestures.remove(mCopy);
+                                    eventSink.onCollected(new InteractionCollector.ScrollInteractionEvent("interaction", gesture.getStartTime(), gesture, scrolled, obscured, keyboardHeight));
+                                    pendingGestures.remove(upEvent);
                                 } catch (Exception e){
                                     TSLog.e(context, TSModuleInfoRiskIDImp.INSTANCE,"Failed to process gesture", e);
                                 }
