@@ -93,8 +93,7 @@ public abstract class PayloadBase implements Collector {
             sb.append(String.format(Locale.US, "%02X", b & 0xFF));
         }
 
-        String hex = sb.toString();
-        return hex;
+        return sb.toString();
     }
 
     /**

@@ -1522,8 +1522,7 @@ public class DeviceInfoCollector extends PayloadBase {
             }
         }
 
-        String output = bytes + " " + unit;
-        return output;
+        return bytes + " " + unit;
     }
 
     /**
