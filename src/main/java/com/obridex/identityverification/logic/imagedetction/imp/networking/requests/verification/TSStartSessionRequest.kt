@@ -54,8 +54,7 @@ internal object TSStartSessionRequest {
             )
             // A null service leaves requestCall null, so nothing is sent and the method returns
             // null.
-            val response = requestCall?.execute()
-            return response
+            return requestCall?.execute()
         } catch (throwable: Throwable) {
             // A throwable with no message is logged with an empty string, and the throwable is
             // still attached.
