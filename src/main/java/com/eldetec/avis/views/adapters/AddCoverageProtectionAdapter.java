@@ -41,7 +41,7 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
         mCoverageModel = new CoverageModel(addCoverageProtectionActivity, null);
         // The activity's presenter must be an AddCoverageProtectionPresenter, or this cast throws
         // ClassCastException.
-        mAddCoverageProtectionPresenter = (AddCoverageProtectionPresenter) mAddCoverageProtectionActivity.getPresenter();
+        mAddCoverageProtectionPresenter = mAddCoverageProtectionActivity.getPresenter();
     }
 
     @Override

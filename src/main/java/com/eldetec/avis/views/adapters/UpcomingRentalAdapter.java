@@ -262,7 +262,7 @@ public class UpcomingRentalAdapter extends RecyclerView.Adapter<UpcomingRentalAd
             rentalUpcomingRentalLayout = (LinearLayout) v.findViewById(R.id.ll_upcoming_button_container);
             rentalViewDetails = (TextView) v.findViewById(R.id.tv_rental_view_details);
             rentalModify = (TextView) v.findViewById(R.id.tv_rental_modify);
-            vehicleLayoutDivider = (View) v.findViewById(R.id.divider_vehicle);
+            vehicleLayoutDivider = v.findViewById(R.id.divider_vehicle);
             // This looks up rl_vehicle again, so relativeVehicleLayout and rlVehicleLayout are the
             // same view.
             relativeVehicleLayout = (RelativeLayout) v.findViewById(R.id.rl_vehicle);

@@ -187,10 +187,10 @@ public class ScanSkipDLFragment extends Fragment implements SignUpActivity.OnBac
         mZoomAnimationBaseLayout = (RelativeLayout) view.findViewById(R.id.zoom_animation_base_layout);
         mDrivingLicenseImageView = (ImageView) view.findViewById(R.id.zoom_animation_driving_license_image_view);
 
-        mTickImageBackground = (View) view.findViewById(R.id.tick_image_background);
+        mTickImageBackground = view.findViewById(R.id.tick_image_background);
         mCircleProgress = (ProgressBar) view.findViewById(R.id.scan_skip_circle_progressbar);
         mCircleProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        mProgressLineWidthReduceView = (View) view.findViewById(R.id.progress_width_hide_view);
+        mProgressLineWidthReduceView = view.findViewById(R.id.progress_width_hide_view);
 
         mTickImage = (ImageView) view.findViewById(R.id.tick_image);
         mCapturedTextView = (TextView) view.findViewById(R.id.captured_text_view);

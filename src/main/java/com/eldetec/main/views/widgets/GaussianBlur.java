@@ -105,8 +105,8 @@ public class GaussianBlur {
     // 800 gives min(0.5, 0.667) = 0.5, so 800×600. Smaller images are scaled up: 400×300 gives a
     // scale of 2, also 800×600.
     final float scale = Math.min(
-      (float) getSize() / bitmap.getWidth(),
-      (float) getSize() / bitmap.getHeight());
+      getSize() / bitmap.getWidth(),
+      getSize() / bitmap.getHeight());
     // true turns on bilinear filtering while scaling.
     return Bitmap.createScaledBitmap(
       bitmap,
