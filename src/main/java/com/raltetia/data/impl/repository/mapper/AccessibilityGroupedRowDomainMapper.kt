@@ -9,19 +9,19 @@ import com.raltetia.network.model.AccessibilityGroupedRowModel
 import com.raltetia.network.model.BasicStateStylingBlock
 
 fun AccessibilityGroupedRowModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToRowModel(
-    map: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     // Children are converted first so the container transform receives finished child models
     // rather than raw network children.
-    val children = mapBottomSheetChildren(this, map, outerLayout, dataBinding)
-    return toRowModel(this, map, children)
+    val children = mapBottomSheetChildren(this, breakpoints, outerLayout, dataBinding)
+    return toRowModel(this, breakpoints, children)
 }
 
 private fun toRowModel(
     layout: AccessibilityGroupedRowModel<*>,
-    map: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     children: List<LayoutModel>
 ): LayoutModel {
     // Zero when styles, elements or own is absent; in that case every per-element style list below
@@ -88,7 +88,7 @@ private fun toRowModel(
     // the transformContainerModel parameters.
     val containerModel =
         transformContainerModel(
-            map,
+            breakpoints,
             children,
             numberOfElements,
             offerElementContainer,
@@ -115,7 +115,7 @@ private fun toRowModel(
 
 private fun mapBottomSheetChildren(
     layout: AccessibilityGroupedRowModel<AccessibilityGroupedLayoutChildren>,
-    map: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
-): List<LayoutModel> = layout.children.map { it.toModel(map, outerLayout, dataBinding = roktDataBinding) }
+): List<LayoutModel> = layout.children.map { it.toModel(breakpoints, outerLayout, dataBinding = roktDataBinding) }

@@ -14,92 +14,92 @@ import com.raltetia.network.model.BottomSheetWrapperStyles
  * already-built child models.
  */
 fun BottomSheetModel<BottomSheetChildren>.outerLayoutChildrenToBottomSheetModel(
-    idReferenceMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layoutReference: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel =
     this.toBottomSheetModel(
-        map = idReferenceMap,
-        children = this.mapBottomSheetChildren(idReferenceMap, layoutReference, dataBinding)
+        breakpoints = breakpoints,
+        children = this.mapBottomSheetChildren(breakpoints, layoutReference, dataBinding)
     )
 
 /**
  * Mapping keeps the input order of the children, and an empty children list gives an empty result.
  */
 private fun BottomSheetModel<BottomSheetChildren>.mapBottomSheetChildren(
-    idReferenceMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layoutReference: OfferLayout?,
     dataBinding: RoktDataBinding
-): List<LayoutModel> = this.children.map { it.toModel(idReferenceMap, layoutReference, dataBinding = dataBinding) }
+): List<LayoutModel> = this.children.map { it.toModel(breakpoints, layoutReference, dataBinding = dataBinding) }
 
 /**
- * customThemeString reaches only the text nodes. Distributions and images receive only the id map.
+ * customThemeString reaches only the text nodes. Distributions and images receive only the breakpoints.
  * When called from mapBottomSheetChildren, it is always null.
  */
 @Suppress("CyclomaticComplexMethod")
 fun BottomSheetChildren.toModel(
-    map: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layoutReference: OfferLayout?,
     customThemeString: String? = null,
     dataBinding: RoktDataBinding
 ): LayoutModel =
     when (this) {
         is BottomSheetChildren.Column -> this.node.bottomSheetChildrenToColumnModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding
         )
         is BottomSheetChildren.Row -> this.node.bottomSheetChildrenToRowModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding
         )
         is BottomSheetChildren.When -> this.node.bottomSheetChildrenToWhenModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding
         )
         is BottomSheetChildren.StaticLink -> this.node.toButtonModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding
         )
-        is BottomSheetChildren.StaticImage -> this.node.toImageModel(map)
+        is BottomSheetChildren.StaticImage -> this.node.toImageModel(breakpoints)
         is BottomSheetChildren.BasicText -> this.node.toBasicTextModel(
-            map,
+            breakpoints,
             layoutReference,
             customThemeString,
             dataBinding
         )
         is BottomSheetChildren.RichText -> this.node.toRichTextModel(
-            map,
+            breakpoints,
             layoutReference,
             customThemeString,
             dataBinding
         )
-        is BottomSheetChildren.GroupedDistribution -> this.node.toGroupedModel(map)
-        is BottomSheetChildren.OneByOneDistribution -> this.node.toOneByOneModel(map)
-        is BottomSheetChildren.CarouselDistribution -> this.node.toCarouselModel(map)
+        is BottomSheetChildren.GroupedDistribution -> this.node.toGroupedModel(breakpoints)
+        is BottomSheetChildren.OneByOneDistribution -> this.node.toOneByOneModel(breakpoints)
+        is BottomSheetChildren.CarouselDistribution -> this.node.toCarouselModel(breakpoints)
         is BottomSheetChildren.ProgressControl -> this.node.toProgressControlModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding
         )
         is BottomSheetChildren.ProgressIndicator -> this.node.toProgressIndicatorModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding
         )
         is BottomSheetChildren.AccessibilityGroupedColumn -> this.node.accessibilityGroupedLayoutChildrenToColumnModel(
-            map, layoutReference, dataBinding
+            breakpoints, layoutReference, dataBinding
         )
         is BottomSheetChildren.AccessibilityGroupedRow -> this.node.accessibilityGroupedLayoutChildrenToRowModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding
         )
         is BottomSheetChildren.CloseButton -> this.node.toButtonModel(
-            map,
+            breakpoints,
             layoutReference,
             dataBinding = dataBinding
         )
@@ -110,7 +110,7 @@ fun BottomSheetChildren.toModel(
  * unlike styles.
  */
 private fun BottomSheetModel<*>.toBottomSheetModel(
-    map: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     children: List<LayoutModel>
 ): LayoutModel = run {
     // This is 0 when styles, elements or own is missing, and every per-property list below is then
@@ -179,7 +179,7 @@ private fun BottomSheetModel<*>.toBottomSheetModel(
     // The six style lists and stylingBlockSize all come from the same own list, so their sizes
     // match.
     val containerModel = transformContainerModel(
-        map,
+        breakpoints,
         children = children,
         containerStylingBlockSize,
         containerStyleStylingBlocks,

@@ -19,7 +19,7 @@ import com.raltetia.network.model.StaticLinkModel
  * into per-property lists, binds its response option and maps its children in display order.
  */
 fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): ButtonModel.Response {
@@ -92,7 +92,7 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
 
     // Buttons take all their styling from their own style blocks, so no container list is passed.
     val styles =
-        transformContainerModel(state, 
+        transformContainerModel(breakpoints, 
             emptyList(),
             totalElements,
             containers,
@@ -132,7 +132,7 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
                 // Only response buttons forward their responseKey to children, so nested text can
                 // bind against this response. Close and static link children get none.
                 it.toModel(
-                    state,
+                    breakpoints,
                     layout = layout,
                     this.responseKey,
                     dataBinding = dataBinding,
@@ -151,7 +151,7 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
  * response button, but there is no response option or link target.
  */
 fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): ButtonModel.Close {
@@ -219,7 +219,7 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
         }
 
     val styles =
-        transformContainerModel(state, 
+        transformContainerModel(breakpoints, 
             emptyList(),
             totalElements,
             containers,
@@ -242,7 +242,7 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
                 // No responseOption is passed, so text children of a close button are built with
                 // null.
                 it.toModel(
-                    state = state,
+                    breakpoints = breakpoints,
                     layout = layout,
                     dataBinding = dataBinding,
                 )
@@ -256,10 +256,10 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
 
 /**
  * Maps one close button child to its layout model. Only BasicText uses responseOption, and the
- * image branch uses state alone, without layout or dataBinding.
+ * image branch uses breakpoints alone, without layout or dataBinding.
  */
 fun CloseButtonChildren.toModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     responseOption: String? = null,
     dataBinding: RoktDataBinding,
@@ -267,7 +267,7 @@ fun CloseButtonChildren.toModel(
     when (this) {
         is CloseButtonChildren.BasicText ->
             this.node.toBasicTextModel(
-                state,
+                breakpoints,
                 layout = layout,
                 responseOption,
                 dataBinding = dataBinding,
@@ -275,19 +275,19 @@ fun CloseButtonChildren.toModel(
 
         is CloseButtonChildren.Column ->
             this.node.closeButtonChildrenToColumnModel(
-                state,
+                breakpoints,
                 layout,
                 dataBinding = dataBinding,
             )
 
         is CloseButtonChildren.Row ->
             this.node.closeButtonChildrenToRowModel(
-                state,
+                breakpoints,
                 layout,
                 dataBinding = dataBinding,
             )
 
-        is CloseButtonChildren.StaticImage -> this.node.toImageModel(state)
+        is CloseButtonChildren.StaticImage -> this.node.toImageModel(breakpoints)
     }
 
 /**
@@ -295,7 +295,7 @@ fun CloseButtonChildren.toModel(
  * and otherwise follows the same style flattening as the other buttons.
  */
 fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): ButtonModel.StaticLink {
@@ -362,7 +362,7 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
             )
         }
     val styles =
-        transformContainerModel(state, 
+        transformContainerModel(breakpoints, 
             emptyList(),
             totalElements,
             containers,
@@ -394,7 +394,7 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
                 // The children are built without a responseOption, so text inside a static link is
                 // not bound to any response.
                 it.toModel(
-                    state = state,
+                    breakpoints = breakpoints,
                     layout = layout,
                     dataBinding = dataBinding,
                 )
@@ -408,10 +408,10 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
 
 /**
  * Maps one static link child to its layout model. responseOption defaults to null and reaches only
- * BasicText, and StaticImage uses state alone.
+ * BasicText, and StaticImage uses breakpoints alone.
  */
 fun StaticLinkChildren.toModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     responseOption: String? = null,
     dataBinding: RoktDataBinding,
@@ -419,7 +419,7 @@ fun StaticLinkChildren.toModel(
     when (this) {
         is StaticLinkChildren.BasicText ->
             this.node.toBasicTextModel(
-                state,
+                breakpoints,
                 layout = layout,
                 responseOption,
                 dataBinding = dataBinding,
@@ -427,16 +427,16 @@ fun StaticLinkChildren.toModel(
 
         is StaticLinkChildren.Column ->
             this.node.staticLinkChildrenToColumnModel(
-                state,
+                breakpoints,
                 layout,
                 dataBinding = dataBinding,
             )
 
         is StaticLinkChildren.Row -> this.node.staticLinkChildrenToRowModel(
-            state,
+            breakpoints,
             layout,
             dataBinding = dataBinding,
         )
 
-        is StaticLinkChildren.StaticImage -> this.node.toImageModel(state)
+        is StaticLinkChildren.StaticImage -> this.node.toImageModel(breakpoints)
     }

@@ -9,7 +9,7 @@ import com.raltetia.network.model.CarouselDistributionModel
 import com.raltetia.network.model.CarouselSettings
 import com.raltetia.network.model.PeekThroughSize
 
-fun CarouselDistributionModel.toCarouselModel(count: Map<String, Int>?): CarouselModel {
+fun CarouselDistributionModel.toCarouselModel(breakpoints: Map<String, Int>?): CarouselModel {
     val children = mutableListOf<LayoutModel>()
 
     // This is zero when styles, elements or own is null, and then every style list below is null
@@ -54,7 +54,7 @@ fun CarouselDistributionModel.toCarouselModel(count: Map<String, Int>?): Carouse
     // same own list.
     val containerModel =
         transformContainerModel(
-            count,
+            breakpoints,
             emptyList(),
             containerCount,
             carouselContainer,

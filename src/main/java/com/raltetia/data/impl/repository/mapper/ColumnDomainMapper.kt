@@ -21,23 +21,23 @@ import com.raltetia.network.model.ProgressControlChildren
 import com.raltetia.network.model.StaticLinkChildren
 
 /**
- * Children are mapped before the column itself, and the same sizeContainer goes to both steps. The
+ * Children are mapped before the column itself, and the same breakpoints go to both steps. The
  * mapped list keeps the order of the network children, and an empty child list is passed on as is.
  */
 fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapLayoutVariantChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
@@ -47,129 +47,129 @@ fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
  * every child.
  */
 fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     index: String?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapCreativeResponseChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         index = index,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
 
 fun ColumnModel<OuterLayoutChildren>.outerLayoutChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapOuterLayoutChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
 
 fun ColumnModel<OverlayChildren>.overlayChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapOverlayChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
 
 fun ColumnModel<BottomSheetChildren>.bottomSheetChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapBottomSheetChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
 
 fun ColumnModel<CloseButtonChildren>.closeButtonChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapCloseButtonChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
 
 fun ColumnModel<StaticLinkChildren>.staticLinkChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapStaticLinkChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
 
 fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapProgressControlChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
@@ -179,19 +179,19 @@ fun ColumnModel<ProgressControlChildren>.progressControlChildrenToColumnModel(
  * the column from the shared styles.
  */
 fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapAccessibilityGroupedLayoutChildren(
         column = this,
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 
     return toColumnModel(
-        sizeContainer = sizeContainer,
+        breakpoints = breakpoints,
         children = children
     )
 }
@@ -203,9 +203,9 @@ fun ColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutCh
  * is null too.
  */
 private fun ColumnModel<*>.toColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     children: List<LayoutModel>
-): LayoutModel = transformContainerModel(sizeContainer, 
+): LayoutModel = transformContainerModel(breakpoints, 
     children = children,
     styles?.elements?.own?.size ?: 0,
     styles?.elements?.own?.map {
@@ -271,7 +271,7 @@ private fun ColumnModel<*>.toColumnModel(
     // of the run receiver.
     com.raltetia.core.model.layout.ColumnModel(
         properties = properties,
-        breakpoints = breakpoints,
+        breakpoints = this.breakpoints,
         alignments = alignments,
         arrangements = arrangements,
         borderPropertiesModels = borderPropertiesModels,
@@ -284,18 +284,18 @@ private fun ColumnModel<*>.toColumnModel(
 }
 
 /**
- * There is one toModel call per child, in source order. Every child gets the same sizeContainer,
+ * There is one toModel call per child, in source order. Every child gets the same breakpoints,
  * offerLayout, index and dataBinding.
  */
 private fun mapCreativeResponseChildren(
     column: ColumnModel<CreativeResponseChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     index: String?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         layout = offerLayout,
         index,
         dataBinding = dataBinding
@@ -308,12 +308,12 @@ private fun mapCreativeResponseChildren(
  */
 private fun mapLayoutVariantChildren(
     column: ColumnModel<LayoutVariantChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -321,12 +321,12 @@ private fun mapLayoutVariantChildren(
 
 private fun mapOuterLayoutChildren(
     column: ColumnModel<OuterLayoutChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -334,12 +334,12 @@ private fun mapOuterLayoutChildren(
 
 private fun mapOverlayChildren(
     column: ColumnModel<OverlayChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding
     )
@@ -347,12 +347,12 @@ private fun mapOverlayChildren(
 
 private fun mapBottomSheetChildren(
     column: ColumnModel<BottomSheetChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding
     )
@@ -360,12 +360,12 @@ private fun mapBottomSheetChildren(
 
 private fun mapCloseButtonChildren(
     column: ColumnModel<CloseButtonChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -373,12 +373,12 @@ private fun mapCloseButtonChildren(
 
 private fun mapStaticLinkChildren(
     column: ColumnModel<StaticLinkChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -386,12 +386,12 @@ private fun mapStaticLinkChildren(
 
 private fun mapProgressControlChildren(
     column: ColumnModel<ProgressControlChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding
     )
@@ -399,12 +399,12 @@ private fun mapProgressControlChildren(
 
 private fun mapAccessibilityGroupedLayoutChildren(
     column: ColumnModel<AccessibilityGroupedLayoutChildren>,
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
-        sizeContainer,
+        breakpoints,
         layout = offerLayout,
         dataBinding = dataBinding
     )
@@ -412,7 +412,7 @@ private fun mapAccessibilityGroupedLayoutChildren(
 
 /** An accessibility-grouped column maps as a column of the same styles and children. */
 fun AccessibilityGroupedColumnModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToColumnModel(
-    sizeContainer: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel = ColumnModel(
@@ -434,6 +434,6 @@ fun AccessibilityGroupedColumnModel<AccessibilityGroupedLayoutChildren>.accessib
         )
     },
     children = children,
-).accessibilityGroupedLayoutChildrenToColumnModel(sizeContainer, offerLayout, dataBinding)
+).accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, offerLayout, dataBinding)
 
 private fun AccessibilityGroupedColumnStyle.toRowStyle() = RowStyle(container, background, border, dimension, flexChild, spacing)

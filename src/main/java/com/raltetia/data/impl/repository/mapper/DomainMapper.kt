@@ -176,7 +176,7 @@ class DomainMapper(private val dataBinding: RoktDataBinding) {
             instanceGuid = this.config.instanceGuid,
             token = this.config.token,
             outerLayoutSchema = outerLayoutSchema.toModel(),
-            slots = this.config.slots.map { it.toModel(map = outerLayoutSchema.breakpoints) },
+            slots = this.config.slots.map { it.toModel(breakpoints = outerLayoutSchema.breakpoints) },
         )
     }
 
@@ -208,7 +208,7 @@ class DomainMapper(private val dataBinding: RoktDataBinding) {
         )
     }
 
-    private fun NetworkSlotLayout.toModel(map: Map<String, Int>?): SlotLayout {
+    private fun NetworkSlotLayout.toModel(breakpoints: Map<String, Int>?): SlotLayout {
         // This is mapped once so that the same OfferLayout instance is both stored on the
         // SlotLayout and handed to the variant schema for binding.
         val offerLayout = this.offer?.toModel()
@@ -216,7 +216,7 @@ class DomainMapper(private val dataBinding: RoktDataBinding) {
             instanceGuid = this.instanceGuid,
             token = this.token,
             offerLayout,
-            layoutVariant = this.layoutVariant?.toModel(map = map, layout = offerLayout),
+            layoutVariant = this.layoutVariant?.toModel(breakpoints = breakpoints, layout = offerLayout),
         )
     }
 
@@ -235,18 +235,18 @@ class DomainMapper(private val dataBinding: RoktDataBinding) {
     }
 
     /**
-     * map is null when the outer schema has no breakpoints. layout is null when the slot carries
+     * breakpoints is null when the outer schema has none. layout is null when the slot carries
      * no offer.
      */
     private fun NetworkLayoutVariant.toModel(
-        map: Map<String, Int>?,
+        breakpoints: Map<String, Int>?,
         layout: OfferLayout?,
     ): LayoutVariantModel {
         return LayoutVariantModel(
             layoutVariantId = this.layoutVariantId,
             moduleName = this.moduleName,
             layoutVariantSchema = this.layoutVariantSchema.toModel(
-                map,
+                breakpoints,
                 layout,
                 dataBinding = dataBinding,
             ),

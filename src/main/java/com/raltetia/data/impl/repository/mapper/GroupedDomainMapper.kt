@@ -13,7 +13,7 @@ import com.raltetia.network.model.GroupedSettings
  * elements or own is missing, and itemSize is then 0. Every default must be a
  * GroupedDistributionStyles or the cast throws.
  */
-fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): GroupedModel {
+fun GroupedDistributionModel.toGroupedModel(breakpoints: Map<String, Int>?): GroupedModel {
     val itemSize = this.styles?.elements?.own?.size ?: 0
     val containerStyles = this.styles?.elements?.own?.map {
         BasicStateStylingBlock((it.default as GroupedDistributionStyles).container)
@@ -37,7 +37,7 @@ fun GroupedDistributionModel.toGroupedModel(tabsUrlMap: Map<String, Int>?): Grou
     // Children are not mapped here. The container gets an empty child list, and the model's layout
     // starts empty.
     val containerModel = transformContainerModel(
-        tabsUrlMap,
+        breakpoints,
         listOf(),
         itemSize,
         containerStyles,

@@ -19,7 +19,7 @@ import com.raltetia.network.model.additiveDeepCopy
 /**
  * The style list is null when styles, elements or own is missing, and empty when own is empty.
  */
-fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
+fun StaticImageModel.toImageModel(breakpoints: Map<String, Int>?): ImageModel {
     var generalPropertiesBlockLogics: MutableList<BasicStateBlockModel<GeneralPropertiesModel>>? = null
     this.styles?.elements?.own?.let { elements ->
         generalPropertiesBlockLogics = mutableListOf<BasicStateBlockModel<GeneralPropertiesModel>>()
@@ -96,7 +96,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
     // Scale type is always Fit, and both theme URLs come straight from the model.
     return ImageModel(
         generalPropertiesBlockLogics,
-        tabsUrlMap.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         scaleType = ImageScaleTypeModel.Fit,
         url = ThemeUrlModel(this.url.light, this.url.dark),
         this.alt
@@ -108,7 +108,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
  * is built even when that state is absent, with all its fields null.
  */
 fun DataImageModel.toImageModel(
-    tabsUrlMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     value: String?,
     dataBinding: RoktDataBinding
@@ -168,7 +168,7 @@ fun DataImageModel.toImageModel(
     // so it is never null, while urlDark and the label stay null when there is no image.
     return ImageModel(
         generalPropertiesBlockLogics?.toGeneralPropertiesBlockStateModel(),
-        tabsUrlMap.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         scaleType = ImageScaleTypeModel.Fit,
         url = ThemeUrlModel(
             image?.light ?: "",

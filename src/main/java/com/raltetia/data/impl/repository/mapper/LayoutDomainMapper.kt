@@ -11,32 +11,32 @@ import com.raltetia.network.model.OuterLayoutChildren
 import com.raltetia.network.model.OuterLayoutSchemaModel
 
 /**
- * Maps one layout-variant child node. attributeMap and layout are nullable and are passed on
+ * Maps one layout-variant child node. breakpoints and layout are nullable and are passed on
  * unchanged. accessibilityPriority defaults to null and only reaches DataImage, BasicText and
  * RichText. Containers (Column, Row, grouped, When) are not given it. StaticImage gets only node
- * and attributeMap, so it cannot use layout or data binding. StaticLink, CloseButton and
+ * and breakpoints, so it cannot use layout or data binding. StaticLink, CloseButton and
  * CreativeResponse all go to the same toButtonModel overload. The when has no else, so adding a
  * subtype forces a new branch.
  */
 fun LayoutVariantChildren.toModel(
-    attributeMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     accessibilityPriority: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is LayoutVariantChildren.Column -> node.layoutVariantChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.Row -> node.layoutVariantChildrenToRowModel(attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.StaticImage -> node.toImageModel(attributeMap)
-        is LayoutVariantChildren.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantChildren.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.CreativeResponse -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantChildren.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
-        is LayoutVariantChildren.When -> node.layoutVariantChildrenToWhenModel(attributeMap, layout, dataBinding)
+        is LayoutVariantChildren.Column -> node.layoutVariantChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is LayoutVariantChildren.Row -> node.layoutVariantChildrenToRowModel(breakpoints, layout, dataBinding)
+        is LayoutVariantChildren.StaticImage -> node.toImageModel(breakpoints)
+        is LayoutVariantChildren.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is LayoutVariantChildren.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is LayoutVariantChildren.CreativeResponse -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is LayoutVariantChildren.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is LayoutVariantChildren.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
+        is LayoutVariantChildren.When -> node.layoutVariantChildrenToWhenModel(breakpoints, layout, dataBinding)
     }
 
 /**
@@ -44,54 +44,54 @@ fun LayoutVariantChildren.toModel(
  * changes in one, change the other so root and nested variants map the same way.
  */
 fun LayoutVariantSchemaModel.toModel(
-    attributeMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     accessibilityPriority: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is LayoutVariantSchemaModel.Column -> node.layoutVariantChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.Row -> node.layoutVariantChildrenToRowModel(attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.StaticImage -> node.toImageModel(attributeMap)
-        is LayoutVariantSchemaModel.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantSchemaModel.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantSchemaModel.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.CreativeResponse -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantSchemaModel.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
-        is LayoutVariantSchemaModel.When -> node.layoutVariantChildrenToWhenModel(attributeMap, layout, dataBinding)
+        is LayoutVariantSchemaModel.Column -> node.layoutVariantChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is LayoutVariantSchemaModel.Row -> node.layoutVariantChildrenToRowModel(breakpoints, layout, dataBinding)
+        is LayoutVariantSchemaModel.StaticImage -> node.toImageModel(breakpoints)
+        is LayoutVariantSchemaModel.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is LayoutVariantSchemaModel.CreativeResponse -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is LayoutVariantSchemaModel.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is LayoutVariantSchemaModel.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is LayoutVariantSchemaModel.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
+        is LayoutVariantSchemaModel.When -> node.layoutVariantChildrenToWhenModel(breakpoints, layout, dataBinding)
     }
 
 /**
  * Outer-level children may be distributions (OneByOne, Carousel, Grouped), progress indicators and
  * progress controls, which variant children never are. The three distribution mappers get only
- * node and attributeMap, without layout or dataBinding. accessibilityPriority goes only to
+ * node and breakpoints, without layout or dataBinding. accessibilityPriority goes only to
  * BasicText and RichText, not to Column, Row or the grouped containers.
  */
 fun OuterLayoutChildren.toModel(
-    attributeMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     accessibilityPriority: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is OuterLayoutChildren.Column -> node.outerLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.Row -> node.outerLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.StaticImage -> node.toImageModel(attributeMap)
-        is OuterLayoutChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutChildren.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutChildren.OneByOneDistribution -> node.toOneByOneModel(attributeMap)
-        is OuterLayoutChildren.ProgressIndicator -> node.toProgressIndicatorModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.CarouselDistribution -> node.toCarouselModel(attributeMap)
-        is OuterLayoutChildren.GroupedDistribution -> node.toGroupedModel(attributeMap)
-        is OuterLayoutChildren.ProgressControl -> node.toProgressControlModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
-        is OuterLayoutChildren.When -> node.outerLayoutChildrenToWhenModel(attributeMap, layout, dataBinding)
+        is OuterLayoutChildren.Column -> node.outerLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.Row -> node.outerLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.StaticImage -> node.toImageModel(breakpoints)
+        is OuterLayoutChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutChildren.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutChildren.OneByOneDistribution -> node.toOneByOneModel(breakpoints)
+        is OuterLayoutChildren.ProgressIndicator -> node.toProgressIndicatorModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.CarouselDistribution -> node.toCarouselModel(breakpoints)
+        is OuterLayoutChildren.GroupedDistribution -> node.toGroupedModel(breakpoints)
+        is OuterLayoutChildren.ProgressControl -> node.toProgressControlModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
+        is OuterLayoutChildren.When -> node.outerLayoutChildrenToWhenModel(breakpoints, layout, dataBinding)
     }
 
 /**
@@ -101,49 +101,49 @@ fun OuterLayoutChildren.toModel(
  * a new subtype will not compile until it gets a branch here.
  */
 fun OuterLayoutSchemaModel.toModel(
-    attributeMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     accessibilityPriority: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is OuterLayoutSchemaModel.Column -> node.outerLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.Row -> node.outerLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.StaticImage -> node.toImageModel(attributeMap)
-        is OuterLayoutSchemaModel.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutSchemaModel.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is OuterLayoutSchemaModel.OneByOneDistribution -> node.toOneByOneModel(attributeMap)
-        is OuterLayoutSchemaModel.ProgressIndicator -> node.toProgressIndicatorModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.CarouselDistribution -> node.toCarouselModel(attributeMap)
-        is OuterLayoutSchemaModel.GroupedDistribution -> node.toGroupedModel(attributeMap)
-        is OuterLayoutSchemaModel.ProgressControl -> node.toProgressControlModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.BottomSheet -> node.outerLayoutChildrenToBottomSheetModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.Overlay -> node.outerLayoutChildrenToOverlayModel(attributeMap, layout, dataBinding)
-        is OuterLayoutSchemaModel.When -> node.outerLayoutChildrenToWhenModel(attributeMap, layout, dataBinding)
+        is OuterLayoutSchemaModel.Column -> node.outerLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.Row -> node.outerLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.StaticImage -> node.toImageModel(breakpoints)
+        is OuterLayoutSchemaModel.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutSchemaModel.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutSchemaModel.OneByOneDistribution -> node.toOneByOneModel(breakpoints)
+        is OuterLayoutSchemaModel.ProgressIndicator -> node.toProgressIndicatorModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.CarouselDistribution -> node.toCarouselModel(breakpoints)
+        is OuterLayoutSchemaModel.GroupedDistribution -> node.toGroupedModel(breakpoints)
+        is OuterLayoutSchemaModel.ProgressControl -> node.toProgressControlModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.BottomSheet -> node.outerLayoutChildrenToBottomSheetModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.Overlay -> node.outerLayoutChildrenToOverlayModel(breakpoints, layout, dataBinding)
+        is OuterLayoutSchemaModel.When -> node.outerLayoutChildrenToWhenModel(breakpoints, layout, dataBinding)
     }
 
 /**
  * Unlike the other mappers, Column and Row here go to responseChildren helpers that also receive
  * accessibilityPriority, so the caller's priority reaches nested children. This set has no button
- * branches. StaticImage still gets only node and attributeMap.
+ * branches. StaticImage still gets only node and breakpoints.
  */
 fun CreativeResponseChildren.toModel(
-    attributeMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     accessibilityPriority: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is CreativeResponseChildren.Column -> node.responseChildrenToColumnModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.StaticImage -> node.toImageModel(attributeMap)
-        is CreativeResponseChildren.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.Row -> node.responseChildrenToRowModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.When -> node.creativeResponseChildrenToWhenModel(attributeMap, layout, dataBinding)
+        is CreativeResponseChildren.Column -> node.responseChildrenToColumnModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.StaticImage -> node.toImageModel(breakpoints)
+        is CreativeResponseChildren.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.Row -> node.responseChildrenToRowModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.When -> node.creativeResponseChildrenToWhenModel(breakpoints, layout, dataBinding)
     }
 
 /**
@@ -151,22 +151,22 @@ fun CreativeResponseChildren.toModel(
  * data bindings resolve as in layout variants.
  */
 fun AccessibilityGroupedLayoutChildren.toModel(
-    attributeMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     accessibilityPriority: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is AccessibilityGroupedLayoutChildren.Column -> node.accessibilityGroupedLayoutChildrenToColumnModel(attributeMap, layout, dataBinding)
-        is AccessibilityGroupedLayoutChildren.Row -> node.accessibilityGroupedLayoutChildrenToRowModel(attributeMap, layout, dataBinding)
-        is AccessibilityGroupedLayoutChildren.StaticImage -> node.toImageModel(attributeMap)
-        is AccessibilityGroupedLayoutChildren.DataImage -> node.toImageModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is AccessibilityGroupedLayoutChildren.BasicText -> node.toBasicTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is AccessibilityGroupedLayoutChildren.RichText -> node.toRichTextModel(attributeMap, layout, accessibilityPriority, dataBinding)
-        is AccessibilityGroupedLayoutChildren.StaticLink -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is AccessibilityGroupedLayoutChildren.CreativeResponse -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is AccessibilityGroupedLayoutChildren.CloseButton -> node.toButtonModel(attributeMap, layout, dataBinding)
-        is AccessibilityGroupedLayoutChildren.ProgressIndicator -> node.toProgressIndicatorModel(attributeMap, layout, dataBinding)
-        is AccessibilityGroupedLayoutChildren.ProgressControl -> node.toProgressControlModel(attributeMap, layout, dataBinding)
-        is AccessibilityGroupedLayoutChildren.When -> node.accessibilityGroupedLayoutChildrenToWhenModel(attributeMap, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.Column -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.Row -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.StaticImage -> node.toImageModel(breakpoints)
+        is AccessibilityGroupedLayoutChildren.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is AccessibilityGroupedLayoutChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is AccessibilityGroupedLayoutChildren.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is AccessibilityGroupedLayoutChildren.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.CreativeResponse -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.ProgressIndicator -> node.toProgressIndicatorModel(breakpoints, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.ProgressControl -> node.toProgressControlModel(breakpoints, layout, dataBinding)
+        is AccessibilityGroupedLayoutChildren.When -> node.accessibilityGroupedLayoutChildrenToWhenModel(breakpoints, layout, dataBinding)
     }

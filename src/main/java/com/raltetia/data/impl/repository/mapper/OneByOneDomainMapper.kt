@@ -9,7 +9,7 @@ import com.raltetia.network.model.OneByOneDistributionModel
  * Only the default state of each own style is mapped; pressed, hovered, focussed and disabled are
  * not carried over.
  */
-fun OneByOneDistributionModel.toOneByOneModel(rank: Map<String, Int>?): OneByOneModel {
+fun OneByOneDistributionModel.toOneByOneModel(breakpoints: Map<String, Int>?): OneByOneModel {
 
     // Child layouts are not built here: transformContainerModel gets this empty list, and the
     // result holds a fresh empty mutable list.
@@ -38,7 +38,7 @@ fun OneByOneDistributionModel.toOneByOneModel(rank: Map<String, Int>?): OneByOne
     }
 
     val commonModel = transformContainerModel(
-        rank,
+        breakpoints,
         children = children,
         styleCount,
         container,

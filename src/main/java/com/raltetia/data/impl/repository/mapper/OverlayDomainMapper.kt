@@ -11,7 +11,7 @@ import com.raltetia.network.model.OverlayWrapperStyles
 
 @Suppress("ComplexMethod")
 fun OverlayChildren.toModel(
-    breakpoint: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layoutType: OfferLayout?,
     height: String? = null,
     dataBinding: RoktDataBinding
@@ -20,61 +20,61 @@ fun OverlayChildren.toModel(
     // will not compile until it gets a branch here.
     return when (this) {
         is OverlayChildren.AccessibilityGroupedRow -> {
-            node.accessibilityGroupedLayoutChildrenToRowModel(breakpoint, layoutType, dataBinding)
+            node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layoutType, dataBinding)
         }
         is OverlayChildren.AccessibilityGroupedColumn -> {
-            node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoint,
+            node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints,
                 layoutType,
                 dataBinding
             )
         }
         is OverlayChildren.Row -> {
-            node.overlayChildrenToRowModel(breakpoint, layoutType, dataBinding)
+            node.overlayChildrenToRowModel(breakpoints, layoutType, dataBinding)
         }
         is OverlayChildren.When -> {
-            node.overlayChildrenToWhenModel(breakpoint, layoutType, dataBinding)
+            node.overlayChildrenToWhenModel(breakpoints, layoutType, dataBinding)
         }
         is OverlayChildren.Column -> {
-            node.overlayChildrenToColumnModel(breakpoint, layoutType, dataBinding)
+            node.overlayChildrenToColumnModel(breakpoints, layoutType, dataBinding)
         }
         is OverlayChildren.OneByOneDistribution -> {
-            // Distribution nodes and StaticImage receive only the breakpoint map; layoutType,
+            // Distribution nodes and StaticImage receive only the breakpoints; layoutType,
             // dataBinding and height are not forwarded to them.
-            node.toOneByOneModel(breakpoint)
+            node.toOneByOneModel(breakpoints)
         }
         is OverlayChildren.GroupedDistribution -> node.toGroupedModel(
-            breakpoint
+            breakpoints
         )
         is OverlayChildren.CarouselDistribution -> node.toCarouselModel(
-            breakpoint
+            breakpoints
         )
         is OverlayChildren.StaticImage -> {
-            node.toImageModel(breakpoint)
+            node.toImageModel(breakpoints)
         }
         is OverlayChildren.RichText -> {
             // height reaches only the two text mappers, and it stays null unless the caller passes
             // one.
-            node.toRichTextModel(breakpoint, layoutType, height, dataBinding)
+            node.toRichTextModel(breakpoints, layoutType, height, dataBinding)
         }
         is OverlayChildren.BasicText -> {
-            node.toBasicTextModel(breakpoint, layoutType, height, dataBinding)
+            node.toBasicTextModel(breakpoints, layoutType, height, dataBinding)
         }
-        is OverlayChildren.StaticLink -> node.toButtonModel(breakpoint, layoutType, dataBinding)
+        is OverlayChildren.StaticLink -> node.toButtonModel(breakpoints, layoutType, dataBinding)
         is OverlayChildren.ProgressIndicator -> {
-            node.toProgressIndicatorModel(breakpoint, layoutType, dataBinding)
+            node.toProgressIndicatorModel(breakpoints, layoutType, dataBinding)
         }
         is OverlayChildren.CloseButton -> {
-            node.toButtonModel(breakpoint, layoutType, dataBinding)
+            node.toButtonModel(breakpoints, layoutType, dataBinding)
         }
         is OverlayChildren.ProgressControl -> {
-            node.toProgressControlModel(breakpoint, layoutType, dataBinding)
+            node.toProgressControlModel(breakpoints, layoutType, dataBinding)
         }
     }
 }
 
 @Suppress("LongParameterList")
 private fun OverlayModel<*>.toOverlayModel(
-    breakpoint: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     children: List<LayoutModel>
 ): LayoutModel {
 
@@ -146,7 +146,7 @@ private fun OverlayModel<*>.toOverlayModel(
     // The children pass through transformContainerModel, and the model below takes the result's
     // children, not the raw list.
     val commonModel = transformContainerModel(
-        breakpoint,
+        breakpoints,
         children = children,
         styleCount,
         container,
@@ -203,26 +203,26 @@ private fun OverlayModel<*>.toOverlayModel(
 }
 
 fun OverlayModel<OverlayChildren>.outerLayoutChildrenToOverlayModel(
-    breakpoint: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layoutType: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     // To Add Children
-    val children = mapOverlayChildren(breakpoint, layoutType, dataBinding)
+    val children = mapOverlayChildren(breakpoints, layoutType, dataBinding)
     // Children are mapped first so the built list can be handed to transformContainerModel.
-    return toOverlayModel(breakpoint, children)
+    return toOverlayModel(breakpoints, children)
 }
 
 /**
  * Children keep their source order. height is not passed, so text children get the null default.
  */
 private fun OverlayModel<OverlayChildren>.mapOverlayChildren(
-    breakpoint: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layoutType: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = children.map {
     it.toModel(
-        breakpoint = breakpoint,
+        breakpoints = breakpoints,
         layoutType = layoutType,
         dataBinding = dataBinding
     )

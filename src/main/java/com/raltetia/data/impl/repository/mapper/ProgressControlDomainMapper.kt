@@ -11,13 +11,13 @@ import com.raltetia.network.model.ProgressionDirection
 
 @JvmSynthetic
 fun ProgressControlModel<ProgressControlChildren>.toProgressControlModel(
-    indices: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): ButtonModel.ProgressControl {
     // Children are mapped once, and that same list is passed to the container styling and stored
     // on the result.
-    val children = mapProgressControlChildren(indices, offerLayout, dataBinding)
+    val children = mapProgressControlChildren(breakpoints, offerLayout, dataBinding)
     val elements = this.styles?.elements?.own
     // With no own style elements this is 0, and every styling list below is null rather than
     // empty.
@@ -31,7 +31,7 @@ fun ProgressControlModel<ProgressControlChildren>.toProgressControlModel(
     val flexChild = elements?.map { it.toBasicStateStylingBlock { flexChild } }
     val spacing = elements?.map { it.toBasicStateStylingBlock { spacing } }
     val styles = transformContainerModel(
-        indices,
+        breakpoints,
         children = children,
         size,
         container,
@@ -67,12 +67,12 @@ private fun getProgressControlDirection(progressionDirection: ProgressionDirecti
 }
 
 private fun ProgressControlModel<ProgressControlChildren>.mapProgressControlChildren(
-    indices: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = children.map {
     it.toModel(
-        indices = indices,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding
     )
@@ -84,14 +84,14 @@ private fun ProgressControlModel<ProgressControlChildren>.mapProgressControlChil
  */
 @JvmSynthetic
 fun ProgressControlChildren.toModel(
-    indices: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     copyKey: String? = null,
     dataBinding: RoktDataBinding
 ): LayoutModel = when (this) {
     is ProgressControlChildren.Column -> {
         this@toModel.node.progressControlChildrenToColumnModel(
-            indices,
+            breakpoints,
             offerLayout = offerLayout,
             dataBinding = dataBinding
         )
@@ -99,7 +99,7 @@ fun ProgressControlChildren.toModel(
 
     is ProgressControlChildren.Row -> {
         this@toModel.node.progressControlChildrenToRowModel(
-            indices,
+            breakpoints,
             offerLayout,
             dataBinding = dataBinding
         )
@@ -107,7 +107,7 @@ fun ProgressControlChildren.toModel(
 
     is ProgressControlChildren.BasicText -> {
         this@toModel.node.toBasicTextModel(
-            indices,
+            breakpoints,
             offerLayout,
             copyKey,
             dataBinding = dataBinding
@@ -116,11 +116,11 @@ fun ProgressControlChildren.toModel(
 
     is ProgressControlChildren.When ->
         this@toModel.node.progressControlChildrenToWhenModel(
-            indices,
+            breakpoints,
             offerLayout = offerLayout,
             dataBinding = dataBinding
         )
 
     is ProgressControlChildren.StaticImage ->
-        this@toModel.node.toImageModel(indices)
+        this@toModel.node.toImageModel(breakpoints)
 }

@@ -11,13 +11,13 @@ import com.raltetia.network.model.IndicatorStyles
 import com.raltetia.network.model.additiveDeepCopy
 
 fun com.raltetia.network.model.ProgressIndicatorModel.toProgressIndicatorModel(
-    breakPoints: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): ProgressIndicatorModel {
     // stylesSize is 0 when there are no own styles, and each style list then stays null.
     val ownContainer = transformContainerModel(
-        breakPoints,
+        breakpoints,
         emptyList(),
         this.styles?.elements?.own?.size ?: 0,
         this.styles?.elements?.own?.map {

@@ -26,96 +26,96 @@ import com.raltetia.core.model.layout.RowModel as LayoutRowModel
  */
 @Suppress("LongParameterList")
 fun RowModel<LayoutVariantChildren>.layoutVariantChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     pageLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
     // Children are mapped first because toRowModel takes the finished child list and places it in
     // the row unchanged.
-    val models = mapLayoutVariantChildren(this, breakpointOverrides, pageLayout, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapLayoutVariantChildren(this, breakpoints, pageLayout, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<CreativeResponseChildren>.responseChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     creativeCopy: OfferLayout?,
     placeholderUrl: String?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
     // Creative response children are the only ones here that also receive placeholderUrl.
-    val models = mapCreativeResponseChildren(this, breakpointOverrides, creativeCopy, placeholderUrl, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapCreativeResponseChildren(this, breakpoints, creativeCopy, placeholderUrl, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<OuterLayoutChildren>.outerLayoutChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapOuterLayoutChildren(this, breakpointOverrides, outerLayoutSlots, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapOuterLayoutChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<OverlayChildren>.overlayChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapOverlayChildren(this, breakpointOverrides, offerLayout, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapOverlayChildren(this, breakpoints, offerLayout, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<BottomSheetChildren>.bottomSheetChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapBottomSheetChildren(this, breakpointOverrides, outerLayoutSlots, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapBottomSheetChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<CloseButtonChildren>.closeButtonChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapCloseButtonChildren(this, breakpointOverrides, outerLayoutSlots, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapCloseButtonChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<StaticLinkChildren>.staticLinkChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapStaticLinkChildren(this, breakpointOverrides, outerLayoutSlots, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapStaticLinkChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<ProgressControlChildren>.progressControlChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapProgressControlChildren(this, breakpointOverrides, outerLayoutSlots, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapProgressControlChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapAccessibilityGroupedLayoutChildren(this, breakpointOverrides, outerLayoutSlots, dataBinding)
-    return toRowModel(breakpointOverrides, models)
+    val models = mapAccessibilityGroupedLayoutChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    return toRowModel(breakpoints, models)
 }
 
 /**
@@ -123,7 +123,7 @@ fun RowModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChild
  * passed on below is indexed by breakpoint.
  */
 private fun RowModel<*>.toRowModel(
-    breakpointOverrides: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     models: List<LayoutModel>
 ): LayoutRowModel {
     // Only the default state of the first breakpoint decides the width fallback. Null styles, a
@@ -149,12 +149,12 @@ private fun RowModel<*>.toRowModel(
                 height = rowStyle?.dimension?.height,
             )
 
-    // breakPoints is the number of own style entries, or 0 without styles. Each style list holds
+    // count is the number of own style entries, or 0 without styles. Each style list holds
     // one BasicStateStylingBlock per entry, in the same order, or is null. For example, two own
-    // entries give breakPoints 2 and six lists of two blocks each. The default state is read
+    // entries give count 2 and six lists of two blocks each. The default state is read
     // without a null check, while pressed, hovered, focussed and disabled may each be null.
     val containerModel = transformContainerModel(
-        breakpointOverrides,
+        breakpoints,
         models,
         styles?.elements?.own?.size ?: 0,
         styles?.elements?.own?.map { BasicStateStylingBlock(it.default.container, it.pressed?.container, it.hovered?.container, it.focussed?.container, it.disabled?.container) },
@@ -188,12 +188,12 @@ private fun RowModel<*>.toRowModel(
 @Suppress("LongParameterList")
 private fun mapLayoutVariantChildren(
     rowModel: RowModel<LayoutVariantChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )
@@ -205,13 +205,13 @@ private fun mapLayoutVariantChildren(
 @Suppress("LongParameterList")
 private fun mapCreativeResponseChildren(
     rowModel: RowModel<CreativeResponseChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     placeholderUrl: String?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         placeholderUrl,
         dataBinding = roktDataBinding
@@ -221,12 +221,12 @@ private fun mapCreativeResponseChildren(
 @Suppress("LongParameterList")
 private fun mapOuterLayoutChildren(
     rowModel: RowModel<OuterLayoutChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )
@@ -235,12 +235,12 @@ private fun mapOuterLayoutChildren(
 @Suppress("LongParameterList")
 private fun mapOverlayChildren(
     rowModel: RowModel<OverlayChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )
@@ -249,12 +249,12 @@ private fun mapOverlayChildren(
 @Suppress("LongParameterList")
 private fun mapBottomSheetChildren(
     rowModel: RowModel<BottomSheetChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )
@@ -263,12 +263,12 @@ private fun mapBottomSheetChildren(
 @Suppress("LongParameterList")
 private fun mapProgressControlChildren(
     rowModel: RowModel<ProgressControlChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )
@@ -277,12 +277,12 @@ private fun mapProgressControlChildren(
 @Suppress("LongParameterList")
 private fun mapCloseButtonChildren(
     rowModel: RowModel<CloseButtonChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )
@@ -291,12 +291,12 @@ private fun mapCloseButtonChildren(
 @Suppress("LongParameterList")
 private fun mapStaticLinkChildren(
     rowModel: RowModel<StaticLinkChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )
@@ -305,12 +305,12 @@ private fun mapStaticLinkChildren(
 @Suppress("LongParameterList")
 private fun mapAccessibilityGroupedLayoutChildren(
     rowModel: RowModel<AccessibilityGroupedLayoutChildren>,
-    responsiveRendering: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     outerLayoutSlots: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
-        responsiveRendering,
+        breakpoints,
         outerLayoutSlots,
         dataBinding = roktDataBinding
     )

@@ -27,7 +27,7 @@ import com.raltetia.network.model.additiveDeepCopy as additiveNetworkDeepCopy
 
 @Suppress("LongMethod", "CyclomaticComplexMethod")
 fun BasicTextModel.toBasicTextModel(
-    breakpointColumnSpan: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     pluginId: String?,
     dataBinding: RoktDataBinding
@@ -86,7 +86,7 @@ fun BasicTextModel.toBasicTextModel(
 
     return TextModel.Basic(
         generalPropertiesStyles,
-        breakpointColumnSpan.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         styles.toTextStylingPropertiesStateBlock(),
         dataBinding.bindValue(value, pluginId, layout)
     )
@@ -94,7 +94,7 @@ fun BasicTextModel.toBasicTextModel(
 
 @Suppress("LongMethod", "CyclomaticComplexMethod")
 fun RichTextModel.toRichTextModel(
-    breakpointColumnSpan: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     pluginId: String?,
     dataBinding: RoktDataBinding
@@ -190,7 +190,7 @@ fun RichTextModel.toRichTextModel(
 
     return TextModel.Rich(
         generalPropertiesStyles,
-        breakpointColumnSpan.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         styles.toTextStylingPropertiesStateBlock(),
         when (openLinks) {
             // Any other value, including null, opens links externally.

@@ -21,18 +21,18 @@ import com.raltetia.network.model.WhenPredicate
 /**
  * Outer layouts map predicates with LayoutType.OUTER, so any Position predicate in them ends up
  * with a null percentFromTop. The breakpoint, predicates and children all receive the same
- * arguments, and resolvedDimens may be null; it is passed on unchanged.
+ * arguments, and breakpoints may be null; it is passed on unchanged.
  */
 fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayoutChildrenToWhenModel(
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoints = resolvedDimens.getBreakpoint(),
+    breakpoints = breakpoints.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapOuterLayoutChildren(
         model = this,
-        resolvedDimens = resolvedDimens,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     ),
@@ -42,15 +42,15 @@ fun com.raltetia.network.model.WhenModel<OuterLayoutChildren>.outerLayoutChildre
  * Layout variants count as inner layouts, so Position predicates keep their value.
  */
 fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutVariantChildrenToWhenModel(
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoints = resolvedDimens.getBreakpoint(),
+    breakpoints = breakpoints.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapLayoutVariantChildren(
         model = this,
-        resolvedDimens = resolvedDimens,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     ),
@@ -60,15 +60,15 @@ fun com.raltetia.network.model.WhenModel<LayoutVariantChildren>.layoutVariantChi
  * Overlay children are treated as outer, so Position predicates lose their value.
  */
 fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildrenToWhenModel(
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoints = resolvedDimens.getBreakpoint(),
+    breakpoints = breakpoints.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapOverlayChildren(
         model = this,
-        resolvedDimens = resolvedDimens,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     ),
@@ -78,15 +78,15 @@ fun com.raltetia.network.model.WhenModel<OverlayChildren>.overlayChildrenToWhenM
  * Bottom sheets are treated as outer, like overlays.
  */
 fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomSheetChildrenToWhenModel(
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoints = resolvedDimens.getBreakpoint(),
+    breakpoints = breakpoints.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapBottomSheetChildren(
         model = this,
-        resolvedDimens = resolvedDimens,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     ),
@@ -96,15 +96,15 @@ fun com.raltetia.network.model.WhenModel<BottomSheetChildren>.bottomSheetChildre
  * Creative responses count as inner layouts, so Position predicates keep their value.
  */
 fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.creativeResponseChildrenToWhenModel(
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoints = resolvedDimens.getBreakpoint(),
+    breakpoints = breakpoints.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapCreativeResponseChildren(
         model = this,
-        resolvedDimens = resolvedDimens,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     ),
@@ -115,15 +115,15 @@ fun com.raltetia.network.model.WhenModel<CreativeResponseChildren>.creativeRespo
  * Progression predicates keep theirs.
  */
 fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progressControlChildrenToWhenModel(
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoints = resolvedDimens.getBreakpoint(),
+    breakpoints = breakpoints.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.OUTER) },
     children = mapProgressControlChildren(
         model = this,
-        resolvedDimens = resolvedDimens,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     ),
@@ -133,15 +133,15 @@ fun com.raltetia.network.model.WhenModel<ProgressControlChildren>.progressContro
  * Accessibility groups count as inner layouts, so Position predicates keep their value.
  */
 fun com.raltetia.network.model.WhenModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToWhenModel(
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): com.raltetia.core.model.layout.WhenModel = WhenModel(
-    breakpoints = resolvedDimens.getBreakpoint(),
+    breakpoints = breakpoints.getBreakpoint(),
     predicates = predicates.map { it.toWhenPredicateModel(LayoutType.INNER) },
     children = mapAccessibilityGroupedLayoutChildren(
         model = this,
-        resolvedDimens = resolvedDimens,
+        breakpoints = breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     ),
@@ -200,18 +200,18 @@ private fun EqualityWhenCondition.equalityCondition(): EqualityCondition = when 
 
 /**
  * Children are converted one to one and in their incoming order, and an empty list stays empty.
- * Every child receives the same resolvedDimens, offerLayout and dataBinding.
+ * Every child receives the same breakpoints, offerLayout and dataBinding.
  */
 private fun mapOuterLayoutChildren(
     model: com.raltetia.network.model.WhenModel<OuterLayoutChildren>,
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     // Each child type has its own toModel, which is why this mapping is repeated once per child
     // type.
     it.toModel(
-        resolvedDimens,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding,
     )
@@ -219,12 +219,12 @@ private fun mapOuterLayoutChildren(
 
 private fun mapLayoutVariantChildren(
     model: com.raltetia.network.model.WhenModel<LayoutVariantChildren>,
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding,
     )
@@ -232,12 +232,12 @@ private fun mapLayoutVariantChildren(
 
 private fun mapOverlayChildren(
     model: com.raltetia.network.model.WhenModel<OverlayChildren>,
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding,
     )
@@ -245,12 +245,12 @@ private fun mapOverlayChildren(
 
 private fun mapBottomSheetChildren(
     model: com.raltetia.network.model.WhenModel<BottomSheetChildren>,
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding,
     )
@@ -258,12 +258,12 @@ private fun mapBottomSheetChildren(
 
 private fun mapProgressControlChildren(
     model: com.raltetia.network.model.WhenModel<ProgressControlChildren>,
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens,
+        breakpoints,
         offerLayout = offerLayout,
         dataBinding = dataBinding,
     )
@@ -271,12 +271,12 @@ private fun mapProgressControlChildren(
 
 private fun mapCreativeResponseChildren(
     model: com.raltetia.network.model.WhenModel<CreativeResponseChildren>,
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding,
     )
@@ -284,12 +284,12 @@ private fun mapCreativeResponseChildren(
 
 private fun mapAccessibilityGroupedLayoutChildren(
     model: com.raltetia.network.model.WhenModel<AccessibilityGroupedLayoutChildren>,
-    resolvedDimens: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): List<LayoutModel> = model.children.map {
     it.toModel(
-        resolvedDimens,
+        breakpoints,
         offerLayout,
         dataBinding = dataBinding,
     )
