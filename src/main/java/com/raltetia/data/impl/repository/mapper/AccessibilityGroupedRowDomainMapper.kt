@@ -10,12 +10,12 @@ import com.raltetia.network.model.BasicStateStylingBlock
 
 fun AccessibilityGroupedRowModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    outerLayout: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     // Children are converted first so the container transform receives finished child models
     // rather than raw network children.
-    val children = mapBottomSheetChildren(this, breakpoints, outerLayout, dataBinding)
+    val children = mapBottomSheetChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(this, breakpoints, children)
 }
 
@@ -116,6 +116,6 @@ private fun toRowModel(
 private fun mapBottomSheetChildren(
     layout: AccessibilityGroupedRowModel<AccessibilityGroupedLayoutChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayout: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
-): List<LayoutModel> = layout.children.map { it.toModel(breakpoints, outerLayout, dataBinding = roktDataBinding) }
+): List<LayoutModel> = layout.children.map { it.toModel(breakpoints, offerLayout, dataBinding = roktDataBinding) }

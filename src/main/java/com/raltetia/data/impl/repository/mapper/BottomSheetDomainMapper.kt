@@ -15,12 +15,12 @@ import com.raltetia.network.model.BottomSheetWrapperStyles
  */
 fun BottomSheetModel<BottomSheetChildren>.outerLayoutChildrenToBottomSheetModel(
     breakpoints: Map<String, Int>?,
-    layoutReference: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel =
     this.toBottomSheetModel(
         breakpoints = breakpoints,
-        children = this.mapBottomSheetChildren(breakpoints, layoutReference, dataBinding)
+        children = this.mapBottomSheetChildren(breakpoints, offerLayout, dataBinding)
     )
 
 /**
@@ -28,53 +28,53 @@ fun BottomSheetModel<BottomSheetChildren>.outerLayoutChildrenToBottomSheetModel(
  */
 private fun BottomSheetModel<BottomSheetChildren>.mapBottomSheetChildren(
     breakpoints: Map<String, Int>?,
-    layoutReference: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
-): List<LayoutModel> = this.children.map { it.toModel(breakpoints, layoutReference, dataBinding = dataBinding) }
+): List<LayoutModel> = this.children.map { it.toModel(breakpoints, offerLayout, dataBinding = dataBinding) }
 
 /**
- * customThemeString reaches only the text nodes. Distributions and images receive only the breakpoints.
+ * responseKey reaches only the text nodes. Distributions and images receive only the breakpoints.
  * When called from mapBottomSheetChildren, it is always null.
  */
 @Suppress("CyclomaticComplexMethod")
 fun BottomSheetChildren.toModel(
     breakpoints: Map<String, Int>?,
-    layoutReference: OfferLayout?,
-    customThemeString: String? = null,
+    offerLayout: OfferLayout?,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding
 ): LayoutModel =
     when (this) {
         is BottomSheetChildren.Column -> this.node.bottomSheetChildrenToColumnModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding
         )
         is BottomSheetChildren.Row -> this.node.bottomSheetChildrenToRowModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding
         )
         is BottomSheetChildren.When -> this.node.bottomSheetChildrenToWhenModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding
         )
         is BottomSheetChildren.StaticLink -> this.node.toButtonModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding
         )
         is BottomSheetChildren.StaticImage -> this.node.toImageModel(breakpoints)
         is BottomSheetChildren.BasicText -> this.node.toBasicTextModel(
             breakpoints,
-            layoutReference,
-            customThemeString,
+            offerLayout,
+            responseKey,
             dataBinding
         )
         is BottomSheetChildren.RichText -> this.node.toRichTextModel(
             breakpoints,
-            layoutReference,
-            customThemeString,
+            offerLayout,
+            responseKey,
             dataBinding
         )
         is BottomSheetChildren.GroupedDistribution -> this.node.toGroupedModel(breakpoints)
@@ -82,25 +82,25 @@ fun BottomSheetChildren.toModel(
         is BottomSheetChildren.CarouselDistribution -> this.node.toCarouselModel(breakpoints)
         is BottomSheetChildren.ProgressControl -> this.node.toProgressControlModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding
         )
         is BottomSheetChildren.ProgressIndicator -> this.node.toProgressIndicatorModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding
         )
         is BottomSheetChildren.AccessibilityGroupedColumn -> this.node.accessibilityGroupedLayoutChildrenToColumnModel(
-            breakpoints, layoutReference, dataBinding
+            breakpoints, offerLayout, dataBinding
         )
         is BottomSheetChildren.AccessibilityGroupedRow -> this.node.accessibilityGroupedLayoutChildrenToRowModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding
         )
         is BottomSheetChildren.CloseButton -> this.node.toButtonModel(
             breakpoints,
-            layoutReference,
+            offerLayout,
             dataBinding = dataBinding
         )
     }

@@ -239,7 +239,7 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
         gaps = styles.gaps,
         children =
             this.children.map {
-                // No responseOption is passed, so text children of a close button are built with
+                // No responseKey is passed, so text children of a close button are built with
                 // null.
                 it.toModel(
                     breakpoints = breakpoints,
@@ -255,13 +255,13 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
 }
 
 /**
- * Maps one close button child to its layout model. Only BasicText uses responseOption, and the
+ * Maps one close button child to its layout model. Only BasicText uses responseKey, and the
  * image branch uses breakpoints alone, without layout or dataBinding.
  */
 fun CloseButtonChildren.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    responseOption: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
@@ -269,7 +269,7 @@ fun CloseButtonChildren.toModel(
             this.node.toBasicTextModel(
                 breakpoints,
                 layout = layout,
-                responseOption,
+                responseKey,
                 dataBinding = dataBinding,
             )
 
@@ -391,7 +391,7 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
         gaps = styles.gaps,
         children =
             this.children.map {
-                // The children are built without a responseOption, so text inside a static link is
+                // The children are built without a responseKey, so text inside a static link is
                 // not bound to any response.
                 it.toModel(
                     breakpoints = breakpoints,
@@ -407,13 +407,13 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
 }
 
 /**
- * Maps one static link child to its layout model. responseOption defaults to null and reaches only
+ * Maps one static link child to its layout model. responseKey defaults to null and reaches only
  * BasicText, and StaticImage uses breakpoints alone.
  */
 fun StaticLinkChildren.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    responseOption: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
@@ -421,7 +421,7 @@ fun StaticLinkChildren.toModel(
             this.node.toBasicTextModel(
                 breakpoints,
                 layout = layout,
-                responseOption,
+                responseKey,
                 dataBinding = dataBinding,
             )
 

@@ -43,20 +43,20 @@ fun ColumnModel<LayoutVariantChildren>.layoutVariantChildrenToColumnModel(
 }
 
 /**
- * Only the creative-response variant takes an index. It is forwarded unchanged, null included, to
+ * Only the creative-response variant takes a response key. It is forwarded unchanged, null included, to
  * every child.
  */
 fun ColumnModel<CreativeResponseChildren>.responseChildrenToColumnModel(
     breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
-    index: String?,
+    responseKey: String?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     val children = mapCreativeResponseChildren(
         column = this,
         breakpoints = breakpoints,
         offerLayout = offerLayout,
-        index = index,
+        responseKey = responseKey,
         dataBinding = dataBinding
     )
 
@@ -285,25 +285,25 @@ private fun ColumnModel<*>.toColumnModel(
 
 /**
  * There is one toModel call per child, in source order. Every child gets the same breakpoints,
- * offerLayout, index and dataBinding.
+ * offerLayout, responseKey and dataBinding.
  */
 private fun mapCreativeResponseChildren(
     column: ColumnModel<CreativeResponseChildren>,
     breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
-    index: String?,
+    responseKey: String?,
     dataBinding: RoktDataBinding
 ) = column.children.map {
     it.toModel(
         breakpoints,
         layout = offerLayout,
-        index,
+        responseKey,
         dataBinding = dataBinding
     )
 }
 
 /**
- * This is the creative-response mapping without an index. The remaining map functions below follow
+ * This is the creative-response mapping without a response key. The remaining map functions below follow
  * the same pattern for their own child types.
  */
 private fun mapLayoutVariantChildren(

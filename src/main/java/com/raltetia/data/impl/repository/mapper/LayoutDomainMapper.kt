@@ -12,7 +12,7 @@ import com.raltetia.network.model.OuterLayoutSchemaModel
 
 /**
  * Maps one layout-variant child node. breakpoints and layout are nullable and are passed on
- * unchanged. accessibilityPriority defaults to null and only reaches DataImage, BasicText and
+ * unchanged. responseKey defaults to null and only reaches DataImage, BasicText and
  * RichText. Containers (Column, Row, grouped, When) are not given it. StaticImage gets only node
  * and breakpoints, so it cannot use layout or data binding. StaticLink, CloseButton and
  * CreativeResponse all go to the same toButtonModel overload. The when has no else, so adding a
@@ -21,19 +21,19 @@ import com.raltetia.network.model.OuterLayoutSchemaModel
 fun LayoutVariantChildren.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    accessibilityPriority: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
         is LayoutVariantChildren.Column -> node.layoutVariantChildrenToColumnModel(breakpoints, layout, dataBinding)
         is LayoutVariantChildren.Row -> node.layoutVariantChildrenToRowModel(breakpoints, layout, dataBinding)
         is LayoutVariantChildren.StaticImage -> node.toImageModel(breakpoints)
-        is LayoutVariantChildren.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.DataImage -> node.toImageModel(breakpoints, layout, responseKey, dataBinding)
+        is LayoutVariantChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, responseKey, dataBinding)
         is LayoutVariantChildren.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
         is LayoutVariantChildren.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
         is LayoutVariantChildren.CreativeResponse -> node.toButtonModel(breakpoints, layout, dataBinding)
-        is LayoutVariantChildren.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantChildren.RichText -> node.toRichTextModel(breakpoints, layout, responseKey, dataBinding)
         is LayoutVariantChildren.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
         is LayoutVariantChildren.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
         is LayoutVariantChildren.When -> node.layoutVariantChildrenToWhenModel(breakpoints, layout, dataBinding)
@@ -46,19 +46,19 @@ fun LayoutVariantChildren.toModel(
 fun LayoutVariantSchemaModel.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    accessibilityPriority: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
         is LayoutVariantSchemaModel.Column -> node.layoutVariantChildrenToColumnModel(breakpoints, layout, dataBinding)
         is LayoutVariantSchemaModel.Row -> node.layoutVariantChildrenToRowModel(breakpoints, layout, dataBinding)
         is LayoutVariantSchemaModel.StaticImage -> node.toImageModel(breakpoints)
-        is LayoutVariantSchemaModel.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
-        is LayoutVariantSchemaModel.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.DataImage -> node.toImageModel(breakpoints, layout, responseKey, dataBinding)
+        is LayoutVariantSchemaModel.BasicText -> node.toBasicTextModel(breakpoints, layout, responseKey, dataBinding)
         is LayoutVariantSchemaModel.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
         is LayoutVariantSchemaModel.CreativeResponse -> node.toButtonModel(breakpoints, layout, dataBinding)
         is LayoutVariantSchemaModel.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
-        is LayoutVariantSchemaModel.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is LayoutVariantSchemaModel.RichText -> node.toRichTextModel(breakpoints, layout, responseKey, dataBinding)
         is LayoutVariantSchemaModel.AccessibilityGroupedColumn -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
         is LayoutVariantSchemaModel.AccessibilityGroupedRow -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
         is LayoutVariantSchemaModel.When -> node.layoutVariantChildrenToWhenModel(breakpoints, layout, dataBinding)
@@ -67,23 +67,23 @@ fun LayoutVariantSchemaModel.toModel(
 /**
  * Outer-level children may be distributions (OneByOne, Carousel, Grouped), progress indicators and
  * progress controls, which variant children never are. The three distribution mappers get only
- * node and breakpoints, without layout or dataBinding. accessibilityPriority goes only to
+ * node and breakpoints, without layout or dataBinding. responseKey goes only to
  * BasicText and RichText, not to Column, Row or the grouped containers.
  */
 fun OuterLayoutChildren.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    accessibilityPriority: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
         is OuterLayoutChildren.Column -> node.outerLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
         is OuterLayoutChildren.Row -> node.outerLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
         is OuterLayoutChildren.StaticImage -> node.toImageModel(breakpoints)
-        is OuterLayoutChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, responseKey, dataBinding)
         is OuterLayoutChildren.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
         is OuterLayoutChildren.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
-        is OuterLayoutChildren.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutChildren.RichText -> node.toRichTextModel(breakpoints, layout, responseKey, dataBinding)
         is OuterLayoutChildren.OneByOneDistribution -> node.toOneByOneModel(breakpoints)
         is OuterLayoutChildren.ProgressIndicator -> node.toProgressIndicatorModel(breakpoints, layout, dataBinding)
         is OuterLayoutChildren.CarouselDistribution -> node.toCarouselModel(breakpoints)
@@ -103,17 +103,17 @@ fun OuterLayoutChildren.toModel(
 fun OuterLayoutSchemaModel.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    accessibilityPriority: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
         is OuterLayoutSchemaModel.Column -> node.outerLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
         is OuterLayoutSchemaModel.Row -> node.outerLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
         is OuterLayoutSchemaModel.StaticImage -> node.toImageModel(breakpoints)
-        is OuterLayoutSchemaModel.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutSchemaModel.BasicText -> node.toBasicTextModel(breakpoints, layout, responseKey, dataBinding)
         is OuterLayoutSchemaModel.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
         is OuterLayoutSchemaModel.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)
-        is OuterLayoutSchemaModel.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is OuterLayoutSchemaModel.RichText -> node.toRichTextModel(breakpoints, layout, responseKey, dataBinding)
         is OuterLayoutSchemaModel.OneByOneDistribution -> node.toOneByOneModel(breakpoints)
         is OuterLayoutSchemaModel.ProgressIndicator -> node.toProgressIndicatorModel(breakpoints, layout, dataBinding)
         is OuterLayoutSchemaModel.CarouselDistribution -> node.toCarouselModel(breakpoints)
@@ -128,21 +128,21 @@ fun OuterLayoutSchemaModel.toModel(
 
 /**
  * Unlike the other mappers, Column and Row here go to responseChildren helpers that also receive
- * accessibilityPriority, so the caller's priority reaches nested children. This set has no button
+ * responseKey, so the caller's response key reaches nested children. This set has no button
  * branches. StaticImage still gets only node and breakpoints.
  */
 fun CreativeResponseChildren.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    accessibilityPriority: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
-        is CreativeResponseChildren.Column -> node.responseChildrenToColumnModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.Column -> node.responseChildrenToColumnModel(breakpoints, layout, responseKey, dataBinding)
         is CreativeResponseChildren.StaticImage -> node.toImageModel(breakpoints)
-        is CreativeResponseChildren.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
-        is CreativeResponseChildren.Row -> node.responseChildrenToRowModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is CreativeResponseChildren.DataImage -> node.toImageModel(breakpoints, layout, responseKey, dataBinding)
+        is CreativeResponseChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, responseKey, dataBinding)
+        is CreativeResponseChildren.Row -> node.responseChildrenToRowModel(breakpoints, layout, responseKey, dataBinding)
         is CreativeResponseChildren.When -> node.creativeResponseChildrenToWhenModel(breakpoints, layout, dataBinding)
     }
 
@@ -153,16 +153,16 @@ fun CreativeResponseChildren.toModel(
 fun AccessibilityGroupedLayoutChildren.toModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    accessibilityPriority: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
         is AccessibilityGroupedLayoutChildren.Column -> node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints, layout, dataBinding)
         is AccessibilityGroupedLayoutChildren.Row -> node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layout, dataBinding)
         is AccessibilityGroupedLayoutChildren.StaticImage -> node.toImageModel(breakpoints)
-        is AccessibilityGroupedLayoutChildren.DataImage -> node.toImageModel(breakpoints, layout, accessibilityPriority, dataBinding)
-        is AccessibilityGroupedLayoutChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
-        is AccessibilityGroupedLayoutChildren.RichText -> node.toRichTextModel(breakpoints, layout, accessibilityPriority, dataBinding)
+        is AccessibilityGroupedLayoutChildren.DataImage -> node.toImageModel(breakpoints, layout, responseKey, dataBinding)
+        is AccessibilityGroupedLayoutChildren.BasicText -> node.toBasicTextModel(breakpoints, layout, responseKey, dataBinding)
+        is AccessibilityGroupedLayoutChildren.RichText -> node.toRichTextModel(breakpoints, layout, responseKey, dataBinding)
         is AccessibilityGroupedLayoutChildren.StaticLink -> node.toButtonModel(breakpoints, layout, dataBinding)
         is AccessibilityGroupedLayoutChildren.CreativeResponse -> node.toButtonModel(breakpoints, layout, dataBinding)
         is AccessibilityGroupedLayoutChildren.CloseButton -> node.toButtonModel(breakpoints, layout, dataBinding)

@@ -12,34 +12,34 @@ import com.raltetia.network.model.OverlayWrapperStyles
 @Suppress("ComplexMethod")
 fun OverlayChildren.toModel(
     breakpoints: Map<String, Int>?,
-    layoutType: OfferLayout?,
-    height: String? = null,
+    offerLayout: OfferLayout?,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     // There is no else branch, and this when is an expression, so a new OverlayChildren subtype
     // will not compile until it gets a branch here.
     return when (this) {
         is OverlayChildren.AccessibilityGroupedRow -> {
-            node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, layoutType, dataBinding)
+            node.accessibilityGroupedLayoutChildrenToRowModel(breakpoints, offerLayout, dataBinding)
         }
         is OverlayChildren.AccessibilityGroupedColumn -> {
             node.accessibilityGroupedLayoutChildrenToColumnModel(breakpoints,
-                layoutType,
+                offerLayout,
                 dataBinding
             )
         }
         is OverlayChildren.Row -> {
-            node.overlayChildrenToRowModel(breakpoints, layoutType, dataBinding)
+            node.overlayChildrenToRowModel(breakpoints, offerLayout, dataBinding)
         }
         is OverlayChildren.When -> {
-            node.overlayChildrenToWhenModel(breakpoints, layoutType, dataBinding)
+            node.overlayChildrenToWhenModel(breakpoints, offerLayout, dataBinding)
         }
         is OverlayChildren.Column -> {
-            node.overlayChildrenToColumnModel(breakpoints, layoutType, dataBinding)
+            node.overlayChildrenToColumnModel(breakpoints, offerLayout, dataBinding)
         }
         is OverlayChildren.OneByOneDistribution -> {
-            // Distribution nodes and StaticImage receive only the breakpoints; layoutType,
-            // dataBinding and height are not forwarded to them.
+            // Distribution nodes and StaticImage receive only the breakpoints; offerLayout,
+            // dataBinding and responseKey are not forwarded to them.
             node.toOneByOneModel(breakpoints)
         }
         is OverlayChildren.GroupedDistribution -> node.toGroupedModel(
@@ -52,22 +52,22 @@ fun OverlayChildren.toModel(
             node.toImageModel(breakpoints)
         }
         is OverlayChildren.RichText -> {
-            // height reaches only the two text mappers, and it stays null unless the caller passes
+            // responseKey reaches only the two text mappers, and it stays null unless the caller passes
             // one.
-            node.toRichTextModel(breakpoints, layoutType, height, dataBinding)
+            node.toRichTextModel(breakpoints, offerLayout, responseKey, dataBinding)
         }
         is OverlayChildren.BasicText -> {
-            node.toBasicTextModel(breakpoints, layoutType, height, dataBinding)
+            node.toBasicTextModel(breakpoints, offerLayout, responseKey, dataBinding)
         }
-        is OverlayChildren.StaticLink -> node.toButtonModel(breakpoints, layoutType, dataBinding)
+        is OverlayChildren.StaticLink -> node.toButtonModel(breakpoints, offerLayout, dataBinding)
         is OverlayChildren.ProgressIndicator -> {
-            node.toProgressIndicatorModel(breakpoints, layoutType, dataBinding)
+            node.toProgressIndicatorModel(breakpoints, offerLayout, dataBinding)
         }
         is OverlayChildren.CloseButton -> {
-            node.toButtonModel(breakpoints, layoutType, dataBinding)
+            node.toButtonModel(breakpoints, offerLayout, dataBinding)
         }
         is OverlayChildren.ProgressControl -> {
-            node.toProgressControlModel(breakpoints, layoutType, dataBinding)
+            node.toProgressControlModel(breakpoints, offerLayout, dataBinding)
         }
     }
 }
@@ -204,26 +204,26 @@ private fun OverlayModel<*>.toOverlayModel(
 
 fun OverlayModel<OverlayChildren>.outerLayoutChildrenToOverlayModel(
     breakpoints: Map<String, Int>?,
-    layoutType: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ): LayoutModel {
     // To Add Children
-    val children = mapOverlayChildren(breakpoints, layoutType, dataBinding)
+    val children = mapOverlayChildren(breakpoints, offerLayout, dataBinding)
     // Children are mapped first so the built list can be handed to transformContainerModel.
     return toOverlayModel(breakpoints, children)
 }
 
 /**
- * Children keep their source order. height is not passed, so text children get the null default.
+ * Children keep their source order. responseKey is not passed, so text children get the null default.
  */
 private fun OverlayModel<OverlayChildren>.mapOverlayChildren(
     breakpoints: Map<String, Int>?,
-    layoutType: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding
 ) = children.map {
     it.toModel(
         breakpoints = breakpoints,
-        layoutType = layoutType,
+        offerLayout = offerLayout,
         dataBinding = dataBinding
     )
 }

@@ -79,14 +79,14 @@ private fun ProgressControlModel<ProgressControlChildren>.mapProgressControlChil
 }
 
 /**
- * Only BasicText uses copyKey, and mapProgressControlChildren never passes it, so it stays null
+ * Only BasicText uses responseKey, and mapProgressControlChildren never passes it, so it stays null
  * for progress control children.
  */
 @JvmSynthetic
 fun ProgressControlChildren.toModel(
     breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
-    copyKey: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding
 ): LayoutModel = when (this) {
     is ProgressControlChildren.Column -> {
@@ -109,7 +109,7 @@ fun ProgressControlChildren.toModel(
         this@toModel.node.toBasicTextModel(
             breakpoints,
             offerLayout,
-            copyKey,
+            responseKey,
             dataBinding = dataBinding
         )
     }

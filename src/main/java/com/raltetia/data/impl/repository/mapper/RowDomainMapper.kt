@@ -27,34 +27,34 @@ import com.raltetia.core.model.layout.RowModel as LayoutRowModel
 @Suppress("LongParameterList")
 fun RowModel<LayoutVariantChildren>.layoutVariantChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    pageLayout: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
     // Children are mapped first because toRowModel takes the finished child list and places it in
     // the row unchanged.
-    val models = mapLayoutVariantChildren(this, breakpoints, pageLayout, dataBinding)
+    val models = mapLayoutVariantChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<CreativeResponseChildren>.responseChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    creativeCopy: OfferLayout?,
-    placeholderUrl: String?,
+    offerLayout: OfferLayout?,
+    responseKey: String?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    // Creative response children are the only ones here that also receive placeholderUrl.
-    val models = mapCreativeResponseChildren(this, breakpoints, creativeCopy, placeholderUrl, dataBinding)
+    // Creative response children are the only ones here that also receive responseKey.
+    val models = mapCreativeResponseChildren(this, breakpoints, offerLayout, responseKey, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<OuterLayoutChildren>.outerLayoutChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapOuterLayoutChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    val models = mapOuterLayoutChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
@@ -71,50 +71,50 @@ fun RowModel<OverlayChildren>.overlayChildrenToRowModel(
 @Suppress("LongParameterList")
 fun RowModel<BottomSheetChildren>.bottomSheetChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapBottomSheetChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    val models = mapBottomSheetChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<CloseButtonChildren>.closeButtonChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapCloseButtonChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    val models = mapCloseButtonChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<StaticLinkChildren>.staticLinkChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapStaticLinkChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    val models = mapStaticLinkChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<ProgressControlChildren>.progressControlChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapProgressControlChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    val models = mapProgressControlChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
 @Suppress("LongParameterList")
 fun RowModel<AccessibilityGroupedLayoutChildren>.accessibilityGroupedLayoutChildrenToRowModel(
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): LayoutModel {
-    val models = mapAccessibilityGroupedLayoutChildren(this, breakpoints, outerLayoutSlots, dataBinding)
+    val models = mapAccessibilityGroupedLayoutChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(breakpoints, models)
 }
 
@@ -189,31 +189,31 @@ private fun RowModel<*>.toRowModel(
 private fun mapLayoutVariantChildren(
     rowModel: RowModel<LayoutVariantChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }
 
 /**
- * Works like the other child mappers, but also forwards placeholderUrl to each child.
+ * Works like the other child mappers, but also forwards responseKey to each child.
  */
 @Suppress("LongParameterList")
 private fun mapCreativeResponseChildren(
     rowModel: RowModel<CreativeResponseChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
-    placeholderUrl: String?,
+    offerLayout: OfferLayout?,
+    responseKey: String?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
-        placeholderUrl,
+        offerLayout,
+        responseKey,
         dataBinding = roktDataBinding
     )
 }
@@ -222,12 +222,12 @@ private fun mapCreativeResponseChildren(
 private fun mapOuterLayoutChildren(
     rowModel: RowModel<OuterLayoutChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }
@@ -236,12 +236,12 @@ private fun mapOuterLayoutChildren(
 private fun mapOverlayChildren(
     rowModel: RowModel<OverlayChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }
@@ -250,12 +250,12 @@ private fun mapOverlayChildren(
 private fun mapBottomSheetChildren(
     rowModel: RowModel<BottomSheetChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }
@@ -264,12 +264,12 @@ private fun mapBottomSheetChildren(
 private fun mapProgressControlChildren(
     rowModel: RowModel<ProgressControlChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }
@@ -278,12 +278,12 @@ private fun mapProgressControlChildren(
 private fun mapCloseButtonChildren(
     rowModel: RowModel<CloseButtonChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }
@@ -292,12 +292,12 @@ private fun mapCloseButtonChildren(
 private fun mapStaticLinkChildren(
     rowModel: RowModel<StaticLinkChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }
@@ -306,12 +306,12 @@ private fun mapStaticLinkChildren(
 private fun mapAccessibilityGroupedLayoutChildren(
     rowModel: RowModel<AccessibilityGroupedLayoutChildren>,
     breakpoints: Map<String, Int>?,
-    outerLayoutSlots: OfferLayout?,
+    offerLayout: OfferLayout?,
     roktDataBinding: RoktDataBinding
 ): List<LayoutModel> = rowModel.children.map { child ->
     child.toModel(
         breakpoints,
-        outerLayoutSlots,
+        offerLayout,
         dataBinding = roktDataBinding
     )
 }

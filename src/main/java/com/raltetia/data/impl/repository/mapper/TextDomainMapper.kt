@@ -29,7 +29,7 @@ import com.raltetia.network.model.additiveDeepCopy as additiveNetworkDeepCopy
 fun BasicTextModel.toBasicTextModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    pluginId: String?,
+    responseKey: String?,
     dataBinding: RoktDataBinding
 ): TextModel {
     // Holds one entry per own element, in the same order as the general properties.
@@ -88,7 +88,7 @@ fun BasicTextModel.toBasicTextModel(
         generalPropertiesStyles,
         breakpoints.getBreakpoint(),
         styles.toTextStylingPropertiesStateBlock(),
-        dataBinding.bindValue(value, pluginId, layout)
+        dataBinding.bindValue(value, responseKey, layout)
     )
 }
 
@@ -96,7 +96,7 @@ fun BasicTextModel.toBasicTextModel(
 fun RichTextModel.toRichTextModel(
     breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    pluginId: String?,
+    responseKey: String?,
     dataBinding: RoktDataBinding
 ): TextModel {
     val styles = mutableListOf<BasicStateStylingBlock<TextStylingProperties?>>()
@@ -199,7 +199,7 @@ fun RichTextModel.toRichTextModel(
             else -> com.raltetia.core.model.layout.LinkOpenTarget.Externally
         },
         linkStyles.toTextStylingPropertiesStateBlock(),
-        dataBinding.bindValue(value, pluginId, layout)
+        dataBinding.bindValue(value, responseKey, layout)
     )
 }
 
