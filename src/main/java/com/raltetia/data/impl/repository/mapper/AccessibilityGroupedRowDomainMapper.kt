@@ -15,7 +15,7 @@ fun AccessibilityGroupedRowModel<AccessibilityGroupedLayoutChildren>.accessibili
 ): LayoutModel {
     // Children are converted first so the container transform receives finished child models
     // rather than raw network children.
-    val children = mapBottomSheetChildren(this, breakpoints, offerLayout, dataBinding)
+    val children = mapAccessibilityGroupedLayoutChildren(this, breakpoints, offerLayout, dataBinding)
     return toRowModel(this, breakpoints, children)
 }
 
@@ -113,7 +113,7 @@ private fun toRowModel(
     )
 }
 
-private fun mapBottomSheetChildren(
+private fun mapAccessibilityGroupedLayoutChildren(
     layout: AccessibilityGroupedRowModel<AccessibilityGroupedLayoutChildren>,
     breakpoints: Map<String, Int>?,
     offerLayout: OfferLayout?,
