@@ -11,7 +11,7 @@ import com.raltetia.core.model.placement.SignalType
 
 @Suppress("LongMethod")
 fun ButtonModel.toButtonUiModel(
-    isFullyVisible: Boolean,
+    isDarkModeEnabled: Boolean,
 ): UiModel {
     // Arrangements and gaps are paired by index; a gaps list that is null or shorter than
     // arrangements gives a null gap for the unmatched entries.
@@ -23,7 +23,7 @@ fun ButtonModel.toButtonUiModel(
             it,
         )
     }
-    val children = children.map { it.toUiModel(isFullyVisible) }
+    val children = children.map { it.toUiModel(isDarkModeEnabled) }
     // Only the first block's default state decides whether a background image is present; images
     // set only in later blocks or other states do not trigger the box wrapper.
     val backgroundImage = properties?.firstOrNull()?.default?.background?.backgroundImage
@@ -52,7 +52,7 @@ fun ButtonModel.toButtonUiModel(
                 updated,
                 shadows?.getOrNull(index),
                 borderPropertiesModels?.getOrNull(index),
-                isFullyVisible,
+                isDarkModeEnabled,
             )
         }
     } ?: properties?.mapIndexed { index, it ->
@@ -60,7 +60,7 @@ fun ButtonModel.toButtonUiModel(
             it,
             shadows?.getOrNull(index),
             borderPropertiesModels?.getOrNull(index),
-            isFullyVisible,
+            isDarkModeEnabled,
         )
     }
     // Each button kind is built the same way and then wrapped in a box only when a background
@@ -77,7 +77,7 @@ fun ButtonModel.toButtonUiModel(
                 // The background is non-null here because backgroundImage was read from it.
                 uiModel.toBoxUiModel(
                     properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible,
+                    isDarkModeEnabled,
                 )
             } ?: uiModel
         }
@@ -94,7 +94,7 @@ fun ButtonModel.toButtonUiModel(
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
                     properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible,
+                    isDarkModeEnabled,
                 )
             } ?: uiModel
         }
@@ -111,7 +111,7 @@ fun ButtonModel.toButtonUiModel(
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
                     properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible,
+                    isDarkModeEnabled,
                 )
             } ?: uiModel
         }
@@ -127,7 +127,7 @@ fun ButtonModel.toButtonUiModel(
             backgroundImage?.let {
                 uiModel.toBoxUiModel(
                     properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-                    isFullyVisible,
+                    isDarkModeEnabled,
                 )
             } ?: uiModel
         }

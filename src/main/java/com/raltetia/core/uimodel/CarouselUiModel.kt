@@ -54,7 +54,7 @@ class CarouselUiModel(
  * Shadows and borders are matched to properties by index. A missing entry gives null through
  * getOrNull, so shorter lists never throw.
  */
-fun CarouselModel.toCarouselUiModel(isDebugModeMessage: Boolean): UiModel {
+fun CarouselModel.toCarouselUiModel(isDarkModeEnabled: Boolean): UiModel {
     // Only the first entry's default state decides the branch. With no properties, or no
     // background image there, the chain yields null and the plain carousel below is built.
     return this.properties?.firstOrNull()?.default?.let { properties ->
@@ -72,10 +72,10 @@ fun CarouselModel.toCarouselUiModel(isDebugModeMessage: Boolean): UiModel {
                         ).transformBlockStateContainerProperties(
                             this.shadows?.getOrNull(i),
                             this.borderPropertiesModels?.getOrNull(i),
-                            isDebugModeMessage,
+                            isDarkModeEnabled,
                         )
                     },
-                    children = this.children.map { it.toUiModel(isDebugModeMessage) },
+                    children = this.children.map { it.toUiModel(isDarkModeEnabled) },
                     viewableItems = this.settings.viewableItems,
                     this.alignments
                         .map { it.transformBlockStateVerticalAlignments() },
@@ -96,7 +96,7 @@ fun CarouselModel.toCarouselUiModel(isDebugModeMessage: Boolean): UiModel {
                 ),
                 backgroundPropertiesModel = this.properties?.firstOrNull()?.default?.background
                     as BackgroundPropertiesModel,
-                isDebugModeMessage,
+                isDarkModeEnabled,
             )
         }
     } ?: (
@@ -105,10 +105,10 @@ fun CarouselModel.toCarouselUiModel(isDebugModeMessage: Boolean): UiModel {
                 blockState.transformBlockStateContainerProperties(
                     this.shadows?.getOrNull(i),
                     this.borderPropertiesModels?.getOrNull(i),
-                    isDebugModeMessage,
+                    isDarkModeEnabled,
                 )
             },
-            children = this.children.map { it.toUiModel(isDebugModeMessage) },
+            children = this.children.map { it.toUiModel(isDarkModeEnabled) },
             viewableItems = this.settings.viewableItems,
             this.alignments
                 .map { it.transformBlockStateVerticalAlignments() },

@@ -21,7 +21,7 @@ data class ColumnUiModel(
     val children: List<UiModel>,
 ) : UiModel()
 
-fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
+fun ColumnModel.toColumnUiModel(isDarkModeEnabled: Boolean): UiModel {
     // With a background image the column is wrapped in a box that draws the background
     val boxUiModel = if (properties?.firstOrNull()?.default?.background?.backgroundImage != null) {
         // Every state's background is cleared because the wrapping box paints the background, so
@@ -36,7 +36,7 @@ fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
             ).transformBlockStateContainerProperties(
                 shadows?.getOrNull(index),
                 borderPropertiesModels?.getOrNull(index),
-                isPreview
+                isDarkModeEnabled
             )
         }
 
@@ -70,14 +70,14 @@ fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
             alignments,
             overflow = overflow,
             groupDescendants = groupDescendants,
-            children = children.map { it.toUiModel(isPreview) }
+            children = children.map { it.toUiModel(isDarkModeEnabled) }
         )
 
         // The cast cannot fail here: this branch runs only when the first entry's default
         // background has an image, so that background is non-null. Only the first entry's
         // background goes to the box.
         val background = this.properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel
-        columnUiModel.toBoxUiModel(background, isPreview)
+        columnUiModel.toBoxUiModel(background, isDarkModeEnabled)
     } else {
         null
     }
@@ -88,7 +88,7 @@ fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
             basicStateBlockModel.transformBlockStateContainerProperties(
                 shadows?.getOrNull(index),
                 borderPropertiesModels?.getOrNull(index),
-                isPreview
+                isDarkModeEnabled
             )
         }
 
@@ -119,7 +119,7 @@ fun ColumnModel.toColumnUiModel(isPreview: Boolean): UiModel {
             overflow = overflow,
             groupDescendants = groupDescendants,
             children = children.map {
-                it.toUiModel(isPreview)
+                it.toUiModel(isDarkModeEnabled)
             }
         )
     }

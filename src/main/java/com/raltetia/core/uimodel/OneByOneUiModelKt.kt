@@ -7,7 +7,7 @@ import com.raltetia.core.model.layout.OneByOneModel
  * Only the first state's default background is checked. With an image, the result is a box
  * wrapping the container; otherwise it is the OneByOneUiModel itself.
  */
-fun OneByOneModel.toOneByOneUiModel(isEnabled: Boolean): UiModel {
+fun OneByOneModel.toOneByOneUiModel(isDarkModeEnabled: Boolean): UiModel {
     // With a background image, the background is drawn by a wrapping box instead of the container itself
     return properties?.firstOrNull()?.default?.background?.backgroundImage?.let {
         // Background is cleared in every state so only the wrapping box draws it, using the first
@@ -28,7 +28,7 @@ fun OneByOneModel.toOneByOneUiModel(isEnabled: Boolean): UiModel {
                     withoutBackground,
                     shadow,
                     borderPropertiesModels?.getOrNull(index),
-                    isEnabled
+                    isDarkModeEnabled
                 )
             },
             contentAlignments = arrangements.mapIndexed { index, viewContainerArrangement ->
@@ -38,11 +38,11 @@ fun OneByOneModel.toOneByOneUiModel(isEnabled: Boolean): UiModel {
                 )
             },
             transitionUiModel = transition.toTransitionUiModel(),
-            children = children.map { it.toUiModel(isEnabled) },
+            children = children.map { it.toUiModel(isDarkModeEnabled) },
             viewableItems = listOf(1)
         ).toBoxUiModel(
             properties?.firstOrNull()?.default?.background as BackgroundPropertiesModel,
-            isEnabled
+            isDarkModeEnabled
         )
     } ?: OneByOneUiModel(
         properties = properties?.mapIndexed { index, properties ->
@@ -52,7 +52,7 @@ fun OneByOneModel.toOneByOneUiModel(isEnabled: Boolean): UiModel {
                 properties,
                 shadow,
                 borderPropertiesModels?.getOrNull(index),
-                isEnabled
+                isDarkModeEnabled
             )
         },
         contentAlignments = arrangements.mapIndexed { index, viewContainerArrangement ->
@@ -62,7 +62,7 @@ fun OneByOneModel.toOneByOneUiModel(isEnabled: Boolean): UiModel {
             )
         },
         transitionUiModel = transition.toTransitionUiModel(),
-        children = children.map { it.toUiModel(isEnabled) },
+        children = children.map { it.toUiModel(isDarkModeEnabled) },
         viewableItems = listOf(1)
     )
 }

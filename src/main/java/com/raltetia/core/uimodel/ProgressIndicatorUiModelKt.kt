@@ -3,7 +3,7 @@ package com.raltetia.core.uimodel
 import com.raltetia.core.model.layout.ProgressIndicatorItemStyleModel
 import com.raltetia.core.model.layout.ProgressIndicatorModel
 
-fun ProgressIndicatorModel.toProgressIndicatorUiModel(shouldTransform: Boolean): ProgressIndicatorUiModel {
+fun ProgressIndicatorModel.toProgressIndicatorUiModel(isDarkModeEnabled: Boolean): ProgressIndicatorUiModel {
     // Shadows and borders are paired with properties by position. A shorter or null list leaves
     // the missing entries null. A null properties list stays null.
     val propertiesTransformed = properties?.mapIndexed { index, blockStateProperties ->
@@ -11,7 +11,7 @@ fun ProgressIndicatorModel.toProgressIndicatorUiModel(shouldTransform: Boolean):
             blockStateProperties,
             shadows?.getOrNull(index),
             borderPropertiesModels?.getOrNull(index),
-            shouldTransform
+            isDarkModeEnabled
         )
     }
     // Gaps are matched to arrangements by index. An arrangement past the end of gaps gets a null
@@ -28,10 +28,10 @@ fun ProgressIndicatorModel.toProgressIndicatorUiModel(shouldTransform: Boolean):
         )
     }
     val indicatorTransformed = indicator.transformBindingData()
-    val indicatorItemTransformed = indicatorItem.toIndicatorItemUiModel(shouldTransform)
+    val indicatorItemTransformed = indicatorItem.toIndicatorItemUiModel(isDarkModeEnabled)
     // Absent active or seen styles stay null instead of falling back to indicatorItem.
-    val activeIndicatorItemTransformed = activeIndicatorItem?.toIndicatorItemUiModel(shouldTransform)
-    val seenIndicatorItemTransformed = seenIndicatorItem?.toIndicatorItemUiModel(shouldTransform)
+    val activeIndicatorItemTransformed = activeIndicatorItem?.toIndicatorItemUiModel(isDarkModeEnabled)
+    val seenIndicatorItemTransformed = seenIndicatorItem?.toIndicatorItemUiModel(isDarkModeEnabled)
     return ProgressIndicatorUiModel(
         properties = propertiesTransformed,
         horizontalArrangements = horizontalArrangementsTransformed,
@@ -45,13 +45,13 @@ fun ProgressIndicatorModel.toProgressIndicatorUiModel(shouldTransform: Boolean):
     )
 }
 
-fun ProgressIndicatorItemStyleModel.toIndicatorItemUiModel(shouldTransform: Boolean): IndicatorItemUiModel {
+fun ProgressIndicatorItemStyleModel.toIndicatorItemUiModel(isDarkModeEnabled: Boolean): IndicatorItemUiModel {
     val propertiesTransformed = properties?.mapIndexed { index, blockStateProperties ->
         transformBlockStateContainerProperties(
             blockStateProperties,
             shadows?.getOrNull(index),
             borderPropertiesModels?.getOrNull(index),
-            shouldTransform
+            isDarkModeEnabled
         )
     }
     // This is a direct index, so alignments needs at least as many entries as arrangements.
@@ -63,7 +63,7 @@ fun ProgressIndicatorItemStyleModel.toIndicatorItemUiModel(shouldTransform: Bool
         )
     }
     // The cast throws ClassCastException if the converted text is not a BasicTextUiModel.
-    val indicatorItemTransformed = text.toTextUiModel(shouldTransform) as BasicTextUiModel
+    val indicatorItemTransformed = text.toTextUiModel(isDarkModeEnabled) as BasicTextUiModel
     return IndicatorItemUiModel(
         properties = propertiesTransformed,
         arrangementsTransformed,

@@ -58,7 +58,7 @@ public class RowUiModel(
 }
 
 fun RowModel.toRowUiModel(
-    customColumns: Boolean,
+    isDarkModeEnabled: Boolean,
 ): UiModel {
     // Only the first property set's default background decides this, so a background image in a
     // later breakpoint or another state never switches the row to the wrapping box.
@@ -88,7 +88,7 @@ fun RowModel.toRowUiModel(
                         ),
                         shadows?.getOrNull(index),
                         borderPropertiesModels?.getOrNull(index),
-                        customColumns,
+                        isDarkModeEnabled,
                     )
                 },
             horizontalArrangements =
@@ -109,11 +109,11 @@ fun RowModel.toRowUiModel(
                     }?.ifEmpty { null }
                     ?: listOf(OverflowUiModel.Auto),
             groupDescendants = groupDescendants,
-            children = children.map { it.toUiModel(customColumns) },
+            children = children.map { it.toUiModel(isDarkModeEnabled) },
         ).toBoxUiModel(
             properties?.firstOrNull()?.default?.background
                 as BackgroundPropertiesModel,
-            customColumns,
+            isDarkModeEnabled,
         )
     } else {
         return RowUiModel(
@@ -123,7 +123,7 @@ fun RowModel.toRowUiModel(
                         prop,
                         shadows?.getOrNull(index),
                         borderPropertiesModels?.getOrNull(index),
-                        customColumns,
+                        isDarkModeEnabled,
                     )
                 },
             horizontalArrangements =
@@ -144,7 +144,7 @@ fun RowModel.toRowUiModel(
                     }?.ifEmpty { null }
                     ?: listOf(OverflowUiModel.Auto),
             groupDescendants = groupDescendants,
-            children = children.map { it.toUiModel(customColumns) },
+            children = children.map { it.toUiModel(isDarkModeEnabled) },
         )
     }
 }

@@ -19,8 +19,8 @@ fun ContainerOverflowModel?.transformOverflow() = transformOverflow(this)
 fun BasicStateBlockModel<GeneralPropertiesModel>.transformBlockStateContainerProperties(
     containerShadowProperties: BasicStateBlockModel<ContainerShadowModel>?,
     borderProperties: BasicStateBlockModel<BorderPropertiesModel>?,
-    isOptionSelected: Boolean,
-) = transformBlockStateContainerProperties(this, containerShadowProperties, borderProperties, isOptionSelected)
+    isDarkModeEnabled: Boolean,
+) = transformBlockStateContainerProperties(this, containerShadowProperties, borderProperties, isDarkModeEnabled)
 
 fun BindData.transformBindingData() = transformBindingData(this)
 
@@ -28,10 +28,10 @@ fun LinkOpenTarget?.getLinkTarget() = getLinkTarget(this)
 
 fun BasicStateBlockModel<FlexPositionModel>.transformBlockStateVerticalAlignments() = transformBlockStateVerticalAlignments(this)
 
-fun BasicStateBlockModel<GeneralPropertiesModel>.transformBlockStateGeneralProperties(isOptionSelected: Boolean) =
-    transformBlockStateGeneralProperties(this, isOptionSelected)
+fun BasicStateBlockModel<GeneralPropertiesModel>.transformBlockStateGeneralProperties(isDarkModeEnabled: Boolean) =
+    transformBlockStateGeneralProperties(this, isDarkModeEnabled)
 
-fun GeneralPropertiesModel.transformGeneralProperties(isOptionSelected: Boolean) = transformGeneralProperties(this, isOptionSelected)
+fun GeneralPropertiesModel.transformGeneralProperties(isDarkModeEnabled: Boolean) = transformGeneralProperties(this, isDarkModeEnabled)
 
 fun Map<BreakPointModel, Int>?.transformBreakpoints() = transformBreakpoints(this)
 
@@ -55,6 +55,6 @@ fun overflow(
 fun <T> PseudoState.getStateBlockElement(index: Int, list: List<BasicStateBlockUiModel<T>>?): T? =
     getStateBlockElement(this, index, list)
 
-fun toUiModel(layout: com.raltetia.core.model.layout.LayoutModel, isOptionSelected: Boolean = false) = layout.toUiModel(isOptionSelected)
+fun toUiModel(layout: com.raltetia.core.model.layout.LayoutModel, isDarkModeEnabled: Boolean = false) = layout.toUiModel(isDarkModeEnabled)
 
 fun getDistributionUiModel(uiModel: UiModel) = uiModel.getDistributionUiModel()

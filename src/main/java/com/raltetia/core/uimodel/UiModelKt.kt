@@ -84,23 +84,23 @@ import com.raltetia.core.ui.LinkTarget
 import android.graphics.Color as AndroidColor
 
 /**
- * The when has no else branch, so a new LayoutModel subtype must be added here; isOptionSelected
+ * The when has no else branch, so a new LayoutModel subtype must be added here; isDarkModeEnabled
  * is passed on to each converter.
  */
-fun LayoutModel.toUiModel(isOptionSelected: Boolean = false): UiModel =
+fun LayoutModel.toUiModel(isDarkModeEnabled: Boolean = false): UiModel =
     when (this) {
-        is ButtonModel -> this.toButtonUiModel(isOptionSelected)
-        is OneByOneModel -> this.toOneByOneUiModel(isOptionSelected)
-        is ColumnModel -> this.toColumnUiModel(isOptionSelected)
-        is RowModel -> this.toRowUiModel(isOptionSelected)
-        is TextModel -> this.toTextUiModel(isOptionSelected)
-        is ProgressIndicatorModel -> this.toProgressIndicatorUiModel(isOptionSelected)
-        is OverlayModel -> this.toOverlayUiModel(isOptionSelected)
-        is BottomSheetModel -> this.toBottomSheetUiModel(isOptionSelected)
-        is ImageModel -> this.toImageUiModel(isOptionSelected)
-        is WhenModel -> this.toWhenUiModel(isOptionSelected)
-        is CarouselModel -> this.toCarouselUiModel(isOptionSelected)
-        is GroupedModel -> this.toGroupedUiModel(isOptionSelected)
+        is ButtonModel -> this.toButtonUiModel(isDarkModeEnabled)
+        is OneByOneModel -> this.toOneByOneUiModel(isDarkModeEnabled)
+        is ColumnModel -> this.toColumnUiModel(isDarkModeEnabled)
+        is RowModel -> this.toRowUiModel(isDarkModeEnabled)
+        is TextModel -> this.toTextUiModel(isDarkModeEnabled)
+        is ProgressIndicatorModel -> this.toProgressIndicatorUiModel(isDarkModeEnabled)
+        is OverlayModel -> this.toOverlayUiModel(isDarkModeEnabled)
+        is BottomSheetModel -> this.toBottomSheetUiModel(isDarkModeEnabled)
+        is ImageModel -> this.toImageUiModel(isDarkModeEnabled)
+        is WhenModel -> this.toWhenUiModel(isDarkModeEnabled)
+        is CarouselModel -> this.toCarouselUiModel(isDarkModeEnabled)
+        is GroupedModel -> this.toGroupedUiModel(isDarkModeEnabled)
     }
 
 /**
@@ -143,7 +143,7 @@ fun transformContainerProperties(
     properties: GeneralPropertiesModel,
     containerShadowProperties: ContainerShadowModel?,
     borderProperties: BorderPropertiesModel?,
-    isOptionSelected: Boolean
+    isDarkModeEnabled: Boolean
 ): Modifier {
     var compose: Modifier = Modifier
 
@@ -217,7 +217,7 @@ fun transformContainerProperties(
 
     // A missing or unparsable theme color becomes Color.Unspecified.
     val shadowColor = containerShadowProperties?.color?.let {
-        getUiThemeColor(it, isOptionSelected)?.let { color ->
+        getUiThemeColor(it, isDarkModeEnabled)?.let { color ->
             color.getColor()
         }
     } ?: Color.Unspecified
@@ -238,7 +238,7 @@ fun transformContainerProperties(
         Modifier.background(
             if (properties.background?.backgroundImage == null) {
                 properties.background?.backgroundColor?.let {
-                    getUiThemeColor(it, isOptionSelected)?.let { color ->
+                    getUiThemeColor(it, isDarkModeEnabled)?.let { color ->
                         color.getColor()
                     }
                 } ?: Color.Unspecified
@@ -253,7 +253,7 @@ fun transformContainerProperties(
     )
 
     borderProperties?.let {
-        val borderColor = getUiThemeColor(borderProperties.borderColor, isOptionSelected)?.let {
+        val borderColor = getUiThemeColor(borderProperties.borderColor, isDarkModeEnabled)?.let {
             color -> color.getColor()
         } ?: Color.Unspecified
 
@@ -296,7 +296,7 @@ fun transformContainerProperties(
 @SuppressLint("ModifierFactoryExtensionFunction")
 fun transformGeneralProperties(
     properties: GeneralPropertiesModel,
-    isOptionSelected: Boolean
+    isDarkModeEnabled: Boolean
 ): Modifier {
     var compose: Modifier = Modifier
 
@@ -374,7 +374,7 @@ fun transformGeneralProperties(
         Modifier.background(
             if (properties.background?.backgroundImage == null) {
                 properties.background?.backgroundColor?.let {
-                    getUiThemeColor(it, isOptionSelected)?.let { color ->
+                    getUiThemeColor(it, isDarkModeEnabled)?.let { color ->
                         color.getColor()
                     }
                 } ?: Color.Unspecified
@@ -441,18 +441,18 @@ fun getHorizontalSelfAlignment(horizontalAlignSelf: HorizontalAlignSelf?): Align
  */
 fun transformBlockStateGeneralProperties(
     properties: BasicStateBlockModel<GeneralPropertiesModel>,
-    isOptionSelected: Boolean
+    isDarkModeEnabled: Boolean
 ): BasicStateBlockUiModel<GeneralPropertiesUiModel> {
     val defaultProperties = GeneralPropertiesUiModel(
         weight = properties.default.childPropertiesModel?.weight,
-        transformGeneralProperties(properties.default, isOptionSelected),
+        transformGeneralProperties(properties.default, isDarkModeEnabled),
         getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
         getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
     )
-    val pressedProperties = properties.pressed?.generalPropertiesUiModel(isOptionSelected)
-    val hoveredProperties = properties.hovered?.generalPropertiesUiModel(isOptionSelected)
-    val focussedProperties = properties.focussed?.generalPropertiesUiModel(isOptionSelected)
-    val disabledProperties = properties.disabled?.generalPropertiesUiModel(isOptionSelected)
+    val pressedProperties = properties.pressed?.generalPropertiesUiModel(isDarkModeEnabled)
+    val hoveredProperties = properties.hovered?.generalPropertiesUiModel(isDarkModeEnabled)
+    val focussedProperties = properties.focussed?.generalPropertiesUiModel(isDarkModeEnabled)
+    val disabledProperties = properties.disabled?.generalPropertiesUiModel(isDarkModeEnabled)
 
     return BasicStateBlockUiModel(
         defaultProperties,
@@ -463,10 +463,10 @@ fun transformBlockStateGeneralProperties(
     )
 }
 
-private fun GeneralPropertiesModel.generalPropertiesUiModel(isOptionSelected: Boolean) =
+private fun GeneralPropertiesModel.generalPropertiesUiModel(isDarkModeEnabled: Boolean) =
     GeneralPropertiesUiModel(
         weight = childPropertiesModel?.weight,
-        transformGeneralProperties(this, isOptionSelected),
+        transformGeneralProperties(this, isDarkModeEnabled),
         getVerticalSelfAlignment(childPropertiesModel?.verticalAlignSelf),
         getHorizontalSelfAlignment(childPropertiesModel?.horizontalAlignSelf)
     )
@@ -479,7 +479,7 @@ fun transformBlockStateContainerProperties(
     properties: BasicStateBlockModel<GeneralPropertiesModel>,
     containerShadowProperties: BasicStateBlockModel<ContainerShadowModel>?,
     borderProperties: BasicStateBlockModel<BorderPropertiesModel>?,
-    isOptionSelected: Boolean
+    isDarkModeEnabled: Boolean
 ): BasicStateBlockUiModel<GeneralPropertiesUiModel> {
     val defaultProperties =
         GeneralPropertiesUiModel(
@@ -488,7 +488,7 @@ fun transformBlockStateContainerProperties(
                 properties.default,
                 containerShadowProperties?.default,
                 borderProperties?.default,
-                isOptionSelected
+                isDarkModeEnabled
             ),
             getVerticalSelfAlignment(properties.default.childPropertiesModel?.verticalAlignSelf),
             getHorizontalSelfAlignment(properties.default.childPropertiesModel?.horizontalAlignSelf)
@@ -503,7 +503,7 @@ fun transformBlockStateContainerProperties(
                     it,
                     containerShadowProperties?.pressed,
                     borderProperties?.pressed,
-                    isOptionSelected
+                    isDarkModeEnabled
                 ),
                 getVerticalSelfAlignment(properties.pressed?.childPropertiesModel?.verticalAlignSelf),
                 getHorizontalSelfAlignment(properties.pressed?.childPropertiesModel?.horizontalAlignSelf)
@@ -517,7 +517,7 @@ fun transformBlockStateContainerProperties(
                     it,
                     containerShadowProperties?.hovered,
                     borderProperties?.hovered,
-                    isOptionSelected
+                    isDarkModeEnabled
                 ),
                 getVerticalSelfAlignment(properties.hovered?.childPropertiesModel?.verticalAlignSelf),
                 getHorizontalSelfAlignment(properties.hovered?.childPropertiesModel?.horizontalAlignSelf)
@@ -532,7 +532,7 @@ fun transformBlockStateContainerProperties(
                     it,
                     containerShadowProperties?.focussed,
                     borderProperties?.focussed,
-                    isOptionSelected
+                    isDarkModeEnabled
                 ),
                 getVerticalSelfAlignment(properties.focussed?.childPropertiesModel?.verticalAlignSelf),
                 getHorizontalSelfAlignment(properties.focussed?.childPropertiesModel?.horizontalAlignSelf)
@@ -546,7 +546,7 @@ fun transformBlockStateContainerProperties(
                     it,
                     containerShadowProperties?.disabled,
                     borderProperties?.disabled,
-                    isOptionSelected
+                    isDarkModeEnabled
                 ),
                 getVerticalSelfAlignment(properties.disabled?.childPropertiesModel?.verticalAlignSelf),
                 getHorizontalSelfAlignment(properties.disabled?.childPropertiesModel?.horizontalAlignSelf)

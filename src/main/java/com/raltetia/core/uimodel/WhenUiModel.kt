@@ -24,13 +24,13 @@ data class WhenUiModel(
  * not their contents.
  */
 fun WhenModel.toWhenUiModel(
-    isUiHostedModel: Boolean,
+    isDarkModeEnabled: Boolean,
 ): UiModel = WhenUiModel(
     properties = properties?.map { BasicStateBlockUiModel(GeneralPropertiesUiModel(null, Modifier, null, null)) },
     predicates = predicates.map { it.toPredicateUiModel() },
     breakpoints = breakpoints.transformBreakpoints(),
-    children = children.map { it.toUiModel(isUiHostedModel) },
-    isUiHostedModel,
+    children = children.map { it.toUiModel(isDarkModeEnabled) },
+    isDarkModeEnabled,
 )
 
 private fun PredicateModel.toPredicateUiModel(): PredicateUiModel = when (this) {
