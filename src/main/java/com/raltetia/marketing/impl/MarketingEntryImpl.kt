@@ -23,7 +23,7 @@ class MarketingEntryImpl : MarketingEntry() {
     @Composable
     override fun Composable(
         offerId: Int,
-        onFeatureDone: (placeholderId: Boolean) -> Unit,
+        onFeatureDone: (shouldShowModal: Boolean) -> Unit,
         onEventSent: (BaseContract.Event) -> Unit
     ) {
         val dataProvider = localDataProvider.current
