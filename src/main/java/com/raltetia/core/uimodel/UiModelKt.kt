@@ -674,22 +674,21 @@ private fun getVisibilityRatio(coordinates: LayoutCoordinates, view: View): Floa
         // or the compose view has been removed from the composition
         0f
     } else {
-        val totalHeight = (coordinates.size.height * coordinates.size.width).toFloat()
+        val totalArea = (coordinates.size.height * coordinates.size.width).toFloat()
 
-        // totalHeight holds the full area; a zero-size component returns 0 instead of dividing by
-        // zero.
-        if (totalHeight == 0f) 0f else {
+        // A zero-size component returns 0 instead of dividing by zero.
+        if (totalArea == 0f) 0f else {
             // visible draw area
-            val r = Rect().also(view::getWindowVisibleDisplayFrame)
-            val localVisibleRect = r.toComposeRect()
+            val visibleFrame = Rect().also(view::getWindowVisibleDisplayFrame)
+            val localVisibleRect = visibleFrame.toComposeRect()
             val windowCoords = coordinates.boundsInWindow()
-            val intersectPercentage = localVisibleRect.intersect(windowCoords)
+            val intersection = localVisibleRect.intersect(windowCoords)
             // With no overlap the intersection has zero or negative width or height, which counts
             // as not visible.
-            if (intersectPercentage.height <= 0f || intersectPercentage.width <= 0f) {
+            if (intersection.height <= 0f || intersection.width <= 0f) {
                 0f
             } else {
-                intersectPercentage.height * intersectPercentage.width / totalHeight
+                intersection.height * intersection.width / totalArea
             }
         }
     }
