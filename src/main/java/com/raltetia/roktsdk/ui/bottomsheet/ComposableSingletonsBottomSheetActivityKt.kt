@@ -10,9 +10,9 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.unit.dp
 
 @Suppress("FunctionName")
-object `ComposableSingletons$BottomSheetActivityKt` {
+object ComposableSingletonsBottomSheetActivityKt {
     @Suppress("UNCHECKED_CAST")
-    val lambda_1: (Composer, Int) -> Unit = androidx.compose.runtime.internal
+    val gradientBox: (Composer, Int) -> Unit = androidx.compose.runtime.internal
         .composableLambdaInstance(
                 1879674453,
                     false,

@@ -9,14 +9,14 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 @Suppress("FunctionName")
-object `ComposableSingletons$BottomSheetWrapperKt` {
+object ComposableSingletonsBottomSheetWrapperKt {
     @Suppress("UNCHECKED_CAST")
-    val lambda_1: (Composer, Int) -> Unit = androidx.compose.runtime.internal
+    val emptyContent: (Composer, Int) -> Unit = androidx.compose.runtime.internal
         .composableLambdaInstance(
                 1435497979,
                     false,
                         { composer: Composer, changed: Int -> composer.let {
-                            // Same skip rule as lambda_2: the body runs unless the changed bits
+                            // Same skip rule as closeIcon: the body runs unless the changed bits
                             // equal 2 and the composer is skipping.
                             if ((changed and 0xb) != 2 || !it.skipping) {
                                 if (isTraceInProgress()) {
@@ -27,7 +27,7 @@ object `ComposableSingletons$BottomSheetWrapperKt` {
                                         "com.raltetia.roktsdk.ui.bottomsheet.ComposableSingletons\$BottomSheetWrapperKt.lambda-1.<anonymous> (BottomSheetWrapper.kt:85)",   )
                                 }
 
-                                // lambda_1 emits nothing between trace start and end, so composing
+                                // emptyContent emits nothing between trace start and end, so composing
                                 // it adds no UI.
                                 if (isTraceInProgress()) {
                                     traceEventEnd()
@@ -44,7 +44,7 @@ object `ComposableSingletons$BottomSheetWrapperKt` {
      * The first argument is the group key, and each lambda in this object passes a different one.
      */
     @Suppress("UNCHECKED_CAST")
-    val lambda_2: (Composer, Int) -> Unit = androidx.compose.runtime.internal
+    val closeIcon: (Composer, Int) -> Unit = androidx.compose.runtime.internal
         .composableLambdaInstance(
                 -235936862,
                     false,
