@@ -152,7 +152,7 @@ private fun OverlayContent(
         // Each child resolves its index against its own properties list, which may be shorter than
         // the overlay's.
         uiModel.children.forEach { component ->
-            val i = if (breakpointIndex <= (component.properties?.size ?: 0) - 1) {
+            val childIndex = if (breakpointIndex <= (component.properties?.size ?: 0) - 1) {
                 breakpointIndex
             } else if (!uiModel.properties.isNullOrEmpty()) {
                 (component.properties?.size ?: 0) - 1
@@ -160,12 +160,12 @@ private fun OverlayContent(
                 0
             }
             var modifier = Modifier.then(
-                component.properties?.getOrNull(i)?.default?.alignSelfHorizontal?.let {
+                component.properties?.getOrNull(childIndex)?.default?.alignSelfHorizontal?.let {
                     Modifier
                         .align(it)
                 } ?: Modifier)
                 .then(
-                    component.properties?.getOrNull(i)?.default?.weight?.let {
+                    component.properties?.getOrNull(childIndex)?.default?.weight?.let {
                         // With fill = false, the child takes at most its weighted share and may be
                         // smaller.
                         Modifier.weight(

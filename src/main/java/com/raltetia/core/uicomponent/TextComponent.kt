@@ -51,7 +51,7 @@ fun TextComponent(
         pseudoState.getStateBlockElement(index, uiModel.styling)
             ?: uiModel.styling[0].default
 
-    val placeHolderValue = getViewableItems(
+    val pageSize = getViewableItems(
         breakpointIndex,
         componentState.viewableItems,
     )
@@ -63,7 +63,7 @@ fun TextComponent(
         is BindDataUiModel.Value -> replaceStates(
             text.text,
             componentState,
-            placeHolderValue,
+            pageSize,
         )
 
         is BindDataUiModel.State -> (componentState.currentOffer + 1).toString()

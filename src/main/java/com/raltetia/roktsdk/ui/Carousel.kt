@@ -52,7 +52,7 @@ fun Carousel(
     modifier: Modifier = Modifier
 ) {
     // The carousel cannot render offers without this feature, so it fails fast.
-    val component = LocalSdkProvider.current.features[MarketingEntry::class.java] as? MarketingEntry
+    val marketingEntry = LocalSdkProvider.current.features[MarketingEntry::class.java] as? MarketingEntry
         ?: (throw IllegalStateException("Unable to find '${MarketingEntry::class.java}' feature."))
 
     val propertyIndex = when {
@@ -143,7 +143,7 @@ fun Carousel(
             pageSpacing = uiModel.gaps?.getOrNull(propertyIndex)?.default ?: 0.dp,
             verticalAlignment = uiModel.contentAlignments[propertyIndex].default
         ) { index ->
-            component.Composable(
+            marketingEntry.Composable(
                 index = index,
                 onClick = { close ->
                     if (close) {
