@@ -10,7 +10,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.navigation.compose.NavHost
@@ -199,7 +198,7 @@ fun Grouped(
 
     Box(
         modifier = modifier.then(modifierStyle),
-        contentAlignment = uiModel.contentAlignments[propertyIndex].default as Alignment,
+        contentAlignment = uiModel.contentAlignments[propertyIndex].default,
     ) {
         NavHost(
             navController = sdkState.navController,

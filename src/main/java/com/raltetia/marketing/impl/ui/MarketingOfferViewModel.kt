@@ -3,7 +3,6 @@ package com.raltetia.marketing.impl.ui
 import com.raltetia.core.model.diagnostic.DiagnosticErrorTypeModel
 import com.raltetia.core.model.diagnostic.SeverityModel
 import com.raltetia.core.model.layout.ExperienceModel
-import com.raltetia.core.model.placement.SlotLayout
 import com.raltetia.core.ui.BaseContract
 import com.raltetia.core.ui.BaseViewModel
 import com.raltetia.core.uimodel.ComponentState
@@ -105,8 +104,8 @@ class MarketingOfferViewModel(
         // Visibility changes that arrive before a layout loads are dropped, not queued.
         if (this::layoutModel.isInitialized) {
             val pluginModel = layoutModel.plugins.first { it.id == pluginId }
-            // Throws if change.offerId is out of range or the slot is not a SlotLayout.
-            val slot = pluginModel.slots[change.offerId] as SlotLayout
+            // Throws if change.offerId is out of range.
+            val slot = pluginModel.slots[change.offerId]
             // A slot with no offer or creative is still reported, with an empty guid and token.
             val creative = slot.offer?.creative
             roktSignalViewedRepository.reportComponentVisibility(

@@ -5,33 +5,31 @@ import com.raltetia.core.model.layout.GroupedSettingsModel
 import com.raltetia.core.model.layout.LayoutModel
 import com.raltetia.network.model.BasicStateStylingBlock
 import com.raltetia.network.model.GroupedDistributionModel
-import com.raltetia.network.model.GroupedDistributionStyles
 import com.raltetia.network.model.GroupedSettings
 
 /**
  * Each style list below holds one entry per own element, in order. It is null when styles,
- * elements or own is missing, and itemSize is then 0. Every default must be a
- * GroupedDistributionStyles or the cast throws.
+ * elements or own is missing, and itemSize is then 0.
  */
 fun GroupedDistributionModel.toGroupedModel(breakpoints: Map<String, Int>?): GroupedModel {
     val itemSize = this.styles?.elements?.own?.size ?: 0
     val containerStyles = this.styles?.elements?.own?.map {
-        BasicStateStylingBlock((it.default as GroupedDistributionStyles).container)
+        BasicStateStylingBlock(it.default.container)
     }
     val backgroundStyles = this.styles?.elements?.own?.map {
-        BasicStateStylingBlock((it.default as GroupedDistributionStyles).background)
+        BasicStateStylingBlock(it.default.background)
     }
     val borderStyles = this.styles?.elements?.own?.map {
-        BasicStateStylingBlock((it.default as GroupedDistributionStyles).border)
+        BasicStateStylingBlock(it.default.border)
     }
     val dimensionStyles = this.styles?.elements?.own?.map {
-        BasicStateStylingBlock((it.default as GroupedDistributionStyles).dimension)
+        BasicStateStylingBlock(it.default.dimension)
     }
     val flexChildStyles = this.styles?.elements?.own?.map {
-        BasicStateStylingBlock((it.default as GroupedDistributionStyles).flexChild)
+        BasicStateStylingBlock(it.default.flexChild)
     }
     val spacingStyles = this.styles?.elements?.own?.map {
-        BasicStateStylingBlock((it.default as GroupedDistributionStyles).spacing)
+        BasicStateStylingBlock(it.default.spacing)
     }
 
     // Children are not mapped here. The container gets an empty child list, and the model's layout

@@ -10,10 +10,8 @@ import com.raltetia.core.model.placement.OfferLayout
 import com.raltetia.data.api.RoktDataBinding
 import com.raltetia.network.model.BasicStateStylingBlock
 import com.raltetia.network.model.DataImageModel
-import com.raltetia.network.model.DataImageStyles
 import com.raltetia.network.model.NetworkGeneralProperties
 import com.raltetia.network.model.StaticImageModel
-import com.raltetia.network.model.StaticImageStyles
 import com.raltetia.network.model.additiveDeepCopy
 
 /**
@@ -34,7 +32,7 @@ fun StaticImageModel.toImageModel(breakpoints: Map<String, Int>?): ImageModel {
 
         // Each style entry is merged on top of the ones before it
         elements.map { elementStyle ->
-            generalProperties = (elementStyle.default as StaticImageStyles).let {
+            generalProperties = elementStyle.default.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -45,7 +43,7 @@ fun StaticImageModel.toImageModel(breakpoints: Map<String, Int>?): ImageModel {
 
             // A state missing from this entry gives null here before it is merged with the state
             // carried from earlier entries.
-            pressedGeneralProperties = (elementStyle.pressed as StaticImageStyles?)?.let {
+            pressedGeneralProperties = elementStyle.pressed?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -54,7 +52,7 @@ fun StaticImageModel.toImageModel(breakpoints: Map<String, Int>?): ImageModel {
                 )
             }.additiveDeepCopy(pressedGeneralProperties)
 
-            hoveredGeneralProperties = (elementStyle.hovered as StaticImageStyles?)?.let {
+            hoveredGeneralProperties = elementStyle.hovered?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -63,7 +61,7 @@ fun StaticImageModel.toImageModel(breakpoints: Map<String, Int>?): ImageModel {
                 )
             }.additiveDeepCopy(hoveredGeneralProperties)
 
-            focussedGeneralProperties = (elementStyle.focussed as StaticImageStyles?)?.let {
+            focussedGeneralProperties = elementStyle.focussed?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -72,7 +70,7 @@ fun StaticImageModel.toImageModel(breakpoints: Map<String, Int>?): ImageModel {
                 )
             }.additiveDeepCopy(focussedGeneralProperties)
 
-            disabledGeneralProperties = (elementStyle.disabled as StaticImageStyles?)?.let {
+            disabledGeneralProperties = elementStyle.disabled?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -116,36 +114,34 @@ fun DataImageModel.toImageModel(
     var generalPropertiesBlockLogics: MutableList<BasicStateStylingBlock<NetworkGeneralProperties>>? = null
     this.styles?.elements?.own?.let { elements ->
         generalPropertiesBlockLogics = mutableListOf<BasicStateStylingBlock<NetworkGeneralProperties>>()
-        // The cast on the first use of default smart-casts it for the fields that follow. Each
-        // state is cast likewise as nullable.
         elements.map { elementStyle ->
             BasicStateStylingBlock(
                 NetworkGeneralProperties(
-                    dimension = (elementStyle.default as DataImageStyles).dimension,
+                    dimension = elementStyle.default.dimension,
                     spacing = elementStyle.default.spacing,
                     flexChild = elementStyle.default.flexChild,
                     background = elementStyle.default.background
                 ),
                 pressed = NetworkGeneralProperties(
-                    dimension = (elementStyle.pressed as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.pressed?.dimension,
                     spacing = elementStyle.pressed?.spacing,
                     flexChild = elementStyle.pressed?.flexChild,
                     background = elementStyle.pressed?.background
                 ),
                 hovered = NetworkGeneralProperties(
-                    dimension = (elementStyle.hovered as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.hovered?.dimension,
                     spacing = elementStyle.hovered?.spacing,
                     flexChild = elementStyle.hovered?.flexChild,
                     background = elementStyle.hovered?.background
                 ),
                 focussed = NetworkGeneralProperties(
-                    dimension = (elementStyle.focussed as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.focussed?.dimension,
                     spacing = elementStyle.focussed?.spacing,
                     flexChild = elementStyle.focussed?.flexChild,
                     background = elementStyle.focussed?.background
                 ),
                 disabled = NetworkGeneralProperties(
-                    dimension = (elementStyle.disabled as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.disabled?.dimension,
                     spacing = elementStyle.disabled?.spacing,
                     flexChild = elementStyle.disabled?.flexChild,
                     background = elementStyle.disabled?.background
