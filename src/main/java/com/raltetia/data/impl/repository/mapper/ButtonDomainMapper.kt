@@ -19,7 +19,7 @@ import com.raltetia.network.model.StaticLinkModel
  * into per-property lists, binds its response option and maps its children in display order.
  */
 fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): ButtonModel.Response {
@@ -92,7 +92,7 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
 
     // Buttons take all their styling from their own style blocks, so no container list is passed.
     val styles =
-        transformContainerModel(state, 
+        transformContainerModel(breakpoints, 
             emptyList(),
             totalElements,
             containers,
@@ -132,7 +132,7 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
                 // Only response buttons forward their responseKey to children, so nested text can
                 // bind against this response. Close and static link children get none.
                 it.toModel(
-                    state,
+                    breakpoints,
                     layout = layout,
                     this.responseKey,
                     dataBinding = dataBinding,
@@ -151,7 +151,7 @@ fun CreativeResponseModel<CreativeResponseChildren>.toButtonModel(
  * response button, but there is no response option or link target.
  */
 fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): ButtonModel.Close {
@@ -219,7 +219,7 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
         }
 
     val styles =
-        transformContainerModel(state, 
+        transformContainerModel(breakpoints, 
             emptyList(),
             totalElements,
             containers,
@@ -239,10 +239,10 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
         gaps = styles.gaps,
         children =
             this.children.map {
-                // No responseOption is passed, so text children of a close button are built with
+                // No responseKey is passed, so text children of a close button are built with
                 // null.
                 it.toModel(
-                    state = state,
+                    breakpoints = breakpoints,
                     layout = layout,
                     dataBinding = dataBinding,
                 )
@@ -255,39 +255,39 @@ fun CloseButtonModel<CloseButtonChildren>.toButtonModel(
 }
 
 /**
- * Maps one close button child to its layout model. Only BasicText uses responseOption, and the
- * image branch uses state alone, without layout or dataBinding.
+ * Maps one close button child to its layout model. Only BasicText uses responseKey, and the
+ * image branch uses breakpoints alone, without layout or dataBinding.
  */
 fun CloseButtonChildren.toModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    responseOption: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
         is CloseButtonChildren.BasicText ->
             this.node.toBasicTextModel(
-                state,
+                breakpoints,
                 layout = layout,
-                responseOption,
+                responseKey,
                 dataBinding = dataBinding,
             )
 
         is CloseButtonChildren.Column ->
             this.node.closeButtonChildrenToColumnModel(
-                state,
+                breakpoints,
                 layout,
                 dataBinding = dataBinding,
             )
 
         is CloseButtonChildren.Row ->
             this.node.closeButtonChildrenToRowModel(
-                state,
+                breakpoints,
                 layout,
                 dataBinding = dataBinding,
             )
 
-        is CloseButtonChildren.StaticImage -> this.node.toImageModel(state)
+        is CloseButtonChildren.StaticImage -> this.node.toImageModel(breakpoints)
     }
 
 /**
@@ -295,7 +295,7 @@ fun CloseButtonChildren.toModel(
  * and otherwise follows the same style flattening as the other buttons.
  */
 fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     dataBinding: RoktDataBinding,
 ): ButtonModel.StaticLink {
@@ -362,7 +362,7 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
             )
         }
     val styles =
-        transformContainerModel(state, 
+        transformContainerModel(breakpoints, 
             emptyList(),
             totalElements,
             containers,
@@ -391,10 +391,10 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
         gaps = styles.gaps,
         children =
             this.children.map {
-                // The children are built without a responseOption, so text inside a static link is
+                // The children are built without a responseKey, so text inside a static link is
                 // not bound to any response.
                 it.toModel(
-                    state = state,
+                    breakpoints = breakpoints,
                     layout = layout,
                     dataBinding = dataBinding,
                 )
@@ -407,36 +407,36 @@ fun StaticLinkModel<StaticLinkChildren>.toButtonModel(
 }
 
 /**
- * Maps one static link child to its layout model. responseOption defaults to null and reaches only
- * BasicText, and StaticImage uses state alone.
+ * Maps one static link child to its layout model. responseKey defaults to null and reaches only
+ * BasicText, and StaticImage uses breakpoints alone.
  */
 fun StaticLinkChildren.toModel(
-    state: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    responseOption: String? = null,
+    responseKey: String? = null,
     dataBinding: RoktDataBinding,
 ): LayoutModel =
     when (this) {
         is StaticLinkChildren.BasicText ->
             this.node.toBasicTextModel(
-                state,
+                breakpoints,
                 layout = layout,
-                responseOption,
+                responseKey,
                 dataBinding = dataBinding,
             )
 
         is StaticLinkChildren.Column ->
             this.node.staticLinkChildrenToColumnModel(
-                state,
+                breakpoints,
                 layout,
                 dataBinding = dataBinding,
             )
 
         is StaticLinkChildren.Row -> this.node.staticLinkChildrenToRowModel(
-            state,
+            breakpoints,
             layout,
             dataBinding = dataBinding,
         )
 
-        is StaticLinkChildren.StaticImage -> this.node.toImageModel(state)
+        is StaticLinkChildren.StaticImage -> this.node.toImageModel(breakpoints)
     }

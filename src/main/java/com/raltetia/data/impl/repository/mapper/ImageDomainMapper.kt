@@ -10,16 +10,14 @@ import com.raltetia.core.model.placement.OfferLayout
 import com.raltetia.data.api.RoktDataBinding
 import com.raltetia.network.model.BasicStateStylingBlock
 import com.raltetia.network.model.DataImageModel
-import com.raltetia.network.model.DataImageStyles
 import com.raltetia.network.model.NetworkGeneralProperties
 import com.raltetia.network.model.StaticImageModel
-import com.raltetia.network.model.StaticImageStyles
 import com.raltetia.network.model.additiveDeepCopy
 
 /**
  * The style list is null when styles, elements or own is missing, and empty when own is empty.
  */
-fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
+fun StaticImageModel.toImageModel(breakpoints: Map<String, Int>?): ImageModel {
     var generalPropertiesBlockLogics: MutableList<BasicStateBlockModel<GeneralPropertiesModel>>? = null
     this.styles?.elements?.own?.let { elements ->
         generalPropertiesBlockLogics = mutableListOf<BasicStateBlockModel<GeneralPropertiesModel>>()
@@ -34,7 +32,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
 
         // Each style entry is merged on top of the ones before it
         elements.map { elementStyle ->
-            generalProperties = (elementStyle.default as StaticImageStyles).let {
+            generalProperties = elementStyle.default.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -45,7 +43,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
 
             // A state missing from this entry gives null here before it is merged with the state
             // carried from earlier entries.
-            pressedGeneralProperties = (elementStyle.pressed as StaticImageStyles?)?.let {
+            pressedGeneralProperties = elementStyle.pressed?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -54,7 +52,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
                 )
             }.additiveDeepCopy(pressedGeneralProperties)
 
-            hoveredGeneralProperties = (elementStyle.hovered as StaticImageStyles?)?.let {
+            hoveredGeneralProperties = elementStyle.hovered?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -63,7 +61,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
                 )
             }.additiveDeepCopy(hoveredGeneralProperties)
 
-            focussedGeneralProperties = (elementStyle.focussed as StaticImageStyles?)?.let {
+            focussedGeneralProperties = elementStyle.focussed?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -72,7 +70,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
                 )
             }.additiveDeepCopy(focussedGeneralProperties)
 
-            disabledGeneralProperties = (elementStyle.disabled as StaticImageStyles?)?.let {
+            disabledGeneralProperties = elementStyle.disabled?.let {
                 NetworkGeneralProperties(
                     dimension = it.dimension,
                     spacing = it.spacing,
@@ -96,7 +94,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
     // Scale type is always Fit, and both theme URLs come straight from the model.
     return ImageModel(
         generalPropertiesBlockLogics,
-        tabsUrlMap.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         scaleType = ImageScaleTypeModel.Fit,
         url = ThemeUrlModel(this.url.light, this.url.dark),
         this.alt
@@ -108,7 +106,7 @@ fun StaticImageModel.toImageModel(tabsUrlMap: Map<String, Int>?): ImageModel {
  * is built even when that state is absent, with all its fields null.
  */
 fun DataImageModel.toImageModel(
-    tabsUrlMap: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
     value: String?,
     dataBinding: RoktDataBinding
@@ -116,36 +114,34 @@ fun DataImageModel.toImageModel(
     var generalPropertiesBlockLogics: MutableList<BasicStateStylingBlock<NetworkGeneralProperties>>? = null
     this.styles?.elements?.own?.let { elements ->
         generalPropertiesBlockLogics = mutableListOf<BasicStateStylingBlock<NetworkGeneralProperties>>()
-        // The cast on the first use of default smart-casts it for the fields that follow. Each
-        // state is cast likewise as nullable.
         elements.map { elementStyle ->
             BasicStateStylingBlock(
                 NetworkGeneralProperties(
-                    dimension = (elementStyle.default as DataImageStyles).dimension,
+                    dimension = elementStyle.default.dimension,
                     spacing = elementStyle.default.spacing,
                     flexChild = elementStyle.default.flexChild,
                     background = elementStyle.default.background
                 ),
                 pressed = NetworkGeneralProperties(
-                    dimension = (elementStyle.pressed as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.pressed?.dimension,
                     spacing = elementStyle.pressed?.spacing,
                     flexChild = elementStyle.pressed?.flexChild,
                     background = elementStyle.pressed?.background
                 ),
                 hovered = NetworkGeneralProperties(
-                    dimension = (elementStyle.hovered as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.hovered?.dimension,
                     spacing = elementStyle.hovered?.spacing,
                     flexChild = elementStyle.hovered?.flexChild,
                     background = elementStyle.hovered?.background
                 ),
                 focussed = NetworkGeneralProperties(
-                    dimension = (elementStyle.focussed as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.focussed?.dimension,
                     spacing = elementStyle.focussed?.spacing,
                     flexChild = elementStyle.focussed?.flexChild,
                     background = elementStyle.focussed?.background
                 ),
                 disabled = NetworkGeneralProperties(
-                    dimension = (elementStyle.disabled as DataImageStyles?)?.dimension,
+                    dimension = elementStyle.disabled?.dimension,
                     spacing = elementStyle.disabled?.spacing,
                     flexChild = elementStyle.disabled?.flexChild,
                     background = elementStyle.disabled?.background
@@ -168,7 +164,7 @@ fun DataImageModel.toImageModel(
     // so it is never null, while urlDark and the label stay null when there is no image.
     return ImageModel(
         generalPropertiesBlockLogics?.toGeneralPropertiesBlockStateModel(),
-        tabsUrlMap.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         scaleType = ImageScaleTypeModel.Fit,
         url = ThemeUrlModel(
             image?.light ?: "",

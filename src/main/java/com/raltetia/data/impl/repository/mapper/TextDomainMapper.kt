@@ -27,9 +27,9 @@ import com.raltetia.network.model.additiveDeepCopy as additiveNetworkDeepCopy
 
 @Suppress("LongMethod", "CyclomaticComplexMethod")
 fun BasicTextModel.toBasicTextModel(
-    breakpointColumnSpan: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    pluginId: String?,
+    responseKey: String?,
     dataBinding: RoktDataBinding
 ): TextModel {
     // Holds one entry per own element, in the same order as the general properties.
@@ -86,17 +86,17 @@ fun BasicTextModel.toBasicTextModel(
 
     return TextModel.Basic(
         generalPropertiesStyles,
-        breakpointColumnSpan.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         styles.toTextStylingPropertiesStateBlock(),
-        dataBinding.bindValue(value, pluginId, layout)
+        dataBinding.bindValue(value, responseKey, layout)
     )
 }
 
 @Suppress("LongMethod", "CyclomaticComplexMethod")
 fun RichTextModel.toRichTextModel(
-    breakpointColumnSpan: Map<String, Int>?,
+    breakpoints: Map<String, Int>?,
     layout: OfferLayout?,
-    pluginId: String?,
+    responseKey: String?,
     dataBinding: RoktDataBinding
 ): TextModel {
     val styles = mutableListOf<BasicStateStylingBlock<TextStylingProperties?>>()
@@ -190,7 +190,7 @@ fun RichTextModel.toRichTextModel(
 
     return TextModel.Rich(
         generalPropertiesStyles,
-        breakpointColumnSpan.getBreakpoint(),
+        breakpoints.getBreakpoint(),
         styles.toTextStylingPropertiesStateBlock(),
         when (openLinks) {
             // Any other value, including null, opens links externally.
@@ -199,7 +199,7 @@ fun RichTextModel.toRichTextModel(
             else -> com.raltetia.core.model.layout.LinkOpenTarget.Externally
         },
         linkStyles.toTextStylingPropertiesStateBlock(),
-        dataBinding.bindValue(value, pluginId, layout)
+        dataBinding.bindValue(value, responseKey, layout)
     )
 }
 
