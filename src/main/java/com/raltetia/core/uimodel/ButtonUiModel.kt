@@ -15,8 +15,8 @@ fun ButtonModel.toButtonUiModel(
 ): UiModel {
     // Arrangements and gaps are paired by index; a gaps list that is null or shorter than
     // arrangements gives a null gap for the unmatched entries.
-    val horizontalArrangements = arrangements.mapIndexed { index, shortcut ->
-        transformBlockStateHorizontalArrangements(shortcut, gaps?.getOrNull(index))
+    val horizontalArrangements = arrangements.mapIndexed { index, arrangement ->
+        transformBlockStateHorizontalArrangements(arrangement, gaps?.getOrNull(index))
     }
     val verticalAlignments = alignments.map {
         transformBlockStateVerticalAlignments(
