@@ -10,6 +10,9 @@ import com.obridex.accountprotection.api.ActionEventOptions
 import com.obridex.accountprotection.api.PayeeData
 import com.obridex.accountprotection.api.PayerData
 import com.obridex.accountprotection.api.TransactionData
+import com.obridex.accountprotection.collection.collector.CollectorTask
+import com.obridex.accountprotection.collection.collector.PayloadBase
+import com.obridex.accountprotection.collection.collectors.DeviceInfoCollector
 import com.obridex.accountprotection.collection.configuration.ConfigurationManager
 import com.obridex.accountprotection.errors.TransmitSecurityAccountProtectionError
 import com.obridex.accountprotection.stopsdk.StopSDKInterface
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
@@ -159,6 +163,15 @@ class TSAccountProtectionTest {
         TSAccountProtection.triggerAction("after_stop", result)
         waitFor("the answer") { result.done() }
         assertTrue(result.error.get() is TransmitSecurityAccountProtectionError.Disabled)
+    }
+
+    @Test
+    fun aCancelledCollectionLeavesTheNextCollectionRunning() {
+        CollectorTask(app, {}, PayloadBase.JsonRecord()).apply { execute(DeviceInfoCollector(app)) }.cancel()
+
+        val collected = AtomicBoolean()
+        CollectorTask(app, { collected.set(true) }, PayloadBase.JsonRecord()).execute(DeviceInfoCollector(app))
+        waitFor("the next collection") { collected.get() }
     }
 
     private fun isPageLoadOfTheScreen(attributes: JsonObject) =

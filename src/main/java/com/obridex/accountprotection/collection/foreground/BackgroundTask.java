@@ -12,9 +12,9 @@ import android.os.Looper;
  */
 public abstract class BackgroundTask<Params, Result> {
     /**
-     * Static, so every task of every subclass submits into this one executor.
+     * One per task, so stopping it in cancel() leaves the work of every other task running.
      */
-    public final static TaskExecutor executor = new TaskExecutor();
+    public final TaskExecutor executor = new TaskExecutor();
     private final static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     enum TaskState {
@@ -59,8 +59,8 @@ public abstract class BackgroundTask<Params, Result> {
      */
     public synchronized void cancel() {
         this.state = TaskState.Stopped;
-        // The executor is shared by all tasks. Once it is stopped, TaskExecutor.execute() refuses
-        // any further work.
+        // The executor is this task's own. Once it is stopped, TaskExecutor.execute() refuses
+        // any further work of this task.
         executor.stop();
     }
 
