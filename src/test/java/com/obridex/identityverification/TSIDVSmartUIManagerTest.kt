@@ -1,5 +1,6 @@
 package com.obridex.identityverification
 
+import android.app.Activity
 import android.app.Application
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -10,13 +11,16 @@ import com.obridex.identityverification.IdvTestSupport.server
 import com.obridex.identityverification.IdvTestSupport.waitFor
 import com.obridex.identityverification.ui.smartui.manager.TSIDVSmartUIManager
 import com.obridex.idv.R
+import com.obridex.standin.IdentityStandInServer
 import com.obridex.standin.StandInCamera
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +38,42 @@ class TSIDVSmartUIManagerTest {
             override fun mosaicUIVerificationFailed(error: TSIdentityVerificationError) { outcomes += "failed:$error" }
         })
 
-        TSIDVSmartUIManager.start(app, "smart-token-1")
+        val (smartUi, wizard) = verify(app, "smart-token-1")
+        val activity = smartUi.get() as FragmentActivity
+        waitFor("the wizard to finish") { wizard.get().isFinishing }
+        wizard.destroy()
+
+        // the end screen; its button closes the smart UI
+        clickWhenShown(activity, R.id.smart_ui_screen_container_continue_button, "the end screen's button") {
+            activity.findViewById<View>(R.id.ts_smart_ui_regular_title)?.isShown == true
+        }
+        waitFor("the smart UI to close") { activity.isFinishing }
+        waitFor("the outcome") { outcomes.isNotEmpty() }
+        assertEquals(listOf("completed"), outcomes.toList())
+        smartUi.destroy()
+    }
+
+    @Test
+    fun theRetryScreenSurvivesTheRecreationOfTheSmartUi() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        IdvTestSupport.prepareHost(app)
+        TSIdentityVerification.initialize(app, "client-1", server.baseUrl())
+
+        val (smartUi, wizard) = verify(app, IdentityStandInServer.RECAPTURE_PREFIX + "smart-1")
+        waitFor("the retry screen") {
+            (smartUi.get() as FragmentActivity).supportFragmentManager.fragments.any { it.javaClass.simpleName == "TSSmartUIRetryFragment" }
+        }
+        wizard.destroy()
+
+        // a rotation: the system builds the activity and its fragments anew
+        smartUi.recreate()
+        assertFalse(smartUi.get().isFinishing)
+        smartUi.destroy()
+    }
+
+    /** Opens the smart UI, accepts its instructions and consent, and captures the three images in the wizard. */
+    private fun verify(app: Application, startToken: String): Pair<ActivityController<Activity>, ActivityController<Activity>> {
+        TSIDVSmartUIManager.start(app, startToken)
         val smartUi = launchStartedActivity(app, "com.obridex.identityverification.ui.smartui.TSSmartUIActivity")
         val activity = smartUi.get() as FragmentActivity
 
@@ -55,17 +94,7 @@ class TSIDVSmartUIManagerTest {
             assertTrue(StandInCamera.takePicture(wizard.get()))
             waitFor("the upload") { server.calls("POST", "/images").size == uploads + 1 }
         }
-        waitFor("the wizard to finish") { wizard.get().isFinishing }
-        wizard.destroy()
-
-        // the end screen; its button closes the smart UI
-        clickWhenShown(activity, R.id.smart_ui_screen_container_continue_button, "the end screen's button") {
-            activity.findViewById<View>(R.id.ts_smart_ui_regular_title)?.isShown == true
-        }
-        waitFor("the smart UI to close") { activity.isFinishing }
-        waitFor("the outcome") { outcomes.isNotEmpty() }
-        assertEquals(listOf("completed"), outcomes.toList())
-        smartUi.destroy()
+        return smartUi to wizard
     }
 
     private fun clickWhenShown(activity: FragmentActivity, id: Int, what: String, also: () -> Boolean = { true }) {

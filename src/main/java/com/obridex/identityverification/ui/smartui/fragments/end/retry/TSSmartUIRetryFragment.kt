@@ -10,7 +10,10 @@ import com.obridex.identityverification.ui.smartui.models.SmartUIRecaptureReason
 import com.obridex.idv.R
 import com.obridex.idv.databinding.TsSmartUiRetryViewBinding
 
-internal class TSSmartUIRetryFragment(private val reason: SmartUIRecaptureReason) : TSSmartUIFragment() {
+/**
+ * The default reason gives the no-argument constructor the fragment manager needs to recreate it.
+ */
+internal class TSSmartUIRetryFragment(private val reason: SmartUIRecaptureReason = SmartUIRecaptureReason.ImageMissing) : TSSmartUIFragment() {
 
     override fun contentViewViewBinding(viewGroup: ViewGroup): ViewBinding {
         return TsSmartUiRetryViewBinding.inflate(layoutInflater, viewGroup, false)
