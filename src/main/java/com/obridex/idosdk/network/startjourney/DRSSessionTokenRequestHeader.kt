@@ -13,6 +13,8 @@ internal data class DRSSessionTokenRequestHeader(
     override val scheme: Int? = null,
     override val y: String? = null,
     override val iv: String? = null,
+    @SerializedName("crypto_session_id")
     override val cryptoSessionId: String? = null,
+    @SerializedName("echo_y")
     override val data: String? = null,
 ) : JourneyRequestHeader()

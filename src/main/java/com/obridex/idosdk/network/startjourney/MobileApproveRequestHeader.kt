@@ -11,6 +11,6 @@ data class MobileApproveRequestHeader(
     override val scheme: Int? = null,
     override val y: String? = null,
     override val iv: String? = null,
-    override val cryptoSessionId: String? = null,
-    override val data: String? = null,
+    @SerializedName("crypto_session_id") override val cryptoSessionId: String? = null,
+    @SerializedName("echo_y") override val data: String? = null,
 ) : JourneyRequestHeader()
