@@ -183,6 +183,11 @@ class RoktSdkTest {
         waitUntil("onLoad") { "load" in callback.calls }
         assertTrue(texts(widget).containsAll(listOf("Yes please", "No thanks")))
         assertEquals(listOf("show", "hide", "load"), callback.calls)
+        // the offer's column spaces its children by the gap of the current breakpoint (12 dp)
+        val (title, body) = listOf("Offer 1 for Ada", "See the terms").map { text ->
+            nodes(listOf(widget)).first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        }
+        assertEquals(12 * widget.resources.displayMetrics.density, body.boundsInRoot.top - title.boundsInRoot.bottom, 0.5f)
         val request = server.requests.single { it.path == "/v1/experiences" }
         assertTrue(request.body.contains("\"pageIdentifier\":\"RoktExperience\""))
     }

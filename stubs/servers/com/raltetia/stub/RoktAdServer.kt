@@ -230,6 +230,8 @@ class RoktAdServer : AutoCloseable {
                                 }
                             },
                         )
+                        // from the "mobile" breakpoint on, a gap between the children
+                        add(buildJsonObject { putJsonObject("default") { putJsonObject("container") { put("gap", GAP) } } })
                     },
                 )
             }
@@ -243,5 +245,6 @@ class RoktAdServer : AutoCloseable {
     private companion object {
         const val CLIENT_TIMEOUT = 5000
         const val TRANSITION_MILLIS = 300
+        const val GAP = 12
     }
 }

@@ -558,7 +558,8 @@ fun transformContainerModel(
         toBorderPropertiesStateModel(borderBlocks),
         toContainerShadowStateModel(containerShadowBlocks),
         toContainerOverflowStateModel(containerOverflowBlocks),
-        toContainerGapStateModel(containerGapBlocks).filterNotNull(),
+        // A breakpoint before the first default gap gets a zero gap, so gaps keep their indexes.
+        toContainerGapStateModel(containerGapBlocks).map { it ?: BasicStateBlockModel(0f) },
         children = children.sortedBy { child ->
             child.properties?.firstOrNull()?.default?.childPropertiesModel?.order ?: 0
         },
