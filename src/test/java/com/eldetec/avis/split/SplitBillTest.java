@@ -53,7 +53,8 @@ public class SplitBillTest {
         LotJob.returnResult(home, cardIntent, card);
         assertEquals("XXXX-XXXX-XXXX-4444", NativeJob.text(home, R.id.tv_secondary_cc_number_txt));
 
-        // By amount: zero is refused with the app's alert, 100.00 is estimated and confirmed.
+        // By amount: zero is refused with the app's alert, 100.00 is estimated; 90 typed then (no Done, so
+        // no new estimate) is what Confirm sends.
         SplitBillByActivity split = openSplit(home);
         EditText second = split.findViewById(R.id.edt_secondary_card_amount);
         second.setText("0");
@@ -65,10 +66,11 @@ public class SplitBillTest {
         NativeJob.until("the estimate", () -> split.findViewById(R.id.btn_confirm).isEnabled());
         assertEquals(" $100.00", NativeJob.text(split, R.id.tv_secondary_total_value));
         NativeJob.snap(split, "split-by-amount-estimate");
+        second.setText("90");
         NativeJob.tap(split, R.id.btn_confirm);
         NativeJob.until("the confirmation", split::isFinishing);
         LotJob.returnResult(home, splitIntent, split);
-        assertEquals(" $100.00", NativeJob.text(home, R.id.txt_secondary_method_amount));
+        assertEquals(" $90.00", NativeJob.text(home, R.id.txt_secondary_method_amount));
         LotJob.scrollTo(home, home.findViewById(R.id.linear_billing_info));
         NativeJob.snap(home, "split-by-amount-dashboard");
 

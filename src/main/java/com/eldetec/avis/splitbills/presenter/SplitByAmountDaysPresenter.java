@@ -708,6 +708,7 @@ public class SplitByAmountDaysPresenter extends BaseFragmentPresenter implements
         } else if (primaryCardEnteredAmount > totalAmount || secondaryCardEnteredAmount > totalAmount) {
             mBtnConfirm.setEnabled(false);
         } else {
+            secondaryCardAmount = secondaryCardEnteredAmount;
             confirmSplitDetails();
         }
     }
