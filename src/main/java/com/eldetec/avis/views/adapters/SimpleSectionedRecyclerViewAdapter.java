@@ -37,8 +37,8 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         mContext = context;
         mSectionDividerID=sectionDividerID;
 
-        // Every base-adapter change is mirrored here with the same positions, and mValid is
-        // recomputed first so an emptied base list also hides all headers.
+        // Every base-adapter change is mirrored here at the rows' sectioned positions, and mValid
+        // is recomputed first so an emptied base list also hides all headers.
         mBaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -49,19 +49,20 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeChanged(positionStart, itemCount);
+                int sectionedStart = positionToSectionedPosition(positionStart);
+                notifyItemRangeChanged(sectionedStart, positionToSectionedPosition(positionStart + itemCount - 1) - sectionedStart + 1);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(positionToSectionedPosition(positionStart), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(positionToSectionedPosition(positionStart), itemCount);
             }
         });
     }
@@ -192,6 +193,21 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             --offset;
         }
         return sectionedPosition + offset;
+    }
+
+    /**
+     * The reverse of sectionedPositionToPosition: one is added for each header at or before the
+     * base row. With headers before base rows 0 and 3, base position 3 becomes sectioned position 5.
+     */
+    private int positionToSectionedPosition(int position) {
+        int offset = 0;
+        for (int i = 0; i < mSections.size(); i++) {
+            if (mSections.valueAt(i).firstPosition > position) {
+                break;
+            }
+            ++offset;
+        }
+        return position + offset;
     }
 
     private boolean isSectionHeaderPosition(int position) {
