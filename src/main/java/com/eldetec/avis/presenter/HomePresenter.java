@@ -2116,6 +2116,15 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
     }
 
     /**
+     * The receivers registered in onCreate are released with the view they update.
+     */
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mHomeActivity).unregisterReceiver(mReservationServiceReceiver);
+        LocalBroadcastManager.getInstance(mHomeActivity).unregisterReceiver(mMyAvisUserReceiver);
+        LocalBroadcastManager.getInstance(mHomeActivity).unregisterReceiver(mRentalServiceReceiver);
+    }
+
+    /**
      * The flag for the touched view is set before the event reaches the gesture detector.
      * onSingleTapUp relies on that flag to know which view was tapped. performClick keeps the
      * accessibility click path, which is why the lint check is suppressed.

@@ -87,6 +87,12 @@ public class HomeFragment extends BaseFragment implements IHomeView , ILocationR
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        homePresenter.onDestroyView();
+    }
+
+    @Override
     public int getFragmentLayout() {
         return R.layout.fragment_home;
     }
