@@ -174,6 +174,9 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
 
         mRLBottomLayout = findView(view, R.id.ll_estimate_total_split_container);
         mLLSplitBillView = findView(view, R.id.ln_layout_split_bill_view);
+        mCardContainer = findView(view, R.id.cv_credit_card_container);
+        mModifyCardBtnContainer = findView(view, R.id.ll_modify_card_btn_container);
+        mTVCardMsg = findView(view, R.id.tv_credit_card_msg);
     }
 
     @Override
