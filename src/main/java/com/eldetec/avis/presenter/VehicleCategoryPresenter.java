@@ -200,13 +200,11 @@ public class VehicleCategoryPresenter extends BaseFragmentPresenter implements I
     mReservationData.setSelectedPaymentMethod(AppConstants.PAYMENT_METHODS.PAY_AT_COUNTER);
     mReservationData.setVehicle(vehicle);
 
-    // The request runs only if the user confirms the alert; "No" just dismisses it. On confirm,
-    // this path always goes to the product and coverages request, without the isFromConfirmPay
-    // check that the else branch makes.
+    // The request runs only if the user confirms the alert; "No" just dismisses it.
     if (!TextUtils.isEmpty(mReservationData.getCouponCode()) && !vehicle.getBasicDetails().isCouponEligible()) {
       showCouponAlert((dialog, which) -> {
         BoolUtils.setNonCouponSelectedVehicle(true);
-        callProductAndCoveragesService(vehicle);
+        callRROrProductServices(vehicle);
       });
     } else {
       callRROrProductServices(vehicle);
