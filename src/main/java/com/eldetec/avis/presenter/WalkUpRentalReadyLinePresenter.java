@@ -292,10 +292,12 @@ public class WalkUpRentalReadyLinePresenter extends BaseFragmentPresenter implem
     @Override
     public void onPause() {
         super.onPause();
-        // The map fragment belongs to the activity's fragment manager, so it is removed there when
-        // this screen pauses.
-        if (mMapFragment != null) {
-            mWalkUpRentalActivity.getSupportFragmentManager().beginTransaction().remove(mMapFragment).commit();
+        // The map fragment belongs to this screen's child fragment manager, so it is removed there,
+        // and only when this screen goes for good (taken off, or its activity finishing). A pause the
+        // user comes back from keeps the map.
+        Fragment screen = (Fragment) mWalkUpReadyLineView;
+        if (mMapFragment != null && (screen.isRemoving() || mWalkUpRentalActivity.isFinishing())) {
+            screen.getChildFragmentManager().beginTransaction().remove(mMapFragment).commit();
         }
     }
 

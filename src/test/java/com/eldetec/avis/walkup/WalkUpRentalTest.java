@@ -16,6 +16,7 @@ import android.widget.CheckedTextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
@@ -116,6 +117,11 @@ public class WalkUpRentalTest {
         NativeJob.until("the ready line", () -> visibleIn(walkUp, R.id.available_car_rv) != null
                 && ((RecyclerView) visibleIn(walkUp, R.id.available_car_rv)).getChildCount() > 0);
         NativeJob.snap(walkUp, "walkup-ready-line");
+        // Away and back (as to the location settings the screen may open): the map stays.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(walkUp);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(walkUp);
+        NativeJob.settle();
+        assertNotNull(visibleIn(walkUp, R.id.map_fragment));
 
         // The first car, confirmed.
         RecyclerView cars = (RecyclerView) visibleIn(walkUp, R.id.available_car_rv);
@@ -160,6 +166,9 @@ public class WalkUpRentalTest {
                 ((android.widget.TextView) visibleIn(walkUp, R.id.tv_add_ons_amt)).getText().toString());
         click(visibleIn(walkUp, R.id.btn_continue));
         HomeActivity dashboard = NativeJob.launchNext(HomeActivity.class);
+        // The walk-up screen, finished, pauses as the dashboard comes up.
+        assertTrue(walkUp.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(walkUp);
         NativeJob.settle();
         RentalData rental = RetrieveCurrentRentalsResponse.getRentalData();
         assertEquals("61123450", rental.getVehicle().getBasicDetails().getMvaNumber());
