@@ -687,8 +687,8 @@ public class HelpPresenter extends BaseFragmentPresenter implements AssistanceMe
                         PreferenceManager.putBoolean("isRoktEnabled", imsStatus.isRoktEnabled());
                         EnterpriseToken.initializeReCaptcha();
                         initializeRoktSDK();
-                        loadMainScreen();
                     }
+                    loadMainScreen();
                 }
 
                 @Override
