@@ -228,17 +228,18 @@ public class TrackAvisBusPresenter extends BaseActivityPresenter implements OnMa
                             UIUtil.getBitmapFromDrawable(mActivity, R.drawable.ic_shuttle))));
                 }
             }
-            if (mAvisLocLatLong != null) {
-                double latitude = mAvisLocLatLong.latitude;
-                double longitude = mAvisLocLatLong.longitude;
-                LatLng avisLatLong = new LatLng(latitude, longitude);
-                mLatLngBuilder.include(avisLatLong);
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(avisLatLong, 12.0f));
-                mGoogleMap.addMarker(new MarkerOptions().position(avisLatLong).
-                        icon(BitmapDescriptorFactory.fromBitmap(UIUtil.getBitmapFromDrawable(mActivity,
-                                R.drawable.ic_avis_location_red_track_bus))));
-            }
-
+        }
+        if (mAvisLocLatLong != null) {
+            double latitude = mAvisLocLatLong.latitude;
+            double longitude = mAvisLocLatLong.longitude;
+            LatLng avisLatLong = new LatLng(latitude, longitude);
+            mLatLngBuilder.include(avisLatLong);
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(avisLatLong, 12.0f));
+            mGoogleMap.addMarker(new MarkerOptions().position(avisLatLong).
+                    icon(BitmapDescriptorFactory.fromBitmap(UIUtil.getBitmapFromDrawable(mActivity,
+                            R.drawable.ic_avis_location_red_track_bus))));
+        }
+        if (mCourtesyBusResponse != null) {
             Position position = mCourtesyBusResponse.getClosestBusStop();
             if (position != null) {
                 double latitude = Double.parseDouble(position.getLatitude());

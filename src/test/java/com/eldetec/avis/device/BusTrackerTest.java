@@ -2,7 +2,10 @@ package com.eldetec.avis.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,6 +60,24 @@ public class BusTrackerTest {
         GoogleMap map = MapsStandIn.map((SupportMapFragment) tracker.getSupportFragmentManager().findFragmentById(R.id.map));
         NativeJob.until("the map's markers", () -> MapsStandIn.markers(map).size() == 4); // two buses, the location, its bus stop
         assertTrue(NativeJob.snap(tracker, "device-bus-tracker").length() > 1000);
+    }
+
+    /** The connection drops as the tracker opens: no buses are asked for, and the map marks the rental's location. */
+    @Test
+    public void offlineTheMapStillMarksTheLocation() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        DeviceLocation.standAt(40.7300, -74.1687);
+        ActivityController<HomeActivity> homeScreen = signIn();
+        HomeActivity home = homeScreen.get();
+        NativeJob.tap(home, R.id.action_my_car);
+        DeviceLocation.allowRequestedPermission(homeScreen);
+
+        tapDashboardRow(home, home.getString(R.string.txt_track_avis_courtesy_bus));
+        Intent opened = NativeJob.nextStarted(TrackAvisBusActivity.class);
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TrackAvisBusActivity tracker = NativeJob.launch(TrackAvisBusActivity.class, opened);
+        GoogleMap map = MapsStandIn.map((SupportMapFragment) tracker.getSupportFragmentManager().findFragmentById(R.id.map));
+        NativeJob.until("the location's marker", () -> MapsStandIn.markers(map).size() == 1);
     }
 
     private static String busTime(RecyclerView buses, int row) {
