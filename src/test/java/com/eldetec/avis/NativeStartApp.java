@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
  * AvisApp for the native app's tests, started in full as Android starts it. Robolectric makes a new
  * application for every test in one JVM, while AvisApp sets process-wide instances that accept one
  * initialisation per process (Picasso's, the analytics trackers', the preferences) or hold the
- * signed-in member's profile and the trip being booked: those are
+ * signed-in member's profile and the trip being booked, or count the started activities: those are
  * cleared first, as a new process would have them.
  */
 public class NativeStartApp extends AvisApp {
@@ -22,6 +22,7 @@ public class NativeStartApp extends AvisApp {
         clearStatic(com.eldetec.main.models.responses.CustomerProfileData.class, "sInstance");
         clearStatic(com.eldetec.main.views.models.ReservationData.class, "sInstance");
         clearStatic(com.eldetec.main.views.models.ProfileData.class, "sInstance");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.eldetec.main.utils.ForegroundUtil.class, "startedActivities", 0);
         super.onCreate();
     }
 

@@ -87,6 +87,14 @@ public class SignUpOfflineActivatePresenter extends BaseFragmentPresenter implem
         );
     }
 
+    /*
+     * Keeps the customer in the saved state, so that the screen made anew (e.g. when the device is
+     * turned) still has it after the sign-up response has been cleared
+     * */
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("customer", mCustomer);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

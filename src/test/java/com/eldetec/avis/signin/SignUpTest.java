@@ -1,6 +1,5 @@
 package com.eldetec.avis.signin;
 
-import static com.eldetec.avis.NativeJob.launch;
 import static com.eldetec.avis.NativeJob.launchNext;
 import static com.eldetec.avis.NativeJob.tap;
 import static com.eldetec.avis.NativeJob.type;
@@ -20,7 +19,9 @@ import com.lorviren.androidapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,9 +69,14 @@ public class SignUpTest {
     @Test
     public void newMemberSignsUpThroughEveryStepAndSignsIn() throws Exception {
         NativeJob.pointAppAtStandIn();
-        LoginActivity login = launch(LoginActivity.class);
-        tap(login, R.id.tv_sign_up);
-        SignUpActivity signUp = launchNext(SignUpActivity.class);
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        NativeJob.settle();
+        tap(loginScreen.get(), R.id.tv_sign_up);
+        ActivityController<SignUpActivity> signUpScreen =
+                Robolectric.buildActivity(SignUpActivity.class, NativeJob.nextStarted(SignUpActivity.class)).setup();
+        loginScreen.pause().stop(); // covered by sign-up, as on a device
+        SignUpActivity signUp = signUpScreen.get();
+        NativeJob.settle();
         NativeJob.until("the licence scan offer", () -> signUp.findViewById(R.id.ll_buttons_scan_dl) != null);
         signUp.findViewById(R.id.ll_buttons_scan_dl).findViewById(R.id.btn_secondary).performClick();
         NativeJob.until("the sign-up form", () -> signUp.findViewById(R.id.edt_first_name) != null);
@@ -133,10 +139,13 @@ public class SignUpTest {
 
         NativeJob.until("the activation", () -> signUp.findViewById(R.id.btn_continue_activation) != null);
         NativeJob.settle();
-        tapOnTop(signUp, R.id.tv_resend_activation_code);
+        // The device is turned: Android makes the screen anew from its saved state.
+        SignUpActivity turned = signUpScreen.recreate().get();
+        NativeJob.settle();
+        tapOnTop(turned, R.id.tv_resend_activation_code);
         SignInSteps.ok(SignInSteps.shownDialog());
-        NativeJob.snap(signUp, "signup-activation");
-        tapOnTop(signUp, R.id.btn_continue_activation);
+        NativeJob.snap(turned, "signup-activation");
+        tapOnTop(turned, R.id.btn_continue_activation);
 
         LoginActivity again = launchNext(LoginActivity.class);
         type(again, R.id.et_username, "avery.quinn");

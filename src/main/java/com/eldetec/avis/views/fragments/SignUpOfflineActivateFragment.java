@@ -60,6 +60,14 @@ public class SignUpOfflineActivateFragment extends BaseFragment
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mSignUpOfflineActivatePresenter != null) {
+            mSignUpOfflineActivatePresenter.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
     public void loadLoginScreen() {
         // Sign-up is finished before login starts, so back from login cannot return to this flow.
         mSignUpActivity.finish();
