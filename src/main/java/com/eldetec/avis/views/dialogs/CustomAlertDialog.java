@@ -166,8 +166,8 @@ public class CustomAlertDialog extends DialogFragment {
             LinearLayout llSeekBar = view.findViewById(R.id.ll_seekbar);
             llSeekBar.setVisibility(View.VISIBLE);
             SeekBar seekBar = view.findViewById(R.id.seekbar);
-            seekBar.setProgress(modelAwdData.getSeekBarCurrentProgressValue());
             seekBar.setMax(modelAwdData.getSeekBarMaximumValue());
+            seekBar.setProgress(modelAwdData.getSeekBarCurrentProgressValue());
             // The thumb is redrawn with the current progress and that value is stored. The
             // listener below repeats both on every change so they stay in step.
             setSeekBarValue(seekBar);
