@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.eldetec.stub.RentalApiServer;
 import com.lorviren.androidapp.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +71,20 @@ public final class NativeJob {
     public static <T extends Activity> T launchNext(Class<T> expected) {
         Intent next = nextStarted(expected);
         return launch(expected, next);
+    }
+
+    /** Android ends the screen, keeping its saved state, and makes it again from that state (a rotation, a process restart). */
+    public static Activity recreated(Activity screen) {
+        @SuppressWarnings("unchecked")
+        ActivityController<Activity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
+                ReflectionHelpers.ClassParameter.from(Activity.class, screen),
+                ReflectionHelpers.ClassParameter.from(Intent.class, screen.getIntent()));
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        Activity again = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
+        settle();
+        layout(again);
+        return again;
     }
 
     /** The next activity the app started, of the expected type; others started before it are skipped. */

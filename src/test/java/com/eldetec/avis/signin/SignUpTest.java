@@ -4,8 +4,10 @@ import static com.eldetec.avis.NativeJob.launch;
 import static com.eldetec.avis.NativeJob.launchNext;
 import static com.eldetec.avis.NativeJob.tap;
 import static com.eldetec.avis.NativeJob.type;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A new member signs up from the sign-in screen through every step, activates and signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +68,8 @@ public class SignUpTest {
         NativeJob.settle();
     }
 
-    @Test
-    public void newMemberSignsUpThroughEveryStepAndSignsIn() throws Exception {
+    /** From the sign-in screen through the sign-up form to the card step. */
+    static SignUpActivity toCardStep() throws Exception {
         NativeJob.pointAppAtStandIn();
         LoginActivity login = launch(LoginActivity.class);
         tap(login, R.id.tv_sign_up);
@@ -88,6 +91,27 @@ public class SignUpTest {
         tap(signUp, R.id.btn_continue);
         NativeJob.until("the card step", () -> signUp.findViewById(R.id.edt_credit_card_number) != null);
         shown(signUp);
+        return signUp;
+    }
+
+    /**
+     * Closing the flow on the card step shows the step skipped; the screen is turned meanwhile:
+     * Android makes it again from its saved state, without that dialog.
+     */
+    @Test
+    public void screenTurnedWhileAskingToLeaveSignUp() throws Exception {
+        SignUpActivity signUp = toCardStep();
+        tap(signUp, R.id.menu_close);
+        assertTrue(SignInSteps.shownDialog().isShowing());
+        Activity turned = NativeJob.recreated(signUp);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(turned.isFinishing());
+        NativeJob.snap(turned, "signup-turned");
+    }
+
+    @Test
+    public void newMemberSignsUpThroughEveryStepAndSignsIn() throws Exception {
+        SignUpActivity signUp = toCardStep();
         // The member picks the card type, then types the number (a number typed first selects its
         // type in code, and Robolectric's Spinner reports such a selection twice, clearing the number).
         android.widget.Spinner cardTypes = signUp.findViewById(R.id.sp_credit_card_type);

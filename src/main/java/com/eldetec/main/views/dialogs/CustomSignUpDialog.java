@@ -25,8 +25,8 @@ public class CustomSignUpDialog extends DialogFragment {
     private DialogData mDialogData;
 
     /**
-     * Null is ignored and earlier data is kept. Data must be set before the dialog is created,
-     * since onCreateDialog reads it without a null check.
+     * Null is ignored and earlier data is kept. Data must be set before the dialog is created;
+     * a dialog recreated by the system without it shows nothing.
      */
     public void setCustomAlertDialog(DialogData dialogData) {
         if (dialogData == null) {
@@ -37,6 +37,11 @@ public class CustomSignUpDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mDialogData == null) {
+            // Recreated by the system (rotation, process restart) without its data: nothing to show.
+            setShowsDialog(false);
+            return new AlertDialog.Builder(requireActivity()).create();
+        }
         AlertDialog.Builder builder = new SignUpDialogBuilder(getActivity(), mDialogData);
         // A button is added only when its text is non-empty. getButton then returns null for a
         // missing button, so a nonzero color must come with button text.
