@@ -1,8 +1,10 @@
 package com.eldetec.avis.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The account tab's saved cards: a card is added (a bad number is refused on the form first),
@@ -122,5 +125,27 @@ public class SavedCardsTest {
         assertEquals("Weekend card", AccountFlow.text(cards(home).getChildAt(0), R.id.tv_cc_nickname));
         AccountFlow.scrollTo(home, cards(home));
         assertTrue(NativeJob.snap(home, "cards-primary-changed-old-removed").length() > 1000);
+    }
+
+    /**
+     * The screen is turned while it asks whether the new card replaces the primary one: Android
+     * makes it again from its saved state, and the form is shown again without the question.
+     */
+    @Test
+    public void screenTurnedWhileAskingAboutThePrimaryCard() throws Exception {
+        HomeActivity home = AccountFlow.accountTab();
+        AccountFlow.Opened<EditAccountInfoActivity> add = open(home,
+                AccountFlow.page(home, AccountFragment.class).findViewById(R.id.tv_add_more_cc));
+        pickText(add.screen, R.id.sp_credit_card_type, "MasterCard");
+        NativeJob.type(add.screen, R.id.edt_credit_card_number, "5555555555554444");
+        pick(add.screen, R.id.sp_cc_expiry_month, 9);
+        pick(add.screen, R.id.sp_cc_expiry_year, 3);
+        NativeJob.type(add.screen, R.id.edt_cc_sec_number, "321");
+        NativeJob.tap(add.screen, R.id.cb_primary_cc);
+        AccountFlow.dialogText();
+        Activity turned = NativeJob.recreated(add.screen);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.edt_credit_card_number).getVisibility());
+        NativeJob.snap(turned, "cards-form-turned");
     }
 }

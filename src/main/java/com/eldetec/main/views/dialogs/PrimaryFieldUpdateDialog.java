@@ -42,8 +42,8 @@ public class PrimaryFieldUpdateDialog extends DialogFragment {
 
     /**
      * A null dialogData makes this call do nothing, so any values from an earlier call stay in
-     * place. This must have been called with non-null data before the dialog is created, because
-     * onCreateDialog reads mDialogData without a null check.
+     * place. This must have been called with non-null data before the dialog is created; a dialog
+     * recreated by the system without it shows nothing.
      */
     public void setCustomAlertDialog(String screenName, Parcelable parcelable, DialogData dialogData, OnPrimaryDialogDismissListener dismissListener) {
         if (dialogData == null)
@@ -56,6 +56,11 @@ public class PrimaryFieldUpdateDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mDialogData == null) {
+            // Recreated by the system (rotation, process restart) without its data: nothing to show.
+            setShowsDialog(false);
+            return new AlertDialog.Builder(requireActivity()).create();
+        }
         // The builder is an inner class and reads mScreenName and mParcelable from this fragment,
         // so those fields must be set before this line runs.
         PrimaryFieldDialogBuilder primaryFieldDialogBuilder = new PrimaryFieldDialogBuilder(getActivity(), mDialogData);
