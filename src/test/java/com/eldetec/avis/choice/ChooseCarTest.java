@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.choiceflow.activity.ChoiceNotificationActivity;
+import com.eldetec.avis.choiceflow.dialogs.ChoiceAlertDialog;
 import com.eldetec.avis.notification.NotificationReceiver;
 import com.eldetec.avis.split.LotJob;
 import com.eldetec.avis.views.activities.HomeActivity;
@@ -123,6 +124,28 @@ public class ChooseCarTest {
         assertEquals("61123450", RetrieveCurrentRentalsResponse.getRentalData().getVehicle().getBasicDetails().getMvaNumber());
         assertTrue(NativeJob.allText(myCar.getWindow().getDecorView()).contains("Kestrel Mini"));
         NativeJob.snap(myCar, "choice-pick-up-dashboard");
+    }
+
+    /**
+     * The screen is turned while it asks to confirm the car: Android makes it again from its saved
+     * state, without the question, and the member picks the car again.
+     */
+    @Test
+    public void screenTurnedWhileConfirmingTheCar() throws Exception {
+        ChoiceNotificationActivity lot = lotFromCarsReadyPush("78.00");
+        assertTrue(((RecyclerView) lot.findViewById(R.id.available_car_rv)).getChildAt(0)
+                .findViewById(R.id.rl_exchange_upgrade_button).performClick());
+        NativeJob.settle();
+        ChoiceNotificationActivity turned = (ChoiceNotificationActivity) NativeJob.recreated(lot);
+        assertTrue("the closed screen's question is left", turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ChoiceAlertDialog
+                && ((ChoiceAlertDialog) f).getDialog() != null && ((ChoiceAlertDialog) f).getDialog().isShowing()));
+        RecyclerView cars = turned.findViewById(R.id.available_car_rv);
+        NativeJob.until("the cars of the lot", () -> cars.getChildCount() > 0);
+        assertTrue(cars.getChildAt(0).findViewById(R.id.rl_exchange_upgrade_button).performClick());
+        NativeJob.settle();
+        LotJob.tapInDialog(turned, R.id.confirm_vehicle_button);
+        NativeJob.launchNext(HomeActivity.class);
+        assertEquals("61123450", RetrieveCurrentRentalsResponse.getRentalData().getVehicle().getBasicDetails().getMvaNumber());
     }
 
     @Test

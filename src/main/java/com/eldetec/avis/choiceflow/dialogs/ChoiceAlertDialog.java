@@ -67,9 +67,10 @@ public class ChoiceAlertDialog extends DialogFragment {
         // The style must be set here, before the dialog is created. STYLE_NO_TITLE drops the title
         // area so the layout fills the dialog.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
-        // Restored by the system after process death, without a newInstance call, the static
-        // vehicle and listener are gone, so the dialog closes instead of building its view.
-        if (vehicleItem == null) {
+        // Restored by the system (after process death, without a newInstance call, or after a
+        // rotation), the static vehicle and listener are gone or belong to the screen that was
+        // closed, so the dialog closes instead of building its view.
+        if (vehicleItem == null || bundle != null) {
             setShowsDialog(false);
             dismissAllowingStateLoss();
         }
@@ -104,7 +105,7 @@ public class ChoiceAlertDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (vehicleItem == null) {
+        if (vehicleItem == null || savedInstanceState != null) {
             return null;
         }
         View view = inflater.inflate(R.layout.fragment_choice_confirm_vehicle_dialog, container, false);
