@@ -164,8 +164,7 @@ public class SignUpTest {
         NativeJob.until("the activation", () -> signUp.findViewById(R.id.btn_continue_activation) != null);
         NativeJob.settle();
         // The device is turned: Android makes the screen anew from its saved state.
-        SignUpActivity turned = signUpScreen.recreate().get();
-        NativeJob.settle();
+        SignUpActivity turned = (SignUpActivity) NativeJob.recreated(signUp);
         tapOnTop(turned, R.id.tv_resend_activation_code);
         SignInSteps.ok(SignInSteps.shownDialog());
         NativeJob.snap(turned, "signup-activation");
