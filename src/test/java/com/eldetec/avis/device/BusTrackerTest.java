@@ -43,14 +43,7 @@ public class BusTrackerTest {
 
     @Test
     public void busTrackerListsTheBusesOnTheWayToTheDevice() throws Exception {
-        NativeJob.pointAppAtStandIn();
-        DeviceLocation.standAt(40.7300, -74.1687);
-        ActivityController<HomeActivity> homeScreen = signIn();
-        HomeActivity home = homeScreen.get();
-        NativeJob.tap(home, R.id.action_my_car);
-        DeviceLocation.allowRequestedPermission(homeScreen);
-
-        tapDashboardRow(home, home.getString(R.string.txt_track_avis_courtesy_bus));
+        tapTrackerOnDashboard();
         TrackAvisBusActivity tracker = NativeJob.launchNext(TrackAvisBusActivity.class);
         RecyclerView buses = tracker.findViewById(R.id.rv_bus);
         NativeJob.until("the bus list", () -> buses.getAdapter() != null);
@@ -65,6 +58,16 @@ public class BusTrackerTest {
     /** The connection drops as the tracker opens: no buses are asked for, and the map marks the rental's location. */
     @Test
     public void offlineTheMapStillMarksTheLocation() throws Exception {
+        HomeActivity home = tapTrackerOnDashboard();
+        Intent opened = NativeJob.nextStarted(TrackAvisBusActivity.class);
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TrackAvisBusActivity tracker = NativeJob.launch(TrackAvisBusActivity.class, opened);
+        GoogleMap map = MapsStandIn.map((SupportMapFragment) tracker.getSupportFragmentManager().findFragmentById(R.id.map));
+        NativeJob.until("the location's marker", () -> MapsStandIn.markers(map).size() == 1);
+    }
+
+    /** Signed in near the rental's location, the member allows the location on My car and taps the bus tracker row. */
+    private static HomeActivity tapTrackerOnDashboard() throws Exception {
         NativeJob.pointAppAtStandIn();
         DeviceLocation.standAt(40.7300, -74.1687);
         ActivityController<HomeActivity> homeScreen = signIn();
@@ -73,11 +76,7 @@ public class BusTrackerTest {
         DeviceLocation.allowRequestedPermission(homeScreen);
 
         tapDashboardRow(home, home.getString(R.string.txt_track_avis_courtesy_bus));
-        Intent opened = NativeJob.nextStarted(TrackAvisBusActivity.class);
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        TrackAvisBusActivity tracker = NativeJob.launch(TrackAvisBusActivity.class, opened);
-        GoogleMap map = MapsStandIn.map((SupportMapFragment) tracker.getSupportFragmentManager().findFragmentById(R.id.map));
-        NativeJob.until("the location's marker", () -> MapsStandIn.markers(map).size() == 1);
+        return home;
     }
 
     private static String busTime(RecyclerView buses, int row) {
