@@ -22,6 +22,6 @@ sealed class PredicateUiModel {
 
     class DarkModelUiModel(
         val condition: EqualityWhenUiCondition,
-        private val value: Boolean,
+        val value: Boolean,
     ) : PredicateUiModel()
 }

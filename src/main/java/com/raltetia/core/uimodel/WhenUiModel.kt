@@ -101,12 +101,12 @@ fun WhenUiModel.evaluate(
                 is PredicateUiModel.BreakpointUiModel -> comparableDpPosition.evaluate(predicate.condition, predicateValue)
                 is PredicateUiModel.PositionUiModel -> comparableDpPosition.evaluate(predicate.condition, predicateValue)
                 is PredicateUiModel.ProgressionUiModel -> comparableDpPosition.evaluate(predicate.condition, predicateValue)
-                is PredicateUiModel.DarkModelUiModel -> darkModel.evaluate(predicate.condition)
+                is PredicateUiModel.DarkModelUiModel -> (darkModel == predicate.value).evaluate(predicate.condition)
             }
         }
 
-    // DarkModel predicates compare the flag alone. Position, screen size and progression do not
-    // affect them.
+    // DarkModel predicates compare the dark-mode flag with their value alone. Position, screen size
+    // and progression do not affect them.
     return !predicateResults.contains(false)
 }
 
