@@ -145,10 +145,10 @@ class ConfigurationManager private constructor(context: Context) {
     val isRootDetectionEnabled get() = configurationModel?.isLoggerEnabled ?: false
     val suPathsList get() = configurationModel?.rootDetectionSettings?.suPathsList
     val rootAppsListDetection get() = configurationModel?.rootDetectionSettings?.rootAppsList
-    val rootCloakAppsList get() = configurationModel?.rootDetectionSettings?.dangerousAppsList
-    val readOnlyPathsList get() = configurationModel?.rootDetectionSettings?.rootCloakAppsList
+    val rootCloakAppsList get() = configurationModel?.rootDetectionSettings?.rootCloakAppsList
+    val readOnlyPathsList get() = configurationModel?.rootDetectionSettings?.readOnlyPathsList
     val dangerousPropertiesList get() = configurationModel?.rootDetectionSettings?.dangerousPropertiesList
-    val dangerousAppsList get() = configurationModel?.rootDetectionSettings?.readOnlyPathsList
+    val dangerousAppsList get() = configurationModel?.rootDetectionSettings?.dangerousAppsList
     val keyId get() = keyPair?.keyId
     val publicKeyData get() = keyPair?.publicKeyData
     val viewsIgnoreList get() = configurationModel?.viewsIgnoreList
