@@ -141,7 +141,7 @@ class ConfigurationManager private constructor(context: Context) {
     }
     val bufferSize get() = configurationModel?.bufferSize
     val timeStamp get() = configurationModel?.bufferInterval
-    val rootAppsList get() = configurationModel?.actions
+    val actions get() = configurationModel?.actions
     val isRootDetectionEnabled get() = configurationModel?.isLoggerEnabled ?: false
     val suPathsList get() = configurationModel?.rootDetectionSettings?.suPathsList
     val rootAppsListDetection get() = configurationModel?.rootDetectionSettings?.rootAppsList
