@@ -70,13 +70,13 @@ internal object TSIDVConfigManager {
                     configModel = it,
                     fetchConfigSource = FetchConfigSource.Server
                 )
-                // On network failure the stored model is left unchanged and a default config is
-                // returned instead.
+                // On network failure the stored model is left unchanged and returned, or a default
+                // config when there is none.
                 return@withLock it
             }
 
             // perform call server failed
-            TSIDVFetchConfig()
+            currentModel?.configModel ?: TSIDVFetchConfig()
         }
     }
 
