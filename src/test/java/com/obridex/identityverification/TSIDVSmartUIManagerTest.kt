@@ -91,6 +91,8 @@ class TSIDVSmartUIManagerTest {
         listOf("Front of ID", "Back of ID", "Selfie").forEach { title ->
             val uploads = server.calls("POST", "/images").size
             waitFor("the '$title' screen") { cameraTitle(wizard.get()) == title }
+            // while the wizard still captures, the smart UI behind it has not gone on to processing
+            assertFalse(activity.supportFragmentManager.fragments.any { it.javaClass.simpleName == "TSSmartUIProcessingFragment" })
             assertTrue(StandInCamera.takePicture(wizard.get()))
             waitFor("the upload") { server.calls("POST", "/images").size == uploads + 1 }
         }

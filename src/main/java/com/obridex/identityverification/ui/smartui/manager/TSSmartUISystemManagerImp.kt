@@ -324,11 +324,11 @@ internal object TSSmartUISystemManagerImp : TSSmartUISystemManager, ITSIdentityV
         }
     }
 
-    override fun verificationStartProcessing() {
-        super.verificationStartProcessing()
+    override fun verificationStartCapturing() {
+        super.verificationStartCapturing()
     }
 
-    override fun verificationStartCapturing() {
+    override fun verificationStartProcessing() {
         // The callback is not suspending, so the emission runs in its own coroutine, started on the
         // calling thread so that states are applied in the order the callbacks arrive.
         GlobalScope.launch(Dispatchers.Unconfined) {
