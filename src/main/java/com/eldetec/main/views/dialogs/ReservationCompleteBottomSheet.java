@@ -11,6 +11,7 @@ import com.eldetec.main.models.responses.FeesDetails;
 import com.eldetec.main.models.responses.RatesDetails;
 import com.eldetec.main.models.responses.TaxesDetails;
 import com.eldetec.main.utils.UIUtil;
+import com.google.gson.Gson;
 import com.lorviren.androidapp.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -28,14 +29,17 @@ public class ReservationCompleteBottomSheet extends BottomSheetDialogFragment {
 
     public void setFeesDetails(RatesDetails ratesDetails) {
         this.ratesDetails = ratesDetails;
+        getArguments().putString("ratesDetails", new Gson().toJson(ratesDetails));
     }
 
     public void setTaxDetails(TaxesDetails taxes) {
         this.taxDetails = taxes;
+        getArguments().putString("taxDetails", new Gson().toJson(taxes));
     }
 
     public void setFeesTotal(String totalFees) {
         this.totalFees = totalFees;
+        getArguments().putString("totalFees", totalFees);
     }
 
     @Override
@@ -43,7 +47,15 @@ public class ReservationCompleteBottomSheet extends BottomSheetDialogFragment {
 
         // ratesDetails must be set before the view is created, because its fees are iterated
         // without a null check. currencyCode and totalFees should also be set first, since they
-        // are only read here.
+        // are only read here. The setters keep them in the arguments too, so a sheet made again
+        // by the system (rotation, process restart) reads them back from there.
+        if (ratesDetails == null) {
+            Gson gson = new Gson();
+            ratesDetails = gson.fromJson(getArguments().getString("ratesDetails"), RatesDetails.class);
+            taxDetails = gson.fromJson(getArguments().getString("taxDetails"), TaxesDetails.class);
+            totalFees = getArguments().getString("totalFees");
+            currencyCode = getArguments().getString("currencyCode");
+        }
         View view = inflater.inflate(R.layout.reservation_complete_bottom_sheet, container, false);
 
         TextView tvTaxRates = view.findViewById(R.id.tv_tax_rates);
@@ -88,5 +100,6 @@ public class ReservationCompleteBottomSheet extends BottomSheetDialogFragment {
 
     public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
+        getArguments().putString("currencyCode", currencyCode);
     }
 }
