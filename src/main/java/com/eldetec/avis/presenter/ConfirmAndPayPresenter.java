@@ -2316,7 +2316,7 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
                         if (customer.getEnhancedElements().getCardDetails().get(0).isExpired()) {
                             mTvCreditCardExpire.setVisibility(View.VISIBLE);
                         }
-                    } else if (customer.getCardDetails() != null && (customer.getCardDetails().get(0) != null) &&
+                    } else if (!UIUtil.isEmptyList(customer.getCardDetails()) && (customer.getCardDetails().get(0) != null) &&
                             !PreferenceManager.getBoolean("isIMSStatus", false)) {
                         setCCIcon(customer.getCardDetails().get(0).getCardType());
                         mTvCCNumber.setText(customer.getCardDetails().get(0).getMaskedCreditCardNo());

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.eldetec.avis.NativeJob;
 import com.eldetec.avis.NativeStartApp;
+import com.eldetec.avis.otp.OTPActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.avis.views.activities.LoginActivity;
 import com.eldetec.avis.views.activities.ReservationActivity;
 import com.eldetec.avis.views.activities.ReservationCompleteActivity;
 import com.lorviren.androidapp.R;
@@ -71,5 +73,27 @@ public class MemberBookingTest {
             return BookingDriver.shows(rentals, confirmation);
         });
         assertTrue(NativeJob.snap(rentals, "booking-member-upcoming").length() > 1000);
+    }
+
+    /** A member with no saved card (casey.morgan, her device verified by the code sent) pays now: the review offers a new card. */
+    @Test
+    public void memberWithoutSavedCardPaysNow() throws Exception {
+        NativeJob.pointAppAtStandIn();
+        LoginActivity login = NativeJob.launch(LoginActivity.class);
+        NativeJob.type(login, R.id.et_username, "casey.morgan");
+        NativeJob.type(login, R.id.et_password, "Verify-2026");
+        NativeJob.tap(login, R.id.btn_login);
+        OTPActivity otp = NativeJob.launchNext(OTPActivity.class);
+        NativeJob.type(otp, R.id.edt_tex_msg, "135790");
+        NativeJob.tap(otp, R.id.btn_submit_otp);
+        HomeActivity home = NativeJob.launchNext(HomeActivity.class);
+        ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
+        BookingDriver.chooseDates(res, 2, 4);
+        BookingDriver.chooseCar(res, 0, R.id.btn_pay_now);
+        NativeJob.tap(res, R.id.btn_continue);
+        NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
+        NativeJob.tap(res, R.id.btn_continue_coverage_selection);
+        NativeJob.until("the review", () -> res.findViewById(R.id.tv_estimated_total_value) != null);
+        assertEquals(View.VISIBLE, res.findViewById(R.id.cv_anonymous_payment).getVisibility());
     }
 }
