@@ -464,11 +464,12 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
         if (mReservationData.isUsingPrepay() && isFromModifyReservation) {
             mTvPrimaryEdtButton.setVisibility(View.GONE);
             String updatedPrepayAmount = "0.0";
-            if (!TextUtils.isEmpty(mModifiedTotal)) {
-                // The pay-now balance is the modified total minus the amount already prepaid. For
-                // example, 250.00 modified against 200.00 prepaid gives 50.0. When the difference
-                // is zero or negative, the balance stays "0.0" and no pay-now split is shown.
-                double diff = Double.parseDouble(mModifiedTotal) - Double.parseDouble(amountPrepaid);
+            if (!TextUtils.isEmpty(mModifiedTotal) && !TextUtils.isEmpty(amountPrepaid)) {
+                // The pay-now balance is the modified total minus the amount already prepaid, read
+                // without its thousands separators. For example, 250.00 modified against 200.00
+                // prepaid gives 50.0. When no prepaid amount is known, or the difference is zero or
+                // negative, the balance stays "0.0" and no pay-now split is shown.
+                double diff = Double.parseDouble(mModifiedTotal) - Double.parseDouble(amountPrepaid.replaceAll(",", ""));
                 if (diff > 0) {
                     updatedPrepayAmount = String.valueOf(diff);
                 }
