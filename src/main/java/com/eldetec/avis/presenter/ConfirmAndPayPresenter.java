@@ -1476,9 +1476,10 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
 			super.onErrorResponse(error);
 		} else if (responseInfo != null && responseInfo.getErrorCode() != null && (responseInfo.getErrorCode() == 14574 || responseInfo.getErrorCode() == 14575)) {
 			// For these two error codes, the split-bill layout is highlighted only when split
-			// options exist and the split amount is complete. Otherwise the saved-card row is
-			// marked.
-			if (mReservationData.getSplitBillOptionsData() != null && isAmountSplitCompleted()) {
+			// options hold two cards and the split amount is complete. Otherwise the saved-card
+			// row is marked.
+			if (mReservationData.getSplitBillOptionsData() != null && !AppUtil.isEmpty(mReservationData.getSplitBillOptionsData().getCardDetails())
+					&& mReservationData.getSplitBillOptionsData().getCardDetails().size() == 2 && isAmountSplitCompleted()) {
 				UIUtil.focusOnView(mSVConfirmPay, mPaymentSeparator);
 				mLLSplitBillPayLater.setBackgroundResource(R.drawable.border_red);
 			} else {
