@@ -464,11 +464,12 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
         if (mReservationData.isUsingPrepay() && isFromModifyReservation) {
             mTvPrimaryEdtButton.setVisibility(View.GONE);
             String updatedPrepayAmount = "0.0";
-            if (!TextUtils.isEmpty(mModifiedTotal)) {
-                // The pay-now balance is the modified total minus the amount already prepaid. For
-                // example, 250.00 modified against 200.00 prepaid gives 50.0. When the difference
-                // is zero or negative, the balance stays "0.0" and no pay-now split is shown.
-                double diff = Double.parseDouble(mModifiedTotal) - Double.parseDouble(amountPrepaid);
+            if (!TextUtils.isEmpty(mModifiedTotal) && !TextUtils.isEmpty(amountPrepaid)) {
+                // The pay-now balance is the modified total minus the amount already prepaid, read
+                // without its thousands separators. For example, 250.00 modified against 200.00
+                // prepaid gives 50.0. When no prepaid amount is known, or the difference is zero or
+                // negative, the balance stays "0.0" and no pay-now split is shown.
+                double diff = Double.parseDouble(mModifiedTotal) - Double.parseDouble(amountPrepaid.replaceAll(",", ""));
                 if (diff > 0) {
                     updatedPrepayAmount = String.valueOf(diff);
                 }
@@ -1475,9 +1476,10 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
 			super.onErrorResponse(error);
 		} else if (responseInfo != null && responseInfo.getErrorCode() != null && (responseInfo.getErrorCode() == 14574 || responseInfo.getErrorCode() == 14575)) {
 			// For these two error codes, the split-bill layout is highlighted only when split
-			// options exist and the split amount is complete. Otherwise the saved-card row is
-			// marked.
-			if (mReservationData.getSplitBillOptionsData() != null && isAmountSplitCompleted()) {
+			// options hold two cards and the split amount is complete. Otherwise the saved-card
+			// row is marked.
+			if (mReservationData.getSplitBillOptionsData() != null && !AppUtil.isEmpty(mReservationData.getSplitBillOptionsData().getCardDetails())
+					&& mReservationData.getSplitBillOptionsData().getCardDetails().size() == 2 && isAmountSplitCompleted()) {
 				UIUtil.focusOnView(mSVConfirmPay, mPaymentSeparator);
 				mLLSplitBillPayLater.setBackgroundResource(R.drawable.border_red);
 			} else {
@@ -2316,7 +2318,7 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Ada
                         if (customer.getEnhancedElements().getCardDetails().get(0).isExpired()) {
                             mTvCreditCardExpire.setVisibility(View.VISIBLE);
                         }
-                    } else if (customer.getCardDetails() != null && (customer.getCardDetails().get(0) != null) &&
+                    } else if (!UIUtil.isEmptyList(customer.getCardDetails()) && (customer.getCardDetails().get(0) != null) &&
                             !PreferenceManager.getBoolean("isIMSStatus", false)) {
                         setCCIcon(customer.getCardDetails().get(0).getCardType());
                         mTvCCNumber.setText(customer.getCardDetails().get(0).getMaskedCreditCardNo());
