@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.SplashActivity;
 import com.eldetec.avis.views.activities.TutorialActivity;
+import com.eldetec.avis.views.dialogs.MockEnvironmentDialog;
 import com.lorviren.androidapp.R;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The start of the native app, as Android runs it: AvisApp (NativeStartApp), then the launcher SplashActivity,
@@ -69,6 +72,23 @@ public class NativeAppStartTest {
         NativeJob.settle();
         assertFalse(ShadowToast.showedToast(home.getString(R.string.txt_play_services_fail_message)));
         assertTrue(NativeJob.snap(home, "native-home").length() > 1000);
+    }
+
+    /**
+     * In mock mode the screen is turned while the environment dialog is up: the member confirms
+     * each environment dialog it shows, and the splash goes on to the tutorial.
+     */
+    @Test
+    public void splashTurnedWhileTheEnvironmentDialogIsUp() throws IOException {
+        NativeJob.pointAppAtStandIn();
+        Activity turned = NativeJob.recreated(NativeJob.launch(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        List<android.app.Dialog> shown = turned.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MockEnvironmentDialog).map(f -> ((MockEnvironmentDialog) f).getDialog())
+                .filter(d -> d != null && d.isShowing()).collect(Collectors.toList());
+        assertFalse(shown.isEmpty());
+        shown.forEach(d -> assertTrue(d.findViewById(R.id.btn_confirm).performClick()));
+        NativeJob.launchNext(TutorialActivity.class);
     }
 
     @Test

@@ -55,6 +55,17 @@ public class MockEnvironmentDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again by the system (rotation, process restart), the dialog has no presenter, and
+        // the splash made again shows a fresh dialog, so this copy closes.
+        if (mSplashPresenter == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.view_environment_dialog, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
