@@ -64,6 +64,13 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                 mValid = mBaseAdapter.getItemCount() > 0;
                 notifyItemRangeRemoved(positionToSectionedPosition(positionStart), itemCount);
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                // RecyclerView reports moves one row at a time, so itemCount is 1.
+                mValid = mBaseAdapter.getItemCount() > 0;
+                notifyItemMoved(positionToSectionedPosition(fromPosition), positionToSectionedPosition(toPosition));
+            }
         });
     }
 
