@@ -309,21 +309,23 @@ public class ChoiceAlertDialog extends DialogFragment {
             rlUpgradeBanner.setBackgroundResource(R.drawable.upgrade_selection);
             tvUpgradeHeader.setText(R.string.txt_choice_upgrade);
             bottomUpgradeView.setVisibility(View.VISIBLE);
+            // Upgrade prices use the vehicle's own currency code, and mCurrencyCode only for a
+            // vehicle without basic details.
+            String upgradeCurrencyCode = vehicleItem.getBasicDetails() != null ? vehicleItem.getBasicDetails().getCurrencyCode() : mCurrencyCode;
             // The total charge is preferred when it is above zero. Otherwise the per-charge value
             // is used. If neither applies, the charge text keeps its layout default.
             if (vehicleItem.getCheckoutFees().getTotalUpgradeCharge() != null && vehicleItem.getCheckoutFees().getTotalUpgradeCharge() > 0) {
-                // Upgrade prices use the vehicle's own currency code, not mCurrencyCode.
-                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getTotalUpgradeCharge().toString())));
+                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getTotalUpgradeCharge().toString())));
             } else if (vehicleItem.getCheckoutFees().getUpgradeCharge() != null && mIsPickUpEarly) {
                 // With early pickup, the per-day suffix depends on isPerDayPrice. Without it, the
                 // suffix is always added.
                 if (vehicleItem.getCheckoutFees().isPerDayPrice()) {
-                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
+                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
                 } else {
-                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getUpgradeCharge().toString())));
+                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getUpgradeCharge().toString())));
                 }
             } else if (vehicleItem.getCheckoutFees().getUpgradeCharge() != null) {
-                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
+                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
             }
 
             if (vehicleItem.getBasicDetails() != null && vehicleItem.getBasicDetails().getAmount() != null) {
