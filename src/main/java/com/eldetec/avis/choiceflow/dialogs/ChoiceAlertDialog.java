@@ -1,6 +1,5 @@
 package com.eldetec.avis.choiceflow.dialogs;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -33,15 +32,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Confirmation dialog for a chosen vehicle. All input lives in static fields set by newInstance,
- * so every instance shows the values of the most recent newInstance call. The arguments bundle is
- * attached but never read back.
+ * Confirmation dialog for a chosen vehicle. The vehicle and the display flags live in static fields
+ * set by newInstance, so every instance shows the values of the most recent newInstance call. The
+ * activity and the confirm listener are the instance's own, so a closed dialog keeps neither alive.
+ * The arguments bundle is attached but never read back.
  */
 public class ChoiceAlertDialog extends DialogFragment {
-    private static DialogCrossImageListener dialogCrossImageListener;
+    private DialogCrossImageListener dialogCrossImageListener;
     private static Vehicle vehicleItem;
-    @SuppressLint("StaticFieldLeak")
-    private static Activity mContext;
+    private Activity mContext;
     private ImageView imgClose;
     private View lblUpgrade;
     private Button btnConfirm;
@@ -68,8 +67,8 @@ public class ChoiceAlertDialog extends DialogFragment {
         // area so the layout fills the dialog.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
         // Restored by the system (after process death, without a newInstance call, or after a
-        // rotation), the static vehicle and listener are gone or belong to the screen that was
-        // closed, so the dialog closes instead of building its view.
+        // rotation), the dialog has no activity or listener and the static vehicle is gone or
+        // belongs to the screen that was closed, so the dialog closes instead of building its view.
         if (vehicleItem == null || bundle != null) {
             setShowsDialog(false);
             dismissAllowingStateLoss();
@@ -88,17 +87,17 @@ public class ChoiceAlertDialog extends DialogFragment {
      */
     public static ChoiceAlertDialog newInstance(Activity mContext, Bundle bundle, DialogCrossImageListener dialogCrossImageListener,
                                                 boolean isSecureLot, String currencyCode, boolean isPickUpEarly, boolean isShowSafetyRating, boolean isShowSafetyPrompt) {
-        ChoiceAlertDialog.mContext = mContext;
+        ChoiceAlertDialog fragment = new ChoiceAlertDialog();
+        fragment.mContext = mContext;
         mIsSecureLot = isSecureLot;
         mIsPickUpEarly = isPickUpEarly;
         mCurrencyCode = currencyCode;
-        ChoiceAlertDialog.dialogCrossImageListener = dialogCrossImageListener;
+        fragment.dialogCrossImageListener = dialogCrossImageListener;
         // The vehicle comes from the "vehicle_data" key. setVehicleData dereferences it without a
         // null check, so the bundle must carry it.
         vehicleItem = bundle.getParcelable("vehicle_data");
         ChoiceAlertDialog.isShowSafetyRating = isShowSafetyRating;
         ChoiceAlertDialog.isShowSafetyPrompt = isShowSafetyPrompt;
-        ChoiceAlertDialog fragment = new ChoiceAlertDialog();
         fragment.setArguments(bundle);
         return fragment;
     }
