@@ -147,6 +147,9 @@ public class AddCoveragesReviewAndConfirmPresenter extends BaseReviewAndConfirmP
         mLLFuel = (LinearLayout) findView(mAddWizardReviewAndConfirmActivity, R.id.ll_fuel);
         mFuelValue = (TextView) findView(mAddWizardReviewAndConfirmActivity, R.id.tv_fuel_value);
         mVehicleImage = (ImageView) findView(mAddWizardReviewAndConfirmActivity, R.id.iv_vehicle_image);
+        mCardContainer = findView(mAddWizardReviewAndConfirmActivity, R.id.cv_credit_card_container);
+        mModifyCardBtnContainer = findView(mAddWizardReviewAndConfirmActivity, R.id.ll_modify_card_btn_container);
+        mTVCardMsg = (TextView) findView(mAddWizardReviewAndConfirmActivity, R.id.tv_credit_card_msg);
     }
 
     /**
