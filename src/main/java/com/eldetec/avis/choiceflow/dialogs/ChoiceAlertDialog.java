@@ -1,6 +1,5 @@
 package com.eldetec.avis.choiceflow.dialogs;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -33,15 +32,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Confirmation dialog for a chosen vehicle. All input lives in static fields set by newInstance,
- * so every instance shows the values of the most recent newInstance call. The arguments bundle is
- * attached but never read back.
+ * Confirmation dialog for a chosen vehicle. The vehicle and the display flags live in static fields
+ * set by newInstance, so every instance shows the values of the most recent newInstance call. The
+ * activity and the confirm listener are the instance's own, so a closed dialog keeps neither alive.
+ * The arguments bundle is attached but never read back.
  */
 public class ChoiceAlertDialog extends DialogFragment {
-    private static DialogCrossImageListener dialogCrossImageListener;
+    private DialogCrossImageListener dialogCrossImageListener;
     private static Vehicle vehicleItem;
-    @SuppressLint("StaticFieldLeak")
-    private static Activity mContext;
+    private Activity mContext;
     private ImageView imgClose;
     private View lblUpgrade;
     private Button btnConfirm;
@@ -68,8 +67,8 @@ public class ChoiceAlertDialog extends DialogFragment {
         // area so the layout fills the dialog.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
         // Restored by the system (after process death, without a newInstance call, or after a
-        // rotation), the static vehicle and listener are gone or belong to the screen that was
-        // closed, so the dialog closes instead of building its view.
+        // rotation), the dialog has no activity or listener and the static vehicle is gone or
+        // belongs to the screen that was closed, so the dialog closes instead of building its view.
         if (vehicleItem == null || bundle != null) {
             setShowsDialog(false);
             dismissAllowingStateLoss();
@@ -88,17 +87,17 @@ public class ChoiceAlertDialog extends DialogFragment {
      */
     public static ChoiceAlertDialog newInstance(Activity mContext, Bundle bundle, DialogCrossImageListener dialogCrossImageListener,
                                                 boolean isSecureLot, String currencyCode, boolean isPickUpEarly, boolean isShowSafetyRating, boolean isShowSafetyPrompt) {
-        ChoiceAlertDialog.mContext = mContext;
+        ChoiceAlertDialog fragment = new ChoiceAlertDialog();
+        fragment.mContext = mContext;
         mIsSecureLot = isSecureLot;
         mIsPickUpEarly = isPickUpEarly;
         mCurrencyCode = currencyCode;
-        ChoiceAlertDialog.dialogCrossImageListener = dialogCrossImageListener;
+        fragment.dialogCrossImageListener = dialogCrossImageListener;
         // The vehicle comes from the "vehicle_data" key. setVehicleData dereferences it without a
         // null check, so the bundle must carry it.
         vehicleItem = bundle.getParcelable("vehicle_data");
         ChoiceAlertDialog.isShowSafetyRating = isShowSafetyRating;
         ChoiceAlertDialog.isShowSafetyPrompt = isShowSafetyPrompt;
-        ChoiceAlertDialog fragment = new ChoiceAlertDialog();
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -309,21 +308,23 @@ public class ChoiceAlertDialog extends DialogFragment {
             rlUpgradeBanner.setBackgroundResource(R.drawable.upgrade_selection);
             tvUpgradeHeader.setText(R.string.txt_choice_upgrade);
             bottomUpgradeView.setVisibility(View.VISIBLE);
+            // Upgrade prices use the vehicle's own currency code, and mCurrencyCode only for a
+            // vehicle without basic details.
+            String upgradeCurrencyCode = vehicleItem.getBasicDetails() != null ? vehicleItem.getBasicDetails().getCurrencyCode() : mCurrencyCode;
             // The total charge is preferred when it is above zero. Otherwise the per-charge value
             // is used. If neither applies, the charge text keeps its layout default.
             if (vehicleItem.getCheckoutFees().getTotalUpgradeCharge() != null && vehicleItem.getCheckoutFees().getTotalUpgradeCharge() > 0) {
-                // Upgrade prices use the vehicle's own currency code, not mCurrencyCode.
-                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getTotalUpgradeCharge().toString())));
+                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getTotalUpgradeCharge().toString())));
             } else if (vehicleItem.getCheckoutFees().getUpgradeCharge() != null && mIsPickUpEarly) {
                 // With early pickup, the per-day suffix depends on isPerDayPrice. Without it, the
                 // suffix is always added.
                 if (vehicleItem.getCheckoutFees().isPerDayPrice()) {
-                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
+                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
                 } else {
-                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getUpgradeCharge().toString())));
+                    tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getUpgradeCharge().toString())));
                 }
             } else if (vehicleItem.getCheckoutFees().getUpgradeCharge() != null) {
-                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(vehicleItem.getBasicDetails().getCurrencyCode(), vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
+                tvUpgradeChargeValue.setText(String.format("+%s", UIUtil.setPriceUnit(upgradeCurrencyCode, vehicleItem.getCheckoutFees().getUpgradeCharge().toString()).concat(mContext.getString(R.string.per_day_upgrade_price))));
             }
 
             if (vehicleItem.getBasicDetails() != null && vehicleItem.getBasicDetails().getAmount() != null) {
