@@ -26,7 +26,7 @@ class InitRequestHandler(
             initModel.fonts?.let { fonts ->
                 fontRepository.downloadFonts(fonts)
                 fontFamilyStore.fontNameToFontPostScriptNameMap =
-                    fonts.mapNotNull { font -> font.fontPostScriptName?.let { it to font.fontName } }.toMap()
+                    fonts.mapNotNull { font -> font.fontPostScriptName?.let { font.fontName to it } }.toMap()
             }
             roktSdkConfig.isInitalised = true
             true
