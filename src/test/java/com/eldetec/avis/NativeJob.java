@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +102,17 @@ public final class NativeJob {
                 pause();
             }
         }
+    }
+
+    /** An extra of the screen's intent as a device hands it over: the extras written to a Parcel and read back. */
+    @SuppressWarnings("unchecked")
+    public static <T> T parceled(Activity screen, String key) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(screen.getIntent().getExtras());
+        parcel.setDataPosition(0);
+        T value = (T) parcel.readBundle(screen.getClassLoader()).get(key);
+        parcel.recycle();
+        return value;
     }
 
     /** Runs the main looper (and so the answers of real HTTP calls) until the condition holds. */

@@ -1,9 +1,10 @@
 package com.eldetec.main.models;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /** A model the screens and the network layer share. */
-public class HolidayHours {
+public class HolidayHours implements Serializable {
 
     @SerializedName("description")
     private String description;

@@ -1,6 +1,7 @@
 package com.eldetec.avis.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,6 +10,7 @@ import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.views.activities.HomeActivity;
 import com.eldetec.avis.views.activities.ReservationSummaryActivity;
 import com.eldetec.avis.views.adapters.UpcomingRentalAdapter;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.lorviren.androidapp.R;
 
 import org.junit.Test;
@@ -38,6 +40,9 @@ public class ReservationSummaryTest {
         assertEquals("07310422US9", NativeJob.text(summary, R.id.txt_con_num_value));
         assertEquals("$301.59", NativeJob.text(summary, R.id.tv_estimated_total_value).trim());
         assertEquals("$89.97", NativeJob.text(summary, R.id.tv_cov_pro_amount).trim());
+        ReservationResponseDetails handed = NativeJob.parceled(summary, "ReservationResponseDetails");
+        assertEquals("301.59", handed.getRates().getTotals().getReservationTotal());
+        assertTrue(handed.getReservationOptions().isAllowModify());
     }
 
     /** At the airport, with location allowed before, the first tap on Pick up opens the lot's cars. */

@@ -1,5 +1,6 @@
 package com.eldetec.avis.mycar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import com.eldetec.avis.NativeStartApp;
 import com.eldetec.avis.views.activities.AddCoverageProtectionActivity;
 import com.eldetec.avis.views.activities.AddWizardReviewAndConfirmActivity;
 import com.eldetec.avis.views.activities.HomeActivity;
+import com.eldetec.main.models.responses.ReservationOptionsResponse;
 import com.lorviren.androidapp.R;
 
 import org.junit.Test;
@@ -31,6 +33,9 @@ public class CoveragesTest {
         HomeActivity home = MyCarJob.dashboard();
         NativeJob.tap(home, R.id.ll_add_rental_extras);
         AddCoverageProtectionActivity cover = NativeJob.launchNext(AddCoverageProtectionActivity.class);
+        ReservationOptionsResponse handed = NativeJob.parceled(cover, "existingReservationOptionsResponseDetails");
+        // handed over through a Parcel, as a device does: the loss damage waiver, 29.99 a day for 5 days
+        assertEquals("149.95", handed.getReservationRatesDetails().getTotalDetails().getCoveragesTotal());
         RecyclerView list = cover.findViewById(R.id.rv_coverage_and_protections_list);
         NativeJob.layout(cover);
         String rows = NativeJob.allText(list);

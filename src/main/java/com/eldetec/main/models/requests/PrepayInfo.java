@@ -5,12 +5,13 @@ import android.os.Parcelable;
 
 import com.eldetec.main.models.responses.CardDetails;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /**
  * Prepayment and card-charge details. Amounts and fees are kept as the strings received, with no
  * parsing. There are no setters, so values arrive through the JSON keys or the Parcel constructor.
  */
-public class PrepayInfo implements Parcelable {
+public class PrepayInfo implements Parcelable, Serializable {
 
     @SerializedName("currencyCode")
     private String currencyCode;

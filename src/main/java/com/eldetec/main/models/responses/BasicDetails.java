@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /**
  * Reservation summary read from JSON and passed between components as a Parcelable. The parcel
  * constructor and writeToParcel must list the fields in the same order with the same types.
  */
-public class BasicDetails implements Parcelable {
+public class BasicDetails implements Parcelable, Serializable {
 
     @SerializedName("currencyCode")
     private String currencyCode;

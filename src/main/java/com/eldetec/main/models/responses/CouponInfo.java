@@ -3,9 +3,10 @@ package com.eldetec.main.models.responses;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /** A part of the rental API's answers (read with Gson). */
-public class CouponInfo implements Parcelable {
+public class CouponInfo implements Parcelable, Serializable {
 
     public CouponInfo() {
     }

@@ -1,9 +1,10 @@
 package com.eldetec.main.models.responses;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /** A part of the rental API's answers (read with Gson). */
-public class Discount {
+public class Discount implements Serializable {
 
     @SerializedName("discountCode")
     private String discountCode;

@@ -3,10 +3,11 @@ package com.eldetec.main.models.responses;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 import java.util.List;
 
 /** A part of the rental API's answers (read with Gson). */
-public class FeesDetails implements Parcelable {
+public class FeesDetails implements Parcelable, Serializable {
 
     public FeesDetails() {
     }

@@ -1,10 +1,11 @@
 package com.eldetec.main.models.responses;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 import java.util.List;
 
 /** A part of the rental API's answers (read with Gson). */
-public class RatesDetails {
+public class RatesDetails implements Serializable {
 
     @SerializedName("fees")
     private List<FeesDetails> fees;

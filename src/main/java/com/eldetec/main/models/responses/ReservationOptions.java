@@ -2,9 +2,10 @@ package com.eldetec.main.models.responses;
 
 import com.eldetec.main.models.requests.PrepayInfo;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /** A part of the rental API's answers (read with Gson). */
-public class ReservationOptions {
+public class ReservationOptions implements Serializable {
 
     @SerializedName("allowAddWizardNumber")
     private boolean allowAddWizardNumber;

@@ -2,10 +2,11 @@ package com.eldetec.main.models.responses;
 
 import com.eldetec.main.models.requests.PrepayInfo;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 import java.util.List;
 
 /** A part of the rental API's answers (read with Gson). */
-public class ReservationRatesDetails {
+public class ReservationRatesDetails implements Serializable {
 
     @SerializedName("basicDetails")
     private BasicDetails basicDetails;

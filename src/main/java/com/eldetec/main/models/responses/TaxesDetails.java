@@ -1,9 +1,10 @@
 package com.eldetec.main.models.responses;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /** A part of the rental API's answers (read with Gson). */
-public class TaxesDetails {
+public class TaxesDetails implements Serializable {
 
     @SerializedName("amount")
     private String amount;
