@@ -77,17 +77,22 @@ public class SavedCardsTest {
         throw new AssertionError("no " + text);
     }
 
+    /** The card form filled with a MasterCard of the given number, the expiry spinners at places 9 and 3, security code 321. */
+    private static void fillMasterCard(EditAccountInfoActivity form, String number) {
+        pickText(form, R.id.sp_credit_card_type, "MasterCard");
+        NativeJob.type(form, R.id.edt_credit_card_number, number);
+        pick(form, R.id.sp_cc_expiry_month, 9);
+        pick(form, R.id.sp_cc_expiry_year, 3);
+        NativeJob.type(form, R.id.edt_cc_sec_number, "321");
+    }
+
     @Test
     public void cardIsAddedMadePrimaryAndTheOldOneRemoved() throws Exception {
         HomeActivity home = AccountFlow.accountTab();
         assertEquals(1, cards(home).getChildCount());
         AccountFlow.Opened<EditAccountInfoActivity> add = open(home,
                 AccountFlow.page(home, AccountFragment.class).findViewById(R.id.tv_add_more_cc));
-        pickText(add.screen, R.id.sp_credit_card_type, "MasterCard");
-        NativeJob.type(add.screen, R.id.edt_credit_card_number, "5555555555554443");
-        pick(add.screen, R.id.sp_cc_expiry_month, 9);
-        pick(add.screen, R.id.sp_cc_expiry_year, 3);
-        NativeJob.type(add.screen, R.id.edt_cc_sec_number, "321");
+        fillMasterCard(add.screen, "5555555555554443");
         NativeJob.type(add.screen, R.id.edt_credit_card_nickname, "Weekend card");
         NativeJob.tap(add.screen, R.id.btn_continue);
         assertEquals(View.VISIBLE, add.screen.findViewById(R.id.tv_incorrect_cc_sec_number).getVisibility());
@@ -136,11 +141,7 @@ public class SavedCardsTest {
         HomeActivity home = AccountFlow.accountTab();
         AccountFlow.Opened<EditAccountInfoActivity> add = open(home,
                 AccountFlow.page(home, AccountFragment.class).findViewById(R.id.tv_add_more_cc));
-        pickText(add.screen, R.id.sp_credit_card_type, "MasterCard");
-        NativeJob.type(add.screen, R.id.edt_credit_card_number, "5555555555554444");
-        pick(add.screen, R.id.sp_cc_expiry_month, 9);
-        pick(add.screen, R.id.sp_cc_expiry_year, 3);
-        NativeJob.type(add.screen, R.id.edt_cc_sec_number, "321");
+        fillMasterCard(add.screen, "5555555555554444");
         NativeJob.tap(add.screen, R.id.cb_primary_cc);
         AccountFlow.dialogText();
         Activity turned = NativeJob.recreated(add.screen);

@@ -40,8 +40,7 @@ public class DiscountCodeTest {
         NativeJob.type(res, R.id.edt_discount_code, "K123400");
         NativeJob.type(res, R.id.edt_coupon_code, "MUWK010");
         BookingDriver.chooseCar(res, 1, R.id.btn_pay_at_counter);
-        NativeJob.tap(res, R.id.btn_continue);
-        NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
+        BookingDriver.chooseAddOns(res, 0);
         NativeJob.tap(res, R.id.btn_continue_coverage_selection);
         assertEquals(res.getString(R.string.txt_awd) + ": K123400", NativeJob.text(res, R.id.tv_awd));
         assertEquals("Coupon: MUWK010", NativeJob.text(res, R.id.tv_coupon));

@@ -47,8 +47,7 @@ public class MemberBookingTest {
                 ((TextView) BookingDriver.tripPage(res).findViewById(R.id.tv_return_location)).getText().toString());
         BookingDriver.chooseDates(res, 2, 4);
         BookingDriver.chooseCar(res, 0, R.id.btn_pay_now);
-        NativeJob.tap(res, R.id.btn_continue);
-        NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
+        BookingDriver.chooseAddOns(res, 0);
         NativeJob.tap(res, R.id.btn_continue_coverage_selection);
         BookingDriver.assertShows(res, "************1111");
         String total = NativeJob.text(res, R.id.tv_estimated_total_value).trim();
@@ -90,8 +89,7 @@ public class MemberBookingTest {
         ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
         BookingDriver.chooseDates(res, 2, 4);
         BookingDriver.chooseCar(res, 0, R.id.btn_pay_now);
-        NativeJob.tap(res, R.id.btn_continue);
-        NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
+        BookingDriver.chooseAddOns(res, 0);
         NativeJob.tap(res, R.id.btn_continue_coverage_selection);
         NativeJob.until("the review", () -> res.findViewById(R.id.tv_estimated_total_value) != null);
         assertEquals(View.VISIBLE, res.findViewById(R.id.cv_anonymous_payment).getVisibility());

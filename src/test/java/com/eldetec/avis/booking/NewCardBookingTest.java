@@ -49,8 +49,7 @@ public class NewCardBookingTest {
         ReservationActivity res = BookingDriver.guestStartsAt(home, "Harbor City Airport");
         BookingDriver.chooseDates(res, 3, 5);
         BookingDriver.chooseCar(res, 0, R.id.btn_pay_now);
-        NativeJob.tap(res, R.id.btn_continue);
-        NativeJob.until("coverages", () -> res.findViewById(R.id.btn_continue_coverage_selection) != null);
+        BookingDriver.chooseAddOns(res, 0);
         NativeJob.tap(res, R.id.btn_continue_coverage_selection);
         return res;
     }
